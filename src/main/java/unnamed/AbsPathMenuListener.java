@@ -1,0 +1,29 @@
+package unnamed;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.MenuItem;
+
+@SuppressWarnings("restriction")
+class AbsPathMenuListener extends SelectionAdapter {
+
+  
+  final MenuItem menuItem;
+  final OptionsMenuListener owner;
+
+  AbsPathMenuListener(OptionsMenuListener owner, MenuItem menuItem) {
+    this.owner = owner;
+    this.menuItem = menuItem;
+  }
+
+  @Override
+  public void widgetSelected(SelectionEvent e) {
+    // Stores the checked state as 1 or 0 under the gridfs_add_abs_path preference, so the choice
+    // persists.
+    if (menuItem.getSelection()) {
+      AppPreferences.getInstance().getStore().putInt("gridfs_add_abs_path", 1);
+    } else {
+      AppPreferences.getInstance().getStore().putInt("gridfs_add_abs_path", 0);
+    }
+  }
+}

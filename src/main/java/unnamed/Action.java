@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * A task that takes no input and returns nothing.
+ */
+@FunctionalInterface
+public interface Action
+{
+    void run();
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Name constant for the app runner class, given in slash-separated internal form.
+ */
+public interface AppRunnerConstants extends BaseConstants, Describable {
+
+    String APP_RUNNER_CLASS = "t3/dataman/mongodb/app/AppRunner";
+
+}

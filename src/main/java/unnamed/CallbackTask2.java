@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * Same as CallbackTask: passes the count and any error to the callback.
+ */
+class CallbackTask2 extends ErrorAwareTask {
+    final CountCallback callback;
+    final QueryFetch target;
+    /**
+     * One-element array written by the counting task; 0 if that task did not finish.
+     */
+    final long[] count;
+    final DefaultDispatcher owner;
+
+    CallbackTask2(DefaultDispatcher owner, CountCallback callback, QueryFetch target, long[] count) {
+        this.owner = owner;
+        this.callback = callback;
+        this.target = target;
+        this.count = count;
+    }
+
+    @Override
+    public void run() {
+        callback.accept(target, count[0], getException());
+    }
+}

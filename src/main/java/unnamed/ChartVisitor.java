@@ -1,0 +1,67 @@
+package unnamed;
+
+import java.util.function.Consumer;
+
+import javafx.geometry.Insets;
+import javafx.scene.layout.Region;
+
+/**
+ * Turns each chart kind of a node into a wrapped region and passes it to the consumer. A chart
+ * that fails to build is skipped without notice.
+ */
+class ChartVisitor implements ChartKindVisitor {
+
+	final Consumer consumer;
+	final Node2 node;
+	final ResultView owner;
+
+	ChartVisitor( ResultView owner,Consumer consumer, Node2 node) {
+		this.owner = owner;
+		this.consumer = consumer;
+		this.node = node;
+	}
+
+	@Override
+	public void visit( TopValues topValues) {
+		owner.chartFactory.buildChart( topValues).ifPresent( region -> 
+			consumer.accept( ResultView.wrapWithWarning(topValues.getTitle(), node, region))
+		);
+	}
+	
+
+	@Override
+	public void visit( ValueHistogram valueHistogram) {
+		owner.chartFactory.buildChart( valueHistogram).ifPresent( (Region region) -> {
+			 
+				// Histograms get a numeric detail grid below the chart, with 20px of space above
+				// it.
+				consumer.accept( ResultView.stackVertically(							
+								ResultView.wrapWithWarning(valueHistogram.getTitle(), node, region),
+								ResultView.padNode( new Insets(20,0,0,0),
+										((GridDetailBuilder) new GridDetailBuilder().describeNumeric( node,valueHistogram)).build())
+								));		
+				
+		});
+	}
+
+	@Override
+	public void visit( PercentChart percentChart) {
+		owner.chartFactory.buildChart( percentChart).ifPresent( pc -> 
+			consumer.accept( ResultView.wrapWithWarning(percentChart.getTitle(), node, pc))
+		);
+	}
+	
+	@Override
+	public void visit( ValueDistributionChart valueDistribution) {
+		owner.chartFactory.buildChart( valueDistribution).ifPresent( pc -> 
+			consumer.accept( ResultView.wrapWithWarning("Value distribution", node, pc))
+		);
+	}
+
+	@Override
+	public void visit( HistogramChart histogramChart) {
+		owner.chartFactory.buildChart( histogramChart).ifPresent( cc -> 
+			consumer.accept( ResultView.wrapWithWarning(histogramChart.getTitle(), node, cc))
+		);
+	}
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Toolbar "Clone" action; clones the selected connection when exactly one is selected.
+ */
+class CloneToolItemListener extends SelectionAdapter
+{
+    final ConnectionManagerDialog dialog;
+    
+    CloneToolItemListener(final ConnectionManagerDialog dialog) {
+        super();
+        this.dialog = dialog;
+    }
+    
+    @Override
+    public void widgetSelected(final SelectionEvent e) {
+        this.dialog.cloneSelected();
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Lets a component veto closing.
+ */
+public interface ClosableGuard {
+
+    boolean canClose();
+
+}

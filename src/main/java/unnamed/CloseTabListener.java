@@ -1,0 +1,20 @@
+package unnamed;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Closes the current editor tab.
+ */
+class CloseTabListener extends SelectionAdapter {
+    final AppWindow window;
+
+    CloseTabListener(AppWindow window) {
+        this.window = window;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        window.closeTab(window.editorTabs);
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Name, kind and filter of a collection.
+ */
+public class CollectionInfo {
+    /**
+     * collection name
+     */
+    public String name;
+
+    /**
+     * collection type
+     */
+    public CollectionType kind;
+
+    /**
+     * Null unless a filter is assigned.
+     */
+    public ConnectionHandle filter = null;
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Chooses a collection for the active pane.
+ */
+class CollectionSelectListener extends SelectionAdapter
+{
+    CollectionSelectListener(MainForm frm)
+    {
+        owner = frm;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e)
+    {
+        owner.connection.chooseCollection(owner.activePane);
+    }
+    final MainForm owner;
+}

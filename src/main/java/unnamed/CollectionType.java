@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * OTHER covers any kind that is neither a collection nor a view.
+ */
+public enum CollectionType {
+    COLLECTION, VIEW, OTHER;
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+import org.eclipse.swt.graphics.Color;
+
+@FunctionalInterface
+public interface ColorProvider {
+    Color getColor();
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Starts a connection from the shared connection object.
+ */
+class ConnectSelectListener extends SelectionAdapter
+{
+    ConnectSelectListener(MainForm frm)
+    {
+        owner = frm;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e)
+    {
+        owner.connection.connect();
+    }
+    final MainForm owner;
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import com.google.common.collect.ImmutableList;
+
+public class ConnectionBuilder2 {
+	private ImmutableList.Builder<Field2> firstItems = ImmutableList.builder();
+	private ImmutableList.Builder<Field2> secondItems = ImmutableList.builder();
+	private ImmutableList.Builder<SourceTargetFieldPair> extraItems = ImmutableList.builder();
+	private ConnectionHandle primary;
+	private ConnectionHandle secondary;
+
+	public ConnectionBuilder2 withPrimary(ConnectionHandle primary) {
+		this.primary = primary;
+		return this;
+	}
+
+	public ConnectionBuilder2 withSecondary(ConnectionHandle secondary) {
+		this.secondary = secondary;
+		return this;
+	}
+
+	public ConnectionBuilder2 addFirstItem(Field2 field) {
+		firstItems.add(field);
+		return this;
+	}
+
+	public ConnectionBuilder2 addSecondItem(Field2 field) {
+		secondItems.add(field);
+		return this;
+	}
+
+	public ConnectionBuilder2 addExtra(SourceTargetFieldPair pair) {
+		extraItems.add(pair);
+		return this;
+	}
+
+	public ConnectionDescriptor build() {
+		return new ConnectionDescriptor(firstItems.build(), secondItems.build(), extraItems.build(), primary, secondary);
+	}
+}

@@ -1,0 +1,170 @@
+package unnamed;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.Future;
+import java.util.stream.Collectors;
+
+import org.eclipse.jface.window.Window;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Shell;
+import org.pmw.tinylog.Logger;
+
+/**
+ * Handles the list of available connections and the dialogs to create, edit and duplicate them.
+ *
+ *
+ */
+public class ConnectionListController extends ConnectionManager2 {
+
+    /**
+     * Backing store for the connection list; getStore hands this same instance to the base class.
+     */
+    protected final ConnectionSettingsStore connectionStore = new ConnectionSettingsStore();
+
+    // Getting created lazily, not in constructor.
+    protected SqlConnectionManagerDialog panel = null;
+
+    @Override
+    protected void createPanel( Shell shell ) {
+        panel = new SqlConnectionManagerDialog(shell, this);
+    }
+
+    @Override
+    protected void disposePanel() {
+        panel = null;
+    }
+
+
+    @Override
+    protected SettingsStore getStore() {
+        return connectionStore;
+    }
+
+    protected SqlConnectionManagerDialog getPanel() {
+        return panel;
+    }
+
+
+    public Future submitConnectionTask( ConnectionSettings config, ConnectMode mode, ConnectionListener listener ) {
+        // The mode argument is not used; the task is simply the connection's own execute step run
+        // on the executor.
+        return executor.submit(config.openConnection(listener)::execute);
+    }
+
+    @Override
+    public Future submitTask( ConfigProvider config, ConnectMode mode, ConnectionListener listener ) {
+        return submitConnectionTask((ConnectionSettings) config, mode, listener);
+    }
+
+    @Override
+    public void disposeResource( Object resource ) {
+        // The resource must be a QueryExecution, otherwise a ClassCastException is thrown.
+        closeResource((QueryExecution) resource);
+    }
+
+    @Override
+    public Object createEditorFor( UUID cid, Shell parent ) {
+        return createEditor(cid, parent);
+    }
+
+
+    @Override
+    void createConnection() {
+        SqlConnectionDialog dialog = SqlConnectionDialog.create2(getParentShell(), this);
+
+        if (dialog.open() == Window.OK) {
+            addConnections(new ConnectionSettings[]{dialog.getEffectiveSettings()});
+        }
+    }
+
+    /**
+     * Duplicate a server connection and name it like
+     * <code>Copy of [name]</code>
+     */
+    @Override
+    void duplicateConnection( final UUID cid ) {
+        // Copy constructor gives an independent object, then a fresh id so the copy does not
+        // replace the original entry in the store.
+        final ConnectionSettings duplicateConnection = new ConnectionSettings((ConnectionSettings) getConnection(cid));
+        duplicateConnection.setId(UUID.randomUUID());
+        duplicateConnection.setName("Copy of " + duplicateConnection.getName());
+
+        final SqlConnectionDialog connectionCreationDialog = SqlConnectionDialog.create3(getParentShell(), duplicateConnection, this);
+
+        if (connectionCreationDialog.open() == Window.OK) {
+            // The copy is only added when the user confirms the dialog; cancelling discards it.
+            addConnections(new ConnectionSettings[]{duplicateConnection});
+        }
+    }
+
+
+    @Override
+    boolean editConnection( final UUID cid ) {
+        final SqlConnectionDialog connectionCreationDialog = SqlConnectionDialog.create3(getParentShell(), (ConnectionSettings) getConnection(cid), this);
+
+        if (connectionCreationDialog.open() == Window.OK) {
+            // Store the edited settings
+            getStore().update(connections -> {
+                ConnectionSettings edited = connectionCreationDialog.getEffectiveSettings();
+                connections.put(edited.getId(), edited);
+            });
+            // update the existing connections
+            updateConnections(Collections.singletonList(connectionCreationDialog.getEffectiveSettings()));
+
+            return true;
+        }
+
+        return false;
+    }
+
+
+    /**
+     * Uses the panel's shell when the panel exists, otherwise a new top-level shell so the dialogs
+     * still have a parent.
+     */
+    private Shell getParentShell() {
+        Shell shell = null;
+
+        if (null != panel) {
+            if (null != panel.getShell()) {
+                shell = panel.getShell();
+            }
+        }
+        if (null == shell) {
+            shell = new Shell(SWT.NONE);
+        }
+        if (null == shell) {
+            Logger.warn("Failed to find a parent Shell");
+        }
+        return shell;
+    }
+
+    @Override
+    protected List filterVisible( List cols ) {
+        List supported = Context.getAvailableTypes();
+
+        // Hides connections whose driver is not among the currently available types.
+        return super.filterVisible(cols).stream().filter(cs -> supported.contains(cs.getDriver())).collect(Collectors.toList());
+    }
+
+    @Override
+    protected ConnectionManagerView getController() {
+        return getPanel();
+    }
+
+    public QueryExecution createEditor( final UUID cid, Shell parent ) {
+        return null;
+    }
+
+
+    public void closeResource( QueryExecution resource ) {
+        try {
+            resource.close();
+        } catch (Exception e) {
+            Logger.warn(e);
+        }
+    }
+
+}

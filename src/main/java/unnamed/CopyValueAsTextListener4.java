@@ -1,0 +1,26 @@
+package unnamed;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class CopyValueAsTextListener4 extends SelectionAdapter {
+    final MainForm owner;
+
+    CopyValueAsTextListener4(MainForm mainForm) {
+        owner = mainForm;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent selectionEvent) {
+        QueryTabsPanel findCollectionTab = owner.mainWindow.findCollectionTab(owner.context);
+        GridFsBrowser findValidatorTab = owner.mainWindow.findValidatorTab(owner.context);
+        ServerStatusBaseView findStatsTab = owner.mainWindow.findStatsTab(owner.context);
+        if (findCollectionTab != null) {
+            findCollectionTab.copy(CopyMode.VALUE_AS_TEXT);
+        } else if (findValidatorTab != null) {
+            findValidatorTab.copySelectedValues();
+        } else if (findStatsTab != null) {
+            findStatsTab.copy(CopyMode.VALUE_AS_TEXT);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.Label;
+
+class CurrentDbScopeListener extends SelectionAdapter {
+    final RoleDialog owner;
+    final Label label;
+    
+    CurrentDbScopeListener(RoleDialog owner, Label label) {
+        this.owner = owner;
+        this.label = label;
+    }
+    
+    @Override
+    public void widgetSelected(SelectionEvent evt) {
+        label.setText("Users in current DB who have been granted this role:");
+        owner.loadGrantees(false);
+    }
+}

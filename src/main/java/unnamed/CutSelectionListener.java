@@ -1,0 +1,20 @@
+package unnamed;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Selection handler that delegates cutting the current selection to the tree panel's presenter.
+ */
+class CutSelectionListener extends SelectionAdapter {
+  final ConnectionTreePanel2 owner;
+
+  CutSelectionListener(ConnectionTreePanel2 tree) {
+    this.owner = tree;
+  }
+
+  @Override
+  public void widgetSelected(SelectionEvent event) {
+    this.owner.presenter.cutSelection();
+  }
+}

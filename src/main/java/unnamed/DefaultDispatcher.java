@@ -1,0 +1,2108 @@
+package unnamed;
+
+import com.google.common.base.Strings;
+import com.mongodb.BasicDBList;
+import com.mongodb.BasicDBObject;
+import com.mongodb.Cursor;
+import com.mongodb.DBCollection;
+import com.mongodb.DBCursor;
+import com.mongodb.DBObject;
+import com.mongodb.MongoClient;
+import com.mongodb.ReadPreference;
+import com.mongodb.Tag;
+import com.mongodb.TagSet;
+import com.mongodb.WriteConcern;
+import com.mongodb.WriteResult;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Optional;
+import java.util.Set;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BiConsumer;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.stream.Collectors;
+
+import org.apache.commons.math3.util.Pair;
+import org.bson.BSONObject;
+import org.bson.types.BasicBSONList;
+import org.bson.types.Binary;
+import org.bson.types.ObjectId;
+import org.eclipse.swt.widgets.Shell;
+import org.pmw.tinylog.Logger;
+
+public class DefaultDispatcher extends DocsViewController{
+
+	protected static final boolean enabled = true;
+                                         
+	protected CellEditorFactory owner;
+	
+	public DefaultDispatcher( CellEditorFactory owner ){
+		this.owner = owner;
+	}
+	
+	@Override
+	public boolean saveNode(ServerConnection connection, final String dbName, final String collName, final ResultClient client, 
+			final Field2 f, final BsonType type, final Object val) {
+		
+		BsonValueFormatter formatter = new BsonValueFormatter();
+		Object oldValue = f.getValue();
+		
+		// A null value is never written; the caller gets false and no failure callback.
+		if( val == null ) // nothing to save
+			return false;
+		
+		// An unchanged value sends no update.
+		if( val.equals(oldValue) )
+			return false;
+		
+		// Get the document root node
+		DocumentNode docNode = f.getDocumentRoot();
+		
+		if( docNode == null) {
+			Logger.debug("updateFieldValue: Empty document root!"
+							+ " (" + f.getPath() + ")");
+			client.onFailure(f, oldValue, new Exception("Internal error"));
+			return false;
+		}
+		
+		// Assertion: doc is not null
+		Object docId = docNode.getDocumentId(formatter);
+		
+		if( docId == null ){
+			Logger.debug("updateFieldValue: No document id was found (" + f.getPath() + ")");
+			client.onFailure(f, oldValue, new Exception("_id field is currently excluded."));
+			return false;
+		}
+		
+		BasicDBObject selector = new BasicDBObject("_id", docId);
+		BasicDBObject updator = new BasicDBObject("$set", new BasicDBObject( f.getPath(), val ) );
+		// The node shows the new value and type before the server answers; the completion task is
+		// given the old value so it can roll back on failure.
+		f.setValue(val);
+		f.setType(type);
+		
+		// Drops any pending request for this field, so an earlier save cannot finish after this
+		// one and overwrite it.
+		client.cancelRequest(f);
+		
+		ErrorAwareTask completer = new ValueUpdateTask(this, client, f, oldValue);
+								
+		runAsync(newUpdateOp(connection, dbName, collName, selector, updator, false, true), client, completer);
+		
+		return true;
+	}
+
+	@Override
+	public boolean saveStringNode(ServerConnection connection, 
+			final String dbName, final String collName, final ResultClient client,
+			final Field2 f, final String val) {
+		
+		String details = "Rename failed";
+		String fieldName = f.getName();
+		String oldPath = f.getPath();
+		
+		if( fieldName.equals(val) )
+			return false;
+		
+		// A dot would make the name a nested path in $rename, so it is rejected before anything
+		// changes.
+		if( val.indexOf('.') >= 0 ){
+			client.reportError(details, new Exception("Field names cannot contain a '.'"));
+			return false;
+		}
+		
+		// Get the document root node
+		DocumentNode docNode = f.getDocumentRoot();
+
+		if( docNode == null ){
+			Logger.error("rename field: Empty document root!");
+			client.onFailure(f, fieldName, new Exception("Internal error"));
+			return false;
+		}
+		
+		Object docId = docNode.getDocumentId(new BsonValueFormatter());
+		
+		if( docId == null ){
+			Logger.error("rename field: No document _id was found");
+			client.onFailure(f, fieldName, new Exception("_id field is currently excluded."));
+			return false;
+		}
+		
+		BasicDBObject selector = new BasicDBObject("_id", docId );
+		
+		ErrorAwareTask completer; ReadOnlyGuardedOperation operation;
+		
+		// A field with no index can be renamed in place with $rename; an indexed field goes
+		// through the nested-rename operation.
+		if( f.getIndex() == null ) {
+			// The name must be set before the new path is read, because the path is built from the
+			// name.
+			f.setName(val);
+			client.cancelRequest(f);
+			
+			completer = new RenameCompletion(this, client, f, fieldName);
+			String newPath = f.getPath();
+			BasicDBObject updator = new BasicDBObject("$rename", new BasicDBObject( oldPath, newPath));
+			operation = newUpdateOpByField(connection, dbName, collName, selector, updator, newPath, true);
+		} else {
+			// This field has an index
+			
+			Field2 parent = f.getParent();
+			
+			if( parent == null ){
+				client.reportError(details, new Exception("Could not find parent of field"));
+				return false;
+			}
+			
+			// The parent's path segments are read before the rename changes this field's path.
+			List<String> path = parent.getPathSegments();
+			f.setName(val);
+			String newPath = f.getPath();
+			
+			client.cancelRequest(f);
+			
+			completer = new RenameNestedCompletion(this, client, f);
+			operation = new RenameNestedOperation(this, connection, dbName, collName, selector, 
+					docId, path, val /* field name */, fieldName, oldPath, newPath);	
+		} 
+		
+		runAsync(operation, client, completer);
+		
+		return true;
+	}
+
+	@Override
+	public OperationHandle refreshDocument(ServerConnection connection, final String dbName, final String collName,
+			DocumentNode subdocument, BasicDBObject projection, ResultClient client) {
+		
+		Object docId = subdocument.getDocumentId(new BsonValueFormatter());
+		
+		if( docId == null ){
+			String message = "_id field is currently excluded.";
+			client.reportError("Failed to retrieve document", new Exception(message));
+			Logger.debug("refreshDocument: " + message + " (" + subdocument.toString());
+			return null;
+		}
+		
+		BasicDBObject selector = new BasicDBObject("_id", docId);
+		Logger.debug("q={0}, k={1}", new Object[]{ selector, projection });
+		DocumentQuery query = new DocumentQuery(dbName, collName, selector, projection);
+		OperationHandle handle = new OperationHandle(query);
+		RefreshListener listener = new RefreshListener(this, client, handle, subdocument, docId);
+		QueryTask task = new QueryTask(connection, query, listener);
+		Future future = queryExecutor.submit(task);
+		track(handle, future, task);
+		registerCancellation(client, task, future, handle);
+		return handle;
+	}
+
+	@Override
+	public boolean insertDocument(ServerConnection connection, String dbName, String collName, String json,
+			BiConsumer callback) {
+		BasicDBObject document = new MongoJsonParser().parse(json);
+		// An _id is assigned here so the tree built below already holds the id the server will
+		// store.
+		if( !document.containsField("_id") )
+			document.put("_id", new ObjectId());
+		DocumentNode root = BsonValueFormatter.buildTree(document, "");
+		AsyncRunner.execute(new InsertDocumentOperation(this, connection, dbName, collName, document),
+				(Consumer<Throwable>) e -> callback.accept(e, root));
+		return true;
+	}
+
+	public TaskListener newQueryListener(ResultClient client, OperationHandle handle, boolean interactive) {
+		return new QueryResultListener(this, client, handle, interactive);
+	}
+
+	/**
+	 * Adds to a skip and fails rather than wrapping past Integer.MAX_VALUE; a negative increment
+	 * is rejected too.
+	 */
+	private static int addSkip(int skip, int increment) {
+		if( increment < 0 )
+			throw new IllegalArgumentException("Cant increase skip by a negative value");
+		// Written as a subtraction so the check itself cannot overflow: skip 2147483600 plus
+		// increment 100 is rejected here.
+		if( Integer.MAX_VALUE - increment < skip )
+			throw new IllegalArgumentException("Exceeded maximum skip value");
+		return skip + increment;
+	}
+
+	// Computes skip, page size and start index for jumping to the last page of the result
+	private static Triple lastPageBounds(DBCollection collection, DBObject query, int skip, int limit, int pageSize) {
+		// Documents left after the current skip, never negative: with 25 matches and skip 30 this
+		// is 0, not -5.
+		long remaining = Math.max(collection.count(query) - skip, 0L);
+		// The remaining count must fit in an int, because the new skip and the start index are
+		// ints.
+		if( remaining > 2147483647L )
+			throw new IllegalArgumentException("Current query returns too many documents (more than 2147483647). Cannot skip to the end.\n\nPlease refine your query.");
+		int total;
+		if( limit > 0 )
+			total = Math.min(limit, (int) remaining);
+		else
+			total = (int) remaining;
+		// Start of the last page inside the remaining window. With 95 remaining, no limit and a
+		// page size of 20: total 95, offset 75, so the new skip is skip + 75 and the last page
+		// shows rows 75 to 94.
+		int offset = Math.max(0, total - pageSize);
+		int newSkip = addSkip(skip, offset);
+		// The returned limit is the page size, so the cursor fetches just the last page; the
+		// offset becomes the start index the listener reports.
+		return new Triple(newSkip, pageSize, offset);
+	}
+
+	@Override
+	public OperationHandle find(ServerConnection connection, String dbName, String collName, String query,
+			String projection, String sort, int skip, int limit, int pageSize, int startIndex, ResultClient client) {
+		int effectiveSkip;
+		// A start index of -1 means jump to the last page; any other value is an offset from the
+		// current skip.
+		if( -1 != startIndex ){
+			effectiveSkip = addSkip(skip, startIndex);
+			if( limit > 0 ){
+				// The limit counts from the original skip, so moving the start forward uses up
+				// part of it. With limit 50 and start index 30, 20 documents are left; a start
+				// index at or past the limit leaves nothing to show.
+				limit -= startIndex;
+				if( limit <= 0 )
+					throw new IllegalArgumentException("Exceeded limit");
+			}
+		} else {
+			Triple bounds = lastPageBounds(((MongoClient) connection.getClient()).getDB(dbName).getCollection(collName),
+					QueryParseException.parseQuery(query), skip, limit, pageSize);
+			effectiveSkip = (Integer) bounds.first;
+			limit = (Integer) bounds.second;
+			startIndex = (Integer) bounds.third;
+		}
+		Logger.debug(String.format("starting new query (%d , %d): q= %s p=%s s=%s skip=%d limit=%d",
+				startIndex, startIndex + pageSize - 1, query, projection, sort, effectiveSkip, limit));
+		CursorQuery cursorQuery = new CursorQuery(dbName, collName, query, projection, sort, effectiveSkip, limit);
+		OperationHandle handle = new OperationHandle(cursorQuery);
+		TaskListener listener = newQueryListener(client, handle, true);
+		FindTask task = new FindTask(connection, cursorQuery, 0, pageSize, startIndex, listener);
+		Future future = queryExecutor.submit(task);
+		track(handle, future, task);
+		registerCancellation(client, task, future, handle);
+		return handle;
+	}
+
+	@Override
+	public OperationHandle find(ServerConnection connection, String dbName, String collName, List calls, int pageSize,
+			int startIndex, ResultClient client) {
+		DBCollection collection = ((MongoClient) connection.getClient()).getDB(dbName).getCollection(collName);
+		DBCursor cursor = buildCursor(calls, collection);
+		// Same paging rules as the text-based find, applied directly to the cursor built from the
+		// call chain.
+		if( -1 != startIndex ){
+			int skip = cursor.getSkip();
+			int limit = cursor.getLimit();
+			int newSkip = addSkip(skip, startIndex);
+			if( limit > 0 ){
+				limit -= startIndex;
+				if( limit <= 0 )
+					throw new IllegalArgumentException("Exceeded limit");
+			}
+			cursor.skip(newSkip);
+			cursor.limit(limit);
+		} else {
+			// The count uses the cursor's own query, skip and limit, so the last page matches what
+			// the call chain would return.
+			Triple bounds = lastPageBounds(collection, cursor.getQuery(), cursor.getSkip(), cursor.getLimit(), pageSize);
+			cursor.skip((Integer) bounds.first);
+			cursor.limit((Integer) bounds.second);
+			startIndex = (Integer) bounds.third;
+		}
+		Logger.debug(String.format("starting new query (%d , %d): q=%s p=%s s=%d l=%d", startIndex,
+				startIndex + pageSize - 1, cursor.getQuery(), cursor.getKeysWanted(),
+				cursor.getSkip(), cursor.getLimit()));
+		CursorQuery cursorQuery = new CursorQuery(cursor);
+		OperationHandle handle = new OperationHandle(cursorQuery);
+		TaskListener listener = newQueryListener(client, handle, true);
+		FindTask task = new FindTask(connection, cursorQuery, 0, pageSize, startIndex, listener);
+		Future future = queryExecutor.submit(task);
+		track(handle, future, task);
+		registerCancellation(client, task, future, handle);
+		return handle;
+	}
+
+	@Override
+	public OperationHandle fetchNextPage(ServerConnection connection, String dbName, String collName, DBCursor cursor,
+			int offset, int startIndex, int pageSize, ResultClient client) {
+		if( cursor == null )
+			return null;
+		Logger.debug(String.format("retrieving next page (%d , %d): q= %s p=%s", startIndex,
+				startIndex + pageSize - 1, cursor.getQuery(), cursor.getKeysWanted()));
+		CursorQuery cursorQuery = new CursorQuery(cursor);
+		OperationHandle handle = new OperationHandle(cursorQuery);
+		TaskListener listener = newQueryListener(client, handle, true);
+		NextPageTask task = new NextPageTask(connection, cursorQuery, offset, startIndex, pageSize, listener);
+		Future future = queryExecutor.submit(task);
+		track(handle, future, task);
+		registerCancellation(client, task, future, handle);
+		return handle;
+	}
+
+	@Override
+	public OperationHandle findOne(ServerConnection connection, String dbName, String collName, String query,
+			String projection, ResultClient client) {
+		DocumentQuery documentQuery = new DocumentQuery(dbName, collName, query, projection);
+		OperationHandle handle = new OperationHandle(documentQuery);
+		TaskListener listener = newQueryListener(client, handle, true);
+		FindOneTask task = new FindOneTask(connection, documentQuery, listener);
+		Future future = queryExecutor.submit(task);
+		track(handle, future, task);
+		registerCancellation(client, task, future, handle);
+		return handle;
+	}
+
+	@Override
+	public OperationHandle getDocument(ServerConnection connection, String dbName, String collName, Object docId,
+			ResultClient client, BiConsumer callback) {
+		BasicDBObject selector = new BasicDBObject("_id", docId);
+		Logger.debug("getDoc: q={0}", new Object[]{ selector });
+		DocumentQuery query = new DocumentQuery(dbName, collName, selector, null);
+		OperationHandle handle = new OperationHandle(query);
+		GetDocumentListener listener = new GetDocumentListener(this, client, handle, callback);
+		FindOneTask task = new FindOneTask(connection, query, listener);
+		Future future = queryExecutor.submit(task);
+		track(handle, future, task);
+		registerCancellation(client, task, future, handle);
+		return handle;
+	}
+
+	@Override
+	public OperationHandle count(ServerConnection connection, String dbName, String collName, String queryText,
+			int skip, int limit, AsyncContext context, TriConsumer resultCallback) {
+		OperationHandle handle = new OperationHandle();
+		// Single-element array used as a mutable box that the background operation fills and the
+		// callback reads.
+		long[] counter = { 0L };
+		BasicDBObject query = QueryParseException.parseQuery(queryText);
+		CountOperation operation = new CountOperation(this, connection, dbName, collName, skip, limit, query, counter);
+		CountCallback callback = new CountCallback(this, resultCallback, handle, counter);
+		track(handle, AsyncRunner.submit(queryExecutor, operation, context, callback), null);
+		return handle;
+	}
+
+	@Override
+	public OperationHandle count(ServerConnection connection, String dbName, String collName, ResultClient client,
+			List calls, TriConsumer resultCallback) {
+		DBCursor cursor = buildCursor(calls, ((MongoClient) connection.getClient()).getDB(dbName).getCollection(collName));
+		OperationHandle handle = new OperationHandle();
+		long[] counter = { 0L };
+		CursorCountOperation operation = new CursorCountOperation(this, counter, cursor);
+		CursorCountCallback callback = new CursorCountCallback(this, resultCallback, handle, counter);
+		track(handle, AsyncRunner.submit(queryExecutor, operation, client, callback), null);
+		return handle;
+	}
+
+	@Override
+	public OperationHandle loadResultModel(ServerConnection connection, String dbName, String collName,
+			String queryText, String projectionText, String sortText, int skip, int limit, ResultClient client) {
+		BasicDBObject query = QueryParseException.parseQuery(queryText);
+		BasicDBObject projection = QueryParseException.parseProjection(projectionText);
+		BasicDBObject sort = QueryParseException.parseSort(sortText);
+		CursorQuery cursorQuery = new CursorQuery(dbName, collName, query, projection, sort, skip, limit);
+		OperationHandle handle = new OperationHandle(cursorQuery);
+		ResultModel model = new CursorResultModel(cursorQuery);
+		model.setHandle(handle);
+		QueryModelLoadOperation operation = new QueryModelLoadOperation(this, cursorQuery, connection, model);
+		QueryModelLoadCallback callback = new QueryModelLoadCallback(this, handle, client, model);
+		track(handle, AsyncRunner.submit(queryExecutor, operation, client, callback), null);
+		client.addOperation(handle);
+		return handle;
+	}
+
+	@Override
+	public OperationHandle loadResultModel(ServerConnection connection, String dbName, String collName, List calls,
+			ResultClient client) {
+		DBCursor cursor = buildCursor(calls, ((MongoClient) connection.getClient()).getDB(dbName).getCollection(collName));
+		CursorQuery cursorQuery = new CursorQuery(cursor);
+		OperationHandle handle = new OperationHandle(cursorQuery);
+		ResultModel model = new CursorResultModel(cursorQuery);
+		model.setHandle(handle);
+		CursorModelLoadOperation operation = new CursorModelLoadOperation(this, cursor, model);
+		CursorModelLoadCallback callback = new CursorModelLoadCallback(this, client, handle, model);
+		track(handle, AsyncRunner.submit(queryExecutor, operation, client, callback), null);
+		client.addOperation(handle);
+		return handle;
+	}
+
+	final String currentOpErrorMessage(String error) {
+		return "Could not read current system operations.\n\nDatabase error:  " + error
+				+ "\n\nPlease make sure your user's roles include sufficient privileges to view current operations.";
+	}
+
+	@Override
+	public OperationHandle loadCurrentOperations(ServerConnection connection, String dbName, ResultClient client,
+			int limit, boolean autoRefresh, CurrentOpFilter filter, Runnable onFinished) {
+		// Filled by the load operation and read by the callback, which then decides what to show.
+		String[] errorMessage = { null };
+		// The current-operations view has no real collection; a null database becomes an empty
+		// name so the query can still be labelled.
+		CursorQuery cursorQuery = new CursorQuery(dbName == null ? "" : dbName, "Current Operations");
+		OperationHandle handle = new OperationHandle(cursorQuery);
+		CursorResultModel model = new CursorResultModel(cursorQuery);
+		CurrentOpLoadOperation operation = new CurrentOpLoadOperation(this, connection, filter, dbName, errorMessage,
+				model, limit, handle);
+		CurrentOpLoadCallback callback = new CurrentOpLoadCallback(this, client, handle, errorMessage, autoRefresh,
+				model, onFinished);
+		track(handle, AsyncRunner.submit(queryExecutor, operation, client, callback), null);
+		return handle;
+	}
+
+	@Override
+	public boolean runCollectionCommand(ServerConnection connection, String dbName, String collName, String command,
+			ResultClient client) {
+		runAsync(new CollectionCommandOperation(this, connection, dbName, collName, command, client), client,
+				new CollectionCommandCallback(this, client));
+		return true;
+	}
+
+	@Override
+	public OperationHandle exportSelectionToFile(List selection, ResultClient client, String path, ExportFormat format,
+			ExportOptions options) {
+		return exportSelectionToFile(new ArrayList(collectDocuments(selection)), client, format, path, null, options);
+	}
+
+	@Override
+	public OperationHandle exportSelectionToFile(List documents, ResultClient client, ExportFormat format, String path,
+			Cursor cursor, ExportOptions options) {
+		OperationHandle handle = new OperationHandle();
+		QueryTask task;
+		if( format == ExportFormat.CSV ){
+			task = new SelectionCsvFileExport(documents, cursor, path, (CsvExportOptions) options, null);
+		} else if( format == ExportFormat.SQL ){
+			task = new SelectionSqlFileExport(documents, cursor, path, (SqlExportOptions) options, null);
+		} else {
+			task = new SelectionJsonFileExport(documents, cursor, path, format, (JsonExportOptions) options, null);
+		}
+		task.setListener(exportListener(client, handle));
+		Future future = backgroundExecutor.submit(task);
+		track(handle, future, task);
+		registerCancellation(client, task, future, handle);
+		return handle;
+	}
+
+	@Override
+	public ToolDescriptor getDumpTool() {
+		return MongoDumpTool.getInstance();
+	}
+
+	public MongoRestoreTool getMongoRestoreTool() {
+		return MongoRestoreTool.getInstance();
+	}
+
+	@Override
+	public List restore(ServerConnection connection, ProgressViewFactory viewFactory, ProgressView mainView,
+			Object options) {
+		ArrayList handles = new ArrayList<>();
+		MongoRestoreOptionsList restoreOptions = (MongoRestoreOptionsList) options;
+		ArrayList tasks = new ArrayList<>();
+		// Only with stop-on-error set does a failure in any view cancel every restore task started
+		// so far; otherwise errors are left to their views.
+		Consumer errorHandler = (Consumer<Throwable>) e -> {
+			if( restoreOptions.isStopOnError() ){
+				Logger.debug("--stopOnError: {0}", new Object[]{ e });
+				mainView.showError("--stopOnError", e);
+				tasks.forEach((Consumer<MongoRestoreTask>) ToolTask::cancel);
+			}
+		};
+		// One progress view per target database, created the first time that database is asked
+		// for.
+		LazyMap databaseViews = new LazyMap((Function<String, ProgressView>) db -> viewFactory
+				.create(mainView, null, null, errorHandler, db, 4521984).getView());
+		restoreOptions.forEach(entry -> {
+			ToolCommandLine commandLine = ((MongoRestoreTool) entry.getTool()).createCommandLine(connection.getSettings());
+			commandLine.applyOptions(entry);
+			if( !entry.isArchive() )
+				commandLine.setInputPath(entry.getPath().toString());
+			Map namespaceViews = new HashMap<>();
+			entry.forEachNamespace((sourceDb, sourceColl, targetDb, targetColl) -> {
+				String key = MongoRestoreTask.namespaceKey((String) targetDb, (String) targetColl);
+				// A second mapping onto the same target namespace keeps the first view and only
+				// logs.
+				if( namespaceViews.containsKey(key) ){
+					Logger.warn("Background operations map already contains key {0}", new Object[]{ key });
+					return;
+				}
+				namespaceViews.put(key,
+						viewFactory.create((ProgressView) databaseViews.get(targetDb), null, null, errorHandler,
+								(String) targetColl, 4259840,
+								"Importing " + sourceDb + "." + sourceColl + "  as  " + targetDb + "." + targetColl)
+								.getView());
+			});
+			ProgressView view;
+			// Server-wide and archive restores report to the main view; a single database or
+			// collection gets its own view.
+			if( !entry.isServer() && !entry.isArchive() ){
+				if( entry.isDatabase() ){
+					view = (ProgressView) databaseViews.get(entry.getDatabase());
+				} else {
+					String key = MongoRestoreTask.namespaceKey(entry.getDatabase(), entry.getCollection());
+					if( namespaceViews.containsKey(key) ){
+						view = (ProgressView) namespaceViews.get(key);
+					} else {
+						// Should not happen; the main view is used so the task still has somewhere
+						// to report.
+						Logger.warn("Unexpected: database.collection not found in backgroundOperationsMap. Compensating");
+						view = mainView;
+					}
+				}
+			} else {
+				view = mainView;
+			}
+			// Views are created on the UI thread; the worker waits for the result
+			LazyMap collectionViews = new LazyMap(namespaceViews, (Function<String, ProgressView>) key -> {
+				// Capacity 1: the UI thread puts exactly one result, an empty Optional if creating
+				// the view threw, so take() always returns.
+				BlockingQueue queue = new ArrayBlockingQueue<>(1);
+				view.asyncExecOnUiThread(() -> {
+					try {
+						queue.add(Optional.ofNullable(viewFactory.create(view, null, null, errorHandler,
+								MongoRestoreTask.titleFor(key), 5242880, "")));
+					} catch (Throwable e) {
+						queue.add(Optional.empty());
+					}
+				});
+				// An interrupt is logged and the wait resumes, because the UI callback will still
+				// deliver its value.
+				while( true ){
+					try {
+						return (ProgressView) ((Optional) queue.take()).orElse(null);
+					} catch (InterruptedException e) {
+						Logger.warn(e);
+					}
+				}
+			});
+			MongoRestoreTask task = new MongoRestoreTask(commandLine, view, collectionViews);
+			tasks.add(task);
+			OperationHandle handle = new OperationHandle();
+			view.addOperation(handle);
+			handles.add(handle);
+			Future future = backgroundExecutor.submit(task);
+			track(handle, future, task);
+			registerCancellation(mainView, task, future, handle);
+		});
+		// Callers get one handle per restore entry and cannot change the list.
+		return Collections.unmodifiableList(handles);
+	}
+
+	@Override
+	public OperationHandle importSql(ServerConnection connection, ProgressView view, Object options) {
+		SqlImportOptions importOptions;
+		// A wrong options type becomes an IllegalArgumentException that names the problem.
+		try {
+			importOptions = (SqlImportOptions) options;
+		} catch (ClassCastException e) {
+			throw new IllegalArgumentException("invalid SQL import options", e);
+		}
+		SqlImportTask task = new SqlImportTask(connection, importOptions, new SqlImportCallback(this, view));
+		OperationHandle handle = new OperationHandle();
+		view.addOperation(handle);
+		Future future = backgroundExecutor.submit(task);
+		track(handle, future, task);
+		registerCancellation(view, task, future, handle);
+		return handle;
+	}
+
+	protected String selectedIdsQuery(List selection) {
+		BsonValueFormatter formatter = new BsonValueFormatter();
+		BasicBSONList ids = (BasicBSONList) collectDocuments(selection).stream()
+				.map(document -> document.getDocumentId(formatter)).filter(Objects::nonNull)
+				.collect(Collectors.toCollection(BasicBSONList::new));
+		// Without any ids the $in query would match nothing, so the dump is refused instead of
+		// producing an empty export.
+		if( ids.isEmpty() )
+			throw new IllegalArgumentException("no '_id's found in selected documents");
+		return new BasicDBObject("_id", new BasicDBObject("$in", ids)).toJson();
+	}
+
+	@Override
+	public OperationHandle dump(ServerConnection connection, ExportRequest request, ProgressView mainView,
+			Map databaseViews, Map collectionViews) {
+		try {
+			if( !request.getFormat().isDumpFormat ){
+				Logger.error("Unexpectedly Invalid export format: {0}", new Object[]{ request.getFormat() });
+				throw new IllegalArgumentException("Invalid export format: " + request.getFormat());
+			}
+			MongoDumpOptions dumpOptions;
+			try {
+				dumpOptions = (MongoDumpOptions) request.getOptions();
+			} catch (ClassCastException e) {
+				Logger.error(e);
+				throw new IllegalArgumentException("Invalid mongodump options", e);
+			}
+			ToolCommandLine commandLine = ((MongoDumpTool) dumpOptions.getTool()).createCommandLine(connection.getSettings());
+			commandLine.applyOptions(dumpOptions);
+			// A read preference is passed only with more than one host and only when the tool
+			// version accepts the option.
+			if( connection.getSettings().getHosts().size() > 1 && commandLine.supports(ToolOption.READPREFERENCE) )
+				commandLine.set(ToolOption.READPREFERENCE, connection.getSettings().getReadPreference().toOptionValue());
+			String database = request.getDatabase();
+			String collection = request.getCollection();
+			if( !Strings.isNullOrEmpty(database) )
+				commandLine.set(ToolOption.DATABASE, database);
+			if( !Strings.isNullOrEmpty(collection) )
+				commandLine.set(ToolOption.COLLECTION, collection);
+			String path = ((FileTarget) request.getTarget()).getPath().toString();
+			if( request.isArchive() )
+				commandLine.set(ToolOption.ARCHIVE, path);
+			else
+				commandLine.set(ToolOption.OUT, path);
+			Map progressViews = new HashMap<>();
+			List databases = Collections.emptyList();
+			ProgressView view;
+			List namespaces;
+			if( request.isServer() ){
+				view = mainView;
+				databases = connection.getDatabaseNames();
+				// Server-wide: every accepted database with its collections, listed in parallel;
+				// each (database, collection) pair keys a progress view.
+				namespaces = (List) connection.getDatabaseNames().parallelStream().filter(request::acceptsDatabase)
+						.flatMap(db -> connection.getCollectionNames(db, true, true).stream().map(coll -> new Pair(db, coll)))
+						.collect(Collectors.toList());
+			} else if( request.isDatabase() ){
+				view = (ProgressView) databaseViews.get(request.getDatabase());
+				databases = Collections.singletonList(request.getDatabase());
+				namespaces = (List) connection.getCollectionNames(request.getDatabase(), true, true).stream()
+						.map(coll -> new Pair(request.getDatabase(), coll)).collect(Collectors.toList());
+			} else {
+				namespaces = Collections.singletonList(new Pair(request.getDatabase(), request.getCollection()));
+				// For a single collection the view comes from the collection views map, keyed by
+				// the same pair.
+				view = (ProgressView) collectionViews.get(namespaces.get(0));
+			}
+			namespaces.forEach((Consumer<Pair>) pair -> progressViews.put(
+					MongoDumpTask.namespaceKey((String) pair.getFirst(), (String) pair.getSecond()), collectionViews.get(pair)));
+			// Each database gets an extra row for users and roles under a special key; the
+			// collection views must already hold that entry or the lookup returns null.
+			if( commandLine.isEnabled(ToolOption.DUMPDBUSERSANDROLES) ){
+				databases.forEach((Consumer<String>) db -> {
+					String key = MongoDumpTask.usersAndRolesKey(db);
+					ProgressView usersView = (ProgressView) collectionViews.get(new Pair(db, key));
+					usersView.setTitle("User & Roles");
+					usersView.setStatus("In progress...", 0);
+					progressViews.put(key, usersView);
+				});
+			}
+			if( commandLine.isEnabled(ToolOption.OPLOG) ){
+				ProgressView oplogView = (ProgressView) databaseViews.get(MongoDumpTask.oplogKey());
+				oplogView.setTitle("Oplog");
+				oplogView.setStatus("In progress...", 0);
+				progressViews.put(MongoDumpTask.oplogKey(), oplogView);
+			}
+			String query;
+			switch( request.getSource() ){
+				case CURRENT_QUERY_RESULT:
+					query = Strings.nullToEmpty(request.getQueryString()).trim();
+					break;
+				case SELECTED_DOCUMENTS:
+					query = selectedIdsQuery((List) request.getSelectedDocuments().get());
+					break;
+				default:
+					query = "";
+					break;
+			}
+			// A no-op by default, so the same call works whether or not a query file was written.
+			Runnable cleanup = () -> {};
+			if( !query.isEmpty() ){
+				try {
+					File file = Utils.writeTempFile(query, "mongodump_query_", ".json");
+					// Deletes the temporary query file when the dump finishes; deleteOnExit also
+					// covers an exit before that.
+					cleanup = () -> {
+						try {
+							Files.delete(file.toPath());
+							Logger.debug("Deleted temporary --queryFile {0}", new Object[]{ file });
+						} catch (Throwable e) {
+							Logger.warn(e, "Failed to delete temporary --queryFile: {0}", new Object[]{ file });
+						}
+					};
+					file.deleteOnExit();
+					commandLine.set(ToolOption.QUERYFILE, file.getAbsolutePath());
+				} catch (Exception e) {
+					// cleanup is still the no-op if writing the file failed; if a later step
+					// failed, the written file is removed.
+					cleanup.run();
+					throw new Exception("Failed to create temporary file for the --queryFile option: " + e.getMessage(),
+							e);
+				}
+			}
+			try {
+				OperationHandle handle = new OperationHandle();
+				MongoDumpTask task = new MongoDumpTask(commandLine, progressViews, view);
+				task.setOnFinished(cleanup);
+				Future future = backgroundExecutor.submit(task);
+				track(handle, future, task);
+				registerCancellation(view, task, future, handle);
+				view.addOperation(handle);
+				return handle;
+			} catch (Exception e) {
+				// If scheduling fails the task never runs its finish hook, so the file is removed
+				// here.
+				cleanup.run();
+				throw e;
+			}
+		} catch (Throwable t) {
+			// Both the checked Exception raised for a failed query file and runtime failures leave
+			// this method with their own type, not wrapped.
+			throw sneakyThrow(t);
+		}
+	}
+
+	@Override
+	public OperationHandle exportQueryToFile(ServerConnection connection, String dbName, String collName,
+			ResultClient client, String path, ExportFormat format, ExportOptions options, String queryText,
+			String projectionText, String sortText, int skip, int limit) {
+		BasicDBObject query = QueryParseException.parseQuery(queryText);
+		BasicDBObject projection = QueryParseException.parseProjection(projectionText);
+		BasicDBObject sort = QueryParseException.parseSort(sortText);
+		CursorQuery cursorQuery = new CursorQuery(dbName, collName, query, projection, sort, skip, limit);
+		OperationHandle handle = new OperationHandle(cursorQuery);
+		QueryTask task;
+		if( format.isDocumentFormat ){
+			task = new JsonFileExport(connection, cursorQuery, path, format, (JsonExportOptions) options, null);
+		} else if( format == ExportFormat.CSV ){
+			task = new CsvFileExport(connection, cursorQuery, (CsvExportOptions) options, path, null);
+		} else {
+			// Document formats are handled above, so only CSV and SQL may reach this branch.
+			if( format != ExportFormat.SQL )
+				throw new UnsupportedOperationException("export format " + format);
+			task = new SqlFileExport(connection, cursorQuery, (SqlExportOptions) options, path, null);
+		}
+		task.setListener(exportListener(client, handle));
+		Future future = backgroundExecutor.submit(task);
+		track(handle, future, task);
+		registerCancellation(client, task, future, handle);
+		client.addOperation(handle);
+		return handle;
+	}
+
+	private DBCursor openCursor(ServerConnection connection, String dbName, String collName, ResultClient client,
+			List calls, int skip, int limit) {
+		DBCursor cursor = buildCursor(calls, ((MongoClient) connection.getClient()).getDB(dbName).getCollection(collName));
+		// Negative skip or limit leaves whatever the call chain already set.
+		if( skip >= 0 )
+			cursor.skip(skip);
+		if( limit >= 0 )
+			cursor.limit(limit);
+		return cursor;
+	}
+
+	@Override
+	public OperationHandle exportQueryToFile(ServerConnection connection, String dbName, String collName,
+			ResultClient client, String path, ExportFormat format, ExportOptions options, List calls, int skip,
+			int limit) {
+		DBCursor cursor = openCursor(connection, dbName, collName, client, calls, skip, limit);
+		CursorQuery cursorQuery = new CursorQuery(cursor);
+		OperationHandle handle = new OperationHandle(cursorQuery);
+		QueryTask task;
+		if( format == ExportFormat.CSV ){
+			task = new CsvFileExport(connection, cursorQuery, (CsvExportOptions) options, path, null);
+		} else if( format == ExportFormat.SQL ){
+			task = new SqlFileExport(connection, cursorQuery, (SqlExportOptions) options, path, null);
+		} else {
+			task = new JsonFileExport(connection, cursorQuery, path, format, (JsonExportOptions) options, null);
+		}
+		task.setListener(exportListener(client, handle));
+		Future future = backgroundExecutor.submit(task);
+		track(handle, future, task);
+		registerCancellation(client, task, future, handle);
+		return handle;
+	}
+
+	private TaskListener exportListener(ResultClient client, OperationHandle handle) {
+		return exportListener(client, handle, true, false);
+	}
+
+	private TaskListener exportListener(ResultClient client, OperationHandle handle, boolean interactive,
+			boolean refreshTarget) {
+		return new ExportListener(this, client, handle, interactive, refreshTarget);
+	}
+
+	private TaskListener importListener(ResultClient client, OperationHandle handle, boolean interactive) {
+		return new ImportListener(this, client, handle, interactive);
+	}
+
+	@Override
+	public OperationHandle copySelection(ResultClient client, List documents, Cursor cursor,
+			ServerConnection targetConnection, String targetDb, String targetColl, ExportOptions options,
+			TransferMonitor monitor) {
+		OperationHandle handle = new OperationHandle();
+		SelectionCopyTask task = new SelectionCopyTask(documents, cursor, targetConnection, targetDb, targetColl, true,
+				((CopyOptions) options).copySettings, monitor, null);
+		task.setListener(exportListener(client, handle));
+		Future future = backgroundExecutor.submit(task);
+		track(handle, future, task);
+		registerCancellation(client, task, future, handle);
+		return handle;
+	}
+
+	@Override
+	public OperationHandle copyQueryResult(ServerConnection connection, String dbName, String collName,
+			ResultClient client, String queryText, String projectionText, String sortText, int skip, int limit,
+			ServerConnection targetConnection, String targetDb, String targetColl, boolean dropTarget,
+			ExportOptions options, TransferMonitor monitor, boolean refreshTarget) {
+		BasicDBObject query = QueryParseException.parseQuery(queryText);
+		BasicDBObject projection = QueryParseException.parseProjection(projectionText);
+		BasicDBObject sort = QueryParseException.parseSort(sortText);
+		CursorQuery cursorQuery = new CursorQuery(dbName, collName, query, projection, sort, skip, limit);
+		OperationHandle handle = new OperationHandle(cursorQuery);
+		CollectionCopyTask task = new CollectionCopyTask(connection, cursorQuery, targetConnection, targetDb, targetColl,
+				dropTarget, ((CopyOptions) options).copySettings, monitor, null);
+		task.setListener(exportListener(client, handle, true, refreshTarget));
+		Future future = backgroundExecutor.submit(task);
+		track(handle, future, task);
+		registerCancellation(client, task, future, handle);
+		return handle;
+	}
+
+	@Override
+	public OperationHandle copyQueryResult(ServerConnection connection, String dbName, String collName,
+			ResultClient client, List calls, int skip, int limit, ServerConnection targetConnection, String targetDb,
+			String targetColl, boolean dropTarget, ExportOptions options, TransferMonitor monitor,
+			boolean refreshTarget) {
+		DBCursor cursor = openCursor(connection, dbName, collName, client, calls, skip, limit);
+		CursorQuery cursorQuery = new CursorQuery(cursor);
+		OperationHandle handle = new OperationHandle(cursorQuery);
+		CollectionCopyTask task = new CollectionCopyTask(connection, cursorQuery, targetConnection, targetDb, targetColl,
+				dropTarget, ((CopyOptions) options).copySettings, monitor, null);
+		task.setListener(exportListener(client, handle, true, refreshTarget));
+		Future future = backgroundExecutor.submit(task);
+		track(handle, future, task);
+		registerCancellation(client, task, future, handle);
+		return handle;
+	}
+
+	@Override
+	public OperationHandle copyCollection(ServerConnection connection, String dbName, String collName,
+			ResultClient client, ServerConnection targetConnection, String targetDb, String targetColl,
+			TransferOptions transferOptions, boolean dropTarget, TransferMonitor monitor, boolean refreshTarget) {
+		OperationHandle handle = new OperationHandle();
+		CollectionCopyTask task = new CollectionCopyTask(connection, dbName, collName, targetConnection, targetDb,
+				targetColl, false, dropTarget, transferOptions, refreshTarget, monitor, null);
+		task.setListener(exportListener(client, handle, true, true));
+		Future future = backgroundExecutor.submit(task);
+		track(handle, future, task);
+		registerCancellation(client, task, future, handle);
+		return handle;
+	}
+
+	@Override
+	public OperationHandle copyViews(ViewSelection views, ResultClient client, ServerConnection connection,
+			String dbName, String collName) {
+		OperationHandle handle = new OperationHandle();
+		ViewCopyTask task = new ViewCopyTask(connection, views, dbName, collName);
+		// Runs on the UI thread; the result is shown only while the client still tracks this
+		// handle, so a closed or cancelled view gets nothing.
+		task.setOnComplete((BiConsumer<Throwable, String>) (e, message) -> client.asyncExecOnUiThread(() -> {
+			completeOperation(handle);
+			if( !client.isActive(handle) )
+				return;
+			if( e != null )
+				client.showError("Copy Views", e);
+			else
+				client.showInfo("Copy View", message);
+		}));
+		Future future = backgroundExecutor.submit(task);
+		track(handle, future, task);
+		registerCancellation(client, task, future, handle);
+		return handle;
+	}
+
+	@Override
+	public OperationHandle copySelection(List selection, ResultClient client, ServerConnection targetConnection,
+			String targetDb, String targetColl, ExportOptions options, TransferMonitor monitor) {
+		OperationHandle handle = new OperationHandle();
+		LinkedHashSet documents = collectDocuments(selection);
+		SelectionCopyTask task = new SelectionCopyTask(documents, targetConnection, targetDb, targetColl, true,
+				((CopyOptions) options).copySettings, monitor, null);
+		task.setListener(exportListener(client, handle));
+		Future future = backgroundExecutor.submit(task);
+		track(handle, future, task);
+		registerCancellation(client, task, future, handle);
+		return handle;
+	}
+
+	@Override
+	public OperationHandle exportSelectionToClipboard(ResultClient client, List documents, Cursor cursor,
+			ExportFormat format, Object options, boolean interactive, Shell shell) {
+		OperationHandle handle = new OperationHandle();
+		QueryTask task;
+		if( format == ExportFormat.CSV ){
+			task = new SelectionCsvClipboardExport(documents, cursor, (CsvExportOptions) options, shell, null);
+		} else if( format == ExportFormat.SQL ){
+			task = new SelectionSqlClipboardExport(documents, cursor, (SqlExportOptions) options, shell, null);
+		} else {
+			task = new SelectionJsonClipboardExport(documents, cursor, format, (JsonExportOptions) options, shell, null);
+		}
+		task.setListener(exportListener(client, handle, interactive, false));
+		Future future = queryExecutor.submit(task);
+		track(handle, future, task);
+		registerCancellation(client, task, future, handle);
+		return handle;
+	}
+
+	@Override
+	public OperationHandle exportQueryToClipboard(ServerConnection connection, String dbName, String collName,
+			ResultClient client, ExportFormat format, ExportOptions options, String queryText, String projectionText,
+			String sortText, int skip, int limit, Shell shell) {
+		BasicDBObject query = QueryParseException.parseQuery(queryText);
+		BasicDBObject projection = QueryParseException.parseProjection(projectionText);
+		BasicDBObject sort = QueryParseException.parseSort(sortText);
+		CursorQuery cursorQuery = new CursorQuery(dbName, collName, query, projection, sort, skip, limit);
+		OperationHandle handle = new OperationHandle(cursorQuery);
+		QueryTask task;
+		if( format == ExportFormat.CSV ){
+			task = new CsvClipboardExport(connection, cursorQuery, (CsvExportOptions) options, shell, null);
+		} else if( format == ExportFormat.SQL ){
+			task = new SqlClipboardExport(connection, cursorQuery, (SqlExportOptions) options, shell, null);
+		} else {
+			task = new JsonClipboardExport(connection, cursorQuery, format, (JsonExportOptions) options, shell, null);
+		}
+		task.setListener(exportListener(client, handle));
+		Future future = queryExecutor.submit(task);
+		track(handle, future, task);
+		registerCancellation(client, task, future, handle);
+		return handle;
+	}
+
+	@Override
+	public OperationHandle exportQueryToClipboard(ServerConnection connection, String dbName, String collName,
+			ResultClient client, ExportFormat format, ExportOptions options, List calls, int skip, int limit,
+			Shell shell) {
+		DBCursor cursor = openCursor(connection, dbName, collName, client, calls, skip, limit);
+		CursorQuery cursorQuery = new CursorQuery(cursor);
+		OperationHandle handle = new OperationHandle(cursorQuery);
+		QueryTask task;
+		if( format == ExportFormat.CSV ){
+			task = new CsvClipboardExport(connection, cursorQuery, (CsvExportOptions) options, shell, null);
+		} else if( format == ExportFormat.SQL ){
+			task = new SqlClipboardExport(connection, cursorQuery, (SqlExportOptions) options, shell, null);
+		} else {
+			task = new JsonClipboardExport(connection, cursorQuery, format, (JsonExportOptions) options, shell, null);
+		}
+		task.setListener(exportListener(client, handle));
+		Future future = queryExecutor.submit(task);
+		track(handle, future, task);
+		registerCancellation(client, task, future, handle);
+		return handle;
+	}
+
+	@Override
+	public OperationHandle importDocuments(ServerConnection connection, String dbName, String collName,
+			ResultClient client, ImportSource source, TransferOptions transferOptions) {
+		OperationHandle handle = new OperationHandle();
+		DocumentImportTask task = new DocumentImportTask(source, connection, dbName, collName, transferOptions, null);
+		task.setListener(importListener(client, handle, true));
+		Future future = backgroundExecutor.submit(task);
+		track(handle, future, task);
+		registerCancellation(client, task, future, handle);
+		return handle;
+	}
+
+	@Override
+	public OperationHandle importCsv(CsvImportSpec spec, CsvExportOptions csvOptions, ServerConnection connection,
+			String dbName, String collName, ResultClient client, TransferOptions transferOptions) {
+		// A failure while building the task is shown to the user and null is returned, not thrown.
+		try {
+			OperationHandle handle = new OperationHandle();
+			CsvImportTask task = new CsvImportTask(spec, csvOptions, connection, dbName, collName, transferOptions);
+			task.setListener(importListener(client, handle, true));
+			Future future = backgroundExecutor.submit(task);
+			track(handle, future, task);
+			registerCancellation(client, task, future, handle);
+			return handle;
+		} catch (Exception e) {
+			client.showError("", e);
+			Logger.error(e);
+			return null;
+		}
+	}
+
+	@Override
+	public OperationHandle runCommand(String command, ResultClient client) {
+		OperationHandle handle = new OperationHandle();
+		CommandTask task = new CommandTask(command);
+		task.setListener(new CommandTaskListener(this, client, handle));
+		Future future = backgroundExecutor.submit(task);
+		track(handle, future, task);
+		registerCancellation(client, task, future, handle);
+		return handle;
+	}
+
+	@Override
+	public OperationHandle transferCollection(ServerConnection connection, String dbName, String collName,
+			ResultClient client, ServerConnection targetConnection, String targetDb, String targetColl,
+			TransferOptions transferOptions, TransferMonitor monitor) {
+		OperationHandle handle = new OperationHandle();
+		CollectionTransferTask task = new CollectionTransferTask(connection, dbName, collName, targetConnection,
+				targetDb, targetColl, transferOptions, monitor, null);
+		task.setListener(importListener(client, handle, true));
+		Future future = backgroundExecutor.submit(task);
+		track(handle, future, task);
+		registerCancellation(client, task, future, handle);
+		return handle;
+	}
+
+	@Override
+	public boolean validateJson(String s) {
+		new MongoJsonParser().validate(s, true);
+		return true;
+	}
+
+	@Override
+	public String toJson(Field2 field, SerializeMode mode) {
+		return new BsonValueFormatter().getSerializer().serialize(field, mode).text;
+	}
+
+	@Override
+	public OperationHandle compareDocuments(List sourceItems, List targetItems, SyncMode mode, boolean includeIds,
+			ServerConnection connection, String dbName, String collName, ServerConnection targetConnection,
+			String targetDb, String targetColl, ResultClient client, boolean refreshSource, boolean refreshTarget) {
+		OperationHandle handle = new OperationHandle();
+		DocumentDiffTask task = new DocumentDiffTask(sourceItems, targetItems, mode, includeIds, connection, dbName,
+				collName, targetConnection, targetDb, targetColl);
+		DocumentDiffCallback callback = new DocumentDiffCallback(this, handle, client, task, sourceItems, mode,
+				targetItems, refreshTarget, refreshSource);
+		// The diff is wrapped so its completion is delivered through the client context to the
+		// callback.
+		Runnable runnable = AsyncRunner.wrap(new DocumentDiffOperation(this, task), client, callback);
+		Future future = queryExecutor.submit(runnable);
+		// The task, not the wrapper, is tracked so cancelling reaches the diff itself.
+		track(handle, future, task);
+		registerCancellation(client, task, future, handle);
+		return handle;
+	}
+
+	@Override
+	public boolean syncField(Field2 field, SyncMode mode, Object value, ServerConnection connection, String dbName,
+			String collName, ServerConnection targetConnection, String targetDb, String targetColl,
+			ResultClient client, boolean refresh) {
+		DocumentNode docNode = field.getDocumentRoot();
+		if( docNode == null )
+			return false;
+		Object docId = docNode.getDocumentId(new BsonValueFormatter());
+		if( docId == null )
+			return false;
+		runAsync(new FieldSyncOperation(this, connection, dbName, collName, docId, field, targetConnection, targetDb,
+				targetColl, value), client, new FieldSyncCallback(this, client, refresh, field));
+		return true;
+	}
+
+	@Override
+	public boolean syncFields(List fields, SyncMode mode, Object value, ServerConnection connection, String dbName,
+			String collName, ServerConnection targetConnection, String targetDb, String targetColl,
+			ResultClient client, boolean refresh) {
+		if( fields.isEmpty() )
+			return false;
+		// Every field is assumed to belong to the first field's document; only that document's id
+		// is used.
+		DocumentNode docNode = ((Field2) fields.get(0)).getDocumentRoot();
+		if( docNode == null )
+			return false;
+		Object docId = docNode.getDocumentId(new BsonValueFormatter());
+		if( docId == null )
+			return false;
+		runAsync(new FieldsSyncOperation(this, connection, dbName, collName, docId, fields, targetConnection, targetDb,
+				targetColl, value), client, new FieldsSyncCallback(this, client, refresh, fields));
+		return true;
+	}
+
+	@Override
+	public boolean deleteDocument(ServerConnection connection, String dbName, String collName, DocumentNode document,
+			Consumer callback) {
+		Object docId = document.getDocumentId(new BsonValueFormatter());
+		if( docId == null )
+			return false;
+		BasicDBObject selector = new BasicDBObject("_id", docId);
+		Logger.debug(selector);
+		AsyncRunner.execute(new DeleteDocumentOperation(this, connection, dbName, collName, selector), callback);
+		return true;
+	}
+
+	@Override
+	public void saveBinaryToFile(Field2 field, File file, Consumer callback, Runnable onFinished) {
+		if( field == null )
+			return;
+		if( field.getType() != BsonType.BINARY )
+			return;
+		Object value = field.getValue();
+		byte[] data;
+		// Both raw byte arrays and Binary wrappers are accepted; anything else is skipped without
+		// calling back.
+		if( value instanceof byte[] ){
+			data = (byte[]) value;
+		} else {
+			if( !(value instanceof Binary) )
+				return;
+			data = ((Binary) value).getData();
+		}
+		// The file is written on a separate thread so the caller is not blocked.
+		new NamedThread(new BinaryFileWriter(this, file, data, callback, onFinished),
+				"DocsViewControllerMongo::writeBinaryFieldToFile").start();
+	}
+
+	@Override
+	public boolean loadBinaryFromFile(ServerConnection connection, String dbName, String collName,
+			ResultClient client, Field2 field, File file, Consumer callback) {
+		String details = "Load binary value from file";
+		if( field == null ){
+			client.reportError(details, new Exception("No field found to edit"));
+			Logger.error("No field found to edit.");
+			return false;
+		}
+		String path = field.getPath();
+		Field2 parent = field.getParent();
+		if( parent == null ){
+			client.reportError(details, new Exception("Field has no parent"));
+			Logger.error("Th field to edit has no parent.");
+			return false;
+		}
+		Object docId = parent.findDocumentId(new BsonValueFormatter());
+		if( docId == null ){
+			client.reportError(details, new Exception("_id field is currently excluded."));
+			Logger.error("The current document has no _id.");
+			return false;
+		}
+		BasicDBObject selector = new BasicDBObject("_id", docId);
+		Logger.debug("q=" + selector.toString());
+		runAsync(new BinaryFileLoadOperation(this, file, callback, path, connection, dbName, collName, selector),
+				client, new BinaryFileLoadCallback(this, client, field));
+		return true;
+	}
+
+	@Override
+	public boolean addNewValue(ServerConnection connection, String dbName, String collName, ResultClient client,
+			Field2 field, List pathFields, int startIndex, Field2 newField, UpdateScope scope, String queryText,
+			Function confirm) {
+		String details = "Set Value";
+		Object docId = field.findDocumentId(new BsonValueFormatter());
+		if( docId == null ){
+			String message = "_id field is currently excluded.";
+			client.reportError(details, new Exception(message));
+			Logger.debug("addNewValue: " + message + ": " + field.getPath());
+			return false;
+		}
+		int size = pathFields.size();
+		boolean needsObject = false;
+		BasicDBObject prepareUpdate;
+		if( scope == UpdateScope.CURRENT_DOCUMENT ){
+			// Walk down the existing path as far as it consists of objects
+			Field2 current = field;
+			for( int index = startIndex; index < size; index++ ){
+				Field2 segment = (Field2) pathFields.get(index);
+				Field2 child = null;
+				if( current instanceof ObjectField ){
+					child = current.getChild(segment.getName());
+				} else if( current instanceof ArrayField ){
+					// In arrays the segment name is an element index; a missing element stops the
+					// walk.
+					child = ((ArrayField) current).getElement(segment.getName());
+					if( child == null )
+						needsObject = true;
+				} else {
+					needsObject = true;
+				}
+				if( needsObject || child == null )
+					break;
+				current = child;
+			}
+			if( current != null && !(current instanceof ObjectField) )
+				needsObject = true;
+			if( needsObject ){
+				// The caller may refuse to overwrite a non-object node; confirm gets the node that
+				// would be replaced.
+				if( confirm != null && !(Boolean) confirm.apply(current) )
+					return false;
+				prepareUpdate = new BasicDBObject("$set", new BasicDBObject(current.getPath(), new BasicDBObject()));
+			} else {
+				prepareUpdate = null;
+			}
+		} else {
+			prepareUpdate = null;
+		}
+		StringBuilder builder = new StringBuilder();
+		String basePath = field.getPath();
+		if( !basePath.isEmpty() ){
+			builder.append(basePath);
+			builder.append('.');
+		}
+		// Full path is the field path, then each remaining segment, then the new name, joined with
+		// dots, e.g. "a" + ["b","c"] + "d" gives "a.b.c.d"; an empty base path adds no leading
+		// dot.
+		for( int index = startIndex; index < size; index++ ){
+			builder.append(((Field2) pathFields.get(index)).getName());
+			builder.append('.');
+		}
+		builder.append(newField.getName());
+		String fullPath = builder.toString();
+		Object value = newField.getValue();
+		BasicDBObject selector = new BasicDBObject("_id", docId);
+		BasicDBObject query;
+		boolean multi;
+		switch( scope ){
+			case CURRENT_DOCUMENT:
+				query = new BasicDBObject("_id", docId);
+				multi = false;
+				break;
+			case RESULT_SET_WITH_FIELD_PRESENT: {
+				BasicDBObject parsed;
+				try {
+					parsed = new MongoJsonParser().parse(queryText);
+				} catch (QueryParseException e) {
+					client.reportError(details, "Current query is invalid:\n" + queryText, e);
+					return false;
+				}
+				// Together with the current query, $exists limits the update to documents that
+				// already have this path.
+				BasicDBObject exists = new BasicDBObject(fullPath, new BasicDBObject("$exists", 1));
+				BasicDBList conditions = new BasicDBList();
+				conditions.add(parsed);
+				conditions.add(exists);
+				query = new BasicDBObject("$and", conditions);
+				multi = true;
+				break;
+			}
+			case RESULT_SET:
+				try {
+					query = new MongoJsonParser().parse(queryText);
+					multi = true;
+					break;
+				} catch (QueryParseException e) {
+					client.reportError(details, "Current query is invalid:\n" + queryText, e);
+					return false;
+				}
+			case ALL_DOCUMENTS:
+				query = new BasicDBObject();
+				multi = true;
+				break;
+			case ALL_DOCUMENTS_WITH_FIELD_PRESENT:
+				query = new BasicDBObject(fullPath, new BasicDBObject("$exists", 1));
+				multi = true;
+				break;
+			default:
+				multi = false;
+				query = null;
+				break;
+		}
+		BasicDBObject update = new BasicDBObject("$set", new BasicDBObject(fullPath, value));
+		runAsync(new SetValueOperation(this, connection, dbName, collName, prepareUpdate, selector, query, update, multi),
+				client, new SetValueCallback(this, client, multi, fullPath, field));
+		return true;
+	}
+
+	@Override
+	public boolean editValue(ServerConnection connection, String dbName, String collName, ResultClient client,
+			Field2 field, String queryText, Object value, UpdateScope scope) {
+		String details = "Edit Value";
+		if( field == null ){
+			client.reportError(details, new Exception("No field found to edit"));
+			Logger.error("No field found to edit");
+			return false;
+		}
+		String path = field.getPath();
+		Field2 parent = field.getParent();
+		if( parent == null ){
+			client.reportError(details, new Exception("Field has no parent"));
+			Logger.error("edit value: field has no parent");
+			return false;
+		}
+		// The top-level _id cannot be modified by an update, so this is refused locally.
+		if( field.isTopLevel() && field.getName().equals("_id") ){
+			client.reportError(details, new Exception("_id field cannot be changed"));
+			return false;
+		}
+		Object docId = parent.findDocumentId(new BsonValueFormatter());
+		if( docId == null ){
+			client.reportError(details, new Exception("_id field is currently excluded."));
+			Logger.error("edit value: document has no ID");
+			return false;
+		}
+		BasicDBObject query = null;
+		boolean multi;
+		switch( scope ){
+			case CURRENT_DOCUMENT:
+				query = new BasicDBObject("_id", docId);
+				multi = false;
+				break;
+			case RESULT_SET_WITH_FIELD_PRESENT: {
+				BasicDBObject parsed;
+				try {
+					parsed = new MongoJsonParser().parse(queryText);
+				} catch (QueryParseException e) {
+					client.reportError(details, "Current query is invalid:\n" + queryText, e);
+					return false;
+				}
+				BasicDBObject exists = new BasicDBObject(path, new BasicDBObject("$exists", 1));
+				BasicDBList conditions = new BasicDBList();
+				conditions.add(parsed);
+				conditions.add(exists);
+				query = new BasicDBObject("$and", conditions);
+				multi = true;
+				break;
+			}
+			case RESULT_SET:
+				try {
+					query = new MongoJsonParser().parse(queryText);
+					multi = true;
+					break;
+				} catch (QueryParseException e) {
+					client.reportError(details, "Current query is invalid:\n" + queryText, e);
+					return false;
+				}
+			case ALL_DOCUMENTS:
+				query = new BasicDBObject();
+				multi = true;
+				break;
+			case ALL_DOCUMENTS_WITH_FIELD_PRESENT:
+				query = new BasicDBObject(path, new BasicDBObject("$exists", 1));
+				multi = true;
+				break;
+			default:
+				multi = false;
+				break;
+		}
+		BasicDBObject update = new BasicDBObject("$set", new BasicDBObject(path, value));
+		EditValueCallback callback = new EditValueCallback(this, client, multi, path, field);
+		// A single-document edit expects exactly one match; a multi-document edit does not.
+		runAsync(newUpdateOp(connection, dbName, collName, query, update, multi, !multi), client, callback);
+		return true;
+	}
+
+	@Override
+	public boolean renameField(ServerConnection connection, String dbName, String collName, ResultClient client,
+			Field2 field, String queryText, String newName, UpdateScope scope) {
+		String details = "Rename Field";
+		Field2 parent = field.getParent();
+		if( parent != null && parent instanceof ObjectField ){
+			Object docId = parent.findDocumentId(new BsonValueFormatter());
+			if( docId == null ){
+				client.reportError(details, new Exception("_id field is currently excluded."));
+				return false;
+			}
+			boolean indexed = field.getIndex() != null;
+			String parentPath = parent.getPath();
+			String newPath = parentPath.isEmpty() ? newName : parentPath + "." + newName;
+			if( field.getName().equals(newName) )
+				return false;
+			// Indexed fields are renamed through the nested path, not $rename.
+			if( indexed )
+				return saveStringNode(connection, dbName, collName, client, field, newName);
+			BasicDBObject query;
+			boolean multi;
+			if( scope == UpdateScope.CURRENT_DOCUMENT ){
+				query = new BasicDBObject("_id", docId);
+				multi = false;
+			} else {
+				BasicDBObject exists = new BasicDBObject(field.getPath(), new BasicDBObject("$exists", 1));
+				// $rename does not work through arrays, so documents whose parent is an array are
+				// excluded.
+				BasicDBObject parentNotArray = notArrayQuery(parentPath);
+				BasicDBList conditions = new BasicDBList();
+				conditions.add(exists);
+				conditions.add(parentNotArray);
+				if( scope == UpdateScope.RESULT_SET ){
+					BasicDBObject parsed;
+					try {
+						parsed = new MongoJsonParser().parse(queryText);
+					} catch (QueryParseException e) {
+						client.reportError(details, "Current query is invalid:\n" + queryText, e);
+						return false;
+					}
+					conditions.add(parsed);
+				}
+				query = new BasicDBObject("$and", conditions);
+				multi = true;
+			}
+			BasicDBObject update = new BasicDBObject("$rename", new BasicDBObject(field.getPath(), newPath));
+			runAsync(new RenameFieldOperation(this, connection, dbName, collName, query, update, multi), client,
+					new RenameFieldCallback(this, client, multi, newPath, field, newName));
+			return true;
+		}
+		client.reportError(details, new Exception("Field has no Object parent"));
+		return false;
+	}
+
+	@Override
+	public String addField(ServerConnection connection, String dbName, String collName, ResultClient client,
+			ObjectField parent, String queryText, BsonType type, String name, Object value, UpdateScope scope) {
+		String details = "Add Field";
+		Object docId = parent.findDocumentId(new BsonValueFormatter());
+		if( docId == null ){
+			client.reportError(details, new Exception("_id field is currently excluded."));
+			return null;
+		}
+		String parentPath = parent.getPath();
+		String newPath = parentPath.isEmpty() ? name : parentPath + "." + name;
+		boolean multi;
+		BasicDBObject query;
+		if( scope == UpdateScope.CURRENT_DOCUMENT ){
+			multi = false;
+			query = new BasicDBObject("_id", docId);
+		} else {
+			multi = true;
+			// Multi-document adds touch only documents where the field is missing and the parent
+			// is an object, so existing values are never overwritten.
+			query = missingFieldQuery(parentPath, name);
+			if( query == null )
+				query = new BasicDBObject();
+			if( scope == UpdateScope.RESULT_SET ){
+				BasicDBObject parsed;
+				try {
+					parsed = new MongoJsonParser().parse(queryText);
+				} catch (QueryParseException e) {
+					client.reportError(details, "Current query is invalid:\n" + queryText, e);
+					return null;
+				}
+				BasicDBList conditions = new BasicDBList();
+				conditions.add(query);
+				conditions.add(parsed);
+				query = new BasicDBObject("$and", conditions);
+			}
+		}
+		BasicDBObject update = new BasicDBObject("$set", new BasicDBObject(newPath, value));
+		ReadOnlyGuardedOperation operation;
+		ErrorAwareTask completer;
+		if( !multi ){
+			Field2 newField = createField(name, type, value);
+			operation = newUpdateOpByField(connection, dbName, collName, query, update, newPath, true);
+			completer = new AddFieldCallback(this, client, parent, newField);
+		} else {
+			operation = newUpdateOp(connection, dbName, collName, query, update, true, false);
+			completer = new AddFieldMultiCallback(this, client, newPath);
+		}
+		runAsync(operation, client, completer);
+		return newPath;
+	}
+
+	@Override
+	public boolean removeField(ServerConnection connection, String dbName, String collName, ResultClient client,
+			Field2 field, String queryText) {
+		String details = "Remove Field";
+		Field2 parent = field.getParent();
+		if( parent != null && parent instanceof ObjectField ){
+			BsonValueFormatter formatter = new BsonValueFormatter();
+			MongoJsonParser parser = new MongoJsonParser();
+			// A null query means this document only; an empty query text means every document.
+			boolean multi = queryText != null;
+			BasicDBObject query;
+			if( queryText == null ){
+				Object docId = field.findDocumentId(formatter);
+				if( docId == null ){
+					client.reportError(details, new Exception("_id field is currently excluded."));
+					return false;
+				}
+				query = new BasicDBObject("_id", docId);
+			} else {
+				String json = queryText.isEmpty() ? "{}" : queryText;
+				try {
+					query = parser.parse(json);
+				} catch (Exception e) {
+					client.reportError(details, "error parsing query", e);
+					return false;
+				}
+			}
+			BasicDBObject update = new BasicDBObject("$unset", new BasicDBObject(field.getPath(), ""));
+			RemoveFieldCallback callback = new RemoveFieldCallback(this, client, multi, field);
+			runAsync(newUpdateOp(connection, dbName, collName, query, update, multi, true), client, callback);
+			return true;
+		}
+		client.reportError(details, new Exception("Removed field has no object parent"));
+		return false;
+	}
+
+	@Override
+	public boolean deleteSelection(ServerConnection connection, String dbName, String collName,
+			TriConsumer callback, Function confirm, List selection) {
+		LinkedHashSet documents = new LinkedHashSet<>();
+		LinkedHashMap partial = new LinkedHashMap<>();
+		Triple counts = new Triple(0, 0, 0);
+		partitionSelection(selection, documents, partial, counts);
+		BasicDBList ids = new BasicDBList();
+		BsonValueFormatter formatter = new BsonValueFormatter();
+		for( DocumentNode document : (LinkedHashSet<DocumentNode>) documents ){
+			Object docId = document.findDocumentId(formatter);
+			if( docId != null )
+				ids.add(docId);
+		}
+		// null when no selected whole document has an id; partial selections are still passed on.
+		BasicDBObject query = ids.size() > 0 ? new BasicDBObject("_id", new BasicDBObject("$in", ids)) : null;
+		Logger.debug(query);
+		// The confirmation sees the selection counts before anything is deleted; returning false
+		// cancels.
+		if( confirm != null && !(Boolean) confirm.apply(counts) )
+			return false;
+		AsyncRunner.execute(new DeleteSelectionOperation(this, connection, dbName, collName, query, partial, formatter),
+				(Consumer<Throwable>) e -> callback.accept(e, documents, partial));
+		return true;
+	}
+
+	@Override
+	public void removeDocuments(ServerConnection connection, String dbName, String collName, String queryText,
+			AsyncContext context, Function resultMapper, BiConsumer callback) {
+		BasicDBObject query;
+		// Blank text gives a null query instead of an empty document.
+		if( !queryText.trim().isEmpty() )
+			query = new MongoJsonParser().parse(queryText);
+		else
+			query = null;
+		runAsync(new RemoveDocumentsOperation(this, connection, dbName, collName, query), context,
+				new RemoveDocumentsCallback(this, resultMapper, callback));
+	}
+
+	@Override
+	public void updateDocuments(ServerConnection connection, String dbName, String collName, String queryText,
+			String updateText, boolean upsert, boolean multi, AsyncContext context, Function resultMapper,
+			BiConsumer callback) {
+		BasicDBObject query = QueryParseException.parseQuery(queryText);
+		BasicDBObject update = QueryParseException.parseUpdate(updateText, 1);
+		Logger.debug("update: q=" + query + " u=" + update + " upsert=" + upsert + " multi=" + multi);
+		runAsync(new UpdateDocumentsOperation(this, connection, dbName, collName, query, update, upsert, multi),
+				context, new UpdateDocumentsCallback(this, resultMapper, callback));
+	}
+
+	@Override
+	public String copyFieldText(ResultClient client, Field2 field, CopyFormat format) {
+		if( field == null )
+			return null;
+		BsonValueFormatter formatter = new BsonValueFormatter();
+		try {
+			String text;
+			switch( format ){
+				case VALUE_AS_TEXT:
+					text = formatter.valueAsText(field);
+					break;
+				case VALUE:
+					text = formatter.getSerializer().serialize(field, SerializeMode.FIELD_VALUE_ONLY).text;
+					break;
+				case FIELD:
+					text = formatter.getSerializer().serializeField(field).text;
+					break;
+				default:
+					Logger.warn("Unhandled copy format {0}, default to JSON with full path", new Object[]{ format });
+					text = formatter.getSerializer().serialize(field, SerializeMode.FIELD_WITH_FULL_PATHNAME).text;
+					break;
+			}
+			return text;
+		} catch (Exception e) {
+			Logger.error("Failed to serialize to clipboard from tree: " + e.getMessage());
+			return null;
+		}
+	}
+
+	@Override
+	public String copySelectionText(ResultClient client, List selection) {
+		LinkedHashSet documents = new LinkedHashSet<>();
+		LinkedHashMap partial = new LinkedHashMap<>();
+		BsonValueFormatter formatter = new BsonValueFormatter();
+		partitionSelection(selection, documents, partial, null);
+		try {
+			StringBuilder builder = new StringBuilder();
+			boolean first = true;
+			for( DocumentNode document : (LinkedHashSet<DocumentNode>) documents ){
+				SerializedText serialized = formatter.getSerializer().serializeField(document);
+				if( !first )
+					builder.append('\n');
+				builder.append(serialized.text);
+				first = false;
+			}
+			for( DocumentNode document : (Set<DocumentNode>) partial.keySet() ){
+				Pair pair = (Pair) partial.get(document);
+				for( Field2 field : (List<Field2>) pair.getFirst() ){
+					SerializedText serialized = formatter.getSerializer().serializeField(field);
+					if( !first )
+						builder.append(",\n");
+					builder.append(serialized.text);
+					first = false;
+				}
+				for( ArrayField array : (Set<ArrayField>) ((Map) pair.getSecond()).keySet() ){
+					for( Integer index : (List<Integer>) ((Map) pair.getSecond()).get(array) ){
+						SerializedText serialized = formatter.getSerializer().serializeField(array.getElementAt(index));
+						if( !first )
+							builder.append(",\n");
+						builder.append(serialized.text);
+						first = false;
+					}
+				}
+			}
+			return builder.toString();
+		} catch (Exception e) {
+			Logger.error("Failed to serialize selected items to clipboard: " + e.getMessage());
+			return null;
+		}
+	}
+
+	@Override
+	public OperationHandle exportSelectionToClipboard(ResultClient client, List selection, ExportFormat format,
+			Object options, boolean interactive, Shell shell) {
+		return exportSelectionToClipboard(client, new ArrayList(collectDocuments(selection)), null, format, options,
+				interactive, shell);
+	}
+
+	private int removeSelectedItems(DBCollection collection, Object docId, Map arrayElements, List fields) {
+		for( ArrayField array : (Set<ArrayField>) arrayElements.keySet() ){
+			List indexes = (List) arrayElements.get(array);
+			// Array elements are removed first, then plain fields in a single $unset; either step
+			// matching nothing fails the whole removal.
+			if( indexes != null && removeArrayElements(collection, docId, array, indexes) < 1 )
+				throw new IllegalStateException("Could not remove array elements");
+		}
+		if( fields.size() > 0 ){
+			BasicDBObject unset = new BasicDBObject();
+			for( Field2 field : (List<Field2>) fields )
+				unset.put(field.getPath(), "");
+			BasicDBObject update = new BasicDBObject("$unset", unset);
+			BasicDBObject selector = new BasicDBObject("_id", docId);
+			Logger.debug(selector);
+			Logger.debug(update);
+			WriteResult result = collection.update(selector, update, false, false, WriteConcern.ACKNOWLEDGED);
+			Logger.debug(result.toString());
+			if( result.getN() < 1 )
+				throw new IllegalStateException("Could not remove fields");
+		}
+		// Always returns 1 when no exception was thrown.
+		return 1;
+	}
+
+	private int removeArrayElements(DBCollection collection, Object docId, ArrayField array, List indexes) {
+		// Sorts the caller's list in place; the descending loop below depends on ascending order.
+		Collections.sort(indexes);
+		List path = array.getPathSegments();
+		BasicDBObject selector = new BasicDBObject("_id", docId);
+		DBObject document = collection.findOne(selector);
+		if( document == null )
+			throw new IllegalArgumentException("Could not find document with id '" + docId + "'");
+		BSONObject arrayValue = BsonValueFormatter.resolvePath(document, path);
+		if( arrayValue != null && arrayValue instanceof BasicBSONList ){
+			// Remove from the highest index down so earlier indexes stay valid
+			for( int i = indexes.size() - 1; i >= 0; i-- )
+				arrayValue.removeField(((Integer) indexes.get(i)).toString());
+			BasicDBObject update = new BasicDBObject("$set", new BasicDBObject(array.getPath(), arrayValue));
+			Logger.debug(selector);
+			Logger.debug(update);
+			// The whole array is rewritten with $set from the fetched copy, so concurrent changes
+			// to that array in between are overwritten.
+			return collection.update(selector, update, false, false, WriteConcern.ACKNOWLEDGED).getN();
+		}
+		throw new IllegalArgumentException("Could not find array in document with id '" + docId + "'");
+	}
+
+	@Override
+	public boolean pushElement(ServerConnection connection, String dbName, String collName, ResultClient client,
+			ArrayField array, BsonType type, Object value) {
+		BsonValueFormatter formatter = new BsonValueFormatter();
+		String details = "Failed to add element";
+		Object docId = array.findDocumentId(formatter);
+		if( docId == null ){
+			client.reportError(details, new Exception("_id field is currently excluded."));
+			return false;
+		}
+		BasicDBObject selector = new BasicDBObject("_id", docId);
+		BasicDBObject update = new BasicDBObject("$push", new BasicDBObject(array.getPath(), value));
+		Field2 element = createField("", type, value);
+		PushElementCallback callback = new PushElementCallback(this, client, array, element);
+		runAsync(newUpdateOp(connection, dbName, collName, selector, update, false, true), client, callback);
+		return true;
+	}
+
+	@Override
+	public boolean popElement(ServerConnection connection, String dbName, String collName, ResultClient client,
+			ArrayField array, boolean removeLast) {
+		BsonValueFormatter formatter = new BsonValueFormatter();
+		String details = "Failed to remove element";
+		Object docId = array.findDocumentId(formatter);
+		if( docId == null ){
+			client.reportError(details, new Exception("_id field is currently excluded."));
+			return false;
+		}
+		BasicDBObject selector = new BasicDBObject("_id", docId);
+		// For $pop, 1 removes the last element and -1 the first.
+		BasicDBObject update = new BasicDBObject("$pop", new BasicDBObject(array.getPath(), removeLast ? 1 : -1));
+		PopElementCallback callback = new PopElementCallback(this, client, removeLast, array);
+		runAsync(newUpdateOp(connection, dbName, collName, selector, update, false, true), client, callback);
+		return true;
+	}
+
+	@Override
+	public boolean removeElement(ServerConnection connection, String dbName, String collName, ResultClient client,
+			ArrayField array, String elementName) {
+		BsonValueFormatter formatter = new BsonValueFormatter();
+		String details = "Failed to remove element";
+		Object docId = array.findDocumentId(formatter);
+		if( docId == null ){
+			String message = "_id field is currently excluded.";
+			client.reportError(details, new Exception(message));
+			Logger.debug("removeElement: " + message + ": " + array.getPath());
+			return false;
+		}
+		RemoveElementCallback callback = new RemoveElementCallback(this, client, elementName, array);
+		List path = array.getPathSegments();
+		runAsync(new RemoveElementOperation(this, connection, dbName, collName, docId, path, elementName, array),
+				client, callback);
+		return true;
+	}
+
+	@Override
+	public boolean updateFromJson(ServerConnection connection, String dbName, String collName, ResultClient client,
+			DocumentNode docNode, String json) {
+		MongoJsonParser parser = new MongoJsonParser();
+		BsonValueFormatter formatter = new BsonValueFormatter();
+		BasicDBObject document = parser.parse(json);
+		Object docId = docNode.getDocumentId(formatter);
+		if( docId == null ){
+			Logger.debug("updateFromJson: No document id");
+			client.reportError("Couldn't store document", new Exception("_id field is currently excluded."));
+			return false;
+		}
+		BasicDBObject selector = new BasicDBObject("_id", docId);
+		DocumentNode[] updated = new DocumentNode[1];
+		UpdateDocumentCallback callback = new UpdateDocumentCallback(this, client, docNode, updated);
+		runAsync(new ReplaceDocumentOperation(this, connection, dbName, collName, selector, document, updated, docNode),
+				client, callback);
+		return true;
+	}
+
+	protected ReadOnlyGuardedOperation newUpdateOp(ServerConnection connection, String dbName, String collName,
+			BasicDBObject query, BasicDBObject update, boolean multi, boolean expectSingle) {
+		Logger.debug("q=" + query.toString());
+		Logger.debug("u=" + update.toString());
+		return new UpdateOperation(this, connection, dbName, collName, query, update, multi, expectSingle);
+	}
+
+	protected ReadOnlyGuardedOperation newUpdateOpByField(ServerConnection connection, String dbName, String collName,
+			BasicDBObject query, BasicDBObject update, String path, boolean expectSingle) {
+		Logger.debug("q=" + query.toString());
+		Logger.debug("u=" + update.toString());
+		return new UpdateFieldOperation(this, connection, dbName, collName, query, path, update, expectSingle);
+	}
+
+	protected void runAsync(AsyncOperation operation, AsyncContext context, ErrorAwareTask completer) {
+		AsyncRunner.execute(operation, context, completer);
+	}
+
+	// Matches documents where the field is missing and its parent is an object
+	protected static BasicDBObject missingFieldQuery(String parentPath, String name) {
+		String path;
+		if( parentPath.isEmpty() )
+			path = name;
+		else
+			path = parentPath + "." + name;
+		BasicDBObject missing = new BasicDBObject(path, new BasicDBObject("$exists", 0));
+		if( parentPath.isEmpty() )
+			return missing;
+		BasicDBObject parentIsObject = objectTypeQuery(parentPath);
+		BasicDBList conditions = new BasicDBList();
+		conditions.add(missing);
+		conditions.add(parentIsObject);
+		return new BasicDBObject("$and", conditions);
+	}
+
+	protected static BasicDBObject objectTypeQuery(String path) {
+		if( path.isEmpty() )
+			return new BasicDBObject();
+		// BSON type 3 is embedded document; arrays can also match $type 3 through their elements,
+		// so the array check below excludes them.
+		BasicDBObject isObject = new BasicDBObject(path, new BasicDBObject("$type", 3));
+		BasicDBObject notArray = notArrayQuery(path);
+		BasicDBList conditions = new BasicDBList();
+		conditions.add(isObject);
+		conditions.add(notArray);
+		return new BasicDBObject("$and", conditions);
+	}
+
+	protected static BasicDBObject notArrayQuery(String path) {
+		// Matches when the path has no elements, so it rejects arrays with at least one element.
+		return new BasicDBObject(path,
+				new BasicDBObject("$not",
+				new BasicDBObject("$elemMatch", new BasicDBObject("$exists", 1))));
+	}
+
+	@Override
+	public CellEditorFactory getOwner() {
+		return owner;
+	}
+
+	// Builds a cursor from a shell-style call chain: find(...) followed by cursor methods
+	public DBCursor buildCursor(List calls, DBCollection collection) {
+		if( collection == null )
+			throw new IllegalArgumentException("Collection cannot be null.");
+		if( calls == null )
+			throw new IllegalArgumentException("Method call chain cannot be null.");
+		if( calls.isEmpty() )
+			throw new IllegalArgumentException("Method call chain cannot be empty.");
+		MethodCall findCall = (MethodCall) calls.get(0);
+		if( !"find".equals(findCall.getMethodName()) )
+			throw new IllegalArgumentException("Method call chain must start with find command.");
+		// find() takes criteria, or criteria and projection; null arguments become empty documents
+		// and extra arguments are ignored.
+		int size = findCall.getArguments().size();
+		DBCursor cursor;
+		if( size == 0 ){
+			cursor = collection.find();
+		} else if( size == 1 ){
+			Object criteria = findCall.getArguments().get(0);
+			if( criteria != null && !(criteria instanceof DBObject) )
+				throw new IllegalArgumentException("Invalid type '" + criteria.getClass()
+						+ "' of find method criteria argument.");
+			if( criteria == null )
+				criteria = new BasicDBObject();
+			cursor = collection.find((DBObject) criteria);
+		} else {
+			Object criteria = findCall.getArguments().get(0);
+			if( criteria != null && !(criteria instanceof DBObject) )
+				throw new IllegalArgumentException("Invalid type '" + criteria.getClass()
+						+ "' of find method criteria argument .");
+			Object projection = findCall.getArguments().get(1);
+			if( projection != null && !(projection instanceof DBObject) )
+				throw new IllegalArgumentException("Invalid type '" + projection.getClass()
+						+ "' of find method projection argument .");
+			if( criteria == null )
+				criteria = new BasicDBObject();
+			if( projection == null )
+				projection = new BasicDBObject();
+			cursor = collection.find((DBObject) criteria, (DBObject) projection);
+		}
+		// Calls apply in the order given after find; an unknown method name rejects the whole
+		// chain.
+		for( int i = 1; i < calls.size(); i++ ){
+			MethodCall call = (MethodCall) calls.get(i);
+			if( "_addSpecial".equals(call.getMethodName()) ){
+				applyAddSpecial(cursor, call);
+			} else if( "addOption".equals(call.getMethodName()) ){
+				applyAddOption(cursor, call);
+			} else if( "batchSize".equals(call.getMethodName()) ){
+				applyBatchSize(cursor, call);
+			} else if( "hint".equals(call.getMethodName()) ){
+				applyHint(cursor, call);
+			} else if( "limit".equals(call.getMethodName()) ){
+				applyLimit(cursor, call);
+			} else if( "max".equals(call.getMethodName()) ){
+				applyMax(cursor, call);
+			} else if( "maxTimeMS".equals(call.getMethodName()) ){
+				applyMaxTimeMS(cursor, call);
+			} else if( "min".equals(call.getMethodName()) ){
+				applyMin(cursor, call);
+			} else if( "pretty".equals(call.getMethodName()) ){
+				applyPretty();
+			} else if( "readPref".equals(call.getMethodName()) ){
+				applyReadPref(cursor, call);
+			} else if( "showDiskLoc".equals(call.getMethodName()) ){
+				applyShowDiskLoc(cursor);
+			} else if( "skip".equals(call.getMethodName()) ){
+				applySkip(cursor, call);
+			} else if( "snapshot".equals(call.getMethodName()) ){
+				applySnapshot(cursor);
+			} else {
+				if( !"sort".equals(call.getMethodName()) )
+					throw new IllegalArgumentException("Invalid cursor method '" + call.getMethodName() + "'.");
+				applySort(cursor, call);
+			}
+		}
+		return cursor;
+	}
+
+	public void applyAddSpecial(DBCursor cursor, MethodCall call) {
+		Object name = call.getArguments().get(0);
+		// A null name skips the call; the value argument is passed as given.
+		if( name != null ){
+			if( !(name instanceof String) )
+				throw new IllegalArgumentException("Invalid type '" + name.getClass()
+						+ "' of _addSpecial method name argument.");
+			cursor.addSpecial((String) name, call.getArguments().get(1));
+		}
+	}
+
+	public void applyAddOption(DBCursor cursor, MethodCall call) {
+		// Numbers may come wrapped; null or non-numeric results leave the cursor unchanged.
+		Number number = Utils.toNumber(Utils.unwrap(call.getArguments().get(0)));
+		if( number != null )
+			cursor.addOption(number.intValue());
+	}
+
+	public void applyBatchSize(DBCursor cursor, MethodCall call) {
+		Number number = Utils.toNumber(Utils.unwrap(call.getArguments().get(0)));
+		if( number != null )
+			cursor.batchSize(number.intValue());
+	}
+
+	public void applyHint(DBCursor cursor, MethodCall call) {
+		Object index = call.getArguments().get(0);
+		if( index != null ){
+			if( index instanceof String ){
+				cursor.hint((String) index);
+			} else {
+				if( !(index instanceof DBObject) )
+					throw new IllegalArgumentException("Invalid type '" + index.getClass()
+							+ "' of hint method index argument.");
+				cursor.hint((DBObject) index);
+			}
+		}
+	}
+
+	public void applyLimit(DBCursor cursor, MethodCall call) {
+		Number number = Utils.toNumber(Utils.unwrap(call.getArguments().get(0)));
+		if( number != null )
+			cursor.limit(number.intValue());
+	}
+
+	public void applyMax(DBCursor cursor, MethodCall call) {
+		Object bound = call.getArguments().get(0);
+		if( bound != null ){
+			if( !(bound instanceof DBObject) )
+				throw new IllegalArgumentException("Invalid type '" + bound.getClass() + "' of max argument.");
+			cursor.max((DBObject) bound);
+		}
+	}
+
+	public void applyMaxTimeMS(DBCursor cursor, MethodCall call) {
+		Number number = Utils.toNumber(Utils.unwrap(call.getArguments().get(0)));
+		if( number != null )
+			cursor.maxTime(number.longValue(), TimeUnit.MILLISECONDS);
+	}
+
+	public void applyMin(DBCursor cursor, MethodCall call) {
+		Object bound = call.getArguments().get(0);
+		if( bound != null ){
+			if( !(bound instanceof DBObject) )
+				throw new IllegalArgumentException("Invalid type '" + bound.getClass() + "' of min argument.");
+			cursor.min((DBObject) bound);
+		}
+	}
+
+	/**
+	 * Output formatting only, so nothing changes on the cursor.
+	 */
+	public void applyPretty() {}
+
+	public void applyReadPref(DBCursor cursor, MethodCall call) {
+		Object modeArgument = call.getArguments().get(0);
+		if( modeArgument != null ){
+			String mode = modeArgument.toString();
+			// primary takes no tag sets, so any tag argument is ignored.
+			if( "primary".equals(mode) ){
+				cursor.setReadPreference(ReadPreference.primary());
+			} else if( call.getArguments().size() == 1 ){
+				if( "primaryPreferred".equals(mode) ){
+					cursor.setReadPreference(ReadPreference.primaryPreferred());
+				} else if( "secondary".equals(mode) ){
+					cursor.setReadPreference(ReadPreference.secondary());
+				} else if( "secondaryPreferred".equals(mode) ){
+					cursor.setReadPreference(ReadPreference.secondaryPreferred());
+				} else if( "nearest".equals(mode) ){
+					cursor.setReadPreference(ReadPreference.nearest());
+				}
+			} else if( call.getArguments().size() >= 2 ){
+				List tagDocuments = new ArrayList<>();
+				boolean single = false;
+				Object tags = call.getArguments().get(1);
+				// A list gives several tag sets and non-document items in it are dropped; a single
+				// document gives one tag set; any other tag argument is treated as absent.
+				if( tags instanceof List ){
+					tagDocuments.addAll((Collection) ((List) tags).stream().filter(o -> o instanceof BSONObject)
+							.map(o -> (BSONObject) o).collect(Collectors.toList()));
+				} else if( tags instanceof DBObject ){
+					tagDocuments.add((DBObject) tags);
+					single = true;
+				} else {
+					tags = null;
+				}
+				if( "primaryPreferred".equals(mode) ){
+					if( tags == null )
+						cursor.setReadPreference(ReadPreference.primaryPreferred());
+					else if( single )
+						cursor.setReadPreference(ReadPreference.primaryPreferred((TagSet) toTagSets(tagDocuments).get(0)));
+					else
+						cursor.setReadPreference(ReadPreference.primaryPreferred(toTagSets(tagDocuments)));
+				} else if( "secondary".equals(mode) ){
+					if( tags == null )
+						cursor.setReadPreference(ReadPreference.secondary());
+					else if( single )
+						cursor.setReadPreference(ReadPreference.secondary((TagSet) toTagSets(tagDocuments).get(0)));
+					else
+						cursor.setReadPreference(ReadPreference.secondary(toTagSets(tagDocuments)));
+				} else if( "secondaryPreferred".equals(mode) ){
+					if( tags == null )
+						cursor.setReadPreference(ReadPreference.secondaryPreferred());
+					else if( single )
+						cursor.setReadPreference(ReadPreference.secondaryPreferred((TagSet) toTagSets(tagDocuments).get(0)));
+					else
+						cursor.setReadPreference(ReadPreference.secondaryPreferred(toTagSets(tagDocuments)));
+				} else if( "nearest".equals(mode) ){
+					if( tags == null )
+						cursor.setReadPreference(ReadPreference.nearest());
+					else if( single )
+						cursor.setReadPreference(ReadPreference.nearest((TagSet) toTagSets(tagDocuments).get(0)));
+					else
+						cursor.setReadPreference(ReadPreference.nearest(toTagSets(tagDocuments)));
+				}
+			}
+		}
+	}
+
+	public void applyShowDiskLoc(DBCursor cursor) {
+		cursor.showDiskLoc();
+	}
+
+	public void applySkip(DBCursor cursor, MethodCall call) {
+		Number number = Utils.toNumber(Utils.unwrap(call.getArguments().get(0)));
+		if( number != null )
+			cursor.skip(number.intValue());
+	}
+
+	public void applySnapshot(DBCursor cursor) {
+		cursor.snapshot();
+	}
+
+	public void applySort(DBCursor cursor, MethodCall call) {
+		Object sort = call.getArguments().get(0);
+		if( sort != null ){
+			if( !(sort instanceof DBObject) )
+				throw new IllegalArgumentException("Invalid type '" + sort.getClass() + "' of sort argument.");
+			cursor.sort((DBObject) sort);
+		}
+	}
+
+	private List toTagSets(List<BSONObject> tagDocuments) {
+		return tagDocuments == null ? null : (List) tagDocuments.stream().map(document -> {
+			List tags = new ArrayList<>();
+			for( String key : document.keySet() ){
+				// Tag values are stringified, so numeric tags become text.
+				String value = document.get(key).toString();
+				tags.add(new Tag(key, value));
+			}
+			return new TagSet(tags);
+		}).collect(Collectors.toList());
+	}
+
+	@Override
+	public ToolDescriptor getRestoreTool() {
+		return getMongoRestoreTool();
+	}
+
+	/**
+	 * Rethrows any Throwable, checked ones included, without declaring it; T is inferred as
+	 * RuntimeException at the call site, so "throw sneakyThrow(t)" compiles and the original
+	 * exception reaches the caller unwrapped.
+	 */
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+
+}

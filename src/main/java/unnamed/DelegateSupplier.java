@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Supplies a Delegate on demand.
+ */
+@FunctionalInterface
+interface DelegateSupplier {
+	Delegate get();
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * isReadOnly is the only abstract method, so a lambda can implement it; canWrite is always its
+ * negation.
+ */
+@FunctionalInterface
+public interface DocumentEditActions {
+
+    public boolean isReadOnly();
+
+
+    public default boolean canWrite() {
+        return !isReadOnly();
+    }
+}

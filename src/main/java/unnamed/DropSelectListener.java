@@ -1,0 +1,22 @@
+package unnamed;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Drops the database through the shared connection.
+ */
+class DropSelectListener extends SelectionAdapter
+{
+    DropSelectListener(MainForm frm)
+    {
+        owner = frm;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e)
+    {
+        owner.connection.dropDatabase();
+    }
+    final MainForm owner;
+}

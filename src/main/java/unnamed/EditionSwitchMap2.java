@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * This class declares no fields or methods.
+ */
+class EditionSwitchMap2 {
+}

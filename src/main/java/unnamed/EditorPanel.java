@@ -1,0 +1,23 @@
+package unnamed;
+
+import org.eclipse.swt.widgets.Composite;
+
+class EditorPanel extends DocumentsView {
+    final AggregationComposite comp;
+    
+    EditorPanel(final AggregationComposite comp, final Composite parent, final ActionFactory actionFactory, final ExecutionContext context) {
+        super(parent, actionFactory, context);
+        this.comp = comp;
+    }
+
+    @Override
+    public void refreshView() {
+        super.refreshView();
+        this.comp.host.viewRefreshed(this.getShell());
+    }
+
+    @Override
+    public void onScopeChanged(final ExportSource index) {
+        this.comp.host.scopeChanged();
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import org.eclipse.swt.widgets.Composite;
+
+class EditorPanelAlt extends DocumentsView {
+    final AggregationComposite comp;
+    
+    EditorPanelAlt(final AggregationComposite comp, final Composite parent, final ActionFactory actionFactory, final ExecutionContext context) {
+        super(parent, actionFactory, context);
+        this.comp = comp;
+    }
+
+    @Override
+    public void refreshView() {
+        // Calls the base refresh first, then tells the host, so the host sees the updated view.
+        super.refreshView();
+        this.comp.host.viewRefreshed(this.getShell());
+    }
+
+    @Override
+    public void onScopeChanged(final ExportSource exportSource) {
+        this.comp.host.scopeChanged();
+    }
+}

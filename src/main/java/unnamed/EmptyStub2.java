@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Declares no members and is not referenced here.
+ */
+class EmptyStub2 {
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Any checkbox change marks the map-reduce host as modified so it must be saved.
+ */
+class EnabledChangeListener extends SelectionAdapter {
+    final MapReduceTab2 owner;
+    
+    EnabledChangeListener(final MapReduceTab2 owner) {
+        this.owner = owner;
+        super();
+    }
+    
+    public void widgetSelected(final SelectionEvent selectionEvent) {
+        this.owner.host.setModified(true);
+    }
+}

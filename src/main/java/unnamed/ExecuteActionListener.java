@@ -1,0 +1,23 @@
+package unnamed;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Executes against the tab that is current when clicked.
+ */
+class ExecuteActionListener extends SelectionAdapter {
+    final MainForm owner;
+
+    ExecuteActionListener(MainForm owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Reads currentTab when the event fires.
+     */
+    @Override
+    public void widgetSelected(SelectionEvent event) {
+        this.owner.callbacks.execute(this.owner.currentTab);
+    }
+}

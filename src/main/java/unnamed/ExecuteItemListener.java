@@ -1,0 +1,24 @@
+package unnamed;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class ExecuteItemListener extends SelectionAdapter
+{
+    final ConnectionTreePanel2 owner;
+
+    ExecuteItemListener(ConnectionTreePanel2 owner) {
+        super();
+        this.owner = owner;
+    }
+    
+    /* (non-Javadoc)
+     * @see org.eclipse.swt.events.SelectionAdapter#widgetSelected(org.eclipse.swt.events.SelectionEvent)
+     */
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        // Selecting this item hands off to the presenter's execute, with no checks of its own
+        // here.
+        owner.presenter.execute();
+    }
+}

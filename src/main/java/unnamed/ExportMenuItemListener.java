@@ -1,0 +1,22 @@
+package unnamed;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Context menu "Export..."; runs the dialog's onExport, which does nothing by default.
+ */
+class ExportMenuItemListener extends SelectionAdapter
+{
+    final ConnectionManagerDialog dialog;
+    
+    ExportMenuItemListener(final ConnectionManagerDialog dialog) {
+        super();
+        this.dialog = dialog;
+    }
+    
+    @Override
+    public void widgetSelected(final SelectionEvent e) {
+        this.dialog.onExport();
+    }
+}

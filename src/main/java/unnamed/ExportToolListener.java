@@ -1,0 +1,24 @@
+package unnamed;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class ExportToolListener extends SelectionAdapter
+{
+    final ConnectionTreePanel2 owner;
+
+    ExportToolListener(ConnectionTreePanel2 owner) {
+        super();
+        this.owner = owner;
+    }
+    
+    /* (non-Javadoc)
+     * @see org.eclipse.swt.events.SelectionAdapter#widgetSelected(org.eclipse.swt.events.SelectionEvent)
+     */
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        // Selecting this tool item calls the owner's export; the event details are ignored and no
+        // checks happen here.
+        owner.export();
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Calls dropField on the shared connection.
+ */
+class FieldDropSelectListener extends SelectionAdapter
+{
+    FieldDropSelectListener(MainForm frm)
+    {
+        owner = frm;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e)
+    {
+        owner.connection.dropField();
+    }
+    final MainForm owner;
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Calls removeField on the shared connection.
+ */
+class FieldRemoveSelectListener extends SelectionAdapter
+{
+    FieldRemoveSelectListener(MainForm frm)
+    {
+        owner = frm;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e)
+    {
+        owner.connection.removeField();
+    }
+    final MainForm owner;
+}

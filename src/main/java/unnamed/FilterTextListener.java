@@ -1,0 +1,30 @@
+package unnamed;
+
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
+
+@SuppressWarnings("restriction")
+class FilterTextListener implements ModifyListener {
+
+  final FilterPanel owner;
+
+  FilterTextListener(FilterPanel owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void modifyText(ModifyEvent e) {
+    // Numeric text is stored as an Integer and any other text as a String. Empty text clears the
+    // value to null.
+    if (!owner.valueInput.getText().isEmpty()) {
+      try {
+        int value = Integer.parseInt(owner.valueInput.getText());
+        owner.filterModel.setValue(value);
+      } catch (NumberFormatException d) {
+        owner.filterModel.setValue(owner.valueInput.getText());
+      }
+    } else {
+      owner.filterModel.setValue(null);
+    }
+  }
+}

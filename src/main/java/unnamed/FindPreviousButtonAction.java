@@ -1,0 +1,19 @@
+package unnamed;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class FindPreviousButtonAction
+extends SelectionAdapter {
+    final CodeEditor editor;
+
+    FindPreviousButtonAction(CodeEditor editor) {
+        this.editor = editor;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent selectionEvent) {
+        this.editor.findAndSelect(this.editor.findText.getText(), SWT.UP, this.editor.matchCaseButton.getSelection());
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Adds itself to the parent on construction.
+ */
+public class GridFSBucketNode extends ChildNode
+{
+    public GridFSBucketNode(String name, ParentNode parent)
+    {
+        super(name, parent);
+        parent.addChild(this);
+    }
+}

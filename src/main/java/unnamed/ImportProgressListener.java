@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Marker type for listeners of SQL imports.
+ */
+public interface ImportProgressListener extends ImportListener {}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.MenuAdapter;
+import org.eclipse.swt.events.MenuEvent;
+
+/**
+ * Sets the index menu state from the focused panel's index flags when it opens.
+ */
+class IndexMenuListener extends MenuAdapter
+{
+    IndexMenuListener(MainForm frm, ActionMenuItem miStructure,
+        ActionMenuItem miViewContent, ActionMenuItem miRemove)
+    {
+        owner = frm;
+        enableItem = miStructure;
+        openItem = miViewContent;
+        dropIndexItem = miRemove;
+    }
+
+    @Override
+    public void menuShown(MenuEvent e)
+    {
+        FeatureFlags ifs = owner.connection.getFocusedPanel().getIndexFlags();
+        // Kept as an int flag; nonzero means an active tab with focus in the panel.
+        int hasContent = owner.isTabActive() && owner.connection.getFocusedPanel().hasFocus() ? 1 : 0;
+        enableItem.setEnabled(hasContent != 0 && ifs.featureKo);
+        openItem.setEnabled(hasContent != 0 && ifs.open);
+        // The caption follows featureKc even when the drop item ends up disabled.
+        dropIndexItem.setText("Drop " + (ifs.featureKc ? "Indices" : "Index"));
+        dropIndexItem.setEnabled(hasContent != 0 && ifs.featureKb);
+        dropIndexItem.setAccelerator(SWT.DEL);
+    }
+
+    @Override
+    public void menuHidden(MenuEvent e)
+    {
+        // The Delete accelerator is cleared on close so Delete is not claimed while this menu is
+        // hidden.
+        dropIndexItem.setAccelerator(0);
+    }
+    final MainForm owner;
+    final ActionMenuItem enableItem;
+    final ActionMenuItem openItem;
+    final ActionMenuItem dropIndexItem;
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * Does something only on failure. A successful run is displayed by IndexPropertiesJob itself.
+ */
+class IndexPropertiesCompletion extends ErrorAwareTask {
+	final ResultClient view;
+	final TaskController controller;
+
+	IndexPropertiesCompletion(final TaskController controller, final ResultClient view) {
+		this.controller = controller;
+		this.view = view;
+	}
+
+	@Override
+	public void run() {
+		if (view.isDisposed()) {
+			return;
+		}
+
+		if (hasError()) {
+			view.reportError("Index Properties", getException());
+			view.onChanged();
+		}
+	}
+}

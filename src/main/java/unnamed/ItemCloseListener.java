@@ -1,0 +1,22 @@
+package unnamed;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class ItemCloseListener extends SelectionAdapter {
+   final MainForm owner;
+
+   ItemCloseListener(MainForm owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public void widgetSelected(SelectionEvent event) {
+      QueryTabsPanel collectionsPanel = this.owner.window.findCollectionTab(this.owner.tabHolder);
+      // Only a collection tab has the dialog to show; other tabs ignore the action.
+      if(collectionsPanel != null) {
+         collectionsPanel.showDefaultDialog();
+      }
+
+   }
+}

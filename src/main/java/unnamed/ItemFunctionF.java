@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.util.function.Function;
+
+/**
+ * Marker subtype of Function with no members of its own.
+ */
+public interface ItemFunctionF extends Function {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Exposes its items as a list.
+ */
+public interface ItemSource {
+	List asList();
+}

@@ -1,0 +1,253 @@
+package unnamed;
+
+import com.mongodb.BasicDBList;
+import com.mongodb.BasicDBObject;
+import com.mongodb.DBRef;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.regex.Pattern;
+
+import org.bson.BasicBSONObject;
+import org.bson.BsonUndefined;
+import org.bson.types.BSONTimestamp;
+import org.bson.types.BasicBSONList;
+import org.bson.types.Binary;
+import org.bson.types.Code;
+import org.bson.types.CodeWScope;
+import org.bson.types.Decimal128;
+import org.bson.types.MaxKey;
+import org.bson.types.MinKey;
+import org.bson.types.ObjectId;
+import org.bson.types.Symbol;
+
+/**
+ * Builds the writer sets; each maps a runtime class to a serializer, and the set chosen sets the
+ * output syntax.
+ */
+public abstract class JsonFactory {
+
+    /**
+     * Shell syntax: multiline documents and arrays, typed wrappers such as NumberInt, NumberLong
+     * and ObjectId.
+     */
+    public static ValueWriter createShellSerializers() {
+
+        AdapterBase adapter = new AdapterBase();
+
+        // PORTABLE mode makes MaxKey, MinKey and Timestamp write their full shell forms.
+        CodeWriterBase writer = ConfigFactory.portableWriter();
+        writer.setMode( OutputMode.PORTABLE );
+
+        adapter.setOutput( writer );
+
+        // Only the shell and multiline sets handle ArrayList; the JSON and readable sets register
+        // no serializer for it.
+        adapter.registerSerializer( ArrayList.class, new ListSerializer( adapter ) );
+        adapter.registerSerializer( WrapperValue.class, new WrapperArraySerializer( adapter ) );
+        adapter.registerSerializer( DocumentNode.class, new WrappedValueSerializer( adapter ) );
+        adapter.registerSerializer( ArrayNode.class, new ArraySerializer( adapter ) );
+        adapter.registerSerializer( ObjectNode.class, new DocumentSerializer( adapter ) );
+        adapter.registerSerializer( Field2.class, new FieldSerializer( adapter ) );
+        adapter.registerSerializer( DBRef.class, new DBRefSerializer( adapter ) );
+
+        // Both the driver and BSON map and list classes are registered, since each is its own
+        // class in the lookup.
+        adapter.registerSerializer( BasicBSONObject.class, new MapSerializer( adapter ) );
+        adapter.registerSerializer( BasicDBObject.class, new MapSerializer( adapter ) );
+
+        adapter.registerSerializer( BasicDBList.class, new ListObjectSerializer( adapter ) );
+        adapter.registerSerializer( BasicBSONList.class, new ListObjectSerializer( adapter ) );
+
+        adapter.registerSerializer( ObjectId.class, new ObjectIdSerializer() );
+        adapter.registerSerializer( Pattern.class, new PatternSerializer() );
+        adapter.registerSerializer( Date.class, new DateSerializer() );
+        adapter.registerSerializer( BSONTimestamp.class, new TimestampSerializer() );
+        // EmptyHelper values are written by the same serializer as Binary.
+        adapter.registerSerializer( Binary.class, new BinarySerializer() );
+        adapter.registerSerializer( EmptyHelper.class, new BinarySerializer() );
+        adapter.registerSerializer( MaxKey.class, new MaxKeySerializer() );
+        adapter.registerSerializer( MinKey.class, new MinKeySerializer() );
+        adapter.registerSerializer( Symbol.class, new SymbolSerializer() );
+        adapter.registerSerializer( Decimal128.class, new Decimal128Serializer() );
+
+        adapter.registerSerializer( Integer.class, new NumberIntSerializer() );
+        adapter.registerSerializer( Long.class, new NumberLongSerializer() );
+
+        adapter.registerSerializer( String.class, new StringSerializer() );
+        adapter.registerSerializer( Code.class, new CodeSerializer() );
+        adapter.registerSerializer( CodeWScope.class, new CodeWScopeSerializer( adapter ) );
+        adapter.registerSerializer( Double.class, new DoubleSerializer() );
+        adapter.registerSerializer( Boolean.class, new ToStringSerializer() );
+        adapter.registerSerializer( BsonUndefined.class, new UndefinedSerializer() );
+
+        return adapter;
+    }
+
+    /**
+     * Extended JSON syntax with $-keyed wrappers on single lines; the flag chooses how Integer
+     * values are written.
+     */
+    public static ValueWriter createJsonSerializers( boolean perseveringIntegers ) {
+
+        AdapterBase adapter = new AdapterBase();
+
+        CodeWriterBase writer = ConfigFactory.readableWriter();
+        writer.setMode( OutputMode.PORTABLE );
+
+        adapter.setOutput( writer );
+
+        // Wrappers and documents use the single-line JSON serializers here, unlike the multiline
+        // shell set.
+        adapter.registerSerializer( WrapperValue.class, new JsonWrapperArraySerializer( adapter ) );
+        adapter.registerSerializer( DocumentNode.class, new JsonWrappedValueSerializer( adapter ) ); 
+        adapter.registerSerializer( ArrayNode.class, new JsonArraySerializer( adapter ) );
+        adapter.registerSerializer( ObjectNode.class, new InlineDocumentSerializer( adapter ) );
+        adapter.registerSerializer( Field2.class, new FieldSerializer( adapter ) );
+        // DBRef gets its own JSON serializer only in this set; the readable set uses the shell
+        // one.
+        adapter.registerSerializer( DBRef.class, new JsonDBRefSerializer( adapter ) );
+
+        adapter.registerSerializer( BasicBSONObject.class, new MapSerializer( adapter ) );
+        adapter.registerSerializer( BasicDBObject.class, new MapSerializer( adapter ) );
+
+        adapter.registerSerializer( BasicDBList.class, new ListObjectSerializer( adapter ) );
+        adapter.registerSerializer( BasicBSONList.class, new ListObjectSerializer( adapter ) );
+
+        adapter.registerSerializer( ObjectId.class, new ObjectIdJsonSerializer() );
+        adapter.registerSerializer( Pattern.class, new RegexJsonSerializer() );
+        adapter.registerSerializer( Date.class, new JsonDateSerializer() );
+        adapter.registerSerializer( BSONTimestamp.class, new TimestampJsonSerializer() );
+        adapter.registerSerializer( Binary.class, new JsonBinarySerializer() );
+        adapter.registerSerializer( EmptyHelper.class, new JsonBinarySerializer() );
+        adapter.registerSerializer( MaxKey.class, new MaxKeyJsonSerializer() );
+        adapter.registerSerializer( MinKey.class, new MinKeyJsonSerializer() );
+        adapter.registerSerializer( Symbol.class, new SymbolJsonSerializer() );
+        adapter.registerSerializer( Decimal128.class, new JsonDecimal128Serializer() );
+
+        // Long always keeps its type via $numberLong in this set.
+        adapter.registerSerializer( Long.class, new NumberLongJsonSerializer() );
+
+        adapter.registerSerializer( String.class, new StringSerializer() );
+        adapter.registerSerializer( Code.class, new JsonCodeSerializer() );
+        adapter.registerSerializer( CodeWScope.class, new JsonCodeWScopeSerializer( adapter ) ); 
+        
+        // true writes 5 as { "$numberInt" : "5" }; false writes the bare 5, and readers may then
+        // take the type as double.
+        if ( perseveringIntegers ) {
+            adapter.registerSerializer( Integer.class, new NumberIntJsonSerializer() );
+        } else {
+            adapter.registerSerializer( Integer.class, new ToStringSerializer() );
+        }
+
+        // Double and Boolean are written as bare toString text, e.g. 1.5 and true.
+        adapter.registerSerializer( Double.class, new ToStringSerializer() );
+        adapter.registerSerializer( Boolean.class, new ToStringSerializer() );
+
+        adapter.registerSerializer( BsonUndefined.class, new UndefinedJsonSerializer() );
+
+        return adapter;
+    }
+
+    /**
+     * Same as the shell set except numbers are written plain and Decimal128 uses its JSON form.
+     */
+    public static ValueWriter createMultilineSerializers() {
+
+        AdapterBase adapter = new AdapterBase();
+
+        CodeWriterBase writer = ConfigFactory.portableWriter();
+        writer.setMode( OutputMode.PORTABLE );
+
+        adapter.setOutput( writer );
+
+        adapter.registerSerializer( ArrayList.class, new ListSerializer( adapter ) );
+        adapter.registerSerializer( WrapperValue.class, new WrapperArraySerializer( adapter ) );
+        adapter.registerSerializer( DocumentNode.class, new WrappedValueSerializer( adapter ) );
+        adapter.registerSerializer( ArrayNode.class, new ArraySerializer( adapter ) );
+        adapter.registerSerializer( ObjectNode.class, new DocumentSerializer( adapter ) );
+        adapter.registerSerializer( Field2.class, new FieldSerializer( adapter ) );
+        adapter.registerSerializer( DBRef.class, new DBRefSerializer( adapter ) );
+
+        adapter.registerSerializer( BasicBSONObject.class, new MapSerializer( adapter ) );
+        adapter.registerSerializer( BasicDBObject.class, new MapSerializer( adapter ) );
+
+        adapter.registerSerializer( BasicDBList.class, new ListObjectSerializer( adapter ) );
+        adapter.registerSerializer( BasicBSONList.class, new ListObjectSerializer( adapter ) );
+
+        adapter.registerSerializer( ObjectId.class, new ObjectIdSerializer() );
+        adapter.registerSerializer( Pattern.class, new PatternSerializer() );
+        adapter.registerSerializer( Date.class, new DateSerializer() );
+        adapter.registerSerializer( BSONTimestamp.class, new TimestampSerializer() );
+        adapter.registerSerializer( Binary.class, new BinarySerializer() );
+        adapter.registerSerializer( EmptyHelper.class, new BinarySerializer() );
+        adapter.registerSerializer( MaxKey.class, new MaxKeySerializer() );
+        adapter.registerSerializer( MinKey.class, new MinKeySerializer() );
+        adapter.registerSerializer( Symbol.class, new SymbolSerializer() );
+        adapter.registerSerializer( Decimal128.class, new JsonDecimal128Serializer() );
+
+        // Integer and Long print without wrappers, so 5 and 5L read the same.
+        adapter.registerSerializer( Integer.class, new ToStringSerializer() );
+        adapter.registerSerializer( Long.class, new ToStringSerializer() );
+
+        adapter.registerSerializer( String.class, new StringSerializer() );
+        adapter.registerSerializer( Code.class, new CodeSerializer() );
+        adapter.registerSerializer( CodeWScope.class, new CodeWScopeSerializer( adapter ) );
+        adapter.registerSerializer( Double.class, new DoubleSerializer() );
+        adapter.registerSerializer( Boolean.class, new ToStringSerializer() );
+        adapter.registerSerializer( BsonUndefined.class, new UndefinedSerializer() );
+
+        return adapter;
+    }
+
+    /**
+     * Single-line documents with shell value forms such as ObjectId(...) and NumberLong(...).
+     */
+    public static ValueWriter createReadableSerializers() {
+        AdapterBase adapter = new AdapterBase();
+
+        CodeWriterBase writer = ConfigFactory.readableWriter();
+        writer.setMode( OutputMode.PORTABLE );
+
+        adapter.setOutput( writer );
+
+        // Documents and arrays use the inline JSON serializers, while the values below use shell
+        // syntax.
+        adapter.registerSerializer( WrapperValue.class, new JsonWrapperArraySerializer( adapter ) );
+        adapter.registerSerializer( DocumentNode.class, new JsonWrappedValueSerializer( adapter ) );
+        adapter.registerSerializer( ArrayNode.class, new JsonArraySerializer( adapter ) );
+        adapter.registerSerializer( ObjectNode.class, new InlineDocumentSerializer( adapter ) );
+        adapter.registerSerializer( Field2.class, new FieldSerializer( adapter ) );
+        adapter.registerSerializer( DBRef.class, new DBRefSerializer( adapter ) );
+
+        adapter.registerSerializer( BasicBSONObject.class, new MapSerializer( adapter ) );
+        adapter.registerSerializer( BasicDBObject.class, new MapSerializer( adapter ) );
+
+        adapter.registerSerializer( BasicDBList.class, new ListObjectSerializer( adapter ) );
+        adapter.registerSerializer( BasicBSONList.class, new ListObjectSerializer( adapter ) );
+
+        adapter.registerSerializer( ObjectId.class, new ObjectIdSerializer() );
+        adapter.registerSerializer( Pattern.class, new PatternSerializer() );
+        adapter.registerSerializer( Date.class, new DateSerializer() );
+        adapter.registerSerializer( BSONTimestamp.class, new TimestampSerializer() );
+        adapter.registerSerializer( Binary.class, new BinarySerializer() );
+        adapter.registerSerializer( EmptyHelper.class, new BinarySerializer() );
+        adapter.registerSerializer( MaxKey.class, new MaxKeySerializer() );
+        adapter.registerSerializer( MinKey.class, new MinKeySerializer() );
+        adapter.registerSerializer( Symbol.class, new SymbolSerializer() );
+        adapter.registerSerializer( Decimal128.class, new Decimal128Serializer() );
+
+        adapter.registerSerializer( Integer.class, new NumberIntSerializer() );
+        adapter.registerSerializer( Long.class, new NumberLongSerializer() );
+
+        adapter.registerSerializer( String.class, new StringSerializer() );
+        adapter.registerSerializer( Code.class, new CodeSerializer() );
+        adapter.registerSerializer( CodeWScope.class, new CodeWScopeSerializer( adapter ) );
+        adapter.registerSerializer( Double.class, new DoubleSerializer() );
+        adapter.registerSerializer( Boolean.class, new ToStringSerializer() );
+        adapter.registerSerializer( BsonUndefined.class, new UndefinedSerializer() );
+
+        return adapter;
+    }
+    
+}

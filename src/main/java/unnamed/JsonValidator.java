@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface JsonValidator {
+    boolean validateJson(String input);
+}

@@ -1,0 +1,70 @@
+package unnamed;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
+import com.thoughtworks.xstream.annotations.XStreamOmitField;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Older stored layout. Its alias names must stay exactly as they are so existing files still load.
+ */
+public class LegacyConnectionSettingsV4
+        implements ConnectionSettingsSupplier {
+    @XStreamAlias("WP")
+    private UUID uuid = null;
+
+    @XStreamAlias("Yt")
+    private String name = "";
+
+    @XStreamAlias("userName")
+    private String userName = "";
+
+    @XStreamAlias("Yu")
+    private Password password = new Password();
+
+    @XStreamAlias("Yv")
+    private boolean savePassword = false;
+
+    @XStreamAlias("Yw")
+    private SavedStateXStreamConverters sshSettings = new SavedStateXStreamConverters();
+
+    @XStreamAlias("Yx")
+    private UUID instanceUuid = UUID.randomUUID();
+
+    @XStreamAlias("Yy")
+    private List<HostPort> serverAddresses = Collections.emptyList();
+
+    @XStreamAlias("NK")
+    private Context driver;
+
+    @XStreamAlias("database")
+    private String database = "";
+
+    @XStreamAlias("serviceName")
+    private String serviceName = "";
+
+    @XStreamOmitField
+    @XStreamAlias("Oj")
+    private int unused;
+
+    /**
+     * savePassword is not carried over. A null uuid is passed on as a null id.
+     */
+    @Override
+    public ConnectionSettings toConnectionSettings() {
+        ConnectionSettings settings = new ConnectionSettings();
+        settings.setServiceName(serviceName);
+        settings.setDatabase(database);
+        settings.setDriver(driver);
+        settings.setServerAddresses(serverAddresses);
+        settings.setColorId(instanceUuid);
+        settings.setSecretObject(password);
+        settings.setUserName(userName);
+        settings.setName(name);
+        settings.setId(uuid);
+        settings.setSshTunnel(sshSettings);
+        return settings;
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import java.util.Objects;
+
+/**
+ * A callback with three parameter (triplet).
+ *
+ */
+@FunctionalInterface
+public interface ListCallback {
+    /**
+     * Performs this operation on the given arguments.
+     *
+     * @param first
+     *          the first value.
+     * @param second
+     *          the second value.
+     * @param third
+     *          the third value.
+     */
+    void accept(Object first, Object second, Object third);
+    
+    /**
+     * Returns a callback that runs this one and then after, both with the same three arguments; if
+     * this one throws, after does not run.
+     */
+    default ListCallback andThen(ListCallback after) {
+        // Fails at composition time instead of when the callback is called.
+        Objects.requireNonNull(after);
+        return (t, u, v) -> { accept(t, u, v); after.accept(t, u, v); };
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Loads into the tab that is current at click time.
+ */
+class LoadActionListener extends SelectionAdapter {
+    final MainForm owner;
+
+    LoadActionListener(MainForm owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Reads currentTab when the event fires.
+     */
+    @Override
+    public void widgetSelected(SelectionEvent event) {
+        this.owner.callbacks.load(this.owner.currentTab);
+    }
+}

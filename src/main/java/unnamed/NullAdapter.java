@@ -1,0 +1,16 @@
+package unnamed;
+
+class NullAdapter extends ValueConverterBase {
+    final ShellValueAdapter context;
+
+    NullAdapter(ShellValueAdapter context) {
+        this.context = context;
+    }
+    
+    @Override
+    public void translate(Object value, StringBuilder text, DisplayStyle style) {
+        // BsonNull is a singleton in C#, so the value argument is ignored.
+        context.addImport("MongoDB.Bson");
+        append(text, "BsonNull.Value");
+    }
+}

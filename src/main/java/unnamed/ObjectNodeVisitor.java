@@ -1,0 +1,78 @@
+package unnamed;
+
+import java.util.Collection;
+import java.util.TreeMap;
+import java.util.function.BiConsumer;
+
+/**
+ * A node for embedded documents that keeps one FieldNode per field name.
+ */
+public class ObjectNodeVisitor extends TypeNode {
+    /**
+     * A TreeMap, so fields are kept and saved in name order.
+     */
+    private TreeMap fields = new TreeMap();
+
+    public ObjectNodeVisitor(FieldNode parent) {
+        super(parent, BsonType.OBJECT);
+    }
+
+    public Collection getFieldNodes() {
+        return this.fields.values();
+    }
+
+    public TypeNode addField(String name, BsonType type) {
+        FieldNode f = this.getOrCreateField(name);
+        // Repeated names reuse the same FieldNode, so each type seen is recorded on one field.
+        return f.recordType(type);
+    }
+
+    public FieldNode getOrCreateField(String name) {
+        FieldNode f = (FieldNode)this.fields.get(name);
+        if (f == null) {
+            f = new FieldNode(this, name);
+            this.fields.put(name, f);
+        }
+
+        return f;
+    }
+
+    @Override
+    public boolean hasChildren() {
+        return !this.fields.isEmpty();
+    }
+
+    public ObjectState createObjectState() {
+        ObjectState s = new ObjectState();
+        this.saveObjectState(s);
+        return s;
+    }
+
+    protected final void saveObjectState(ObjectState s) {
+        super.saveState(s);
+        this.fields.forEach((BiConsumer<String, FieldNode>) (k, f) -> {
+            s.fields.put(k, f.toRecord());
+        });
+    }
+
+    @Override
+    public void restoreState(StateBase value) {
+        ObjectState v = (ObjectState)value;
+        super.restoreState(v);
+        v.fields.forEach((BiConsumer<String, FieldRecord>) (k, s) -> {
+            // Restored fields replace any existing field with the same name; other fields are left
+            // in place.
+            this.fields.put(k, (FieldNode)fromRecord(this, s));
+        });
+    }
+
+    @Override
+    public ValueRecord createState() {
+        return this.createObjectState();
+    }
+
+    @Override
+    public StateBase createStateBase() {
+        return this.createObjectState();
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import org.eclipse.swt.widgets.Composite;
+
+class OptionPanelAlt extends DocumentListView {
+    final AggregationComposite comp;
+    
+    OptionPanelAlt(final AggregationComposite comp, final Composite parent, final ActionFactory actionFactory, final ExecutionContext context, final boolean b) {
+        super(parent, actionFactory, context, b);
+        this.comp = comp;
+    }
+
+    @Override
+    public void refreshView() {
+        super.refreshView();
+        this.comp.host.viewRefreshed(this.getShell());
+    }
+
+    @Override
+    public void onScopeChanged(final ExportSource index) {
+        this.comp.host.scopeChanged();
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import org.eclipse.swt.widgets.Composite;
+
+class OptionPanelSecond extends DocumentListView {
+    final AggregationComposite comp;
+    
+    OptionPanelSecond(final AggregationComposite comp, final Composite parent, final ActionFactory actionFactory, final ExecutionContext context, final boolean b) {
+        super(parent, actionFactory, context, b);
+        this.comp = comp;
+    }
+
+    @Override
+    public void refreshView() {
+        // Calls the base refresh first, then tells the host, so the host sees the updated view.
+        super.refreshView();
+        this.comp.host.viewRefreshed(this.getShell());
+    }
+
+    @Override
+    public void onScopeChanged(final ExportSource exportSource) {
+        this.comp.host.scopeChanged();
+    }
+}

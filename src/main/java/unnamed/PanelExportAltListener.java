@@ -1,0 +1,21 @@
+package unnamed;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Exports from the panel, the same as PanelExportListener.
+ */
+class PanelExportAltListener extends SelectionAdapter {
+
+	final ConnectionTreePanel2 panel;
+
+	PanelExportAltListener(ConnectionTreePanel2 panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+		panel.export();
+	}
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Pastes into a query tab view, but not when the document view lookup returns that same object.
+ */
+class PasteIfNotDefaultListener extends SelectionAdapter {
+
+	final MainForm controller;
+
+	PasteIfNotDefaultListener(MainForm controller) {
+		this.controller = controller;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+
+		var qtp = controller.presenter.findQueryTabs(controller.activeControl);
+		var dep = controller.presenter.findViewDocuments(controller.activeControl);
+		// Compares references, not contents, so only that exact object is skipped.
+		if (qtp != null && qtp != dep) {
+			qtp.paste();
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import org.bson.BSONObject;
+
+/**
+ * Queue entry pairing a BSON value with the tree node its contents are recorded under.
+ */
+class PendingNode
+{
+    public final BSONObject object;
+    public final Node2 node;
+    final AnalysisTask owner;
+    
+    PendingNode(AnalysisTask anAnalysis, BSONObject anObject, Node2 aNode)
+    {
+        owner = anAnalysis;
+        object = anObject;
+        node = aNode;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Has no members; it acts only as a marker type.
+ */
+public class PlaceholderNode {
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.util.function.Supplier;
+
+import org.eclipse.swt.widgets.Composite;
+
+class PrivateKeyAuthField extends ChoiceEditor {
+	final SshAuthPanel panel;
+
+	PrivateKeyAuthField(SshAuthPanel panel, Composite parent, FieldDef fieldDef, Supplier settingsSource) {
+		super(parent, fieldDef, settingsSource);
+		this.panel = panel;
+	}
+
+	protected AuthMode getDefaultMode() {
+		return AuthMode.PRIVATE_KEY;
+	}
+
+	@Override
+	protected Enum currentValue() {
+		return getDefaultMode();
+	}
+}

@@ -1,0 +1,111 @@
+package unnamed;
+
+import com.mongodb.BasicDBObject;
+import com.mongodb.DBCursor;
+import com.mongodb.DBObject;
+import com.mongodb.MongoClient;
+
+import org.pmw.tinylog.Logger;
+
+/**
+ * Query description that can hold one prepared cursor, handed out once.
+ */
+public class QueryDetails extends QueryDescriptor {
+
+	private static final int batchSize = 1000;
+	private DBCursor cursor = null;
+
+	
+	/**
+	 * The DBCursor constructor captures an existing cursor's query and projection but no sort.
+	 */
+	public QueryDetails(String db, String coll, BasicDBObject query, BasicDBObject projection, BasicDBObject sort, int skip, int limit) {
+		super(db, coll, query, projection, sort, skip, limit);
+	}
+
+	public QueryDetails(String db, String coll, String query, String projection, String sort, int skip, int limit) {
+		super(db, coll, query, projection, sort, skip, limit);
+	}
+
+	public QueryDetails(String db, String coll) {
+		super(db, coll);
+	}
+
+	public QueryDetails(DBCursor cur) {
+		super(cur.getCollection().getDB().getName(), cur.getCollection().getName(), 
+					toJsonObject(cur.getQuery()), 
+					toJsonObject(cur.getKeysWanted()), 
+					null, //sort
+					cur.getSkip(), 
+					cur.getLimit());
+		cursor = cur;
+	}
+
+	private static BasicDBObject toJsonObject(DBObject dbo) {
+		if (dbo == null)
+			return null;
+
+		String str = JsonFactory.getSerializer().serialize(dbo);
+
+		JsonToBsonParser parser = new JsonToBsonParser(); 
+
+        try {
+			return parser.parse(str);
+		} catch (JsonParseException e) {
+			return new BasicDBObject();
+		}
+	}
+
+	public DBCursor getCursor(ServerConnection conn) {
+		// A held cursor is returned once and released; later calls open a new one.
+		return cursor == null ? openCursor(conn) : remove();
+	}
+
+	private DBCursor remove() {
+		  DBCursor c = cursor;
+		  cursor = null;
+		  return c;
+	}
+	
+	private DBCursor openCursor(ServerConnection conn) {
+		MongoClient mc = (MongoClient)conn.getClient();
+
+		cursor = mc.getDB(getDatabase())
+			.getCollection(getCollection())
+			.find(getFilter(), getSort());
+
+		BasicDBObject proj = getProjection();
+		// The projection is applied as the cursor's sort order here, not as a projection.
+		if (proj != null && proj.size() > 0)
+			cursor = cursor.sort(proj);
+
+		int skip = getSkip();
+		// Zero or negative skip and limit mean none.
+		if (skip > 0)
+			cursor = cursor.skip(skip);
+
+		int limit = getLimit();
+		if (limit > 0)
+			cursor = cursor.limit(limit);
+
+		cursor.batchSize(batchSize);
+
+		Logger.debug("Opened " + cursor + " in QueryDetails");
+
+		return cursor;
+	}
+
+	public void closeCursor() {
+		if (cursor != null) {
+			try {
+				Logger.debug("Closing " + cursor + " from QueryDetails");
+				// Close failures are swallowed; the field is always cleared.
+				cursor.close();
+			} catch (Throwable e) {
+				// do nothing
+			} finally {
+				cursor = null;
+			}
+		}
+	}
+}

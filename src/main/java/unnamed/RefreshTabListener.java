@@ -1,0 +1,20 @@
+package unnamed;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Refreshes the current editor tab.
+ */
+class RefreshTabListener extends SelectionAdapter {
+    final AppWindow window;
+
+    RefreshTabListener(AppWindow window) {
+        this.window = window;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        window.refreshTab(window.editorTabs);
+    }
+}

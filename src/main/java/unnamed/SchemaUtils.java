@@ -1,0 +1,10 @@
+package unnamed;
+
+public class SchemaUtils {
+
+	/**
+	 * Private constructor: this class has no instances.
+	 */
+	private SchemaUtils() { }
+
+}

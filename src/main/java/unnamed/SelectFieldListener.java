@@ -1,0 +1,29 @@
+package unnamed;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Copies the selected field from a query tab view, or else from a server status view.
+ */
+class SelectFieldListener extends SelectionAdapter {
+
+	final MainForm controller;
+
+	SelectFieldListener(MainForm controller) {
+		this.controller = controller;
+	}
+
+	@Override
+	public void widgetSelected(SelectionEvent e) {
+
+		var qtp = controller.presenter.findQueryTabs(controller.activeControl);
+		var ssbv = controller.presenter.findServerStatus(controller.activeControl);
+		// A query tab view wins when both lookups find one, so only one view copies.
+		if (qtp != null) {
+			qtp.copySelectionToClipboard(CopyMode.FIELD);
+		} else if (ssbv != null) {
+			ssbv.copySelectionToClipboard(CopyMode.FIELD);
+		}
+	}
+}

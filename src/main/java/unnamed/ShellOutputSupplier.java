@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.util.function.Supplier;
+
+/**
+ * A Supplier for shell output, kept as its own type.
+ */
+public interface ShellOutputSupplier extends Supplier {
+
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class ShowDetailsAction extends SelectionAdapter {
+    final ResultsView view;
+
+    ShowDetailsAction(ResultsView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        // Forwards the selection to showDetails on the results view.
+        view.showDetails();
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.TableColumn;
+
+@SuppressWarnings("restriction")
+class SizeColumnSortListener extends SelectionAdapter {
+
+
+  final TableColumn column;
+  final GridFsBrowser owner;
+
+  SizeColumnSortListener(GridFsBrowser owner, TableColumn column) {
+    this.owner = owner;
+    this.column = column;
+  }
+
+  /**
+   * Sorts the table by size. Repeated clicks on the same column cycle the sort direction in the
+   * comparator.
+   */
+  @Override
+  public void widgetSelected(SelectionEvent e) {
+    
+    owner.sortByColumn(column, GridFsField.SIZE);
+  }
+
+
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class SortButtonListener extends SelectionAdapter
+{
+    final ConnectionTreePanel2 owner;
+
+    SortButtonListener(ConnectionTreePanel2 owner) {
+        super();
+        this.owner = owner;
+    }
+    
+    /* (non-Javadoc)
+     * @see org.eclipse.swt.events.SelectionAdapter#widgetSelected(org.eclipse.swt.events.SelectionEvent)
+     */
+    @Override
+    public void widgetSelected(SelectionEvent e) {
+        // Pressing this button calls the presenter's sort; the owner's presenter must be set
+        // before any press.
+        owner.presenter.sort();
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Starts a sync from the source side.
+ */
+class SourceActionListener extends SelectionAdapter {
+    final SyncViewContainer pageViewer;
+
+    SourceActionListener(SyncViewContainer pageViewer) {
+        this.pageViewer = pageViewer;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent event) {
+        this.pageViewer.startSync(SyncDirection.SOURCE);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class SpacedNumericSummary extends NumericStats {
+	public long numWhiteSpace;
+}

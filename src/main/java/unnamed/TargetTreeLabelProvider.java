@@ -1,0 +1,118 @@
+package unnamed;
+
+import java.util.EnumSet;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.widgets.Display;
+
+/**
+ * Target tree labels; the colour rules are the same as in the source and field tree providers.
+ */
+public class TargetTreeLabelProvider extends ValueLabelProvider {
+
+	protected FieldList		highlightedFields;
+	protected FieldList		specificFields;
+	protected FieldList		ignoredFields;
+	protected ComparisonMode fieldMode;
+	protected Color grayColor;
+	protected Color highlightColor;
+
+	public TargetTreeLabelProvider(Display display, ValueCodec2 codec, FieldList highlightedFields, ComparisonMode fieldMode,
+			FieldList specificFields, FieldList ignoredFields)	{
+		super(display, codec);
+		setHighlightedFields(highlightedFields);
+		setSpecificFields(specificFields);
+		setIgnoredFields(ignoredFields);
+		this.fieldMode = fieldMode;
+		this.grayColor = display.getSystemColor(SWT.COLOR_DARK_GRAY);
+		this.highlightColor = display.getSystemColor(SWT.COLOR_BLUE);
+	}
+
+	@Override
+	public Color getBackground(Object element) {
+		Color color = null;
+		if(element instanceof Field2)	{
+			Field2 st = (Field2)element;
+			// Needs a non-null ignoredFields; a null side or an ignored field keeps the default
+			// background.
+			if(! this.ignoredFields.matches(st) && st.getSide() != null)	{
+				color = ((Field2)element).getSide().getColor();
+			}
+		}
+
+		if(color == null)	{
+			return super.getBackground(element);
+		} else	{
+			return color;
+		}
+	}
+
+	@Override
+	public Color getForeground(Object element) {
+		if(element instanceof DocumentNode)	{
+			return super.getForeground(element);
+		} else if(element instanceof Field2)	{
+			String path = ((Field2)element).getPath();
+			// The highlighted check runs before the mode, so blue wins over gray.
+			if(this.highlightedFields.contains(path))	{
+				return this.highlightColor;
+			} else if(this.fieldMode == ComparisonMode.ALL_FIELDS)	{
+				return super.getForeground(element);
+			} else if(this.fieldMode == ComparisonMode.SPECIFIC_FIELDS)	{
+				// Same as the other providers: a null specificFields in this mode throws, and the
+				// highlighted branch cannot be reached.
+				if(this.specificFields.contains(path))	{
+					return super.getForeground(element);
+				} else if(this.highlightedFields.contains(path))	{
+					return super.getForeground(element);
+				} else	{
+					return this.grayColor;
+				}
+			} else if(this.fieldMode == ComparisonMode.IGNORE_FIELDS)	{
+				if(this.ignoredFields.contains(path))	{
+					return this.grayColor;
+				} else	{
+					return super.getForeground(element);
+				}
+			}
+		}
+		return super.getForeground(element);
+	}
+
+	@Override
+	public String getText(Object element) {
+		if(element instanceof Field2 && 
+				EnumSet.of(DiffSide.SOURCE_ONLY_TARGET_SIDE, DiffSide.TARGET_ONLY_SOURCE_SIDE).contains(((Field2)element).getSide()))	{
+			return "";
+		} else	{
+			return super.getText(element);
+		}
+	}
+
+	public void setHighlightedFields(FieldList fields)	{
+		// Takes no null; the constructor calls this with its argument directly.
+		this.highlightedFields = new FieldList(fields);
+	}
+
+	public void setFieldMode(ComparisonMode mode)	{
+		this.fieldMode = mode;
+	}
+
+	public void setSpecificFields(FieldList fields)	{
+		if(fields == null)	{
+			this.specificFields = null;
+		} else	{
+			this.specificFields = new FieldList(fields);
+		}
+	}
+
+	public void setIgnoredFields(FieldList fields)	{
+		if(fields == null)	{
+			this.ignoredFields = null;
+		} else	{
+			this.ignoredFields = new FieldList(fields);
+		}
+	}
+
+}

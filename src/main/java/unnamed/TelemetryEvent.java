@@ -1,0 +1,74 @@
+package unnamed;
+
+/**
+ * The constant name, through toString, is the "event" value sent, so renaming a constant changes
+ * the recorded data.
+ */
+enum TelemetryEvent {
+    /* Telemetry state and connectivity */
+    TELEMETRY_ENABLED,
+    TELEMETRY_DISABLED,
+    /**
+     * Added by buildTelemetryDocument to every send rather than logged by a caller.
+     */
+    GENERAL,
+    OPENED_CONNECTION_FROM_WELCOME_PAGE,
+    OPENED_CONNECTION_FROM_TOOLBAR_DROP_DOWN,
+    OPENED_CONNECTION_FROM_CONNECTION_MANAGER_LIST,
+    /* Collection view */
+    OPENED_COLLECTION_VIEW,
+    OPENED_COLLECTION_VIEW_CUSTOM_PAGE_SIZE,
+    EXECUTED_FIND_QUERY_IN_COLLECTION_VIEW,
+    OPENED_VIEW_VIEW,
+    OPENED_REFERENCE_VIEW,
+    /* Intellishell */
+    OPENED_INTELLISHELL,
+    OPENED_FILE_IN_INTELLISHELL,
+    EXECUTED_QUERY_IN_INTELLISHELL,
+    /* Sql Tab */
+    OPENED_SQL_TAB,
+    OPENED_FILE_IN_SQL_TAB,
+    EXECUTED_QUERY_IN_SQL_TAB,
+    /* Aggregation Screen */
+    OPENED_AGGREGATION_SCREEN,
+    OPENED_FILE_IN_AGGREGATION_SCREEN,
+    EXECUTED_FULL_PIPELINE_IN_AGGREGATION_SCREEN,
+    EXECUTED_INPUT_TO_STAGE_IN_AGGREGATION_SCREEN,
+    EXECUTED_OUTPUT_FROM_STAGE_IN_AGGREGATION_SCREEN,
+    /* Create/Edit Views */
+    OPENED_CREATE_VIEW,
+    OPENED_EDIT_VIEW,
+    /* Map Reduce */
+    OPENED_MAP_REDUCE_SCREEN,
+    OPENED_FILE_IN_MAP_REDUCE_SCREEN,
+    EXECUTED_FULL_JOB_IN_MAP_REDUCE_SCREEN,
+    EXECUTED_INPUT_TO_STAGE_IN_MAP_REDUCE_SCREEN,
+    EXECUTED_OUTPUT_TO_STAGE_IN_MAP_REDUCE_SCREEN,
+    /* Other Management Screens */
+    OPENED_INDEX_TAB,
+    OPENED_ROLES_TAB,
+    OPENED_USERS_TAB,
+    OPENED_GRIDFS_TAB,
+    OPENED_STORED_JS_MANAGER,
+    /* Schema Explorer */
+    OPENED_SCHEMA_EXPLORER,
+    RAN_ANALYSIS_IN_SCHEMA_EXPLORER,
+    /* Data compare and sync */
+    OPENED_DATA_COMPARE_AND_SYNC,
+    RAN_COMPARISON_IN_DATA_COMPARE_AND_SYNC,
+    /* Import and export */
+    EXECUTED_EXPORT,
+    EXECUTED_IMPORT,
+    /* Inline Document Editor */
+    INLINE_EDIT_STARTED,
+    /* Connect and disconnect */
+    CONNECTED,
+    DISCONNECTED,
+    /* Database / collection counts */
+    DATABASE_COUNT,
+    COLLECTION_COUNT,
+    /* Code generate */
+    GENERATED_QUERY_CODE_COLLECTION_TAB,
+    GENERATED_QUERY_CODE_POPUP_DIALOG;
+
+}

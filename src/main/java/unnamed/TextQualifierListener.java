@@ -1,0 +1,36 @@
+package unnamed;
+
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
+import org.eclipse.swt.widgets.Text;
+
+/**
+ * Clearing the field sets the local variable to a double quote but never stores it, so the
+ * previous qualifier stays in effect.
+ */
+class TextQualifierListener implements ModifyListener {
+	final Text text;
+	final CsvImportPage page;
+
+	TextQualifierListener(CsvImportPage page, Text text) {
+		this.page = page;
+		this.text = text;
+	}
+
+	@Override
+	public void modifyText(ModifyEvent arg0) {
+
+		char qualifier;
+
+		if (text.getText().length() == 0)
+			qualifier = '\"';
+		else {
+			qualifier = text.getText().charAt(0);
+
+			if (qualifier != page.csvSettings.textQualifier) {
+				page.csvSettings.textQualifier = qualifier;
+				page.refresh();
+			}
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Enables or disables the SSL options to match the SSL checkbox.
+ */
+class ToggleOptionListener2 extends SelectionAdapter {
+    final ConnectionEditorPanel owner;
+
+    ToggleOptionListener2(ConnectionEditorPanel panel) {
+        super();
+        this.owner = panel;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent se) {
+        // Reads the checkbox state after the click, so the controls follow the new value.
+        ConnectionEditorPanel.setSslEnabled(this.owner, this.owner.useSslCheck.getSelection());
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Selection handler that runs the owning panel's search whenever it fires.
+ */
+class TreeRefreshSelectionListener extends SelectionAdapter {
+  final QueryTabsPanel owner;
+
+  TreeRefreshSelectionListener(QueryTabsPanel panel) {
+    this.owner = panel;
+  }
+
+  @Override
+  public void widgetSelected(SelectionEvent event) {
+    this.owner.runSearch();
+  }
+}

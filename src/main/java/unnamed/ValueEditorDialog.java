@@ -1,0 +1,32 @@
+package unnamed;
+
+import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * A base for dialogs that edit one value. setContent supplies the starting value and getContent
+ * returns the result.
+ */
+public abstract class ValueEditorDialog extends Dialog {
+	protected final ValueCodec2 context;
+	protected final Shell parentShell;
+
+	protected ValueEditorDialog(final Shell parentShell, final ValueCodec2 context) {
+		super(parentShell);
+		this.context = context;
+		this.parentShell = parentShell;
+	}
+
+	@Override
+	public int open() {
+		// The parent shell is centred after super.open returns. For a blocking dialog, that is
+		// after it closes.
+		int ret = super.open();
+		SwtUtils.centerShell(this.parentShell);
+		return ret;
+	}
+
+	public abstract void setContent(Object content);
+
+	public abstract Object getContent();
+}

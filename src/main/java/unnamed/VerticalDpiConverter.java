@@ -1,0 +1,20 @@
+package unnamed;
+
+import org.eclipse.nebula.widgets.nattable.layer.AbstractDpiConverter;
+
+/**
+ * Reads vertical DPI from DisplayInfo instead of the SWT display.
+ */
+class VerticalDpiConverter extends AbstractDpiConverter {
+
+	final DataGridPanel owner;
+
+	VerticalDpiConverter(DataGridPanel outer) {
+		this.owner = outer;
+	}
+
+	@Override
+	protected void readDpiFromDisplay() {
+		this.dpi = DisplayInfo.getDpiY();
+	}
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Shows the selection for the active pane.
+ */
+class ViewSelectListener extends SelectionAdapter
+{
+    ViewSelectListener(MainForm frm)
+    {
+        owner = frm;
+    }
+
+    @Override
+    public void widgetSelected(SelectionEvent e)
+    {
+        owner.connection.viewSelection(owner.activePane);
+    }
+    final MainForm owner;
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+class WizardHost extends WizardDialogBase {
+	public WizardHost(DataWizardModel wizardModel, WizardController wizard) {
+		super(null, wizard);
+		this.wizardModel = wizardModel;
+		// Page height is 530 on Linux and 450 elsewhere, scaled like the width of 850.
+		int pageHeight = 450;
+		if (Services.getEnvironment().isLinux()) {
+			pageHeight = 530;
+		}
+		
+		setPageSize(SwtUtils.scaleWidth(850), SwtUtils.scaleHeight(pageHeight));
+	}
+
+	public void goNext() {
+		this.nextPressed();
+	}
+	
+	final DataWizardModel wizardModel;
+}

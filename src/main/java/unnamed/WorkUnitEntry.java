@@ -1,0 +1,36 @@
+package unnamed;
+
+/**
+ * One collection of a WorkUnit exposed as a single dump item.
+ */
+class WorkUnitEntry implements DumpItem {
+  final CollectionNode node;
+  final WorkUnit workUnit;
+
+  WorkUnitEntry(WorkUnit workUnit, CollectionNode node) {
+    this.workUnit = workUnit;
+    this.node = node;
+  }
+
+  @Override
+  public String getDatabaseName() {
+    return node.getDatabaseName();
+  }
+
+  @Override
+  public String getCollectionName() {
+    return node.getCollectionName();
+  }
+
+  @Override
+  public DocumentSource getPath() {
+    return node.getPath();
+  }
+
+  @Override
+  public void describe(StringBuilder builder) {
+    // Reuses the WorkUnit's per-node format so single entries read the same as whole units.
+    WorkUnit.describeNode(node, builder);
+  }
+
+}
