@@ -66,7 +66,7 @@ public class AboutDialog extends Dialog {
 
 		// Set here because configureShell, which runs after the constructor, reads it for the
 		// window title.
-		this.dialogTitle = AppInfo.getName() + " for MongoDB";
+		this.dialogTitle = AppLicenseManager.getName() + " for MongoDB";
 		this.appVersion = appVersion;
 
 		logoImage = ImageLoader2.getImage("/t3/utils/gui/logo_pro_256.png");
@@ -142,8 +142,8 @@ public class AboutDialog extends Dialog {
 
 		Link websiteLink = new Link(aboutWidget, SWT.NONE);
 		// The href is only a placeholder. OpenWebsiteListener ignores it and always opens the
-		// WebLink.T3 URL.
-		String linkText = "\u00A9 2014-2017 Acme Corp <a href=\"#internal-link\">" + WebLink.T3 + "</a>";
+		// Brand.T3 URL.
+		String linkText = "\u00A9 2014-2017 Acme Corp <a href=\"#internal-link\">" + Brand.T3 + "</a>";
 		websiteLink.setText(linkText);
 		websiteLink.setLayoutData(GridDataBuilder.fillAll().setGrab(true, false).setAlignment(SWT.CENTER, SWT.CENTER).create());
 		websiteLink.addSelectionListener(new OpenWebsiteListener(this));

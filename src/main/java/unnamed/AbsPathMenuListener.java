@@ -21,9 +21,9 @@ class AbsPathMenuListener extends SelectionAdapter {
     // Stores the checked state as 1 or 0 under the gridfs_add_abs_path preference, so the choice
     // persists.
     if (menuItem.getSelection()) {
-      AppPreferences.getInstance().getStore().putInt("gridfs_add_abs_path", 1);
+      AppSettings.getInstance().getDialogSettings().put("gridfs_add_abs_path", 1);
     } else {
-      AppPreferences.getInstance().getStore().putInt("gridfs_add_abs_path", 0);
+      AppSettings.getInstance().getDialogSettings().put("gridfs_add_abs_path", 0);
     }
   }
 }

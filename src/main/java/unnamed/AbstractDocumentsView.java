@@ -45,7 +45,7 @@ import org.pmw.tinylog.Logger;
 public abstract class AbstractDocumentsView extends Composite implements ConnectionSource, Refreshable, DocumentRefreshListener,
 		DocumentController, DocumentActionHandler, ResultClient, JsonValidator {
 	protected final ActionFactory viewContext;
-	protected MongoConnection connection;
+	protected ServerConnection connection;
 	protected String database;
 	protected String collection;
 	/**
@@ -110,12 +110,12 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	Combo pageSizeCombo;
 	private Label rangeLabel;
 	protected DocumentCache documentBuffer = new DocumentCache();
-	protected List<ConnectionHandle> addedDocuments = new ArrayList<>();
+	protected List<DocumentNode> addedDocuments = new ArrayList<>();
 	protected int pageOffset = 0;
-	protected int pageSize = AppPreferences.getInstance().getDefaultPageSize();
+	protected int pageSize = AppSettings.getInstance().getInitialPageSize();
 	protected ToolBar toolBar;
 	private boolean autoFocus = true;
-	private boolean readOnly = AppPreferences.getInstance().isReadOnlyDefault();
+	private boolean readOnly = AppSettings.getInstance().isReadOnlyTabs();
 	ToolItem readOnlyItem = null;
 	private final List<ToolItem> readyOnlyControls = new ArrayList<ToolItem>();
 
@@ -190,10 +190,10 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	protected void buildPagingBar(Composite query, boolean state) {
 		toolbarComposite = new Composite(query, SWT.NONE);
 		toolbarComposite.setLayout(GridLayoutBuilder.empty().setColumns(8).setEqualWidth(false).setSpacing(5, 0).setMargins(0, 0).setMarginsAll(0, 5, 5, 5).create());
-		toolbarComposite.setLayoutData(LayoutDataBuilder.defaults().setAlignment(SWT.FILL, SWT.CENTER).setSpan(1, 1).setGrab(true, false).create());
+		toolbarComposite.setLayoutData(GridDataBuilder.defaults().setAlignment(SWT.FILL, SWT.CENTER).setSpan(1, 1).setGrab(true, false).create());
 
 		toolBar = new ToolBar(toolbarComposite, SWT.FLAT);
-		toolBar.setLayoutData(LayoutDataBuilder.defaults().setAlignment(SWT.FILL, SWT.CENTER).setGrab(false, false).create());
+		toolBar.setLayoutData(GridDataBuilder.defaults().setAlignment(SWT.FILL, SWT.CENTER).setGrab(false, false).create());
 		firstPageItem = new ToolItem(toolBar, SWT.PUSH);
 		firstPageItem.setImage(ImageLoader.getImage("/t3/utils/fc/docsview/16x16/rewind_tz.png"));
 		firstPageItem.setToolTipText("Show first page of results");
@@ -213,7 +213,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		nextPageItem.setEnabled(state);
 
 		Label separator = new Label(toolbarComposite, SWT.SEPARATOR | SWT.VERTICAL);
-		separator.setLayoutData(LayoutDataBuilder.fillAll().setHints(8, 16).setAlignment(SWT.CENTER, SWT.CENTER).setGrab(false, false).create());
+		separator.setLayoutData(GridDataBuilder.fillAll().setHints(8, 16).setAlignment(SWT.CENTER, SWT.CENTER).setGrab(false, false).create());
 
 		pageSizeCombo = new Combo(toolbarComposite, SWT.FLAT | SWT.DROP_DOWN);
 		// The current page size is slotted into the list of preset sizes in ascending order if it
@@ -233,7 +233,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		if (pageSize > previousSize) {
 			pageSizeCombo.add("" + pageSize);
 		}
-		pageSizeCombo.setLayoutData(LayoutDataBuilder.fillAll().setAlignment(SWT.FILL, SWT.CENTER).setHints(3 * pageSizeCombo.getTextHeight(), -1).create());
+		pageSizeCombo.setLayoutData(GridDataBuilder.fillAll().setAlignment(SWT.FILL, SWT.CENTER).setHints(3 * pageSizeCombo.getTextHeight(), -1).create());
 		pageSizeCombo.setText("" + pageSize);
 		pageSizeCombo.addSelectionListener(new TreeSelectionListener(this));
 		pageSizeCombo.addFocusListener(new FocusLostListener(this));
@@ -245,13 +245,13 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		pageSizeCombo.setEnabled(state);
 
 		separator = new Label(toolbarComposite, SWT.SEPARATOR | SWT.VERTICAL);
-		separator.setLayoutData(LayoutDataBuilder.fillAll().setHints(8, 16).setAlignment(SWT.CENTER, SWT.CENTER).setGrab(false, false).create());
+		separator.setLayoutData(GridDataBuilder.fillAll().setHints(8, 16).setAlignment(SWT.CENTER, SWT.CENTER).setGrab(false, false).create());
 
 		rangeLabel = new Label(toolbarComposite, SWT.NONE);
-		rangeLabel.setLayoutData(LayoutDataBuilder.fillAll().setAlignment(SWT.FILL, SWT.CENTER).create());
+		rangeLabel.setLayoutData(GridDataBuilder.fillAll().setAlignment(SWT.FILL, SWT.CENTER).create());
 
 		viewSwitchContainer = new Composite(toolbarComposite, SWT.NONE);
-		viewSwitchContainer.setLayoutData(LayoutDataBuilder.defaults().setAlignment(SWT.FILL, SWT.CENTER).setSpan(1, 1).setGrab(true, false).create());
+		viewSwitchContainer.setLayoutData(GridDataBuilder.defaults().setAlignment(SWT.FILL, SWT.CENTER).setSpan(1, 1).setGrab(true, false).create());
 		viewSwitchContainer.setLayout(GridLayoutFactory.createGridLayout(1));
 		createViewSwitcher();
 
@@ -300,7 +300,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		try {
 			newSize = Integer.parseInt(pageSizeCombo.getText());
 		} catch (NumberFormatException exc) {
-			return AppPreferences.getInstance().getDefaultPageSize();
+			return AppSettings.getInstance().getInitialPageSize();
 		}
 		// Values below 1 are clamped to 1 and written back into the combo. A non-numeric entry
 		// falls back to the default size but leaves the typed text as it is.
@@ -323,7 +323,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		addJsonFormatItems(menu);
 		menu.addMenuListener(new ViewMenuListener(this));
 		ToolBar optionsBar = new ToolBar(toolbarComposite, SWT.FLAT);
-		optionsBar.setLayoutData(LayoutDataBuilder.defaults().setAlignment(SWT.CENTER, SWT.CENTER).setSpan(1, 1).setGrab(false, true).create());
+		optionsBar.setLayoutData(GridDataBuilder.defaults().setAlignment(SWT.CENTER, SWT.CENTER).setSpan(1, 1).setGrab(false, true).create());
 		ToolItem optionsItem = new ToolItem(optionsBar, SWT.PUSH);
 		optionsItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/cog_with_bullet_arrow_down_edited.png"));
 		optionsItem.addSelectionListener(new ViewOptionsButtonListener(this, optionsBar, menu));
@@ -334,7 +334,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		alphaKeyOrderItem.setText("Show keys in alphabetical order");
 		naturalKeyOrderItem = new ExtendedMenuItem(menu, SWT.RADIO);
 		naturalKeyOrderItem.setText("Show keys in natural order");
-		if (AppPreferences.getInstance().isSortKeysAlphabetically()) {
+		if (AppSettings.getInstance().isSortKeysAlphabetically()) {
 			alphaKeyOrderItem.setSelection(true);
 		} else {
 			naturalKeyOrderItem.setSelection(true);
@@ -351,10 +351,10 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		simpleJsonItem.setText("JSON: Simple Format");
 		mongoexportItem = new ExtendedMenuItem(menu, SWT.RADIO);
 		mongoexportItem.setText("JSON: Mongoexport Format");
-		ExportFormat format = AppPreferences.getInstance().getJsonFormat();
-		if (format == ExportFormat.JSON_MONGO_SHELL) {
+		ImportFormat format = AppSettings.getInstance().getJsonFormat();
+		if (format == ImportFormat.JSON_MONGO_SHELL) {
 			mongoShellItem.setSelection(true);
-		} else if (format == ExportFormat.JSON_SIMPLE_MULTILINE) {
+		} else if (format == ImportFormat.JSON_SIMPLE_MULTILINE) {
 			simpleJsonItem.setSelection(true);
 		} else {
 			mongoexportItem.setSelection(true);
@@ -393,8 +393,8 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		resultController.setTreeView();
 		setViewType(ViewMode.TREE);
 		if (changed) {
-			AppPreferences.getInstance().setViewMode(ExecutionContext.TREE_VIEW);
-			AppPreferences.getInstance().save();
+			AppSettings.getInstance().setResultViewMode(ExecutionContext.TREE_VIEW);
+			AppSettings.getInstance().save();
 		}
 		return true;
 	}
@@ -408,8 +408,8 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		resultController.setTableView();
 		setViewType(ViewMode.TABLE);
 		if (changed) {
-			AppPreferences.getInstance().setViewMode(ExecutionContext.TABLE_VIEW);
-			AppPreferences.getInstance().save();
+			AppSettings.getInstance().setResultViewMode(ExecutionContext.TABLE_VIEW);
+			AppSettings.getInstance().save();
 		}
 		return true;
 	}
@@ -423,8 +423,8 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		resultController.setJsonView();
 		setViewType(ViewMode.JSON);
 		if (changed) {
-			AppPreferences.getInstance().setViewMode(ExecutionContext.JSON_VIEW);
-			AppPreferences.getInstance().save();
+			AppSettings.getInstance().setResultViewMode(ExecutionContext.JSON_VIEW);
+			AppSettings.getInstance().save();
 		}
 		return true;
 	}
@@ -499,17 +499,17 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	protected Composite createHeader(Composite container) {
 		headerComposite = DpiUtil.newComposite(container, 5);
 		progressToolBar = new ToolBar(headerComposite, SWT.FLAT);
-		progressToolBar.setLayoutData(LayoutDataBuilder.defaults().setAlignment(SWT.BEGINNING, SWT.CENTER).setGrab(false, false).create());
+		progressToolBar.setLayoutData(GridDataBuilder.defaults().setAlignment(SWT.BEGINNING, SWT.CENTER).setGrab(false, false).create());
 		ToolItem cancelItem = new ToolItem(progressToolBar, SWT.PUSH);
 		cancelItem.setImage(cancelImage);
 		progressToolBar.setVisible(false);
 		cancelItem.addSelectionListener(new CancelOperationListener(this));
 
 		progressContainer = new Composite(headerComposite, SWT.NONE);
-		progressContainer.setLayoutData(LayoutDataBuilder.defaults().setAlignment(SWT.FILL, SWT.CENTER).setSpan(1, 1).setGrab(false, false).create());
+		progressContainer.setLayoutData(GridDataBuilder.defaults().setAlignment(SWT.FILL, SWT.CENTER).setSpan(1, 1).setGrab(false, false).create());
 		progressContainer.setLayout(GridLayoutBuilder.empty().setColumns(1).setEqualWidth(false).setSpacing(0, 0).setMargins(0, 0).setMarginsAll(0, 0, 0, 0).create());
 		statusLabel = new Label(headerComposite, SWT.NONE);
-		statusLabel.setLayoutData(LayoutDataBuilder.defaults().setAlignment(SWT.FILL, SWT.CENTER).setSpan(1, 1).setGrab(true, false).create());
+		statusLabel.setLayoutData(GridDataBuilder.defaults().setAlignment(SWT.FILL, SWT.CENTER).setSpan(1, 1).setGrab(true, false).create());
 		initExtraControls();
 		elapsedLabel = new ElapsedTimer(headerComposite, SWT.NONE) //
 				.start();
@@ -568,7 +568,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 					// The style can't be changed on an existing bar, so it is recreated
 					progressBar.dispose();
 					progressBar = new ProgressBar(progressContainer, SWT.SMOOTH | SWT.INDETERMINATE);
-					progressBar.setLayoutData(LayoutDataBuilder.defaults().setAlignment(SWT.FILL, SWT.FILL).setSpan(1, 1).setGrab(true, false).create());
+					progressBar.setLayoutData(GridDataBuilder.defaults().setAlignment(SWT.FILL, SWT.FILL).setSpan(1, 1).setGrab(true, false).create());
 					progressContainer.layout(true);
 				}
 			} else {
@@ -576,7 +576,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 					// The style can't be changed on an existing bar, so it is recreated
 					progressBar.dispose();
 					progressBar = new ProgressBar(progressContainer, SWT.SMOOTH);
-					progressBar.setLayoutData(LayoutDataBuilder.defaults().setAlignment(SWT.FILL, SWT.FILL).setSpan(1, 1).setGrab(true, false).create());
+					progressBar.setLayoutData(GridDataBuilder.defaults().setAlignment(SWT.FILL, SWT.FILL).setSpan(1, 1).setGrab(true, false).create());
 					progressContainer.layout(true);
 				}
 				statusLabel.setText(String.format("%s (%d/%d)", statusMessage, done, estimatedTotal));
@@ -651,7 +651,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		}
 		progressBar = new ProgressBar(progressContainer, progressStyle);
 
-		progressBar.setLayoutData(LayoutDataBuilder.defaults().setAlignment(SWT.FILL, SWT.FILL).setSpan(1, 1).setGrab(true, false).create());
+		progressBar.setLayoutData(GridDataBuilder.defaults().setAlignment(SWT.FILL, SWT.FILL).setSpan(1, 1).setGrab(true, false).create());
 
 		GridData layoutData1 = (GridData) progressToolBar.getLayoutData();
 		layoutData1.widthHint = -1;
@@ -661,11 +661,11 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	}
 
 	@Override
-	public MongoConnection getClient() {
+	public ServerConnection getClient() {
 		return connection;
 	}
 
-	public void setConnection(MongoConnection sharedClient) {
+	public void setConnection(ServerConnection sharedClient) {
 		this.connection = sharedClient;
 	}
 
@@ -721,7 +721,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	@Override
 	public void copySelectionToClipboard(CopyMode copyMode) {
 		if (busy) {
-			DialogUtil.openInformation(getShell(), "Busy", "Previous operation still running!");
+			Dialogs.openInformation(getShell(), "Busy", "Previous operation still running!");
 			return;
 		}
 		DocumentPermissions permissions = getSelectionState();
@@ -747,7 +747,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 			} catch (Throwable t) {
 				String message = "Failed to copy selection to clipboard:\n\n" + t.getMessage();
 				Logger.error(message);
-				DialogUtil.openConfirm(getShell(), "Copy Selection", message);
+				Dialogs.openConfirm(getShell(), "Copy Selection", message);
 			}
 		}
 	}
@@ -760,7 +760,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	@Override
 	public void copyDocuments() {
 		if (busy) {
-			DialogUtil.openInformation(getShell(), "Busy", "Previous operation still running!");
+			Dialogs.openInformation(getShell(), "Busy", "Previous operation still running!");
 			return;
 		}
 		DocumentPermissions permissions = getSelectionState();
@@ -781,7 +781,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	public boolean checkNotReadOnly(String commandName) {
 		// Returns true when the action is blocked, so callers return early on true.
 		if (isReadOnly()) {
-			DialogUtil.openWarning(getShell(), "Read-Only Lock", String.format("Read-only lock has been enabled, %s is not allowed.", commandName));
+			Dialogs.openWarning(getShell(), "Read-Only Lock", String.format("Read-only lock has been enabled, %s is not allowed.", commandName));
 			return true;
 		}
 		return false;
@@ -812,10 +812,10 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 
 	public void importFromClipboard(ExportFormat sourceFormat, ImportClashPolicy clashPolicy) {
 		if (busy) {
-			DialogUtil.openInformation(getShell(), "Busy", "Previous operation still running!");
+			Dialogs.openInformation(getShell(), "Busy", "Previous operation still running!");
 			return;
 		}
-		if (!DialogUtil.openConfirm(getShell(), "Paste Documents", "Import documents from clipboard?")) {
+		if (!Dialogs.openConfirm(getShell(), "Paste Documents", "Import documents from clipboard?")) {
 			return;
 		}
 
@@ -845,7 +845,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 
 	public boolean hasDocumentId() {
 		boolean ok = true;
-		ConnectionHandle owner = resultController.getSelectedDocument();
+		DocumentNode owner = resultController.getSelectedDocument();
 		if (owner != null) {
 			ok = owner.getIdField() != null;
 		}
@@ -1182,7 +1182,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		refreshItem.setAccelerator(SWT.MOD1 + 'R');
 		refreshItem.setImage(blankImage);
 		refreshItem.setEnabled(permissions.getAllowCopy());
-		refreshItem.addSelectionListener(new RefreshSelectionListener(this));
+		refreshItem.addSelectionListener(new RefreshSelectionListener2(this));
 
 		if (permissions.getAllowDocumentRefresh()) {
 			MenuItem copyDocItem = new ExtendedMenuItem(menu, SWT.PUSH);
@@ -1252,32 +1252,32 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	}
 
 	@Override
-	public void decorateDocument(ConnectionHandle handle, TreeViewer treeViewer) {
+	public void decorateDocument(DocumentNode handle, TreeViewer treeViewer) {
 		// Do nothing
 	}
 
 	@Override
-	public void decorateObject(DocumentValue value, TreeViewer treeViewer) {
+	public void decorateObject(ObjectNode value, TreeViewer treeViewer) {
 		// Do nothing
 	}
 
 	@Override
-	public void decorateArray(ArrayValue value, TreeViewer treeViewer) {
+	public void decorateArray(ArrayNode value, TreeViewer treeViewer) {
 		// Do nothing
 	}
 
 	@Override
-	public void undecorateDocument(ConnectionHandle handle, TreeViewer treeViewer) {
+	public void undecorateDocument(DocumentNode handle, TreeViewer treeViewer) {
 		// Do nothing
 	}
 
 	@Override
-	public void undecorateObject(DocumentValue value, TreeViewer treeViewer) {
+	public void undecorateObject(ObjectNode value, TreeViewer treeViewer) {
 		// Do nothing
 	}
 
 	@Override
-	public void undecorateArray(ArrayValue value, TreeViewer treeViewer) {
+	public void undecorateArray(ArrayNode value, TreeViewer treeViewer) {
 		// Do nothing
 	}
 
@@ -1291,7 +1291,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		if (checkNotReadOnly("document modification"))
 			return;
 		if (busy) {
-			DialogUtil.openInformation(getShell(), "Busy", "Previous operation still running!");
+			Dialogs.openInformation(getShell(), "Busy", "Previous operation still running!");
 			return;
 		}
 		if (documentOps.saveNode(connection, database, collection, this, field, type, value)) {
@@ -1305,7 +1305,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		if (checkNotReadOnly("document modification"))
 			return;
 		if (busy) {
-			DialogUtil.openInformation(getShell(), "Busy", "Previous operation still running!");
+			Dialogs.openInformation(getShell(), "Busy", "Previous operation still running!");
 			return;
 		}
 		Field2 newDoc = new Field2(newName, selectedType, value);
@@ -1322,7 +1322,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	 */
 	public static Function<Field2, Boolean> overwriteConfirmer(final Shell shell) {
 		// The overwrite is confirmed only when the first button ("Overwrite") is chosen.
-		return (field) -> DialogUtil.openQuestion(shell, "Set Value", //
+		return (field) -> Dialogs.openQuestion(shell, "Set Value", //
 				"Do you want to overwrite parent key\n'" + field.getPath() + "'" + " of type " + field.getType().toString() + ":\n"
 						+ field.toString() + "\n?", //
 				3, "&Overwrite", "&Cancel", true) == 0;
@@ -1333,7 +1333,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		if (checkNotReadOnly("document modification"))
 			return;
 		if (busy) {
-			DialogUtil.openInformation(getShell(), "Busy", "Previous operation still running!");
+			Dialogs.openInformation(getShell(), "Busy", "Previous operation still running!");
 			return;
 		}
 
@@ -1365,7 +1365,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	}
 
 	protected int loadPage(int startOffset, int offsetStep) {
-		List<ConnectionHandle> page = documentBuffer.slice(startOffset, offsetStep);
+		List<DocumentNode> page = documentBuffer.slice(startOffset, offsetStep);
 		ResultBuffer params = new ResultBuffer(getNamespace());
 		params.setVisible(false);
 		params.setDocuments(page);
@@ -1407,7 +1407,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		// document on a page at offset 50 is named "(51)". Newly added documents keep their
 		// "(added)" name and do not use up a number.
 		int position = pageOffset;
-		for (final ConnectionHandle document : (List<ConnectionHandle>) params.getDocuments()) {
+		for (final DocumentNode document : (List<DocumentNode>) params.getDocuments()) {
 			if (document != null) {
 				if (!document.isNew) {
 					position++;
@@ -1466,7 +1466,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		// the page changes. So the user must confirm first: only button 0 continues, and any other
 		// choice stays on the page.
 		if (this.addedDocuments.size() > 0) {
-			if (DialogUtil.openQuestion(getShell(), "Added Documents", //
+			if (Dialogs.openQuestion(getShell(), "Added Documents", //
 					"You have manually added documents on this page. "
 							+ "These documents have been written to your collection.\n\n"
 							+ "Note that these newly added documents were not part of "
@@ -1587,8 +1587,8 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		final Field2 parent = removedField.getParent();
 		// The item to focus next is found before the field is removed, because the search for its
 		// neighbour needs the field to still be in the parent.
-		if (parent != null && parent instanceof DocumentValue) {
-			DocumentValue ancestor = (DocumentValue) parent;
+		if (parent != null && parent instanceof ObjectNode) {
+			ObjectNode ancestor = (ObjectNode) parent;
 			Field2 focusField;
 			if (resultController.isTreeView()) {
 				// In the tree view's alternate mode the focus moves to the following sibling; in
@@ -1616,7 +1616,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	}
 
 	@Override
-	public void addItem(final ConnectionHandle replacement) {
+	public void addItem(final DocumentNode replacement) {
 		if (isDisposed()) return;
 		// The current sort is passed along when there is a query result, otherwise null.
 		RowKey rowKey = documentOps.findDocuments(connection, database, collection, replacement, queryResult != null ? queryResult.getSort() : null, this);
@@ -1648,7 +1648,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		if (Strings.isNullOrEmpty(message)) {
 			return;
 		}
-		DialogUtil.openInformation(getShell(), title, message);
+		Dialogs.openInformation(getShell(), title, message);
 	}
 
 	@Override
@@ -1660,12 +1660,12 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		}
 		if (offerRefresh) {
 			String text = message + "\n\nWould you like to refresh your view?";
-			if (DialogUtil.openQuestion(getShell(), title, text, 2, //
+			if (Dialogs.openQuestion(getShell(), title, text, 2, //
 					"Refresh View", IDialogConstants.CLOSE_LABEL, true) == 0) {
 				refresh();
 			}
 		} else {
-			DialogUtil.openInformation(getShell(), title, message);
+			Dialogs.openInformation(getShell(), title, message);
 		}
 	}
 
@@ -1764,13 +1764,13 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	@Override
 	public void showError(final String title, final String message, final Throwable t) {
 		if (isDisposed()) return;
-		DialogUtil.openError(getShell(), title, message, t);
+		Dialogs.openError(getShell(), title, message, t);
 	}
 
 	@Override
 	public void showMessageDialog(String title, String message) {
 		if (isDisposed()) return;
-		DialogUtil.openInformation(getShell(), title, message);
+		Dialogs.openInformation(getShell(), title, message);
 	}
 
 	@Override
@@ -1779,7 +1779,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		String title = "Document Count";
 		String message = NumberFormat.getNumberInstance(Locale.US).format(totalCount) + " " + Plurals.plural("document", totalCount)
 				+ " found matching your search criteria";
-		if (DialogUtil.openQuestion(getShell(), "Document Count", message, //
+		if (Dialogs.openQuestion(getShell(), "Document Count", message, //
 				2, "&OK", "&Copy Value To Clipboard", true) == 1) {
 			try {
 				final Transfer TRANSFER = TextTransfer.getInstance();
@@ -1795,7 +1795,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	@Override
 	public void onFailure(Field2 field, Object oldValue, Throwable thrown) {
 		if (isDisposed()) return;
-		DialogUtil.openError(getShell(), "Update error", "Couldn't store value in field '" + field.getPath() + "'", thrown);
+		Dialogs.openError(getShell(), "Update error", "Couldn't store value in field '" + field.getPath() + "'", thrown);
 		// The old value is put back in the local model, so the view does not show a value that was
 		// never stored.
 		field.setValue(oldValue);
@@ -1806,7 +1806,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	@Override
 	public void onFailureMessage(Field2 name, String oldName, Throwable thrown) {
 		if (isDisposed()) return;
-		DialogUtil.openError(getShell(), "Rename error", "Couldn't rename field to '" + name.getPath() + "'", thrown);
+		Dialogs.openError(getShell(), "Rename error", "Couldn't rename field to '" + name.getPath() + "'", thrown);
 		// The old name is put back after a failed rename, for the same reason.
 		name.setName(oldName);
 		resultController.updateField(name);
@@ -1824,7 +1824,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	 *                    The new document to be used as replacement
 	 */
 	@Override
-	public void swapItems(ConnectionHandle doc, ConnectionHandle replacement) {
+	public void swapItems(DocumentNode doc, DocumentNode replacement) {
 		if (isDisposed()) return;
 		// The replacement takes over the old display name so that its "(n)" position and label
 		// stay the same.
@@ -1834,7 +1834,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	}
 
 	@Override
-	public void onDocumentListChanged(final ConnectionHandle document) {
+	public void onDocumentListChanged(final DocumentNode document) {
 		if (isDisposed()) return;
 		this.documentChanged = true;
 		resultController.documentListChanged(document);
@@ -1865,7 +1865,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		if (checkNotReadOnly("adding a new document"))
 			return;
 		if (busy) {
-			DialogUtil.openInformation(getShell(), "Busy", "Previous operation still running!");
+			Dialogs.openInformation(getShell(), "Busy", "Previous operation still running!");
 			return;
 		}
 		InsertDocumentDialog dialog = new InsertDocumentDialog(getShell(), this);
@@ -1874,9 +1874,9 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 			public void accept(final String arg) {
 				try {
 					if (documentOps.forEachNode(connection, database, collection, arg, //
-							new BiConsumer<Throwable, ConnectionHandle>() {
+							new BiConsumer<Throwable, DocumentNode>() {
 								@Override
-								public void accept(final Throwable t, final ConnectionHandle arg) {
+								public void accept(final Throwable t, final DocumentNode arg) {
 									if (isDisposed()) return;
 									asyncExecOnUiThread(new Runnable() {
 										@Override
@@ -1902,7 +1902,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 						showBusyStatus("Adding document");
 					}
 				} catch (JsParseException e) {
-					DialogUtil.openInformation(getShell(), "JSON Parse Error", e.getMessage() + " at line " + e.getLine() + ", col "
+					Dialogs.openInformation(getShell(), "JSON Parse Error", e.getMessage() + " at line " + e.getLine() + ", col "
 							+ e.getColumn());
 				}
 
@@ -1915,7 +1915,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	@Override
 	public void refreshSelectedDocument() {
 		if (busy) {
-			DialogUtil.openInformation(getShell(), "Busy", "Previous operation still running!");
+			Dialogs.openInformation(getShell(), "Busy", "Previous operation still running!");
 			return;
 		}
 		Field2 selectedField = resultController.getSelectedNode();
@@ -1930,7 +1930,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		if (checkNotReadOnly("document deletion"))
 			return;
 		if (busy) {
-			DialogUtil.openInformation(getShell(), "Busy", "Previous operation still running!");
+			Dialogs.openInformation(getShell(), "Busy", "Previous operation still running!");
 			return;
 		}
 
@@ -1938,7 +1938,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		if (selectedField == null) {
 			return;
 		}
-		final ConnectionHandle doc = selectedField.getOwnerDocument();
+		final DocumentNode doc = selectedField.getOwnerDocument();
 		Consumer<Throwable> consumer = new Consumer<Throwable>() {
 			@Override
 			public void accept(final Throwable arg) {
@@ -1983,8 +1983,8 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	 *
 	 * @return whether the deletion was started
 	 */
-	public static boolean deleteDocumentFromDb(final MongoConnection client, final String table, final String collection, ResultClient forThisView,
-			final ConnectionHandle doc, DocsViewController documentOps, TypeConverters formatter, Shell shell,
+	public static boolean deleteDocumentFromDb(final ServerConnection client, final String table, final String collection, ResultClient forThisView,
+			final DocumentNode doc, DocsViewController documentOps, TypeConverters formatter, Shell shell,
 			Consumer<Throwable> consumer) {
 		Object dbId = doc.getIdValue(formatter);
 		// Deletion targets the document by _id. Without it, nothing is asked and false is
@@ -1993,7 +1993,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 			forThisView.reportError("Failed to delete document", new Exception("_id field is currently excluded."));
 			return false;
 		}
-		if (DialogUtil.openQuestion(shell, "Delete document", "Delete document with _id '" + //
+		if (Dialogs.openQuestion(shell, "Delete document", "Delete document with _id '" + //
 				formatter.formatValueQuoted(dbId) + "' ?", //
 				3, "&Delete Document", "&Cancel", true) != 0) {
 			return false;
@@ -2010,7 +2010,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		if (checkNotReadOnly("document modification"))
 			return;
 		if (busy) {
-			DialogUtil.openInformation(getShell(), "Busy", "Previous operation still running!");
+			Dialogs.openInformation(getShell(), "Busy", "Previous operation still running!");
 			return;
 		}
 
@@ -2064,7 +2064,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	}
 
 	protected void handleException(Exception exc) {
-		DialogUtil.openExceptionError(getShell(), "Error", exc);
+		Dialogs.openExceptionError(getShell(), "Error", exc);
 	}
 
 	@Override
@@ -2080,7 +2080,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 			StringBuilder buffer = new StringBuilder();
 			buffer.append("{ _id: { $in: [");
 			for (int i = 0; i < selectedItems.size(); i++) {
-				buffer.append(documentOps.describeWithFormat(((ConnectionHandle) selectedItems.get(i)).getIdField(), DisplayStyle.FIELD_VALUE_ONLY));
+				buffer.append(documentOps.describeWithFormat(((DocumentNode) selectedItems.get(i)).getIdField(), DisplayStyle.FIELD_VALUE_ONLY));
 				if (i < selectedItems.size() - 1) {
 					buffer.append(',');
 				}
@@ -2089,7 +2089,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 			initialSelection = buffer.toString();
 		} else if (selectedItems.size() == 1) {
 			initialSelection = "{ _id: "
-					+ documentOps.describeWithFormat(((ConnectionHandle) selectedItems.get(0)).getIdField(), DisplayStyle.FIELD_VALUE_ONLY) + " }";
+					+ documentOps.describeWithFormat(((DocumentNode) selectedItems.get(0)).getIdField(), DisplayStyle.FIELD_VALUE_ONLY) + " }";
 		} else {
 			initialSelection = "";
 		}
@@ -2114,7 +2114,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 			for (Field2 field : items) {
 				// Whole documents and excluded fields cannot be written as $set entries, so they
 				// are skipped, and width counts only the entries actually written.
-				if (field instanceof ConnectionHandle || field.isExcluded()) continue;
+				if (field instanceof DocumentNode || field.isExcluded()) continue;
 				if (!first) {
 					template.append(",");
 				}
@@ -2129,7 +2129,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		if (width == 0) {
 			// Fall back to the single selected field
 			Field2 field = this.resultController.getSelectedField();
-			if (field != null && !(field instanceof ConnectionHandle) && !field.isExcluded()) {
+			if (field != null && !(field instanceof DocumentNode) && !field.isExcluded()) {
 				template = new StringBuilder();
 				template.append("{ $set: { ");
 				template.append(documentOps.describeWithFormat(field, DisplayStyle.FIELD_WITH_FULL_PATHNAME));
@@ -2144,7 +2144,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 
 		// An update with an empty document is rejected before anything is sent.
 		if (BracketMatcher.isEmptyDocument(dialog.getUpdateText())) {
-			DialogUtil.openInformation(getShell(), "Update Documents", "No update details were specified.");
+			Dialogs.openInformation(getShell(), "Update Documents", "No update details were specified.");
 			return;
 		}
 		UpdateDocumentsCallback callback = new UpdateDocumentsCallback(this);
@@ -2152,7 +2152,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 			// An empty query matches every document, so the user must explicitly confirm an update
 			// of the whole collection.
 			if (BracketMatcher.isEmptyDocument(dialog.getQueryText())) {
-				if (!DialogUtil.openConfirmAction(getShell(), "Update Documents", //
+				if (!Dialogs.openConfirmAction(getShell(), "Update Documents", //
 						"You have specified an empty update query. This will update all documents in your collection!", //
 						"Update all documents")) {
 					return;
@@ -2173,11 +2173,11 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 							if (isDisposed()) return;
 							onChanged();
 							refresh();
-							DialogUtil.openError(getShell(), "Update Documents", t, u);
+							Dialogs.openError(getShell(), "Update Documents", t, u);
 						}
 					});
 		} catch (JsParseException e) {
-			DialogUtil.openInformation(getShell(), "Parse Error",
+			Dialogs.openInformation(getShell(), "Parse Error",
 					("Invalid update JSON: " + e.getMessage() + " at line " + e.getLine() + ", col " + e.getColumn()));
 			return;
 		}
@@ -2197,7 +2197,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 			StringBuilder buffer = new StringBuilder();
 			buffer.append("{ _id: { $in: [");
 			for (int i = 0; i < items.size(); i++) {
-				buffer.append(documentOps.describeWithFormat(((ConnectionHandle) items.get(i)).getIdField(), DisplayStyle.FIELD_VALUE_ONLY));
+				buffer.append(documentOps.describeWithFormat(((DocumentNode) items.get(i)).getIdField(), DisplayStyle.FIELD_VALUE_ONLY));
 				if (i < items.size() - 1) {
 					buffer.append(',');
 				}
@@ -2218,8 +2218,8 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 				for (Field2 field : items) {
 					// A selected whole document contributes its _id field to the filter, not the
 					// document itself.
-					if (field instanceof ConnectionHandle) {
-						field = ((ConnectionHandle) field).getIdField();
+					if (field instanceof DocumentNode) {
+						field = ((DocumentNode) field).getIdField();
 					}
 					if (field == null) continue;
 					if (field.isExcluded()) {
@@ -2241,7 +2241,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 				if (width == 0) {
 					// Fall back to the single selected field
 					Field2 field = resultController.getSelectedField();
-					if (field != null && !(field instanceof ConnectionHandle)) {
+					if (field != null && !(field instanceof DocumentNode)) {
 						selectionBuffer = new StringBuilder();
 						selectionBuffer.append("{ ");
 						selectionBuffer.append(documentOps.describeWithFormat(field, DisplayStyle.FIELD_WITH_FULL_PATHNAME));
@@ -2272,7 +2272,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 				if (isDisposed()) return null;
 				onChanged();
 				refresh();
-				DialogUtil.openInformation(getShell(), "Remove Documents", arg);
+				Dialogs.openInformation(getShell(), "Remove Documents", arg);
 				return null;
 			}
 		};
@@ -2283,7 +2283,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 				if (isDisposed()) return;
 				onChanged();
 				refresh();
-				DialogUtil.openError(getShell(), "Remove Documents", t, u);
+				Dialogs.openError(getShell(), "Remove Documents", t, u);
 			}
 		};
 
@@ -2291,7 +2291,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 			// An empty remove query would delete every document, so an explicit confirmation is
 			// required.
 			if (BracketMatcher.isEmptyDocument(dialog.getQueryText())) {
-				if (!DialogUtil.openConfirmAction(getShell(), "Remove Documents", //
+				if (!Dialogs.openConfirmAction(getShell(), "Remove Documents", //
 						"You have specified an empty remove query. This will remove all documents in your collection!", //
 						"Remove all documents")) {
 					return;
@@ -2300,7 +2300,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 			documentOps.runRemoveJob(this.connection, database, collection, dialog.getQueryText(), this, success,
 					failure);
 		} catch (JsParseException e) {
-			DialogUtil.openInformation(getShell(), "Parse Error",
+			Dialogs.openInformation(getShell(), "Parse Error",
 					("Invalid remove JSON: " + e.getMessage() + " at line " + e.getLine() + ", col " + e.getColumn()));
 			return;
 		}
@@ -2318,7 +2318,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		if (checkNotReadOnly("document modification"))
 			return;
 		if (busy) {
-			DialogUtil.openInformation(getShell(), "Busy", "Previous operation still running!");
+			Dialogs.openInformation(getShell(), "Busy", "Previous operation still running!");
 			return;
 		}
 
@@ -2336,27 +2336,27 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	 * Asks for a new name for the field and starts renaming it
 	 * </p>
 	 */
-	public static boolean doRenameField(final MongoConnection client, String database, final String collection, ResultClient forThisView,
+	public static boolean doRenameField(final ServerConnection client, String database, final String collection, ResultClient forThisView,
 			final Field2 field, String filterText, Shell shell, DocsViewController documentOps, TypeConverters formatter, EditorFactory factory) {
 		// These static helpers can be called from outside the view, so they check the read-only
 		// lock through documentOps rather than the view's own flag.
 		if (documentOps.readOnlyCheck.isReadOnly()) {
-			DialogUtil.openWarning(shell, "Read-Only Lock", "This action is not allowed, Read-only lock has been enabled.");
+			Dialogs.openWarning(shell, "Read-Only Lock", "This action is not allowed, Read-only lock has been enabled.");
 			return false;
 		}
 
 		String statusMessage = "Rename Field";
 		Field2 navigationField2 = field.getParent();
-		if (null == navigationField2 || !(navigationField2 instanceof DocumentValue)) {
-			DialogUtil.openWarning(shell, statusMessage, "Field has no Object parent");
+		if (null == navigationField2 || !(navigationField2 instanceof ObjectNode)) {
+			Dialogs.openWarning(shell, statusMessage, "Field has no Object parent");
 			return false;
 		}
-		DocumentValue value = (DocumentValue) navigationField2;
+		ObjectNode value = (ObjectNode) navigationField2;
 
 		// The owning object must still contain its _id, or the rename could not find the document.
 		// The check runs before the dialog.
 		if (value.findIdNode(formatter) == null) {
-			DialogUtil.openWarning(shell, "Rename Field", "_id field is currently excluded.");
+			Dialogs.openWarning(shell, "Rename Field", "_id field is currently excluded.");
 			return false;
 		}
 		boolean hasStoredEntry = field.getConflict() != null;
@@ -2381,8 +2381,8 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	 *
 	 * @return the new field name, or <code>null</code> if cancelled
 	 */
-	public static String doAddField(MongoConnection client, String database, String collection, ResultClient forThisView,
-			DocumentValue value, String filterText, Shell shell, DocsViewController documentOps, TypeConverters formatter, EditorFactory factory) {
+	public static String doAddField(ServerConnection client, String database, String collection, ResultClient forThisView,
+			ObjectNode value, String filterText, Shell shell, DocsViewController documentOps, TypeConverters formatter, EditorFactory factory) {
 		AddFieldDialog dialog = new AddFieldDialog(shell, formatter, factory);
 		// As for rename, the scope choices are offered only when the object has no conflict entry.
 		boolean hasConflict = value.getConflict() != null;
@@ -2399,7 +2399,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		if (checkNotReadOnly("document modification"))
 			return;
 		if (busy) {
-			DialogUtil.openInformation(getShell(), "Busy", "Previous operation still running!");
+			Dialogs.openInformation(getShell(), "Busy", "Previous operation still running!");
 			return;
 		}
 
@@ -2407,17 +2407,17 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		if (node == null) {
 			return;
 		}
-		if (!(node instanceof DocumentValue) && !(node instanceof ArrayValue)) {
+		if (!(node instanceof ObjectNode) && !(node instanceof ArrayNode)) {
 			node = node.getParent();
 		}
-		if (node instanceof DocumentValue) {
-			String name = doAddField(connection, database, collection, this, (DocumentValue) node, getFilterText(), getShell(), documentOps, jsonFormatter, documentOps
+		if (node instanceof ObjectNode) {
+			String name = doAddField(connection, database, collection, this, (ObjectNode) node, getFilterText(), getShell(), documentOps, jsonFormatter, documentOps
 					.getSessionInfo());
 			if (name != null) {
 				this.showBusyStatus("Adding field '" + name + "'");
 			}
-		} else if (node instanceof ArrayValue) {
-			if (doAddElement(connection, database, collection, this, (ArrayValue) node, getShell(), documentOps, jsonFormatter, documentOps.getSessionInfo())) {
+		} else if (node instanceof ArrayNode) {
+			if (doAddElement(connection, database, collection, this, (ArrayNode) node, getShell(), documentOps, jsonFormatter, documentOps.getSessionInfo())) {
 				this.showBusyStatus("Adding element to '" + node.getPath() + "'");
 			}
 		}
@@ -2428,10 +2428,10 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		if (checkNotReadOnly("document modification"))
 			return;
 		if (busy) {
-			DialogUtil.openInformation(getShell(), "Busy", "Previous operation still running!");
+			Dialogs.openInformation(getShell(), "Busy", "Previous operation still running!");
 			return;
 		}
-		ArrayValue node = resultController.getTableController().getSelectedArray();
+		ArrayNode node = resultController.getTableController().getSelectedArray();
 		if (node == null) {
 			return;
 		}
@@ -2440,11 +2440,11 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		}
 	}
 
-	public static boolean doAddElement(final MongoConnection client, String database, final String collection,
-			ResultClient forThisView, final ArrayValue array, Shell shell, DocsViewController documentOps, TypeConverters formatter,
+	public static boolean doAddElement(final ServerConnection client, String database, final String collection,
+			ResultClient forThisView, final ArrayNode array, Shell shell, DocsViewController documentOps, TypeConverters formatter,
 			EditorFactory factory) {
 		if (documentOps.readOnlyCheck.isReadOnly()) {
-			DialogUtil.openWarning(shell, "Read-Only Lock", "This action is not allowed, Read-only lock has been enabled.");
+			Dialogs.openWarning(shell, "Read-Only Lock", "This action is not allowed, Read-only lock has been enabled.");
 			return false;
 		}
 
@@ -2477,7 +2477,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		if (checkNotReadOnly("document modification"))
 			return;
 		if (busy) {
-			DialogUtil.openInformation(getShell(), "Busy", "Previous operation still running!");
+			Dialogs.openInformation(getShell(), "Busy", "Previous operation still running!");
 			return;
 		}
 
@@ -2487,13 +2487,13 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		}
 		// A selected row that is a whole document goes through the document deletion path with its
 		// own confirmation.
-		if (field instanceof ConnectionHandle) {
+		if (field instanceof DocumentNode) {
 			// The selected row represents a whole document
 			deleteDocument();
 		} else if (field.isArrayElement()) {
 			Field2 parent = field.getParent();
-			if (parent != null && parent instanceof ArrayValue) {
-				ArrayValue arrayParent = (ArrayValue) parent;
+			if (parent != null && parent instanceof ArrayNode) {
+				ArrayNode arrayParent = (ArrayNode) parent;
 
 				boolean started = false;
 				// The first and last elements of an array are removed by position. Any other
@@ -2526,7 +2526,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	 * or all documents in the collection.
 	 * </p>
 	 */
-	public static boolean doRemoveField(MongoConnection client, String database, String collection, ResultClient forThisView, final Field2 field,
+	public static boolean doRemoveField(ServerConnection client, String database, String collection, ResultClient forThisView, final Field2 field,
 			Shell shell, DocsViewController documentOps) {
 		return doRemoveFieldWithQuery(client, database, collection, forThisView, field, shell, documentOps, "");
 	}
@@ -2537,17 +2537,17 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	 * from all documents, or from the documents matching the given query.
 	 * </p>
 	 */
-	public static boolean doRemoveFieldWithQuery(final MongoConnection client, String database, final String collection, ResultClient forThisView,
+	public static boolean doRemoveFieldWithQuery(final ServerConnection client, String database, final String collection, ResultClient forThisView,
 			final Field2 field, Shell shell, DocsViewController documentOps, String query) {
 		if (documentOps.readOnlyCheck.isReadOnly()) {
-			DialogUtil.openWarning(shell, "Read-Only Lock", "This action is not allowed, Read-only lock has been enabled.");
+			Dialogs.openWarning(shell, "Read-Only Lock", "This action is not allowed, Read-only lock has been enabled.");
 			return false;
 		}
 		String statusMessage = "Remove Field";
 		Field2 parent = field.getParent();
 		// Only fields directly inside an object can be removed by name. Array elements take the
 		// element path in removeSelected.
-		if (null == parent || !(parent instanceof DocumentValue)) {
+		if (null == parent || !(parent instanceof ObjectNode)) {
 			forThisView.reportError("Remove Field", new Exception("Removed field has no object parent"));
 			return false;
 		}
@@ -2559,7 +2559,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		items[0] = "Remove from current document only";
 		items[1] = "Remove from all documents";
 		items[2] = "Remove from documents matching this query";
-		MessageBoxResult result = DialogUtil.openChoiceDialog(shell, statusMessage, //
+		MessageBoxResult result = Dialogs.openChoiceDialog(shell, statusMessage, //
 				"Remove field '" + field.getPath() + "' ?", //
 				3, "&Remove", "&Cancel", false, "Remove action", items, 0);
 		// Only the Remove button (index 0) goes on; Cancel or closing the dialog returns false.
@@ -2583,14 +2583,14 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	}
 
 	public static boolean confirmRemoveElement(Shell shell, String value) {
-		return DialogUtil.openQuestion(shell, "Remove element", //
+		return Dialogs.openQuestion(shell, "Remove element", //
 				"Remove element " + value + "?", //
 				4, "&Remove Element", "&Cancel", true) == 0;
 	}
 
 	public static boolean confirmRemoveElementPosition(Shell shell, boolean last) {
 		final String positionText = last ? "last" : "first";
-		return DialogUtil.openQuestion(shell, "Remove element", //
+		return Dialogs.openQuestion(shell, "Remove element", //
 				"Remove " + positionText + " element?", //
 				3, "&Remove Element", "&Cancel", true) == 0;
 	}
@@ -2603,7 +2603,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		if (checkNotReadOnly("document modification"))
 			return;
 		if (busy) {
-			DialogUtil.openInformation(getShell(), "Busy", "Previous operation still running!");
+			Dialogs.openInformation(getShell(), "Busy", "Previous operation still running!");
 			return;
 		}
 		List<? extends Field2> list = resultController.getSelectedItems();
@@ -2616,7 +2616,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		Function<ChangeSummary, Boolean> consumer = new Function<ChangeSummary, Boolean>() {
 			@Override
 			public Boolean apply(ChangeSummary arg) {
-				return DialogUtil.openQuestion(getShell(), "Remove Selected Items", //
+				return Dialogs.openQuestion(getShell(), "Remove Selected Items", //
 						"You are about to remove\n"
 								+ ((((Integer) arg.first).intValue() > 0 ? arg.first + " full document(s)\n" : "") + //
 								((((Integer) arg.second).intValue() > 0) ? (arg.second + " field(s) or element(s) from " + arg.documentCount
@@ -2626,11 +2626,11 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 			}
 		};
 		if (documentOps.populateFromList(this.connection, database, collection, //
-				new Consumed<Throwable, Collection<? extends ConnectionHandle>, //
-						Map<ConnectionHandle, Pair<List<Field2>, Map<ArrayValue, List<Integer>>>>>() {
+				new Consumed<Throwable, Collection<? extends DocumentNode>, //
+						Map<DocumentNode, Pair<List<Field2>, Map<ArrayNode, List<Integer>>>>>() {
 					@Override
-					public void accept(Throwable message, final Collection<? extends ConnectionHandle> changedDocuments,
-							final Map<ConnectionHandle, Pair<List<Field2>, Map<ArrayValue, List<Integer>>>> modifiedDocuments) {
+					public void accept(Throwable message, final Collection<? extends DocumentNode> changedDocuments,
+							final Map<DocumentNode, Pair<List<Field2>, Map<ArrayNode, List<Integer>>>> modifiedDocuments) {
 						// The callback may arrive on a background thread after the widget tree is
 						// gone, so a missing or disposed display ends it quietly.
 						final Display display = getDisplay();
@@ -2648,7 +2648,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 									return;
 								}
 								final ResultBuffer params = resultController.getResults();
-								for (final ConnectionHandle document : changedDocuments) {
+								for (final DocumentNode document : changedDocuments) {
 									// The same split as single deletion: added documents leave
 									// addedDocuments, query documents leave the buffer and lower
 									// the total.
@@ -2666,20 +2666,20 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 								}
 								renumberDocuments(params);
 								onDocumentListChanged(null);
-								final Set<ConnectionHandle> changedSet = modifiedDocuments.keySet();
+								final Set<DocumentNode> changedSet = modifiedDocuments.keySet();
 								if (changedSet == null) {
 									return;
 								}
-								for (final ConnectionHandle document : changedSet) {
-									Pair<List<Field2>, Map<ArrayValue, List<Integer>>> toRemove = modifiedDocuments.get(document);
+								for (final DocumentNode document : changedSet) {
+									Pair<List<Field2>, Map<ArrayNode, List<Integer>>> toRemove = modifiedDocuments.get(document);
 									for (Field2 resField : toRemove.getFirst()) {
 										Field2 resParent = resField.getParent();
-										if (resParent instanceof DocumentValue) {
-											((DocumentValue) resParent).removeChild(resField);
+										if (resParent instanceof ObjectNode) {
+											((ObjectNode) resParent).removeChild(resField);
 											onPageLoaded(resParent, ChangeKind.FIELD_REMOVED);
 										}
 									}
-									for (ArrayValue mitem : toRemove.getSecond().keySet()) {
+									for (ArrayNode mitem : toRemove.getSecond().keySet()) {
 										List<Integer> toRemoveIndices = toRemove.getSecond().get(mitem);
 										// Remove from the end so the remaining indices stay valid
 										for (int i = toRemoveIndices.size() - 1; i >= 0; i--) {
@@ -2704,7 +2704,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		if (checkNotReadOnly("document modification"))
 			return;
 		if (busy) {
-			DialogUtil.openInformation(getShell(), "Busy", "Previous operation still running!");
+			Dialogs.openInformation(getShell(), "Busy", "Previous operation still running!");
 			return;
 		}
 		TableController tableController = resultController.getTableController();
@@ -2745,7 +2745,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		if (checkNotReadOnly("document modification"))
 			return;
 		if (busy) {
-			DialogUtil.openInformation(getShell(), "Busy", "Previous operation still running!");
+			Dialogs.openInformation(getShell(), "Busy", "Previous operation still running!");
 			return;
 		}
 
@@ -2757,7 +2757,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		}
 		String value = dialog.getValue();
 		if (value.indexOf('.') >= 0) {
-			DialogUtil.openWarning(getShell(), "Add Table Column", "Field names cannot contain a '.'");
+			Dialogs.openWarning(getShell(), "Add Table Column", "Field names cannot contain a '.'");
 			return;
 		}
 		if (value == null || value.isEmpty()) {
@@ -2779,7 +2779,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	public void viewDocumentJson() {
 		Field2 field = resultController.getSelectedNode();
 		if (field != null && field.getOwnerDocument() != null) {
-			final ConnectionHandle document = field.getOwnerDocument();
+			final DocumentNode document = field.getOwnerDocument();
 			// The owner document was already checked above, so this branch only guards a value
 			// that changed in between.
 			if (document == null) {
@@ -2810,13 +2810,13 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 			return;
 		Field2 field = resultController.getSelectedNode();
 		if (field != null && field.getOwnerDocument() != null) {
-			final ConnectionHandle source = field.getOwnerDocument();
+			final DocumentNode source = field.getOwnerDocument();
 			if (source == null) {
 				return;
 			}
 			Object objId = source.getIdValue(jsonFormatter);
 			if (objId == null) {
-				DialogUtil.openWarning(getShell(), "Document JSON Editor", "No document _id available.");
+				Dialogs.openWarning(getShell(), "Document JSON Editor", "No document _id available.");
 				return;
 			}
 			// The view is marked busy before the lookup, and the callback's onChanged clears that
@@ -2825,12 +2825,12 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 			needsRefresh = true;
 			needsDocRefresh = true;
 			RowKey rowKey = documentOps.findDocumentById(connection, database, collection, objId, this,
-					new BiConsumer<ConnectionHandle, Throwable>() {
+					new BiConsumer<DocumentNode, Throwable>() {
 				@Override
-				public void accept(final ConnectionHandle document, final Throwable exception) {
+				public void accept(final DocumentNode document, final Throwable exception) {
 					onChanged();
 					if (document == null) {
-						DialogUtil.openError(getShell(), "Document JSON Editor", "Couldn't retrieve document to edit", exception);
+						Dialogs.openError(getShell(), "Document JSON Editor", "Couldn't retrieve document to edit", exception);
 						return;
 					}
 					showJsonEditor(document, source, line, column);
@@ -2842,7 +2842,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		}
 	}
 
-	private void showJsonEditor(ConnectionHandle document, ConnectionHandle source, int line, int column) {
+	private void showJsonEditor(DocumentNode document, DocumentNode source, int line, int column) {
 		String json = documentOps.describeWithFormat(document, DisplayStyle.NONE);
 
 		int docsErrorLine = line, docsErrorColumn = column;
@@ -2862,7 +2862,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 			try {
 				editForwarded = documentOps.setObjectString(connection, database, collection, this, source, json);
 			} catch (JsParseException e) {
-				DialogUtil.openInformation(getShell(), "JSON Parse Error", e.getMessage() + " at line " + e.getLine() + ", col "
+				Dialogs.openInformation(getShell(), "JSON Parse Error", e.getMessage() + " at line " + e.getLine() + ", col "
 						+ e.getColumn());
 				// reopen the editor at the error position
 				docsErrorLine = docsErrorColumn = e.getPosition();
@@ -2880,25 +2880,25 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	 * Edit the given field's value and type.
 	 * </p>
 	 */
-	public static boolean doEditValue(final MongoConnection conn, final String database, final String collection,
+	public static boolean doEditValue(final ServerConnection conn, final String database, final String collection,
 			final ResultClient resultClient, //
 			final Field2 navRef, final String modified, final Shell shell, final DocsViewController factory,
 			final TypeConverters formatter, final EditorFactory typeFactory) {
 		String statusMessage = "Edit Value";
 		if (navRef == null) {
-			DialogUtil.openWarning(shell, statusMessage, "No field found to edit");
+			Dialogs.openWarning(shell, statusMessage, "No field found to edit");
 			Logger.error("No field found to edit");
 			return false;
 		}
 		Field2 navParent = navRef.getParent();
 		if (navParent == null) {
-			DialogUtil.openWarning(shell, statusMessage, "Field has no parent");
+			Dialogs.openWarning(shell, statusMessage, "Field has no parent");
 			Logger.error("edit value: field has no parent");
 			return false;
 		}
 		// Renaming or editing the document's own _id is refused.
 		if (navRef.isIdField() && navRef.getName().equals("_id")) {
-			DialogUtil.openWarning(shell, statusMessage, "_id field cannot be changed");
+			Dialogs.openWarning(shell, statusMessage, "_id field cannot be changed");
 			return false;
 		}
 		EditValueDialog dialog = new EditValueDialog(shell, formatter, typeFactory);
@@ -2942,7 +2942,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 			file = new File(targetFile);
 		} catch (Throwable t) {
 			String message = "Could not execute the operation. Please try again.";
-			DialogUtil.openError(getShell(), "Execution Error", message, t);
+			Dialogs.openError(getShell(), "Execution Error", message, t);
 			Logger.error(t, message);
 			return;
 		}
@@ -2971,12 +2971,12 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		String statusMessage = "Load from File";
 		Field2 navigationField2 = field.getParent();
 		if (null == navigationField2) {
-			DialogUtil.openWarning(getShell(), statusMessage, "Field has no parent");
+			Dialogs.openWarning(getShell(), statusMessage, "Field has no parent");
 			Logger.error("edit value: field has no parent");
 			return;
 		}
 		if (field.isIdField() && field.getName().equals("_id")) {
-			DialogUtil.openWarning(getShell(), statusMessage, "_id field cannot be changed");
+			Dialogs.openWarning(getShell(), statusMessage, "_id field cannot be changed");
 			return;
 		}
 
@@ -3001,7 +3001,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 			// Files over 100000 bytes need an extra confirmation before they are loaded into the
 			// field.
 			if (length > 100000) {
-				if (!DialogUtil.openConfirm(getShell(), "Import File",
+				if (!Dialogs.openConfirm(getShell(), "Import File",
 						String.format("The selected file has size of %d bytes.%n%nAre you sure you want to load this file?",
 								length))) {
 					return;
@@ -3009,7 +3009,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 			}
 		} catch (Throwable t) {
 			String message = "Could not execute the operation. Please try again.";
-			DialogUtil.openError(getShell(), "Execution Error", message, t);
+			Dialogs.openError(getShell(), "Execution Error", message, t);
 			Logger.error(t, message);
 			return;
 		}

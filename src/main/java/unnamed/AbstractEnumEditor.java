@@ -1,6 +1,8 @@
 package unnamed;
 
+import java.util.Arrays;
 import java.util.function.Consumer;
+import java.util.function.Function;
 import java.util.function.Supplier;
 
 import org.eclipse.swt.widgets.Composite;
@@ -8,7 +10,7 @@ import org.eclipse.swt.widgets.Composite;
 /**
  * Base editor showing an enum field as a combo; subclasses supply the labels.
  */
-public abstract class AbstractEnumEditor extends AbstractFieldEditor {
+public abstract class AbstractEnumEditor<E extends Enum> extends SettingEditor {
 
 	protected OptionCombo enumViewer;
 
@@ -22,8 +24,9 @@ public abstract class AbstractEnumEditor extends AbstractFieldEditor {
 	protected void createControl(final Composite parent) {
 		// The option type comes from the descriptor; the default value and label function are
 		// resolved during control creation.
-		this.enumViewer = new EnumOptionCombo(parent, descriptor.getType(), defaultValue(), this::labelFor);
-		this.enumViewer.setLayoutData(LayoutDataBuilder.fillAll().setGrab(true, false).create());
+		this.enumViewer = new OptionCombo(parent, Arrays.asList(setting.getType().getEnumConstants()), defaultValue(),
+				(Function<E, String>) this::labelFor);
+		this.enumViewer.setLayoutData(GridDataBuilder.fillAll().setGrab(true, false).create());
 	}
 
 	/**
@@ -33,7 +36,7 @@ public abstract class AbstractEnumEditor extends AbstractFieldEditor {
 		return null;
 	}
 
-	protected abstract String labelFor(Enum cons);
+	protected abstract String labelFor(E cons);
 
 	@Override
 	public void activate() {
@@ -48,7 +51,7 @@ public abstract class AbstractEnumEditor extends AbstractFieldEditor {
 	/**
 	 * Listeners are attached to the combo, so call this only after the control exists.
 	 */
-	public void addChangeListener(final Consumer listener) {
+	public void addChangeListener(final Consumer<E> listener) {
 		this.enumViewer.addListener(listener);
 	}
 

@@ -241,7 +241,7 @@ public abstract class AbstractQueryPanel extends StatusComposite implements Expo
     }
 
     public void openQueryDialog(final String currentQuery) {
-        HistoryPopup.show(getShell(), new HistoryPresenter(this, TextUtils.orEmpty(currentQuery)));
+        HistoryPopup.show(getShell(), new HistoryPresenter(this, TextUtils.asString(currentQuery)));
     }
 
     /**
@@ -646,7 +646,7 @@ public abstract class AbstractQueryPanel extends StatusComposite implements Expo
             this.executedSkip = skip;
             this.executedLimit = lmt;
             TelemetryReporter.INSTANCE.reportQuery(!TextUtils.isEmpty(this.currentQuery), !TextUtils.isEmpty(pr), !TextUtils.isEmpty(sort),
-                skip > 0, lmt > 0, this.isCountAllowed(), AppSettings.getInstance().getEdition().toString(), isAggregate());
+                skip > 0, lmt > 0, this.isCountAllowed(), AppSettings.getInstance().getResultViewMode().toString(), isAggregate());
             this.setContext(this.documentOps.fetchQuery(this.connection, this.database, this.collection, this.currentQuery, pr, sort, skip, lmt, limit, offset, this));
             this.clearResults();
             this.setNavigationEnabled(false);

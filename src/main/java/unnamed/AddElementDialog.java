@@ -24,7 +24,7 @@ public class AddElementDialog extends FieldValueDialog {
   /**
    * The collection is set before open so the dialog area can use it.
    */
-  public int openForDocument(ArrayValue arrayValue) {
+  public int openForDocument(ArrayNode arrayValue) {
     collection = arrayValue.getCollection();
     return super.open();
   }

@@ -2,12 +2,12 @@ package unnamed;
 
 class AddElementRunnable extends ErrorAwareTask {
   final ResultClient nodeViewer;
-  final ArrayValue parentNode;
+  final ArrayNode parentNode;
   final Field2 element;
 
   final DefaultDispatcher owner;
 
-  AddElementRunnable(DefaultDispatcher owner, ResultClient nodeViewer, ArrayValue parentNode, Field2 element) {
+  AddElementRunnable(DefaultDispatcher owner, ResultClient nodeViewer, ArrayNode parentNode, Field2 element) {
     super();
     this.owner = owner;
     this.nodeViewer = nodeViewer;

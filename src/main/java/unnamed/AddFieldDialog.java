@@ -134,7 +134,7 @@ public class AddFieldDialog extends FieldValueDialog {
     if (scopeCombo.getSelectionIndex() == 0) {
       // make sure the field name doesn't already exist
       if (fieldContainer.hasField(nameText.getText())) {
-        DialogUtil.openWarning(getShell(), "Add Field", "A field '" + nameText.getText() + "' already exists!");
+        Dialogs.openWarning(getShell(), "Add Field", "A field '" + nameText.getText() + "' already exists!");
 
         nameText.setFocus();
         return;
@@ -144,7 +144,7 @@ public class AddFieldDialog extends FieldValueDialog {
     // Repeated here because the verify listener only inspects typed or pasted text, not text set
     // in code.
     if (nameText.getText().indexOf('.') >= 0) {
-      DialogUtil.openWarning(getShell(), "Add Field", "A field name cannot contain a '.'");
+      Dialogs.openWarning(getShell(), "Add Field", "A field name cannot contain a '.'");
       nameText.setFocus();
       return;
     }

@@ -25,9 +25,9 @@ class AddMemberListener extends SelectionAdapter {
 		// Preselects the first selected member as a template; otherwise prefills from the main
 		// host and port fields.
 		if (selection.size() > 0) {
-			memberDialog.setAddress((ServerAddress3)selection.getFirstElement());
+			memberDialog.setAddress((HostPort)selection.getFirstElement());
 		} else {
-			ServerAddress3 defaultAddr = new ServerAddress3();
+			HostPort defaultAddr = new HostPort();
 			defaultAddr.setHost(dialog.hostField.getText());
 			try {
 				// A blank or non-numeric port leaves the address's own default port.
@@ -40,7 +40,7 @@ class AddMemberListener extends SelectionAdapter {
 		}
 		int rc = memberDialog.open();
 		if (0 == rc) {
-			ServerAddress3 addr = memberDialog.getAddress();
+			HostPort addr = memberDialog.getAddress();
 			if (null != addr) {
 				ConnectionDialog.addMember(dialog, addr);
 				dialog.membersViewer.refresh();

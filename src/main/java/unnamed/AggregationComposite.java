@@ -1091,10 +1091,10 @@ public class AggregationComposite extends Composite
            // if this editor was closed meanwhile.
            display.asyncExec( () -> {
                if( newView ) {
-                   host.onViewCreated( TabManager.forShell(
+                   host.onViewCreated( TabManager.getHost(
                            shell ), connection, databaseName, io );
                } else {
-                   host.onViewUpdated( TabManager.forShell(
+                   host.onViewUpdated( TabManager.getHost(
                            shell ), connection, databaseName, io, saved );
                }
 

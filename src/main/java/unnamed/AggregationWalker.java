@@ -29,7 +29,7 @@ public class AggregationWalker extends ShellScriptListener {
         }
 
         // Calls that are not aggregate on a collection give an empty name and are ignored.
-        String collName = TextUtils.nullToEmpty(findCollectionName(min, "aggregate"));
+        String collName = TextUtils.asString(findCollectionName(min, "aggregate"));
 
         if (collName.isEmpty()) {
             return;

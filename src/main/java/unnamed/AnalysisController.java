@@ -75,7 +75,7 @@ public abstract class AnalysisController {
             return;
         }
 
-        int resultOpen = DialogUtil.showChoiceDialog(shell, message, "Documentation file successfully generated.", 2, "&OK", "Open file &location", "Open &file", true);
+        int resultOpen = Dialogs.showChoiceDialog(shell, message, "Documentation file successfully generated.", 2, "&OK", "Open file &location", "Open &file", true);
 
         if (1 == resultOpen) {
             Path path = Paths.get(pdfPath);
@@ -83,7 +83,7 @@ public abstract class AnalysisController {
             if (null == pdfObject) {
                 // Basically, if we got here it's an error. We have asked the code to open the folder
                 // to a file, but it isn't providing the parent directory.
-                DialogUtil.showErrorMessage(shell, message, "Failed to open the file location.");
+                Dialogs.showErrorMessage(shell, message, "Failed to open the file location.");
             } else {
 
                 if (Platform2.isWindows()) {
@@ -94,7 +94,7 @@ public abstract class AnalysisController {
                                         + pdfPath
                         });
                     } catch (IOException ex) {
-                        DialogUtil.showException(shell, message, ex);
+                        Dialogs.showException(shell, message, ex);
                     }
                 } else if (Platform2.isMac()) {
                     try {
@@ -105,7 +105,7 @@ public abstract class AnalysisController {
                         });
 
                     } catch (IOException ex) {
-                        DialogUtil.showException(shell, message, ex);
+                        Dialogs.showException(shell, message, ex);
                     }
                 } else {
                     Program.launch(pdfObject.toString());

@@ -94,7 +94,7 @@ public class AppController implements ConnectionView {
     * Matches by identity (==), not equals, so only the exact connection instance held by a node is
     * found. Returns -1 when no node holds it.
     */
-   private int indexOfConnection(MongoConnection connection) {
+   private int indexOfConnection(ServerConnection connection) {
       int count = this.connectionNodes.size();
 
       for (int index = 0; index < count; index++) {
@@ -145,7 +145,7 @@ public class AppController implements ConnectionView {
     */
    @Override
    public void connect() {
-      MongoConnection connection = (MongoConnection) this.connectionManager.selectConnection(this.window.getShell());
+      ServerConnection connection = (ServerConnection) this.connectionManager.selectConnection(this.window.getShell());
       if (connection != null) {
          this.addConnectionNode(connection);
       }
@@ -158,15 +158,15 @@ public class AppController implements ConnectionView {
     * syncExec, so the worker waits until the UI thread has handled it.
     */
    @Override
-   public void connectWithListener(ConnectionConfig config, ConnectionListener listener, HostPort hostPort) {
+   public void connectWithListener(ConnectionInfo config, ProgressListener listener, HostPort hostPort) {
       NamedThread thread = new NamedThread(() -> {
          try {
-            ConnectionConfig authorized = this.connectionManager.authorizeConnection(config, this.window.getShell());
+            ConnectionInfo authorized = this.connectionManager.authorizeConnection(config, this.window.getShell());
             if (authorized == null) {
                return;
             }
 
-            MongoConnection connection = this.connectionManager.getConnector().connect(authorized, listener, hostPort);
+            ServerConnection connection = this.connectionManager.getConnector().connect(authorized, listener, hostPort);
             // The user may cancel while connect is blocked. A connection that arrives after
             // cancelling is closed instead of being shown.
             if (connection != null) {
@@ -177,7 +177,7 @@ public class AppController implements ConnectionView {
                      // Closing runs on the worker thread, but the error dialog must be opened on
                      // the UI thread.
                      Display.getDefault().syncExec(() -> {
-                        DialogUtil.showException(this.window.getShell(), "Error Closing Cancelled Connection", closeError);
+                        Dialogs.showException(this.window.getShell(), "Error Closing Cancelled Connection", closeError);
                      });
                   }
                } else {
@@ -193,7 +193,7 @@ public class AppController implements ConnectionView {
             }
 
             Display.getDefault().syncExec(() -> {
-               DialogUtil.showError(this.window.getShell(), "Error Connecting to Replica Member", connectionError.getMessage());
+               Dialogs.showError(this.window.getShell(), "Error Connecting to Replica Member", connectionError.getMessage());
             });
          } catch (Throwable error) {
             if (listener.isCancelled()) {
@@ -202,7 +202,7 @@ public class AppController implements ConnectionView {
             }
 
             Display.getDefault().syncExec(() -> {
-               DialogUtil.showException(this.window.getShell(), "Error Connecting", error);
+               Dialogs.showException(this.window.getShell(), "Error Connecting", error);
             });
          }
       }, "AppController::connect");
@@ -215,7 +215,7 @@ public class AppController implements ConnectionView {
 
    @Override
    public void connectById(UUID id) {
-      MongoConnection connection = this.connectionManager.openConnection(id, this.window.getShell());
+      ServerConnection connection = this.connectionManager.openConnection(id, this.window.getShell());
       if (connection != null) {
          this.addConnectionNode(connection);
       }
@@ -227,7 +227,7 @@ public class AppController implements ConnectionView {
     * Must run on the UI thread because it refreshes the navigation tree. connectWithListener calls
     * it through syncExec for this reason.
     */
-   private void addConnectionNode(MongoConnection connection) {
+   private void addConnectionNode(ServerConnection connection) {
       Database node = new Database(connection);
       this.connectionNodes.add(node);
       this.window.refreshNavigationTree();
@@ -240,7 +240,7 @@ public class AppController implements ConnectionView {
     * connection is closed, and last the tree is refreshed.
     */
    @Override
-   public void closeConnection(MongoConnection connection) {
+   public void closeConnection(ServerConnection connection) {
       int index = this.indexOfConnection(connection);
       if (index < 0) {
          return;
@@ -258,8 +258,8 @@ public class AppController implements ConnectionView {
     * ConnectionRefreshListener3 can restore them once the tree is rebuilt.
     */
    @Override
-   public void refreshNode(MongoConnection connection, Object node) {
-      MongoConnection.prepareRefresh();
+   public void refreshNode(ServerConnection connection, Object node) {
+      ServerConnection.prepareRefresh();
       // An index node is refreshed through its collection, so the index list is reloaded along
       // with it.
       if (node instanceof IndexNode) {
@@ -321,8 +321,8 @@ public class AppController implements ConnectionView {
 
    @Override
    public void refreshIdentifiers() {
-      BsonConverter.setTimeZone(AppPreferences.getInstance().getTimeZone());
-      JsonParser.setTimeZone(AppPreferences.getInstance().getTimeZone());
+      BsonConverter.setTimeZone(AppSettings.getInstance().getTimeZone());
+      JsonParser.setTimeZone(AppSettings.getInstance().getTimeZone());
    }
 
    @Override
@@ -352,9 +352,9 @@ public class AppController implements ConnectionView {
    @Override
    public void clearCollections(List collections) {
       if (collections != null && collections.size() != 0) {
-         MongoConnection connection = ((BucketKeys) collections.get(0)).getConnection();
+         ServerConnection connection = ((BucketKeys) collections.get(0)).getConnection();
          if (connection == null) {
-            DialogUtil.openWarning(this.window.getShell(), "Clear Collection", "No connection found");
+            Dialogs.openWarning(this.window.getShell(), "Clear Collection", "No connection found");
             return;
          }
 
@@ -362,11 +362,11 @@ public class AppController implements ConnectionView {
          if (collections.size() == 1) {
             // openMessage returns 0 for the first button ("Clear"). Any other result, including
             // closing the dialog, counts as cancel.
-            confirmed = 0 == DialogUtil.openMessage(this.window.getShell(), "Clear Collection", "Clear collection\n" + ((BucketKeys) collections.get(0)).getDatabaseName() + "."
+            confirmed = 0 == Dialogs.openMessage(this.window.getShell(), "Clear Collection", "Clear collection\n" + ((BucketKeys) collections.get(0)).getDatabaseName() + "."
                      + ((BucketKeys) collections.get(0)).getName() + "\non\n" + connection.getDisplayName() + " ?\n\nThis operation cannot be undone.", 3, "&Clear Collection",
                      "&Cancel", false);
          } else {
-            confirmed = 0 == DialogUtil.openMessage(this.window.getShell(), "Clear Collections",
+            confirmed = 0 == Dialogs.openMessage(this.window.getShell(), "Clear Collections",
                   "Clear " + collections.size() + " collections\non\n" + connection.getDisplayName() + " ?\n\nThis operation cannot be undone.", 3, "&Clear Collections", "&Cancel", false);
          }
 
@@ -387,19 +387,19 @@ public class AppController implements ConnectionView {
          // The kind, "collection" or "view", is taken from the first node only, and is used for
          // every dialog text even when the list mixes kinds.
          String kind = nodes.get(0) instanceof BucketKeys ? "collection" : "view";
-         MongoConnection connection = ((DatabaseObjectNode) nodes.get(0)).getConnection();
+         ServerConnection connection = ((DatabaseObjectNode) nodes.get(0)).getConnection();
          if (connection == null) {
-            DialogUtil.openWarning(this.window.getShell(), "Drop Collection", "No connection found");
+            Dialogs.openWarning(this.window.getShell(), "Drop Collection", "No connection found");
             return;
          }
 
          boolean confirmed;
          if (nodes.size() == 1) {
-            confirmed = 0 == DialogUtil.openMessage(this.window.getShell(), "Drop " + StringUtils2.capitalize(kind), "Drop " + kind + "\n"
+            confirmed = 0 == Dialogs.openMessage(this.window.getShell(), "Drop " + StringUtils2.capitalize(kind), "Drop " + kind + "\n"
                   + ((DatabaseObjectNode) nodes.get(0)).getDatabaseName() + "." + ((DatabaseObjectNode) nodes.get(0)).getName() + "\non\n" + connection.getDisplayName()
                   + " ?\n\nThis operation cannot be undone.", 3, "&Drop " + StringUtils2.capitalize(kind), "&Cancel", false);
          } else {
-            confirmed = 0 == DialogUtil.openMessage(this.window.getShell(), "Drop " + StringUtils2.capitalize(kind), "Drop " + nodes.size() + " " + StringUtils2.pluralize(kind) + "\non\n"
+            confirmed = 0 == Dialogs.openMessage(this.window.getShell(), "Drop " + StringUtils2.capitalize(kind), "Drop " + nodes.size() + " " + StringUtils2.pluralize(kind) + "\non\n"
                   + connection.getDisplayName() + " ?\n\nThis operation cannot be undone.", 3, "&Drop " + StringUtils2.pluralize(kind), "&Cancel", false);
          }
 
@@ -426,10 +426,10 @@ public class AppController implements ConnectionView {
       if (indexes != null && indexes.size() != 0) {
          boolean confirmed;
          if (indexes.size() == 1) {
-            confirmed = 0 == DialogUtil.openMessage(this.window.getShell(), "Drop Index",
+            confirmed = 0 == Dialogs.openMessage(this.window.getShell(), "Drop Index",
                   "Drop index " + ((IndexNode) indexes.get(0)).getName() + " ?\n\nThis operation cannot be undone.", 3, "&Drop Index", "&Cancel", false);
          } else {
-            confirmed = 0 == DialogUtil.openMessage(this.window.getShell(), "Drop Indices",
+            confirmed = 0 == Dialogs.openMessage(this.window.getShell(), "Drop Indices",
                   "Drop " + indexes.size() + " indices?\n\nThis operation cannot be undone.", 3, "&Drop Indices", "&Cancel", false);
          }
 
@@ -447,7 +447,7 @@ public class AppController implements ConnectionView {
     * searched, because the loop breaks after it whether or not the collection is found. Returns
     * null when nothing matches.
     */
-   final BucketKeys findCollectionNode(MongoConnection connection, String databaseName, String collectionName) {
+   final BucketKeys findCollectionNode(ServerConnection connection, String databaseName, String collectionName) {
       for (Database server : (List<Database>) this.connectionNodes) {
          if (!server.getConnection().getConfig().getId().equals(connection.getConfig().getId())) {
             continue;
@@ -467,7 +467,7 @@ public class AppController implements ConnectionView {
    }
 
    @Override
-   public void createIndex(MongoConnection connection, String databaseName, String collectionName, LanguageTable index, boolean background, String comment, Function onResult, Consumer onDone) {
+   public void createIndex(ServerConnection connection, String databaseName, String collectionName, LanguageTable index, boolean background, String comment, Function onResult, Consumer onDone) {
       this.createIndex(connection, databaseName, collectionName, BsonConverter.toDBObject(index.getKeys()), BsonConverter.toDBObject(index.getOptions()), background, comment, onResult, onDone);
    }
 
@@ -475,7 +475,7 @@ public class AppController implements ConnectionView {
     * Modifies the caller's options in place: when no "name" is given, one is generated from the
     * keys, because both tasks need the name.
     */
-   private void createIndex(MongoConnection connection, String databaseName, String collectionName, DBObject keys, DBObject options, boolean background, String comment, Function onResult,
+   private void createIndex(ServerConnection connection, String databaseName, String collectionName, DBObject keys, DBObject options, boolean background, String comment, Function onResult,
          Consumer onDone) {
       if (!options.containsField("name")) {
          options.put("name", DocumentUtils.generateIndexName(keys));
@@ -490,14 +490,14 @@ public class AppController implements ConnectionView {
    }
 
    @Override
-   public void loadIndexInfo(MongoConnection connection, String databaseName, String collectionName, String indexName, Function onLoaded) {
+   public void loadIndexInfo(ServerConnection connection, String databaseName, String collectionName, String indexName, Function onLoaded) {
       // Created here and filled by LoadIndexInfoTask; LoadIndexInfoDoneTask hands it to onLoaded.
       final LanguageTable index = new LanguageTable();
       AsyncExecutor.startThread(new LoadIndexInfoTask(this, connection, databaseName, collectionName, indexName, index), null, new LoadIndexInfoDoneTask(this, onLoaded, index));
    }
 
    @Override
-   public ConnectionHandle lookupJsonValue(String json) {
+   public DocumentNode lookupJsonValue(String json) {
       return BsonConverter.findKeyPath(this.jsonCodec.parseDocumentWith(json, true), "");
    }
 
@@ -513,7 +513,7 @@ public class AppController implements ConnectionView {
          return;
       }
 
-      MongoConnection connection = collection.getConnection();
+      ServerConnection connection = collection.getConnection();
       if (connection == null) {
          this.window.showCollectionError(new Exception("Currently not connected"));
          return;
@@ -544,7 +544,7 @@ public class AppController implements ConnectionView {
          return;
       }
 
-      MongoConnection connection = view.getConnection();
+      ServerConnection connection = view.getConnection();
       if (connection == null) {
          this.window.showCollectionError(new Exception("Currently not connected"));
          return;
@@ -652,7 +652,7 @@ public class AppController implements ConnectionView {
          return;
       }
 
-      MongoConnection connection = server.getConnection();
+      ServerConnection connection = server.getConnection();
       if (connection == null) {
          this.window.showCollectionError(new Exception("Currently not connected"));
          return;
@@ -701,13 +701,13 @@ public class AppController implements ConnectionView {
 
       Database server = database.getServer();
       if (server == null) {
-         DialogUtil.showError(this.window.getShell(), "Add GridFS Bucket", "No connection found");
+         Dialogs.showError(this.window.getShell(), "Add GridFS Bucket", "No connection found");
          return;
       }
 
-      MongoConnection connection = server.getConnection();
+      ServerConnection connection = server.getConnection();
       if (connection == null) {
-         DialogUtil.showError(this.window.getShell(), "Add GridFS Bucket", "Currently not connected");
+         Dialogs.showError(this.window.getShell(), "Add GridFS Bucket", "Currently not connected");
          return;
       }
 
@@ -720,7 +720,7 @@ public class AppController implements ConnectionView {
       // A bucket counts as existing when either its ".chunks" or its ".files" collection is
       // already present.
       if (database.hasCollection(bucketName + ".chunks") || database.hasCollection(bucketName + ".files")) {
-         DialogUtil.showError(this.window.getShell(), "Add GridFS Bucket", "A bucket '" + bucketName + "' already exists!");
+         Dialogs.showError(this.window.getShell(), "Add GridFS Bucket", "A bucket '" + bucketName + "' already exists!");
          return;
       }
 
@@ -733,7 +733,7 @@ public class AppController implements ConnectionView {
          return;
       }
 
-      MongoConnection connection = server.getConnection();
+      ServerConnection connection = server.getConnection();
       if (connection == null) {
          this.window.showConnectionError(new Exception("Currently not connected"));
          return;
@@ -765,7 +765,7 @@ public class AppController implements ConnectionView {
             // Only a warning. Choosing anything but "Add Database" reopens the input dialog
             // instead of cancelling.
             if (StringUtils2.containsAny(name, "*<>:|?")) {
-               int choice = DialogUtil.openMessage(this.window.getShell(), "Database Name",
+               int choice = Dialogs.openMessage(this.window.getShell(), "Database Name",
                      name + "\n\nPlease note:\nThe database name contains characters that can only be used with MongoDB servers running on Mac OS or Linux.\nIf your MongoDB server is running on Windows, please make sure your database name does not contain any of the following characters:\n\n" + "*<>:|?",
                      4, "Add Database", IDialogConstants.CANCEL_LABEL, true);
                if (0 != choice) {
@@ -784,19 +784,19 @@ public class AppController implements ConnectionView {
    public void dropDatabases(List databases) {
       if (databases != null && databases.size() != 0) {
          // All listed databases are dropped on the connection of the first one.
-         MongoConnection connection = ((Collection2) databases.get(0)).getConnection();
+         ServerConnection connection = ((Collection2) databases.get(0)).getConnection();
          if (connection == null) {
-            DialogUtil.openWarning(this.window.getShell(), "Drop Databases", "No connection found");
+            Dialogs.openWarning(this.window.getShell(), "Drop Databases", "No connection found");
             return;
          }
 
          boolean confirmed;
          if (databases.size() == 1) {
-            confirmed = 0 == DialogUtil.openMessage(this.window.getShell(), "Drop Database",
+            confirmed = 0 == Dialogs.openMessage(this.window.getShell(), "Drop Database",
                   "Drop database\n" + ((Collection2) databases.get(0)).getName() + "\non\n" + connection.getDisplayName() + " ?\n\nThis operation cannot be undone.", 3,
                   "&Drop Database", "&Cancel", false);
          } else {
-            confirmed = 0 == DialogUtil.openMessage(this.window.getShell(), "Drop Databases",
+            confirmed = 0 == Dialogs.openMessage(this.window.getShell(), "Drop Databases",
                   "Drop " + databases.size() + " databases\non\n" + connection.getDisplayName() + "?\n\nThis operation cannot be undone.", 3, "&Drop Databases", "&Cancel", false);
          }
 
@@ -810,67 +810,67 @@ public class AppController implements ConnectionView {
    }
 
    @Override
-   public boolean loadDocuments(MongoConnection connection, String databaseName, String collectionName, QueryContext context, String query, int skip, int limit, QueryCallback callback, int batchSize) {
+   public boolean loadDocuments(ServerConnection connection, String databaseName, String collectionName, QueryContext context, String query, int skip, int limit, QueryCallback callback, int batchSize) {
       return this.documentOps.loadDocuments(connection, databaseName, collectionName, context, query, skip, limit, callback, batchSize);
    }
 
    @Override
-   public boolean reloadDocuments(MongoConnection connection, String databaseName, String collectionName, QueryContext context, String query, int skip, int limit, QueryCallback callback, int batchSize) {
+   public boolean reloadDocuments(ServerConnection connection, String databaseName, String collectionName, QueryContext context, String query, int skip, int limit, QueryCallback callback, int batchSize) {
       return this.documentOps.reloadDocuments(connection, databaseName, collectionName, context, query, skip, limit, callback, batchSize);
    }
 
    @Override
-   public boolean loadDocumentsWithOption(MongoConnection connection, String databaseName, String collectionName, QueryContext context, String query, boolean option, int skip, int limit, QueryCallback callback, int batchSize) {
+   public boolean loadDocumentsWithOption(ServerConnection connection, String databaseName, String collectionName, QueryContext context, String query, boolean option, int skip, int limit, QueryCallback callback, int batchSize) {
       return this.documentOps.loadDocumentsWithOption(connection, databaseName, collectionName, context, query, option, skip, limit, callback, batchSize);
    }
 
    @Override
-   public boolean reloadDocumentsWithOption(MongoConnection connection, String databaseName, String collectionName, QueryContext context, String query, boolean option, int skip, int limit, QueryCallback callback, int batchSize) {
+   public boolean reloadDocumentsWithOption(ServerConnection connection, String databaseName, String collectionName, QueryContext context, String query, boolean option, int skip, int limit, QueryCallback callback, int batchSize) {
       return this.documentOps.reloadDocumentsWithOption(connection, databaseName, collectionName, context, query, option, skip, limit, callback, batchSize);
    }
 
    @Override
-   public boolean loadMoreDocuments(MongoConnection connection, String databaseName, String collectionName, QueryContext context, String query, int skip, int limit, QueryCallback callback, int batchSize) {
+   public boolean loadMoreDocuments(ServerConnection connection, String databaseName, String collectionName, QueryContext context, String query, int skip, int limit, QueryCallback callback, int batchSize) {
       return this.documentOps.loadMoreDocuments(connection, databaseName, collectionName, context, query, skip, limit, callback, batchSize);
    }
 
    @Override
-   public boolean loadDocumentCount(MongoConnection connection, String databaseName, String collectionName, QueryContext context, String query, int skip, int limit, QueryCallback callback, int batchSize) {
+   public boolean loadDocumentCount(ServerConnection connection, String databaseName, String collectionName, QueryContext context, String query, int skip, int limit, QueryCallback callback, int batchSize) {
       return this.documentOps.loadDocumentCount(connection, databaseName, collectionName, context, query, skip, limit, callback, batchSize);
    }
 
    @Override
-   public void insertDocuments(MongoConnection connection, String databaseName, String collectionName, QueryContext context, List documents, String text) {
+   public void insertDocuments(ServerConnection connection, String databaseName, String collectionName, QueryContext context, List documents, String text) {
       this.documentOps.insertDocuments(connection, databaseName, collectionName, context, documents, text);
    }
 
    @Override
-   public void deleteDocuments(MongoConnection connection, String databaseName, String collectionName, QueryContext context, List documents) {
+   public void deleteDocuments(ServerConnection connection, String databaseName, String collectionName, QueryContext context, List documents) {
       this.documentOps.deleteDocuments(connection, databaseName, collectionName, context, documents);
    }
 
    @Override
-   public void updateDocuments(MongoConnection connection, String databaseName, String collectionName, QueryContext context, List documents, boolean firstOption, boolean secondOption) {
+   public void updateDocuments(ServerConnection connection, String databaseName, String collectionName, QueryContext context, List documents, boolean firstOption, boolean secondOption) {
       this.documentOps.updateDocuments(connection, databaseName, collectionName, context, documents, firstOption, secondOption);
    }
 
    @Override
-   public void insertDocument(MongoConnection connection, String databaseName, String collectionName, QueryContext context, DocumentChange change) {
+   public void insertDocument(ServerConnection connection, String databaseName, String collectionName, QueryContext context, DocumentChange change) {
       this.documentOps.insertDocument(connection, databaseName, collectionName, context, change);
    }
 
    @Override
-   public void updateDocument(MongoConnection connection, String databaseName, String collectionName, QueryContext context, DocumentChange change, String text) {
+   public void updateDocument(ServerConnection connection, String databaseName, String collectionName, QueryContext context, DocumentChange change, String text) {
       this.documentOps.updateDocument(connection, databaseName, collectionName, context, change, text);
    }
 
    @Override
-   public boolean replaceDocument(MongoConnection connection, String databaseName, String collectionName, QueryContext context, DocumentChange change, String text) {
+   public boolean replaceDocument(ServerConnection connection, String databaseName, String collectionName, QueryContext context, DocumentChange change, String text) {
       return this.documentOps.replaceDocument(connection, databaseName, collectionName, context, change, text);
    }
 
    @Override
-   public void deleteDocument(MongoConnection connection, String databaseName, String collectionName, QueryContext context, DocumentChange change, String text) {
+   public void deleteDocument(ServerConnection connection, String databaseName, String collectionName, QueryContext context, DocumentChange change, String text) {
       this.documentOps.deleteDocument(connection, databaseName, collectionName, context, change, text);
    }
 
@@ -895,7 +895,7 @@ public class AppController implements ConnectionView {
     */
    public void dispose() {
       for (Database server : (List<Database>) this.connectionNodes) {
-         MongoConnection connection = server.getConnection();
+         ServerConnection connection = server.getConnection();
          if (null != connection && connection.isConnected()) {
             this.connectionManager.closeConnection(connection);
          }
@@ -927,14 +927,14 @@ public class AppController implements ConnectionView {
    }
 
    @Override
-   public void loadValidator(MongoConnection connection, String databaseName, String collectionName, Function onLoaded) {
+   public void loadValidator(ServerConnection connection, String databaseName, String collectionName, Function onLoaded) {
       // Filled by LoadValidatorTask on the worker thread and handed to onLoaded afterwards.
       ValidatorConfig validator = new ValidatorConfig();
       AsyncExecutor.startThread(new LoadValidatorTask(this, connection, databaseName, collectionName, validator), null, new LoadValidatorDoneTask(this, validator, onLoaded));
    }
 
    @Override
-   public void updateValidator(MongoConnection connection, String databaseName, String collectionName, ValidatorConfig validator, Consumer onDone) {
+   public void updateValidator(ServerConnection connection, String databaseName, String collectionName, ValidatorConfig validator, Consumer onDone) {
       AsyncExecutor.startThread(new UpdateValidatorTask(this, connection, databaseName, collectionName, validator), null, new UpdateValidatorDoneTask(this, onDone));
    }
 
@@ -992,7 +992,7 @@ public class AppController implements ConnectionView {
 
          // The retry runs only after "Configure" (result 0). If it still fails, the error is
          // logged and null is returned.
-         if (!message.isEmpty() && 0 == DialogUtil.openMessage(shell, title, message, 3, "Configure", "Cancel", true)) {
+         if (!message.isEmpty() && 0 == Dialogs.openMessage(shell, title, message, 3, "Configure", "Cancel", true)) {
             PreferencesDialog.show(shell, section,
                   new LicenseManager2().getEffectiveLicense().isCommercial() ? LicenseUserType.CommercialLicenseUser : LicenseUserType.NonCommercialLicenseUser, onConfigured);
 

@@ -27,8 +27,8 @@ public class AppInfo {
         return new AppInfo(
                 info.getMajorVersion(),
                 info.getMinorVersion(),
-                info.getPatch(),
-                info.getBuildDate(),
+                info.getPatchVersion(),
+                info.getBuildTime(),
                 Date.from(Instant.now())
         );
     }

@@ -57,7 +57,7 @@ public class AppLicenseManager
 		// generated.
 		URL url = LicenseManager.class.getProtectionDomain().getCodeSource().getLocation();
 
-		if (JarUtils.isJar(url))
+		if (JarUtils.isJarFile(url))
 		{
 			try
 			{
@@ -65,7 +65,7 @@ public class AppLicenseManager
 
 				try
 				{
-					result.readAttributes(JarUtils.openJar(url).getManifest()
+					result.readAttributes(JarUtils.openJarFile(url).getManifest()
 							.getMainAttributes());
 				}
 				catch (SecurityException | IOException e)
@@ -90,8 +90,8 @@ public class AppLicenseManager
 			Logger.warn("Skipped reading jar manifest.mf, generating debug values for testing only.");
 			VersionInfo result = new VersionInfo();
 			// Outside a jar, the build date is the time this class was loaded.
-			result.setBuildDate(new Date());
-			result.setVersion(VERSION);
+			result.setBuildTime(new Date());
+			result.setLongVersion(VERSION);
 			Logger.warn(result.toString());
 			return result;
 		}
@@ -339,7 +339,7 @@ public class AppLicenseManager
 		// Button 0 is "Find out more...".
 		if (result == 0)
 		{
-			Program.launch(ProductLink.COMPARE_PRODUCTS.getUrl());
+			Program.launch(Brand.COMPARE_PRODUCTS.getUrl());
 		}
 	}
 
@@ -389,7 +389,7 @@ public class AppLicenseManager
 				}
 				else if (result == 1)
 				{
-					Program.launch(ProductLink.PRODUCTS.getUrl());
+					Program.launch(Brand.PRODUCTS.getUrl());
 				}
 			}
 			else if (
@@ -397,7 +397,7 @@ public class AppLicenseManager
 					message,
 					1, "Find out more...", "Close", false) == 0)
 			{
-				Program.launch(ProductLink.PRODUCTS.getUrl());
+				Program.launch(Brand.PRODUCTS.getUrl());
 			}
 
 			return false;
@@ -472,12 +472,12 @@ public class AppLicenseManager
 
 	/** Returns the moment the build has been created.. */
 	public static Date getBuildDate() {
-		return AppLicenseManager.manifestInfo.getBuildDate();
+		return AppLicenseManager.manifestInfo.getBuildTime();
 	}
 
 	public static Version getProductInfo()
 	{
-		return VersionProvider.getInstance().getVersion();
+		return new Version(getManifestInfo().getMajorVersion(), getManifestInfo().getMinorVersion(), getManifestInfo().getPatchVersion());
 	}
 
 	public static boolean refreshLicenses()

@@ -122,7 +122,7 @@ public class AppWindow
 	// Construct the main window.
 	private AppWindow(Display display)
 	{
-		AppContext.addAppIcons(windowImages);
+		AppLicenseManager.addAppIcons(windowImages);
 		Window.setDefaultImages(new Image[] {(Image)windowImages.get(0),
 				(Image)windowImages.get(1), (Image)windowImages.get(2),
 				(Image)windowImages.get(3), (Image)windowImages.get(4),
@@ -187,7 +187,7 @@ public class AppWindow
 
 		showStartupDialogs();
 
-		if( AppSettings.getInstance().isAutoConnect() )
+		if( AppSettings.getInstance().isShowOnStartup() )
 		{
 			shell.getDisplay().asyncExec(() -> {
 				backend.connect();
@@ -199,7 +199,7 @@ public class AppWindow
 	// at least three connections are stored.
 	private void showStartupDialogs()
 	{
-		if( AppContext.getCurrentLicense().isActivated() )
+		if( AppLicenseManager.getCurrentLicense().isActivated() )
 		{
 			return;
 		}
@@ -212,7 +212,7 @@ public class AppWindow
 		if( AppSettings.getInstance().shouldShowNonCommercialDialog()
 				&& new NonCommercialLicenseDialog(shell).open() != 0 )
 		{
-			LicenseDialog.show(shell);
+			LicenseView.show(shell);
 		}
 	}
 
@@ -238,13 +238,14 @@ public class AppWindow
 		this.appMenu = new MainForm(this, null, menu);
 		appMenu.setMenuEnabled(true);
 
-		appMenu.buildFileMenu();
+		appMenu.buildFileMenu(true);
 		appMenu.buildEditMenu();
-		appMenu.buildViewMenu();
-		appMenu.buildToolsMenu();
 		appMenu.buildDatabaseMenu();
 		appMenu.buildCollectionMenu();
-		appMenu.buildDataMenu();
+		appMenu.buildIndexMenu();
+		appMenu.buildDocumentMenu();
+		appMenu.buildGridFsMenu();
+		appMenu.buildViewMenu();
 		appMenu.buildHelpMenu();
 
 		menusByShell.put(shell, appMenu);
@@ -328,7 +329,7 @@ public class AppWindow
 			exportItem.setText("Export");
 		}
 		exportItem.setImage(exportImage);
-		exportItem.addSelectionListener(new ExportButtonListener(this));
+		exportItem.addSelectionListener(new ExportViewListener(this));
 
 		// Import.
 		importItem = new ToolItem(toolBar, SWT.PUSH);
@@ -355,7 +356,7 @@ public class AppWindow
 		}
 		usersItem.setImage(usersImage);
 		usersItem.setEnabled(false);
-		usersItem.addSelectionListener(new UsersButtonListener(this));
+		usersItem.addSelectionListener(new OpenUsersTabListener(this));
 
 		// Roles.
 		rolesItem = new ToolItem(toolBar, SWT.PUSH);
@@ -369,10 +370,10 @@ public class AppWindow
 		}
 		rolesItem.setImage(rolesImage);
 		rolesItem.setEnabled(false);
-		rolesItem.addSelectionListener(new RolesButtonListener(this));
+		rolesItem.addSelectionListener(new ToolbarRefreshListener(this));
 
 		// Schema.
-		if( AppSettings.getInstance().isSchemaExplorerEnabled() )
+		if( AppSettings.getInstance().isRichContentEnabled() )
 		{
 			this.schemaItem = new ToolItem(toolBar, SWT.PUSH);
 			if( OsPlatform.isWindows() )
@@ -385,7 +386,7 @@ public class AppWindow
 			}
 			schemaItem.setImage(chartImage);
 			schemaItem.setEnabled(false);
-			schemaItem.addSelectionListener(new SchemaButtonListener(this));
+			schemaItem.addSelectionListener(new ProcessSelectionListener(this));
 		}
 
 		// Compare ...
@@ -400,7 +401,7 @@ public class AppWindow
 		}
 		compareItem.setImage(compareImage);
 		compareItem.setToolTipText("Compare and synchronize collections");
-		compareItem.addSelectionListener(new CompareButtonListener(this));
+		compareItem.addSelectionListener(new InstallSelectionListener(this));
 
 		// We add a separator before the feedback button.
 		ToolItem separator = new ToolItem(toolBar, SWT.SEPARATOR);
@@ -448,7 +449,7 @@ public class AppWindow
 				});
 
 		// Give appMenu access to the tabController.
-		appMenu.setEditorTabs(editorTabs);
+		appMenu.setContext(editorTabs);
 
 		sashFormHorizontal
 				.setLayoutData(GridDataBuilder.defaults()
@@ -466,7 +467,7 @@ public class AppWindow
 		// Set the application title.
 		updateShellTitle();
 
-		AppContext.getLicenseObservable().addObserver((o, arg) -> {
+		AppLicenseManager.getLicenseObservable().addObserver((o, arg) -> {
 
 			updateShellTitle();
 		});
@@ -477,9 +478,9 @@ public class AppWindow
 
 	private void updateShellTitle()
 	{
-		LicenseEdition license = AppContext.getEffectiveLicense();
+		LicenseEdition license = AppLicenseManager.getEffectiveLicense();
 
-		shell.setText(AppContext.getName() + " for MongoDB");
+		shell.setText(AppLicenseManager.getName() + " for MongoDB");
 
 		if( license.isTrial() )
 		{
@@ -488,7 +489,7 @@ public class AppWindow
 		else if( !license.isActivated() )
 		{
 			shell.setText(
-					shell.getText() + " - " + license.getDisplayInfo().getTitle());
+					shell.getText() + " - " + license.getStatus().getTitle());
 		}
 	}
 
@@ -528,7 +529,7 @@ public class AppWindow
 		collapseOps.setToolTipText("Minimizes the operations pane");
 		collapseOps.setImage(
 				ImageLoader.getImage("/t3/utils/fc/16x16/small_arrow_down.png"));
-		collapseOps.addSelectionListener(new HideOperationsListener(this));
+		collapseOps.addSelectionListener(new RefreshSelectionListener3(this));
 
 		operations = new TaskManager(t -> backend.cancelOperation(t.getContext()));
 		operations.addChangeListener(() -> {
@@ -620,7 +621,7 @@ public class AppWindow
 		expandAll.setImage(
 				ImageLoader.getImage("/t3/utils/fc/16x16/small_arrow_up.png"));
 		expandAll.addSelectionListener(
-				new ShowOperationsListener(this, holderSash, holder));
+				new CollapseSelectionListener2(this, holderSash, holder));
 
 		operationsBar.setVisible(false);
 	}
@@ -794,7 +795,7 @@ public class AppWindow
 		{
 			return;
 		}
-		SwtUtils.setEnabledSafe(menu.copyMenuItem, enabled);
+		SwtUtils.setEnabledSafe(menu.openCollectionTabItem, enabled);
 	}
 
 	private void setCutEnabled(MainForm menu, boolean enabled)
@@ -803,7 +804,7 @@ public class AppWindow
 		{
 			return;
 		}
-		SwtUtils.setEnabledSafe(menu.cutMenuItem, enabled);
+		SwtUtils.setEnabledSafe(menu.aggregationItem, enabled);
 	}
 
 	private void setPasteEnabled(MainForm menu, boolean enabled)
@@ -812,7 +813,7 @@ public class AppWindow
 		{
 			return;
 		}
-		SwtUtils.setEnabledSafe(menu.pasteMenuItem, enabled);
+		SwtUtils.setEnabledSafe(menu.intelliShellItem, enabled);
 	}
 
 	private void setDuplicateEnabled(MainForm menu, boolean enabled)
@@ -821,7 +822,7 @@ public class AppWindow
 		{
 			return;
 		}
-		SwtUtils.setEnabledSafe(menu.duplicateMenuItem, enabled);
+		SwtUtils.setEnabledSafe(menu.sqlItem, enabled);
 	}
 
 	private void setEditEnabled(MainForm menu, boolean enabled)
@@ -830,7 +831,7 @@ public class AppWindow
 		{
 			return;
 		}
-		SwtUtils.setEnabledSafe(menu.editMenuItem, enabled);
+		SwtUtils.setEnabledSafe(menu.mapReduceItem, enabled);
 	}
 
 	public void setRenameEnabled(MainForm menu, boolean enabled)
@@ -839,7 +840,7 @@ public class AppWindow
 		{
 			return;
 		}
-		SwtUtils.setEnabledSafe(menu.renameMenuItem, enabled);
+		SwtUtils.setEnabledSafe(menu.queryBuilderItem, enabled);
 	}
 
 	private void setRefreshEnabled(MainForm menu, boolean enabled)
@@ -848,7 +849,7 @@ public class AppWindow
 		{
 			return;
 		}
-		SwtUtils.setEnabledSafe(menu.refreshMenuItem, enabled);
+		SwtUtils.setEnabledSafe(menu.refreshViewItem, enabled);
 	}
 
 	private void setNewOpenCloseEnabled(MainForm menu, boolean enabled)
@@ -857,9 +858,9 @@ public class AppWindow
 		{
 			return;
 		}
-		SwtUtils.setEnabledSafe(menu.newMenuItem, enabled);
-		SwtUtils.setEnabledSafe(menu.openMenuItem, enabled);
-		SwtUtils.setEnabledSafe(menu.closeMenuItem, enabled);
+		SwtUtils.setEnabledSafe(menu.openScriptItem, enabled);
+		SwtUtils.setEnabledSafe(menu.saveScriptItem, enabled);
+		SwtUtils.setEnabledSafe(menu.saveScriptAsItem, enabled);
 	}
 
 	private void setRunStopClearEnabled(MainForm menu, boolean enabled)
@@ -868,9 +869,9 @@ public class AppWindow
 		{
 			return;
 		}
-		SwtUtils.setEnabledSafe(menu.runMenuItem, enabled);
-		SwtUtils.setEnabledSafe(menu.stopMenuItem, enabled);
-		SwtUtils.setEnabledSafe(menu.clearMenuItem, enabled);
+		SwtUtils.setEnabledSafe(menu.treeViewItem, enabled);
+		SwtUtils.setEnabledSafe(menu.tableViewItem, enabled);
+		SwtUtils.setEnabledSafe(menu.jsonViewItem, enabled);
 	}
 
 	public void setRunStopClearEnabled(boolean enabled, Shell shell)
@@ -880,12 +881,12 @@ public class AppWindow
 		{
 			return;
 		}
-		if( !menu.runMenuItem.isDisposed() )
-			menu.runMenuItem.setEnabled(enabled);
-		if( !menu.stopMenuItem.isDisposed() )
-			menu.stopMenuItem.setEnabled(enabled);
-		if( !menu.clearMenuItem.isDisposed() )
-			menu.clearMenuItem.setEnabled(enabled);
+		if( !menu.treeViewItem.isDisposed() )
+			menu.treeViewItem.setEnabled(enabled);
+		if( !menu.tableViewItem.isDisposed() )
+			menu.tableViewItem.setEnabled(enabled);
+		if( !menu.jsonViewItem.isDisposed() )
+			menu.jsonViewItem.setEnabled(enabled);
 	}
 
 	private void setPreviewEnabled(MainForm menu, boolean enabled)
@@ -895,7 +896,7 @@ public class AppWindow
 			return;
 		}
 		// always enabled
-		SwtUtils.setEnabledSafe(menu.previewMenuItem, true);
+		SwtUtils.setEnabledSafe(menu.searchHistoryItem, true);
 	}
 
 	public MainForm getMenuFor(Shell shell)
@@ -920,21 +921,21 @@ public class AppWindow
 			refreshOpenCollections();
 		}
 
-		for( TabManager ts : TabManager.getAllManagers() )
+		for( TabManager ts : (Collection<TabManager>)TabManager.getAllInstances() )
 		{
 			if( ts == null || ts.isDisposed() )
 			{
 				continue;
 			}
 
-			CustomTabItem[] tabs = ts.getTabs();
+			CustomTabItem[] tabs = ts.getAllTabs();
 			for( CustomTabItem ftab : tabs )
 			{
 				Control control = ftab.getControl();
 
-				if( control instanceof CollectionView )
+				if( control instanceof QueryTabsPanel )
 				{
-					((CollectionView)control).updateTitle();
+					((QueryTabsPanel)control).updateTitle();
 				}
 			}
 		}
@@ -943,7 +944,7 @@ public class AppWindow
 	public void showPreferences(Shell shell, PreferenceSection section)
 	{
 		PreferencesDialog.show(shell, section,
-				new LicenseStore().getLicense().isActivated()
+				AppLicenseManager.getEffectiveLicense().isActivated()
 						? LicenseType.CommercialLicenseUser
 						: LicenseType.NonCommercialLicenseUser,
 				this::refreshAfterLicenseChange);
@@ -976,13 +977,13 @@ public class AppWindow
 
 	void importDocuments(TabManager ts)
 	{
-		CollectionView qtab = findQueryTab(editorTabs);
+		QueryTabsPanel qtab = findQueryTab(editorTabs);
 
 		if( navigationTree.hasFocus() )
 		{
 			navigationTree.importSelected();
 		}
-		else if( qtab != null && qtab.getClass().equals(CollectionView.class) )
+		else if( qtab != null && qtab.getClass().equals(QueryTabsPanel.class) )
 		{
 			if( qtab.checkNotReadOnly("Import Documents") )
 			{
@@ -1006,10 +1007,10 @@ public class AppWindow
 			return;
 		}
 
-		SwtUtils.setEnabledSafe(menu.runQueryItem, enabled);
+		SwtUtils.setEnabledSafe(menu.closeTabItem, enabled);
 
 		boolean applyTab = enabled;
-		TabManager ts = TabManager.forShell(shell);
+		TabManager ts = TabManager.getHost(shell);
 
 		if( ts == null )
 		{
@@ -1017,7 +1018,7 @@ public class AppWindow
 		}
 		else
 		{
-			PaintableTabFolder tf = ts.getTabFolder();
+			PaintableTabFolder tf = ts.getActiveFolder();
 
 			if( SwtUtils.isGone(tf) )
 			{
@@ -1029,10 +1030,10 @@ public class AppWindow
 			}
 		}
 
-		SwtUtils.setEnabledSafe(menu.executeItem, applyTab);
-		SwtUtils.setEnabledSafe(menu.explainItem, applyTab);
-		SwtUtils.setEnabledSafe(menu.saveItem, applyTab);
-		SwtUtils.setEnabledSafe(menu.saveAsItem, applyTab);
+		SwtUtils.setEnabledSafe(menu.nextTabItem, applyTab);
+		SwtUtils.setEnabledSafe(menu.previousTabItem, applyTab);
+		SwtUtils.setEnabledSafe(menu.splitVerticalItem, applyTab);
+		SwtUtils.setEnabledSafe(menu.splitHorizontalItem, applyTab);
 	}
 
 	// Apply the global flags to the toolbar and the application menu.
@@ -1076,7 +1077,7 @@ public class AppWindow
 	// Show the about dialog.
 	void showAboutDialog(Shell sh)
 	{
-		new AboutDialog(sh, AppContext.getManifestInfo().getVersionInfo())
+		new AboutDialog(sh, AppLicenseManager.getManifestInfo().getLongVersion())
 				.open();
 	}
 
@@ -1332,7 +1333,7 @@ public class AppWindow
 
 		ConnectionSource src = navigationTree.hasFocus() ? null
 				: getSourceFor(ts);
-		ClientConnection client = null;
+		ServerConnection client = null;
 		String database = null;
 		String collection = null;
 
@@ -1353,7 +1354,7 @@ public class AppWindow
 		}
 	}
 
-	void openAggregation(TabManager ts, ClientConnection client,
+	void openAggregation(TabManager ts, ServerConnection client,
 			String database, String collection)
 	{
 		if( ts == null || ts.isDisposed() )
@@ -1371,7 +1372,7 @@ public class AppWindow
 		openAggregationTab(ts, database, collection, client);
 	}
 
-	void openCreateViewTab(ClientConnection client, String database,
+	void openCreateViewTab(ServerConnection client, String database,
 			String collection)
 	{
 		if( editorTabs == null || editorTabs.isDisposed() )
@@ -1387,15 +1388,15 @@ public class AppWindow
 
 		TelemetryReporter.INSTANCE.logOpenedCreateView();
 
-		PaintableTabFolder folder = editorTabs.getTabFolder();
+		PaintableTabFolder folder = editorTabs.getActiveFolder();
 		AggregationComposite comp = AggregationComposite.createViewEditor(folder,
 				SWT.NONE, client, database, collection, this);
-		CustomTabItem tabItem = editorTabs.createTab(folder, SWT.NONE);
+		CustomTabItem tabItem = editorTabs.addTab(folder, SWT.NONE);
 		tabItem.setShowClose(true);
 		tabItem.setText("View on: " + collection);
 		comp.setTabItem(tabItem);
 		tabItem.setControl(comp);
-		editorTabs.addTab(tabItem);
+		editorTabs.selectTab(tabItem);
 	}
 
 	void editView(ViewNode view)
@@ -1404,7 +1405,7 @@ public class AppWindow
 				view.getViewData());
 	}
 
-	void openEditViewTab(ClientConnection client, String database,
+	void openEditViewTab(ServerConnection client, String database,
 			ViewInfo view)
 	{
 		if( editorTabs == null || editorTabs.isDisposed() )
@@ -1420,21 +1421,21 @@ public class AppWindow
 
 		TelemetryReporter.INSTANCE.logOpenedEditView();
 
-		PaintableTabFolder folder = editorTabs.getTabFolder();
+		PaintableTabFolder folder = editorTabs.getActiveFolder();
 		AggregationComposite comp = AggregationComposite.editView(folder,
 				SWT.NONE, client, database, view, this);
-		CustomTabItem tabItem = editorTabs.createTab(folder, SWT.NONE);
+		CustomTabItem tabItem = editorTabs.addTab(folder, SWT.NONE);
 		tabItem.setShowClose(true);
 		tabItem.setText("View: " + view.name);
 		comp.setTabItem(tabItem);
 		tabItem.setControl(comp);
-		editorTabs.addTab(tabItem);
+		editorTabs.selectTab(tabItem);
 	}
 
 	// Finds an open collection tab on the same connection, database and
 	// collection.
-	private Pair<CustomTabItem, CollectionView> findOpenCollectionTab(
-			ClientConnection client, String database, String collection)
+	private Pair<CustomTabItem, QueryTabsPanel> findOpenCollectionTab(
+			ServerConnection client, String database, String collection)
 	{
 		if( shell.isDisposed() )
 		{
@@ -1448,20 +1449,20 @@ public class AppWindow
 			return null;
 		}
 
-		for( TabManager ts : TabManager.getAllManagers() )
+		for( TabManager ts : (Collection<TabManager>)TabManager.getAllInstances() )
 		{
 			if( ts == null || ts.isDisposed() )
 			{
 				continue;
 			}
 
-			for( CustomTabItem tab : ts.getTabs() )
+			for( CustomTabItem tab : ts.getAllTabs() )
 			{
 				Control control = tab.getControl();
 
-				if( control instanceof CollectionView )
+				if( control instanceof QueryTabsPanel )
 				{
-					CollectionView view = (CollectionView)control;
+					QueryTabsPanel view = (QueryTabsPanel)control;
 					UUID viewId = null;
 
 					if( view.getClient() != null )
@@ -1486,7 +1487,7 @@ public class AppWindow
 	{
 		ConnectionSource src = navigationTree.hasFocus() ? null
 				: getSourceFor(editorTabs);
-		ClientConnection client = null;
+		ServerConnection client = null;
 		String database = null;
 		String collection = null;
 
@@ -1507,7 +1508,7 @@ public class AppWindow
 			}
 			else
 			{
-				openCollectionView(client, database, collection);
+				openQueryTabsPanel(client, database, collection);
 			}
 
 			return;
@@ -1516,16 +1517,16 @@ public class AppWindow
 		navigationTree.openCollection();
 	}
 
-	CollectionView openCollectionView(ClientConnection client, String database,
+	QueryTabsPanel openQueryTabsPanel(ServerConnection client, String database,
 			String collection)
 	{
 		// report user's action with telemetry
-		TelemetryReporter.INSTANCE.logOpenedCollectionView();
+		TelemetryReporter.INSTANCE.logOpenedQueryTabsPanel();
 
 		// Look for an already open tab on the same collection.
-		if( !AppSettings.getInstance().shouldReuseTab() )
+		if( !AppSettings.getInstance().isAllowMultipleTabs() )
 		{
-			Pair<CustomTabItem, CollectionView> op1 = findOpenCollectionTab(
+			Pair<CustomTabItem, QueryTabsPanel> op1 = findOpenCollectionTab(
 					client, database, collection);
 			if( op1 != null )
 			{
@@ -1537,25 +1538,25 @@ public class AppWindow
 			}
 		}
 
-		CollectionView view = openCollectionTab(database, collection, client);
+		QueryTabsPanel view = openCollectionTab(database, collection, client);
 		view.onPageChanged(AppSettings.getInstance().getInitialPageSize(), 0);
 		return view;
 	}
 
-	CollectionView openViewTab(ClientConnection client, String database,
+	QueryTabsPanel openViewTab(ServerConnection client, String database,
 			ViewInfo view)
 	{
 		return openViewTabFor(editorTabs, client, database, view);
 	}
 
-	CollectionView openViewTabFor(TabManager ts, ClientConnection client,
+	QueryTabsPanel openViewTabFor(TabManager ts, ServerConnection client,
 			String database, ViewInfo view)
 	{
 		TelemetryReporter.INSTANCE.logOpenedViewView();
 
-		if( !AppSettings.getInstance().shouldReuseTab() )
+		if( !AppSettings.getInstance().isAllowMultipleTabs() )
 		{
-			Pair<CustomTabItem, CollectionView> op1 = findOpenCollectionTab(
+			Pair<CustomTabItem, QueryTabsPanel> op1 = findOpenCollectionTab(
 					client, database, view.name);
 			if( op1 != null )
 			{
@@ -1568,17 +1569,17 @@ public class AppWindow
 			}
 		}
 
-		CollectionView tab = openViewTabIn(ts, database, view, client);
+		QueryTabsPanel tab = openViewTabIn(ts, database, view, client);
 		tab.onPageChanged(AppSettings.getInstance().getInitialPageSize(), 0);
 		return tab;
 	}
 
-	CollectionView openCollectionWithQuery(ClientConnection client, Object id,
+	QueryTabsPanel openCollectionWithQuery(ServerConnection client, Object id,
 			String database, String collection)
 	{
-		TelemetryReporter.INSTANCE.logOpenedCollectionViewWithQuery();
+		TelemetryReporter.INSTANCE.logOpenedQueryTabsPanelWithQuery();
 
-		CollectionView view = openCollectionTab(database, collection, client);
+		QueryTabsPanel view = openCollectionTab(database, collection, client);
 		view.setQueryText(""
 				+ backend.getUrlFormatter().getJsonWriter().format(id).text
 				+ "}");
@@ -1619,7 +1620,7 @@ public class AppWindow
 
 		String databaseName = collection.getDatabaseName();
 		String name = collection.getName();
-		ClientConnection client = collection.getConnection();
+		ServerConnection client = collection.getConnection();
 
 		if( !client.isConnected()
 				&& !confirmServerVersion(getShell(), client, "Index Management") )
@@ -1629,8 +1630,8 @@ public class AppWindow
 
 		TelemetryReporter.INSTANCE.logOpenedIndexManager();
 
-		PaintableTabFolder folder = editorTabs.getTabFolder();
-		CustomTabItem tabItem = editorTabs.createTab(folder, SWT.NONE);
+		PaintableTabFolder folder = editorTabs.getActiveFolder();
+		CustomTabItem tabItem = editorTabs.addTab(folder, SWT.NONE);
 		tabItem.setShowClose(true);
 
 		if( isNew )
@@ -1661,7 +1662,7 @@ public class AppWindow
 				AppSettings.getInstance().getInitialPageSize(), panel);
 
 		tabItem.setControl(panel);
-		editorTabs.addTab(tabItem);
+		editorTabs.selectTab(tabItem);
 
 		return panel;
 	}
@@ -1703,7 +1704,7 @@ public class AppWindow
 
 		String databaseName = collection.getDatabaseName();
 		String name = collection.getName();
-		ClientConnection client = collection.getConnection();
+		ServerConnection client = collection.getConnection();
 
 		if( !client.isConnected()
 				&& !confirmServerVersion(getShell(), client, "Validator") )
@@ -1748,7 +1749,7 @@ public class AppWindow
 		});
 	}
 
-	private boolean confirmServerVersion(Shell sh, ClientConnection client,
+	private boolean confirmServerVersion(Shell sh, ServerConnection client,
 			String action)
 	{
 		if( SwtUtils.isGone(sh) )
@@ -1767,7 +1768,7 @@ public class AppWindow
 		return true;
 	}
 
-	UserManagerPanel openUsersPanel(ClientConnection client, String database)
+	UserManagerPanel openUsersPanel(ServerConnection client, String database)
 	{
 		// report user's action with telemetry
 		TelemetryReporter.INSTANCE.logOpenedUsersTab();
@@ -1789,13 +1790,13 @@ public class AppWindow
 		{
 			// We don't support users for older versions.
 			MessageDialog.openInformation(getShell(), "User Management",
-					"We are very sorry!\n\n" + AppContext.getName()
+					"We are very sorry!\n\n" + AppLicenseManager.getName()
 							+ " currently supports user management for MongoDB 2.4 and later.");
 			return null;
 		}
 
-		PaintableTabFolder folder = editorTabs.getTabFolder();
-		CustomTabItem tabItem = editorTabs.createTab(folder, SWT.NONE);
+		PaintableTabFolder folder = editorTabs.getActiveFolder();
+		CustomTabItem tabItem = editorTabs.addTab(folder, SWT.NONE);
 		tabItem.setShowClose(true);
 		tabItem.setText("Users: " + database);
 
@@ -1812,7 +1813,7 @@ public class AppWindow
 		UserManagerPanel panel = new UserManagerPanel(folder, this, svc);
 
 		tabItem.setControl(panel);
-		editorTabs.addTab(tabItem);
+		editorTabs.selectTab(tabItem);
 
 		panel.setConnection(client, database);
 		panel.refresh();
@@ -1822,7 +1823,7 @@ public class AppWindow
 
 	UserManagerPanel openUsersTab()
 	{
-		ClientConnection connection = null;
+		ServerConnection connection = null;
 		String database = null;
 
 		ConnectionSource src = (navigationTree.hasFocus() ? null
@@ -1869,7 +1870,7 @@ public class AppWindow
 		return openUsersPanel(connection, database);
 	}
 
-	RoleManagementPanel openRolesPanel(ClientConnection client, String database)
+	RoleManagementPanel openRolesPanel(ServerConnection client, String database)
 	{
 		// report user's action with telemetry
 		TelemetryReporter.INSTANCE.logOpenedRolesTab();
@@ -1891,13 +1892,13 @@ public class AppWindow
 		{
 			// We don't support roles for older versions.
 			MessageDialog.openInformation(getShell(), "Roles Management",
-					"We are very sorry!\n\n" + AppContext.getName()
+					"We are very sorry!\n\n" + AppLicenseManager.getName()
 							+ " currently supports roles management for MongoDB 2.4 and later.");
 			return null;
 		}
 
-		PaintableTabFolder folder = editorTabs.getTabFolder();
-		CustomTabItem tabItem = editorTabs.createTab(folder, SWT.NONE);
+		PaintableTabFolder folder = editorTabs.getActiveFolder();
+		CustomTabItem tabItem = editorTabs.addTab(folder, SWT.NONE);
 		tabItem.setShowClose(true);
 		tabItem.setText("Roles: " + database);
 
@@ -1915,7 +1916,7 @@ public class AppWindow
 				client, svc);
 
 		tabItem.setControl(panel);
-		editorTabs.addTab(tabItem);
+		editorTabs.selectTab(tabItem);
 
 		panel.setDatabase(database);
 		panel.refresh();
@@ -1925,7 +1926,7 @@ public class AppWindow
 
 	RoleManagementPanel openRolesTab()
 	{
-		ClientConnection connection = null;
+		ServerConnection connection = null;
 		String database = null;
 
 		ConnectionSource src = (navigationTree.hasFocus() ? null
@@ -1985,7 +1986,7 @@ public class AppWindow
 	StatsView openStatsCollection()
 	{
 		DatabaseNode database = null;
-		ClientConnection connection = null;
+		ServerConnection connection = null;
 		CollectionNode collection = null;
 
 		TreeItem[] a = navigationTree.getSelection();
@@ -2012,7 +2013,7 @@ public class AppWindow
 			return null;
 		}
 
-		PaintableTabFolder folder = editorTabs.getTabFolder();
+		PaintableTabFolder folder = editorTabs.getActiveFolder();
 
 		StatsView view = new CollectionStatsView(folder, this, connection);
 
@@ -2030,7 +2031,7 @@ public class AppWindow
 	StatsView openStatsDatabase()
 	{
 		DatabaseNode database = null;
-		ClientConnection connection = null;
+		ServerConnection connection = null;
 
 		TreeItem[] a = navigationTree.getSelection();
 
@@ -2065,7 +2066,7 @@ public class AppWindow
 
 		connection = database.getServer().getConnection();
 
-		PaintableTabFolder folder = editorTabs.getTabFolder();
+		PaintableTabFolder folder = editorTabs.getActiveFolder();
 
 		StatsView view = new DatabaseStatsView(folder, this, connection);
 
@@ -2104,9 +2105,9 @@ public class AppWindow
 			return null;
 		}
 
-		ClientConnection connection = database.getServer().getConnection();
+		ServerConnection connection = database.getServer().getConnection();
 
-		PaintableTabFolder folder = editorTabs.getTabFolder();
+		PaintableTabFolder folder = editorTabs.getActiveFolder();
 
 		StatsView view = new AllStatsView(folder, this, connection);
 
@@ -2119,9 +2120,9 @@ public class AppWindow
 	}
 
 	CurrentOperationsView createCurrentOperations(TabManager ts,
-			ClientConnection client, String database, String collection)
+			ServerConnection client, String database, String collection)
 	{
-		PaintableTabFolder folder = ts.getTabFolder();
+		PaintableTabFolder folder = ts.getActiveFolder();
 
 		if( folder == null )
 		{
@@ -2131,11 +2132,11 @@ public class AppWindow
 		CurrentOperationsView view = new CurrentOperationsView(folder, this,
 				client, database, collection);
 
-		CustomTabItem tabItem = ts.createTab(folder, SWT.NONE);
+		CustomTabItem tabItem = ts.addTab(folder, SWT.NONE);
 		tabItem.setShowClose(true);
 		tabItem.setText("Current Operations");
 		tabItem.setControl(view);
-		ts.addTab(tabItem);
+		ts.selectTab(tabItem);
 
 		view.refresh();
 
@@ -2153,7 +2154,7 @@ public class AppWindow
 
 		Object obj = a[0].getData();
 
-		ClientConnection client;
+		ServerConnection client;
 
 		MemberNode replicaMember;
 
@@ -2167,7 +2168,7 @@ public class AppWindow
 			return null;
 		}
 
-		PaintableTabFolder folder = editorTabs.getTabFolder();
+		PaintableTabFolder folder = editorTabs.getActiveFolder();
 
 		StatsView view = new ServerInfoView(folder, this, client);
 
@@ -2190,7 +2191,7 @@ public class AppWindow
 
 		Object obj = a[0].getData();
 
-		ClientConnection client;
+		ServerConnection client;
 
 		MemberNode replicaMember;
 
@@ -2204,7 +2205,7 @@ public class AppWindow
 			return null;
 		}
 
-		PaintableTabFolder folder = editorTabs.getTabFolder();
+		PaintableTabFolder folder = editorTabs.getActiveFolder();
 
 		ServerStatusView chartsView = new ServerStatusView(folder, client);
 
@@ -2224,7 +2225,7 @@ public class AppWindow
 
 		Object obj = a[0].getData();
 
-		ClientConnection client;
+		ServerConnection client;
 
 		MemberNode replicaMember;
 
@@ -2238,7 +2239,7 @@ public class AppWindow
 			return null;
 		}
 
-		PaintableTabFolder folder = editorTabs.getTabFolder();
+		PaintableTabFolder folder = editorTabs.getActiveFolder();
 
 		StatsView view = new ServerStatusInfoView(folder, this, client);
 
@@ -2259,7 +2260,7 @@ public class AppWindow
 			IndexNode index = (IndexNode)selectedObject;
 			CollectionNode coll = index.getCollection();
 
-			PaintableTabFolder folder = editorTabs.getTabFolder();
+			PaintableTabFolder folder = editorTabs.getActiveFolder();
 
 			view = new IndexPropertiesView(folder, this, coll.getConnection(),
 					index.getName());
@@ -2288,13 +2289,13 @@ public class AppWindow
 		return openIndexProperties(a[0].getData());
 	}
 
-	CollectionView openCollectionWithPageSize(ClientConnection client,
+	QueryTabsPanel openCollectionWithPageSize(ServerConnection client,
 			String database, String collection)
 	{
 		InputDialog dlg = new InputDialog(getShell(),
 				"Collection View Page Size", "Initial Page Size:",
 				String.valueOf(AppSettings.getInstance().getInitialPageSize()),
-				new CollectionPageSizeValidator(this));
+				new PositiveIntegerValidator(this));
 
 		if( dlg.open() != Window.OK )
 		{
@@ -2316,22 +2317,22 @@ public class AppWindow
 		}
 
 		// report user's action with telemetry
-		TelemetryReporter.INSTANCE.logOpenedCollectionViewCustomPageSize();
+		TelemetryReporter.INSTANCE.logOpenedQueryTabsPanelCustomPageSize();
 
-		CollectionView cv = openCollectionTab(database, collection, client);
+		QueryTabsPanel cv = openCollectionTab(database, collection, client);
 		cv.setPageSize(pageSize);
 		cv.onPageChanged(pageSize, 0);
 
 		return cv;
 	}
 
-	ViewDocumentsPanel openViewWithPageSize(ClientConnection connection,
+	ViewDocumentsPanel openViewWithPageSize(ServerConnection connection,
 			String database, ViewInfo view)
 	{
 		InputDialog dlg = new InputDialog(getShell(), "View Tab Page Size",
 				"Initial Page Size:",
 				String.valueOf(AppSettings.getInstance().getInitialPageSize()),
-				new ViewPageSizeValidator(this));
+				new PositiveIntegerValidator2(this));
 
 		if( dlg.open() != Window.OK )
 		{
@@ -2364,7 +2365,7 @@ public class AppWindow
 	}
 
 	// Open a grid fs browser.
-	void openGridFsBrowser(ClientConnection client, String database, String bucket)
+	void openGridFsBrowser(ServerConnection client, String database, String bucket)
 	{
 		TelemetryReporter.INSTANCE.logOpenedGridFsTab();
 
@@ -2444,7 +2445,7 @@ public class AppWindow
 			return;
 		}
 
-		ClientConnection connection = buckets.get(0).getConnection();
+		ServerConnection connection = buckets.get(0).getConnection();
 
 		if( connection == null )
 		{
@@ -2646,10 +2647,10 @@ public class AppWindow
 		}
 
 		DatabaseNode sourceDb = source.getDatabaseNode();
-		ClientConnection connSource = sourceDb.getConnection();
+		ServerConnection connSource = sourceDb.getConnection();
 
 		DatabaseNode targetDb = target.getDatabaseNode();
-		ClientConnection connTarget = target.getConnection();
+		ServerConnection connTarget = target.getConnection();
 
 		String targetName = target.getName();
 
@@ -2786,7 +2787,7 @@ public class AppWindow
 		}
 
 		List<TargetHolder> targetNames = new ArrayList<>();
-		ClientConnection targetConnection = targetDb.getConnection();
+		ServerConnection targetConnection = targetDb.getConnection();
 
 		List<String> existingNames = targetConnection
 				.listCollectionNames(targetDb.getName(), true);
@@ -2810,7 +2811,7 @@ public class AppWindow
 				if( !applyAll )
 				{
 					DatabaseNode srcDb = item.getDatabaseNode();
-					ClientConnection srcConn = srcDb.getConnection();
+					ServerConnection srcConn = srcDb.getConnection();
 					String newName = "";
 
 					for( int j = 0; j < Integer.MAX_VALUE; j++ )
@@ -2914,7 +2915,7 @@ public class AppWindow
 		}
 
 		DatabaseNode sourceDb = targetNames.get(0).node.getDatabaseNode();
-		ClientConnection sourceConn = sourceDb.getConnection();
+		ServerConnection sourceConn = sourceDb.getConnection();
 
 		Task root = operations.createTask(null, null, null, null,
 				"Copy Collections - ", 65536,
@@ -2979,7 +2980,7 @@ public class AppWindow
 		}
 
 		List<ViewTargetHolder> targetNames = new ArrayList<>();
-		ClientConnection targetConnection = targetDb.getConnection();
+		ServerConnection targetConnection = targetDb.getConnection();
 
 		for( ViewNode item : viewNames )
 		{
@@ -3023,7 +3024,7 @@ public class AppWindow
 		}
 
 		DatabaseNode sourceDb = targetNames.get(0).node.getDatabaseNode();
-		ClientConnection sourceConn = sourceDb.getConnection();
+		ServerConnection sourceConn = sourceDb.getConnection();
 
 		Task root = operations.createTask(null, null, null, null,
 				"Copy Views - ", 65536,
@@ -3231,13 +3232,13 @@ public class AppWindow
 	void compareAndSyncSelected()
 	{
 		// Check the license...
-		if( !AppContext.requireFeature(getShell(),
+		if( !AppLicenseManager.requireFeature(getShell(),
 				LicensedFeature.COMPARE_AND_SYNC) )
 		{
 			return;
 		}
 
-		ClientConnection connection = null;
+		ServerConnection connection = null;
 		String database = null, collection = null;
 		ConnectionSource src = (navigationTree.hasFocus() ? null
 				: getSourceFor(editorTabs));
@@ -3284,7 +3285,7 @@ public class AppWindow
 	void openSchemaExplorer()
 	{
 		// Check the license.
-		if( !AppContext.requireFeature(getShell(),
+		if( !AppLicenseManager.requireFeature(getShell(),
 				LicensedFeature.SCHEMA_EXPLORER) )
 		{
 			return;
@@ -3358,7 +3359,7 @@ public class AppWindow
 	private void openAnalysisSource(AnalysisReport w, String mql)
 	{
 		AnalysisOptions r = w.getSource();
-		ClientConnection connection = (ClientConnection)r.getNode().get();
+		ServerConnection connection = (ServerConnection)r.getNode().get();
 
 		if( r.isDatabase() )
 		{
@@ -3390,7 +3391,7 @@ public class AppWindow
 	private void showAnalysis(AnalysisReport w, String mql)
 	{
 		AnalysisOptions r = w.getSource();
-		ClientConnection connection = (ClientConnection)r.getNode().get();
+		ServerConnection connection = (ServerConnection)r.getNode().get();
 
 		if( r.isDatabase() )
 		{
@@ -3410,7 +3411,7 @@ public class AppWindow
 			}
 
 			ViewDocumentsPanel v1 = openViewTabIn(editorTabs, w.getDatabase(), v,
-					(ClientConnection)r.getNode().get());
+					(ServerConnection)r.getNode().get());
 
 			v1.setDatabase(w.getDatabase());
 			v1.setCollection(w.getCollectionName());
@@ -3443,8 +3444,8 @@ public class AppWindow
 				return;
 			}
 
-			CollectionView u = openCollectionTab(w.getDatabase(),
-					w.getCollectionName(), (ClientConnection)r.getNode().get());
+			QueryTabsPanel u = openCollectionTab(w.getDatabase(),
+					w.getCollectionName(), (ServerConnection)r.getNode().get());
 
 			u.setDatabase(w.getDatabase());
 			u.setCollection(w.getCollectionName());
@@ -3465,86 +3466,86 @@ public class AppWindow
 
 	ComparisonEditor findComparisonTab(TabManager ss)
 	{
-		return (ComparisonEditor)ss.findTabOfType(ComparisonEditor.class);
+		return (ComparisonEditor)ss.getActiveControlAs(ComparisonEditor.class);
 	}
 
 	StoredFunctionsPanel findStoredTab(TabManager ss)
 	{
 		return (StoredFunctionsPanel)ss
-				.findTabOfType(StoredFunctionsPanel.class);
+				.getActiveControlAs(StoredFunctionsPanel.class);
 	}
 
 	MapReduceTab findMapReduceTab(TabManager ss)
 	{
-		return (MapReduceTab)ss.findTabOfType(MapReduceTab.class);
+		return (MapReduceTab)ss.getActiveControlAs(MapReduceTab.class);
 	}
 
-	CollectionView findQueryTab(TabManager ss)
+	QueryTabsPanel findQueryTab(TabManager ss)
 	{
-		return (CollectionView)ss.findTabOfType(CollectionView.class);
+		return (QueryTabsPanel)ss.getActiveControlAs(QueryTabsPanel.class);
 	}
 
 	ViewDocumentsPanel findDocumentTab(TabManager ss)
 	{
-		return (ViewDocumentsPanel)ss.findTabOfType(ViewDocumentsPanel.class);
+		return (ViewDocumentsPanel)ss.getActiveControlAs(ViewDocumentsPanel.class);
 	}
 
 	GridFsBrowser findGridFsTab(TabManager ss)
 	{
-		return (GridFsBrowser)ss.findTabOfType(GridFsBrowser.class);
+		return (GridFsBrowser)ss.getActiveControlAs(GridFsBrowser.class);
 	}
 
 	CurrentOperationsView findCurrentOpsTab(TabManager ss)
 	{
 		return (CurrentOperationsView)ss
-				.findTabOfType(CurrentOperationsView.class);
+				.getActiveControlAs(CurrentOperationsView.class);
 	}
 
 	StatsView findStatsTab(TabManager ss)
 	{
-		return (StatsView)ss.findTabOfType(StatsView.class);
+		return (StatsView)ss.getActiveControlAs(StatsView.class);
 	}
 
 	AggregationComposite findAggregationComposite(TabManager ss)
 	{
 		return (AggregationComposite)ss
-				.findTabOfType(AggregationComposite.class);
+				.getActiveControlAs(AggregationComposite.class);
 	}
 
 	IndexPanel findIndexTab(TabManager ss)
 	{
-		return (IndexPanel)ss.findTabOfType(IndexPanel.class);
+		return (IndexPanel)ss.getActiveControlAs(IndexPanel.class);
 	}
 
 	SqlScriptEditor findSqlTab(TabManager ss)
 	{
-		return (SqlScriptEditor)ss.findTabOfType(SqlScriptEditor.class);
+		return (SqlScriptEditor)ss.getActiveControlAs(SqlScriptEditor.class);
 	}
 
 	FilterPanel findFilterTab(TabManager ss)
 	{
-		return (FilterPanel)ss.findTabOfType(FilterPanel.class);
+		return (FilterPanel)ss.getActiveControlAs(FilterPanel.class);
 	}
 
 	UserManagerPanel findUsersTab(TabManager ss)
 	{
-		return (UserManagerPanel)ss.findTabOfType(UserManagerPanel.class);
+		return (UserManagerPanel)ss.getActiveControlAs(UserManagerPanel.class);
 	}
 
 	RoleManagementPanel findRolesTab(TabManager ss)
 	{
 		return (RoleManagementPanel)ss
-				.findTabOfType(RoleManagementPanel.class);
+				.getActiveControlAs(RoleManagementPanel.class);
 	}
 
 	ResultsPanel findResultsTab(TabManager ss)
 	{
-		return (ResultsPanel)ss.findTabOfType(ResultsPanel.class);
+		return (ResultsPanel)ss.getActiveControlAs(ResultsPanel.class);
 	}
 
 	ConnectionSource getSourceFor(TabManager ss)
 	{
-		return (ConnectionSource)ss.findTabOfType(ConnectionSource.class);
+		return (ConnectionSource)ss.getActiveControlAs(ConnectionSource.class);
 	}
 
 	public ConnectionTreePanel getNavigationTree()
@@ -3592,20 +3593,20 @@ public class AppWindow
 		navigationTree.onSelectionChanged();
 	}
 
-	public CollectionView openCollectionTab(String database, String collection,
-			ClientConnection client)
+	public QueryTabsPanel openCollectionTab(String database, String collection,
+			ServerConnection client)
 	{
-		PaintableTabFolder folder = editorTabs.getTabFolder();
+		PaintableTabFolder folder = editorTabs.getActiveFolder();
 
-		CustomTabItem tabItem = editorTabs.createTab(folder, SWT.NONE);
+		CustomTabItem tabItem = editorTabs.addTab(folder, SWT.NONE);
 
 		addTabToolTip(tabItem, TabType.COLLECTION, database, collection);
 		tabItem.setShowClose(true);
 
-		CollectionView view = new CollectionView(folder, this, client, tabItem,
+		QueryTabsPanel view = new QueryTabsPanel(folder, this, client, tabItem,
 				database, collection);
 
-		editorTabs.addTab(tabItem);
+		editorTabs.selectTab(tabItem);
 
 		return view;
 	}
@@ -3628,11 +3629,11 @@ public class AppWindow
 	}
 
 	public ViewDocumentsPanel openViewTabIn(TabManager ts, String dbName,
-			ViewInfo v, ClientConnection client)
+			ViewInfo v, ServerConnection client)
 	{
-		PaintableTabFolder folder = ts.getTabFolder();
+		PaintableTabFolder folder = ts.getActiveFolder();
 
-		CustomTabItem tabItem = ts.createTab(folder, SWT.NONE);
+		CustomTabItem tabItem = ts.addTab(folder, SWT.NONE);
 
 		addTabToolTip(tabItem, TabType.VIEW,
 
@@ -3643,7 +3644,7 @@ public class AppWindow
 		ViewDocumentsPanel view = new ViewDocumentsPanel(folder, this, client,
 				tabItem, dbName, v);
 
-		ts.addTab(tabItem);
+		ts.selectTab(tabItem);
 
 		return view;
 	}
@@ -3694,12 +3695,12 @@ public class AppWindow
 
 	private CustomTabItem createTabWithTitle(String s, Composite view)
 	{
-		PaintableTabFolder folder = editorTabs.getTabFolder();
-		CustomTabItem tabItem = editorTabs.createTab(folder, SWT.NONE);
+		PaintableTabFolder folder = editorTabs.getActiveFolder();
+		CustomTabItem tabItem = editorTabs.addTab(folder, SWT.NONE);
 		tabItem.setShowClose(true);
 		tabItem.setText(s);
 		tabItem.setControl(view);
-		editorTabs.addTab(tabItem);
+		editorTabs.selectTab(tabItem);
 		return tabItem;
 	}
 
@@ -3744,21 +3745,21 @@ public class AppWindow
 	}
 
 	// Open a Map/Reduce tab.
-	public void openMapReduceTab(TabManager ts, ClientConnection client,
+	public void openMapReduceTab(TabManager ts, ServerConnection client,
 			String database, String collection, String filter, String sort,
 			String limit)
 	{
 		// report user's action with telemetry
 		TelemetryReporter.INSTANCE.logOpenedMapReduceScreen();
 
-		PaintableTabFolder folder = ts.getTabFolder();
+		PaintableTabFolder folder = ts.getActiveFolder();
 
-		CustomTabItem tabItem = ts.createTab(folder, SWT.NONE);
+		CustomTabItem tabItem = ts.addTab(folder, SWT.NONE);
 		tabItem.setShowClose(true);
 		tabItem.setText("Map-Reduce");
 		tabItem.setControl(new MapReduceTab(folder, this, client, database,
 				collection, filter, sort, limit));
-		ts.addTab(tabItem);
+		ts.selectTab(tabItem);
 	}
 
 	public void openDocumentSelected()
@@ -3802,23 +3803,23 @@ public class AppWindow
 
 		TelemetryReporter.INSTANCE.logOpenedStoredJsManager();
 
-		ClientConnection connection = db.getServer().getConnection();
+		ServerConnection connection = db.getServer().getConnection();
 
-		PaintableTabFolder folder = editorTabs.getTabFolder();
-		CustomTabItem tabItem = editorTabs.createTab(folder, SWT.NONE);
+		PaintableTabFolder folder = editorTabs.getActiveFolder();
+		CustomTabItem tabItem = editorTabs.addTab(folder, SWT.NONE);
 		tabItem.setShowClose(true);
 		tabItem.setText("Stored Functions: " + db.getName());
 		tabItem.setControl(new StoredFunctionsPanel(folder, this,
 				connection, db.getName()));
-		editorTabs.addTab(tabItem);
+		editorTabs.selectTab(tabItem);
 	}
 
 	GridFsBrowser createGridFsTab(String dbName, String bucketName,
-			ClientConnection connection)
+			ServerConnection connection)
 	{
-		PaintableTabFolder folder = editorTabs.getTabFolder();
+		PaintableTabFolder folder = editorTabs.getActiveFolder();
 
-		CustomTabItem tabItem = editorTabs.createTab(folder, SWT.NONE);
+		CustomTabItem tabItem = editorTabs.addTab(folder, SWT.NONE);
 		tabItem.setShowClose(true);
 		tabItem.setText(bucketName);
 
@@ -3826,7 +3827,7 @@ public class AppWindow
 		GridFsBrowser panel = new GridFsBrowser(folder, this, backend,
 				connection);
 		tabItem.setControl(panel);
-		editorTabs.addTab(tabItem);
+		editorTabs.selectTab(tabItem);
 
 		return panel;
 	}
@@ -3834,7 +3835,7 @@ public class AppWindow
 	// Refreshes all open tabs of the collection.
 	public void refreshCollectionTabs(CollectionNode collection)
 	{
-		ClientConnection client = collection.getConnection();
+		ServerConnection client = collection.getConnection();
 
 		if( client == null )
 		{
@@ -3848,21 +3849,21 @@ public class AppWindow
 			return;
 		}
 
-		for( TabManager ts : TabManager.getAllManagers() )
+		for( TabManager ts : (Collection<TabManager>)TabManager.getAllInstances() )
 		{
 			if( ts == null || ts.isDisposed() )
 			{
 				continue;
 			}
 
-			CustomTabItem[] tabs = ts.getTabs();
+			CustomTabItem[] tabs = ts.getAllTabs();
 			for( CustomTabItem ftab : tabs )
 			{
 				Control control = ftab.getControl();
 
-				if( control instanceof CollectionView )
+				if( control instanceof QueryTabsPanel )
 				{
-					CollectionView u = (CollectionView)control;
+					QueryTabsPanel u = (QueryTabsPanel)control;
 
 					if( u.getClient() != null
 							&& client.getConnectionInfo().equals(u.getClient().getConnectionInfo())
@@ -3903,7 +3904,7 @@ public class AppWindow
 				return;
 			}
 
-			ClientConnection client = server.getConnection();
+			ServerConnection client = server.getConnection();
 
 			if( (client == null) || (client.getConnectionInfo() == null) )
 			{
@@ -3912,20 +3913,20 @@ public class AppWindow
 
 			ConnectionInfo info = client.getConnectionInfo();
 
-			for( TabManager ts : TabManager.getAllManagers() )
+			for( TabManager ts : (Collection<TabManager>)TabManager.getAllInstances() )
 			{
 				if( ts == null || ts.isDisposed() )
 				{
 					continue;
 				}
 
-				for( CustomTabItem ftab : ts.getTabs() )
+				for( CustomTabItem ftab : ts.getAllTabs() )
 				{
 					Control control = ftab.getControl();
 					ConnectionSource src = null;
 
 					if( node instanceof CollectionNode
-							&& (control instanceof CollectionView
+							&& (control instanceof QueryTabsPanel
 									|| control instanceof GridFsBrowser)
 							|| node instanceof ViewNode
 									&& (control instanceof ViewDocumentsPanel
@@ -4013,21 +4014,21 @@ public class AppWindow
 
 	private void refreshOpenCollections()
 	{
-		for( TabManager ts : TabManager.getAllManagers() )
+		for( TabManager ts : (Collection<TabManager>)TabManager.getAllInstances() )
 		{
 			if( ts == null || ts.isDisposed() )
 			{
 				continue;
 			}
 
-			CustomTabItem[] tabs = ts.getTabs();
+			CustomTabItem[] tabs = ts.getAllTabs();
 			for( CustomTabItem ftab : tabs )
 			{
 				Control control = ftab.getControl();
 
-				if( control instanceof CollectionView )
+				if( control instanceof QueryTabsPanel )
 				{
-					((CollectionView)control).refresh();
+					((QueryTabsPanel)control).refresh();
 				}
 			}
 		}
@@ -4056,7 +4057,7 @@ public class AppWindow
 			return;
 		}
 
-		ClientConnection client = server.getConnection();
+		ServerConnection client = server.getConnection();
 
 		if( (client == null) || (client.getConnectionInfo() == null) )
 		{
@@ -4065,20 +4066,20 @@ public class AppWindow
 
 		ConnectionInfo info = client.getConnectionInfo();
 
-		for( TabManager ts : TabManager.getAllManagers() )
+		for( TabManager ts : (Collection<TabManager>)TabManager.getAllInstances() )
 		{
 			if( ts == null || ts.isDisposed() )
 			{
 				continue;
 			}
 
-			for( CustomTabItem ftab : ts.getTabs() )
+			for( CustomTabItem ftab : ts.getAllTabs() )
 			{
 				Control control = ftab.getControl();
 
-				if( control instanceof CollectionView )
+				if( control instanceof QueryTabsPanel )
 				{
-					CollectionView u = (CollectionView)control;
+					QueryTabsPanel u = (QueryTabsPanel)control;
 
 					if( u.getClient() != null
 							&& info.equals(u.getClient().getConnectionInfo())
@@ -4148,11 +4149,11 @@ public class AppWindow
 			navigationTree.selectObject(node, true);
 		}
 
-		openCollectionView(dbNode.getConnection(), dbNode.getName(),
+		openQueryTabsPanel(dbNode.getConnection(), dbNode.getName(),
 				collectionName);
 	}
 
-	public void addViewNode(TabManager ts, ClientConnection connection,
+	public void addViewNode(TabManager ts, ServerConnection connection,
 			String dbName, ViewInfo viewInfo)
 	{
 		if( shell.isDisposed() )
@@ -4178,7 +4179,7 @@ public class AppWindow
 		openViewTabFor(ts, connection, dbName, viewInfo);
 	}
 
-	public void refreshViewNode(TabManager ts, ClientConnection connection,
+	public void refreshViewNode(TabManager ts, ServerConnection connection,
 			String dbName, ViewInfo viewInfo, boolean modifyView)
 	{
 
@@ -4273,7 +4274,7 @@ public class AppWindow
 				return;
 			}
 
-			ClientConnection client = server.getConnection();
+			ServerConnection client = server.getConnection();
 
 			if( (client == null) || (client.getConnectionInfo() == null) )
 			{
@@ -4283,21 +4284,21 @@ public class AppWindow
 			ConnectionInfo jj = client.getConnectionInfo();
 
 			// Close the collection tabs of the database in all tab managers.
-			for( TabManager ts : TabManager.getAllManagers() )
+			for( TabManager ts : (Collection<TabManager>)TabManager.getAllInstances() )
 			{
 				if( ts == null || ts.isDisposed() )
 				{
 					continue;
 				}
 
-				CustomTabItem[] tabs = ts.getTabs();
+				CustomTabItem[] tabs = ts.getAllTabs();
 				for( CustomTabItem ftab : tabs )
 				{
 					Control control = ftab.getControl();
 
-					if( control instanceof CollectionView )
+					if( control instanceof QueryTabsPanel )
 					{
-						CollectionView u = (CollectionView)control;
+						QueryTabsPanel u = (QueryTabsPanel)control;
 
 						if( (u.getClient() != null)
 								&& jj.equals(u.getClient().getConnectionInfo())
@@ -4358,7 +4359,7 @@ public class AppWindow
 		}
 	}
 
-	void openSqlTab(TabManager ts, ClientConnection client, String database,
+	void openSqlTab(TabManager ts, ServerConnection client, String database,
 			String collection)
 	{
 		if( (ts == null) || ts.isDisposed() )
@@ -4367,7 +4368,7 @@ public class AppWindow
 		}
 
 		// The SQL tab requires a license feature.
-		if( !AppContext.requireFeature(shell,
+		if( !AppLicenseManager.requireFeature(shell,
 				LicensedFeature.SQL_QUERY) )
 		{
 			if( AppSettings.getInstance()
@@ -4391,20 +4392,20 @@ public class AppWindow
 		createSqlTab(ts, client, database, collection);
 	}
 
-	private void createSqlTab(TabManager ts, ClientConnection client,
+	private void createSqlTab(TabManager ts, ServerConnection client,
 			String database, String collection)
 	{
-		PaintableTabFolder folder = ts.getTabFolder();
+		PaintableTabFolder folder = ts.getActiveFolder();
 
 		SqlScriptEditor editor = SqlScriptEditor.create(
 				folder, SWT.NONE, client, database,
 				collection, this);
 
-		CustomTabItem tabItem = ts.createTab(folder, SWT.NONE);
+		CustomTabItem tabItem = ts.addTab(folder, SWT.NONE);
 		tabItem.setShowClose(true);
 		tabItem.setText("SQL: " + database);
 		tabItem.setControl(editor);
-		ts.addTab(tabItem);
+		ts.selectTab(tabItem);
 	}
 
 	// Opens IntelliShell for the navigation selection or the active tab.
@@ -4437,7 +4438,7 @@ public class AppWindow
 		}
 	}
 
-	public void openIntelliShell(TabManager ts, ClientConnection client,
+	public void openIntelliShell(TabManager ts, ServerConnection client,
 			String database, String collection,
 			ShellOutputSupplier outputSupplier, ColorSupplier editorColour)
 	{
@@ -4472,7 +4473,7 @@ public class AppWindow
 								2, new String[] {""}, 0, "").open();
 						throw new Exception(
 								"KERBEROS and LDAP authentication methods are not supported by the bundled 'mongo' shell executable.\n\nPlease configure "
-										+ AppContext.getName()
+										+ AppLicenseManager.getName()
 										+ " to use the Enterprise 'mongo' shell.");
 					}
 					default:
@@ -4496,18 +4497,18 @@ public class AppWindow
 			if( ShellType.BUNDLED.equals(shometype) )
 			{
 				msg = "Is this your first time using IntelliShell in "
-						+ AppContext.getName()
+						+ AppLicenseManager.getName()
 						+ "? A little configuration is required before we get going.\n\n"
 						+ "IntelliShell requires access to a 'mongo' shell executable in order to operate. It is called 'mongo' on Mac and Linux systems or 'mongo.exe' on Windows systems, and can be found in the 'bin' directory of your local MongoDB installation.\n\n"
 						+ "The current settings state to use the 'mongo' shell executable that is bundled with "
-						+ AppContext.getName()
+						+ AppLicenseManager.getName()
 						+ ", but that executable cannot be found.\n\n"
 						+ "Please select 'Configure' below if you wish to update the shell settings.";
 			}
 			else if( ShellType.ON_PATH.equals(shometype) )
 			{
 				msg = "Is this your first time using IntelliShell in "
-						+ AppContext.getName()
+						+ AppLicenseManager.getName()
 						+ "? A little configuration is required before we get going.\n\n"
 						+ "IntelliShell requires access to a 'mongo' shell executable in order to operate. It is called 'mongo' on Mac and Linux systems or 'mongo.exe' on Windows systems, and can be found in the 'bin' directory of your local MongoDB installation.\n\n"
 						+ "The current settings state to use the 'mongo' shell executable that is found on the 'PATH' environment variable, but no executable can currently be found.\n\n"
@@ -4518,7 +4519,7 @@ public class AppWindow
 				if( Strings.isNullOrEmpty(sce.getPathValue()) )
 				{
 					msg = "Is this your first time using IntelliShell in "
-							+ AppContext.getName()
+							+ AppLicenseManager.getName()
 							+ "? A little configuration is required before we get going.\n\n"
 							+ "IntelliShell requires access to a 'mongo' shell executable in order to operate. It is called 'mongo' on Mac and Linux systems or 'mongo.exe' on Windows systems, and can be found in the 'bin' directory of your local MongoDB installation.\n\n"
 							+ "The current settings state to use the 'mongo' shell executable at a specified file path, but the file path is currently not set.\n\n"
@@ -4527,7 +4528,7 @@ public class AppWindow
 				else
 				{
 					msg = "Is this your first time using IntelliShell in "
-							+ AppContext.getName()
+							+ AppLicenseManager.getName()
 							+ "? A little configuration is required before we get going.\n\n"
 							+ "IntelliShell requires access to a 'mongo' shell executable in order to operate. It is called 'mongo' on Mac and Linux systems or 'mongo.exe' on Windows systems, and can be found in the 'bin' directory of your local MongoDB installation.\n\n"
 							+ "The current settings state to use the 'mongo' shell executable at a specified file path, but it is currently set to an invalid location.\n\n"
@@ -4589,11 +4590,11 @@ public class AppWindow
 		Logger.error("Something went wrong but NO error message was set. Report to developers");
 	}
 
-	public void createIntelliShellTab(TabManager ts, ClientConnection client,
+	public void createIntelliShellTab(TabManager ts, ServerConnection client,
 			String database, String collection,
 			ShellOutputSupplier outputSupplier, ColorSupplier editorColour)
 	{
-		PaintableTabFolder folder = ts.getTabFolder();
+		PaintableTabFolder folder = ts.getActiveFolder();
 
 		IndexPanel panel = new IndexPanel(folder, SWT.NONE, client, database,
 				collection, this, outputSupplier, editorColour);
@@ -4602,43 +4603,43 @@ public class AppWindow
 		tabItem.setShowClose(true);
 		tabItem.setText("IntelliShell: " + client.getConnectionInfo().getName());
 		tabItem.setControl(panel);
-		ts.addTab(tabItem);
+		ts.selectTab(tabItem);
 	}
 
 	public CustomTabItem createShellTab(TabManager ts, IndexPanel panel,
 			PaintableTabFolder folder)
 	{
-		return ts.createTab(folder, SWT.NONE);
+		return ts.addTab(folder, SWT.NONE);
 	}
 
 	private void openAggregationTab(TabManager ts, String dbName,
-			String collName, ClientConnection connection)
+			String collName, ServerConnection connection)
 	{
-		PaintableTabFolder folder = ts.getTabFolder();
+		PaintableTabFolder folder = ts.getActiveFolder();
 
 		AggregationComposite comp = AggregationComposite.openView(folder,
 				SWT.NONE, connection, dbName,
 				collName, this);
 
-		CustomTabItem tabItem = ts.createTab(folder, SWT.NONE);
+		CustomTabItem tabItem = ts.addTab(folder, SWT.NONE);
 		tabItem.setShowClose(true);
 		tabItem.setText("Aggregation: " + collName);
 
 		comp.setTabItem(tabItem);
 
 		tabItem.setControl(comp);
-		ts.addTab(tabItem);
+		ts.selectTab(tabItem);
 	}
 
 	// Open the compare and sync tab.
 	public ComparisonEditor openComparison(String title,
-			ClientConnection sourceConnection, String sourceDatabase,
+			ServerConnection sourceConnection, String sourceDatabase,
 			String sourceCollection)
 	{
 		// report user's action with telemetry
 		TelemetryReporter.INSTANCE.logOpenedDataCompareAndSync();
 
-		PaintableTabFolder tabFolder = this.editorTabs.getTabFolder();
+		PaintableTabFolder tabFolder = this.editorTabs.getActiveFolder();
 
 		ComparisonSession kb = new ComparisonSession(this.backend.getWorkspace());
 
@@ -4651,7 +4652,7 @@ public class AppWindow
 				new ResultTabListener(this, kb));
 
 		tabItem.setControl(view);
-		this.editorTabs.addTab(tabItem);
+		this.editorTabs.selectTab(tabItem);
 
 		return view;
 	}
@@ -4662,7 +4663,7 @@ public class AppWindow
 		// report user's action with telemetry
 		TelemetryReporter.INSTANCE.logOpenedSchemaExplorer();
 
-		PaintableTabFolder tabFolder = this.editorTabs.getTabFolder();
+		PaintableTabFolder tabFolder = this.editorTabs.getActiveFolder();
 		ResultsPanel view = new ResultsPanel(tabFolder, sessionHandler,
 				opts);
 
@@ -4673,7 +4674,7 @@ public class AppWindow
 
 		view.setTabItem(tabItem);
 
-		this.editorTabs.addTab(tabItem);
+		this.editorTabs.selectTab(tabItem);
 
 		return view;
 	}
@@ -4693,7 +4694,7 @@ public class AppWindow
 		}
 	}
 
-	public void closeTabsForConnection(ClientConnection client)
+	public void closeTabsForConnection(ServerConnection client)
 	{
 		if( shell.isDisposed() )
 		{
@@ -4707,19 +4708,19 @@ public class AppWindow
 
 		try
 		{
-			for( TabManager system : TabManager.getAllManagers() )
+			for( TabManager system : (Collection<TabManager>)TabManager.getAllInstances() )
 			{
 				if( system == null || system.isDisposed() )
 				{
 					continue;
 				}
 
-				CustomTabItem[] tab = system.getTabs();
+				CustomTabItem[] tab = system.getAllTabs();
 				for( CustomTabItem item : tab )
 				{
 					Control control = item.getControl();
 
-					ClientConnection tabClient = null;
+					ServerConnection tabClient = null;
 					boolean availableOffline = false;
 
 					if( control instanceof ConnectionSource )
@@ -4799,7 +4800,7 @@ public class AppWindow
 	// ------------------------------------------------------------------
 	// Import.
 	// ------------------------------------------------------------------
-	void importFromFile(ClientConnection client, String database,
+	void importFromFile(ServerConnection client, String database,
 			String collection)
 	{
 		ImportWizard wiz = new ImportWizard(client, backend.resolveTool(
@@ -4890,7 +4891,7 @@ public class AppWindow
 	}
 
 	// This command initiates the collection export operation.
-	void exportCollection(ClientConnection connection, String database,
+	void exportCollection(ServerConnection connection, String database,
 			String collection)
 	{
 		new ExportAction(connection, database, collection,
@@ -4912,7 +4913,7 @@ public class AppWindow
 	// ------------------------------------------------------------------
 	// Export.
 	// ------------------------------------------------------------------
-	void exportCollections(ClientConnection client, Collection nodes,
+	void exportCollections(ServerConnection client, Collection nodes,
 			List<Pair<String, String>> selection)
 	{
 		if( (selection != null) && (selection.size() == 1) )
@@ -5052,7 +5053,7 @@ public class AppWindow
 		hideOperations();
 	}
 
-	private List importSqlTable(ClientConnection client, Task root,
+	private List importSqlTable(ServerConnection client, Task root,
 			SqlTableSource xo)
 	{
 		String coll = xo.getCollectionName();
@@ -5079,7 +5080,7 @@ public class AppWindow
 		return Collections.singletonList(fetch);
 	}
 
-	private List importCsv(ClientConnection client, Task root, CsvSource wn)
+	private List importCsv(ServerConnection client, Task root, CsvSource wn)
 	{
 		NamedItem yz = wn.getCsvSource();
 		if( yz.getSource() instanceof CollectionTarget )
@@ -5119,7 +5120,7 @@ public class AppWindow
 		return Collections.singletonList(fetch);
 	}
 
-	private List importJson(ClientConnection connection, Task root,
+	private List importJson(ServerConnection connection, Task root,
 			JsonSource wo)
 	{
 		List fetches = new ArrayList();
@@ -5207,14 +5208,14 @@ public class AppWindow
 		return fetches;
 	}
 
-	private List importBson(ClientConnection client, Task root,
+	private List importBson(ServerConnection client, Task root,
 			WorkUnitList work)
 	{
 		return backend.getTaskFactory()
 				.importBson(client, operations, root, work);
 	}
 
-	private List importCollection(ClientConnection client, Task root,
+	private List importCollection(ServerConnection client, Task root,
 			CollectionMapping wm)
 	{
 		CollectionTarget vx = wm.getSourceCollection();

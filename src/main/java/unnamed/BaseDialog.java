@@ -134,8 +134,8 @@ public abstract class BaseDialog extends Dialog {
 			if (!Strings.nullToEmpty(sizeKey).trim().isEmpty()) {
 				String suffix = SwtUtils.getShellKey(getShell());
 				String key = sizeKey + suffix;
-				getShell().setSize(AppSettings.instance().getWindowState().sizeFor(key, getShell().getSize()));
-				getShell().setLocation(AppSettings.instance().getWindowState().locationFor(key, getShell().getLocation()));
+				getShell().setSize(AppSettings.getInstance().getWindowState().getSize(key, getShell().getSize()));
+				getShell().setLocation(AppSettings.getInstance().getWindowState().getLocation(key, getShell().getLocation()));
 			}
 		}
 	}
@@ -161,8 +161,8 @@ public abstract class BaseDialog extends Dialog {
 		if (!Strings.nullToEmpty(sizeKey).trim().isEmpty() && !SwtUtils.isDisposed(getShell())) {
 			String suffix = SwtUtils.getShellKey(getShell());
 			String key = sizeKey + suffix;
-			AppSettings.instance().getWindowState().saveSize(key, getShell().getSize());
-			AppSettings.instance().getWindowState().saveLocation(key, getShell().getLocation());
+			AppSettings.getInstance().getWindowState().setSize(key, getShell().getSize());
+			AppSettings.getInstance().getWindowState().setLocation(key, getShell().getLocation());
 		}
 		return super.close();
 	}

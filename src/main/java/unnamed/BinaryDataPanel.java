@@ -116,7 +116,7 @@ public class BinaryDataPanel extends BinaryEditorBase {
             if (fileSize >= MAX_FILE_SIZE) {
                 message = String.format(
                         "The selected file's size is %s which exceeds MongoDB's formal limits of %s.%n%nDo you want to proceed anyway?",
-                        TextUtils.format(fileSize), TextUtils.format(MAX_FILE_SIZE));
+                        TextUtils.formatBytes(fileSize), TextUtils.formatBytes(MAX_FILE_SIZE));
             } else if (fileSize > 100000) {
                 message = String.format("The selected file has size of %d bytes.%n%nAre you sure you want to load this file?",
                         fileSize);

@@ -500,7 +500,7 @@ public final class BsonValueFormatter implements ValueCodec2 {
 
         // The UTC ISO formatter is chosen only when the time-zone setting is exactly "UTC". Any
         // other zone uses the non-UTC ISO formatter.
-        if(AppSettings.getInstance().getDateFormat() == DateFormatMode.ISO) {
+        if(AppSettings.getInstance().getDateFormatMode() == DateFormatMode.ISO) {
             if(AppSettings.getInstance().getTimeZone().equals("UTC")) {
                 dateString = utcIsoDateFormatter.print(value);
             } else {
@@ -523,7 +523,7 @@ public final class BsonValueFormatter implements ValueCodec2 {
 
         String dateString;
 
-        if(AppSettings.getInstance().getDateFormat() == DateFormatMode.ISO) {
+        if(AppSettings.getInstance().getDateFormatMode() == DateFormatMode.ISO) {
             if(AppSettings.getInstance().getTimeZone().equals("UTC")) {
                 dateString = utcIsoTimestampFormatter.print(dateTime);
             } else {

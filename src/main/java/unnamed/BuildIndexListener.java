@@ -48,7 +48,7 @@ class BuildIndexListener extends SelectionAdapter {
 		dialog.prepareBuild();
 
 		ConnectionView view = dialog.panel.connectionView;
-		MongoConnection connection = dialog.connection;
+		ServerConnection connection = dialog.connection;
 		String database = dialog.database;
 		String collection = dialog.collection;
 		IndexOptions options = dialog.options;

@@ -19,7 +19,7 @@ class CancelOperationListener extends SelectionAdapter {
         if (owner.needsRefresh) {
             owner.onViewReady();
         } else {
-            AppDialogs.openInformation(owner.getShell(), "Cancel operation",
+            Dialogs.openInformation(owner.getShell(), "Cancel operation",
                     "The current server-side operation cannot be cancelled.");
         }
     }

@@ -32,7 +32,7 @@ class ClientCertFileBrowseListener extends SelectionAdapter {
                 this.owner.clientCertField.setValue(s, null);
             }
         } catch (final Throwable t) {
-            DialogUtil.showErrorDialog(this.owner.getShell(), "Execution Error",
+            Dialogs.showErrorDialog(this.owner.getShell(), "Execution Error",
                     "Could not execute the operation. Please try again.", t);
             Logger.error(t, "Could not execute the operation. Please try again.", new Object[0]);
         }

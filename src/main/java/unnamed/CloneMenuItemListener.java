@@ -8,9 +8,9 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class CloneMenuItemListener extends SelectionAdapter
 {
-    final ConnectionManagerDialog dialog;
+    final ConnectionDialogBase dialog;
     
-    CloneMenuItemListener(final ConnectionManagerDialog dialog) {
+    CloneMenuItemListener(final ConnectionDialogBase dialog) {
         super();
         this.dialog = dialog;
     }

@@ -8,9 +8,9 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class CloneToolItemListener extends SelectionAdapter
 {
-    final ConnectionManagerDialog dialog;
+    final ConnectionDialogBase dialog;
     
-    CloneToolItemListener(final ConnectionManagerDialog dialog) {
+    CloneToolItemListener(final ConnectionDialogBase dialog) {
         super();
         this.dialog = dialog;
     }

@@ -105,7 +105,7 @@ public class CollectionPickerDialog extends BaseDialog {
 		Label collectionsLabel = new Label(dialogArea, 0);
 		// The noun is inflected by the negated multiSelect flag, so single-select and multi-select
 		// dialogs word the prompt differently.
-		collectionsLabel.setText("Or choose " + TextUtils.inflect("collection", !this.multiSelect) + ":");
+		collectionsLabel.setText("Or choose " + TextUtils.singularOrPlural("collection", !this.multiSelect) + ":");
 
 		Composite tableComposite = new Composite(dialogArea, 0);
 		tableComposite.setLayoutData(GridDataBuilder.fillDefaults().align(4, 4).grab(true, true).create());

@@ -238,7 +238,7 @@ public class ComparisonResultView extends Composite {
         differencesView.setTargetConnection(target);
         // The page is loaded before any rows are set. showComparison sets the rows and loads the
         // page again.
-        differencesView.loadDocuments(0, AppSettings.getInstance().getPageSize());
+        differencesView.loadDocuments(0, AppSettings.getInstance().getInitialPageSize());
         differencesTab.setControl(differencesView);
     }
 
@@ -327,7 +327,7 @@ public class ComparisonResultView extends Composite {
 
             propertyViewer.setInput(model);
             differencesView.setRows(diffResult.getAllEntriesSorted());
-            differencesView.loadDocuments(0, AppSettings.getInstance().getPageSize());
+            differencesView.loadDocuments(0, AppSettings.getInstance().getInitialPageSize());
             multipleMatchesView.setItems(result.getMatchSummaries());
 
             stack.topControl = resultTabs;

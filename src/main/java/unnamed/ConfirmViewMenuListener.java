@@ -21,9 +21,9 @@ class ConfirmViewMenuListener extends SelectionAdapter {
     // Checking removes the gridfs_confirm_view key so the default applies, and unchecking stores 0
     // explicitly.
     if (menuItem.getSelection()) {
-      AppPreferences.getInstance().getStore().remove("gridfs_confirm_view");
+      AppSettings.getInstance().getDialogSettings().remove("gridfs_confirm_view");
     } else {
-      AppPreferences.getInstance().getStore().putInt("gridfs_confirm_view", 0);
+      AppSettings.getInstance().getDialogSettings().put("gridfs_confirm_view", 0);
     }
   }
 }

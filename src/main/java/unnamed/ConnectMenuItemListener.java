@@ -8,9 +8,9 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class ConnectMenuItemListener extends SelectionAdapter
 {
-    final ConnectionManagerDialog dialog;
+    final ConnectionDialogBase dialog;
     
-    ConnectMenuItemListener(final ConnectionManagerDialog dialog) {
+    ConnectMenuItemListener(final ConnectionDialogBase dialog) {
         super();
         this.dialog = dialog;
     }

@@ -11,9 +11,9 @@ import org.eclipse.swt.dnd.TextTransfer;
  */
 class ConnectionDragSource extends DragSourceAdapter
 {
-    final ConnectionManagerDialog dialog;
+    final ConnectionDialogBase dialog;
     
-    ConnectionDragSource(final ConnectionManagerDialog dialog) {
+    ConnectionDragSource(final ConnectionDialogBase dialog) {
         super();
         this.dialog = dialog;
     }

@@ -15,9 +15,9 @@ class ConnectionDropTarget extends ViewerDropAdapter
 {
     private Connection2 target = null;
     private int dropLocation = -1;
-    final ConnectionManagerDialog dialog;
+    final ConnectionDialogBase dialog;
     
-    ConnectionDropTarget(final ConnectionManagerDialog dialog, final Viewer viewer) {
+    ConnectionDropTarget(final ConnectionDialogBase dialog, final Viewer viewer) {
         super(viewer);
         this.dialog = dialog;
     }

@@ -70,7 +70,7 @@ public class ConnectionFactory implements ConnectionManager {
 
     private static final Integer URI_VERSION = 2;
 
-    private ReadPreference toReadPreference(ReadPreference2 mode) {
+    private ReadPreference toReadPreference(ReadPreferenceMode mode) {
         switch (mode) {
             case PRIMARY_PREFERRED:
                 return ReadPreference.primaryPreferred();
@@ -85,21 +85,21 @@ public class ConnectionFactory implements ConnectionManager {
                 return ReadPreference.primary();
         }
     }
-    private ReadPreference2 fromReadPreference(ReadPreference preference) {
+    private ReadPreferenceMode fromReadPreference(ReadPreference preference) {
         if (preference == null)
-            return ReadPreference2.defaultPreference;
+            return ReadPreferenceMode.defaultPreference;
         else if (preference.equals(ReadPreference.primary()))
-            return ReadPreference2.PRIMARY;
+            return ReadPreferenceMode.PRIMARY;
         else if (preference.equals(ReadPreference.primaryPreferred()))
-            return ReadPreference2.PRIMARY_PREFERRED;
+            return ReadPreferenceMode.PRIMARY_PREFERRED;
         else if (preference.equals(ReadPreference.secondary()))
-            return ReadPreference2.SECONDARY;
+            return ReadPreferenceMode.SECONDARY;
         else if (preference.equals(ReadPreference.secondaryPreferred()))
-            return ReadPreference2.SECONDARY_PREFERRED;
+            return ReadPreferenceMode.SECONDARY_PREFERRED;
         else if (preference.equals(ReadPreference.nearest()))
-            return ReadPreference2.NEAREST;
+            return ReadPreferenceMode.NEAREST;
         else
-            return ReadPreference2.fromString(preference.getName());
+            return ReadPreferenceMode.fromString(preference.getName());
     }
 
     private static final String URI_VERSION_KEY = "3t.uriVersion";
@@ -180,7 +180,7 @@ public class ConnectionFactory implements ConnectionManager {
      * client. The Kerberos password cache is always cleared, whether the call succeeds or fails.
      */
     @SneakyThrows
-    private ServerConnection doConnect(ConnectionInfo connectionInfo, ProgressListener listener, ServerAddress3 preferredServerAddress) throws ConnectionException {
+    private ServerConnection doConnect(ConnectionInfo connectionInfo, ProgressListener listener, HostPort preferredServerAddress) throws ConnectionException {
         Logger.info("Connecting now {0}", new Date());
 
         if (null == listener) {
@@ -399,7 +399,7 @@ public class ConnectionFactory implements ConnectionManager {
         else if (DEFAULT_ERROR.contains("\"errmsg\" : \"auth fail") ||
                  DEFAULT_ERROR.contains("\"errmsg\" : \"Authentication failed")) {
 
-            if (connectionInfo.getAuthenticationMode().equals(AuthenticationMode.X509)) {
+            if (connectionInfo.getAuthenticationMode().equals(AuthMethod.X509)) {
                 description = String.format(
                     "Authentication failed.  User: \"%s\"\n" +
                     "\n" +
@@ -544,7 +544,7 @@ public class ConnectionFactory implements ConnectionManager {
                     return fixedBuilder.getContext("TLS").withClientCertificate(connectionInfo.getClientCertPath(), passwd);
                 });
             }
-            else if (connectionInfo.getAuthenticationMode().equals(AuthenticationMode.X509)) {
+            else if (connectionInfo.getAuthenticationMode().equals(AuthMethod.X509)) {
                 throw new Exception("An SSL client certificate is required for X.509 authentication");
             }
 
@@ -741,7 +741,7 @@ public class ConnectionFactory implements ConnectionManager {
      */
     private boolean setupKerberos(ConnectionInfo connectionInfo, ProgressListener listener) {
 
-        if (!connectionInfo.getAuthenticationMode().equals(AuthenticationMode.KERBEROS)) {
+        if (!connectionInfo.getAuthenticationMode().equals(AuthMethod.KERBEROS)) {
             return false;
         }
 
@@ -809,7 +809,7 @@ public class ConnectionFactory implements ConnectionManager {
      */
     @Override
     @SneakyThrows
-    public ServerConnection connect(ConnectionInfo connectionInfo, ProgressListener listener, ServerAddress3 serverAddress) {
+    public ServerConnection connect(ConnectionInfo connectionInfo, ProgressListener listener, HostPort serverAddress) {
 
         // connect never returns null: a null result from doConnect becomes a ConnectionException,
         // and other exceptions are wrapped with a description.
@@ -1057,7 +1057,7 @@ public class ConnectionFactory implements ConnectionManager {
         for (String name : nameArray) {
             final Field2 field = result.findField(name);
             if (null != field) {
-                field.setFormatter(HumanReadable.class, () -> TextUtils.humanize((Number)field.getValue()));
+                field.setFormatter(HumanReadable.class, () -> TextUtils.formatBytes((Number)field.getValue()));
             }
         }
 
@@ -1065,7 +1065,7 @@ public class ConnectionFactory implements ConnectionManager {
         if (null != nsSizeField) {
             // nsSizeMB is converted using 1000 * 1000 bytes per MB. For example, 16 becomes
             // 16,000,000 bytes before it is humanized.
-            nsSizeField.setFormatter(HumanReadable.class, () -> TextUtils.humanize(((Number)nsSizeField.getValue()).longValue() * 1000 * 1000));
+            nsSizeField.setFormatter(HumanReadable.class, () -> TextUtils.formatBytes(((Number)nsSizeField.getValue()).longValue() * 1000 * 1000));
         }
 
         return result;
@@ -1138,21 +1138,21 @@ public class ConnectionFactory implements ConnectionManager {
                     if (info.containsField("size")) {
                         final Object size = info.get("size");
                         final Field2 fld2 = new Field2("Size", formatter.typeOf(size), size);
-                        fld2.setFormatter(HumanReadable.class, () -> TextUtils.humanize((Number)size));
+                        fld2.setFormatter(HumanReadable.class, () -> TextUtils.formatBytes((Number)size));
                         result.addField(fld2);
                     }
 
                     if (info.containsField("storageSize")) {
                         final Object storageSize = info.get("storageSize");
                         final Field2 fld2 = new Field2("Storage Size", formatter.typeOf(storageSize), storageSize);
-                        fld2.setFormatter(HumanReadable.class, () -> TextUtils.humanize((Number)storageSize));
+                        fld2.setFormatter(HumanReadable.class, () -> TextUtils.formatBytes((Number)storageSize));
                         result.addField(fld2);
                     }
 
                     if (info.containsField("avgObjSize")) {
                         final Object avgObjSize = info.get("avgObjSize");
                         final Field2 fld2 = new Field2("Avg Object Size", formatter.typeOf(avgObjSize), avgObjSize);
-                        fld2.setFormatter(HumanReadable.class, () -> TextUtils.humanize((Number)avgObjSize));
+                        fld2.setFormatter(HumanReadable.class, () -> TextUtils.formatBytes((Number)avgObjSize));
                         result.addField(fld2);
                     }
 
@@ -1164,7 +1164,7 @@ public class ConnectionFactory implements ConnectionManager {
                     if (info.containsField("totalIndexSize")) {
                         final Object indexSize = info.get("totalIndexSize");
                         final Field2 fld2 = new Field2("Index Size", formatter.typeOf(indexSize), indexSize);
-                        fld2.setFormatter(HumanReadable.class, () -> TextUtils.humanize((Number)indexSize));
+                        fld2.setFormatter(HumanReadable.class, () -> TextUtils.formatBytes((Number)indexSize));
                         result.addField(fld2);
                     }
 
@@ -1357,7 +1357,7 @@ public class ConnectionFactory implements ConnectionManager {
 
         final String userName = parser.getUsername();
         if (userName != null && !userName.trim().isEmpty()) {
-            connectionInfo.setAuthenticationMode(AuthenticationMode.NORMAL);
+            connectionInfo.setAuthenticationMode(AuthMethod.NORMAL);
             connectionInfo.setUserName(userName);
 
             final char[] secret = parser.getPassword();
@@ -1374,16 +1374,16 @@ public class ConnectionFactory implements ConnectionManager {
         final MongoCredential credential = parser.getCredentials();
         if (null != credential) {
             if (MongoCredential.PLAIN_MECHANISM.equals(credential.getMechanism())) {
-                connectionInfo.setAuthenticationMode(AuthenticationMode.LDAP);
+                connectionInfo.setAuthenticationMode(AuthMethod.LDAP);
             }
             else if (MongoCredential.GSSAPI_MECHANISM.equals(credential.getMechanism())) {
-                connectionInfo.setAuthenticationMode(AuthenticationMode.KERBEROS);
+                connectionInfo.setAuthenticationMode(AuthMethod.KERBEROS);
                 // The "service_name" property falls back to the default service name when the URI
                 // omits it.
                 connectionInfo.setKerberosServiceName(credential.getMechanismProperty("service_name", ConnectionInfo.defaultServiceName()));
             }
             else if (MongoCredential.MONGODB_X509_MECHANISM.equals(credential.getMechanism())) {
-                connectionInfo.setAuthenticationMode(AuthenticationMode.X509);
+                connectionInfo.setAuthenticationMode(AuthMethod.X509);
                 // X.509 reuses the user name parsed above and forces SSL, because
                 // createSslSocketFactory rejects X.509 without SSL and a client certificate.
                 connectionInfo.setUserName(userName);
@@ -1402,10 +1402,10 @@ public class ConnectionFactory implements ConnectionManager {
         final List<String> addresses = parser.getHosts();
         // Parsed addresses overwrite any that were set earlier; the replica set name only names
         // the connection.
-        connectionInfo.setServerAddresses(addresses.stream().map(ServerAddress3::parse).collect(Collectors.toList()));
+        connectionInfo.setServerAddresses(addresses.stream().map(HostPort::parse).collect(Collectors.toList()));
 
         // Use the replica set name, if any, as the connection name
-        if (!TextUtils.nullToEmpty(parser.getOptions().getRequiredReplicaSetName()).isEmpty()) {
+        if (!TextUtils.asString(parser.getOptions().getRequiredReplicaSetName()).isEmpty()) {
             connectionInfo.setName(parser.getOptions().getRequiredReplicaSetName());
         }
 
@@ -1742,7 +1742,7 @@ public class ConnectionFactory implements ConnectionManager {
         if (saveExtensions) {
             uriOptions.add(URI_VERSION_KEY + "=" + URI_VERSION);
 
-            final String name = TextUtils.nullToEmpty(connectionInfo.getName());
+            final String name = TextUtils.asString(connectionInfo.getName());
             if (!name.isEmpty()) {
                 try {
                     uriOptions.add(CONNECTION_NAME_KEY + "=" + URLEncoder.encode(name, "UTF-8"));
@@ -1799,7 +1799,7 @@ public class ConnectionFactory implements ConnectionManager {
                 uriOptions.add(DATABASES_KEY + "=" + connectionInfo.getVisibleDBs().replaceAll("&", "&amp;"));
             }
 
-            if (connectionInfo.getAuthenticationMode().equals(AuthenticationMode.KERBEROS) && connectionInfo.needsAuthentication()) {
+            if (connectionInfo.getAuthenticationMode().equals(AuthMethod.KERBEROS) && connectionInfo.needsAuthentication()) {
                 if (!Strings.isNullOrEmpty(connectionInfo.getKerberosRealm())) {
                     uriOptions.add(REALM_KEY + "=" + connectionInfo.getKerberosRealm());
                 }
@@ -1808,7 +1808,7 @@ public class ConnectionFactory implements ConnectionManager {
                 }
             }
 
-            if (connectionInfo.isUseSSL() || connectionInfo.getAuthenticationMode().equals(AuthenticationMode.X509)) {
+            if (connectionInfo.isUseSSL() || connectionInfo.getAuthenticationMode().equals(AuthMethod.X509)) {
                 uriOptions.add(CERTIFICATE_PREFERENCE_KEY + "=" + connectionInfo.getCertPreference().toString());
                 if (!Strings.isNullOrEmpty(connectionInfo.getRootCACertPath())) {
                     uriOptions.add(ROOT_CA_PATH_KEY + "=" + connectionInfo.getRootCACertPath());
@@ -1891,7 +1891,7 @@ public class ConnectionFactory implements ConnectionManager {
         try {
             // mongos answers isMaster with msg "isdbgrid". Any driver error is treated as not
             // sharded.
-            return "isdbgrid".equals(TextUtils.nullToEmpty(mongoClient.getDB("admin")
+            return "isdbgrid".equals(TextUtils.asString(mongoClient.getDB("admin")
                     .command(new BasicDBObject("isMaster", 1))
                     .get("msg")));
         }
@@ -1938,12 +1938,12 @@ public class ConnectionFactory implements ConnectionManager {
 
         for (ServerDescription serverDescription : cluster.getServerDescriptions()) {
             ServerAddress address = serverDescription.getAddress();
-            ReplicaMember m = ReplicaMember.fromAddress(new ServerAddress3(address.getHost(), address.getPort()));
-            m.getStatus().primary = serverDescription.isPrimary();
-            m.getStatus().replicaSetName = Strings.nullToEmpty(replicaSetName);
-            m.getStatus().displayState = String.format("%s [%s]", describeConnectionState(serverDescription.getState()),
+            ReplicaMember m = ReplicaMember.fromAddress(new HostPort(address.getHost(), address.getPort()));
+            m.getDescription().primary = serverDescription.isPrimary();
+            m.getDescription().replicaSetName = Strings.nullToEmpty(replicaSetName);
+            m.getDescription().summary = String.format("%s [%s]", describeConnectionState(serverDescription.getState()),
                     describeServerType(serverDescription.getType()).toUpperCase());
-            m.getStatus().exception = serverDescription.getException();
+            m.getDescription().error = serverDescription.getException();
             servers.add(m);
         }
 
@@ -2001,8 +2001,8 @@ public class ConnectionFactory implements ConnectionManager {
 
                 final boolean isSharded = isSharded(connection);
                 final List addresses = client.getServerAddressList().stream()
-                        .map(item -> new ServerAddress3(item.getHost(), item.getPort()))
-                        .map(item -> isSharded ? ShardedServerAddress.fromAddress(item) : item)
+                        .map(item -> new HostPort(item.getHost(), item.getPort()))
+                        .map(item -> isSharded ? ServerHost.fromAddress(item) : item)
                         .collect(Collectors.toList());
 
                 // Several addresses or a mongos are reported as SHARDED; a single plain address is

@@ -19,13 +19,13 @@ public abstract class ConnectionImporter implements ConnectionInfo {
 
     public abstract Iterable<Path> getImportFiles();
 
-    public abstract List<ConnectionConfig> parseConnections(String data) throws ImportFormatException;
+    public abstract List<ConnectionInfo> parseConnections(String data) throws ImportFormatException;
 
     @Override
-    public List<ConnectionConfig> getConnections() {
+    public List<ConnectionInfo> getConnections() {
         // The list is shared across files, but the method returns at the first file that yields
         // connections.
-        final List<ConnectionConfig> connections = new ArrayList<>();
+        final List<ConnectionInfo> connections = new ArrayList<>();
         for (Path conFile : getImportFiles()) {
             try {
                 // Files are read with the platform default charset and lines rejoined with "\n".

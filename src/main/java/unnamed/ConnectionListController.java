@@ -47,14 +47,14 @@ public class ConnectionListController extends ConnectionManager2 {
     }
 
 
-    public Future submitConnectionTask( ConnectionSettings config, ConnectMode mode, ConnectionListener listener ) {
+    public Future submitConnectionTask( ConnectionSettings config, ConnectMode3 mode, ProgressListener listener ) {
         // The mode argument is not used; the task is simply the connection's own execute step run
         // on the executor.
         return executor.submit(config.openConnection(listener)::execute);
     }
 
     @Override
-    public Future submitTask( ConfigProvider config, ConnectMode mode, ConnectionListener listener ) {
+    public Future submitTask( ConfigProvider config, ConnectMode3 mode, ProgressListener listener ) {
         return submitConnectionTask((ConnectionSettings) config, mode, listener);
     }
 
@@ -143,7 +143,7 @@ public class ConnectionListController extends ConnectionManager2 {
 
     @Override
     protected List filterVisible( List cols ) {
-        List supported = Context.getAvailableTypes();
+        List supported = DatabaseType.getAvailableTypes();
 
         // Hides connections whose driver is not among the currently available types.
         return super.filterVisible(cols).stream().filter(cs -> supported.contains(cs.getDriver())).collect(Collectors.toList());

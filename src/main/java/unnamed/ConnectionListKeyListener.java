@@ -5,9 +5,9 @@ import org.eclipse.swt.events.KeyEvent;
 
 /** Attached to server list */
 class ConnectionListKeyListener extends KeyAdapter {
-    final ConnectionListPanel panel;
+    final ConnectionDialogBase panel;
 
-    ConnectionListKeyListener(ConnectionListPanel p) {
+    ConnectionListKeyListener(ConnectionDialogBase p) {
         super();
         this.panel = p;
     }

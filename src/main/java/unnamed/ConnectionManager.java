@@ -10,19 +10,19 @@ import java.util.function.Function;
  * arguments.
  */
 public interface ConnectionManager {
-    ServerConnection connect(ConnectionConfig config, ConnectionListener listener, HostPort hostPort);
+    ServerConnection connect(ConnectionInfo config, ProgressListener listener, HostPort hostPort);
 
     /**
      * Connects with a listener and no host and port.
      */
-    default ServerConnection connectWithListener(ConnectionConfig config, ConnectionListener listener) {
+    default ServerConnection connectWithListener(ConnectionInfo config, ProgressListener listener) {
         return connect(config, listener, null);
     }
 
     /**
      * Connects with neither listener nor host and port.
      */
-    default ServerConnection connectPlain(ConnectionConfig config) {
+    default ServerConnection connectPlain(ConnectionInfo config) {
         return connect(config, null, null);
     }
 
@@ -33,9 +33,9 @@ public interface ConnectionManager {
      */
     boolean closeConnection(ServerConnection connection, boolean force);
 
-    ConnectionConfig findConfig(String hostPortProcessid);
+    ConnectionInfo findConfig(String hostPortProcessid);
 
-    String checkConnection(ConnectionConfig config, boolean retrieveSrvInfo, boolean testConnectivity, String reportingPass);
+    String checkConnection(ConnectionInfo config, boolean retrieveSrvInfo, boolean testConnectivity, String reportingPass);
 
     List findConfigs(String databaseName);
 

@@ -234,7 +234,7 @@ public final class ConnectionManager3 extends ConnectionManager2 {
         return connectionInfo;
     }
 
-    public Future submitConnect(final ConnectionInfo config, ConnectMode connectMode, final ProgressListener progressListener) {
+    public Future submitConnect(final ConnectionInfo config, ConnectMode3 connectMode, final ProgressListener progressListener) {
         // Telemetry is logged before any checks, so attempts that are later refused or cancelled
         // are still counted.
         TelemetryReporter.INSTANCE.logConnected(config, connectMode);
@@ -258,7 +258,7 @@ public final class ConnectionManager3 extends ConnectionManager2 {
             return null;
         }
 
-        if (connectMode == ConnectMode.CONNECT || connectMode == ConnectMode.DIRECT_CONNECT) {
+        if (connectMode == ConnectMode3.CONNECT || connectMode == ConnectMode3.DIRECT_CONNECT) {
             // Only user-initiated connect modes are added to the recent list. The unauthorized
             // config is stored, not the copy holding the prompted secrets.
             addRecent(config);
@@ -538,7 +538,7 @@ public final class ConnectionManager3 extends ConnectionManager2 {
         pd.setCancellable(false);
         pd.setTitle("Recent Connections");
 
-        Future future = submitConnect(connectionToOpen, ConnectMode.DIRECT_CONNECT, pd);
+        Future future = submitConnect(connectionToOpen, ConnectMode3.DIRECT_CONNECT, pd);
 
         if (future == null) {
             // If submitConnect refused or the prompt was cancelled, any connect still in progress
@@ -807,7 +807,7 @@ public final class ConnectionManager3 extends ConnectionManager2 {
     }
 
     @Override
-    public Future submitConnection(Connection2 connection, ConnectMode connectMode, ProgressListener progressListener) {
+    public Future submitConnection(Connection2 connection, ConnectMode3 connectMode, ProgressListener progressListener) {
         return submitConnect((ConnectionInfo) connection, connectMode, progressListener);
     }
 }

@@ -100,7 +100,7 @@ public class ConnectionManagerDialog extends ConnectionDialogBase {
 
 
     @Override
-    protected ConnectionManager5 getManager() {
+    protected ConnectionManager2 getManager() {
         return getManager2();
     }
 }

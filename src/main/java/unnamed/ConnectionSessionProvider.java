@@ -5,11 +5,11 @@ package unnamed;
  * same way.
  */
 public class ConnectionSessionProvider implements DialectVisitor {
-    protected final ConnectionListener options;
+    protected final ProgressListener options;
     final ConnectionSettings settings;
 
     public ConnectionSessionProvider(ConnectionSettings settings,
-                                     ConnectionListener options) {
+                                     ProgressListener options) {
         this.settings = settings;
         this.options = options;
     }

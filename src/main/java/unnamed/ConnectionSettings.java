@@ -9,7 +9,7 @@ import java.util.List;
  * provider settings.
  */
 public class ConnectionSettings extends ConfigProvider {
-    protected Context driver;
+    protected DatabaseType driver;
     protected String database = "";
     protected String serviceName = "";
 
@@ -20,7 +20,7 @@ public class ConnectionSettings extends ConfigProvider {
     /**
      * Starts with one host, localhost, on the driver's default port. driver must not be null.
      */
-    public ConnectionSettings(String name, Context driver, String userName, String database) {
+    public ConnectionSettings(String name, DatabaseType driver, String userName, String database) {
         super();
         setName(name);
         setUserName(userName);
@@ -53,7 +53,7 @@ public class ConnectionSettings extends ConfigProvider {
         return this;
     }
 
-    public SessionBuilder openConnection(ConnectionListener gridListener) {
+    public SessionBuilder openConnection(ProgressListener gridListener) {
         return (SessionBuilder) driver.visit(
                 new ConnectionSessionProvider(this, gridListener));
     }
@@ -91,11 +91,11 @@ public class ConnectionSettings extends ConfigProvider {
         this.serviceName = serviceName;
     }
 
-    public Context getDriver() {
+    public DatabaseType getDriver() {
         return driver;
     }
 
-    public void setDriver(Context driver) {
+    public void setDriver(DatabaseType driver) {
         this.driver = driver;
     }
 

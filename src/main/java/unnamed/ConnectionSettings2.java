@@ -27,7 +27,7 @@ public class ConnectionSettings2 extends ConnectionBuilder
 			final ArrayList<ReplicaMember> parsedAddserss = new ArrayList<ReplicaMember>();
 
 			for (String addressString : uriStrings) {
-				parsedAddserss.add(ReplicaMember.fromAddress(ServerAddress3.parse(addressString)));
+				parsedAddserss.add(ReplicaMember.fromAddress(HostPort.parse(addressString)));
 			}
 
 			hosts = parsedAddserss.<ReplicaMember> toArray(new ReplicaMember[parsedAddserss.size()]);
@@ -42,7 +42,7 @@ public class ConnectionSettings2 extends ConnectionBuilder
 		}
 		if( fileVersion < 11 ) {
 			if( legacyMode ) {
-				connection.authenticationMode = AuthenticationMode.NORMAL;
+				connection.authenticationMode = AuthMethod.NORMAL;
 			}
 		}
 		if( fileVersion < 13 ) {
@@ -58,7 +58,7 @@ public class ConnectionSettings2 extends ConnectionBuilder
 				}
 			}
 			// X509 authentication needs SSL, so older files that used it are switched to SSL here.
-			if( (AuthenticationMode.X509.equals(connection.authenticationMode)) ) {
+			if( (AuthMethod.X509.equals(connection.authenticationMode)) ) {
 				connection.useSSL = true;
 			}
 		}
@@ -74,7 +74,7 @@ public class ConnectionSettings2 extends ConnectionBuilder
 					if( securityEnabled != null && securityEnabled && hosts != null ) {
 						serverAddresses.addAll( Arrays.asList(hosts) );
 					} else if (singleHost != null ) {
-						serverAddresses.add(new ShardedServerAddress(singleHost, (singlePort == null) ? 27017 : singlePort.intValue() ) );
+						serverAddresses.add(new ServerHost(singleHost, (singlePort == null) ? 27017 : singlePort.intValue() ) );
 					}
 					connection.setServerAddresses(serverAddresses);
 					break;
@@ -84,7 +84,7 @@ public class ConnectionSettings2 extends ConnectionBuilder
 					// A port that is not a number leaves the host set without a server address
 					// instead of failing the whole build.
 					try {
-						connection.setServers(new ServerAddress3(host, Integer.parseInt(port)));
+						connection.setServers(new HostPort(host, Integer.parseInt(port)));
 					} catch (NumberFormatException nfe) {
 						connection.setHost(host);
 					}
@@ -101,7 +101,7 @@ public class ConnectionSettings2 extends ConnectionBuilder
 			} else if( securityEnabled != null && !securityEnabled && fallbackSecurity != null ) {
 				connection.setReadPreference( fallbackSecurity );
 			} else {
-				connection.setReadPreference(ReadPreference2.defaultPreference);
+				connection.setReadPreference(ReadPreferenceMode.defaultPreference);
 			}
 			
 		}
@@ -123,8 +123,8 @@ public class ConnectionSettings2 extends ConnectionBuilder
 	
 	boolean legacyMode = false;
 
-	protected ReadPreference2 primarySecurity = null;
-	protected ReadPreference2 fallbackSecurity = null;
+	protected ReadPreferenceMode primarySecurity = null;
+	protected ReadPreferenceMode fallbackSecurity = null;
 	protected Boolean securityEnabled = null;
 
 	protected String[] uriStrings = null;

@@ -55,7 +55,7 @@ public class ConnectionSettingsConverter
             }
             case "sqlFormat": {
                 // The driver is looked up by its stored name.
-                settings.driver = Context.fromName(reader.getValue());
+                settings.driver = DatabaseType.fromName(reader.getValue());
                 break;
             }
             default:

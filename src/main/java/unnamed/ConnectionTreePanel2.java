@@ -233,7 +233,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
                     // tab, 2 opens the collection directly, and anything else (cancel or closing
                     // the dialog) aborts. The "system.users.direct" key is also used by the roles
                     // dialog below, so both share one stored preference.
-                    int choice = DialogUtil.showChoiceDialog(
+                    int choice = Dialogs.showChoiceDialog(
                         tree.getShell(),
                         "User Management",
                         "MongoDB discourages / disallows directly " +
@@ -261,7 +261,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
                         return;
                     }
                 } else if (systemCollection.isSystemRoles()) {
-                    int choice = DialogUtil.showChoiceDialog(
+                    int choice = Dialogs.showChoiceDialog(
                         tree.getShell(),
                         "Role Management",
                         "MongoDB discourages / disallows directly " +
@@ -290,7 +290,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
                 }
                 // The preferred view mode decides which editor opens. The aggregation and SQL
                 // entries re-read the tree selection themselves and do not use this node.
-                switch (AppPreferences.getSettings().getDefaultViewMode()) {
+                switch (AppSettings.getInstance().getDefaultViewMode()) {
                     case INTELLISHELL: {
                         openIntelliShell(systemCollection);
                         break;
@@ -312,7 +312,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         } else {
             if (o instanceof BucketKeys) {
                 BucketKeys collection = (BucketKeys) o;
-                switch (AppPreferences.getSettings().getDefaultViewMode()) {
+                switch (AppSettings.getInstance().getDefaultViewMode()) {
                     case INTELLISHELL: {
                         openIntelliShell(collection);
                         break;
@@ -332,7 +332,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
                 }
             } else {
                 if (o instanceof ViewNode) {
-                    switch (AppPreferences.getSettings().getDefaultViewMode()) {
+                    switch (AppSettings.getInstance().getDefaultViewMode()) {
                         case INTELLISHELL: {
                             openIntelliShell(o);
                             break;
@@ -388,7 +388,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
     public void openCollection() {
         TreeItem[] selection = tree.getSelection();
         if (ArrayUtils.isEmptyArray(selection)) {
-            DialogUtil.openInformation(
+            Dialogs.openInformation(
                 tree.getShell(),
                 "Open Collection",
                 "Please select a collection or view in the connection tree " +
@@ -403,7 +403,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             if (selection[0].getData() instanceof ViewNode) {
                 openView((ViewNode) selection[0].getData());
             } else {
-                DialogUtil.openInformation(
+                Dialogs.openInformation(
                     tree.getShell(),
                     "Open Collection",
                     "Please select a collection or view in the connection " +
@@ -421,7 +421,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         if (collection == null || collection.isHidden()) {
             return;
         }
-        MongoConnection connection = collection.getConnection();
+        ServerConnection connection = collection.getConnection();
         presenter.openCollection(connection, collection.getDatabaseName(), collection.getName());
     }
 
@@ -438,7 +438,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             if (data.isHidden()) {
                 return;
             }
-            MongoConnection connection = data.getConnection();
+            ServerConnection connection = data.getConnection();
             presenter.dropCollection(connection, data.getDatabaseName(), data.getName());
         }
     }
@@ -457,7 +457,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         if (view == null || view.isHidden()) {
             return;
         }
-        MongoConnection connection = view.getConnection();
+        ServerConnection connection = view.getConnection();
         presenter.openView(connection, view.getDatabaseName(), view.getViewData());
     }
 
@@ -474,7 +474,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             if (data.isHidden()) {
                 return;
             }
-            MongoConnection connection = data.getConnection();
+            ServerConnection connection = data.getConnection();
             presenter.openCollection(connection, data.getDatabaseName(), data.getViewData());
         }
     }
@@ -504,7 +504,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             message = Optional.of("Select a connection, database or collection as an import target");
         }
         if (message.isPresent()) {
-            DialogUtil.showMessage(presenter.getShell(), "Import", (String) message.get());
+            Dialogs.showMessage(presenter.getShell(), "Import", (String) message.get());
         }
     }
 
@@ -539,7 +539,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
                     return;
                 }
             }
-            MongoConnection connection = null;
+            ServerConnection connection = null;
             Database server = null;
             // Linked collections keep the order of the selection. That order is passed on to the
             // export as the order of the database and collection names.
@@ -640,7 +640,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
                 throw new Exception(message);
             }
         } catch (Exception e) {
-            DialogUtil.showError(presenter.getShell(), "Export", "", e);
+            Dialogs.showError(presenter.getShell(), "Export", "", e);
         }
     }
 
@@ -707,7 +707,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             if (collection.isHidden()) {
                 return;
             }
-            MongoConnection connection = collection.getConnection();
+            ServerConnection connection = collection.getConnection();
             if (collection.isGroup()) {
                 presenter.showCollectionProperties(connection, collection.getDatabaseName(), collection.getBucketName());
             }
@@ -727,7 +727,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
     public void openAggregation() {
         TreeItem[] selection = tree.getSelection();
         if (ArrayUtils.isEmptyArray(selection) || selection.length != 1) {
-            DialogUtil.openInformation(
+            Dialogs.openInformation(
                 tree.getShell(),
                 "Aggregation Tab",
                 "Please select a collection or view in the connection tree " +
@@ -740,10 +740,10 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             if (data.isHidden()) {
                 return;
             }
-            MongoConnection connection = data.getConnection();
+            ServerConnection connection = data.getConnection();
             presenter.openAggregationTab(presenter.editorTabs, connection, data.getDatabaseName(), data.getName());
         } else {
-            DialogUtil.openInformation(
+            Dialogs.openInformation(
                 tree.getShell(),
                 "Aggregation Tab",
                 "Please select a collection or view in the connection tree " +
@@ -760,7 +760,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
     public void openMapReduce() {
         TreeItem[] selection = tree.getSelection();
         if (ArrayUtils.isEmptyArray(selection)) {
-            DialogUtil.openInformation(
+            Dialogs.openInformation(
                 tree.getShell(),
                 "Map-Reduce Tab",
                 "Please select a database, collection, or view in the " +
@@ -780,7 +780,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             database = ((DatabaseFolderNode) data).getDatabase();
         } else {
             if (!(data instanceof BucketKeys)) {
-                DialogUtil.openInformation(tree.getShell(), "Map-Reduce Tab",
+                Dialogs.openInformation(tree.getShell(), "Map-Reduce Tab",
                     "Please select a database, collection, or view in the connection tree in the left-hand pane.");
                 tree.setFocus();
                 return;
@@ -812,7 +812,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         String databaseName = null;
         String collectionName = null;
         TreeNode node = (TreeNode) o;
-        MongoConnection connection = node.getConnection();
+        ServerConnection connection = node.getConnection();
         if (node instanceof BucketKeys) {
             databaseName = ((BucketKeys) node).getDatabaseName();
             collectionName = node.getName();
@@ -873,7 +873,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
     public void openSql() {
         TreeItem[] selection = tree.getSelection();
         if (ArrayUtils.isEmptyArray(selection) || selection.length != 1) {
-            DialogUtil.openInformation(
+            Dialogs.openInformation(
                 tree.getShell(),
                 "SQL Tab",
                 "Please select a database, collection, or view in the " +
@@ -895,7 +895,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             DatabaseNode data = (DatabaseNode) selection[0].getData();
             presenter.openSqlTab(presenter.editorTabs, data.getConnection(), data.getName(), null);
         } else {
-            DialogUtil.openInformation(
+            Dialogs.openInformation(
                 tree.getShell(),
                 "SQL Tab",
                 "Please select a database, collection, or view in the " +
@@ -932,7 +932,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         if (ArrayUtils.isEmptyArray(selection)) {
             return false;
         }
-        MongoConnection connection = null;
+        ServerConnection connection = null;
         for (TreeItem item : selection) {
             if (!(item.getData() instanceof TreeNode)) {
                 return false;
@@ -1020,7 +1020,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         }
         boolean sameServer = true;
         boolean sameType = true;
-        MongoConnection connection = null;
+        ServerConnection connection = null;
         for (TreeItem item : selection) {
             if (item.getData() instanceof TreeNode) {
                 TreeNode data = (TreeNode) item.getData();
@@ -1238,7 +1238,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         DatabaseNode database = null;
         boolean sameDatabase = true;
         boolean sameType = true;
-        MongoConnection connection = null;
+        ServerConnection connection = null;
         for (TreeItem item : selection) {
             if (item.getData() instanceof TreeNode) {
                 TreeNode data = (TreeNode) item.getData();
@@ -1333,7 +1333,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             menuItem.setText("&Open Collection Tab");
             menuItem.setAccelerator(16777235);
             menuItem.addSelectionListener(new ExecuteSelectionListener(this));
-            if (AppPreferences.getSettings().getDefaultViewMode() == DefaultViewMode.COLLECTION_VIEW) {
+            if (AppSettings.getInstance().getDefaultViewMode() == DefaultViewMode.COLLECTION_VIEW) {
                 menuItem.setAccelerator(SWT.CR);
             }
             menu.setDefaultItem(menuItem);
@@ -1348,7 +1348,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             item.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/intellishell_gt.png"));
             item.setAccelerator(SWT.MOD1 + 76);
             item.addSelectionListener(new OpenEditorSelectionListener(this));
-            if (AppPreferences.getSettings().getDefaultViewMode() == DefaultViewMode.INTELLISHELL) {
+            if (AppSettings.getInstance().getDefaultViewMode() == DefaultViewMode.INTELLISHELL) {
                 item.setAccelerator(SWT.CR);
             }
         }
@@ -1358,7 +1358,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             item.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/sql_gt.png"));
             item.setAccelerator(SWT.MOD1 + SWT.SHIFT + 76);
             item.addSelectionListener(new EditSelectionListener2(this));
-            if (AppPreferences.getSettings().getDefaultViewMode() == DefaultViewMode.SQL) {
+            if (AppSettings.getInstance().getDefaultViewMode() == DefaultViewMode.SQL) {
                 item.setAccelerator(SWT.CR);
             }
         }
@@ -1368,7 +1368,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/aggregation.png"));
             menuItem.setAccelerator(16777229);
             menuItem.addSelectionListener(new ZoomSelectionListener(this));
-            if (AppPreferences.getSettings().getDefaultViewMode() == DefaultViewMode.AGGREGATION_BUILDER) {
+            if (AppSettings.getInstance().getDefaultViewMode() == DefaultViewMode.AGGREGATION_BUILDER) {
                 menuItem.setAccelerator(SWT.CR);
             }
         }
@@ -1503,7 +1503,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         boolean sameType = true;
         DatabaseNode database = null;
         boolean sameDatabase = true;
-        MongoConnection connection = null;
+        ServerConnection connection = null;
         for (TreeItem item : selection) {
             if (item.getData() instanceof TreeNode) {
                 TreeNode data = (TreeNode) item.getData();
@@ -1564,7 +1564,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             menuItem.setText("&Open View Tab");
             menuItem.setAccelerator(16777235);
             menuItem.addSelectionListener(new OpenViewTabListener(this));
-            if (AppPreferences.getSettings().getDefaultViewMode() == DefaultViewMode.COLLECTION_VIEW) {
+            if (AppSettings.getInstance().getDefaultViewMode() == DefaultViewMode.COLLECTION_VIEW) {
                 menuItem.setAccelerator(SWT.CR);
             }
             menu.setDefaultItem(menuItem);
@@ -1579,7 +1579,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             item.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/intellishell_gt.png"));
             item.setAccelerator(SWT.MOD1 + 76);
             item.addSelectionListener(new OpenViewIntelliShellListener(this));
-            if (AppPreferences.getSettings().getDefaultViewMode() == DefaultViewMode.INTELLISHELL) {
+            if (AppSettings.getInstance().getDefaultViewMode() == DefaultViewMode.INTELLISHELL) {
                 item.setAccelerator(SWT.CR);
             }
         }
@@ -1589,7 +1589,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             item.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/sql_gt.png"));
             item.setAccelerator(SWT.MOD1 + SWT.SHIFT + 76);
             item.addSelectionListener(new OpenViewSqlListener(this));
-            if (AppPreferences.getSettings().getDefaultViewMode() == DefaultViewMode.SQL) {
+            if (AppSettings.getInstance().getDefaultViewMode() == DefaultViewMode.SQL) {
                 item.setAccelerator(SWT.CR);
             }
         }
@@ -1599,7 +1599,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/aggregation.png"));
             menuItem.setAccelerator(16777229);
             menuItem.addSelectionListener(new OpenViewAggregationListener(this));
-            if (AppPreferences.getSettings().getDefaultViewMode() == DefaultViewMode.AGGREGATION_BUILDER) {
+            if (AppSettings.getInstance().getDefaultViewMode() == DefaultViewMode.AGGREGATION_BUILDER) {
                 menuItem.setAccelerator(SWT.CR);
             }
             new MenuItem(menu, 2);
@@ -1683,7 +1683,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         boolean sameType = true;
         DatabaseNode database = null;
         boolean sameDatabase = true;
-        MongoConnection connection = null;
+        ServerConnection connection = null;
         for (TreeItem item : selection) {
             if (item.getData() instanceof TreeNode) {
                 TreeNode data = (TreeNode) item.getData();
@@ -1792,7 +1792,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         DatabaseNode database = null;
         boolean sameDatabase = true;
         boolean sameType = true;
-        MongoConnection connection = null;
+        ServerConnection connection = null;
         for (TreeItem item : selection) {
             if (item.getData() instanceof TreeNode) {
                 TreeNode data = (TreeNode) item.getData();
@@ -1878,7 +1878,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             menuItem.setText("&Open Collection Tab");
             menuItem.setAccelerator(16777235);
             menuItem.addSelectionListener(new ReloadItemListener(this));
-            if (AppPreferences.getSettings().getDefaultViewMode() == DefaultViewMode.COLLECTION_VIEW) {
+            if (AppSettings.getInstance().getDefaultViewMode() == DefaultViewMode.COLLECTION_VIEW) {
                 menuItem.setAccelerator(SWT.CR);
             }
             // Enter is assigned to the collection tab here whatever the view mode is, overriding
@@ -1896,7 +1896,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             item.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/intellishell_gt.png"));
             item.setAccelerator(SWT.MOD1 + 76);
             item.addSelectionListener(new PasteItemListener(this));
-            if (AppPreferences.getSettings().getDefaultViewMode() == DefaultViewMode.INTELLISHELL) {
+            if (AppSettings.getInstance().getDefaultViewMode() == DefaultViewMode.INTELLISHELL) {
                 item.setAccelerator(SWT.CR);
             }
         }
@@ -1906,7 +1906,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             item.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/sql_gt.png"));
             item.setAccelerator(SWT.MOD1 + SWT.SHIFT + 76);
             item.addSelectionListener(new ExportItemListener(this));
-            if (AppPreferences.getSettings().getDefaultViewMode() == DefaultViewMode.SQL) {
+            if (AppSettings.getInstance().getDefaultViewMode() == DefaultViewMode.SQL) {
                 item.setAccelerator(SWT.CR);
             }
         }
@@ -1916,7 +1916,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/aggregation.png"));
             menuItem.setAccelerator(16777229);
             menuItem.addSelectionListener(new ApplyItemListener(this));
-            if (AppPreferences.getSettings().getDefaultViewMode() == DefaultViewMode.AGGREGATION_BUILDER) {
+            if (AppSettings.getInstance().getDefaultViewMode() == DefaultViewMode.AGGREGATION_BUILDER) {
                 menuItem.setAccelerator(SWT.CR);
             }
         }
@@ -2089,7 +2089,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         List list = new ArrayList();
         boolean sameServer = true;
         boolean sameType = true;
-        MongoConnection connection = null;
+        ServerConnection connection = null;
         for (TreeItem item : selection) {
             if (item.getData() instanceof TreeNode) {
                 TreeNode data = (TreeNode) item.getData();
@@ -2194,7 +2194,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         List list = new ArrayList();
         boolean sameServer = true;
         boolean sameType = true;
-        MongoConnection connection = null;
+        ServerConnection connection = null;
         for (TreeItem item : selection) {
             if (item.getData() instanceof TreeNode) {
                 TreeNode data = (TreeNode) item.getData();
@@ -2300,7 +2300,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         List list = new ArrayList();
         boolean sameServer = true;
         boolean sameType = true;
-        MongoConnection connection = null;
+        ServerConnection connection = null;
         for (TreeItem item : selection) {
             if (item.getData() instanceof TreeNode) {
                 TreeNode data = (TreeNode) item.getData();
@@ -2400,7 +2400,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         List list = new ArrayList();
         boolean sameServer = true;
         boolean sameType = true;
-        MongoConnection connection = null;
+        ServerConnection connection = null;
         for (TreeItem item : selection) {
             if (item.getData() instanceof TreeNode) {
                 TreeNode data = (TreeNode) item.getData();
@@ -2491,7 +2491,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         }
         boolean sameServer = true;
         boolean sameType = true;
-        MongoConnection connection = null;
+        ServerConnection connection = null;
         for (TreeItem item : selection) {
             if (item.getData() instanceof TreeNode) {
                 TreeNode data = (TreeNode) item.getData();
@@ -2724,7 +2724,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         menuItem.setMenu(subMenu);
         MenuItem chartsItem = new MenuItem(subMenu, 8);
         chartsItem.setText("Server Status &Charts");
-        chartsItem.setEnabled(AppPreferences.getSettings().isServerChartsEnabled());
+        chartsItem.setEnabled(AppSettings.getInstance().isRichContentEnabled());
         chartsItem.addSelectionListener(new ViewSelectionListener(this));
         MenuItem statusItem = new MenuItem(subMenu, 8);
         statusItem.setText("Server Stat&us");
@@ -2763,7 +2763,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         if (ArrayUtils.isEmptyArray(selection)) {
             return Collections.emptyList();
         }
-        MongoConnection connection = null;
+        ServerConnection connection = null;
         for (TreeItem item : selection) {
             if (item.getData() == null)
                 continue;
@@ -2797,7 +2797,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         if (ArrayUtils.isEmptyArray(selection)) {
             return Collections.emptyList();
         }
-        MongoConnection connection = null;
+        ServerConnection connection = null;
         for (TreeItem item : selection) {
             if (!(item.getData() instanceof ViewNode)) {
                 return Collections.emptyList();
@@ -2828,7 +2828,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         if (ArrayUtils.isEmptyArray(selection)) {
             return Collections.emptyList();
         }
-        MongoConnection connection = null;
+        ServerConnection connection = null;
         for (TreeItem item : selection) {
             if (!(item.getData() instanceof GridFSBucketNode)) {
                 return Collections.emptyList();
@@ -2859,7 +2859,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         if (ArrayUtils.isEmptyArray(selection)) {
             return Collections.emptyList();
         }
-        MongoConnection connection = null;
+        ServerConnection connection = null;
         for (TreeItem item : selection) {
             if (!(item.getData() instanceof IndexNode)) {
                 return Collections.emptyList();
@@ -2903,7 +2903,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         if (ArrayUtils.isEmptyArray(selection)) {
             return list;
         }
-        MongoConnection connection = null;
+        ServerConnection connection = null;
         for (TreeItem item : selection) {
             if (!(item.getData() instanceof DatabaseNode)) {
                 list.clear();
@@ -2927,7 +2927,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
      * connection not seen before.
      */
     List groupByServer(Collection collection) {
-        Map<MongoConnection, List> map = new QueryEditorHost((Function<MongoConnection, List>) connection -> new ArrayList());
+        Map<ServerConnection, List> map = new QueryEditorHost((Function<ServerConnection, List>) connection -> new ArrayList());
         collection.forEach((Consumer<TreeNode>) node -> map.get(node.getConnection()).add(node));
         return map.entrySet().stream().map(entry -> new Pair(entry.getKey(), entry.getValue())).collect(Collectors.toList());
     }
@@ -2958,7 +2958,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             this.clipboard.collections.clear();
             return;
         }
-        DialogUtil.showOptionalMessage(this.presenter.getShell(), "Copy Collections",
+        Dialogs.showOptionalMessage(this.presenter.getShell(), "Copy Collections",
                 "How to copy collections between databases:\n\n" + "Right-click your target database, then choose "
                         + "\"Paste Collections\".",
                 2, "copy_collections", IDialogConstants.OK_LABEL, true);
@@ -2994,7 +2994,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             this.clipboard.systemCollections.clear();
             return;
         }
-        DialogUtil.showOptionalMessage(this.presenter.getShell(), "Copy System Collections",
+        Dialogs.showOptionalMessage(this.presenter.getShell(), "Copy System Collections",
                 "How to copy collections between databases:\n\n" + "Right-click your target database, then choose "
                         + "\"Paste System Collections\".",
                 2, "copy_collections", IDialogConstants.OK_LABEL, true);
@@ -3025,7 +3025,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             this.clipboard.views.clear();
             return;
         }
-        DialogUtil.showOptionalMessage(this.presenter.getShell(), "Copy Views",
+        Dialogs.showOptionalMessage(this.presenter.getShell(), "Copy Views",
                 "How to copy views between databases:\n\n" + "Right-click your target database, then choose "
                         + "\"Paste Views\".",
                 2, "copy_collections", IDialogConstants.OK_LABEL, true);
@@ -3056,7 +3056,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             this.clipboard.buckets.clear();
             return;
         }
-        DialogUtil.showOptionalMessage(this.presenter.getShell(), "Copy Buckets",
+        Dialogs.showOptionalMessage(this.presenter.getShell(), "Copy Buckets",
                 "How to copy buckets between databases:\n\n" + "Right-click your target database, then choose "
                         + "\"Paste Buckets\".",
                 2, "copy_collections", IDialogConstants.OK_LABEL, true);
@@ -3147,7 +3147,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             if (((DatabaseNode) selection[0].getData()).isExternal()) return;
             this.clipboard = new CollectionSummary();
             this.clipboard.collection = (DatabaseNode) selection[0].getData();
-            DialogUtil.showOptionalMessage(
+            Dialogs.showOptionalMessage(
                 this.presenter.getShell(),
                 "Copy Collections",
                 "How to copy collections between databases:\n\n" +
@@ -3180,7 +3180,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             // hasVisibleChildren and getNumberOfChildren are both checked so that the folder's
             // children are loaded and not empty before this assignment.
             this.clipboard.collections = data.getChildren();
-            DialogUtil.showOptionalMessage(this.presenter.getShell(), "Copy Collections",
+            Dialogs.showOptionalMessage(this.presenter.getShell(), "Copy Collections",
                     "How to copy collections between databases:\n\n" + "Right-click your target database, then choose "
                             + "\"Paste Collections\".",
                     2, "copy_collections", IDialogConstants.OK_LABEL, true);
@@ -3204,7 +3204,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             if (data.getNumberOfChildren() == 0) return;
             this.clipboard = new CollectionSummary();
             this.clipboard.buckets = data.getChildren();
-            DialogUtil.showOptionalMessage(this.presenter.getShell(), "Copy Buckets",
+            Dialogs.showOptionalMessage(this.presenter.getShell(), "Copy Buckets",
                     "How to copy buckets between databases:\n\n" + "Right-click your target database, then choose "
                             + "\"Paste Buckets\".",
                     2, "copy_collections", IDialogConstants.OK_LABEL, true);
@@ -3228,7 +3228,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             if (data.getNumberOfChildren() == 0) return;
             this.clipboard = new CollectionSummary();
             this.clipboard.views = data.getChildren();
-            DialogUtil.showOptionalMessage(this.presenter.getShell(), "Copy Views",
+            Dialogs.showOptionalMessage(this.presenter.getShell(), "Copy Views",
                     "How to copy views between databases:\n\n" + "Right-click your target database, then choose "
                             + "\"Paste Views\".",
                     2, "copy_collections", IDialogConstants.OK_LABEL, true);
@@ -3249,7 +3249,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
      * Acts only on exactly one selected database or collection. A null connection is skipped.
      */
     public void refreshSelection() {
-        MongoConnection connection;
+        ServerConnection connection;
         TreeItem[] selection = tree.getSelection();
         if (selection == null || selection.length != 1) return;
         Object data = selection[0].getData();
@@ -3284,7 +3284,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         Object data = selection[0].getData();
         DatabaseNode database = null;
         BucketKeys collection = null;
-        MongoConnection connection;
+        ServerConnection connection;
         if (data instanceof Database) {
             connection = ((Database) data).getConnection();
         } else {

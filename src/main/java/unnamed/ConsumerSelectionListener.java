@@ -12,9 +12,9 @@ class ConsumerSelectionListener extends SelectionAdapter {
 
 	final Consumer consumer;
 
-	final BooleanEditor owner;
+	final ToggleField owner;
 
-	ConsumerSelectionListener(final BooleanEditor owner, final Consumer consumer) {
+	ConsumerSelectionListener(final ToggleField owner, final Consumer consumer) {
 		this.owner = owner;
 		this.consumer = consumer;
 	}

@@ -26,10 +26,10 @@ public class Contact implements Serializable
         // as empty.
         if (! TextUtils.isValidEmail(email)) return false;
 
-        String firstNameTrimmed = TextUtils.nullToEmpty(firstName).trim();
+        String firstNameTrimmed = TextUtils.asString(firstName).trim();
         if (firstNameTrimmed.isEmpty()) return false;
 
-        String lastNameTrimmed = TextUtils.nullToEmpty(lastName).trim();
+        String lastNameTrimmed = TextUtils.asString(lastName).trim();
         if (lastNameTrimmed.isEmpty()) return false;
 
         return true;

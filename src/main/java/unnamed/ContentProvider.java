@@ -100,9 +100,9 @@ public class ContentProvider implements ITreeContentProvider {
             return ((ViewNode2)element).getNode();
         } else if (element instanceof Field2) {
             Field2 parent = ((Field2) element).getParent();
-            	// Children of an ArrayDocumentNode report no parent, matching getElements, which
+            	// Children of an WrapperValue report no parent, matching getElements, which
             	// shows that node's first element as the root.
-            	if (parent instanceof ArrayDocumentNode) {
+            	if (parent instanceof WrapperValue) {
             		return null;
             	}
                 return parent;
@@ -133,10 +133,10 @@ public class ContentProvider implements ITreeContentProvider {
     public Object[] getElements(Object inputElement) {
         if (inputElement instanceof DocumentList) {
             DocumentList node = (DocumentList) inputElement;
-            // When the first document is an ArrayDocumentNode, only its first element is shown at
+            // When the first document is an WrapperValue, only its first element is shown at
             // the root, not the document list.
-            if (node.getDocument(0) instanceof ArrayDocumentNode) {
-            	return new Object[] {((ArrayDocumentNode)node.getDocument(0)).getFirstElement()};
+            if (node.getDocument(0) instanceof WrapperValue) {
+            	return new Object[] {((WrapperValue)node.getDocument(0)).getFirstElement()};
             } else {
             	return node.getDocuments().toArray();
             }

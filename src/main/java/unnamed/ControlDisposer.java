@@ -10,8 +10,8 @@ import org.eclipse.swt.widgets.Shell;
  */
 class ControlDisposer implements Consumer {
 
-    final TabGroup group;
-    ControlDisposer(TabGroup group) {
+    final TabManager group;
+    ControlDisposer(TabManager group) {
         this.group = group;
     }
 

@@ -33,7 +33,7 @@ public class ConvertingTextCellEditor extends TextCellEditor {
     catch (JsParseException e) {
       value = lastValue;
       if (getControl() != null && !getControl().isDisposed()) {
-        DialogUtil.openInformation(
+        Dialogs.openInformation(
             getControl().getShell(),
             "Input Parse Error",
             "Invalid input: " + e.getMessage() + " at line " + e.getLine() + ", col " + e.getColumn());

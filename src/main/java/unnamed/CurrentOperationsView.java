@@ -701,7 +701,7 @@ public class CurrentOperationsView extends StatusComposite {
 
         // add retained operations to the result
         this.operationList.forEach(key -> {
-            key.session.setAdapter(NodeColorProvider.class, new ColorHolder(this, c));
+            key.session.setAdapter(ColorProvider.class, new ColorHolder(this, c));
 
             // expired operations are shown in gray
             key.session.getField("expired").setValue(true);

@@ -83,7 +83,7 @@ public class CustomTabItem extends CTabItem implements ClosableGuard {
     newItem.setBackground(this.getBackground());
     
     folder.setSelection(newItem);
-    folder.getManager().activeTab = newItem;
+    folder.getOwner().activeTab = newItem;
     control.setVisible(true);
     
     // Listeners receive both the old and the new tab before the old one is disposed.
@@ -111,7 +111,7 @@ public class CustomTabItem extends CTabItem implements ClosableGuard {
   public void dispose() {
     super.dispose();
     // Dropped from the manager on every dispose, including the dispose at the end of a move.
-    owner.remove(this);
+    owner.removeTab(this);
   }
   
   @Override

@@ -17,7 +17,7 @@ class DarkThemeToggleListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		MessageDialog.openInformation(owner.getShell(), "Restart required.", "For this change to take effect, you need to restart " + AppInfo.getName() + ".");
+		MessageDialog.openInformation(owner.getShell(), "Restart required.", "For this change to take effect, you need to restart " + AppLicenseManager.getName() + ".");
 	}
 
 }

@@ -101,7 +101,7 @@ public class DataGridPanel extends TitledDialog {
     private void createImportOptions(Composite cp) {
         Composite c = new Composite(cp, SWT.NONE);
         c.setLayout(GridLayoutBuilder.defaultSpacing().setColumns(2).create());
-        c.setLayoutData(LayoutDataBuilder.fillAll().setGrab(true, true).setSpan(2, 3).setAlignment(SWT.FILL, SWT.FILL).create());
+        c.setLayoutData(GridDataBuilder.fillAll().setGrab(true, true).setSpan(2, 3).setAlignment(SWT.FILL, SWT.FILL).create());
         // The three radio buttons share composite c, so SWT keeps them mutually exclusive. Each
         // one maps to one EmptyFieldPolicy.
         Button emptyNull = new Button(c, SWT.RADIO);
@@ -109,69 +109,69 @@ public class DataGridPanel extends TitledDialog {
         emptyNull.setSelection(settings.emptyFieldStrategy == EmptyFieldPolicy.MAKE_NULL);
         emptyNull.addSelectionListener(new ImportModeListener(this, EmptyFieldPolicy.MAKE_NULL));
         GridLayoutFactory.createInfoButton(c, "Choose this option to include empty values with the value Null.", 200)
-            .setLayoutData(LayoutDataBuilder.defaults().create());
+            .setLayoutData(GridDataBuilder.defaults().create());
 
         Button emptyString = new Button(c, SWT.RADIO);
         emptyString.setText("Import empty fields as empty strings");
         emptyString.setSelection(settings.emptyFieldStrategy == EmptyFieldPolicy.MAKE_EMPTY_STRING);
         emptyString.addSelectionListener(new ImportModeListener(this, EmptyFieldPolicy.MAKE_EMPTY_STRING));
         GridLayoutFactory.createInfoButton(c, "Choose this option to include empty values as empty strings.", 200)
-            .setLayoutData(LayoutDataBuilder.defaults().create());
+            .setLayoutData(GridDataBuilder.defaults().create());
 
         Button skipEmpty = new Button(c, SWT.RADIO);
         skipEmpty.setText("Don't include empty fields");
         skipEmpty.setSelection(settings.emptyFieldStrategy == EmptyFieldPolicy.EXCLUDE);
         skipEmpty.addSelectionListener(new ImportModeListener(this, EmptyFieldPolicy.EXCLUDE));
         GridLayoutFactory.createInfoButton(c, "Choose this option to exclude empty values.", 200)
-            .setLayoutData(LayoutDataBuilder.defaults().create());
+            .setLayoutData(GridDataBuilder.defaults().create());
 
         Button skipEscape = new Button(cp, SWT.CHECK);
         skipEscape.setText("Escape control characters in strings (with \\)");
         skipEscape.setSelection(!settings.escapeControlChars);
         skipEscape.addSelectionListener(new EscapeToggleListener(this, skipEscape));
-        skipEscape.setLayoutData(LayoutDataBuilder.fillAll().setGrab(true, true).create());
+        skipEscape.setLayoutData(GridDataBuilder.fillAll().setGrab(true, true).create());
         // The delimiter is read once, when the hint is built. The hint text does not follow later
         // changes to settings.delimiter.
         GridLayoutFactory.createInfoButton(cp, "Control characters \\r, \\n, delimiter (" +
             settings.delimiter + ") escape (\\) will be prepended with \\", 200)
-            .setLayoutData(LayoutDataBuilder.defaults().setGrab(true, true).create());
+            .setLayoutData(GridDataBuilder.defaults().setGrab(true, true).create());
 
         Button skipLeadingSpaces = new Button(cp, SWT.CHECK);
         skipLeadingSpaces.setText("Trim leading spaces");
         skipLeadingSpaces.setSelection(settings.trimLeadingSpaces);
         skipLeadingSpaces.addSelectionListener(new CheckBoxRefreshListener(this, skipLeadingSpaces));
-        skipLeadingSpaces.setLayoutData(LayoutDataBuilder.fillAll().setGrab(true, true).create());
+        skipLeadingSpaces.setLayoutData(GridDataBuilder.fillAll().setGrab(true, true).create());
         GridLayoutFactory.createInfoButton(cp, "Ignore spaces at the beginning of the fields.", 200)
-            .setLayoutData(LayoutDataBuilder.defaults().setGrab(true, true).create());
+            .setLayoutData(GridDataBuilder.defaults().setGrab(true, true).create());
 
         Button skipNestedDocuments = new Button(cp, SWT.CHECK);
         skipNestedDocuments.setText("Don't infer document structure");
         skipNestedDocuments.setSelection(settings.noNestedFields);
         skipNestedDocuments.addSelectionListener(new CheckBoxReloadListener(this,
             skipNestedDocuments));
-        skipNestedDocuments.setLayoutData(LayoutDataBuilder.fillAll().setGrab(true, true).create());
+        skipNestedDocuments.setLayoutData(GridDataBuilder.fillAll().setGrab(true, true).create());
         GridLayoutFactory.createInfoButton(cp, "By default dots (.) in header names " +
             "are interpreted as embedded documents. " +
             "Choose this option to replace all dots with underscore (" + settings._NESTING + ") and make all documents flat.", 200)
-            .setLayoutData(LayoutDataBuilder.defaults().setGrab(true, true).create());
+            .setLayoutData(GridDataBuilder.defaults().setGrab(true, true).create());
 
         Button skipTrailingSpaces = new Button(cp, SWT.CHECK);
         skipTrailingSpaces.setText("Trim trailing spaces");
         skipTrailingSpaces.setSelection(settings.trimTrailingSpaces);
         skipTrailingSpaces.addSelectionListener(new ButtonRefreshListener(this, skipTrailingSpaces));
-        skipTrailingSpaces.setLayoutData(LayoutDataBuilder.fillAll().setGrab(true, true).create());
+        skipTrailingSpaces.setLayoutData(GridDataBuilder.fillAll().setGrab(true, true).create());
         GridLayoutFactory.createInfoButton(cp, "Ignore spaces at the end of the fields.", 200)
-            .setLayoutData(LayoutDataBuilder.defaults().setGrab(true, true).create());
+            .setLayoutData(GridDataBuilder.defaults().setGrab(true, true).create());
 
         Button skipArrayDetection = new Button(cp, SWT.CHECK);
         skipArrayDetection.setText("Don't detect arrays");
         // Always starts unchecked, whatever the stored settings hold.
         skipArrayDetection.setSelection(false);
         skipArrayDetection.addSelectionListener(new ButtonReloadListener(this, skipArrayDetection));
-        skipArrayDetection.setLayoutData(LayoutDataBuilder.fillAll().setGrab(true, true).create());
+        skipArrayDetection.setLayoutData(GridDataBuilder.fillAll().setGrab(true, true).create());
         GridLayoutFactory.createInfoButton(cp, "Header names such as arr.0 , arr.1, arr.2 etc. are detected as part of an array arr: [ ... ]. " +
             "Choose this option to disable array detection.", 400)
-            .setLayoutData(LayoutDataBuilder.defaults().setGrab(true, true).create());
+            .setLayoutData(GridDataBuilder.defaults().setGrab(true, true).create());
     }
 
     @Override
@@ -183,7 +183,7 @@ public class DataGridPanel extends TitledDialog {
     @Override
     protected void createContent(Composite composite) {
         getShell().setMinimumSize(SizeScaling.scaleWidth(800), SizeScaling.scaleHeight(600));
-        composite.setLayoutData(LayoutDataBuilder.defaults().setAlignment(SWT.FILL, SWT.FILL)
+        composite.setLayoutData(GridDataBuilder.defaults().setAlignment(SWT.FILL, SWT.FILL)
             .setGrab(true, true)
             .setMinimumSize(600, 175).create());
         // Both trims are forced on before createImportOptions reads them, so these two checkboxes
@@ -191,20 +191,20 @@ public class DataGridPanel extends TitledDialog {
         settings.trimLeadingSpaces = true;
         settings.trimTrailingSpaces = true;
         Composite optionsComposite = new Composite(composite, SWT.NONE);
-        optionsComposite.setLayoutData(LayoutDataBuilder.fillAll()
+        optionsComposite.setLayoutData(GridDataBuilder.fillAll()
             .setSpan(3, 1)
             .setGrab(true, false).create());
         optionsComposite.setLayout(GridLayoutFactory.createGridLayout(6));
         createImportOptions(optionsComposite);
 
         Label separator = new Label(composite, SWT.SEPARATOR | SWT.HORIZONTAL);
-        separator.setLayoutData(LayoutDataBuilder.fillAll().setAlignment(SWT.FILL, SWT.CENTER)
+        separator.setLayoutData(GridDataBuilder.fillAll().setAlignment(SWT.FILL, SWT.CENTER)
             .setGrab(true, false)
             .setSpan(3, 1).setHints(-1, 16).create());
 
 
         ScrollContainer sash = new ScrollContainer(composite, SWT.H_SCROLL);
-        sash.setLayoutData(LayoutDataBuilder.fillAll().setAlignment(SWT.FILL, SWT.FILL)
+        sash.setLayoutData(GridDataBuilder.fillAll().setAlignment(SWT.FILL, SWT.FILL)
             .setGrab(true, true)
             .setSpan(3, 1).create());
         // initColumns writes to optionsLabel and refreshTable builds the grid inside optionsPanel,
@@ -260,7 +260,7 @@ public class DataGridPanel extends TitledDialog {
 
         } catch (IOException e) {
             Logger.error(e);
-            DialogUtil.showException(getShell(), "Error", e);
+            Dialogs.showException(getShell(), "Error", e);
         }
 
         // Runs even after an IOException, rebuilding the grid and the preview from whatever state
@@ -351,17 +351,17 @@ public class DataGridPanel extends TitledDialog {
      */
     private void createOptionsHeader(Composite parent) {
         Composite composite = new Composite(parent, SWT.NONE);
-        composite.setLayoutData(LayoutDataBuilder.fillAll().setAlignment(SWT.FILL, SWT.FILL)
+        composite.setLayoutData(GridDataBuilder.fillAll().setAlignment(SWT.FILL, SWT.FILL)
             .setGrab(true, true).create());
         composite.setLayout(GridLayoutFactory.createGridLayout(1));
 
         optionsLabel = new Label(composite, SWT.LEFT);
         optionsLabel.setText("Import options");
-        optionsLabel.setLayoutData(LayoutDataBuilder.fillAll().setAlignment(SWT.FILL, SWT.FILL)
+        optionsLabel.setLayoutData(GridDataBuilder.fillAll().setAlignment(SWT.FILL, SWT.FILL)
             .setGrab(true, false).create());
 
         optionsPanel = new Composite(composite, SWT.NONE);
-        optionsPanel.setLayoutData(LayoutDataBuilder.fillAll().setGrab(true, true)
+        optionsPanel.setLayoutData(GridDataBuilder.fillAll().setGrab(true, true)
         .setIndent(0, 5)
             .create());
     }
@@ -479,22 +479,22 @@ public class DataGridPanel extends TitledDialog {
 
     private void createPreviewPanel(Composite parent) {
         Composite composite = new Composite(parent, SWT.NONE);
-        composite.setLayoutData(LayoutDataBuilder.fillAll().setAlignment(SWT.FILL, SWT.FILL)
+        composite.setLayoutData(GridDataBuilder.fillAll().setAlignment(SWT.FILL, SWT.FILL)
             .setGrab(true, true).create());
         composite.setLayout(GridLayoutFactory.createGridLayout(1));
 
         Composite topLayout = new Composite(composite, SWT.NONE);
-        topLayout.setLayoutData(LayoutDataBuilder.fillAll().setAlignment(SWT.FILL, SWT.FILL)
+        topLayout.setLayoutData(GridDataBuilder.fillAll().setAlignment(SWT.FILL, SWT.FILL)
             .setGrab(true, false).create());
         topLayout.setLayout(GridLayoutFactory.createGridLayout(5));
 
         Label label = new Label(topLayout, SWT.LEFT);
         label.setText("JSON output preview");
-        label.setLayoutData(LayoutDataBuilder.fillAll().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, false).create());
+        label.setLayoutData(GridDataBuilder.fillAll().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, false).create());
 
         Label label2 = new Label(topLayout, SWT.RIGHT);
         label2.setText("Document number: ");
-        label2.setLayoutData(LayoutDataBuilder.fillAll().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, false).create());
+        label2.setLayoutData(GridDataBuilder.fillAll().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, false).create());
 
 
         // Back stops at the first document.
@@ -505,7 +505,7 @@ public class DataGridPanel extends TitledDialog {
             return null;
         });
         documentNumberLabel = new Label(topLayout, 9);
-        documentNumberLabel.setLayoutData(LayoutDataBuilder.fillAll().setAlignment(SWT.FILL, SWT.CENTER).create());
+        documentNumberLabel.setLayoutData(GridDataBuilder.fillAll().setAlignment(SWT.FILL, SWT.CENTER).create());
         // Placeholder text gives the label an initial width before a real document number is set.
         documentNumberLabel.setText("WWW");
         documentNumberLabel.setAlignment(SWT.CENTER);
@@ -519,7 +519,7 @@ public class DataGridPanel extends TitledDialog {
         });
 
         documentViewer = new CodeEditor(composite, SWT.BORDER, 41, null);
-        documentViewer.setLayoutData(LayoutDataBuilder.fillAll().setGrab(true, true).create());
+        documentViewer.setLayoutData(GridDataBuilder.fillAll().setGrab(true, true).create());
     }
 
     final void updatePreview(int maxEntries) {
@@ -528,7 +528,7 @@ public class DataGridPanel extends TitledDialog {
         try {
             // Check and change to nesting.
             if (!csvImporter.settings.noNestedFields && !CsvImporter.hasValidFieldNames(fieldNames)) {
-                DialogUtil.openInformation(getShell(),"Warning", "Field names do not correspond to a valid JSON, therefore we "
+                Dialogs.openInformation(getShell(),"Warning", "Field names do not correspond to a valid JSON, therefore we "
                     +
                     "make all documents flat and replace dots with underscore");
                 csvImporter.settings.noNestedFields = true;
@@ -584,7 +584,7 @@ public class DataGridPanel extends TitledDialog {
     addNavButton(Composite composite, boolean backward, Supplier action)
     {
         ToolBar tb = new ToolBar(composite, SWT.FLAT);
-        tb.setLayoutData(LayoutDataBuilder.fillAll().setAlignment(SWT.END, SWT.CENTER).create());
+        tb.setLayoutData(GridDataBuilder.fillAll().setAlignment(SWT.END, SWT.CENTER).create());
         ToolItem ti = new ToolItem(tb,   SWT.PUSH);
         if (backward) {
             ti.setImage(ImageLoader.getImage("/t3/utils/fc/docsview/16x16/arrow_left_tz.png"));
@@ -725,7 +725,7 @@ public class DataGridPanel extends TitledDialog {
         natTable.doCommand(new ConfigureScalingCommand(new HorizontalScale(this),
             new VerticalScale(this)));
         natTable.configure();
-        natTable.setLayoutData(LayoutDataBuilder.fillAll().setGrab(true, true).create());
+        natTable.setLayoutData(GridDataBuilder.fillAll().setGrab(true, true).create());
         natTable.getParent().redraw();
 
         // Deferred until after the current UI event, so the parent lays out again once the table

@@ -32,9 +32,9 @@ public class DatabaseLabelProvider extends ColumnLabelProvider
         if (element instanceof ViewNode)
         {
             ViewNode v = (ViewNode) element;
-            return v.getName() + " (on: " + TextUtils.toText(v.viewData.viewOn) + ")";
+            return v.getName() + " (on: " + TextUtils.asString(v.viewData.viewOn) + ")";
         }
-        return (element instanceof TreeNode) ? ((TreeNode) element).getName() : TextUtils.toText(element);
+        return (element instanceof TreeNode) ? ((TreeNode) element).getName() : TextUtils.asString(element);
     }
 
     @Override

@@ -286,7 +286,7 @@ public class DatabaseNode extends TreeNode
                     txt.append('\n');
                 }
                 txt.append("Data Size: ");
-                txt.append(TextUtils.formatSize((Number) temp));
+                txt.append(TextUtils.formatBytes((Number) temp));
                 fields++;
             }
             temp = stats.getFieldValue("storageSize");
@@ -297,7 +297,7 @@ public class DatabaseNode extends TreeNode
                     txt.append('\n');
                 }
                 txt.append("Storage Size: ");
-                txt.append(TextUtils.formatSize((Number) temp));
+                txt.append(TextUtils.formatBytes((Number) temp));
                 fields++;
             }
             temp = stats.getFieldValue("indexes");
@@ -319,7 +319,7 @@ public class DatabaseNode extends TreeNode
                     txt.append('\n');
                 }
                 txt.append("Index Size: ");
-                txt.append(TextUtils.formatSize((Number) temp));
+                txt.append(TextUtils.formatBytes((Number) temp));
                 fields++;
             }
             if (stats instanceof TimestampedStats)

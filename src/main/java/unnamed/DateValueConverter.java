@@ -15,15 +15,15 @@ public class DateValueConverter extends ValueEditor {
   protected ToolTip tooltip;
   protected String tooltipFormat;
   protected DateTimeFormatter localFormatter =
-      DateFormatFactory.createLocal(AppPreferences.getInstance().getTimeZone());
+      DateFormatFactory.createLocal(AppSettings.getInstance().getTimeZone());
   protected DateTimeFormatter localDisplayFormatter =
-      DateFormatFactory.createLocalDisplay(AppPreferences.getInstance().getTimeZone());
+      DateFormatFactory.createLocalDisplay(AppSettings.getInstance().getTimeZone());
   protected DateTimeFormatter isoFormatter;
   protected DateTimeFormatter rawFormatter;
   protected DateTimeFormatter isoLocalFormatter;
   protected DateTimeFormatter isoTzFormatter;
   protected DateTimeFormatter utcFormatter =
-      DateFormatFactory.createUtc(AppPreferences.getInstance().getTimeZone());
+      DateFormatFactory.createUtc(AppSettings.getInstance().getTimeZone());
   protected DateTimeFormatter utcRawFormatter;
 
   public DateValueConverter() {
@@ -70,7 +70,7 @@ public class DateValueConverter extends ValueEditor {
     }
     // Remembered as the fallback for parseDate.
     date = value;
-    DateTime dateTime = DateFormatFactory.toDateTime(date, AppPreferences.getInstance().getTimeZone());
+    DateTime dateTime = DateFormatFactory.toDateTime(date, AppSettings.getInstance().getTimeZone());
     return rawFormatter.print(dateTime);
   }
 
@@ -135,7 +135,7 @@ public class DateValueConverter extends ValueEditor {
       if (date == null) {
         return null;
       }
-      return DateFormatFactory.toDateTime(date, AppPreferences.getInstance().getTimeZone());
+      return DateFormatFactory.toDateTime(date, AppSettings.getInstance().getTimeZone());
     }
 
     return JsonUnescaper.parseAnyDateTime(t.trim());

@@ -1209,12 +1209,12 @@ public class DefaultDispatcher extends DocsViewController{
 			for( int index = startIndex; index < size; index++ ){
 				Field2 segment = (Field2) pathFields.get(index);
 				Field2 child = null;
-				if( current instanceof ObjectField ){
+				if( current instanceof ObjectNode ){
 					child = current.getChild(segment.getName());
-				} else if( current instanceof ArrayField ){
+				} else if( current instanceof ArrayNode ){
 					// In arrays the segment name is an element index; a missing element stops the
 					// walk.
-					child = ((ArrayField) current).getElement(segment.getName());
+					child = ((ArrayNode) current).getElement(segment.getName());
 					if( child == null )
 						needsObject = true;
 				} else {
@@ -1224,7 +1224,7 @@ public class DefaultDispatcher extends DocsViewController{
 					break;
 				current = child;
 			}
-			if( current != null && !(current instanceof ObjectField) )
+			if( current != null && !(current instanceof ObjectNode) )
 				needsObject = true;
 			if( needsObject ){
 				// The caller may refuse to overwrite a non-object node; confirm gets the node that
@@ -1391,7 +1391,7 @@ public class DefaultDispatcher extends DocsViewController{
 			Field2 field, String queryText, String newName, UpdateScope scope) {
 		String details = "Rename Field";
 		Field2 parent = field.getParent();
-		if( parent != null && parent instanceof ObjectField ){
+		if( parent != null && parent instanceof ObjectNode ){
 			Object docId = parent.findDocumentId(new BsonValueFormatter());
 			if( docId == null ){
 				client.reportError(details, new Exception("_id field is currently excluded."));
@@ -1442,7 +1442,7 @@ public class DefaultDispatcher extends DocsViewController{
 
 	@Override
 	public String addField(ServerConnection connection, String dbName, String collName, ResultClient client,
-			ObjectField parent, String queryText, BsonType type, String name, Object value, UpdateScope scope) {
+			ObjectNode parent, String queryText, BsonType type, String name, Object value, UpdateScope scope) {
 		String details = "Add Field";
 		Object docId = parent.findDocumentId(new BsonValueFormatter());
 		if( docId == null ){
@@ -1497,7 +1497,7 @@ public class DefaultDispatcher extends DocsViewController{
 			Field2 field, String queryText) {
 		String details = "Remove Field";
 		Field2 parent = field.getParent();
-		if( parent != null && parent instanceof ObjectField ){
+		if( parent != null && parent instanceof ObjectNode ){
 			BsonValueFormatter formatter = new BsonValueFormatter();
 			MongoJsonParser parser = new MongoJsonParser();
 			// A null query means this document only; an empty query text means every document.
@@ -1575,7 +1575,7 @@ public class DefaultDispatcher extends DocsViewController{
 		BasicDBObject update = QueryParseException.parseUpdate(updateText, 1);
 		Logger.debug("update: q=" + query + " u=" + update + " upsert=" + upsert + " multi=" + multi);
 		runAsync(new UpdateDocumentsOperation(this, connection, dbName, collName, query, update, upsert, multi),
-				context, new UpdateDocumentsCallback(this, resultMapper, callback));
+				context, new UpdateDocumentsCallback2(this, resultMapper, callback));
 	}
 
 	@Override
@@ -1632,7 +1632,7 @@ public class DefaultDispatcher extends DocsViewController{
 					builder.append(serialized.text);
 					first = false;
 				}
-				for( ArrayField array : (Set<ArrayField>) ((Map) pair.getSecond()).keySet() ){
+				for( ArrayNode array : (Set<ArrayNode>) ((Map) pair.getSecond()).keySet() ){
 					for( Integer index : (List<Integer>) ((Map) pair.getSecond()).get(array) ){
 						SerializedText serialized = formatter.getSerializer().serializeField(array.getElementAt(index));
 						if( !first )
@@ -1657,7 +1657,7 @@ public class DefaultDispatcher extends DocsViewController{
 	}
 
 	private int removeSelectedItems(DBCollection collection, Object docId, Map arrayElements, List fields) {
-		for( ArrayField array : (Set<ArrayField>) arrayElements.keySet() ){
+		for( ArrayNode array : (Set<ArrayNode>) arrayElements.keySet() ){
 			List indexes = (List) arrayElements.get(array);
 			// Array elements are removed first, then plain fields in a single $unset; either step
 			// matching nothing fails the whole removal.
@@ -1681,7 +1681,7 @@ public class DefaultDispatcher extends DocsViewController{
 		return 1;
 	}
 
-	private int removeArrayElements(DBCollection collection, Object docId, ArrayField array, List indexes) {
+	private int removeArrayElements(DBCollection collection, Object docId, ArrayNode array, List indexes) {
 		// Sorts the caller's list in place; the descending loop below depends on ascending order.
 		Collections.sort(indexes);
 		List path = array.getPathSegments();
@@ -1706,7 +1706,7 @@ public class DefaultDispatcher extends DocsViewController{
 
 	@Override
 	public boolean pushElement(ServerConnection connection, String dbName, String collName, ResultClient client,
-			ArrayField array, BsonType type, Object value) {
+			ArrayNode array, BsonType type, Object value) {
 		BsonValueFormatter formatter = new BsonValueFormatter();
 		String details = "Failed to add element";
 		Object docId = array.findDocumentId(formatter);
@@ -1724,7 +1724,7 @@ public class DefaultDispatcher extends DocsViewController{
 
 	@Override
 	public boolean popElement(ServerConnection connection, String dbName, String collName, ResultClient client,
-			ArrayField array, boolean removeLast) {
+			ArrayNode array, boolean removeLast) {
 		BsonValueFormatter formatter = new BsonValueFormatter();
 		String details = "Failed to remove element";
 		Object docId = array.findDocumentId(formatter);
@@ -1742,7 +1742,7 @@ public class DefaultDispatcher extends DocsViewController{
 
 	@Override
 	public boolean removeElement(ServerConnection connection, String dbName, String collName, ResultClient client,
-			ArrayField array, String elementName) {
+			ArrayNode array, String elementName) {
 		BsonValueFormatter formatter = new BsonValueFormatter();
 		String details = "Failed to remove element";
 		Object docId = array.findDocumentId(formatter);

@@ -8,9 +8,9 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class DeleteMenuItemListener extends SelectionAdapter
 {
-    final ConnectionManagerDialog dialog;
+    final ConnectionDialogBase dialog;
     
-    DeleteMenuItemListener(final ConnectionManagerDialog dialog) {
+    DeleteMenuItemListener(final ConnectionDialogBase dialog) {
         super();
         this.dialog = dialog;
     }

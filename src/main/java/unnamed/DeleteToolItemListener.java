@@ -8,9 +8,9 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class DeleteToolItemListener extends SelectionAdapter
 {
-    final ConnectionManagerDialog dialog;
+    final ConnectionDialogBase dialog;
     
-    DeleteToolItemListener(final ConnectionManagerDialog dialog) {
+    DeleteToolItemListener(final ConnectionDialogBase dialog) {
         super();
         this.dialog = dialog;
     }

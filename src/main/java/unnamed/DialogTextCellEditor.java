@@ -34,7 +34,7 @@ public class DialogTextCellEditor extends ConvertingTextCellEditor {
     contents.setFont(parent.getFont());
     contents.setBackground(parent.getBackground());
     super.createControl(contents);
-    text.setLayoutData(LayoutDataBuilder.defaults()
+    text.setLayoutData(GridDataBuilder.defaults()
         .setGrab(true, false)
         .setAlignment(GridData.FILL, GridData.FILL)
         .setHints(SWT.DEFAULT, DpiUtil.scaled(text.getLineHeight()))
@@ -43,7 +43,7 @@ public class DialogTextCellEditor extends ConvertingTextCellEditor {
     // Style 1024 is passed to the button as it stands.
     dialogButton = new Button(contents, 1024);
     dialogButton.setText("...");
-    dialogButton.setLayoutData(LayoutDataBuilder.defaults()
+    dialogButton.setLayoutData(GridDataBuilder.defaults()
             .setAlignment(GridData.FILL, GridData.FILL)
             .setGrab(false, true)
             .create());

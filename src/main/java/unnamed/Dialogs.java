@@ -107,7 +107,7 @@ public class Dialogs {
 		}
 		// A remembered choice returns at once without a dialog. Values below 0 mean none was
 		// stored. Stored indexes are already in argument order.
-		int remembered = AppSettings.instance().getCache().get(dontAskLabel);
+		int remembered = AppSettings.getInstance().getDialogSettings().get(dontAskLabel);
 		if (remembered >= 0) {
 			return remembered;
 		}
@@ -125,7 +125,7 @@ public class Dialogs {
 				// A choice equal to dontAskForValue is never remembered. With -1, every button
 				// choice can be stored.
 				if (choice != dontAskForValue) {
-					AppSettings.instance().getCache().put(dontAskLabel, choice);
+					AppSettings.getInstance().getDialogSettings().put(dontAskLabel, choice);
 				}
 			}
 		}
@@ -293,6 +293,73 @@ public class Dialogs {
 			String defaultButton, String secondButton, boolean rightButtonDefault) {
 		return openMessageDialog(shell, title, msg, severity, defaultButton, secondButton, null, null, null,
 				rightButtonDefault);
+	}
+
+	public static boolean openConfirmAction(Shell shell, String title, String message, String confirmLabel) {
+		return askYesNo(shell, title, message, confirmLabel);
+	}
+
+	public static int openError(Shell shell, String title, String message, Throwable exception) {
+		return showErrorWithException(shell, title, message, exception);
+	}
+
+	public static int openExceptionError(Shell shell, String title, Throwable exception) {
+		return showException(shell, title, exception);
+	}
+
+	public static int showError(Shell shell, String title, Throwable exception) {
+		return showException(shell, title, exception);
+	}
+
+	public static int showError(Shell shell, String title, String message, Throwable exception) {
+		return showErrorWithException(shell, title, message, exception);
+	}
+
+	public static int showErrorDialog(Shell shell, String title, String message, Throwable exception) {
+		return showErrorWithException(shell, title, message, exception);
+	}
+
+	public static int showErrorMessage(Shell shell, String title, String message) {
+		return showError(shell, title, message);
+	}
+
+	public static void showMessage(Shell shell, String title, String message) {
+		openInformation(shell, title, message);
+	}
+
+	public static int openMessage(Shell shell, String title, String msg, int severity, String defaultButton,
+			String secondButton, boolean rightButtonDefault) {
+		return openMessageWithTwoButtons(shell, title, msg, severity, defaultButton, secondButton, rightButtonDefault);
+	}
+
+	public static int openQuestion(Shell shell, String title, String msg, int severity, String defaultButton,
+			String secondButton, boolean rightButtonDefault) {
+		return openMessageWithTwoButtons(shell, title, msg, severity, defaultButton, secondButton, rightButtonDefault);
+	}
+
+	public static int showChoiceDialog(Shell shell, String title, String msg, int severity, String defaultButton,
+			String firstButton, String secondButton, boolean rightButtonDefault) {
+		return openMessageWithThreeButtons(shell, title, msg, severity, defaultButton, firstButton, secondButton,
+				rightButtonDefault);
+	}
+
+	public static int showChoiceDialog(Shell shell, String title, String msg, int severity, String dontAskLabel,
+			String defaultButton, String firstButton, String secondButton, boolean rightButtonDefault,
+			int dontAskForValue) {
+		return openRememberedMessageWithThreeButtons(shell, title, msg, severity, dontAskLabel, defaultButton,
+				firstButton, secondButton, rightButtonDefault, dontAskForValue);
+	}
+
+	public static int showOptionalMessage(Shell shell, String title, String msg, int severity, String dontAskLabel,
+			String defaultButton, boolean rightButtonDefault) {
+		return openRememberedMessage(shell, title, msg, severity, dontAskLabel, defaultButton, rightButtonDefault);
+	}
+
+	public static MessageBoxResult openChoiceDialog(Shell shell, String title, String msg, int severity,
+			String defaultButton, String secondButton, boolean rightButtonDefault, String checkBoxMsg, String[] items,
+			int selectedItem) {
+		return openMessageWithResult(shell, title, msg, severity, defaultButton, secondButton, rightButtonDefault,
+				checkBoxMsg, items, selectedItem);
 	}
 
 }

@@ -41,19 +41,19 @@ public abstract class DocsViewController implements Cloneable {
 	/**
 	 * The thread count of the pooled executor
 	 */
-	private static final int poolSize = AppSettings.getInstance().getPoolSize();
+	private static final int poolSize = AppSettings.getInstance().getMaxParallelOps();
 
 	/**
 	 * Cached pool for work that starts immediately
 	 */
 	protected static final ExecutorService immediateExecutor = Executors
-			.newCachedThreadPool(NamedThread.namedThreadFactory("immediate background worker thread"));
+			.newCachedThreadPool(NamedThread.threadFactory("immediate background worker thread"));
 
 	/**
 	 * Fixed-size pool of background workers
 	 */
 	protected static final ExecutorService pooledExecutor = Executors.newFixedThreadPool(poolSize,
-			NamedThread.namedThreadFactory("pooled background worker thread"));
+			NamedThread.threadFactory("pooled background worker thread"));
 
 	/**
 	 * Each copy can hold its own check; see withReadOnlyCheck.
@@ -739,9 +739,9 @@ public abstract class DocsViewController implements Cloneable {
 		for (int i = 1; i < methods.size(); i++) {
 			MethodCallParams methodCall = (MethodCallParams) methods.get(i);
 			if ("limit".equals(methodCall.getMethodName()))
-				limit = TextUtils.toNumber(TextUtils.asString(((List) methodCall.getArguments()).get(0)));
+				limit = TextUtils.parseNumber(TextUtils.asString(((List) methodCall.getArguments()).get(0)));
 			else if ("skip".equals(methodCall.getMethodName()))
-				skip = TextUtils.toNumber(TextUtils.asString(((List) methodCall.getArguments()).get(0)));
+				skip = TextUtils.parseNumber(TextUtils.asString(((List) methodCall.getArguments()).get(0)));
 		}
 
 		return new Pair(skip, limit);

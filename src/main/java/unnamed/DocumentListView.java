@@ -38,7 +38,7 @@ public class DocumentListView extends AbstractDocumentsView implements Exportabl
         this.operationStarter = actionFactory.getOperationStarter();
         // The page size is read once at construction; later settings changes do not affect this
         // view.
-        this.pageSize = AppSettings.getInstance().getPageSize();
+        this.pageSize = AppSettings.getInstance().getInitialPageSize();
 
         this.setLayout(GridLayoutBuilder.empty().setMargins(0, 0).setSpacing(0, 0).setMarginsAll(0, 0, 0, 0).create());
 
@@ -48,7 +48,7 @@ public class DocumentListView extends AbstractDocumentsView implements Exportabl
 
         this.resultController = new ResultController(this, this, this.jsonFormatter, null, actionFactory.getViewOptions());
         this.resultController.setLayoutData(GridDataBuilder.defaults().setAlignment(4, 4).setSpan(1, 1).setGrab(true, true).create());
-        this.resultController.configure(true, executionContext, AppSettings.getInstance().getDefaultView(), AppSettings.getInstance().getDefaultSort());
+        this.resultController.configure(true, executionContext, AppSettings.getInstance().isSortKeysAlphabetically(), AppSettings.getInstance().getJsonFormat());
         this.resultController.attachFocusAdapter(this.comboFocusAdapter);
         // Needs resultController to be configured first, so it must stay after configure.
         selectViewMode(executionContext);

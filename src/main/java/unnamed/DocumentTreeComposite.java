@@ -164,7 +164,7 @@ public class DocumentTreeComposite extends Composite implements DocumentEditActi
         treeViewer.setContentProvider(contentProvider);
         ColumnViewerToolTipSupport.enableFor(treeViewer);
 
-        boolean alphabetizeOnExpand = AppSettings.getInstance().isAlphabetizeOnExpand();
+        boolean alphabetizeOnExpand = AppSettings.getInstance().isSortKeysAlphabetically();
 
         keyColumn.setLabelProvider(createKeyLabelProvider(context, alphabetizeOnExpand));
 
@@ -425,7 +425,7 @@ public class DocumentTreeComposite extends Composite implements DocumentEditActi
                 permissions.setAllowTag(true);
             }
 
-            if (selectedNode instanceof ArrayField) {
+            if (selectedNode instanceof ArrayNode) {
                 permissions.setAllowPrint(true);
             } else {
                 permissions.setAllowRename(true);
@@ -441,7 +441,7 @@ public class DocumentTreeComposite extends Composite implements DocumentEditActi
                 if (selectedNode.isChild()) {
                     Field2 parentNode = selectedNode.getParent();
 
-                    if (parentNode != null && (parentNode instanceof ArrayField)) {
+                    if (parentNode != null && (parentNode instanceof ArrayNode)) {
                         permissions.setAllowRefresh(true);
                     }
                 } else {
@@ -450,19 +450,19 @@ public class DocumentTreeComposite extends Composite implements DocumentEditActi
                 }
 
                 permissions.setAllowExpand(!(selectedNode instanceof DocumentNode));
-                permissions.setAllowUpload(selectedNode.getType() == FieldType.OBJECT_ID || selectedNode.getType() == FieldType.DBREF);
+                permissions.setAllowUpload(selectedNode.getType() == BsonType.OBJECT_ID || selectedNode.getType() == BsonType.DBREF);
                 permissions.setAllowComment(context.isNullable(selectedNode));
             }
         }
 
         // Stops scanning once all three container flags are set; selected items that are not
-        // ContainerField leave them unchanged.
+        // ContainerNode leave them unchanged.
         for (TreeItem item : selection) {
             if (permissions.getAllowSearch() && permissions.getAllowGroup() && permissions.getAllowHide()) {
                 break;
             }
 
-            if (item.getData() instanceof ContainerField) {
+            if (item.getData() instanceof ContainerNode) {
                 permissions.setAllowGroup(true);
 
                 if (item.getExpanded()) {
@@ -753,7 +753,7 @@ public class DocumentTreeComposite extends Composite implements DocumentEditActi
         return (!SwtUtils.isDisposed(this)) && (!SwtUtils.isDisposed(tree));
     }
 
-    public void updateValue(Field2 node, FieldType type, Object value) {
+    public void updateValue(Field2 node, BsonType type, Object value) {
         controller.updateValue(node, type, value);
     }
 

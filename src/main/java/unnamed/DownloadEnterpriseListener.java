@@ -17,6 +17,6 @@ class DownloadEnterpriseListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        Program.launch(WebLink.DOWNLOAD_ENTERPRISE.getUrl());
+        Program.launch(Brand.DOWNLOAD_ENTERPRISE.getUrl());
     }
 }

@@ -19,7 +19,7 @@ class EditDocumentListener extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent e) {
 		panel.refreshView();
 		if (!panel.getSelectionState().getAllowDelete()) {
-			DialogUtil.openInformation(panel.getShell(),
+			Dialogs.openInformation(panel.getShell(),
 			                                     "Edit",
 			                                     "Please select the specific document to edit.");
 			return;

@@ -26,10 +26,10 @@ class EditMemberListener implements IOpenListener {
 		}
 		MemberDialog memberDialog = new MemberDialog(dialog.getShell());
 		memberDialog.setTitle("Edit Member");
-		ServerAddress3 orig = (ServerAddress3)selection.getFirstElement();
+		HostPort orig = (HostPort)selection.getFirstElement();
 		memberDialog.setAddress(orig);
 		int rc = memberDialog.open();
-		ServerAddress3 newer = memberDialog.getAddress();
+		HostPort newer = memberDialog.getAddress();
 		// Only an OK result with a changed address is applied; comparison is by string form.
 		if (0 == rc && !newer.toString().equals(orig.toString())) {
 			// The original is removed only after the new address is accepted, so a duplicate

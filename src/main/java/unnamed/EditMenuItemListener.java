@@ -8,9 +8,9 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class EditMenuItemListener extends SelectionAdapter
 {
-    final ConnectionManagerDialog dialog;
+    final ConnectionDialogBase dialog;
     
-    EditMenuItemListener(final ConnectionManagerDialog dialog) {
+    EditMenuItemListener(final ConnectionDialogBase dialog) {
         super();
         this.dialog = dialog;
     }

@@ -8,9 +8,9 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class EditToolItemListener extends SelectionAdapter
 {
-    final ConnectionManagerDialog dialog;
+    final ConnectionDialogBase dialog;
     
-    EditToolItemListener(final ConnectionManagerDialog dialog) {
+    EditToolItemListener(final ConnectionDialogBase dialog) {
         super();
         this.dialog = dialog;
     }

@@ -17,22 +17,22 @@ public class EditorFactoryRegistry {
     public EditorFactoryRegistry() {
         // LinkedHashMap keeps registration order.
         this.factories = new LinkedHashMap<>();
-        this.factories.put(Boolean.class, (EditorFactory) (p, ds, s) ->  new BooleanEditor((Composite) p, (FieldDescriptor) ds, s));
+        this.factories.put(Boolean.class, (EditorFactory) (p, ds, s) ->  new ToggleField((Composite) p, (FieldDescriptor) ds, s));
         this.factories.put(String.class, (EditorFactory) (p, ds, s) -> new StringEditor((Composite) p, (FieldDescriptor) ds, s));
-        this.factories.put(ServerAddress3.class, (EditorFactory) (p, ds, s) -> new ServerAddressEditor((Composite) p, (FieldDescriptor) ds, s));
+        this.factories.put(HostPort.class, (EditorFactory) (p, ds, s) -> new ServerAddressEditor((Composite) p, (FieldDescriptor) ds, s));
         // Raw char arrays are edited through a Password editor via an adapting descriptor.
         this.factories.put(char[].class, (EditorFactory) (p, ds, s) -> PasswordEditor.createPasswordEditor((Composite) p, (FieldDescriptor) ds, s));
         this.factories.put(Password.class, (EditorFactory) (p, ds, s) -> new PasswordEditor((Composite) p, (FieldDescriptor) ds, s));
         // Paths are edited as strings via an adapting descriptor.
         this.factories.put(Path.class, (EditorFactory) (p, ds, s) -> PathEditor.createPathEditor((Composite) p, (FieldDescriptor) ds, s));
-        this.factories.put(AuthMode.class, (EditorFactory) (p, ds, s) -> new AuthModeEditor((Composite) p, (FieldDescriptor) ds, s));
+        this.factories.put(AuthMode.class, (EditorFactory) (p, ds, s) -> new EnumComboEditor((Composite) p, (FieldDescriptor) ds, s));
     }
 
-    public AbstractFieldEditor createEditor(final Composite parent, final FieldDescriptor desc, final Supplier supp) {
+    public SettingEditor createEditor(final Composite parent, final FieldDescriptor desc, final Supplier supp) {
         // Lookup is by exact class; subclasses and unregistered types get no editor.
         final EditorFactory factory = (EditorFactory) this.factories.get(desc.getType());
         if (factory != null) {
-            return (AbstractFieldEditor) factory.apply(parent, desc, supp);
+            return (SettingEditor) factory.apply(parent, desc, supp);
         }
         // A null result means the caller must handle an unsupported type.
         return null;

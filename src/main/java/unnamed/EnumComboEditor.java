@@ -10,13 +10,13 @@ import org.eclipse.swt.widgets.Composite;
 public
 class EnumComboEditor extends AbstractEnumEditor<AuthMode>
 {
-    public EnumComboEditor(Composite parent, DataStore setting, Supplier valueSupplier)
+    public EnumComboEditor(Composite parent, FieldDescriptor setting, Supplier valueSupplier)
     {
         super(parent, setting, valueSupplier);
     }
 
     @Override
-    protected String labelOf(AuthMode value)
+    protected String labelFor(AuthMode value)
     {
         return value.getLabel();
     }

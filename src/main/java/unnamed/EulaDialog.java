@@ -102,7 +102,7 @@ public class EulaDialog extends TitleAreaDialog {
 	protected void okPressed() {
 		// Stored before super.okPressed closes the dialog, and saved at once so acceptance
 		// survives a crash.
-		AppSettings.getInstance().setEulaVersion(AppLicenseManager.getManifestInfo().getVersion());
+		AppSettings.getInstance().setEulaVersion(AppLicenseManager.getManifestInfo().getLongVersion());
 		AppSettings.getInstance().save();
 		super.okPressed();
 	}

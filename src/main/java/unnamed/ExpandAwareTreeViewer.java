@@ -33,10 +33,10 @@ class ExpandAwareTreeViewer extends TreeViewer {
             // viewer builds the children.
             if (node.getData() instanceof DocumentNode) {
                 handler.documentExpanded((DocumentNode) node.getData(), this);
-            } else if (node.getData() instanceof ObjectField) {
-                handler.objectExpanded((ObjectField) node.getData(), this);
-            } else if (node.getData() instanceof ArrayField) {
-                handler.arrayExpanded((ArrayField) node.getData(), this);
+            } else if (node.getData() instanceof ObjectNode) {
+                handler.objectExpanded((ObjectNode) node.getData(), this);
+            } else if (node.getData() instanceof ArrayNode) {
+                handler.arrayExpanded((ArrayNode) node.getData(), this);
             }
         }
 
@@ -66,10 +66,10 @@ class ExpandAwareTreeViewer extends TreeViewer {
 
             if (node.getData() instanceof DocumentNode) {
                 handler.documentCollapsed((DocumentNode) node.getData(), this);
-            } else if (node.getData() instanceof ObjectField) {
-                handler.objectCollapsed((ObjectField) node.getData(), this);
-            } else if (node.getData() instanceof ArrayField) {
-                handler.arrayCollapsed((ArrayField) node.getData(), this);
+            } else if (node.getData() instanceof ObjectNode) {
+                handler.objectCollapsed((ObjectNode) node.getData(), this);
+            } else if (node.getData() instanceof ArrayNode) {
+                handler.arrayCollapsed((ArrayNode) node.getData(), this);
             }
         }
 

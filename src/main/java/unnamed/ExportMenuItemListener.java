@@ -8,9 +8,9 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class ExportMenuItemListener extends SelectionAdapter
 {
-    final ConnectionManagerDialog dialog;
+    final ConnectionDialogBase dialog;
     
-    ExportMenuItemListener(final ConnectionManagerDialog dialog) {
+    ExportMenuItemListener(final ConnectionDialogBase dialog) {
         super();
         this.dialog = dialog;
     }

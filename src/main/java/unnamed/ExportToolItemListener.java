@@ -8,9 +8,9 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class ExportToolItemListener extends SelectionAdapter
 {
-    final ConnectionManagerDialog dialog;
+    final ConnectionDialogBase dialog;
     
-    ExportToolItemListener(final ConnectionManagerDialog dialog) {
+    ExportToolItemListener(final ConnectionDialogBase dialog) {
         super();
         this.dialog = dialog;
     }

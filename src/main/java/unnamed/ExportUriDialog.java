@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.Text;
 import org.pmw.tinylog.Logger;
 
 /**
- * A Dialog which is capable to export a {@link ConnectionConfig} to a URI.
+ * A Dialog which is capable to export a {@link ConnectionInfo} to a URI.
  *
  * <p>It allows multiple different flavours of exported URIs, ie. with or without passwords and it
  * allows the user to enter replica set names. If the connection represents a cluster it can
@@ -27,7 +27,7 @@ import org.pmw.tinylog.Logger;
  */
 public class ExportUriDialog extends BaseDialog {
 
-	private ConnectionConfig connection;
+	private ConnectionInfo connection;
 
 	private Button includeExtensionsButton;
     Button replicaSetCheckbox;
@@ -35,7 +35,7 @@ public class ExportUriDialog extends BaseDialog {
 	Text uriText;
 
 	/**
-	 * A {@link ConnectionStore} used to construct the URI from a {@link ConnectionConfig}
+	 * A {@link ConnectionStore} used to construct the URI from a {@link ConnectionInfo}
 	 */
 	private ConnectionStore store;
 
@@ -51,7 +51,7 @@ public class ExportUriDialog extends BaseDialog {
 	 *
 	 * @param connection the config or connection to export
 	 */
-	public void setConnection(ConnectionConfig connection) {
+	public void setConnection(ConnectionInfo connection) {
 		this.connection = connection;
 	}
 
@@ -60,7 +60,7 @@ public class ExportUriDialog extends BaseDialog {
 	protected Control createDialogArea(Composite parent) {
 		Composite content = (Composite) super.createDialogArea(parent);
 		// Minimum width of 550 pixels keeps long URIs readable in the text area below.
-		content.setLayoutData(LayoutDataBuilder.defaults().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, true).setMinimumSize(550, 0).create());		
+		content.setLayoutData(GridDataBuilder.defaults().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, true).setMinimumSize(550, 0).create());		
 		
 		GridLayout layout = GridLayoutBuilder.empty().setColumns(1).setEqualWidth(false).setSpacing(10, 10).setMargins(10, 10).create();
 		content.setLayout(layout);
@@ -87,7 +87,7 @@ public class ExportUriDialog extends BaseDialog {
 		    rsComposite.setLayout(GridLayoutBuilder.defaultSpacing().setColumns(3).create());
 
 		    this.replicaSetCheckbox = new Button(rsComposite, SWT.CHECK);
-		    this.replicaSetCheckbox.setLayoutData(LayoutDataBuilder.fillAll().setGrab(false, false).setAlignment(SWT.LEFT, SWT.CENTER).create());
+		    this.replicaSetCheckbox.setLayoutData(GridDataBuilder.fillAll().setGrab(false, false).setAlignment(SWT.LEFT, SWT.CENTER).create());
 		    this.replicaSetCheckbox.setText("Add replicaSet option:");
 		    this.replicaSetCheckbox.setSelection(false);
 
@@ -105,7 +105,7 @@ public class ExportUriDialog extends BaseDialog {
 		    // them in step later.
 		    this.replicaSetText.setEnabled(this.replicaSetCheckbox.getSelection());
 		    this.replicaSetText.setToolTipText("Enter the name of the replica set this connection is connecting to. Alternatively you can use the 'Discover' button to try to resolve the name automatically.");
-		    this.replicaSetText.setLayoutData(LayoutDataBuilder.fillAll().setGrab(false, false).setAlignment(SWT.LEFT, SWT.CENTER).setHints(200, -1).create());
+		    this.replicaSetText.setLayoutData(GridDataBuilder.fillAll().setGrab(false, false).setAlignment(SWT.LEFT, SWT.CENTER).setHints(200, -1).create());
 
 		    this.replicaSetText.addModifyListener(new ReplicaSetNameListener(this));
 
@@ -113,13 +113,13 @@ public class ExportUriDialog extends BaseDialog {
 		    this.discoverButton.setText("Discover RS name");
 		    this.discoverButton.setToolTipText("Attempt to connect to the given replica set members and automatically determine the name of the replica set.");
 		    this.discoverButton.setEnabled(this.replicaSetCheckbox.getSelection());
-		    this.discoverButton.setLayoutData(LayoutDataBuilder.fillAll().setGrab(false, false).setAlignment(SWT.LEFT, SWT.CENTER).create());
+		    this.discoverButton.setLayoutData(GridDataBuilder.fillAll().setGrab(false, false).setAlignment(SWT.LEFT, SWT.CENTER).create());
 
 		    this.discoverButton.addSelectionListener(new DiscoverNameListener(this));
 		}
 
 		this.uriText = new Text(content, SWT.MULTI | SWT.BORDER | SWT.V_SCROLL | SWT.WRAP);
-		this.uriText.setLayoutData(LayoutDataBuilder.defaults().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, true).create());
+		this.uriText.setLayoutData(GridDataBuilder.defaults().setAlignment(SWT.FILL, SWT.FILL).setGrab(true, true).create());
 		// Three blank lines give the wrapping text area an initial height before the first refresh
 		// fills in the URI.
 		this.uriText.setText("\n\n\n");
@@ -144,9 +144,9 @@ public class ExportUriDialog extends BaseDialog {
             // Waiting on the future happens on its own thread so the UI thread is never blocked.
             final Thread discoveryThread = new NamedThread(() -> {
                 // first wait for the discovery to complete
-                MongoConnection conn;
+                ServerConnection conn;
                 try {
-                    conn = (MongoConnection) discoveryTask.get();
+                    conn = (ServerConnection) discoveryTask.get();
                 } catch (CancellationException | ExecutionException | InterruptedException e1) {
                     Logger.debug(e1);
                     return;
@@ -156,7 +156,7 @@ public class ExportUriDialog extends BaseDialog {
                     return;
                 }
 
-                final MongoConnection connection = conn;
+                final ServerConnection connection = conn;
 
                 // Widgets may only be touched on the UI thread, so the result is applied through
                 // asyncExec.
@@ -176,7 +176,7 @@ public class ExportUriDialog extends BaseDialog {
                         // text field and button stay enabled until the user toggles it.
                         this.replicaSetCheckbox.setSelection(false);
 
-                        DialogUtil.showError(getShell(), "Failed to determine name of replica set",
+                        Dialogs.showError(getShell(), "Failed to determine name of replica set",
                                 "It looks like the connection you are attempting to convert into a URI does not represent a replica set.", e);
                     }
 
@@ -220,13 +220,13 @@ public class ExportUriDialog extends BaseDialog {
 
 	@Override
 	protected void createButtonsForButtonBar(Composite parent) {
-		parent.setLayoutData(LayoutDataBuilder.defaults().setAlignment(SWT.FILL, SWT.CENTER).setGrab(true, false).create());
+		parent.setLayoutData(GridDataBuilder.defaults().setAlignment(SWT.FILL, SWT.CENTER).setGrab(true, false).create());
 
 		Button copyClipboard = createButton(parent, IDialogConstants.NO_ID, "&Copy to clipboard", true);
 		copyClipboard.addSelectionListener(new CopyToClipboardListener(this));
 
 		Label spacer = new Label(parent, SWT.NONE);
-		spacer.setLayoutData(LayoutDataBuilder.defaults().setAlignment(SWT.FILL, SWT.CENTER).setGrab(true, false).create());
+		spacer.setLayoutData(GridDataBuilder.defaults().setAlignment(SWT.FILL, SWT.CENTER).setGrab(true, false).create());
 
 		GridLayout layout = (GridLayout) parent.getLayout();
 		// The extra spacer label takes a grid column, so the button bar needs one more column.

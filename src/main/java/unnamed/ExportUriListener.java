@@ -26,7 +26,7 @@ class ExportUriListener extends SelectionAdapter {
             return;
         }
 
-        ConnectionConfig config = this.owner.buildConfig();
+        ConnectionInfo config = this.owner.buildConfig();
 
         ExportUriDialog dialog = new ExportUriDialog(this.owner.getShell());
         dialog.setConnection(config);

@@ -17,6 +17,6 @@ class FeedbackLinkListener extends SelectionAdapter {
 
   @Override
   public void widgetSelected(SelectionEvent event) {
-    Program.launch(ExternalLink.ANALYTICS_GIVE_US_FEEDBACK.getUrl());
+    Program.launch(Brand.ANALYTICS_GIVE_US_FEEDBACK.getUrl());
   }
 }

@@ -46,11 +46,11 @@ public class FieldEditingSupport extends EditingSupport {
     if (key.isEmpty()) {
       field = conteiner;
     }
-    else if (conteiner instanceof DocumentValue) {
-      field = ((DocumentValue) conteiner).getField(key);
+    else if (conteiner instanceof ObjectNode) {
+      field = ((ObjectNode) conteiner).getField(key);
     }
-    else if (conteiner instanceof ArrayValue) {
-      field = ((ArrayValue) conteiner).getItem(key);
+    else if (conteiner instanceof ArrayNode) {
+      field = ((ArrayNode) conteiner).getItem(key);
     }
     return field;
   }

@@ -108,8 +108,8 @@ public class FieldNameValidator {
         return conflicts;
     }
 
-    public void validateNodes(Collection<DocumentNodeBase> nodes) {
-        validate(nodes.stream().map(DocumentNodeBase::getName));
+    public void validateNodes(Collection<Field2> nodes) {
+        validate(nodes.stream().map(Field2::getName));
     }
 
     public void validate(Stream<String> s) {
@@ -165,7 +165,7 @@ public class FieldNameValidator {
     /**
      * A failed fold throws NoSuchElementException, and then the flat node list is used as it is.
      */
-    public DocumentNode buildResult(List<DocumentNodeBase> nodes) {
+    public DocumentNode buildResult(List<Field2> nodes) {
 
         if (!options.allowsNesting() && !detectionEnabled) {
             DocumentNode root = new DocumentNode();
@@ -192,12 +192,12 @@ public class FieldNameValidator {
      * Recursively groups nodes by their first segment; node names are changed in place, and
      * renamed back on fallback.
      */
-    protected ContainerNode buildTree(List<DocumentNodeBase> linearSeq) {
+    protected ContainerNode buildTree(List<Field2> linearSeq) {
 
-        Map<String, DocumentNodeBase> local = new LinkedHashMap<>(linearSeq.size());
-        Map<String, List<DocumentNodeBase>> nested = new DefaultValueMap<>(new LinkedHashMap<>(), k -> new ArrayList<>());
+        Map<String, Field2> local = new LinkedHashMap<>(linearSeq.size());
+        Map<String, List<Field2>> nested = new DefaultValueMap<>(new LinkedHashMap<>(), k -> new ArrayList<>());
 
-        for(DocumentNodeBase node : linearSeq) {
+        for(Field2 node : linearSeq) {
 
             Matcher m = FIRST_SEGMENT_PATTERN.matcher(node.getName());
 
@@ -220,9 +220,9 @@ public class FieldNameValidator {
             }
         }
 
-        for(Map.Entry<String, List<DocumentNodeBase>> nestedParent : nested.entrySet()) {
+        for(Map.Entry<String, List<Field2>> nestedParent : nested.entrySet()) {
             String parentName = nestedParent.getKey();
-            List<DocumentNodeBase> childrenNodes = nestedParent.getValue();
+            List<Field2> childrenNodes = nestedParent.getValue();
 
             if (!options.allowsNesting() && !detectionEnabled) {
                 childrenNodes.forEach(childNode -> {
@@ -261,9 +261,9 @@ public class FieldNameValidator {
         if (detectionEnabled && local.keySet().stream().allMatch(FieldNameValidator::isNumericPath)) {
             // looks like we can collapse this object into an array
 
-            Map<Integer, DocumentNodeBase> arrayMap = new HashMap<>();
+            Map<Integer, Field2> arrayMap = new HashMap<>();
             local.values().forEach(node -> {
-                DocumentNodeBase replaced = arrayMap.put(Integer.parseInt(node.getName()), node);
+                Field2 replaced = arrayMap.put(Integer.parseInt(node.getName()), node);
             });
 
             ArrayNode collapsed = new ArrayNode("");
@@ -271,7 +271,7 @@ public class FieldNameValidator {
                 case REMOVE_EMPTY: {
                     arrayMap.entrySet().stream().sorted(Comparator.comparing(Map.Entry::getKey))
                             .map(Map.Entry::getValue)
-                            .filter(DocumentNodeBase::hasValue)
+                            .filter(Field2::hasValue)
                             .forEach(collapsed::add);
                     break;
                 }
@@ -286,9 +286,9 @@ public class FieldNameValidator {
                     while (!arrayMap.isEmpty()) {
                         // EXACT fills gaps with NULL entries, e.g. indices {0, 2} give [v0, null,
                         // v2].
-                        DocumentNodeBase existing = arrayMap.remove(ind++);
+                        Field2 existing = arrayMap.remove(ind++);
                         if (existing == null) {
-                            existing = new DocumentNodeBase("", BsonType.NULL, null);
+                            existing = new Field2("", BsonType.NULL, null);
                         }
                         collapsed.add(existing);
                     }

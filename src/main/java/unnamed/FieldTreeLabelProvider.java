@@ -31,13 +31,13 @@ public class FieldTreeLabelProvider extends KeyLabelProvider	{
 	@Override
 	public String getText(Object element) {
 		if(element instanceof Field2)	{
-			if(DiffSide.SOURCE_ONLY_TARGET_SIDE.equals(((Field2) element).getSide()))	{
+			if(DiffSide.SOURCE_ONLY_TARGET_SIDE.equals(((Field2) element).getDiffSide()))	{
 				// Placeholder rows on the side with no counterpart show a label only for the
 				// document node; nested placeholders show nothing.
 				return element instanceof DocumentNode ? "No target matched" : "";
-			} else if(DiffSide.TARGET_ONLY_SOURCE_SIDE.equals(((Field2) element).getSide()))	{
+			} else if(DiffSide.TARGET_ONLY_SOURCE_SIDE.equals(((Field2) element).getDiffSide()))	{
 				return element instanceof DocumentNode ? "No source matched" : "";
-			} else if (DiffSide.MATCHED_SIDES.contains(((Field2) element).getSide()))	{
+			} else if (DiffSide.MATCHED_SIDES.contains(((Field2) element).getDiffSide()))	{
 				return "";
 			} else	{
 				return StringEscapers.JAVA_ESCAPER.escape(((Field2)element).getName());
@@ -49,7 +49,7 @@ public class FieldTreeLabelProvider extends KeyLabelProvider	{
 	@Override
 	public Image getImage(Object element) {
 		if(element instanceof Field2 &&
-					DiffSide.MATCHED_SIDES.contains(((Field2) element).getSide()))	{
+					DiffSide.MATCHED_SIDES.contains(((Field2) element).getDiffSide()))	{
 			return null;
 		}
 		return super.getImage(element);
@@ -62,8 +62,8 @@ public class FieldTreeLabelProvider extends KeyLabelProvider	{
 			Field2 st = (Field2)element;
 			// ignoredFields must be set; passing null to setIgnoredFields would make this throw
 			// for every Field2.
-			if(! this.ignoredFields.matches(st) && st.getSide() != null)	{
-				color = ((Field2)element).getSide().getColor();
+			if(! this.ignoredFields.matches(st) && st.getDiffSide() != null)	{
+				color = ((Field2)element).getDiffSide().getColor();
 			}
 		}
 

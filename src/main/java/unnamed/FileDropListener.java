@@ -39,7 +39,7 @@ class FileDropListener extends DropTargetAdapter {
       // A single folder aborts the whole drop, including the files before it, and nothing is
       // uploaded.
       if (fileOrDir.isDirectory()) {
-        DialogUtil.openInformation(owner.getShell(), "Folder drag&drop", 
+        Dialogs.openInformation(owner.getShell(), "Folder drag&drop", 
             "Uploading folders isn't currently supported yet.\n"
             + "Please drop us a line of feedback to up-vote this feature request.");
         return;

@@ -10,7 +10,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * Validator reading a file in 64 KiB blocks decoded as UTF-8.
  */
-public class FileJsonValidator extends JsonValidator {
+public class FileJsonValidator extends JsonValidator2 {
 
     
     private String fileName;

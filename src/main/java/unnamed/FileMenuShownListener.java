@@ -24,7 +24,7 @@ class FileMenuShownListener extends MenuAdapter {
         FeatureFlags focusedFlags = owner.mainWindow.getNavigationTree().getFocusedFlags();
         boolean z = owner.isContextActive() && owner.mainWindow.getNavigationTree().hasFocus();
         addDatabaseItem.setEnabled(z && activeFflags.addDatabaseEnabled);
-        serverStatusChartsItem.setEnabled(z && focusedFlags.serverActionsEnabled && AppSettings.getInstance().isSchemaAnalysisEnabled());
+        serverStatusChartsItem.setEnabled(z && focusedFlags.serverActionsEnabled && AppSettings.getInstance().isRichContentEnabled());
         serverStatusItem.setEnabled(z && focusedFlags.serverActionsEnabled);
         serverBuildInfoItem.setEnabled(z && focusedFlags.serverActionsEnabled);
     }

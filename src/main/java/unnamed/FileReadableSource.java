@@ -16,7 +16,7 @@ public class FileReadableSource implements ReadableSource {
 	public Reader getReader() {
 		try {
 			// Checked exceptions escape undeclared through sneakyThrow.
-			return TextUtils.toReader(new FileInputStream(filename), false);
+			return TextUtils.newReader(new FileInputStream(filename), false);
 		} catch (Throwable e) {
 			throw sneakyThrow(e);
 		}

@@ -39,7 +39,7 @@ public final class FileTarget extends ExportTarget {
 	public String getName() {
 		// Paths with fewer than two name elements are shown whole; otherwise only the last element
 		// is used, for example /out/db/c.json gives c.json.
-		return data == null || ((Path) data).getNameCount() < 2 ? TextUtils.toText(data) : ((Path) data).getName(((Path) data).getNameCount() - 1).toString();
+		return data == null || ((Path) data).getNameCount() < 2 ? TextUtils.asString(data) : ((Path) data).getName(((Path) data).getNameCount() - 1).toString();
 	}
 
 	public static FileTarget fromFile(final File file) {

@@ -76,4 +76,77 @@ public class FlagOptions {
     this.flagTen = true;
     return this;
   }
+
+  public boolean copyEnabled;
+
+  public boolean cutEnabled;
+
+  public boolean pasteEnabled;
+
+  public boolean editEnabled;
+
+  public boolean renameEnabled;
+
+  public boolean refreshEnabled;
+
+  public boolean previewEnabled;
+
+  public boolean newOpenCloseEnabled;
+
+  public boolean runStopClearEnabled;
+
+  public FlagOptions enableCopy() {
+    this.copyEnabled = true;
+    return this;
+  }
+
+  public FlagOptions enableCut() {
+    this.cutEnabled = true;
+    return this;
+  }
+
+  public FlagOptions enablePaste() {
+    this.pasteEnabled = true;
+    return this;
+  }
+
+  public FlagOptions enableEdit() {
+    this.editEnabled = true;
+    return this;
+  }
+
+  public FlagOptions enableRename() {
+    this.renameEnabled = true;
+    return this;
+  }
+
+  public FlagOptions enableRefresh() {
+    this.refreshEnabled = true;
+    return this;
+  }
+
+  public FlagOptions enablePreview() {
+    this.previewEnabled = true;
+    return this;
+  }
+
+  public FlagOptions enableNewOpenClose() {
+    this.newOpenCloseEnabled = true;
+    return this;
+  }
+
+  public FlagOptions enableRunStopClear() {
+    this.runStopClearEnabled = true;
+    return this;
+  }
+
+  /**
+   * Text editing in a script editor: copy, cut and paste.
+   */
+  public FlagOptions enableSqlEditing() {
+    this.copyEnabled = true;
+    this.cutEnabled = true;
+    this.pasteEnabled = true;
+    return this;
+  }
 }

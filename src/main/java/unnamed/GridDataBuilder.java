@@ -31,6 +31,48 @@ public final class GridDataBuilder {
     return new GridDataBuilder(data);
   }
   
+  /** Fills the cell in both directions without grabbing, like JFace's GridDataFactory. */
+  public static GridDataBuilder fillDefaults() {
+    return new GridDataBuilder(new GridData(GridData.FILL, GridData.FILL, false, false));
+  }
+  
+  /** The SWT defaults of a new GridData. */
+  public static GridDataBuilder swtDefaults() {
+    return defaults();
+  }
+  
+  public GridDataBuilder align(int horizontal, int vertical) {
+    return setAlignment(horizontal, vertical);
+  }
+  
+  public GridDataBuilder grab(boolean horizontal, boolean vertical) {
+    return setGrab(horizontal, vertical);
+  }
+  
+  public GridDataBuilder hint(int widthHint, int heightHint) {
+    return setHints(widthHint, heightHint);
+  }
+  
+  public GridDataBuilder span(int horizontalSpan, int verticalSpan) {
+    return setSpan(horizontalSpan, verticalSpan);
+  }
+  
+  public GridDataBuilder indent(int horizontal, int vertical) {
+    return setIndent(horizontal, vertical);
+  }
+  
+  public GridDataBuilder minSize(int width, int height) {
+    return setMinimumSize(width, height);
+  }
+  
+  public GridDataBuilder exclude(boolean exclude) {
+    return setExclude(exclude);
+  }
+  
+  public GridData build() {
+    return create();
+  }
+  
   public GridDataBuilder setSpan(int horizontalSpan, int verticalSpan) {
     data.horizontalSpan = horizontalSpan;
     data.verticalSpan = verticalSpan;

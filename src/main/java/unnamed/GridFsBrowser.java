@@ -760,7 +760,7 @@ public class GridFsBrowser extends Composite
       }
 
       // Display text is capped at 256 characters so large values stay readable in a cell.
-      return TextUtils.truncate(str, 256);
+      return TextUtils.abbreviate(str, 256);
     }
   }
 
@@ -794,7 +794,7 @@ public class GridFsBrowser extends Composite
         str = this.valueFormatter.getTypeMapper().format(value, ProjectionStyle.NONE).text;
       }
 
-      return TextUtils.truncate(str, 256);
+      return TextUtils.abbreviate(str, 256);
     }
   }
 

@@ -48,6 +48,48 @@ public final class GridLayoutBuilder {
     return new GridLayoutBuilder(layout);
   }
   
+  /** No margins and the standard spacing, like JFace's GridLayoutFactory.fillDefaults. */
+  public static GridLayoutBuilder fillDefaults() {
+    return defaultSpacing();
+  }
+  
+  /** The SWT defaults of a new GridLayout. */
+  public static GridLayoutBuilder swtDefaults() {
+    return empty();
+  }
+  
+  public static GridLayoutBuilder standard() {
+    return empty();
+  }
+  
+  public GridLayoutBuilder equalWidth(boolean equalWidth) {
+    return setEqualWidth(equalWidth);
+  }
+  
+  public GridLayoutBuilder numColumns(int columnCount) {
+    return setColumns(columnCount);
+  }
+  
+  public GridLayoutBuilder spacing(int horizontal, int vertical) {
+    return setSpacing(horizontal, vertical);
+  }
+  
+  public GridLayoutBuilder margins(int marginWidth, int marginHeight) {
+    return setMargins(marginWidth, marginHeight);
+  }
+  
+  public GridLayoutBuilder extendedMargins(int left, int right, int top, int bottom) {
+    return setMarginsAll(left, right, top, bottom);
+  }
+  
+  public GridLayoutBuilder setExtendedMargins(int left, int right, int top, int bottom) {
+    return setMarginsAll(left, right, top, bottom);
+  }
+  
+  public GridLayout build() {
+    return create();
+  }
+  
   public GridLayoutBuilder setEqualWidth(boolean equalWidth) {
     layout.makeColumnsEqualWidth = equalWidth;
     return this;

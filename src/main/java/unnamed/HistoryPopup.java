@@ -127,7 +127,7 @@ public class HistoryPopup {
 	private Text createQueryText(Shell parent) {
 		Text text = new Text(parent, SWT.BORDER);
 
-		String querySt = TextUtils.nullToEmpty(presenter.getQueryString());
+		String querySt = TextUtils.asString(presenter.getQueryString());
 		text.setText(querySt);
 		// The whole seeded query is selected so typing replaces it.
 		text.setSelection(0, querySt.length());

@@ -36,8 +36,8 @@ public class ImportLicensePage implements WizardPageContent {
         if (text == null)
             return;
 
-        // TextUtils.safeText takes the stored code here, which may be null.
-        text.setText(TextUtils.safeText(record.registrationCode));
+        // TextUtils.asString takes the stored code here, which may be null.
+        text.setText(TextUtils.asString(record.registrationCode));
     }
 
     public void storeTo(LicenseRecord record) {

@@ -26,7 +26,7 @@ public class ImportSummaryPage extends ReadOnlyTextSection {
       case BSON_FOLDER:
         // The warning is shown only when authentication is on, a user name is set and a password
         // is required.
-        if (!wizard.connections.getConnection().getAuthMode().equals(AuthenticationMode.NONE)
+        if (!wizard.connections.getConnection().getAuthMode().equals(AuthMethod.NONE)
             && !wizard.connections.getConnection().getUserName().isEmpty()
             && wizard.connections.getConnection().requiresPassword()) {
           builder.append("\n\n")

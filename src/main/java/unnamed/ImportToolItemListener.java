@@ -8,9 +8,9 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class ImportToolItemListener extends SelectionAdapter
 {
-    final ConnectionManagerDialog dialog;
+    final ConnectionDialogBase dialog;
     
-    ImportToolItemListener(final ConnectionManagerDialog dialog) {
+    ImportToolItemListener(final ConnectionDialogBase dialog) {
         super();
         this.dialog = dialog;
     }

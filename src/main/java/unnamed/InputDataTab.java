@@ -73,7 +73,7 @@ public class InputDataTab extends MapReduceTab2 implements JobInputOutputActions
 
     @Override
     public void showInput() {
-        TelemetryReporter.INSTANCE.logExecutedInputToStageInMapReduce("DATA_IN", this.tab.retainPreviousTabs, AppSettings.getInstance().getConfig().toString());
+        TelemetryReporter.INSTANCE.logExecutedInputToStageInMapReduce("DATA_IN", this.tab.retainPreviousTabs, AppSettings.getInstance().getResultViewMode().toString());
         DocumentsView documentsView = this.tab.addResultTab("Input collection");
         try {
             // The raw collection is read with empty query and sort and no limit, ignoring the
@@ -88,7 +88,7 @@ public class InputDataTab extends MapReduceTab2 implements JobInputOutputActions
 
     @Override
     public void showOutput() {
-        TelemetryReporter.INSTANCE.logExecutedOutputToStageInMapReduce("DATA_IN", this.tab.retainPreviousTabs, AppSettings.getInstance().getConfig().toString());
+        TelemetryReporter.INSTANCE.logExecutedOutputToStageInMapReduce("DATA_IN", this.tab.retainPreviousTabs, AppSettings.getInstance().getResultViewMode().toString());
         // Unlike showInput, old results close here unless retain is on, just as before a job run.
         if (!this.tab.retainPreviousTabs) {
             UiUtil.closeAll(this.tab.resultTabs);

@@ -85,7 +85,7 @@ public class InsertDocumentDialog extends BaseDialog {
   protected String buildTemplate() {
     StringBuilder template = new StringBuilder();
 
-    switch (AppPreferences.getInstance().getDefaultIdType()) {
+    switch (AppSettings.getInstance().getIdGenerationType()) {
       case NONE:
         template.append("{\n    \n}");
         break;
@@ -240,7 +240,7 @@ public class InsertDocumentDialog extends BaseDialog {
     if (!validateInput())
       return;
 
-    DialogUtil.openInformation(getShell(), "JSON Validation", "Document contains valid JSON.");
+    Dialogs.openInformation(getShell(), "JSON Validation", "Document contains valid JSON.");
   }
 
   private void addAndContinue() {
@@ -287,7 +287,7 @@ public class InsertDocumentDialog extends BaseDialog {
     try {
       validator.validateJson(getText());
     } catch (JsParseException ex) {
-      DialogUtil.openInformation(getShell(), "JSON Validation",
+      Dialogs.openInformation(getShell(), "JSON Validation",
           ex.getMessage() + " at line " + ex.getLine() + ", col " + ex.getColumn());
 
       // Moves the caret to the error offset so the user lands on the problem.

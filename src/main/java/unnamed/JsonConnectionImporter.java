@@ -95,7 +95,7 @@ public abstract class JsonConnectionImporter extends ConnectionImporter {
     }
 
     static String lookupString(Object obj, Object... path) {
-        return TextUtils.toNonNullString(lookup(obj, path));
+        return TextUtils.asString(lookup(obj, path));
     }
 
     static Integer lookupInteger(Object obj, Object... path) {

@@ -12,7 +12,7 @@ public class JsonValidationTask implements Cancellable, Runnable {
     private boolean started = false;
     private AtomicBoolean cancelled = new AtomicBoolean(false);
     private RetrieverCallback listener;
-    private JsonValidator validator;
+    private JsonValidator2 validator;
     private QueryResult sink;
     private boolean failed = false;
     private String fileName = null;

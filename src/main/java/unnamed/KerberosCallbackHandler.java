@@ -180,7 +180,7 @@ public class KerberosCallbackHandler implements CallbackHandler {
 			                    }
 			                    passwordDialog = new PasswordDialog(Display.getDefault().getActiveShell(),
 			                            "Kerberos (GSSAPI) Authentication: Password",
-			                            String.format("Please provide the password to connect to your MongoDB:%n%n%s will obtain the Kerberos Service Ticket from your local KDC.%n%s%nPassword (it will not be stored):", AppContext.getName(), inputText),
+			                            String.format("Please provide the password to connect to your MongoDB:%n%n%s will obtain the Kerberos Service Ticket from your local KDC.%n%s%nPassword (it will not be stored):", AppLicenseManager.getName(), inputText),
 			                            "",
 			                            null);
 			                    if ( IDialogConstants.OK_ID == passwordDialog.open() ) {

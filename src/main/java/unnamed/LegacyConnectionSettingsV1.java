@@ -37,7 +37,7 @@ public class LegacyConnectionSettingsV1
     private List<HostPort> serverAddresses = Collections.emptyList();
 
     @XStreamAlias("Nx")
-    private Context driver;
+    private DatabaseType driver;
 
     @XStreamAlias("database")
     private String database = "";

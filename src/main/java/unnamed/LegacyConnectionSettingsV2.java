@@ -38,7 +38,7 @@ public class LegacyConnectionSettingsV2
     private List<HostPort> serverAddresses = Collections.emptyList();
 
     @XStreamAlias("NI")
-    private Context driver;
+    private DatabaseType driver;
 
     @XStreamAlias("database")
     private String database = "";

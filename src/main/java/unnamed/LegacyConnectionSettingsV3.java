@@ -37,7 +37,7 @@ public class LegacyConnectionSettingsV3
     private List<HostPort> serverAddresses = Collections.emptyList();
 
     @XStreamAlias("NH")
-    private Context driver;
+    private DatabaseType driver;
 
     @XStreamAlias("database")
     private String database = "";

@@ -37,7 +37,7 @@ public class LegacyConnectionSettingsV4
     private List<HostPort> serverAddresses = Collections.emptyList();
 
     @XStreamAlias("NK")
-    private Context driver;
+    private DatabaseType driver;
 
     @XStreamAlias("database")
     private String database = "";

@@ -104,7 +104,7 @@ public class LicenseChoicePage implements WizardPageContent {
                         "You can use the free non-commercial license only for personal projects that do not involve any paid-for work. " +
                         "If you\u2019re using our product and getting paid for the work you\u2019re completing with it, then we feel it is only right that our engineers who work hard to build Studio 3T should get paid too. " +
                         "So if you\u2019re working in any kind of commercial setting, part-time or full-time, you do need a commercial license. " +
-                        "Our Core Freelancer single license is very affordable and available here: <a href=\"" + WebLinks.PRODUCTS + "\">" + WebLinks.PRODUCTS + "</a>.",
+                        "Our Core Freelancer single license is very affordable and available here: <a href=\"" + Brand.PRODUCTS + "\">" + Brand.PRODUCTS + "</a>.",
                 () -> {
                     // The option is taken only if the dialog returns 0; any other code goes ahead
                     // with a null choice.

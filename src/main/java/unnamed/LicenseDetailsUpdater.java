@@ -58,7 +58,7 @@ class LicenseDetailsUpdater implements ResultVisitor {
      * license at all.
      */
     public Void showCleared(NonCommercialLicense nonCommercial) {
-        return clearDetails(BaseLicense.NONE);
+        return clearDetails(LicenseEdition.NONE);
     }
 
     public Void clearDetails(NoLicense noLicense) {

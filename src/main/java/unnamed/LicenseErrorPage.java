@@ -11,7 +11,7 @@ public class LicenseErrorPage implements WizardPageContent {
     private final LicenseWizardModel licenseModel;
     private final WizardCallback callback;
     private LicensePanel licensePanel;
-    private final BaseLicense license;
+    private final LicenseEdition license;
 
     public LicenseErrorPage(LicenseWizardModel licenseModel, Composite parent, WizardCallback callback) {
         this.licenseModel = licenseModel;
@@ -44,7 +44,7 @@ public class LicenseErrorPage implements WizardPageContent {
         // The longer details text is shown only when a trial is still available.
         if (licenseModel.isTrialAvailable) {
             String brief = license.getStatus().getDescription();
-            String details = license.getStatus().getDetails();
+            String details = license.getStatus().getHint();
             // Blank line between the short description and the details.
             licensePanel.setErrorMessage(brief + "\n\n" + details);
         } else {

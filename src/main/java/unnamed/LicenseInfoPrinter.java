@@ -5,7 +5,7 @@ import java.util.function.Consumer;
 /**
  * Visitor that writes one indented, labelled line per field of each license kind to the consumer.
  */
-final class LicenseInfoPrinter implements LicenseListener {
+final class LicenseInfoPrinter implements ResultVisitor {
 
 	/**
 	 * Raw type, so it accepts Strings without a type check.
@@ -32,7 +32,7 @@ final class LicenseInfoPrinter implements LicenseListener {
 	}
 
 	@Override
-	public Object visit(EvaluationInfo evaluation) {
+	public Object visit(TrialLicense evaluation) {
 		consumer.accept("       > Expiration Date: " + evaluation.getExpiryDate());
 		consumer.accept("       > Days Remaining:  " + evaluation.getDaysLeft());
 		consumer.accept("       > Issue Date:      " + evaluation.getLastValidated());

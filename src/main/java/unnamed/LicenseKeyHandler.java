@@ -21,9 +21,9 @@ public class LicenseKeyHandler implements ProgressListener4 {
     @Override
     public void setMessage(String message) {
         try {
-            String keyPayload = LicenseKeyFormat.extractKeyPayload(message);
+            String keyPayload = LicenseFormatter.extractKeyPayload(message);
 
-            CacheResult result = store.findLicense(keyPayload);
+            LicenseEdition result = store.findLicense(keyPayload);
 
             if (!result.getStatus().isActive()) {
                 view.reportError(result.getStatus().getDescription());

@@ -11,10 +11,10 @@ import org.pmw.tinylog.Logger;
 
 public class LicenseManager2 {
 	
-	private static final AppInfo defaultStore = AppInfo.getInstance();
+	private static final AppInfo defaultStore = AppInfo.current();
 	private final ImmutableList<LicenseManager> editions;
 	private final AppInfo store;
-	private final LicenseStore licenseStore;
+	private final LicenseManager4 licenseStore;
 
 	public
 	LicenseManager2()
@@ -32,7 +32,7 @@ public class LicenseManager2 {
 			new LicenseManager( Edition.PRO, appInfo ),
 			new LicenseManager( Edition.CORE, appInfo )
 		);
-		licenseStore = new LicenseStore( appInfo, "license_v2" );
+		licenseStore = new LicenseManager4( appInfo, "license_v2" );
 	}
 	
 	public LicenseEdition
@@ -268,7 +268,7 @@ public class LicenseManager2 {
 		Consumer<String> accept = line -> buf.append( line + "\n" );
 		
 		accept.accept( ">>>>>>>>>>>>>>>>>>> BEGIN LICENSE DUMP" );
-		accept.accept( "App-Version: " + AppLicenseManager.getProductInfo().getVersion() );
+		accept.accept( "App-Version: " + AppLicenseManager.getProductInfo().currentVersionString() );
 		
 		accept.accept( ">>>>> Effective License" );
 		dumpSection( accept, man.getEffectiveLicense() );

@@ -28,7 +28,7 @@ public class LicenseManager4 {
      * The store that saves the license key.
      * By default this is a PreferencesSettings store.
      */
-    private AppRunnerConstants store;  
+    private CacheStore store;  
     
     /** The product the licenses belong to. */
     private final AppInfo product;
@@ -73,7 +73,7 @@ public class LicenseManager4 {
      * @param store
      *             The store that will be used to save the license key. Use null for the default PreferencesSettings store.
      */
-    public void setStore(final AppRunnerConstants store) {
+    public void setStore(final CacheStore store) {
         if (null == store) {
             this.store = new PreferencesSettings((Edition)this.defaultEdition.orElse(Edition.ENTERPRISE));
             return;
@@ -168,7 +168,12 @@ public class LicenseManager4 {
             throw new SecurityException("License verification failed.");
         }
 
-        return checker.createContent(this);
+        // Content that passes the signature but can't be read is no license either.
+        final License license = checker.createContent(this);
+        if (null == license) {
+            throw new SecurityException("License verification failed.");
+        }
+        return license;
     }
 
     /** Saves the license <code>key</code> for further use. */

@@ -23,7 +23,7 @@ import org.pmw.tinylog.Logger;
 class LicenseManager5 {
 
     private final AppInfo appInfo;
-    private final LicenseType licenseType;
+    private final Edition licenseType;
 
     private TrialLicense trialRecord;
 
@@ -31,7 +31,7 @@ class LicenseManager5 {
     private byte[] encryptKey = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
     private byte[] decryptKey = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 
-    public LicenseManager5(AppInfo appInfo, LicenseType licenseType) {
+    public LicenseManager5(AppInfo appInfo, Edition licenseType) {
         this.appInfo = appInfo;
         this.licenseType = licenseType;
 
@@ -68,7 +68,7 @@ class LicenseManager5 {
         return str;
     }
 
-    public CacheResult getStatus() {
+    public LicenseEdition getStatus() {
         if (null == trialRecord) {
             readRecord();
         }
@@ -79,7 +79,7 @@ class LicenseManager5 {
             writeRecord(trialRecord);
             return trialRecord;
         } else {
-            return CacheResult.NONE;
+            return LicenseEdition.NONE;
         }
     }
 
@@ -126,7 +126,7 @@ class LicenseManager5 {
         String key = cacheKey();
         boolean result = false;
 
-        List<CacheStore> stores = StoreRegistry.getStores(licenseType);
+        List<CacheStore> stores = StoreRegistry.createProbes(licenseType);
 
         for (CacheStore store : stores) {
             try {
@@ -144,7 +144,7 @@ class LicenseManager5 {
 
         String key = cacheKey();
         String cipertext = null;
-        List<CacheStore> stores = StoreRegistry.getStores(licenseType);
+        List<CacheStore> stores = StoreRegistry.createProbes(licenseType);
 
         for (CacheStore store : stores) {
             cipertext = store.read(key);
@@ -216,7 +216,7 @@ class LicenseManager5 {
             byte[] originalBytes = cipher.doFinal(BaseEncoding.base64().decode(cipertextBase64));
 
             String original = new String(originalBytes);
-            record = TrialLicense.parse(original, LicenseType.ENTERPRISE);
+            record = TrialLicense.parse(original, Edition.ENTERPRISE);
 
         } catch (NoSuchAlgorithmException | NoSuchPaddingException | IllegalBlockSizeException | InvalidKeyException | BadPaddingException | InvalidAlgorithmParameterException | IllegalArgumentException ex) {
             Logger.error(ex, "Trial decryption failed");
@@ -228,7 +228,7 @@ class LicenseManager5 {
     public void deleteRecord() {
         String key = cacheKey();
 
-        List<CacheStore> stores = StoreRegistry.getStores(licenseType);
+        List<CacheStore> stores = StoreRegistry.createProbes(licenseType);
         for (CacheStore store : stores) {
             try {
                 store.remove(key);

@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Link;
 
 /** Panel with a message. */
 public class LicenseMessagePanel implements WizardPageContent {
-  private final LicenseState licenseOwner;
+  private final LicenseWizardModel licenseOwner;
   private final WizardCallback callback;
 
   private Composite panel;
@@ -24,7 +24,7 @@ public class LicenseMessagePanel implements WizardPageContent {
    * Private; instances are made by the static factories, each supplying a fixed title and message.
    */
   private LicenseMessagePanel(
-      LicenseState licenseOwner,
+      LicenseWizardModel licenseOwner,
       Composite composite,
       WizardCallback callback,
       String title,
@@ -84,7 +84,7 @@ public class LicenseMessagePanel implements WizardPageContent {
   }
 
   /** Creates a panel for NonCommercial licenses. */
-  public static WizardPageContent createNonCommercialPanel(LicenseState licenseOwner,
+  public static WizardPageContent createNonCommercialPanel(LicenseWizardModel licenseOwner,
       Composite parent, WizardCallback callback) {
     LicenseMessagePanel content = new LicenseMessagePanel(licenseOwner, parent, callback,
         "Your Non-Commercial license is now active.",
@@ -96,7 +96,7 @@ public class LicenseMessagePanel implements WizardPageContent {
   }
 
   /** Creates a panel when the trial license has been renewed. */
-  public static WizardPageContent createTrialRenewedPanel(LicenseState licenseOwner,
+  public static WizardPageContent createTrialRenewedPanel(LicenseWizardModel licenseOwner,
       Composite parent, WizardCallback callback) {
     LicenseMessagePanel content = new LicenseMessagePanel(licenseOwner, parent, callback,
         "Your trial license has been renewed.", "Your trial license has been renewed.\n"

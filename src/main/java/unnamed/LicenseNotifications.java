@@ -22,7 +22,7 @@ public class LicenseNotifications {
     public static void boostedTrialEnding(NotificationSink sink) {
         String message =
             "Your 14-day free trial of all features of Studio 3T (Pro and Enterprise) will end today. " +
-                "<a href=\"" + Studio3tLink.UPGRADE_LICENSE + "\">Upgrade your license now.</a>";
+                "<a href=\"" + Brand.UPGRADE_LICENSE + "\">Upgrade your license now.</a>";
 
         sink.error(NotificationType.BOOSTED_TRIAL_ENDING_TODAY, message);
     }
@@ -110,7 +110,7 @@ public class LicenseNotifications {
         sb.append(" Please visit " + renewLink(null) + " to renew your license.");
 
         NotificationBuilder d = new NotificationBuilder(NotificationType.REGISTERED_LICENSE_EXPIRING_SOON, sb.toString());
-        d.setSeverity(forced ? Severity.ERROR : Severity.INFO);
+        d.setSeverity(forced ? Severity2.ERROR : Severity2.INFO);
 
         // Only update-period notices can be dismissed; license expiry always shows.
         if (!license) {
@@ -122,14 +122,14 @@ public class LicenseNotifications {
     }
 
     private static String productsLink(String name) {
-        return "<a href=\"" + Studio3tLink.PRODUCTS + "\">" + (name != null ? name : Studio3tLink.PRODUCTS) + "</a>";
+        return "<a href=\"" + Brand.PRODUCTS + "\">" + (name != null ? name : Brand.PRODUCTS) + "</a>";
     }
 
     /**
      * A null name makes the link text the URL itself.
      */
     private static String renewLink(String name) {
-        return "<a href=\"" + Studio3tLink.PRODUCTS_RENEW + "\">" + (name != null ? name : Studio3tLink.PRODUCTS_RENEW) + "</a>";
+        return "<a href=\"" + Brand.PRODUCTS_RENEW + "\">" + (name != null ? name : Brand.PRODUCTS_RENEW) + "</a>";
     }
 
 }

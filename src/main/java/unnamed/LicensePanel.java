@@ -22,13 +22,13 @@ public class LicensePanel extends Composite {
      * Read by the details dialog, which calls get() on it, so the details button must stay hidden
      * while this is empty.
      */
-    Optional<BaseLicense> license = Optional.empty();
+    Optional<LicenseEdition> license = Optional.empty();
 
     /**
      * Null clears the license and hides the button; otherwise the button shows only for a license
      * that is neither "none" nor without details.
      */
-    public void setLicense(BaseLicense license) {
+    public void setLicense(LicenseEdition license) {
         this.license = Optional.ofNullable(license);
         if (license != null) {
             detailsButton.setVisible(!license.isNone() && !license.hasNoDetails());

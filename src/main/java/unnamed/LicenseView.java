@@ -161,7 +161,7 @@ public class LicenseView extends TitleAreaDialog {
         Link importMessageLink = new Link(buttonRoot, 64);
         importMessageLink.setLayoutData(GridDataBuilder.defaults().setAlignment(4, 16777216).setHints(400, -1).setSpan(1, 1).setGrab(true, false).create());
         // The %n inside String.format inserts the platform line break between the two sentences.
-        importMessageLink.setText( String.format("Use this option to import your new license key.%nLicense keys can be obtained at <a href=\"" + WebLinks.PRODUCTS + "\">" + WebLinks.PRODUCTS + "</a>"));
+        importMessageLink.setText( String.format("Use this option to import your new license key.%nLicense keys can be obtained at <a href=\"" + Brand.PRODUCTS + "\">" + Brand.PRODUCTS + "</a>"));
         importMessageLink.addSelectionListener(new UrlLaunchListener(this));
         // The text fields must already exist, because showLicense writes to all of them.
         showLicense(AppLicenseManager.getEffectiveLicense());
@@ -212,7 +212,7 @@ public class LicenseView extends TitleAreaDialog {
     }
 
     //empty method
-    private void setImportEnabled(boolean enabled) {
+    void setImportEnabled(boolean enabled) {
     }
 
     /**
@@ -230,7 +230,7 @@ public class LicenseView extends TitleAreaDialog {
             setImportEnabled(false);
         }
         else {
-            statusText.setText(licenseEdition.getLicense().getTitle());
+            statusText.setText(licenseEdition.getStatus().getTitle());
             // For a real license, LicenseViewUpdater fills the remaining fields through the
             // edition's visitor.
             licenseEdition.accept(new LicenseViewUpdater(this));

@@ -6,15 +6,15 @@ import java.util.Locale;
 /**
  * Fills the license dialog according to the kind of license result that is visited.
  */
-class LicenseViewUpdater implements ResultVisitor<Void> {
-    final LicenseDialog view;
+class LicenseViewUpdater implements ResultVisitor {
+    final LicenseView view;
     
-    LicenseViewUpdater(LicenseDialog view) {
+    LicenseViewUpdater(LicenseView view) {
         this.view = view;
     }
     
     @Override
-    public Void applyLicense(License lic) {
+    public Void visit(License lic) {
         view.setImportEnabled(true);
         view.customerNameText.setText(lic.getCustomerNameOrEmpty());
         view.companyNameText.setText(lic.getCustomerCompanyOrEmpty());
@@ -49,7 +49,7 @@ class LicenseViewUpdater implements ResultVisitor<Void> {
     }
 
     @Override
-    public Void applyEvaluation(TrialLicense lic) {
+    public Void visit(TrialLicense lic) {
         // An evaluation shows no customer data and always lists the enterprise edition. Import
         // stays disabled.
         view.setImportEnabled(false);
@@ -74,9 +74,9 @@ class LicenseViewUpdater implements ResultVisitor<Void> {
      * Only the status and edition fields change here. The other fields keep their earlier text.
      */
     @Override
-    public Void applyCore(NonCommercialLicense err) {
+    public Void visit(NonCommercialLicense err) {
         view.setImportEnabled(false);
-        view.statusText.setText(err.getLicense().getTitle());
+        view.statusText.setText(err.getStatus().getTitle());
         view.editionsText.setText(Edition.CORE.getDisplayName());
         return null;
     }
@@ -85,7 +85,7 @@ class LicenseViewUpdater implements ResultVisitor<Void> {
      * Clears the customer fields and disables import. The editions text is left as it was.
      */
     @Override
-    public Void applyEmpty(NoLicense noLicense) {
+    public Void visit(NoLicense noLicense) {
         view.setImportEnabled(false);
         view.customerNameText.setText("");
         view.companyNameText.setText("");

@@ -365,7 +365,7 @@ public class MainForm {
         // Stays null when schema analysis is off, and ViewTabMenuListener then receives null. The
         // setting is read once here, so changing it later neither adds nor removes the item.
         ActionMenuItem schemaAnalysisButtonItem = null;
-        if (AppSettings.getInstance().isSchemaAnalysisEnabled()) {
+        if (AppSettings.getInstance().isRichContentEnabled()) {
             schemaAnalysisButtonItem = new ActionMenuItem(newMenu, SWT.PUSH);
             schemaAnalysisButtonItem.setText("&Analyze Schema...");
             schemaAnalysisButtonItem.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/chart_pie.png"));

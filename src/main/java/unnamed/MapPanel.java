@@ -72,7 +72,7 @@ public class MapPanel extends MapReduceTab2 implements JobInputOutputActions {
 
 	@Override
 	public void showInput() {
-		TelemetryReporter.INSTANCE.reportInput("MAP", owner.retainPreviousTabs, AppSettings.getInstance().getState().toString());
+		TelemetryReporter.INSTANCE.reportInput("MAP", owner.retainPreviousTabs, AppSettings.getInstance().getResultViewMode().toString());
 		
 		// The input view is delegated to the SampleRunner panel. It shows the sampler's output
 		// when the sampler is used, and its input otherwise.
@@ -87,7 +87,7 @@ public class MapPanel extends MapReduceTab2 implements JobInputOutputActions {
 
 	@Override
 	public void showOutput() {
-		TelemetryReporter.INSTANCE.reportOutput("MAP", owner.retainPreviousTabs, AppSettings.getInstance().getState().toString());
+		TelemetryReporter.INSTANCE.reportOutput("MAP", owner.retainPreviousTabs, AppSettings.getInstance().getResultViewMode().toString());
 		
 		owner.runPreview("map() sample output", true);		
 	}

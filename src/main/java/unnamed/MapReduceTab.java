@@ -343,7 +343,7 @@ public class MapReduceTab extends Composite implements ConnectionSource, ScriptE
                 return false;
             }
                 // Only the full run reports telemetry; the inline and preview runs do not.
-                TelemetryReporter.INSTANCE.logExecutedFullJobInMapReduce(retainPreviousTabs, AppSettings.getInstance().getDefaultViewMode().toString());
+                TelemetryReporter.INSTANCE.logExecutedFullJobInMapReduce(retainPreviousTabs, AppSettings.getInstance().getResultViewMode().toString());
                 jobRunner.runMapReduce(serverInfo, database, script,
                         (String) options.get("map"), (String) options.get("reduce"), options, new JobTab(this, options));
 
@@ -571,7 +571,7 @@ public class MapReduceTab extends Composite implements ConnectionSource, ScriptE
         }
 
         // warn when the job was made for a different database
-        if ((!TextUtils.toStringOrEmpty(s.get("mapReduce")).isEmpty() && (s.containsKey("inputDB") && !database.equals(s.get("inputDB")))) ) {
+        if ((!TextUtils.asString(s.get("mapReduce")).isEmpty() && (s.containsKey("inputDB") && !database.equals(s.get("inputDB")))) ) {
             Logger.warn("Loading/pasting for different database");
 
             // ask for confirmation
@@ -597,7 +597,7 @@ public class MapReduceTab extends Composite implements ConnectionSource, ScriptE
 
         // recreate panels
         OptionsPanel options = new OptionsPanel(this);
-        SampleRunner sample = new SampleRunner(this, TextUtils.toStringOrEmpty(s.get("query")), TextUtils.toStringOrEmpty(s.get("sort")), TextUtils.toStringOrEmpty(s.get("limit")));
+        SampleRunner sample = new SampleRunner(this, TextUtils.asString(s.get("query")), TextUtils.asString(s.get("sort")), TextUtils.asString(s.get("limit")));
         MapPanel map = new MapPanel(this);
         ReduceFunctionEditor reduce = new ReduceFunctionEditor(this);
         FinalizePanel finalize = new FinalizePanel(this);
@@ -605,22 +605,22 @@ public class MapReduceTab extends Composite implements ConnectionSource, ScriptE
 
         // reinitialize panels' attributes and texts
         if (s.containsKey("mapReduce")) {
-            script = TextUtils.toStringOrEmpty(s.get("mapReduce"));
+            script = TextUtils.asString(s.get("mapReduce"));
             scriptText.setText(script);
         }
         if (s.containsKey("map")) {
-            map.mapText.setText(TextUtils.toStringOrEmpty(s.get("map")));
+            map.mapText.setText(TextUtils.asString(s.get("map")));
         }
 
         if (s.containsKey("reduce")) {
-            reduce.reduceText.setText(TextUtils.toStringOrEmpty(s.get("reduce")));
+            reduce.reduceText.setText(TextUtils.asString(s.get("reduce")));
         }
 
         // setOutput is called even when the state has no outAction, passing null and an empty
         // output name.
-        options.setOutput((OutAction) s.get("outAction"), TextUtils.toStringOrEmpty(s.get("out")));
+        options.setOutput((OutAction) s.get("outAction"), TextUtils.asString(s.get("out")));
         if (s.containsKey("db")) {
-            options.selectDatabase(TextUtils.toStringOrEmpty(s.get("db")));
+            options.selectDatabase(TextUtils.asString(s.get("db")));
         }
 
         if (s.containsKey("sharded")) {
@@ -632,11 +632,11 @@ public class MapReduceTab extends Composite implements ConnectionSource, ScriptE
         }
 
         if (s.containsKey("finalize")) {
-            finalize.setSourceText(TextUtils.toStringOrEmpty(s.get("finalize")));
+            finalize.setSourceText(TextUtils.asString(s.get("finalize")));
         }
 
         if (s.containsKey("scope")) {
-            scope.setScopeText(TextUtils.toStringOrEmpty(s.get("scope")));
+            scope.setScopeText(TextUtils.asString(s.get("scope")));
         }
 
         // activate sample runner panel if any of its values are found
@@ -676,7 +676,7 @@ public class MapReduceTab extends Composite implements ConnectionSource, ScriptE
     protected DocumentsView addResultTab(final String caption) {
         // add a view for the results
         DocumentsView resultPanel = new MapReduceResultView(this, resultTabs,
-                connection.context, AppSettings.getInstance().getDefaultViewMode());
+                connection.context, AppSettings.getInstance().getResultViewMode());
 
         // New result tabs are inserted at index 0 so the latest result is first, and they are
         // selected.

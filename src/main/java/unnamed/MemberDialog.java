@@ -18,7 +18,7 @@ public class MemberDialog extends BaseDialog {
      */
     private int port = 27017;
 
-    public void populateFrom(ServerAddress3 a) {
+    public void populateFrom(HostPort a) {
         host = a.getHost();
         port = a.getPort();
     }
@@ -38,8 +38,8 @@ public class MemberDialog extends BaseDialog {
         super.okPressed();
     }
 
-    public ServerAddress3 getHostAndPort() {
-        ServerAddress3 a = new ServerAddress3();
+    public HostPort getHostAndPort() {
+        HostPort a = new HostPort();
         a.setHost(host);
         a.setPort(port);
         return a;

@@ -33,7 +33,7 @@ class MetricChart {
     MetricChart(int id, String title, String description, List<MetricField> fields) {
         this(id, title, description, fields, n -> {
             double ll = n.doubleValue();
-            return TextUtils.formatDecimal(ll);
+            return TextUtils.formatNumber(ll);
         }, n -> TextUtils.formatNumber(n));
     }
 

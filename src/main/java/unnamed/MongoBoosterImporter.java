@@ -68,9 +68,9 @@ public class MongoBoosterImporter extends JsonConnectionImporter {
         // Normal authentication requires both a user name and a set secret. Otherwise no
         // authentication is used.
         if (!connectionInfo.getUserName().isEmpty() && connectionInfo.getSecret().isSet()) {
-            connectionInfo.setAuthenticationMode(AuthenticationMode.NORMAL);
+            connectionInfo.setAuthenticationMode(AuthMethod.NORMAL);
         } else {
-            connectionInfo.setAuthenticationMode(AuthenticationMode.NONE);
+            connectionInfo.setAuthenticationMode(AuthMethod.NONE);
         }
 
         return Arrays.asList(connectionInfo);
@@ -86,7 +86,7 @@ public class MongoBoosterImporter extends JsonConnectionImporter {
 
     protected String lookupText(Object obj, Object... path) {
         // The looked-up value is discarded; secret values are always imported empty
-        TextUtils.toNonNullString(lookup(obj, path));
+        TextUtils.asString(lookup(obj, path));
         return "";
     }
 

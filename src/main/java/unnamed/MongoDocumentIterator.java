@@ -30,7 +30,7 @@ public class MongoDocumentIterator implements ResultIterator {
 	
 	public DocumentNode nextDocument(){
 		DBObject obj = (DBObject) this.iterator.next();
-		String idString = TextUtils.toText(obj.get("_id"));
+		String idString = TextUtils.asString(obj.get("_id"));
 		
 		// The id text is used as the root key path of the node.
 		return BsonValueFormatter.findKeyPath(obj, idString);

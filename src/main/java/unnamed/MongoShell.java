@@ -33,7 +33,7 @@ public class MongoShell extends ShellExecutable {
 
 
     @Override
-    protected List defaultArguments( ConnectionConfig config ) {
+    protected List defaultArguments( ConnectionInfo config ) {
 
         // Passing secure as false means a client certificate password is never placed on the
         // command line.

@@ -8,9 +8,9 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class NewConnectionListener extends SelectionAdapter
 {
-    final ConnectionManagerDialog dialog;
+    final ConnectionDialogBase dialog;
     
-    NewConnectionListener(final ConnectionManagerDialog dialog) {
+    NewConnectionListener(final ConnectionDialogBase dialog) {
         super();
         this.dialog = dialog;
     }

@@ -19,7 +19,7 @@ public enum NoLicense implements LicenseEdition {
     }
 
     @Override
-    public EnumSet getTypes() {
+    public EnumSet<Edition> getEditions() {
         // No license carries no edition types, so this set is always empty.
         return EnumSet.noneOf(Edition.class);
     }
@@ -30,7 +30,7 @@ public enum NoLicense implements LicenseEdition {
     }
 
     @Override
-    public TitledMessage getLicenseMessage() {
+    public TitledMessage getStatus() {
         return TitledMessage.ofTitleAndDescription("You have no license installed yet.", "We could not find any license on your system.");
     }
 

@@ -43,12 +43,12 @@ public class NonCommercialLicense implements LicenseEdition {
     }
 
     @Override
-    public EnumSet getModules() {
+    public EnumSet<Edition> getEditions() {
         return EnumSet.of(Edition.CORE);
     }
 
     @Override
-    public TitledMessage getLicense() {
+    public TitledMessage getStatus() {
         return TitledMessage.ofTitle("Non-Commercial License");
     }
 
@@ -112,6 +112,11 @@ public class NonCommercialLicense implements LicenseEdition {
     @Override
     public String getName() {
         return "NON_COMMERCIAL";
+    }
+
+    @Override
+    public boolean hasNoDetails() {
+        return true;
     }
 
 }

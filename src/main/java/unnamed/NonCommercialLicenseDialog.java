@@ -27,8 +27,8 @@ public class NonCommercialLicenseDialog extends BaseDialog {
     public int open() {
         // Preferences are reloaded and saved before the dialog opens, so it starts from the stored
         // state.
-        AppPreferences.getInstance().reload();
-        AppPreferences.getInstance().save();
+        AppSettings.load();
+        AppSettings.getInstance().save();
         return super.open();
     }
 
@@ -53,7 +53,7 @@ public class NonCommercialLicenseDialog extends BaseDialog {
             font = new Font(Display.getDefault(), fontData[0].getName(), fontData[0].getHeight(), SWT.BOLD);
         }
         // The width hint of 550 gives the wrapping labels a width to wrap against.
-        container.setLayoutData(LayoutDataBuilder.defaults()
+        container.setLayoutData(GridDataBuilder.defaults()
                 .setAlignment(SWT.FILL, SWT.FILL)
                 .setHints(550, SWT.DEFAULT)
                 .setGrab(true, true)
@@ -96,7 +96,7 @@ public class NonCommercialLicenseDialog extends BaseDialog {
 
         // SWT.WRAP lets the long confirmation text wrap within the column width.
         confirmButton = new Button(container, SWT.CHECK | SWT.WRAP);
-        confirmButton.setLayoutData(LayoutDataBuilder.defaults()
+        confirmButton.setLayoutData(GridDataBuilder.defaults()
                 .setAlignment(SWT.FILL, SWT.CENTER)
                 .setGrab(true, false)
                 .create());
@@ -119,7 +119,7 @@ public class NonCommercialLicenseDialog extends BaseDialog {
 
     private void addLabel(Composite parent, boolean isBold, String text) {
         Label label = new Label(parent, SWT.WRAP);
-        label.setLayoutData(LayoutDataBuilder.defaults()
+        label.setLayoutData(GridDataBuilder.defaults()
                 .setAlignment(SWT.LEFT, SWT.CENTER)
                 .setGrab(true, false)
                 .create());

@@ -13,7 +13,7 @@ public class Notification {
     private final String message;
 
     // optional (with defaults)
-    Severity severity = Severity.INFO;
+    Severity2 severity = Severity2.INFO;
     /**
      * Defaults to the current product info, which is the value a permanent dismissal stores
      * against the source.
@@ -29,7 +29,7 @@ public class Notification {
         this.message = message;
     }
 
-    public Severity getSeverity() {
+    public Severity2 getSeverity() {
         return severity;
     }
 

@@ -35,7 +35,7 @@ public class NotificationBuilder {
         return this;
     }
 
-    public NotificationBuilder setSeverity(Severity severity) {
+    public NotificationBuilder setSeverity(Severity2 severity) {
         Preconditions.checkNotNull(severity);
         this.notification.severity = severity;
         return this;

@@ -15,15 +15,15 @@ public interface NotificationSink {
     }
 
     public default void warning(NotificationType source, String message) {
-        publish(new NotificationBuilder(source, message).setSeverity(Severity.WARNING));
+        publish(new NotificationBuilder(source, message).setSeverity(Severity2.WARNING));
     }
 
     public default void warningDismissable(NotificationType source, String message) {
-        publish(new NotificationBuilder(source, message).setSeverity(Severity.WARNING).setDismissable());
+        publish(new NotificationBuilder(source, message).setSeverity(Severity2.WARNING).setDismissable());
     }
 
     public default void error(NotificationType source, String message) {
-        publish(new NotificationBuilder(source, message).setSeverity(Severity.ERROR));
+        publish(new NotificationBuilder(source, message).setSeverity(Severity2.ERROR));
     }
 
     /**

@@ -34,7 +34,7 @@ class ObjectLabelProvider extends ImageLoader {
 			return "";
 		}
 		// The type name is cut to at most 256 characters.
-		return TextUtils.truncate(this.table.model.getTypeName(node), 256);
+		return TextUtils.abbreviate(this.table.model.getTypeName(node), 256);
 	}
 
 	@Override

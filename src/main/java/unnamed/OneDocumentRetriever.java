@@ -63,7 +63,7 @@ public class OneDocumentRetriever extends DocumentRetriever {
 				sink.addResult(node);
 				// The node is named after it is added, e.g. "(1) {_id : <type>}", with
 				// processedCount as the ordinal.
-				node.setName("(" + processedCount + ") {_id : " + formatter.getTypeName(node.getId()) + "}");
+				node.setName("(" + processedCount + ") {_id : " + formatter.getTypeName(node.getIdField()) + "}");
 				handleDocument(node, doc);
 				sink.incrementFetchCount();
 			}

@@ -22,7 +22,7 @@ class OpenWebsiteListener extends SelectionAdapter {
 	 */
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		// Always opens the WebLink.T3 URL, whatever the link's href.
-		Program.launch(WebLink.T3.getUrl());
+		// Always opens the Brand.T3 URL, whatever the link's href.
+		Program.launch(Brand.T3.getUrl());
 	}
 }

@@ -32,11 +32,11 @@ class OptionsMenuListener extends MenuAdapter {
       addItem.setText("&Add with absolute paths");
       // Checked only when the stored value equals 1; a missing key or any other value shows
       // unchecked.
-      addItem.setSelection(AppSettings.getInstance().getValues().get("gridfs_add_abs_path") == 1);
+      addItem.setSelection(AppSettings.getInstance().getDialogSettings().get("gridfs_add_abs_path") == 1);
       addItem.addSelectionListener(new AbsPathMenuListener(this, addItem));
       MenuItem replaceItem = new MenuItem(this.menu, 32);
       replaceItem.setText("&Replace existing files with same name");
-      replaceItem.setSelection(AppSettings.getInstance().getValues().get("gridfs_replace") == 1);
+      replaceItem.setSelection(AppSettings.getInstance().getDialogSettings().get("gridfs_replace") == 1);
       replaceItem.addSelectionListener(new ReplaceMenuListener(this, replaceItem));
       // Style 2 is SWT.SEPARATOR, splitting the add options from the viewing option.
       new MenuItem(this.menu, 2);
@@ -44,7 +44,7 @@ class OptionsMenuListener extends MenuAdapter {
       confirmItem.setText("Confirm before &viewing a file");
       // Reversed rule: confirmation is on while the key is absent, and any stored value, whatever
       // it holds, turns it off.
-      confirmItem.setSelection(!AppSettings.getInstance().getValues().contains("gridfs_confirm_view"));
+      confirmItem.setSelection(!AppSettings.getInstance().getDialogSettings().contains("gridfs_confirm_view"));
       confirmItem.addSelectionListener(new ConfirmViewMenuListener(this, confirmItem));
    }
 }

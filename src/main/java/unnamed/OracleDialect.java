@@ -16,7 +16,7 @@ import java.util.TimeZone;
  */
 public class OracleDialect extends TableRegistry {
 
-    public OracleDialect(Context context) {
+    public OracleDialect(DatabaseType context) {
         super(context);
     }
 

@@ -54,7 +54,7 @@ public class OutputSplitter {
         // parses.
         if (line.startsWith("{")) {
           for (int j = i; j < lines.size(); j++) {
-            String firstItemLineTrimmed = TextUtils.trimLine((String) lines.get(j));
+            String firstItemLineTrimmed = TextUtils.trim((String) lines.get(j));
             if (firstItemLineTrimmed.endsWith("}")) {
               String textContent = lineJoiner.join(lines.subList(i, j + 1));
 
@@ -77,7 +77,7 @@ public class OutputSplitter {
           }
         } else if (line.startsWith("[")) {
           for (int j = i; j < lines.size(); j++) {
-            String firstItemLineTrimmed = TextUtils.trimLine((String) lines.get(j));
+            String firstItemLineTrimmed = TextUtils.trim((String) lines.get(j));
             if (firstItemLineTrimmed.endsWith("]")) {
               String textContent = lineJoiner.join(lines.subList(i, j + 1));
 

@@ -35,7 +35,6 @@ public class PaintableTabFolder extends CTabFolder implements FocusedTabHandler 
         this.owner = owner;
         // Goes through the override below, which keeps paintMarker last.
         addPaintListener(this::paintMarker);
-        owner.getFolderRegistry().register(this);
         owner.folders.add(this);
         addDisposeListener(new TabFolderDisposeListener(this, owner));
     }
@@ -151,7 +150,7 @@ public class PaintableTabFolder extends CTabFolder implements FocusedTabHandler 
         while (focusedControl != null && !focusedControl.isDisposed()) {
             CustomTabItem foundTab = owner.findTab(focusedControl);
             if (foundTab != null) {
-                owner.activate(foundTab);
+                owner.setActiveTab(foundTab);
                 return;
             }
             focusedControl = focusedControl.getParent();
@@ -159,7 +158,7 @@ public class PaintableTabFolder extends CTabFolder implements FocusedTabHandler 
         // by default, activate the first tab.
         CustomTabItem[] items = getAllTabs();
         if (items.length > 0)
-            owner.activate(items[0]);
+            owner.setActiveTab(items[0]);
     }
 
     public TabManager getOwner() {

@@ -155,7 +155,7 @@ public class ParametersDialog extends BaseDialog
     
     protected void addParameterRow(final Composite composite, final String key, final String text, final String toolTip) {
         // A parameter that is absent or blank adds no row at all.
-        final String value = TextUtils.toDisplayString(this.owner.parameters.get(key)).trim();
+        final String value = TextUtils.asString(this.owner.parameters.get(key)).trim();
         if (!value.isEmpty()) {
             final Label label;
             (label = new Label(composite, 0)).setText(text);

@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.ToolItem;
 /**
  * Password field with a toolbar button that toggles masking.
  */
-public class PasswordEditor extends AbstractFieldEditor {
+public class PasswordEditor extends SettingEditor {
 
 	private static String EYE_ICON_PATH = "/t3/utils/fc/connman/16x16/eye.png";
 
@@ -67,18 +67,18 @@ public class PasswordEditor extends AbstractFieldEditor {
     protected void createControl(final Composite parent) {
 
         final Composite box = new Composite(parent, SWT.NONE);
-        box.setLayout(LayoutBuilder.defaultSpacing()
+        box.setLayout(GridLayoutBuilder.defaultSpacing()
                          .setColumns(2)
                          .create());
-        box.setLayoutData(LayoutDataBuilder.fillAll().setGrab(true, false).create());
+        box.setLayoutData(GridDataBuilder.fillAll().setGrab(true, false).create());
 
         this.textField = new Text(box, SWT.SINGLE | SWT.BORDER);
-        this.textField.setLayoutData(LayoutDataBuilder.fillAll()
+        this.textField.setLayoutData(GridDataBuilder.fillAll()
                                     .setGrab(true, false)
                                     .create());
 
         this.toolBar = new ToolBar(box, SWT.FLAT);
-        this.toolBar.setLayoutData(LayoutDataBuilder.defaults()
+        this.toolBar.setLayoutData(GridDataBuilder.defaults()
                                   .setAlignment(SWT.END, SWT.CENTER)
                                   .setGrab(false, false)
                                   .create());
@@ -129,7 +129,7 @@ public class PasswordEditor extends AbstractFieldEditor {
             new FieldDescriptor(Password.class, 
                                 (BiConsumer<Object, Password>) (o, df) -> df.withChars((Consumer<char[]>) cs -> desc.setValue(o, cs)), 
                                 o -> new Password((char[]) desc.getValue(o)), 
-                                desc.getValueType());
+                                desc.getDisplayName());
         return new PasswordEditor(parent, descriptor, supp);
     }
 

@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.ToolItem;
 /**
  * Path field with a browse button that fills the text from a file dialog.
  */
-public class PathEditor extends AbstractFieldEditor {
+public class PathEditor extends SettingEditor {
 
 	private static String FOLDER_ICON_PATH = "/t3/utils/fc/16x16/folder_explore.png";
 
@@ -39,14 +39,14 @@ public class PathEditor extends AbstractFieldEditor {
 	protected void createControl(final Composite parent) {
 
 		final Composite box = new Composite(parent, SWT.NONE);
-		box.setLayout(LayoutBuilder.defaultSpacing().setColumns(2).create());
-		box.setLayoutData(LayoutDataBuilder.fillAll().setGrab(true, false).create());
+		box.setLayout(GridLayoutBuilder.defaultSpacing().setColumns(2).create());
+		box.setLayoutData(GridDataBuilder.fillAll().setGrab(true, false).create());
 
 		this.pathText = new Text(box, SWT.SINGLE | SWT.BORDER);
-		this.pathText.setLayoutData(LayoutDataBuilder.fillAll().setGrab(true, false).create());
+		this.pathText.setLayoutData(GridDataBuilder.fillAll().setGrab(true, false).create());
 
 		this.toolBar = new ToolBar(box, SWT.FLAT);
-		this.toolBar.setLayoutData(LayoutDataBuilder.defaults().setAlignment(SWT.END, SWT.CENTER).setGrab(false, false).create());
+		this.toolBar.setLayoutData(GridDataBuilder.defaults().setAlignment(SWT.END, SWT.CENTER).setGrab(false, false).create());
 
 		// The box is passed so the dialog can find its shell.
 		this.browseItem = new ToolItem(this.toolBar, SWT.PUSH);
@@ -87,7 +87,7 @@ public class PathEditor extends AbstractFieldEditor {
             new FieldDescriptor(String.class, 
                                 (BiConsumer<Object, String>) (o, s) -> desc.setValue(o, Paths.get(s)), 
                                 o -> ((Path) desc.getValue(o)).toString(), 
-                                desc.getValueType());
+                                desc.getDisplayName());
 		
 		return new PathEditor(parent, descriptor, supp);
 

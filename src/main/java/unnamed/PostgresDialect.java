@@ -18,7 +18,7 @@ import java.util.TimeZone;
  */
 public class PostgresDialect extends TableRegistry {
 
-    public PostgresDialect(Context context) {
+    public PostgresDialect(DatabaseType context) {
         super(context);
     }
 

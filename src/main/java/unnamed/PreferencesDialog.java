@@ -256,7 +256,7 @@ public class PreferencesDialog extends BaseDialog {
         // "+05:30".
         timeZoneCombo.select(0);
         for (int j = 0; j < TIME_ZONE_IDS.length; j++) {
-            if (AppSettings.getInstance().getLocalTimeZone().equals(TIME_ZONE_IDS[j])) {
+            if (AppSettings.getInstance().getTimeZone().equals(TIME_ZONE_IDS[j])) {
                 timeZoneCombo.select(j);
                 break;
             }
@@ -472,7 +472,7 @@ public class PreferencesDialog extends BaseDialog {
                             + (text.isEmpty() ? "empty" : "'" + text + "'"));
             return false;
         }
-        AppSettings.getInstance().setInitialDocumentCount(pageSize);
+        AppSettings.getInstance().setInitialPageSize(pageSize);
 
         // -100 means "not parsed" and fails the check below. -1 is reserved for the "load all"
         // label, so typing -1 is also accepted as load all.
@@ -528,8 +528,8 @@ public class PreferencesDialog extends BaseDialog {
         // This assignment resets settingsChanged on every save. The date format comparison below
         // can only set it to true. So the flag reports a change of time zone or date format in
         // this save only.
-        settingsChanged = !AppSettings.getInstance().getLocalTimeZone().equals(timeZoneCombo.getText());
-        AppSettings.getInstance().setLocalTimeZone(timeZoneCombo.getText());
+        settingsChanged = !AppSettings.getInstance().getTimeZone().equals(timeZoneCombo.getText());
+        AppSettings.getInstance().setTimeZone(timeZoneCombo.getText());
 
         DateFormatMode previousDateFormat = AppSettings.getInstance().getDateFormatMode();
         if (dateFormatCombo.getSelectionIndex() == 0) {
@@ -661,7 +661,7 @@ public class PreferencesDialog extends BaseDialog {
                 .setSpan(3, 1)
                 .setGrab(true, true)
                 .create());
-        link.setText("<a href=\"" + HelpLinks.ANALYTICS_UUID_BEST_PRACTICES + "\">Best Practices for UUID Data in Your MongoDB Database " +
+        link.setText("<a href=\"" + Brand.ANALYTICS_UUID_BEST_PRACTICES + "\">Best Practices for UUID Data in Your MongoDB Database " +
                 "(blog.acme.example)</a>");
         link.addSelectionListener(new UuidBestPracticesLinkListener(this));
     }
@@ -725,7 +725,7 @@ public class PreferencesDialog extends BaseDialog {
         }
 
         welcomePageButton = new Button(onlineComposite, SWT.CHECK);
-        welcomePageButton.setText("Show 'Welcome' page when " + AppContext.getName() + " starts");
+        welcomePageButton.setText("Show 'Welcome' page when " + AppLicenseManager.getName() + " starts");
         welcomePageButton.setSelection(AppSettings.getInstance().isShowWelcomePage());
         welcomePageButton.setLayoutData(
                 GridDataBuilder.defaults()
@@ -755,8 +755,8 @@ public class PreferencesDialog extends BaseDialog {
         // only in the commercial branch.
         if (LicenseType.CommercialLicenseUser.equals(licenseType)) {
             telemetryButton = new Button(onlineComposite, SWT.CHECK);
-            telemetryButton.setText("Help improve " + AppContext.getName() + " by contributing anonymous telemetry data");
-            telemetryButton.setToolTipText("When checked, we'll send completely anonymous telemetry data periodically to help improve " + AppContext.getName() + ".");
+            telemetryButton.setText("Help improve " + AppLicenseManager.getName() + " by contributing anonymous telemetry data");
+            telemetryButton.setToolTipText("When checked, we'll send completely anonymous telemetry data periodically to help improve " + AppLicenseManager.getName() + ".");
             telemetryButton.setSelection(AppSettings.getInstance().isTelemetryEnabled());
             telemetryButton.setLayoutData(
                     GridDataBuilder.defaults()
@@ -769,9 +769,9 @@ public class PreferencesDialog extends BaseDialog {
                     .setGrab(true, false)
                     .setHints(300, -1)
                     .create());
-            hintLabel.setText("If you agree to contribute, " + AppContext.getName() + " will securely send completely anonymous telemetry data about the high-level features that are used within the application back to Acme. The telemetry data is invaluable in helping us more deeply understand user needs and to prioritize new features and improvements in subsequent releases.\n\n" +
-                    AppContext.getName() + " is committed to protecting your privacy. We will never collect your name, address, or any other personal information. It's safe, secure and completely anonymous.\n\n" +
-                    "We welcome and greatly appreciate your contribution in helping make " + AppContext.getName() + " even better.");
+            hintLabel.setText("If you agree to contribute, " + AppLicenseManager.getName() + " will securely send completely anonymous telemetry data about the high-level features that are used within the application back to Acme. The telemetry data is invaluable in helping us more deeply understand user needs and to prioritize new features and improvements in subsequent releases.\n\n" +
+                    AppLicenseManager.getName() + " is committed to protecting your privacy. We will never collect your name, address, or any other personal information. It's safe, secure and completely anonymous.\n\n" +
+                    "We welcome and greatly appreciate your contribution in helping make " + AppLicenseManager.getName() + " even better.");
 
             Link link = new Link(onlineComposite, SWT.NONE);
             link.setText("<a>Learn more</a>");
@@ -877,7 +877,7 @@ public class PreferencesDialog extends BaseDialog {
      */
     @Override
     protected void populateControls() {
-        pageSizeText.setText(String.valueOf(AppSettings.getInstance().getInitialDocumentCount()));
+        pageSizeText.setText(String.valueOf(AppSettings.getInstance().getInitialPageSize()));
 
         // -1 is the stored marker for "load all child nodes" and is shown as its label rather than
         // as a number.

@@ -87,7 +87,7 @@ class PreviewDataProvider implements IDataProvider {
             }
             if ((result2 != null) && (result2.getSecond() > 0)) {
                 // there were failures
-                DialogUtil.openInformation(page.getShell(),"Warning",
+                Dialogs.openInformation(page.getShell(),"Warning",
                     "Could not convert all " + page.previewRowCount +
                         " preview values " +
                         "to the configured " + type + " type.\n\nNumber of successful conversions: " +

@@ -4,7 +4,7 @@ import java.util.function.Supplier;
 
 import org.eclipse.swt.widgets.Composite;
 
-class PrivateKeyAuthField extends ChoiceEditor {
+class PrivateKeyAuthField extends EnumComboEditor {
 	final SshAuthPanel panel;
 
 	PrivateKeyAuthField(SshAuthPanel panel, Composite parent, FieldDef fieldDef, Supplier settingsSource) {
@@ -17,7 +17,7 @@ class PrivateKeyAuthField extends ChoiceEditor {
 	}
 
 	@Override
-	protected Enum currentValue() {
+	protected Enum defaultValue() {
 		return getDefaultMode();
 	}
 }

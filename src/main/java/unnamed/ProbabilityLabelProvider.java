@@ -16,7 +16,7 @@ class ProbabilityLabelProvider extends ColumnLabelProvider {
     @Override
     public String getText(Object e) {
         if (e instanceof SchemaNode) {
-            return TextUtils.format(((SchemaNode)e).getProbability());
+            return TextUtils.formatRatio(((SchemaNode)e).getProbability());
         }
         return "";
     }

@@ -96,4 +96,39 @@ public interface ProgressListener {
         return this.reportStatus(isFailure, exception, true);
     }
 
+    // Steps of a connection attempt (ConnectionFactory reports through these).
+
+    default void onStep(String step) {
+        this.reportMessage(step, false, false);
+    }
+
+    default void onSubStep(String step) {
+        this.reportMessage(step, false, false);
+    }
+
+    /** The last step succeeded. */
+    default void onSuccess() {
+        this.updateMessage("OK");
+    }
+
+    /** The last step failed; the task goes on. */
+    default void onFailure() {
+        this.updateMessage("Failed");
+    }
+
+    /** The task finished successfully with the given message. */
+    default void onComplete(String message) {
+        this.reportMessage(message, false, true);
+    }
+
+    /** A non-fatal error, reported without marking failure. */
+    default void reportError(boolean done, Throwable exception) {
+        this.report(String.valueOf(exception.getMessage()), false, exception, done);
+    }
+
+    /** The task failed with the given error and is finished. */
+    default void reportFailure(Throwable exception) {
+        this.report(String.valueOf(exception.getMessage()), true, exception, true);
+    }
+
 }

@@ -23,7 +23,7 @@ public class QueryRunInfoConverter implements Converter{
 		writer.setValue(info.connectionInfo);
 		writer.endNode();
 		writer.startNode("userName");
-		writer.setValue(TextUtils.toXmlValue(info.userName));
+		writer.setValue(TextUtils.asString(info.userName));
 		writer.endNode();
 		writer.startNode("database");
 		writer.setValue(info.database);

@@ -51,7 +51,7 @@ public class QueryTabsPanel extends AbstractQueryPanel implements ColorSupplier,
 		createInfoPanel();
 		createQueryToolBar(infoPanel);
 		createOptionsArea(this, true);
-		setOptionsVisible(AppSettings.getInstance().isOptionsVisible());
+		setOptionsVisible(AppSettings.getInstance().isQueryOptionsVisible());
 			
 		// The tab folder must be created before the sidebar so that it takes the left side and the
 		// first weight (60) of the splitter.
@@ -103,12 +103,12 @@ public class QueryTabsPanel extends AbstractQueryPanel implements ColorSupplier,
 		createNavigation(composite);
 		resultController = new ResultController(composite, this, jsonFormatter, connection3.backend.getCellEditorFactory(),
 			connection3.backend.getSearchHelper());
-		resultController.configure(true, AppSettings.getInstance().getDefaultViewMode(),
-			AppSettings.getInstance().getSearchScope(), AppSettings.getInstance().getSearchLimit());
+		resultController.configure(true, AppSettings.getInstance().getResultViewMode(),
+			AppSettings.getInstance().isSortKeysAlphabetically(), AppSettings.getInstance().getJsonFormat());
 		resultController.addFocusAdapter(focusAdapter);
 		resultController.setLayoutData(GridDataBuilder.defaults().setAlignment(SWT.FILL, SWT.FILL).setSpan(1, 1).setGrab(true, true)
 			.create());
-		setViewType(AppSettings.getInstance().getDefaultViewMode());
+		setViewType(AppSettings.getInstance().getResultViewMode());
 		createHeader(composite);
 		return item;
 	}
@@ -164,7 +164,7 @@ public class QueryTabsPanel extends AbstractQueryPanel implements ColorSupplier,
 		item.setText("Explain");
 		item.setData(EXPLAIN_TAB_KEY);
 		explainPanel = new RefreshableTreeMenu(this, folder, connection3.backend,
-			AppSettings.getInstance().getDefaultViewMode(), true);
+			AppSettings.getInstance().getResultViewMode(), true);
 		explainPanel.setExportEnabled(false);
 		explainPanel.setDocuments(Collections.emptyList());
 		explainPanel.switchToTreeView();
@@ -365,7 +365,7 @@ public class QueryTabsPanel extends AbstractQueryPanel implements ColorSupplier,
 	public void updateTitle() {
 		if (tabItemHost.isDisposed()) return;
 		StringBuilder builder = new StringBuilder();
-		if (AppSettings.getInstance().isShowDatabaseInTitle()) {
+		if (AppSettings.getInstance().isShowDatabaseInTabs()) {
 			builder.append(database).append(".");
 		}
 		builder.append(collection);

@@ -62,7 +62,7 @@ class RemoveDocumentsAndFieldsOperation extends ReadOnlyGuardedOperation {
         for (Object oTarget : updatesByTarget.keySet()) {
             DocumentNode target = (DocumentNode) oTarget;
             Pair value = (Pair) updatesByTarget.get(target);
-            affectedCount += manager.removeFields(coll, target.toDBObject(pathResolver),
+            affectedCount += manager.removeFields(coll, target.getDocumentId(pathResolver),
                     (Map) value.getSecond(), (List) value.getFirst());
         }
     }

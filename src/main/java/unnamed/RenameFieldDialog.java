@@ -30,7 +30,7 @@ public class RenameFieldDialog
     // ~ Methods
 
     public int openRenameDialog(
-                    DocumentValue parent,
+                    ObjectNode parent,
                     String        fieldName,
                     Object        value,
                     BsonType      type,
@@ -153,7 +153,7 @@ public class RenameFieldDialog
 
         // A name with a dot is refused and the dialog stays open for correction.
         if ( newName.indexOf( '.' ) >= 0 ) {
-            DialogUtil.showError(       getShell(),
+            Dialogs.showError(       getShell(),
                                         "Rename Field", //$NON-NLS-1$
                                         "A field name cannot contain a '.'" ); //$NON-NLS-1$
 

@@ -21,9 +21,9 @@ class ReplaceMenuListener extends SelectionAdapter {
     // Stores the checked state as 1 or 0 under the gridfs_replace preference, so the choice
     // persists.
     if (menuItem.getSelection()) {
-      AppPreferences.getInstance().getStore().putInt("gridfs_replace", 1);
+      AppSettings.getInstance().getDialogSettings().put("gridfs_replace", 1);
     } else {
-      AppPreferences.getInstance().getStore().putInt("gridfs_replace", 0);
+      AppSettings.getInstance().getDialogSettings().put("gridfs_replace", 0);
     }
   }
 }

@@ -39,7 +39,7 @@ public class ReplicaSetMembersNode extends TreeNode {
     }
 
     @Override
-    public MongoConnection getConnection() {
+    public ServerConnection getConnection() {
         return parent.getConnection();
     }
 

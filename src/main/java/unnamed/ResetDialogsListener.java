@@ -14,7 +14,7 @@ class ResetDialogsListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		// Clears every stored dialog setting at once.
-		AppPreferences.getInstance().getDialogSettings().reset();
+		AppSettings.getInstance().getDialogSettings().reset();
 	}
 
 }

@@ -32,7 +32,7 @@ class RestoreReporter implements Reporter {
         } else {
             task.applyToTask(ToolTask.keyOf(db, collection),
                     (taskDetails) -> {
-                        taskDetails.logStatus("Imported " + TextUtils.formatCount(processed), 0);
+                        taskDetails.logStatus("Imported " + TextUtils.formatNumber(processed), 0);
                     }
             );
         }

@@ -161,10 +161,10 @@ public class ResultController extends Composite {
         treeView.setRootNode(documentList);
 
         // update table view
-        if (documents.getDocument(0) instanceof ArrayDocumentNode) {
+        if (documents.getDocument(0) instanceof WrapperValue) {
             // When the first document is an array node, the table opens that array instead of the
             // whole list.
-            tableView.openArray((ArrayDocumentNode) documents.getDocument(0));
+            tableView.openArray((WrapperValue) documents.getDocument(0));
         } else {
             tableView.setRoot(documentList);
         }
@@ -268,7 +268,7 @@ public class ResultController extends Composite {
         // shows an error and leaves every view unchanged.
         int index = documents.indexOfDocument(oldDoc);
         if (index < 0) {
-            AppDialogs.showError(getShell(), "Refresh error", "Failed to refresh document");
+            Dialogs.showError(getShell(), "Refresh error", "Failed to refresh document");
             return;
         }
 

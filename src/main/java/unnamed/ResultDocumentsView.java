@@ -86,8 +86,8 @@ public class ResultDocumentsView extends AbstractDocumentsView implements Export
 				                                            .create());
 		resultController.initialize(true,
 		                       context,
-		                       AppPreferences.getInstance().getDefaultViewMode(),
-		                       AppPreferences.getInstance().getTreeDisplayMode());
+		                       AppSettings.getInstance().isSortKeysAlphabetically(),
+		                       AppSettings.getInstance().getJsonFormat());
 		resultController.addFocusAdapter(comboFocusAdapter);
 		
 		// The result controller must exist before the view mode is selected and the tree listeners
@@ -220,7 +220,7 @@ public class ResultDocumentsView extends AbstractDocumentsView implements Export
 	/**
 	 * Stores the query source and immediately loads the first page at the current page size.
 	 */
-	public void setSource(MongoConnection connection,
+	public void setSource(ServerConnection connection,
 	                      String dbName,
 	                      String collection,
 	                      List results) {
@@ -260,7 +260,7 @@ public class ResultDocumentsView extends AbstractDocumentsView implements Export
 	                          int pageIndex) {
 		// Only one operation may run at a time, so the user is told and nothing starts.
 		if (busy) {
-			DialogUtil.openInformation(getShell(),
+			Dialogs.openInformation(getShell(),
 			                           "Busy",
 			                           "Previous operation still running!");
 			return;
@@ -284,7 +284,7 @@ public class ResultDocumentsView extends AbstractDocumentsView implements Export
 			setNavigationEnabled(false);
 			
 		} catch (Exception e) {
-			DialogUtil.openError(getShell(),
+			Dialogs.openError(getShell(),
 			                               "Retrieve Documents",
 			                               "Couldn't retrieve documents",
 			                               e);
@@ -303,7 +303,7 @@ public class ResultDocumentsView extends AbstractDocumentsView implements Export
 	 */
 	protected void countDocuments(boolean onLastPage) {
 		if (busy) {
-			DialogUtil.openInformation(getShell(),
+			Dialogs.openInformation(getShell(),
 			                           "Busy",
 			                           "Previous operation still running!");
 			return;
@@ -406,7 +406,7 @@ public class ResultDocumentsView extends AbstractDocumentsView implements Export
 	public void requestPage(int firstIndex,
 	                        int pageSize) {
 		if (busy) {
-			DialogUtil.openInformation(getShell(),
+			Dialogs.openInformation(getShell(),
 			                           "Busy",
 			                           "Previous operation still running!");
 			return;
@@ -547,7 +547,7 @@ public class ResultDocumentsView extends AbstractDocumentsView implements Export
 				operationStarter).setItemsSupplier(() -> results).setQueryResultSupplier(() -> queryResult)
 				.setPagination(pagination).setJobHandler((Consumer<ExportJob>) this::scheduleJob).setSelection(resultController::getSelectedDocuments, resultController::getSelectionCount)
 				.setSourceDescription(String.format("Source: %s", exportSource)::toString)
-				.setErrorHandler((Consumer<Exception>) e -> DialogUtil.openInformation(getShell(), "Export Documents", "Could not export documents:\n\n" + e.getMessage()))
+				.setErrorHandler((Consumer<Exception>) e -> Dialogs.openInformation(getShell(), "Export Documents", "Could not export documents:\n\n" + e.getMessage()))
 				.setInteractive(true).setConnectionSupplier(viewContext::getConnection).setSessionSupplier(viewContext::getSession).setOwner(viewContext.getOwner(getShell()))
 				.execute();
 	}

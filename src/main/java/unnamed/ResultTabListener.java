@@ -42,12 +42,12 @@ class ResultTabListener extends ComparisonHost {
 
             ComparisonResultView resultsPane = new ComparisonResultView(folder, comparison, comparisonSet.getFullName(),
                     comparisonSet.getLeft(), comparisonSet.getRight(), this);
-            CustomTabItem tabItem = window.editorTabs.createTab(folder, SWT.NONE);
+            CustomTabItem tabItem = window.editorTabs.addTab(folder, SWT.NONE);
             tabItem.setShowClose(true);
             tabItem.setText(comparison.getSource().getCollectionName() + "→" + comparison.getTarget().getCollectionName());
 			// The tab's control must be set before the tab is added.
 			tabItem.setControl(resultsPane);
-            window.editorTabs.addTab(tabItem);
+            window.editorTabs.selectTab(tabItem);
         }
 
     }

@@ -45,8 +45,8 @@ public class ResultsView extends AbstractDocumentsView implements Exportable {
 		resultController = new ResultController(this, this, codec, null, factory.getControllerOptions());
 		resultController.setLayoutData(
 				GridDataBuilder.defaults().setAlignment(SWT.FILL, SWT.FILL).setSpan(1, 1).setGrab(true, true).create());
-		resultController.configure(true, context, AppSettings.getInstance().getValueDisplayOptions(),
-				AppSettings.getInstance().getTreeDisplayOptions());
+		resultController.configure(true, context, AppSettings.getInstance().isSortKeysAlphabetically(),
+				AppSettings.getInstance().getJsonFormat());
 		resultController.setComboFocusAdapter(comboFocusAdapter);
 		// The view mode is chosen before the tree listeners are attached and before the header is
 		// built.
@@ -71,7 +71,7 @@ public class ResultsView extends AbstractDocumentsView implements Exportable {
 		createViewSwitcher();
 	}
 
-	public void setArrayValue(ArrayValue arrayValue) {
+	public void setArrayValue(ArrayNode arrayValue) {
 		// The array is wrapped once and kept, so export later uses the same value that is shown.
 		exportSource = new WrapperValue(arrayValue);
 		QueryResult result = new QueryResult();

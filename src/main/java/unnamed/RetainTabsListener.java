@@ -17,7 +17,7 @@ class RetainTabsListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent event) {
         tab.retainPreviousTabs = !tab.retainPreviousTabs;
-        AppSettings.getInstance().setRetainTabs(tab.retainPreviousTabs);
+        AppSettings.getInstance().setRetainPreviousTabs(tab.retainPreviousTabs);
         AppSettings.getInstance().save();
     }
 

@@ -23,12 +23,12 @@ class RichContentToggleListener extends SelectionAdapter {
 			MessageDialog.openWarning(owner.getShell(), "Do you really want to enable rich content?",
 					"We detected that rich content is likely not available on your system. "
 							+ "You can activate the use of rich content anyway. "
-							+ "Be aware that this might lead to " + AppInfo.getName()
+							+ "Be aware that this might lead to " + AppLicenseManager.getName()
 							+ " crashing next time you start it. "
 							+ "If it does, just restart it again and rich content will be automatically disabled.");
 		}
 		// The restart notice appears on every toggle, in either direction, after any warning.
-		MessageDialog.openInformation(owner.getShell(), "Restart required.", "You need to restart " + AppInfo.getName() + " for this change to take effect.");
+		MessageDialog.openInformation(owner.getShell(), "Restart required.", "You need to restart " + AppLicenseManager.getName() + " for this change to take effect.");
 	}
 
 }

@@ -36,7 +36,7 @@ class RootCaFileBrowseListener extends SelectionAdapter {
                 this.owner.sslCaFile = s;
             }
         } catch (final Throwable t) {
-            DialogUtil.showErrorDialog(this.owner.getShell(), "Execution Error",
+            Dialogs.showErrorDialog(this.owner.getShell(), "Execution Error",
                     "Could not execute the operation. Please try again.", t);
             Logger.error(t, "Could not execute the operation. Please try again.", new Object[0]);
         }

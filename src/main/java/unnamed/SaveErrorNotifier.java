@@ -17,7 +17,7 @@ final  SaveResultsTask task;
                                     return;
                                 }
 
-                                DialogUtil.showError(task.shell, "Save Results", 
+                                Dialogs.showError(task.shell, "Save Results", 
                                         "Couldn't save analysis results to " + task.fullPath, error);
                             }
     

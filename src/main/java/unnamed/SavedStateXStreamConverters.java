@@ -21,7 +21,7 @@ public class SavedStateXStreamConverters implements SshSettings {
 
 	protected boolean savePassword;
 	protected boolean enabled;
-	protected ServerAddress3 server;
+	protected HostPort server;
 	protected AuthMode authMode;
 	protected String userName;
 	protected Password password;
@@ -33,7 +33,7 @@ public class SavedStateXStreamConverters implements SshSettings {
 		savePassword = false;
 		// Tunnelling starts disabled and passwords are not saved unless set later.
 		enabled = SshTunnelFactory.DEFAULT_DISABLED;
-		server = new ServerAddress3("", 22);
+		server = new HostPort("", 22);
 		authMode = AuthMode.PASSWORD;
 		userName = "";
 		password = new Password();
@@ -65,7 +65,7 @@ public class SavedStateXStreamConverters implements SshSettings {
 	/**
 	 * Does not call this(), so savePassword stays false and null arguments stay null.
 	 */
-	SavedStateXStreamConverters(boolean enabled, ServerAddress3 server, AuthMode authMode, String userName, Password pwd, String privateKeyPath, boolean pkWithPassword, Password pkPwd) {
+	SavedStateXStreamConverters(boolean enabled, HostPort server, AuthMode authMode, String userName, Password pwd, String privateKeyPath, boolean pkWithPassword, Password pkPwd) {
 		this.enabled = enabled;
 		this.server = server;
 		this.authMode = authMode;
@@ -82,11 +82,11 @@ public class SavedStateXStreamConverters implements SshSettings {
 	}
 
 	// For XStream !!
-	public void setServer(ServerAddress3 server) {
+	public void setServer(HostPort server) {
 		this.server = server;
 	}
 
-	public ServerAddress3 getServer() {
+	public HostPort getServer() {
 		return server;
 	}
 
@@ -196,6 +196,52 @@ public class SavedStateXStreamConverters implements SshSettings {
 
 	public void setPrivateKeyPassword(Password privateKeyPassword) {
 		this.privateKeyPassword = privateKeyPassword;
+	}
+
+	public void setPrivateKey(Password passphrase) {
+		setPrivateKeyPassword(passphrase);
+	}
+
+	public void setPassword(Password pwd) {
+		setPasswordSecret(pwd);
+	}
+
+	public void setPassphrase(Password passphrase) {
+		setPrivateKeyPassword(passphrase);
+	}
+
+	public void setHasPassphrase(boolean hasPassphrase) {
+		setPrivateKeyUsePassword(hasPassphrase);
+	}
+
+	public void setUsePrivateKeyPassword(boolean keyUsesPassword) {
+		setPrivateKeyUsePassword(keyUsesPassword);
+	}
+
+	public void setTunnelEnabled(boolean enabled) {
+		setEnabled(enabled);
+	}
+
+	/** Whether secrets of this tunnel are written when the settings are saved. */
+	public void setStoreSecrets(boolean storeSecrets) {
+		setSavePassword(storeSecrets);
+	}
+
+	public boolean hasStoredSecret() {
+		return hasSecret();
+	}
+
+	/** Sets the SSH host; the port is set on its own. */
+	public void setAddress(String host) {
+		setHost(host);
+	}
+
+	public void setAddress(HostPort address) {
+		this.server = address;
+	}
+
+	public HostPort getAddress() {
+		return server;
 	}
 	// -- other
 

@@ -38,7 +38,7 @@ class ScriptContextMenuListener extends MenuAdapter{
 		openScriptMenuItem.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/open.png"));
 		
 		openScriptMenuItem.setShortcut(SWT.MOD1 + 'O', true);
-		openScriptMenuItem.addSelectionListener(new OpenScriptListener(this));
+		openScriptMenuItem.addSelectionListener(new OpenScriptListener2(this));
 
 		//Save
 		
@@ -47,7 +47,7 @@ class ScriptContextMenuListener extends MenuAdapter{
 		saveScriptMenuItem.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/save.png"));
 		
 		saveScriptMenuItem.setShortcut(SWT.MOD1 + 'S', true);
-		saveScriptMenuItem.addSelectionListener(new SaveScriptListener(this));
+		saveScriptMenuItem.addSelectionListener(new SaveScriptListener2(this));
 				
 		ActionMenuItem saveScriptAsMenuItem = new ActionMenuItem(menu, SWT.PUSH);
 		saveScriptAsMenuItem.setText("Save Script &As...");

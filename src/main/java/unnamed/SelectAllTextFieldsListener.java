@@ -23,7 +23,7 @@ class SelectAllTextFieldsListener extends SelectionAdapter {
         panel.schema.removeField("$** (all text fields)");
         final PickerDialog picker = new WeightedFieldsDialog(panel.getShell(), panel.schema);
         final int responseCode = picker.open();
-        panel.schema.addField(new Field2("$** (all text fields)", FieldType.ALL_TEXT_FIELDS));
+        panel.schema.addField(new Field2("$** (all text fields)", BsonType.ALL_TEXT_FIELDS));
 
         // 0: dialog confirmed
         if (responseCode == 0) {

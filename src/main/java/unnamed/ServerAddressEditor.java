@@ -10,9 +10,9 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 
 /**
- * Edits a ServerAddress3 as a host field and a port field on one row.
+ * Edits a HostPort as a host field and a port field on one row.
  */
-public class ServerAddressEditor extends AbstractFieldEditor {
+public class ServerAddressEditor extends SettingEditor {
 
 	@Getter
 	private Text hostText;
@@ -31,19 +31,19 @@ public class ServerAddressEditor extends AbstractFieldEditor {
 
 		final Composite area = new Composite(parent, SWT.NONE);
 		// Three columns hold the host text, the port label and the port text.
-		area.setLayout(LayoutBuilder.defaultSpacing().setColumns(3).create());
-		area.setLayoutData(LayoutDataBuilder.fillAll().setGrab(true, false).create());
+		area.setLayout(GridLayoutBuilder.defaultSpacing().setColumns(3).create());
+		area.setLayoutData(GridDataBuilder.fillAll().setGrab(true, false).create());
 
 		this.hostText = new Text(area, SWT.SINGLE | SWT.BORDER);
-		this.hostText.setLayoutData(LayoutDataBuilder.fillAll().setGrab(true, false).create());
+		this.hostText.setLayoutData(GridDataBuilder.fillAll().setGrab(true, false).create());
 
 		final Label label = new Label(area, SWT.NONE);
 		label.setText(" Port: ");
-		label.setLayoutData(LayoutDataBuilder.fillAll().setAlignment(SWT.FILL, SWT.CENTER).create());
+		label.setLayoutData(GridDataBuilder.fillAll().setAlignment(SWT.FILL, SWT.CENTER).create());
 
 		this.portText = new Text(area, SWT.SINGLE | SWT.BORDER);
 		// Width hint 50 keeps the port field narrow; -1 leaves height at default.
-		this.portText.setLayoutData(LayoutDataBuilder.fillAll().setAlignment(SWT.FILL, SWT.CENTER).setHints(50, -1).create());
+		this.portText.setLayoutData(GridDataBuilder.fillAll().setAlignment(SWT.FILL, SWT.CENTER).setHints(50, -1).create());
 
 	}
 
@@ -51,7 +51,7 @@ public class ServerAddressEditor extends AbstractFieldEditor {
 	public void activate() {
 
 		// With no current value, the fields keep whatever text they already hold.
-		final ServerAddress3 serverAddress = (ServerAddress3) get();
+		final HostPort serverAddress = (HostPort) get();
 		if (serverAddress == null) {
 			return;
 		}
@@ -71,7 +71,7 @@ public class ServerAddressEditor extends AbstractFieldEditor {
 
 		// A non-numeric or empty port is rethrown unchecked, with the raw text in the message.
 		try {
-			set(new ServerAddress3(host, Integer.parseInt(port)));
+			set(new HostPort(host, Integer.parseInt(port)));
 		} catch (NumberFormatException e) {
 			throw new RuntimeException("Invalid port number: " + this.portText.getText(), e);
 		}

@@ -18,10 +18,10 @@ class ServerLabelProvider extends LabelProvider {
 	public String getText(Object element) {
 		// Sharded addresses get a fixed suffix; replica members get their summary only when it is
 		// non-empty.
-		if (null != element && element instanceof ServerAddress3) {
-			ServerAddress3 descr = (ServerAddress3)element;
+		if (null != element && element instanceof HostPort) {
+			HostPort descr = (HostPort)element;
 			StringBuilder sb = new StringBuilder(descr.formatAddress());
-			if (descr instanceof ShardedServerAddress) {
+			if (descr instanceof ServerHost) {
 				sb.append(" (mongos)");
 			} else if (descr instanceof ReplicaMember){
 				String t = ((ReplicaMember)descr).getDescription().summary;

@@ -19,14 +19,14 @@ public abstract class SettingEditor
     protected final Composite container;
 
     protected final Supplier valueSupplier;
-    protected final DataStore setting;
+    protected final FieldDescriptor setting;
 
     protected abstract void createControl(Composite composite);
 
     /**
      * Label and container are added to the parent in that order, one column each.
      */
-    public SettingEditor(Composite parent, DataStore setting, Supplier valueSupplier)
+    public SettingEditor(Composite parent, FieldDescriptor setting, Supplier valueSupplier)
     {
         this.valueSupplier = valueSupplier;
         this.setting = Objects.requireNonNull(setting);
@@ -73,7 +73,7 @@ public abstract class SettingEditor
 
     /**
      * The setting value for the editor.
-     * @return DataStore value.
+     * @return FieldDescriptor value.
      */
     protected Object get()
     {
@@ -91,7 +91,7 @@ public abstract class SettingEditor
     }
 
     public final
-    DataStore getSetting()
+    FieldDescriptor getSetting()
     {
         return setting;
     }

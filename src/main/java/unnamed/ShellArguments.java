@@ -16,7 +16,7 @@ public class ShellArguments {
      * Opens a tunnel per address when tunnelling is on and returns its cleanup with the host
      * options; tunnels that fail to open are skipped.
      */
-    static Pair<Runnable, List> tunnelHostArguments(ShellExecutable shell, ConnectionConfig config, boolean singleHost) {
+    static Pair<Runnable, List> tunnelHostArguments(ShellExecutable shell, ConnectionInfo config, boolean singleHost) {
         List optionList = new ArrayList();
         List<HostPort> addressList = config.getServerAddresses();
         if (singleHost) {
@@ -82,7 +82,7 @@ public class ShellArguments {
     /**
      * The password is passed only when secure is true and a secret is set.
      */
-    static List authArguments( ShellExecutable shell, ConnectionConfig config, boolean secure ) {
+    static List authArguments( ShellExecutable shell, ConnectionInfo config, boolean secure ) {
 
         final List arguments = new ArrayList() ;
         final String database = config.getAuthSource() ;
@@ -139,7 +139,7 @@ public class ShellArguments {
     }
 
 
-    static List sslArguments( ShellExecutable shell, ConnectionConfig config, boolean secure ) {
+    static List sslArguments( ShellExecutable shell, ConnectionInfo config, boolean secure ) {
 
         final List options = new ArrayList() ;
 

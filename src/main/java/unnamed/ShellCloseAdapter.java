@@ -14,9 +14,9 @@ class ShellCloseAdapter extends ShellAdapter {
 
     final boolean allowSingle;
 
-    final TabGroup group;
+    final TabManager group;
 
-    ShellCloseAdapter(TabGroup group, PaintableTabFolder tabFolder, boolean allowSingle) {
+    ShellCloseAdapter(TabManager group, PaintableTabFolder tabFolder, boolean allowSingle) {
         this.group = group;
         this.tabFolder = tabFolder;
         this.allowSingle = allowSingle;
@@ -34,7 +34,7 @@ class ShellCloseAdapter extends ShellAdapter {
         // folder is skipped because it was checked above.
         if (allowSingle) {
             // dont close if other tabs cannot be disposed
-            for (TabGroup othergroup : (Collection<TabGroup>) TabGroup.getAllInstances()) {
+            for (TabManager othergroup : (Collection<TabManager>) TabManager.getAllInstances()) {
                 List otherFolders = othergroup.folders;
                 otherFolders.forEach((Consumer<PaintableTabFolder>) (otherTabFolder) -> {
                     if (otherTabFolder != tabFolder && !otherTabFolder.allTabsEnabled()) {

@@ -12,9 +12,9 @@ public final class ShellCommandBuilder {
 
     private final ShellExecutable shell ;
     private final LinkedHashSet<CommandOption> options = new LinkedHashSet<>() ;
-    private final ConnectionConfig connection ;
+    private final ConnectionInfo connection ;
 
-    ShellCommandBuilder( ShellExecutable shell, ConnectionConfig connection ) {
+    ShellCommandBuilder( ShellExecutable shell, ConnectionInfo connection ) {
         this.shell = shell ;
         this.connection = connection ;
     }

@@ -788,7 +788,7 @@ public class ShellCommandProcessor {
               evaluationErrors[index] = (String) option.get();
             } else {
               if (wrapInDoubleQuotes) {
-                evaluatedValues[index] = TextUtils.toTextValue(TextUtils.escapeText(value));
+                evaluatedValues[index] = TextUtils.stripTrailingNewline(value);
                 Logger.debug("Return text selected, arg value: " + evaluatedValues[index]);
               } else {
                 // An empty result in JSON mode counts as an error, since there is nothing to
@@ -811,9 +811,9 @@ public class ShellCommandProcessor {
                         + (evaluatedValues[index] == null ? ""
                             : " " + evaluatedValues[index].getClass()));
                   } catch (JsonParseException e) {
-                    // Output that is not valid JSON is kept as escaped text rather than failing.
+                    // Output that is not valid JSON is kept as text rather than failing.
                     evaluatedValues[index] =
-                        TextUtils.toTextValue(TextUtils.escapeText(value));
+                        TextUtils.stripTrailingNewline(value);
                     Logger.debug(e, "Unable to parse arg {0} |{1}|.\n"
                         + "Returning as text, arg value: {2}", index, value, evaluatedValues[index]);
                   }

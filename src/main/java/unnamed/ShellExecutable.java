@@ -121,12 +121,12 @@ public abstract class ShellExecutable implements Delegate {
     /**
      * Varargs entry point; no options becomes an empty list.
      */
-    public final ToolProcess execute( ConnectionConfig config, CommandOption... options ) {
+    public final ToolProcess execute( ConnectionInfo config, CommandOption... options ) {
         return execute( config, options.length > 0 ? Arrays.asList( options ) : Collections.emptyList());
     }
 
 
-    public ShellCommandBuilder newCommandBuilder( ConnectionConfig config ) {
+    public ShellCommandBuilder newCommandBuilder( ConnectionInfo config ) {
         return new ShellCommandBuilder( this, config ) ;
     }
 
@@ -152,7 +152,7 @@ public abstract class ShellExecutable implements Delegate {
     // --------------------------------------------------------------- //
 
 
-    ToolProcess execute( ConnectionConfig config, List extraArguments ) {
+    ToolProcess execute( ConnectionInfo config, List extraArguments ) {
         // Default arguments always come first, followed by the caller's extra arguments.
         final List allArguments = new ArrayList( defaultArguments( config )) ;
         allArguments.addAll( extraArguments ) ;
@@ -208,7 +208,7 @@ public abstract class ShellExecutable implements Delegate {
     protected abstract List formatArguments( List options) ;
 
 
-    protected abstract List defaultArguments( ConnectionConfig config ) ;
+    protected abstract List defaultArguments( ConnectionInfo config ) ;
 
 
     private Version detectVersion() {

@@ -21,6 +21,6 @@ class ShellRegexWriter extends ScalarEncoder
 		generator.addImport( "BSONRegExp" );
 		// The flags argument is left out when the pattern has no flags, so only the pattern is
 		// passed.
-		append( out, "new BSONRegExp(" + generator.quote( TextUtils.escapeText( p.pattern() ) ) + ( p.flags() != 0 ? ", " + generator.quote( RegexFlags.toFlagString( p.flags() ) ) : "" ) + ")" );
+		append( out, "new BSONRegExp(" + generator.quote( p.pattern() ) + ( p.flags() != 0 ? ", " + generator.quote( RegexFlags.toFlagString( p.flags() ) ) : "" ) + ")" );
 	}
 }

@@ -20,12 +20,12 @@ class ShellToolPage extends ToolPage {
 		owner = dialog;
 	}
 
-	String mongoRcPath = AppPreferences.getInstance().getMongoRcPath();
+	String mongoRcPath = AppSettings.getInstance().getMongoRcPath();
 	/**
 	 * Field initializers run after super() and before the constructor body. The flag starts true
 	 * only when the preference is on and a non-empty path is stored.
 	 */
-	boolean useMongoRc = AppPreferences.getInstance().isUseMongoRc() && !Strings.isNullOrEmpty(mongoRcPath);
+	boolean useMongoRc = AppSettings.getInstance().isUseMongoRc() && !Strings.isNullOrEmpty(mongoRcPath);
 	Text mongoRcPathText;
 	final PreferencesDialog owner;
 
@@ -66,8 +66,8 @@ class ShellToolPage extends ToolPage {
 	public void saveSelections() {
 		super.saveSelections();
 		// An empty path always saves the flag as off, whatever the checkbox shows.
-		AppPreferences.getInstance().setUseMongoRc(useMongoRc && !Strings.isNullOrEmpty(mongoRcPath));
-		AppPreferences.getInstance().setMongoRcPath(mongoRcPath);
+		AppSettings.getInstance().setUseMongoRc(useMongoRc && !Strings.isNullOrEmpty(mongoRcPath));
+		AppSettings.getInstance().setMongoRcPath(mongoRcPath);
 	}
 
 }

@@ -24,18 +24,18 @@ public class SortCriterionEditor extends Composite {
 
     public SortCriterionEditor( Composite parent, SortEditorCallback callback, String text, boolean ascending ) {
         super( parent, SWT.NONE ) ;
-        setLayoutData(LayoutDataBuilder.defaults().setAlignment( SWT.FILL, SWT.CENTER ).setGrab( true, false ).create()) ;
+        setLayoutData(GridDataBuilder.defaults().setAlignment( SWT.FILL, SWT.CENTER ).setGrab( true, false ).create()) ;
         setLayout(GridLayoutBuilder.empty().setColumns( 3 ).setEqualWidth( false ).setMargins( 5, 0 ).setMarginsAll( 0, 0, 0 ,0 ).create()) ;
 
         valueText = new Text( this, SWT.BORDER ) ;
         valueText.setText( text );
-        valueText.setLayoutData(LayoutDataBuilder.defaults().setAlignment( SWT.FILL, SWT.CENTER ).setSpan( 1, 1 ).setGrab( true, false ).create()) ;
+        valueText.setLayoutData(GridDataBuilder.defaults().setAlignment( SWT.FILL, SWT.CENTER ).setSpan( 1, 1 ).setGrab( true, false ).create()) ;
         // Every keystroke reports the row as changed, including text set programmatically by the
         // selection binding below.
         valueText.addModifyListener( new SortTextListener( this, callback ) );
 
         orderCombo = new Combo( this, SWT.DROP_DOWN|SWT.READ_ONLY ) ;
-        orderCombo.setLayoutData(LayoutDataBuilder.defaults().setAlignment( SWT.CENTER, SWT.CENTER ).setGrab( false, false ).create()) ;
+        orderCombo.setLayoutData(GridDataBuilder.defaults().setAlignment( SWT.CENTER, SWT.CENTER ).setGrab( false, false ).create()) ;
         orderCombo.add( ASCENDING ) ;
         orderCombo.add( DESCENDING ) ;
         // Index 0 must stay ascending and index 1 descending, because toSortSpec reads the order
@@ -52,7 +52,7 @@ public class SortCriterionEditor extends Composite {
         orderCombo.addSelectionListener( new SortOrderListener2( this, callback ) );
 
         ToolBar toolbar = new ToolBar( this, SWT.FLAT );
-        toolbar.setLayoutData( LayoutDataBuilder.defaults().setAlignment( SWT.END, SWT.CENTER).setGrab( false, false ).create() ) ;
+        toolbar.setLayoutData( GridDataBuilder.defaults().setAlignment( SWT.END, SWT.CENTER).setGrab( false, false ).create() ) ;
 
         ToolItem deleteTool = new ToolItem( toolbar, SWT.PUSH ) ;
         deleteTool.setImage( ImageLoader.getImage( "/t3/utils/fc/16x16/bullet_delete.png")) ;

@@ -33,7 +33,7 @@ public class SourceTreeLabelProvider extends TypeLabelProvider {
 	@Override
 	public String getText(Object element) {
 		if(element != null && element instanceof Field2 && 
-				EnumSet.of(DiffSide.SOURCE_ONLY_TARGET_SIDE, DiffSide.TARGET_ONLY_SOURCE_SIDE).contains(((Field2)element).getSide()))	{
+				EnumSet.of(DiffSide.SOURCE_ONLY_TARGET_SIDE, DiffSide.TARGET_ONLY_SOURCE_SIDE).contains(((Field2)element).getDiffSide()))	{
 			return "";
 		} else	{
 			return super.getText(element);
@@ -47,8 +47,8 @@ public class SourceTreeLabelProvider extends TypeLabelProvider {
 			Field2 st = (Field2)element;
 			// Throws if ignoredFields is null; ignored fields get no side colour, so they fall
 			// back to the inherited background.
-			if(! this.ignoredFields.matches(st) && st.getSide() != null)	{
-				color = ((Field2)element).getSide().getColor();
+			if(! this.ignoredFields.matches(st) && st.getDiffSide() != null)	{
+				color = ((Field2)element).getDiffSide().getColor();
 			}
 		}
 

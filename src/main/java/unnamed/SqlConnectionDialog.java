@@ -65,10 +65,10 @@ public class SqlConnectionDialog extends BaseDialog {
                     (Function<ConnectionSettings, String>) ConnectionSettings::getDatabase, "Schema/User:");
 
     protected final ConnectionTaskManager manager;
-    protected final List<Context> drivers;
+    protected final List<DatabaseType> drivers;
     protected final ConnectionSettings originalSettings;
     protected final ConnectionSettings settings;
-    protected OptionCombo<Context> driverCombo;
+    protected OptionCombo<DatabaseType> driverCombo;
     protected final Map<ConnectionField, FieldControl> fieldControls;
     protected PortTextUpdater portField;
     protected static final DialectVisitor FIELD_SETS = new ConnectionFieldSets();
@@ -83,7 +83,7 @@ public class SqlConnectionDialog extends BaseDialog {
         this.fieldControls = new HashMap<>();
         // Must be filled before the check below and before the default driver is chosen from index
         // 0.
-        drivers = Context.getAvailableTypes();
+        drivers = DatabaseType.getAvailableTypes();
         setBlockOnOpen(true);
         setShellStyle(SWT.APPLICATION_MODAL | SWT.CLOSE | SWT.TITLE | SWT.RESIZE);
         setResourcePrefix("SQLConnectionDialogEditor_");
@@ -134,7 +134,7 @@ public class SqlConnectionDialog extends BaseDialog {
     protected Control createDialogArea(Composite parent) {
         Composite composite = (Composite) super.createDialogArea(parent);
 
-        composite.setLayoutData(LayoutDataBuilder.fillAll().setGrab(true, true).create());
+        composite.setLayoutData(GridDataBuilder.fillAll().setGrab(true, true).create());
 
         composite.setLayout(GridLayoutBuilder.empty()
                 .setMargins(10, 10)
@@ -148,7 +148,7 @@ public class SqlConnectionDialog extends BaseDialog {
 
         TabFolder mainTabFolder = new TabFolder(composite, SWT.NONE);
         mainTabFolder.setLayoutData(
-                LayoutDataBuilder.fillAll().setGrab(true, true).create());
+                GridDataBuilder.fillAll().setGrab(true, true).create());
 
         createServerTab(mainTabFolder);
         createSshTab(mainTabFolder);
@@ -159,7 +159,7 @@ public class SqlConnectionDialog extends BaseDialog {
     protected TabItem createServerTab(TabFolder mainTabFolder) {
 
         Composite composite = new Composite(mainTabFolder, SWT.NONE);
-        composite.setLayoutData(LayoutDataBuilder.fillAll().setGrab(true, true).create());
+        composite.setLayoutData(GridDataBuilder.fillAll().setGrab(true, true).create());
         composite.setLayout(GridLayoutBuilder.empty()
                 .setColumns(2)
                 .setMargins(10, 10)
@@ -170,16 +170,16 @@ public class SqlConnectionDialog extends BaseDialog {
         new Label(composite, SWT.NONE).setText("SQL Server Type");
         // The combo listener keeps settings.driver in step with the visible field set every time
         // the selection changes.
-        driverCombo = new OptionCombo(composite, drivers, null, (Function<Context, String>) Context::getDisplayName);
-        driverCombo.setLayoutData(LayoutDataBuilder.fillAll().setGrab(true, false).create());
-        driverCombo.addListener((Consumer<Context>) t -> {
+        driverCombo = new OptionCombo(composite, drivers, null, (Function<DatabaseType, String>) DatabaseType::getDisplayName);
+        driverCombo.setLayoutData(GridDataBuilder.fillAll().setGrab(true, false).create());
+        driverCombo.addListener((Consumer<DatabaseType>) t -> {
             settings.setDriver(t);
             updateForDriver(t);
         });
 
         // Empty label spanning both columns, used to put a gap below the driver row.
         Label emptyLabel = new Label(composite, SWT.NONE);
-        emptyLabel.setLayoutData(LayoutDataBuilder.fillAll().setSpan(2, 1).create());
+        emptyLabel.setLayoutData(GridDataBuilder.fillAll().setSpan(2, 1).create());
 
         createServerFields(composite);
 
@@ -226,7 +226,7 @@ public class SqlConnectionDialog extends BaseDialog {
      * Hides fields the driver does not use and applies its default port, unless the user has typed
      * a port. A null driver is logged and otherwise ignored.
      */
-    protected void updateForDriver(Context driver) {
+    protected void updateForDriver(DatabaseType driver) {
         if (driver == null) {
             Logger.warn(new NullPointerException("SqlFormat: should not be null"));
             return;
@@ -277,7 +277,7 @@ public class SqlConnectionDialog extends BaseDialog {
             save(true);
             super.okPressed();
         } catch (Exception e) {
-            DialogUtil.showError(getShell(), "Save", e);
+            Dialogs.showError(getShell(), "Save", e);
         }
     }
 
@@ -313,7 +313,7 @@ public class SqlConnectionDialog extends BaseDialog {
             return;
         }
 
-        parent.setLayoutData(LayoutDataBuilder.fillAll()
+        parent.setLayoutData(GridDataBuilder.fillAll()
                 .setAlignment(SWT.FILL, SWT.CENTER)
                 .setGrab(true, false).create());
 
@@ -322,7 +322,7 @@ public class SqlConnectionDialog extends BaseDialog {
 
         // Filler label that takes up the spare width so Test sits on the left and Save and Cancel
         // on the right.
-        new Label(parent, SWT.NONE).setLayoutData(LayoutDataBuilder.fillAll()
+        new Label(parent, SWT.NONE).setLayoutData(GridDataBuilder.fillAll()
                 .setAlignment(SWT.FILL, SWT.CENTER)
                 .setGrab(true, false)
                 .create());

@@ -51,7 +51,7 @@ class SqlConnectionImpl implements QueryExecution {
             m = null;
         }
         metaData = m;
-        executor = Executors.newFixedThreadPool(2, NamedThread.factory("SqlConnection_" + info.getHost2().getName()));
+        executor = Executors.newFixedThreadPool(2, NamedThread.threadFactory("SqlConnection_" + info.getHost2().getName()));
     }
 
     protected String identifierName(TableInfo2 tableInfo2) {

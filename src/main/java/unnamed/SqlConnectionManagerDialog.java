@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Shell;
  * Modal manager dialog for SQL connections. The controller also serves as the task manager.
  */
 public class SqlConnectionManagerDialog
-        extends ConnectionManagerDialog {
+        extends ConnectionDialogBase {
     private final ConnectionListController manager;
 
     public SqlConnectionManagerDialog(Shell parentShell, ConnectionListController manager) {

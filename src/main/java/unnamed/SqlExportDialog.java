@@ -99,10 +99,10 @@ public class SqlExportDialog extends AbstractWizardPage {
 
 		// A null or empty stored schema name means no schema is targeted, so the checkbox starts
 		// off and the field starts disabled.
-		boolean useSchema = !TextUtils.nullToEmpty(options.schemaName).isEmpty();
+		boolean useSchema = !TextUtils.asString(options.schemaName).isEmpty();
 		schemaCheck.setSelection(useSchema);
 		schemaName.setEnabled(useSchema);
-		schemaName.setText(TextUtils.nullToEmpty(options.schemaName));
+		schemaName.setText(TextUtils.asString(options.schemaName));
 		schemaName.addModifyListener(new SchemaTextListener(this, schemaName));
 	}
 

@@ -66,7 +66,7 @@ public class SqlFormat implements ExportDescription {
         sb.append("\n\tEmit Create Table Statement: "); sb.append(createTableStatement);
         sb.append("\n\tDrop Table If Exists: "); sb.append(dropTableIfExists);
         // schemaName may be null, so it is printed through toDisplayText.
-        sb.append("\n\tTarget Schema/Database: "); sb.append(TextUtils.toDisplayText(schemaName));
+        sb.append("\n\tTarget Schema/Database: "); sb.append(TextUtils.asString(schemaName));
         sb.append("\n\nSelected fields:\n");
         selectedFields.forEach((Consumer<Field2>) e->{sb.append("\t");sb.append(e.getFullName());sb.append("\n");});
     }

@@ -288,7 +288,7 @@ public class SqlScriptEditor extends Composite implements ConnectionSource, Refr
       resultTab = SwtUtils.createTabItem(folder, SWT.NONE);
       resultTab.setText("Result");
       resultView = new ResultListView(this, folder, appWindow.backend,
-          AppSettings.getInstance().getDefaultMode());
+          AppSettings.getInstance().getResultViewMode());
       resultView.setExportEnabled(true);
       resultView.resetFilter();
       resultTab.setControl(resultView);
@@ -315,7 +315,7 @@ public class SqlScriptEditor extends Composite implements ConnectionSource, Refr
       explainTab = SwtUtils.createTabItem(folder, SWT.NONE);
       explainTab.setText("Explain");
       explainView = new ExplainDocumentsView(this, folder, appWindow.backend,
-          AppSettings.getInstance().getDefaultMode(), true);
+          AppSettings.getInstance().getResultViewMode(), true);
       explainView.setExportEnabled(true);
       explainView.setDocuments(Collections.emptyList());
       explainTab.setControl(explainView);
@@ -369,7 +369,7 @@ public class SqlScriptEditor extends Composite implements ConnectionSource, Refr
     }
     Logger.debug("Running Query: {0}", currentStatement);
     TelemetryReporter.INSTANCE.logExecutedQueryInSqlTab(
-        resultTabFolder.getSelection().getText(), AppSettings.getInstance().getDefaultMode().toString()
+        resultTabFolder.getSelection().getText(), AppSettings.getInstance().getResultViewMode().toString()
     );
     // Clearing both flags makes the next tab selection run the new statement instead of keeping
     // old results.
@@ -637,7 +637,7 @@ public class SqlScriptEditor extends Composite implements ConnectionSource, Refr
   public boolean applyScript(String path, String content) {
     if (isDisposed()) { return false; }
 
-    final String text = TextUtils.normalizeText(content);
+    final String text = TextUtils.normalizeScript(content);
     // The text is set asynchronously on the UI thread, so the caller sees true before the editor
     // shows the new content. The tab then takes the name of filePath, not of path.
     getDisplay().asyncExec(() -> {

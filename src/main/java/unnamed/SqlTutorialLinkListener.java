@@ -14,6 +14,6 @@ class SqlTutorialLinkListener extends SelectionAdapter {
     @Override
     public void widgetSelected(final SelectionEvent event) {
         // Opens the tutorial address with the program the platform associates with it.
-        Program.launch(WebLink.SQL_TUTORIAL.getUrl());
+        Program.launch(Brand.SQL_TUTORIAL.getUrl());
     }
 }

@@ -13,7 +13,7 @@ public class SshAuthPanel extends Composite {
 
 	protected final FieldDef useTunnelField = new FieldDef(Boolean.class, SavedStateXStreamConverters::setTunnelEnabled, SavedStateXStreamConverters::isTunnelEnabled, "&Use SSH tunnel to connect");
 	protected final FieldDef addressField =
-			new FieldDef(ServerAddress3.class, SavedStateXStreamConverters::setAddress, SavedStateXStreamConverters::getAddress, "SSH Address:");
+			new FieldDef(HostPort.class, SavedStateXStreamConverters::setAddress, SavedStateXStreamConverters::getAddress, "SSH Address:");
 	protected final FieldDef userNameField =
 			new FieldDef(String.class, SavedStateXStreamConverters::setUserName, SavedStateXStreamConverters::getUserName2, "SSH User name:");
 	protected final FieldDef authModeField =
@@ -27,14 +27,14 @@ public class SshAuthPanel extends Composite {
 	protected final FieldDef noPassphraseField = new FieldDef(Boolean.class, (settings, noPassphrase) -> settings.setHasPassphrase(!noPassphrase),
 			settings -> !settings.hasPassphrase(), "My private key is not protected by a passphrase");
 
-	protected BooleanEditor useTunnelCheck;
-	protected FieldEditor addressInput;
-	protected FieldEditor userNameInput;
-	protected ChoiceEditor authModeCombo;
+	protected ToggleField useTunnelCheck;
+	protected SettingEditor addressInput;
+	protected SettingEditor userNameInput;
+	protected EnumComboEditor authModeCombo;
 	protected PasswordEditor passwordInput;
 	protected PathEditor privateKeyInput;
 	protected PasswordEditor passphraseInput;
-	protected BooleanEditor noPassphraseCheck;
+	protected ToggleField noPassphraseCheck;
 
 	public SshAuthPanel(Composite parent) {
 		super(parent, SWT.NONE);
@@ -48,8 +48,8 @@ public class SshAuthPanel extends Composite {
 		panel.setLayoutData(GridDataBuilder.fillAll().setGrab(true, true).create());
 		panel.setLayout(GridLayoutBuilder.empty().setColumns(2).setEqualWidth(false).setMargins(10, 10).setSpacing(10, 5).setMarginsAll(0, 0, 10, 0).create());
 
-		useTunnelCheck = new BooleanEditor(panel, useTunnelField, this::getSettings);
-		useTunnelCheck.addListener(this::setControlsEnabled);
+		useTunnelCheck = new ToggleField(panel, useTunnelField, this::getSettings);
+		useTunnelCheck.addChangeListener(this::setControlsEnabled);
 		useTunnelCheck.setSelection(false);
 
 		new Label(panel, SWT.NONE).setLayoutData(GridDataBuilder.fillAll().setAlignment(SWT.LEFT, SWT.CENTER).setSpan(2, 1).create());
@@ -57,7 +57,7 @@ public class SshAuthPanel extends Composite {
 		addressInput = fieldFactory.createEditor(panel, addressField, this::getSettings);
 		userNameInput = fieldFactory.createEditor(panel, userNameField, this::getSettings);
 		authModeCombo = new PrivateKeyAuthField(this, panel, authModeField, this::getSettings);
-		authModeCombo.addListener(this::onAuthModeChanged);
+		authModeCombo.addChangeListener(this::onAuthModeChanged);
 
 		addAuthFields(panel, AuthMode.PASSWORD);
 		addAuthFields(panel, AuthMode.PRIVATE_KEY);
@@ -78,8 +78,8 @@ public class SshAuthPanel extends Composite {
 				passphraseInput = new PasswordEditor(panel, passphraseField, this::getSettings);
 				SwtUtils.setHelpText(passphraseInput.getToolBar(), "Passwords are encrypted for storage.\n\n"
 						+ "If you preferred we didn't store the password, leave this field blank. You will then be prompted for a password when you attempt to connect to the server.");
-				noPassphraseCheck = new BooleanEditor(panel, noPassphraseField, this::getSettings);
-				noPassphraseCheck.addListener(this::onNoPassphraseChanged);
+				noPassphraseCheck = new ToggleField(panel, noPassphraseField, this::getSettings);
+				noPassphraseCheck.addChangeListener(this::onNoPassphraseChanged);
 				break;
 		}
 	}
@@ -94,7 +94,7 @@ public class SshAuthPanel extends Composite {
 		passphraseInput.setEnabled(!noPassphraseCheck.getSelection() && enabled);
 	}
 
-	private Stream<FieldEditor> privateKeyWidgets() {
+	private Stream<SettingEditor> privateKeyWidgets() {
 		return Stream.of(passphraseInput, privateKeyInput, noPassphraseCheck);
 	}
 
@@ -104,16 +104,16 @@ public class SshAuthPanel extends Composite {
 		privateKeyWidgets().forEach(w -> w.setVisible(isPrivateKey));
 		passwordInput.setVisible(isPassword);
 
-		Stream.concat(privateKeyWidgets().flatMap(FieldEditor::getControls), passwordInput.getControls()).map(Control::getParent).distinct().forEach(Composite::layout);
+		Stream.concat(privateKeyWidgets().flatMap(SettingEditor::getControls), passwordInput.getControls()).map(Control::getParent).distinct().forEach(Composite::layout);
 		layout(true, true);
 	}
 
-	Stream<FieldEditor> allWidgets() {
+	Stream<SettingEditor> allWidgets() {
 		return Stream.of(useTunnelCheck, addressInput, userNameInput, authModeCombo, passwordInput, passphraseInput, privateKeyInput, noPassphraseCheck);
 	}
 
 	public void refresh() {
-		allWidgets().forEach(FieldEditor::activate);
+		allWidgets().forEach(SettingEditor::activate);
 		onAuthModeChanged(settings.getAuthMode());
 		setControlsEnabled(settings.isTunnelEnabled());
 	}
@@ -135,7 +135,7 @@ public class SshAuthPanel extends Composite {
 	}
 
 	public void saveSettings() {
-		allWidgets().forEach(FieldEditor::save);
+		allWidgets().forEach(SettingEditor::save);
 	}
 
 	public boolean isTunnelEnabled() {

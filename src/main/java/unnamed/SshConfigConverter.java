@@ -92,7 +92,7 @@ public class SshConfigConverter implements Converter {
 					ssh.setEnabled(Boolean.valueOf(reader.getValue()));
 					break;
 				case "server":
-					ssh.setServer((ServerAddress3) context.convertAnother(ssh, ServerAddress3.class));
+					ssh.setServer((HostPort) context.convertAnother(ssh, HostPort.class));
 					break;
 				case "mode":
 					// AuthMode.parse must accept the string that toString() writes in marshal.

@@ -79,7 +79,7 @@ class SslCertificateField {
             subjects = certs.stream()
                 .filter(X509Certificate.class::isInstance)
                 .map(X509Certificate.class::cast)
-                .map(cert -> { try { return X509Names.describe(cert); } catch (Exception ex) { return null; }})
+                .map(cert -> { try { return cert.getSubjectX500Principal().getName(); } catch (Exception ex) { return null; }})
                 .filter(Objects::nonNull)
                 .toArray(String[]::new);
 
@@ -103,12 +103,12 @@ class SslCertificateField {
         // worker waits.
         Display.getDefault().syncExec(() -> {
         	// The dialog may close while loading; skip updating disposed widgets.
-        	if (WidgetUtil.isDisposed(pathText)) {
+        	if (SwtUtils.isDisposed(pathText)) {
                 return;
             };
             pathText.setText(path);
             pathText.setEnabled(true);
-            pathText.setForeground(error ? null : SwtColors.getColor(200, 0, 0));
+            pathText.setForeground(error ? null : ColorCache.getColor(200, 0, 0));
             if (error) {
                 pathText.setToolTipText(String.format("Found %d certificate(s):\n\n%s",
                     finalSubjects.length,
@@ -116,7 +116,7 @@ class SslCertificateField {
             } else {
                 pathText.setToolTipText(finalErrorMessage);
             }
-            if (!WidgetUtil.isDisposed(subjectCombo)) {
+            if (!SwtUtils.isDisposed(subjectCombo)) {
                 if (error) {
                     subjectCombo.setItems(finalSubjects);
                     subjectCombo.setEnabled(true);

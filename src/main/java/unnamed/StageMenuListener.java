@@ -44,7 +44,7 @@ class StageMenuListener extends MenuAdapter {
             smi.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/show_input_tn.png"));
             smi.setText("Show Input &To This Stage");
             smi.setAccelerator(SWT.F6);
-            smi.addSelectionListener(new ShowInputListener(this));
+            smi.addSelectionListener(new ShowInputListener2(this));
         }
 
         {
@@ -163,7 +163,7 @@ class StageMenuListener extends MenuAdapter {
             // MOD1 is Ctrl, or Command on macOS.
             open.setKeyBinding(SWT.MOD1 + 'O', true);
             open.setEnabled(true);
-            open.addSelectionListener(new OpenQueryListener(this));
+            open.addSelectionListener(new OpenScriptListener3(this));
         }
 
         {

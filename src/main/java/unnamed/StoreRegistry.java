@@ -6,7 +6,7 @@ import java.util.List;
 import org.apache.commons.lang3.SystemUtils;
 
 /**
- * Creates the list of storages for the deployed environment. See {@link #createProbes(LicenseType)}.
+ * Creates the list of storages for the deployed environment. See {@link #createProbes(Edition)}.
  * 
  * 
  */
@@ -19,7 +19,7 @@ public final class StoreRegistry {
      * @param licenseType passed to the preferences storage
      * @return list of storages for the current environment
      */
-    public static List createProbes( LicenseType licenseType ) {
+    public static List createProbes( Edition licenseType ) {
         // Capacity 2 is only a starting size; the list grows to as many as nine stores on Windows.
         List roots = new ArrayList<>(2);
 
@@ -27,17 +27,17 @@ public final class StoreRegistry {
         // the operating system.
         roots.add(new PreferencesSettings(licenseType));
 
-        roots.add(new AppDirFileStore(new SettingsFileLocator()));
-        roots.add(new AppDirFileStore(new DiskCacheLocator()));
+        roots.add(new T3DirFileStore(new SettingsFileLocator()));
+        roots.add(new T3DirFileStore(new DiskCacheLocator()));
         if (SystemUtils.IS_OS_WINDOWS) {
-            roots.add(new AppDirFileStore(new WindowsSettingsLocator()));
-            roots.add(new AppDirFileStore(new WindowsCacheLocator()));
-            roots.add(new AppDirFileStore(new TempFileFactory()));
-            roots.add(new AppDirFileStore(new WindowsDataLocator()));
-            roots.add(new AppDirFileStore(new UserCacheFileResolver()));
+            roots.add(new T3DirFileStore(new AppDataFileLocator2()));
+            roots.add(new T3DirFileStore(new TempLogFileLocator()));
+            roots.add(new T3DirFileStore(new TempFileFactory()));
+            roots.add(new T3DirFileStore(new AppDataFileLocator()));
+            roots.add(new T3DirFileStore(new UserCacheFileResolver()));
         } else if (SystemUtils.IS_OS_MAC_OSX) {
-            roots.add(new AppDirFileStore(new TempFileResolver()));
-            roots.add(new AppDirFileStore(new MacSettingsLocator()));
+            roots.add(new T3DirFileStore(new TempFileResolver()));
+            roots.add(new T3DirFileStore(new MacSettingsLocator()));
         }
 
         return roots;

@@ -71,9 +71,9 @@ public class StoredConnection implements Serializable {
         c.setSecretAndSsh(password.toCharArray(), true);
         // With no user name, the authentication mode is left at ConnectionInfo's default.
         if (!username.isEmpty()) {
-            c.setAuthenticationMode(AuthenticationMode.NORMAL);
+            c.setAuthenticationMode(AuthMethod.NORMAL);
         }
-        c.setReadPreference(ReadPreference2.fromString(readPreference));
+        c.setReadPreference(ReadPreferenceMode.fromString(readPreference));
         // Only the text "true", ignoring case, enables SSH. Empty or other text disables it.
         c.setUseSsh(Boolean.parseBoolean(useSsh));
         c.setSshAddress(sshServer);

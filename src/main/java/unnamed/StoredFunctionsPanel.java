@@ -384,7 +384,7 @@ public class StoredFunctionsPanel extends Composite implements ConnectionSource,
         MenuItem editItem = new MenuItem(menu, SWT.NONE);
         editItem.setText("Edit selected function(s)");
         editItem.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/edit_gt.png"));
-        editItem.addSelectionListener(new EditSelectionListener(this));
+        editItem.addSelectionListener(new EditSelectionListener3(this));
         MenuItem removeItem = new MenuItem(menu, SWT.NONE);
         removeItem.setText("Remove selected function(s)");
         removeItem.setImage(ImageLoader2.getImage("/t3/utils/fi/16x16/minus.png"));
@@ -392,7 +392,7 @@ public class StoredFunctionsPanel extends Composite implements ConnectionSource,
         MenuItem renameItem = new MenuItem(menu, SWT.NONE);
         renameItem.setText("Rename selected function");
         renameItem.setImage(ImageLoader2.getImage("/t3/utils/blank-16x16.png"));
-        renameItem.addSelectionListener(new RenameSelectionListener(this));
+        renameItem.addSelectionListener(new RenameSelectionListener2(this));
         functionList.setMenu(menu);
     }
 
@@ -465,7 +465,7 @@ public class StoredFunctionsPanel extends Composite implements ConnectionSource,
         ToolItem refreshItem = new ToolItem(toolbar, SWT.PUSH);
         refreshItem.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/arrow_refresh.png"));
         refreshItem.setToolTipText("Refresh the list of functions from the database");
-        refreshItem.addSelectionListener(new RefreshSelectionListener(this));
+        refreshItem.addSelectionListener(new RefreshSelectionListener5(this));
     }
 
     /**

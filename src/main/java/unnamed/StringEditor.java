@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Text;
 /**
  * Editor for plain String fields using a single-line bordered text box.
  */
-public class StringEditor extends AbstractFieldEditor {
+public class StringEditor extends SettingEditor {
 
 	private Text text;
 
@@ -28,7 +28,7 @@ public class StringEditor extends AbstractFieldEditor {
 	protected void createControl(final Composite parent) {
 		// The text is added straight to the parent with no wrapper composite.
 		this.text = new Text(parent, SWT.SINGLE | SWT.BORDER);
-		this.text.setLayoutData(LayoutDataBuilder.fillAll().setGrab(true, false).create());
+		this.text.setLayoutData(GridDataBuilder.fillAll().setGrab(true, false).create());
 	}
 
 	@Override

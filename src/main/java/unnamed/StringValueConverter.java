@@ -19,13 +19,13 @@ public class StringValueConverter extends BsonValueAdapter {
 
     @Override
     public Field2 toStringValue(String value) {
-        return super.wrapValue(TextUtils.toText(value));
+        return super.wrapValue(TextUtils.asString(value));
     }
 
 
     @Override
     public Field2 toBoolean(Boolean value) {
-        return super.wrapValue(TextUtils.toText(value));
+        return super.wrapValue(TextUtils.asString(value));
     }
 
     @Override
@@ -41,32 +41,32 @@ public class StringValueConverter extends BsonValueAdapter {
      */
     @Override
     public Field2 toObjectId(byte[] oid) {
-        return super.wrapValue(TextUtils.toText(new ObjectId(oid)));
+        return super.wrapValue(TextUtils.asString(new ObjectId(oid)));
     }
 
     @Override
     public Field2 toDate(Date value) {
-        return super.wrapValue(TextUtils.toText(value));
+        return super.wrapValue(TextUtils.asString(value));
     }
 
     @Override
     public Field2 toNumber(Double value) {
-        return super.wrapValue(TextUtils.toText(value));
+        return super.wrapValue(TextUtils.asString(value));
     }
 
     @Override
     public Field2 toInt(Integer value) {
-        return super.wrapValue(TextUtils.toText(value));
+        return super.wrapValue(TextUtils.asString(value));
     }
 
     @Override
     public Field2 parseExpression(String value) {
-        return super.wrapValue(TextUtils.toText(value));
+        return super.wrapValue(TextUtils.asString(value));
     }
 
     @Override
     public Field2 toLong(Long value) {
-        return super.wrapValue(TextUtils.toText(value));
+        return super.wrapValue(TextUtils.asString(value));
     }
 
 

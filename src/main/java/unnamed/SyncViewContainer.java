@@ -94,7 +94,7 @@ public class SyncViewContainer extends Composite implements MappingView
 	int fetchGeneration = 0;
 	DocPairRetriever fetchTask = null;
 	int pageOffset = 0;
-	int pageSize = AppSettings.getInstance().getPageSize();
+	int pageSize = AppSettings.getInstance().getInitialPageSize();
 	private BsonValueFormatter idResolver = new BsonValueFormatter();
 	private ToolItem rewindItem, previousItem, nextItem;
 	Combo pageSizeCombo;
@@ -660,7 +660,7 @@ public class SyncViewContainer extends Composite implements MappingView
 			size = Integer.parseInt(pageSizeCombo.getText());
 		}
 		catch (NumberFormatException ex) {
-			return AppSettings.getInstance().getPageSize();
+			return AppSettings.getInstance().getInitialPageSize();
 		}
 
 			// check if size is in given range

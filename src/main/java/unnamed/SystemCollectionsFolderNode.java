@@ -33,7 +33,7 @@ public class SystemCollectionsFolderNode extends DatabaseFolderNode {
         // Existing children are cleared first, so a missing connection or a null name list leaves
         // the folder empty.
         clear();
-        MongoConnection connection = getConnection();
+        ServerConnection connection = getConnection();
         if (connection == null)
             return;
         List<String> keys = connection.getSystemCollectionNames(getDatabaseName());

@@ -9,15 +9,15 @@ import org.eclipse.swt.widgets.Listener;
  */
 class TabCloseListener implements Listener {
 
-    final TabGroup targetGroup;
+    final TabManager targetGroup;
 
-    final TabGroup group;
+    final TabManager group;
 
     /**
      * The close is confirmed on the closed item, but all tabs of targetGroup are disposed, not
      * those of group.
      */
-    TabCloseListener(TabGroup group, TabGroup targetGroup) {
+    TabCloseListener(TabManager group, TabManager targetGroup) {
         this.group = group;
         this.targetGroup = targetGroup;
     }

@@ -17,9 +17,9 @@ class TabContextMenuListener2 implements Listener {
 
     final boolean allowSingle;
 
-    final TabGroup group;
+    final TabManager group;
 
-    TabContextMenuListener2(TabGroup group, PaintableTabFolder tabFolder, boolean allowSingle)  {
+    TabContextMenuListener2(TabManager group, PaintableTabFolder tabFolder, boolean allowSingle)  {
         this.group = group;
         this.tabFolder = tabFolder;
         this.allowSingle = allowSingle;

@@ -25,7 +25,7 @@ public final class TabDragHandler implements Listener {
     private static final int DRAG_THRESHOLD = 10;  // [pixels]
 
     // some objects needed to keep track of the stages & logic
-    private final TabGroup group;
+    private final TabManager group;
     private Point pressPoint;
     private boolean dragging;
     private PaintableTabFolder dragSource, dropTarget;
@@ -42,7 +42,7 @@ public final class TabDragHandler implements Listener {
     // last shell activated while dragging
     private Shell activeShell = null;
 
-    public TabDragHandler(final TabGroup group) {
+    public TabDragHandler(final TabManager group) {
         this.group = group;
     }
 

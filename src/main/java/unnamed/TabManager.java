@@ -260,6 +260,12 @@ public class TabManager
 		}
 	}
 
+	/** Adds a new folder to the root sash, beside the existing ones. */
+	public PaintableTabFolder newTabFolder()
+	{
+		return createRootFolder();
+	}
+
 	private PaintableTabFolder createRootFolder()
 	{
 		return createFolder(rootSash, SWT.NONE);
@@ -822,6 +828,16 @@ public class TabManager
 			}
 		} catch (Throwable e) {
 			Logger.debug("Failed to dispose all shells: ", e);
+		}
+	}
+
+	/** Closes every tab of every registered manager; the shells stay open. */
+	public static void closeAll()
+	{
+		for (TabManager host : (Collection<TabManager>) getAllInstances()) {
+			if (host != null && !host.isDisposed()) {
+				host.disposeAllTabs();
+			}
 		}
 	}
 

@@ -8,9 +8,9 @@ import org.eclipse.swt.events.MouseEvent;
  */
 class TableDoubleClickListener extends MouseAdapter
 {
-    final ConnectionManagerDialog dialog;
+    final ConnectionDialogBase dialog;
     
-    TableDoubleClickListener(final ConnectionManagerDialog dialog) {
+    TableDoubleClickListener(final ConnectionDialogBase dialog) {
         super();
         this.dialog = dialog;
     }

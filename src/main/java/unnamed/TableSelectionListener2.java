@@ -8,9 +8,9 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class TableSelectionListener2 extends SelectionAdapter
 {
-    final ConnectionManagerDialog dialog;
+    final ConnectionDialogBase dialog;
     
-    TableSelectionListener2(final ConnectionManagerDialog dialog) {
+    TableSelectionListener2(final ConnectionDialogBase dialog) {
         super();
         this.dialog = dialog;
     }

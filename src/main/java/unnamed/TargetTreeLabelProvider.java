@@ -36,8 +36,8 @@ public class TargetTreeLabelProvider extends ValueLabelProvider {
 			Field2 st = (Field2)element;
 			// Needs a non-null ignoredFields; a null side or an ignored field keeps the default
 			// background.
-			if(! this.ignoredFields.matches(st) && st.getSide() != null)	{
-				color = ((Field2)element).getSide().getColor();
+			if(! this.ignoredFields.matches(st) && st.getDiffSide() != null)	{
+				color = ((Field2)element).getDiffSide().getColor();
 			}
 		}
 
@@ -83,7 +83,7 @@ public class TargetTreeLabelProvider extends ValueLabelProvider {
 	@Override
 	public String getText(Object element) {
 		if(element instanceof Field2 && 
-				EnumSet.of(DiffSide.SOURCE_ONLY_TARGET_SIDE, DiffSide.TARGET_ONLY_SOURCE_SIDE).contains(((Field2)element).getSide()))	{
+				EnumSet.of(DiffSide.SOURCE_ONLY_TARGET_SIDE, DiffSide.TARGET_ONLY_SOURCE_SIDE).contains(((Field2)element).getDiffSide()))	{
 			return "";
 		} else	{
 			return super.getText(element);

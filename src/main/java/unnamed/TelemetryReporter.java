@@ -111,7 +111,7 @@ public enum TelemetryReporter {
      * Classifies the connection as local, network or other; the local check wins, so a localhost
      * host is never counted as network even if it matches a provider name.
      */
-    private Document describeConnection(ConnectionInfo dsrc, ConnectMode mode) {
+    private Document describeConnection(ConnectionInfo dsrc, ConnectMode3 mode) {
         String type = "other";
         if (isLocalConnection(dsrc))
             type = "local";
@@ -132,7 +132,7 @@ public enum TelemetryReporter {
      * @param dsrc    The details
      * @param mode     The connect mode
      */
-    public void logConnected(ConnectionInfo dsrc, ConnectMode mode) {
+    public void logConnected(ConnectionInfo dsrc, ConnectMode3 mode) {
         Document details = describeConnection(dsrc, mode);
         logEvent(TelemetryEvent.CONNECTED, details);
     }
@@ -605,7 +605,7 @@ public enum TelemetryReporter {
         int totalNumColours = colourMap.size();
 
         // Is the show connection manager at startup checkbox checked
-        boolean showConnectionManagerAtStartUp = AppSettings.getInstance().isShowConnectionManagerAtStartUp();
+        boolean showConnectionManagerAtStartUp = AppSettings.getInstance().isShowOnStartup();
 
         // Are we using the bundled shell/mongodump/mongorestore
         boolean usingBundledShell    = ConnectionMode2.BUNDLED.equals(ShellSettings.getShell().getExecutableSource());
@@ -619,7 +619,7 @@ public enum TelemetryReporter {
         Document details = new Document("_id", new ObjectId())
             .append("event",                        TelemetryEvent.GENERAL.toString()                           )
             .append("app",                          AppSettings.getInstance().getAppId()                        )
-            .append("edition",                      AppLicenseManager.getInstance().getLicense().getEdition()   )
+            .append("edition",                      AppLicenseManager.getCurrentLicense().getEdition()   )
             .append("version",                      appVersion                                                  )
             .append("licenseType",                  licenseType                                                 )
             .append("firstInstalledVersion",        AppSettings.getInstance().getFirstInstalledVersion()        )
@@ -628,7 +628,7 @@ public enum TelemetryReporter {
             .append("osArch",                       System.getProperty("os.arch",       "unknown")              )
             .append("osVersion",                    System.getProperty("os.version",    "unknown")              )
             .append("checkForUpdates",              AppSettings.getInstance().isCheckForUpdates()               )
-            .append("notifyAboutUpdates",           AppSettings.getInstance().isNotifyAboutUpdates()            )
+            .append("notifyAboutUpdates",           AppSettings.getInstance().isNotifyUpdates()            )
             .append("timeSpanMs",                   System.currentTimeMillis() - lastSendTime                   )
             .append("totalNumConnections",          totalConnections                                            )
             .append("numLocalConnections",          numLocalConnections                                         )

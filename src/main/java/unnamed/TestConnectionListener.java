@@ -39,7 +39,7 @@ class TestConnectionListener extends SelectionAdapter {
             progressDialog.open("Testing connection", dialog.settings.getName());
 
             final Future<?> task = dialog.manager.submitTask(
-                    dialog.settings, ConnectMode.TEST_CONNECTION, progressDialog);
+                    dialog.settings, ConnectMode3.TEST_CONNECTION, progressDialog);
 
             // A null future means no task was started, so the buttons are re-enabled right away.
             if (task == null) {
@@ -63,7 +63,7 @@ class TestConnectionListener extends SelectionAdapter {
             progressDialog.setCancelable(thread::interrupt);
             thread.start();
         } catch (Exception ex) {
-            DialogUtil.showError(dialog.getShell(), "Test Connection", ex);
+            Dialogs.showError(dialog.getShell(), "Test Connection", ex);
             doneCallback.run();
         }
     }

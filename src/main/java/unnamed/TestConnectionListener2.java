@@ -45,7 +45,7 @@ class TestConnectionListener2 extends SelectionAdapter {
         progress.showTask("Testing connection", this.owner.buildConfig().getName());
 
         Future connectFuture = this.owner.connectionManager.submitConnect(this.owner.buildConfig(),
-                ConnectMode.TEST_CONNECTION, progress);
+                ConnectMode3.TEST_CONNECTION, progress);
         // A null future means nothing was submitted, so no waiter thread is started and actions
         // are re-enabled at once.
         if (connectFuture == null) {

@@ -167,6 +167,6 @@ public class TestResources {
     public static LicenseEdition createTestLicense(Edition edition) {
         // The reader is always created with the enterprise manager, regardless of the edition
         // requested.
-        return new LicenseManager(Edition.ENTERPRISE).getLicenseReader().readLicense(getTestLicense(edition));
+        return new LicenseManager(Edition.ENTERPRISE).activeStore().verifyLicense(getTestLicense(edition));
     }
 }

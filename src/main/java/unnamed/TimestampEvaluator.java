@@ -26,7 +26,7 @@ public class TimestampEvaluator extends ValueEditor {
     ToolTip tooltip;
 
     private String displayFormat;
-    private final DateTimeFormatter localFormatter = DateFormatFactory.createLocalFormatter(AppPreferences.getInstance().getTimeZone());
+    private final DateTimeFormatter localFormatter = DateFormatFactory.createLocalFormatter(AppSettings.getInstance().getTimeZone());
     private final DateTimeFormatter utcFormatter = DateFormatFactory.createIsoFormatter();
     private final DateTimeFormatter rawFormatter = DateFormatFactory.createDisplayFormatter();
 
@@ -102,7 +102,7 @@ public class TimestampEvaluator extends ValueEditor {
         // BSON time is in seconds, so it is widened to long before scaling to milliseconds to
         // avoid int overflow.
         DateTime local = DateFormatFactory.toDateTime(timestamp.getTime() * 1000L,
-                AppPreferences.getInstance().getTimeZone());
+                AppSettings.getInstance().getTimeZone());
 
         String formattedLocal = rawFormatter.print(local);
 

@@ -8,9 +8,9 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class ToUriListener extends SelectionAdapter
 {
-    final ConnectionManagerDialog dialog;
+    final ConnectionDialogBase dialog;
     
-    ToUriListener(final ConnectionManagerDialog dialog) {
+    ToUriListener(final ConnectionDialogBase dialog) {
         super();
         this.dialog = dialog;
     }

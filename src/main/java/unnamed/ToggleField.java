@@ -24,7 +24,7 @@ public class ToggleField extends SettingEditor {
      */
     private boolean fieldsVisible = true;
 
-    public ToggleField(Composite parent, DataStore settings, Supplier builder) {
+    public ToggleField(Composite parent, FieldDescriptor settings, Supplier builder) {
         super(parent, settings, builder);
     }
 
@@ -90,7 +90,7 @@ public class ToggleField extends SettingEditor {
      * 
      * @param listener function to call on checkbox changes.
      */
-    public void addChangeListener(Consumer listener) {
+    public void addChangeListener(Consumer<Boolean> listener) {
         // The listener is called on every selection change, before save() writes anything.
         checkBox.addSelectionListener(new ConsumerSelectionListener(this, listener));
     }
@@ -104,6 +104,13 @@ public class ToggleField extends SettingEditor {
         // Reads the widget, not the datastore, so it can differ from the stored value until
         // save().
         return checkBox.getSelection();
+    }
+
+    /**
+     * Set the checkbox state without touching the datastore.
+     */
+    public void setSelection(boolean selected) {
+        checkBox.setSelection(selected);
     }
 
 }

@@ -15,7 +15,7 @@ class ToggleFlagListener extends SelectionAdapter
     public void widgetSelected(SelectionEvent event) {
         // The toggle is saved to the settings at once, so it persists beyond this session.
         context.retainResults = !context.retainResults;
-        AppSettings.getInstance().setRetainResults(context.retainResults);
+        AppSettings.getInstance().setRetainResultTabs(context.retainResults);
         AppSettings.getInstance().save();
     }
 }

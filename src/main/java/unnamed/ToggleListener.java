@@ -18,7 +18,7 @@ class ToggleListener extends SelectionAdapter
 		// Flips the options flag, stores it in the settings, updates the panel, and then saves the
 		// settings.
 		owner.optionsVisible = !owner.optionsVisible;
-		AppSettings.getInstance().setOptionsVisibleSetting(owner.optionsVisible);
+		AppSettings.getInstance().setQueryOptionsVisible(owner.optionsVisible);
 		owner.setOptionsVisible( owner.optionsVisible );
 		// Saving after the change keeps the visibility choice for the next session.
 		AppSettings.getInstance().save();

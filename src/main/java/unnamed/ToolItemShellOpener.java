@@ -17,7 +17,7 @@ final class ToolItemShellOpener extends SelectionAdapter {
 
     public void widgetSelected(SelectionEvent e) {
         // A popup at most 400 by 200 is opened near the toolbar, showing the item's tooltip text.
-        Shell shell = PopupHelper.openPopupNear(this.toolBar.getShell(), TextUtils.limitLength(this.toolItem.getToolTipText(), Integer.MAX_VALUE), 400, 200, this.toolBar);
+        Shell shell = PopupHelper.openPopupNear(this.toolBar.getShell(), TextUtils.abbreviate(this.toolItem.getToolTipText(), Integer.MAX_VALUE), 400, 200, this.toolBar);
         shell.setVisible(true);
         shell.setFocus();
     }

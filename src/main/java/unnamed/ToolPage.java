@@ -61,7 +61,7 @@ public class ToolPage {
 		// A stored user-specified tool supplies both its version and its path. On ToolException
 		// the exception detail is kept as the path instead.
 		try {
-			ExternalTool tool = AppSettings.instance().getTool(toolName, ConnectionMode2.USER_SPECIFIED);
+			ExternalTool tool = AppSettings.getInstance().getTool(toolName, ConnectionMode2.USER_SPECIFIED);
 			if (tool != null) {
 				sourceVersions.put(ConnectionMode2.USER_SPECIFIED, tool.getVersion());
 				executablePath = tool.getPath();
@@ -75,7 +75,7 @@ public class ToolPage {
 			executablePath = Strings.nullToEmpty(ExecutableFinder.get(toolName));
 		}
 
-		ExternalTool tool = AppSettings.instance().getTool(toolName, ConnectionMode2.ON_PATH);
+		ExternalTool tool = AppSettings.getInstance().getTool(toolName, ConnectionMode2.ON_PATH);
 		if (tool != null) {
 			sourceVersions.put(ConnectionMode2.ON_PATH, tool.getVersion());
 		}

@@ -375,7 +375,7 @@ public class TreeEditor extends Composite implements DocumentEditActions {
     }
 
     // Starts a root-less array view. root becomes an empty list and the id column is suppressed.
-    public void openArray(ArrayDocumentNode root) {
+    public void openArray(WrapperValue root) {
         ColumnInfo3 frame = new ColumnInfo3();
         frame.label = "Array";
         if (!Strings.isNullOrEmpty(root.getFirstElement().getName()))
@@ -1319,11 +1319,11 @@ public class TreeEditor extends Composite implements DocumentEditActions {
             return node;
         }
         if (node instanceof ObjectNode) {
-            return node.getFieldValue(fieldName);
+            return ((ObjectNode) node).getField(fieldName);
         }
         if (node instanceof ArrayNode) {
             ArrayNode array = (ArrayNode)node;
-            return array.getElementValue(fieldName);
+            return array.getElement(fieldName);
         }
         return null;
     }

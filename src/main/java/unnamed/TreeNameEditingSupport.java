@@ -13,7 +13,7 @@ public class TreeNameEditingSupport extends TextEditingSupport {
     if (tree.isReadOnly()) {
       return false;
     }
-    else if (element instanceof ConnectionHandle) {
+    else if (element instanceof DocumentNode) {
       return false;
     }
     else if (!(element instanceof Field2)) {

@@ -53,10 +53,10 @@ public class TreeValueEditingSupport extends EditingSupport {
       return false;
     }
     // document and array nodes are not edited directly
-    if (element instanceof DocumentValue) {
+    if (element instanceof ObjectNode) {
       return false;
     }
-    else if (element instanceof ArrayValue) {
+    else if (element instanceof ArrayNode) {
       return false;
     }
     else if (element instanceof Field2) {

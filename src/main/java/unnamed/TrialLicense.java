@@ -237,9 +237,15 @@ public class TrialLicense implements LicenseEdition
     }
 
     @Override
-    public boolean isEvaluation()
+    public boolean isTrial()
     {
         return true;
+    }
+
+    @Override
+    public boolean isTrialActive()
+    {
+        return !isExpired();
     }
 
     @Override
@@ -249,13 +255,13 @@ public class TrialLicense implements LicenseEdition
     }
 
     @Override
-    public EnumSet getEditions()
+    public EnumSet<Edition> getEditions()
     {
         return EnumSet.of( Edition.ENTERPRISE );
     }
 
     @Override
-    public TitledMessage getStatusMessage()
+    public TitledMessage getStatus()
     {
         // we're either going to have an expired message or a details message
         if ( isExpired() )

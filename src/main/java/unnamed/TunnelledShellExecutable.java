@@ -17,7 +17,7 @@ public abstract class TunnelledShellExecutable extends ShellExecutable {
 
 
     @Override
-    public ToolProcess execute( ConnectionConfig config, List extraArguments ) {
+    public ToolProcess execute( ConnectionInfo config, List extraArguments ) {
         // Host arguments come first, then the caller's; multiple hosts are joined into one --host
         // option.
         final List allArguments = new ArrayList( extraArguments.size() + 2 ) ;

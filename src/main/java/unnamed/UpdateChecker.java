@@ -95,7 +95,7 @@ public class UpdateChecker {
                 }
 
                 // 1. Get QueryString from the active License
-                CacheResult cacheResult = AppLicenseManager.getEffectiveLicense();
+                LicenseEdition cacheResult = AppLicenseManager.getEffectiveLicense();
 
                 String licID = cacheResult.getName();
                 // The query is the license name plus a suffix chosen by license type, such as
@@ -123,7 +123,7 @@ public class UpdateChecker {
                 }
 
                 // 2. Get Setup-ID from the settings
-                final String setupID = AppSettings.getInstance().getSetupId();
+                final String setupID = AppSettings.getInstance().getAppId();
                 if (null == setupID) {
                     // "---" is sent in place of a missing setup id so the parameter is never
                     // empty.
@@ -140,7 +140,7 @@ public class UpdateChecker {
                                            "/check.php",
                                            String.format("softwareId=%d&softwareVersion=%s&licenseInfo=%s&setup=%s&notify=%s%s",
                                                          cacheResult.getProduct().getSoftwareId(),
-                                                         versionInfo.getVersion(),
+                                                         versionInfo.getLongVersion(),
                                                          queryEncoded,
                                                          TMachineId,
                                                          AppSettings.getInstance().isNotifyUpdates(),
@@ -195,7 +195,7 @@ public class UpdateChecker {
                     if (outMessage.length() == 0) continue;                  // no message to display
 
                     NotificationBuilder builder = new NotificationBuilder(NotificationType.UPDATE_AVAILABLE, outMessage);
-                    builder.setSeverity(Severity.WARNING).setDismissable();
+                    builder.setSeverity(Severity2.WARNING).setDismissable();
 
                     // if we find a version in the message, show it with the message
                     try {

@@ -70,7 +70,7 @@ public class UpdateDialog
     protected void createButtonsForButtonBar( Composite parent )
     {
         parent.setLayoutData(
-                        LayoutDataBuilder.defaults()
+                        GridDataBuilder.defaults()
                                         .setAlignment(
                                                         SWT.FILL,
                                                         SWT.CENTER )
@@ -87,7 +87,7 @@ public class UpdateDialog
 
         // This filler label grabs the spare width, pushing the following buttons to the right.
         new Label( parent, SWT.NONE )
-                        .setLayoutData( LayoutDataBuilder.defaults()
+                        .setLayoutData( GridDataBuilder.defaults()
                                         .setAlignment( SWT.FILL, SWT.CENTER )
                                         .setGrab( true, false )
                                         .create() );
@@ -137,7 +137,7 @@ public class UpdateDialog
         Composite upperComp = ( Composite ) super.createDialogArea( parent );
 
         upperComp.setLayoutData(
-                        LayoutDataBuilder.defaults()
+                        GridDataBuilder.defaults()
                                         .setAlignment( SWT.FILL, SWT.FILL )
                                         .setGrab( true, true )
                                         .setMinimumSize( 500, 350 )
@@ -157,7 +157,7 @@ public class UpdateDialog
         tabFolder = new TabFolder( upperComp, SWT.NONE );
 
         tabFolder.setLayoutData(
-                        LayoutDataBuilder.defaults()
+                        GridDataBuilder.defaults()
                                         .setAlignment( SWT.FILL, SWT.FILL )
                                         .setGrab( true, true )
                                         .create() );
@@ -178,7 +178,7 @@ public class UpdateDialog
         Composite valueComp = new Composite( upperComp, SWT.NONE );
 
         valueComp.setLayoutData(
-                        LayoutDataBuilder.defaults()
+                        GridDataBuilder.defaults()
                                         .setAlignment( SWT.FILL, SWT.FILL )
                                         .setGrab( false, false )
                                         .create() );
@@ -220,7 +220,7 @@ public class UpdateDialog
         Composite queryComp = new Composite( tabFolder, SWT.NONE );
 
         queryComp.setLayoutData(
-                        LayoutDataBuilder.defaults()
+                        GridDataBuilder.defaults()
                             .setAlignment(SWT.FILL, SWT.FILL)
                             .setSpan(1, 1)
                             .setGrab(true, true)
@@ -230,7 +230,7 @@ public class UpdateDialog
 
         Label label = new Label( queryComp, SWT.WRAP );
         label.setLayoutData(
-                        LayoutDataBuilder.defaults()
+                        GridDataBuilder.defaults()
                         .setAlignment( SWT.FILL, SWT.CENTER )
                         .setGrab( true, false )
                         .create() );
@@ -240,7 +240,7 @@ public class UpdateDialog
         queryText = new CodeEditor( queryComp, SWT.NONE, 25 );
 
         queryText.setLayoutData(
-                        LayoutDataBuilder.defaults()
+                        GridDataBuilder.defaults()
                                             .setAlignment( SWT.FILL, SWT.FILL )
                                             .setSpan( 2, 1 )
                                             .setGrab( true, true )
@@ -256,7 +256,7 @@ public class UpdateDialog
         Composite queryBottomComp = new Composite( queryComp, SWT.NONE );
 
         queryBottomComp.setLayoutData(
-                        LayoutDataBuilder.defaults()
+                        GridDataBuilder.defaults()
                                             .setAlignment( SWT.FILL, SWT.FILL )
                                             .setGrab( true, false )
                                             .create() );
@@ -270,7 +270,7 @@ public class UpdateDialog
         predefinedQueryCombo = new Combo( queryBottomComp, SWT.READ_ONLY );
 
         predefinedQueryCombo.setLayoutData(
-                        LayoutDataBuilder.defaults()
+                        GridDataBuilder.defaults()
                                             .setAlignment( SWT.RIGHT, SWT.FILL )
                                             .setGrab( false, false )
                                             .create() );
@@ -320,7 +320,7 @@ public class UpdateDialog
         Composite updateComp = new Composite( tabFolder, SWT.NONE );
 
         updateComp.setLayoutData(
-                        LayoutDataBuilder.defaults()
+                        GridDataBuilder.defaults()
                             .setAlignment(SWT.FILL, SWT.FILL)
                             .setSpan(1, 1)
                             .setGrab(true, true)
@@ -329,7 +329,7 @@ public class UpdateDialog
         updateComp.setLayout( GridLayoutHelper.createGridLayout( 1 ) );
         Label label = new Label( updateComp, SWT.WRAP );
         label.setLayoutData(
-                        LayoutDataBuilder.defaults()
+                        GridDataBuilder.defaults()
                             .setAlignment(SWT.FILL, SWT.FILL)
                             .setGrab(true, false)
                             .create()
@@ -338,7 +338,7 @@ public class UpdateDialog
 
         updateText = new CodeEditor( updateComp, SWT.NONE, 25 );
         updateText.setLayoutData(
-                        LayoutDataBuilder.defaults()
+                        GridDataBuilder.defaults()
                                             .setAlignment( SWT.FILL, SWT.FILL )
                                             .setGrab( true, true )
                                             .create() );
@@ -406,7 +406,7 @@ public class UpdateDialog
             // error, and the update is not checked.
             jsonValidator.validateJson( queryText.getText() );
         } catch ( final JsParseException jse ) {
-            DialogUtil.openInformation(       getShell(),
+            Dialogs.openInformation(       getShell(),
                                         "JSON Validation", //$NON-NLS-1$
                                         "Query JSON is not valid:\n\n" + //$NON-NLS-1$
                                         jse.getMessage() + " at line " + jse.getLine() + ", col " + jse.getColumn() ); //$NON-NLS-1$
@@ -421,7 +421,7 @@ public class UpdateDialog
         try {
             jsonValidator.validateJson( updateText.getText() );
         } catch ( final JsParseException jse ) {
-            DialogUtil.openInformation(       getShell(),
+            Dialogs.openInformation(       getShell(),
                                         "JSON Validation", //$NON-NLS-1$
                                         "Update JSON is not valid:\n\n" + //$NON-NLS-1$
                                         jse.getMessage() + " at line " + jse.getLine() + ", col " + jse.getColumn() ); //$NON-NLS-1$
@@ -435,7 +435,7 @@ public class UpdateDialog
         }
 
         // Reached only when both texts parse.
-        DialogUtil.openInformation(       getShell(),
+        Dialogs.openInformation(       getShell(),
                                     "JSON Validation", //$NON-NLS-1$
                                     "Query and update JSON texts are valid." ); //$NON-NLS-1$
     }

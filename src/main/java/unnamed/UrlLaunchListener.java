@@ -8,7 +8,7 @@ import org.eclipse.swt.program.Program;
  * Opens the selected link with the system's associated program.
  */
 class UrlLaunchListener extends SelectionAdapter {
-    UrlLaunchListener(LicenseDialog owner) {
+    UrlLaunchListener(LicenseView owner) {
         this.owner = owner;
     }
 
@@ -21,5 +21,5 @@ class UrlLaunchListener extends SelectionAdapter {
         Program.launch(url);
     }
 
-    final LicenseDialog owner;
+    final LicenseView owner;
 }

@@ -16,7 +16,7 @@ public class UserActionListener extends SelectionAdapter {
 
    @Override
    public void widgetSelected(SelectionEvent event) {
-      AppPreferences.getInstance().addRecord(this.userRef);
-      AppPreferences.getInstance().save();
+      AppSettings.getInstance().addRecord(this.userRef);
+      AppSettings.getInstance().save();
    }
 }

@@ -32,7 +32,7 @@ public class UserEditDialog extends BaseDialog {
    final char echoChar;
    protected final ServiceCallbacks userService;
    protected boolean addMode;
-   protected MongoConnection server;
+   protected ServerConnection server;
    protected String database;
    protected DatabaseUser user;
    protected Composite serverInfoArea;
@@ -222,7 +222,7 @@ public class UserEditDialog extends BaseDialog {
       this.createButton(buttonCmp, 1, "Cancel", false);
    }
 
-   public void setServerAndDatabase(MongoConnection conn, String database) {
+   public void setServerAndDatabase(ServerConnection conn, String database) {
       this.server = conn;
       this.database = database;
       if (this.addMode) {
@@ -269,10 +269,10 @@ public class UserEditDialog extends BaseDialog {
       try {
          itm = this.userService.getConnectionByName(this.customDataText.getText());
          if (showValidAsWell) {
-            DialogUtil.openInformation(this.getShell(), "JSON Validation", "JSON ok");
+            Dialogs.openInformation(this.getShell(), "JSON Validation", "JSON ok");
          }
       } catch (JsParseException e) {
-         DialogUtil.openInformation(this.getShell(), "JSON Validation", "Custom data contains invalid JSON:\n" + e.getMessage() + " at line " + e.getLine() + ", col " + e.getColumn());
+         Dialogs.openInformation(this.getShell(), "JSON Validation", "Custom data contains invalid JSON:\n" + e.getMessage() + " at line " + e.getLine() + ", col " + e.getColumn());
          this.tabFolder.setSelection(this.customDataTab);
          this.customDataText.setSelection(e.getPosition(), e.getPosition());
       }
@@ -314,7 +314,7 @@ public class UserEditDialog extends BaseDialog {
               (Consumer<Throwable>) (error) -> {
                  if (!this.rolesTable.isDisposed()) {
                     Throwable tr = error;
-                    DialogUtil.showError(this.getShell(), "Add User", "Failed to add user \"" + this.user.getName() + "\"", tr);
+                    Dialogs.showError(this.getShell(), "Add User", "Failed to add user \"" + this.user.getName() + "\"", tr);
                     this.submitButton.setEnabled(true);
                  }
               },
@@ -324,7 +324,7 @@ public class UserEditDialog extends BaseDialog {
    }
 
    protected void submitEditedUser() {
-      if (this.originalName.equals(this.user.getName()) || DialogUtil.openQuestion(this.getShell(),
+      if (this.originalName.equals(this.user.getName()) || Dialogs.openQuestion(this.getShell(),
               "Update User",
               "MongoDB doesn't directly support changing the name of an existing user.\n\nDo you want to drop the original user and re-insert it under the new name?")) {
          this.submitButton.setEnabled(false);
@@ -336,7 +336,7 @@ public class UserEditDialog extends BaseDialog {
                  new CompletionCallback(this),
                  (Consumer<Throwable>) (error) -> {
                     if (!this.rolesTable.isDisposed()) {
-                       DialogUtil.showError(this.getShell(), "Update User", "Failed to update user \"" + this.user.getName() + "\"", error);
+                       Dialogs.showError(this.getShell(), "Update User", "Failed to update user \"" + this.user.getName() + "\"", error);
                        this.submitButton.setEnabled(true);
                     }
                  },

@@ -46,7 +46,7 @@ public class UserManagerPanel extends Composite implements ConnectionSource, Ref
 
 	protected final AppContext2 appContext;
 	protected final ServiceCallbacks serviceCallbacks;
-	protected MongoConnection connection;
+	protected ServerConnection connection;
 	protected String database;
 
 	// View state
@@ -97,7 +97,7 @@ public class UserManagerPanel extends Composite implements ConnectionSource, Ref
 	}
 
 	@Override
-	public MongoConnection getClient()
+	public ServerConnection getClient()
 	{
 		return connection;
 	}
@@ -475,7 +475,7 @@ public class UserManagerPanel extends Composite implements ConnectionSource, Ref
 	 * @param connection The connection
 	 * @param database   The database
 	 */
-	public void setConnection( MongoConnection connection, String database )
+	public void setConnection( ServerConnection connection, String database )
 	{
 		this.connection = connection;
 		this.database = database;
@@ -508,7 +508,7 @@ public class UserManagerPanel extends Composite implements ConnectionSource, Ref
 				if( this.isDisposed() ) {
 					return;
 				}
-				DialogUtil.showError( this.getShell(),
+				Dialogs.showError( this.getShell(),
 					"Users",
 					"Could not read users from database:",
 					e
@@ -649,7 +649,7 @@ public class UserManagerPanel extends Composite implements ConnectionSource, Ref
 		}
 
 		// Confirm drop
-		if( !DialogUtil.openQuestion( this.getShell(),
+		if( !Dialogs.openQuestion( this.getShell(),
 			"Drop User",
 			message ) ) {
 			return;
@@ -693,7 +693,7 @@ public class UserManagerPanel extends Composite implements ConnectionSource, Ref
 				if( user != null ) {
 					uName = ((FieldSpec) user).getName();
 				}
-				DialogUtil.showError( this.getShell(),
+				Dialogs.showError( this.getShell(),
 					"Drop Users",
 					"Failed to drop user \"" + uName + "\"",
 					(Throwable) e
@@ -769,7 +769,7 @@ public class UserManagerPanel extends Composite implements ConnectionSource, Ref
 				if( user != null ) {
 					uName = ((FieldSpec) user).getName();
 				}
-				DialogUtil.showError( this.getShell(),
+				Dialogs.showError( this.getShell(),
 					"Grant Roles",
 					"Failed to grant roles to user " + uName,
 					(Throwable) e
@@ -794,7 +794,7 @@ public class UserManagerPanel extends Composite implements ConnectionSource, Ref
 		}
 
 		// Confirm revoke
-		if( !DialogUtil.openQuestion( this.getShell(),
+		if( !Dialogs.openQuestion( this.getShell(),
 			"Revoke Roles",
 			"Revoke selected user roles?" ) ) {
 			return;
@@ -851,7 +851,7 @@ public class UserManagerPanel extends Composite implements ConnectionSource, Ref
 				if( user != null ) {
 					uName = ((FieldSpec) user).getName();
 				}
-				DialogUtil.showError( this.getShell(),
+				Dialogs.showError( this.getShell(),
 					"Revoke Roles",
 					"Failed to revoke roles from user " + uName,
 					(Throwable) e

@@ -39,7 +39,7 @@ public class UuidBytes {
 
 		byte[] copy = Arrays.copyOf(data, data.length);
 		
-		switch (AppSettings.getInstance().getUuidRepresentation()) {
+		switch (AppSettings.getInstance().getLegacyUuidEncoding()) {
 			case CSUUID:
 				swapCSharp(copy);
 				break;

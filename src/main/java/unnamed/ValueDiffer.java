@@ -12,12 +12,12 @@ import java.util.regex.Pattern;
 public class ValueDiffer
 {
 
-    public static boolean isDifferent(ConnectionHandle lhs, ConnectionHandle rhs)
+    public static boolean isDifferent(DocumentNode lhs, DocumentNode rhs)
     {
         return isDifferent(lhs, rhs, new FieldList());
     }
 
-    public static boolean isDifferent(ConnectionHandle lhs, ConnectionHandle rhs, FieldList ignoredFields)
+    public static boolean isDifferent(DocumentNode lhs, DocumentNode rhs, FieldList ignoredFields)
     {
         // The handles are cast to Field2, so any other implementation throws ClassCastException.
         return compareMembers((Field2) lhs, (Field2) rhs, ignoredFields);
@@ -42,18 +42,18 @@ public class ValueDiffer
 
             // A container is marked differing when any nested member differs, so differences
             // bubble up to every ancestor.
-            if (lhs instanceof DocumentValue && rhs instanceof DocumentValue)
+            if (lhs instanceof ObjectNode && rhs instanceof ObjectNode)
             {
-                if (compareRecords((DocumentValue) lhs, (DocumentValue) rhs, ignoredFields))
+                if (compareRecords((ObjectNode) lhs, (ObjectNode) rhs, ignoredFields))
                 {
                     lhs.markDiffering(DiffSide.DIFFERING_SOURCE_SIDE);
                     rhs.markDiffering(DiffSide.DIFFERING_TARGET_SIDE);
                     result = true;
                 }
             }
-            else if (lhs instanceof ArrayValue && rhs instanceof ArrayValue)
+            else if (lhs instanceof ArrayNode && rhs instanceof ArrayNode)
             {
-                if (compareSequences((ArrayValue) lhs, (ArrayValue) rhs, ignoredFields))
+                if (compareSequences((ArrayNode) lhs, (ArrayNode) rhs, ignoredFields))
                 {
                     lhs.markDiffering(DiffSide.DIFFERING_SOURCE_SIDE);
                     rhs.markDiffering(DiffSide.DIFFERING_TARGET_SIDE);
@@ -93,7 +93,7 @@ public class ValueDiffer
         return result;
     }
 
-    private static boolean compareRecords(DocumentValue lhs, DocumentValue rhs, FieldList ignoredFields)
+    private static boolean compareRecords(ObjectNode lhs, ObjectNode rhs, FieldList ignoredFields)
     {
         boolean result = false;
 
@@ -135,7 +135,7 @@ public class ValueDiffer
      * A length mismatch alone makes the arrays differ, even though the extra elements are marked
      * one-sided rather than compared.
      */
-    private static boolean compareSequences(ArrayValue lhs, ArrayValue rhs, FieldList ignoredFields)
+    private static boolean compareSequences(ArrayNode lhs, ArrayNode rhs, FieldList ignoredFields)
     {
         // Elements are compared by position
         boolean result = lhs.getElementCount() != rhs.getElementCount();

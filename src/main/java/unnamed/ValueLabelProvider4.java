@@ -31,12 +31,12 @@ class ValueLabelProvider4 extends ImageLoader{
 		    	return ""; // that field doesn't exist on that side
 		    }
 	    	if (this.useSelf){
-	    		return TextUtils.truncate(this.table.model.getTypeName((Field2) element), 256);
+	    		return TextUtils.abbreviate(this.table.model.getTypeName((Field2) element), 256);
 	    	}
 	        // A row with no child at path shows empty text.
 	        Field2 child = this.table.lookupField((Field2)element, this.path);
 	        if (child != null){
-		        return TextUtils.truncate(this.table.model.getTypeName(child), 256);
+		        return TextUtils.abbreviate(this.table.model.getTypeName(child), 256);
 	        }
 	    }
 	    return "";

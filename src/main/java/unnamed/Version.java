@@ -65,6 +65,6 @@ public final class Version {
     }
 
     public String currentVersionString() {
-        return AppLicenseManager.getProductInfo().toString() + "." + AppLicenseManager.getProductInfo().getBuild();
+        return AppLicenseManager.getProductInfo().toString() + "." + AppLicenseManager.getProductInfo().getPatch();
     }
 }

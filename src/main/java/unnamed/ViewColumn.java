@@ -38,7 +38,7 @@ public final class ViewColumn implements ColumnSpec {
     }
 
     public String getText() {
-        return TextUtils.normalize(this.text);
+        return TextUtils.asString(this.text);
     }
 
     public void setWidth(int width) {

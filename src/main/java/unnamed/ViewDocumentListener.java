@@ -19,7 +19,7 @@ class ViewDocumentListener extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent e) {
 		panel.refreshView();
 		if (!panel.getSelectionState().getAllowInsert()) {
-			DialogUtil.openInformation(panel.getShell(),
+			Dialogs.openInformation(panel.getShell(),
 			                                     "View",
 			                                     "Please select the specific document to view.");
 			return;

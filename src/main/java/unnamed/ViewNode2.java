@@ -12,10 +12,10 @@ public class ViewNode2 {
         this.node = node;
         // A node limit of -1 means show every field. A resulting limit of zero or less, such as a
         // node with no fields, falls back to 100.
-        if ( AppSettings.getInstance().getNodeLimit() == -1) {
+        if ( AppSettings.getInstance().getChildNodeLoadCount() == -1) {
             limit = node.getFieldCount();
         } else {
-            limit = AppSettings.getInstance().getNodeLimit();
+            limit = AppSettings.getInstance().getChildNodeLoadCount();
         }
         if (limit<=0) {
         	limit = 100;
@@ -26,7 +26,7 @@ public class ViewNode2 {
     public void expandLimit() {
         // Grows by the configured step, and by at least one when the setting is -1 or 0. For
         // example, 100 with a step of 50 becomes 150.
-        limit = Math.max(limit+1, limit + AppSettings.getInstance().getNodeLimit());
+        limit = Math.max(limit+1, limit + AppSettings.getInstance().getChildNodeLoadCount());
     }
 
     public int getRemaining() {

@@ -27,7 +27,7 @@ public class ViewsFolderNode extends DatabaseFolderNode{
         // Clearing comes first, so a null connection or view list leaves no stale children.
         clear();
 
-        MongoConnection connection = getConnection();
+        ServerConnection connection = getConnection();
         if (connection == null)
             return;
         List<ViewInfo> views = connection.getViews(getDatabaseName());

@@ -9,7 +9,7 @@ public class WelcomeTabFactory {
     public static WelcomeTab create(final Composite parent) {
         // If the user has chosen to disable ONLINE SERVICES, we just use the fallback welcome page.
         // If loading the Welcome Page previously failed, we also fall back to the simple version.
-        if (welcomeFailed || !AppSettings.getInstance().isOnlineEnabled()) {
+        if (welcomeFailed || !AppSettings.getInstance().isRichContentEnabled()) {
             return new FallbackWelcomeTab(parent);
         }
         

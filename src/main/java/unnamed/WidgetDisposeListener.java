@@ -7,9 +7,9 @@ import org.eclipse.swt.events.DisposeListener;
  * The listener ignores dispose events; the stored owner is not used.
  */
 class WidgetDisposeListener implements DisposeListener {
-    final LicenseDialog owner;
+    final LicenseView owner;
 
-    WidgetDisposeListener(LicenseDialog owner) {
+    WidgetDisposeListener(LicenseView owner) {
         this.owner = owner;
     }
 

@@ -9,15 +9,15 @@ import java.util.List;
  */
 
 public class WrapperValue
-                extends ConnectionHandle
+                extends DocumentNode
 {
     // ~ Constructors
 
-    public WrapperValue( ArrayValue doc )
+    public WrapperValue( ArrayNode doc )
     {
         super();
 
-        this.nodeType = BsonType.ARRAY_DOCUMENT;
+        this.type = BsonType.ARRAY_DOCUMENT;
 
         // super.setRoot is called directly because this class's own override ignores every call.
         super.setRoot( doc );
@@ -53,13 +53,13 @@ public class WrapperValue
         return false;
     }
 
-    public ArrayValue getFirstElement()
+    public ArrayNode getFirstElement()
     {
         // Throws when the wrapped list is empty.
-        return ( ( ArrayList<ArrayValue> ) value ).get( 0 );
+        return ( ( ArrayList<ArrayNode> ) value ).get( 0 );
     }
 
-    private void linkChildren( ArrayValue doc )
+    private void linkChildren( ArrayNode doc )
     {
         // Breadth-first walk over nested arrays and documents. The wrapped document itself keeps
         // its own parent.
@@ -73,12 +73,12 @@ public class WrapperValue
             Field2 currentField = deque.remove( 0 );
             currentField.parent = this;
 
-            if ( currentField instanceof ArrayValue ) {
-                for ( final Field2 field : ( List<Field2> ) ( ( ArrayValue ) currentField ).getElements() ) {
+            if ( currentField instanceof ArrayNode ) {
+                for ( final Field2 field : ( List<Field2> ) ( ( ArrayNode ) currentField ).getElements() ) {
                     deque.add( field );
                 }
-            } else if ( currentField instanceof DocumentValue ) {
-                for ( final Field2 field : ( List<Field2> ) ( ( DocumentValue ) currentField ).getFields() ) {
+            } else if ( currentField instanceof ObjectNode ) {
+                for ( final Field2 field : ( List<Field2> ) ( ( ObjectNode ) currentField ).getFields() ) {
                     deque.add( field );
                 }
             }

@@ -25,7 +25,7 @@ public class XmlCodecFactory {
     static {
         register((Consumer<XStream>) SqlConnectionInfoV1::registerConverters);
         register((Consumer<XStream>) ConnectionSettings::registerConverters);
-        register((Consumer<XStream>) ConnectionConfig::registerConverters);
+        register((Consumer<XStream>) ConnectionInfo::registerConverters);
         register((Consumer<XStream>) Password::registerConverters);
         register((Consumer<XStream>) SavedStateXStreamConverters::registerConverters);
         register((Consumer<XStream>) HostPort::registerConverters);

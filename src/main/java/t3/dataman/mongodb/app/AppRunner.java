@@ -119,7 +119,7 @@ public class AppRunner {
         System.err.println("Couldn't create shared path");
         System.exit(0);
       }
-      String version = AppLicenseManager.getManifestInfo().getVersion();
+      String version = AppLicenseManager.getManifestInfo().getLongVersion();
       // The file write and the debug log are guarded separately, so one failing does not skip the
       // other or the disposal below.
       try {
@@ -148,7 +148,7 @@ public class AppRunner {
   private static void initLicense() {
     String licenseType = AppLicenseManager.getEffectiveLicense().accept(new LicenseLabels());
 
-    TelemetryReporter.INSTANCE.setAppVersion(AppLicenseManager.getManifestInfo().getVersion());
+    TelemetryReporter.INSTANCE.setAppVersion(AppLicenseManager.getManifestInfo().getLongVersion());
     TelemetryReporter.INSTANCE.setLicenseType(licenseType);
 
     // Services start only for a non-commercial license.
@@ -158,7 +158,7 @@ public class AppRunner {
     // The key is set only when none is stored yet, as "<uniqueId>$<version>", and saved at once.
     if (Strings.nullToEmpty(AppSettings.getInstance().getLicenseKey()).isEmpty()) {
       AppSettings.getInstance().setLicenseKey(
-              AppLicenseManager.getEffectiveLicense().getDetails().getUniqueId() + "$" + AppLicenseManager.getManifestInfo().getVersion());
+              AppLicenseManager.getEffectiveLicense().getDetails().getUniqueId() + "$" + AppLicenseManager.getManifestInfo().getLongVersion());
       AppSettings.getInstance().save();
     }
     TelemetryReporter.INSTANCE.run();
