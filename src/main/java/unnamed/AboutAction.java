@@ -13,6 +13,6 @@ class AboutAction extends Action {
     public void run() {
         // Activates the main shell first, so the About dialog opens over it.
         owner.mainWindow.getShell().setActive();
-        owner.mainWindow.openAbout(owner.mainWindow.getShell());
+        owner.mainWindow.showAboutDialog(owner.mainWindow.getShell());
     }
 }

@@ -103,7 +103,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	MenuItem mongoShellItem;
 	MenuItem simpleJsonItem;
 	MenuItem mongoexportItem;
-	protected TypeConverters jsonFormatter;
+	protected ValueCodec2 jsonFormatter;
 	private ToolItem firstPageItem;
 	private ToolItem previousPageItem;
 	private ToolItem nextPageItem;
@@ -123,7 +123,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		this(parent, style, actionFactory, actionFactory.getTypeConverters(), actionFactory.getOperations());
 	}
 
-	public AbstractDocumentsView(Composite parent, int style, ActionFactory handler, TypeConverters jsonFormatter,
+	public AbstractDocumentsView(Composite parent, int style, ActionFactory handler, ValueCodec2 jsonFormatter,
 			DocsViewController documentOps) {
 		super(parent, style);
 		cancelImage = ImageLoader.getImage("/t3/utils/fc/16x16/cancel.png");
@@ -143,11 +143,11 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		this.readOnly = readOnly;
 		// The toggle and every registered control follow the flag; controls that are disposed or
 		// were never created are skipped.
-		if (!DpiUtil.isDisposedOrNull(readOnlyItem)) {
+		if (!SwtUtils.isDisposedOrNull(readOnlyItem)) {
 			readOnlyItem.setSelection(readOnly);
 			updateReadOnlyToggle();
 		}
-		this.readyOnlyControls.forEach(e -> DpiUtil.setEnabledSafe(e, !readOnly));
+		this.readyOnlyControls.forEach(e -> SwtUtils.setEnabledSafe(e, !readOnly));
 	}
 
 	protected void addReadOnlyControls(ToolItem... items) {
@@ -159,7 +159,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	protected void installReadOnlyToggle(ToolBar bar) {
 		// A second toggle on the same view replaces the first, so only one lock item reacts to
 		// readOnly.
-		if (!DpiUtil.isDisposedOrNull(readOnlyItem)) {
+		if (!SwtUtils.isDisposedOrNull(readOnlyItem)) {
 			Logger.warn("ReadOnlyLock ToolItem already exists. Disposing old one");
 			readOnlyItem.dispose();
 		}
@@ -170,7 +170,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	}
 
 	private void updateReadOnlyToggle() {
-		if (DpiUtil.isDisposedOrNull(readOnlyItem)) return;
+		if (SwtUtils.isDisposedOrNull(readOnlyItem)) return;
 		if (readOnlyItem.getSelection()) {
 			readOnlyItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/locked.png"));
 			readOnlyItem.setToolTipText("LOCKED, click to unset read-only status");
@@ -252,7 +252,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 
 		viewSwitchContainer = new Composite(toolbarComposite, SWT.NONE);
 		viewSwitchContainer.setLayoutData(GridDataBuilder.defaults().setAlignment(SWT.FILL, SWT.CENTER).setSpan(1, 1).setGrab(true, false).create());
-		viewSwitchContainer.setLayout(GridLayoutFactory.createGridLayout(1));
+		viewSwitchContainer.setLayout(PopupHelper.createGridLayout(1));
 		createViewSwitcher();
 
 		blankImage = ImageLoader.getImage("/t3/utils/blank-16x16.png");
@@ -263,7 +263,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	}
 
 	public void setPageControlsEnabled(boolean state) {
-		if (!DpiUtil.isDisposedOrNull(pageSizeCombo)) {
+		if (!SwtUtils.isDisposedOrNull(pageSizeCombo)) {
 			pageSizeCombo.setEnabled(state);
 		}
 	}
@@ -330,9 +330,9 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	}
 
 	protected void addKeyOrderItems(Menu menu) {
-		alphaKeyOrderItem = new ExtendedMenuItem(menu, SWT.RADIO);
+		alphaKeyOrderItem = new ActionMenuItem(menu, SWT.RADIO);
 		alphaKeyOrderItem.setText("Show keys in alphabetical order");
-		naturalKeyOrderItem = new ExtendedMenuItem(menu, SWT.RADIO);
+		naturalKeyOrderItem = new ActionMenuItem(menu, SWT.RADIO);
 		naturalKeyOrderItem.setText("Show keys in natural order");
 		if (AppSettings.getInstance().isSortKeysAlphabetically()) {
 			alphaKeyOrderItem.setSelection(true);
@@ -345,11 +345,11 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 
 	protected void addJsonFormatItems(Menu menu) {
 		new MenuItem(menu, SWT.SEPARATOR);
-		mongoShellItem = new ExtendedMenuItem(menu, SWT.RADIO);
+		mongoShellItem = new ActionMenuItem(menu, SWT.RADIO);
 		mongoShellItem.setText("JSON: Mongo Shell Format");
-		simpleJsonItem = new ExtendedMenuItem(menu, SWT.RADIO);
+		simpleJsonItem = new ActionMenuItem(menu, SWT.RADIO);
 		simpleJsonItem.setText("JSON: Simple Format");
-		mongoexportItem = new ExtendedMenuItem(menu, SWT.RADIO);
+		mongoexportItem = new ActionMenuItem(menu, SWT.RADIO);
 		mongoexportItem.setText("JSON: Mongoexport Format");
 		ImportFormat format = AppSettings.getInstance().getJsonFormat();
 		if (format == ImportFormat.JSON_MONGO_SHELL) {
@@ -442,16 +442,16 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	}
 
 	public void setNavigationEnabled(boolean b) {
-		if (!DpiUtil.isDisposedOrNull(firstPageItem)) {
+		if (!SwtUtils.isDisposedOrNull(firstPageItem)) {
 			firstPageItem.setEnabled(b && pageOffset > 0);
 		}
-		if (!DpiUtil.isDisposedOrNull(previousPageItem)) {
+		if (!SwtUtils.isDisposedOrNull(previousPageItem)) {
 			previousPageItem.setEnabled(b && pageOffset > 0);
 		}
-		if (!DpiUtil.isDisposedOrNull(nextPageItem)) {
+		if (!SwtUtils.isDisposedOrNull(nextPageItem)) {
 			nextPageItem.setEnabled(b && !isEOF());
 		}
-		if (!DpiUtil.isDisposedOrNull(pageSizeCombo)) {
+		if (!SwtUtils.isDisposedOrNull(pageSizeCombo)) {
 			pageSizeCombo.setEnabled(b);
 		}
 	}
@@ -497,7 +497,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	}
 
 	protected Composite createHeader(Composite container) {
-		headerComposite = DpiUtil.newComposite(container, 5);
+		headerComposite = SwtUtils.newComposite(container, 5);
 		progressToolBar = new ToolBar(headerComposite, SWT.FLAT);
 		progressToolBar.setLayoutData(GridDataBuilder.defaults().setAlignment(SWT.BEGINNING, SWT.CENTER).setGrab(false, false).create());
 		ToolItem cancelItem = new ToolItem(progressToolBar, SWT.PUSH);
@@ -641,7 +641,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		GridData layoutData = (GridData) progressContainer.getLayoutData();
 		// The progress area gets a fixed width scaled for DPI while busy. onChanged sets it back
 		// to width 0 and hides it.
-		layoutData.widthHint = DpiUtil.scale(250);
+		layoutData.widthHint = SwtUtils.scale(250);
 		progressContainer.setLayoutData(layoutData);
 		progressContainer.setVisible(true);
 
@@ -689,7 +689,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 
 	public void setPageSize(int pageSize) {
 		this.pageSize = pageSize;
-		if (!DpiUtil.isDisposedOrNull(pageSizeCombo)) {
+		if (!SwtUtils.isDisposedOrNull(pageSizeCombo)) {
 			pageSizeCombo.setText("" + pageSize);
 		}
 	}
@@ -832,7 +832,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		ResultClient client = //
 				startTrackedOperation(this, null, null, false, //
 						"Import Documents", //
-						String.format("Target: %s.%s @ %s", database, collection, connection.getServerInfo().toShortString()), //
+						String.format("Target: %s.%s @ %s", database, collection, connection.getConnectionInfo().toShortString()), //
 						"Source: clipboard");
 
 		RowKey rowKey = documentOps.runClipboardImport(connection, //
@@ -845,7 +845,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 
 	public boolean hasDocumentId() {
 		boolean ok = true;
-		DocumentNode owner = resultController.getSelectedDocument();
+		DocumentNode owner = resultController.getSelectedDocument() == null ? null : resultController.getSelectedDocument().getDocument();
 		if (owner != null) {
 			ok = owner.getIdField() != null;
 		}
@@ -864,20 +864,20 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 
 	/**
 	 * <p>
-	 * Creates a cascading {@link ExtendedMenuItem} with its submenu.
+	 * Creates a cascading {@link ActionMenuItem} with its submenu.
 	 * </p>
 	 */
-	private static Pair<Menu, ExtendedMenuItem> createSubMenu(final Menu parentMenu, final String title, final Image image) {
-		ExtendedMenuItem menuItem = new ExtendedMenuItem(parentMenu, SWT.CASCADE);
+	private static Pair<Menu, ActionMenuItem> createSubMenu(final Menu parentMenu, final String title, final Image image) {
+		ActionMenuItem menuItem = new ActionMenuItem(parentMenu, SWT.CASCADE);
 		menuItem.setText(title);
 		if (image == null) {
-			menuItem.clearImage();
+			menuItem.applyPlatformImage();
 		} else {
 			menuItem.setImage(image);
 		}
 		Menu menu = new Menu(parentMenu.getParent(), SWT.DROP_DOWN);
 		menuItem.setMenu(menu);
-		return new Pair<Menu, ExtendedMenuItem>(menu, menuItem);
+		return new Pair<Menu, ActionMenuItem>(menu, menuItem);
 	}
 
 	/**
@@ -899,9 +899,9 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 			 * Field Editing Operations
 			 */
 			boolean any = false;
-			Pair<Menu, ExtendedMenuItem> filebased = createSubMenu(menu, "Field", ImageLoader.getImage("/t3/utils/fc/docsview/16x16/textfield.png"));
+			Pair<Menu, ActionMenuItem> filebased = createSubMenu(menu, "Field", ImageLoader.getImage("/t3/utils/fc/docsview/16x16/textfield.png"));
 			if (permissions.getAllowEdit()) {
-				MenuItem menuItem = new ExtendedMenuItem(filebased.getFirst(), SWT.PUSH);
+				MenuItem menuItem = new ActionMenuItem(filebased.getFirst(), SWT.PUSH);
 				menuItem.setText("Edit Value / Type...");
 				menuItem.setEnabled(ok);
 				menuItem.setAccelerator(SWT.MOD1 + 'E');
@@ -909,7 +909,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 				menuItem.addSelectionListener(new FirstPageListener(this));
 				any = true;
 			} else if (permissions.getAllowCollapse()) {
-				MenuItem menuItem = new ExtendedMenuItem(filebased.getFirst(), SWT.PUSH);
+				MenuItem menuItem = new ActionMenuItem(filebased.getFirst(), SWT.PUSH);
 				menuItem.setText("Edit Value / Type...");
 				menuItem.setEnabled(ok);
 				menuItem.setAccelerator(SWT.MOD1 + 'E');
@@ -918,7 +918,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 				any = true;
 			}
 			if (permissions.getAllowShare()) {
-				MenuItem menuItem = new ExtendedMenuItem(filebased.getFirst(), SWT.PUSH);
+				MenuItem menuItem = new ActionMenuItem(filebased.getFirst(), SWT.PUSH);
 				menuItem.setText("Remove Field...");
 				menuItem.setAccelerator(SWT.DEL);
 				menuItem.setEnabled(ok);
@@ -926,7 +926,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 				menuItem.addSelectionListener(new NextPageListener(this));
 				any = true;
 			} else if (permissions.getAllowRefresh()) {
-				MenuItem menuItem = new ExtendedMenuItem(filebased.getFirst(), SWT.PUSH);
+				MenuItem menuItem = new ActionMenuItem(filebased.getFirst(), SWT.PUSH);
 				menuItem.setText("Remove Element...");
 				menuItem.setAccelerator(SWT.DEL);
 				menuItem.setEnabled(ok);
@@ -934,7 +934,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 				menuItem.addSelectionListener(new PageForwardListener(this));
 			}
 			if (permissions.getAllowSelect()) {
-				MenuItem menuItem = new ExtendedMenuItem(filebased.getFirst(), SWT.PUSH);
+				MenuItem menuItem = new ActionMenuItem(filebased.getFirst(), SWT.PUSH);
 				menuItem.setText("Rename Field...");
 				menuItem.setEnabled(ok);
 				menuItem.setAccelerator(SWT.SHIFT + SWT.F2);
@@ -943,7 +943,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 				any = true;
 			}
 			if (permissions.getAllowPrint()) {
-				MenuItem menuItem = new ExtendedMenuItem(filebased.getFirst(), SWT.PUSH);
+				MenuItem menuItem = new ActionMenuItem(filebased.getFirst(), SWT.PUSH);
 				menuItem.setText("Add Element...");
 				menuItem.setEnabled(ok);
 				menuItem.setAccelerator(SWT.MOD1 + 'K');
@@ -951,7 +951,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 				menuItem.addSelectionListener(new RefreshListener(this));
 				any = true;
 			} else if (permissions.getAllowRename()) {
-				MenuItem menuItem = new ExtendedMenuItem(filebased.getFirst(), SWT.PUSH);
+				MenuItem menuItem = new ActionMenuItem(filebased.getFirst(), SWT.PUSH);
 				menuItem.setText("Add Field/Value...");
 				menuItem.setEnabled(ok);
 				menuItem.setAccelerator(SWT.MOD1 + 'K');
@@ -959,7 +959,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 				menuItem.addSelectionListener(new PageSizeListener(this));
 				any = true;
 			} else if (permissions.getAllowExport()) {
-				MenuItem menuItem = new ExtendedMenuItem(filebased.getFirst(), SWT.PUSH);
+				MenuItem menuItem = new ActionMenuItem(filebased.getFirst(), SWT.PUSH);
 				menuItem.setText("Add Field (Column)...");
 				menuItem.setEnabled(ok);
 				menuItem.setAccelerator(SWT.MOD1 + 'K');
@@ -969,8 +969,8 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 			}
 
 			if (permissions.getAllowComment()) {
-				ExtendedMenuItem.addItem("Save to File...", filebased.getFirst(), e -> saveBinaryToFile());
-				ExtendedMenuItem.addItem("Load from File...", filebased.getFirst(), e -> loadBinaryFromFile());
+				ActionMenuItem.create("Save to File...", filebased.getFirst(), e -> saveBinaryToFile());
+				ActionMenuItem.create("Load from File...", filebased.getFirst(), e -> loadBinaryFromFile());
 				any = true;
 			}
 
@@ -985,9 +985,9 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		 * Document Commands
 		 */
 		boolean any = false;
-		Pair<Menu, ExtendedMenuItem> docmenu = createSubMenu(menu, "Document", ImageLoader.getImage("/t3/utils/fc/docsview/16x16/page_white.png"));
+		Pair<Menu, ActionMenuItem> docmenu = createSubMenu(menu, "Document", ImageLoader.getImage("/t3/utils/fc/docsview/16x16/page_white.png"));
 		if (permissions.getAllowReload()) {
-			MenuItem menuItem = new ExtendedMenuItem(docmenu.getFirst(), SWT.PUSH);
+			MenuItem menuItem = new ActionMenuItem(docmenu.getFirst(), SWT.PUSH);
 			menuItem.setText("Insert Document...");
 			menuItem.setAccelerator(SWT.MOD1 + 'D');
 			menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/docsview/16x16/page_white_add.png"));
@@ -996,7 +996,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 			any = true;
 		}
 		if (permissions.getAllowUpdate()) {
-			MenuItem menuItem = new ExtendedMenuItem(docmenu.getFirst(), SWT.PUSH);
+			MenuItem menuItem = new ActionMenuItem(docmenu.getFirst(), SWT.PUSH);
 			menuItem.setText("Remove Document...");
 			menuItem.setAccelerator(SWT.SHIFT + SWT.DEL);
 			menuItem.setEnabled(ok);
@@ -1004,7 +1004,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 			menuItem.addSelectionListener(new ShowTreeListener(this));
 			any = true;
 		} else if (permissions.getAllowSort()) {
-			MenuItem menuItem = new ExtendedMenuItem(docmenu.getFirst(), SWT.PUSH);
+			MenuItem menuItem = new ActionMenuItem(docmenu.getFirst(), SWT.PUSH);
 			if (isJsonView()) {
 				menuItem.setText("Remove Selected Documents...");
 			} else {
@@ -1017,7 +1017,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 			any = true;
 		}
 		if (permissions.getAllowInsert()) {
-			MenuItem menuItem = new ExtendedMenuItem(docmenu.getFirst(), SWT.PUSH);
+			MenuItem menuItem = new ActionMenuItem(docmenu.getFirst(), SWT.PUSH);
 			menuItem.setText("View Document (JSON)...");
 			menuItem.setAccelerator(SWT.F3);
 			menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/docsview/16x16/json-view_tz.png"));
@@ -1025,7 +1025,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 			any = true;
 		}
 		if (permissions.getAllowDelete()) {
-			MenuItem menuItem = new ExtendedMenuItem(docmenu.getFirst(), SWT.PUSH);
+			MenuItem menuItem = new ActionMenuItem(docmenu.getFirst(), SWT.PUSH);
 			menuItem.setText("Edit Document (JSON)...");
 			menuItem.setAccelerator(SWT.MOD1 + 'J');
 			menuItem.setEnabled(ok);
@@ -1043,40 +1043,40 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		 * Copy/Paste
 		 */
 		any = false;
-		Pair<Menu, ExtendedMenuItem> copymenu = createSubMenu(menu, "Copy", copyImage);
+		Pair<Menu, ActionMenuItem> copymenu = createSubMenu(menu, "Copy", copyImage);
 		if (permissions.getAllowTag()) {
-			MenuItem menuItem = new ExtendedMenuItem(copymenu.getFirst(), SWT.PUSH);
+			MenuItem menuItem = new ActionMenuItem(copymenu.getFirst(), SWT.PUSH);
 			menuItem.setText("Copy Value As Text");
 			menuItem.setAccelerator(SWT.MOD1 + 'C');
 			menuItem.setImage(copyImage);
 			menuItem.addSelectionListener(new CopyValueAsTextListener(this));
 
-			MenuItem menuItem2 = new ExtendedMenuItem(copymenu.getFirst(), SWT.PUSH);
+			MenuItem menuItem2 = new ActionMenuItem(copymenu.getFirst(), SWT.PUSH);
 			menuItem2.setText("Copy Value");
 			menuItem2.setAccelerator(SWT.SHIFT + SWT.ALT + 'C');
 			menuItem2.setImage(blankImage);
 			menuItem2.addSelectionListener(new CopyValueToolListener(this));
 
-			MenuItem copyFieldItem = new ExtendedMenuItem(copymenu.getFirst(), SWT.PUSH);
+			MenuItem copyFieldItem = new ActionMenuItem(copymenu.getFirst(), SWT.PUSH);
 			copyFieldItem.setText("Copy Field");
 			copyFieldItem.setAccelerator(SWT.MOD1 + SWT.ALT + 'C');
 			copyFieldItem.setImage(blankImage);
 			copyFieldItem.addSelectionListener(new CopyFieldListener(this));
 
-			MenuItem copyDocItem = new ExtendedMenuItem(copymenu.getFirst(), SWT.PUSH);
+			MenuItem copyDocItem = new ActionMenuItem(copymenu.getFirst(), SWT.PUSH);
 			copyDocItem.setText("Copy Document");
 			copyDocItem.setAccelerator(SWT.SHIFT + SWT.MOD1 + 'C');
 			copyDocItem.setImage(blankImage);
 			copyDocItem.addSelectionListener(new ShowSummaryListener(this));
 			any = true;
 		} else if (permissions.getAllowMove()) {
-			MenuItem copyItemsItem = new ExtendedMenuItem(copymenu.getFirst(), SWT.PUSH);
+			MenuItem copyItemsItem = new ActionMenuItem(copymenu.getFirst(), SWT.PUSH);
 			copyItemsItem.setText("Copy Selected Items");
 			copyItemsItem.setAccelerator(SWT.MOD1 + 'C');
 			copyItemsItem.setImage(copyImage);
 			copyItemsItem.addSelectionListener(new CopyFieldAltListener(this));
 
-			MenuItem copyItem = new ExtendedMenuItem(copymenu.getFirst(), SWT.PUSH);
+			MenuItem copyItem = new ActionMenuItem(copymenu.getFirst(), SWT.PUSH);
 			copyItem.setText("Copy Selected Documents");
 			copyItem.setAccelerator(SWT.SHIFT + SWT.MOD1 + 'C');
 			copyItem.setImage(copyMultipleImage);
@@ -1088,7 +1088,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		}
 
 		if (permissions.getAllowClose()) {
-			MenuItem pasteDocMenuItem = new ExtendedMenuItem(menu, SWT.PUSH);
+			MenuItem pasteDocMenuItem = new ActionMenuItem(menu, SWT.PUSH);
 			pasteDocMenuItem.setText("Paste Document(s)...");
 			pasteDocMenuItem.setAccelerator(SWT.MOD1 + 'V');
 			pasteDocMenuItem.setImage(pasteImage);
@@ -1102,21 +1102,21 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		 * Tree Expansion
 		 */
 		if (permissions.getAllowSearch()) {
-			MenuItem expandItem = new ExtendedMenuItem(menu, SWT.PUSH);
+			MenuItem expandItem = new ActionMenuItem(menu, SWT.PUSH);
 			expandItem.setText("Expand");
 			expandItem.setAccelerator(SWT.ARROW_RIGHT);
 			expandItem.setImage(blankImage);
 			expandItem.addSelectionListener(new ExpandListener(this));
 		}
 		if (permissions.getAllowGroup()) {
-			MenuItem expandItem = new ExtendedMenuItem(menu, SWT.PUSH);
+			MenuItem expandItem = new ActionMenuItem(menu, SWT.PUSH);
 			expandItem.setText("Expand Recursively");
 			expandItem.setAccelerator(SWT.ALT + SWT.ARROW_RIGHT);
 			expandItem.setImage(blankImage);
 			expandItem.addSelectionListener(new ExpandAllNodesListener(this));
 		}
 		if (permissions.getAllowHide()) {
-			MenuItem expandItem = new ExtendedMenuItem(menu, SWT.PUSH);
+			MenuItem expandItem = new ActionMenuItem(menu, SWT.PUSH);
 			expandItem.setText("Collapse");
 			expandItem.setAccelerator(SWT.ARROW_LEFT);
 			expandItem.setImage(blankImage);
@@ -1125,7 +1125,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 
 		if (permissions.getAllowUpload()) {
 			new MenuItem(menu, SWT.SEPARATOR);
-			MenuItem docRefItem = new ExtendedMenuItem(menu, SWT.PUSH);
+			MenuItem docRefItem = new ActionMenuItem(menu, SWT.PUSH);
 			docRefItem.setText("Follow Reference");
 			docRefItem.setImage(blankImage);
 			docRefItem.addSelectionListener(new ResetViewListener(this));
@@ -1139,7 +1139,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		 * StepInto
 		 */
 		if (permissions.getAllowPin()) {
-			MenuItem stepInItem = new ExtendedMenuItem(menu, SWT.PUSH);
+			MenuItem stepInItem = new ActionMenuItem(menu, SWT.PUSH);
 			stepInItem.setText("Step Into");
 			stepInItem.setAccelerator(SWT.CR);
 			stepInItem.setImage(blankImage);
@@ -1147,7 +1147,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 			menu.setDefaultItem(stepInItem);
 		}
 		if (permissions.getAllowLock()) {
-			MenuItem stepInItem = new ExtendedMenuItem(menu, SWT.PUSH);
+			MenuItem stepInItem = new ActionMenuItem(menu, SWT.PUSH);
 			stepInItem.setText("Step Into Individually");
 			stepInItem.setAccelerator(SWT.SHIFT + SWT.CR);
 			stepInItem.setImage(blankImage);
@@ -1158,7 +1158,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		 * StepOut
 		 */
 		if (permissions.getAllowArchive()) {
-			MenuItem stepOutItem = new ExtendedMenuItem(menu, SWT.PUSH);
+			MenuItem stepOutItem = new ActionMenuItem(menu, SWT.PUSH);
 			stepOutItem.setText("Step Out");
 			stepOutItem.setAccelerator(SWT.BS);
 			stepOutItem.setImage(blankImage);
@@ -1167,7 +1167,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 
 		if (permissions.getAllowDuplicate()) {
 			new MenuItem(menu, SWT.SEPARATOR);
-			MenuItem findValuesItem = new ExtendedMenuItem(menu, SWT.PUSH);
+			MenuItem findValuesItem = new ActionMenuItem(menu, SWT.PUSH);
 			findValuesItem.setText("Query Builder...");
 			if (!isJsonView()) {
 				findValuesItem.setAccelerator(SWT.MOD1 + 'F');
@@ -1177,7 +1177,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		}
 
 		new MenuItem(menu, SWT.SEPARATOR);
-		MenuItem refreshItem = new ExtendedMenuItem(menu, SWT.PUSH);
+		MenuItem refreshItem = new ActionMenuItem(menu, SWT.PUSH);
 		refreshItem.setText("Refresh View");
 		refreshItem.setAccelerator(SWT.MOD1 + 'R');
 		refreshItem.setImage(blankImage);
@@ -1185,7 +1185,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		refreshItem.addSelectionListener(new RefreshSelectionListener2(this));
 
 		if (permissions.getAllowDocumentRefresh()) {
-			MenuItem copyDocItem = new ExtendedMenuItem(menu, SWT.PUSH);
+			MenuItem copyDocItem = new ActionMenuItem(menu, SWT.PUSH);
 			copyDocItem.setText("Refresh Document");
 			copyDocItem.setEnabled(ok);
 			copyDocItem.setAccelerator(SWT.MOD1 + SWT.SHIFT + 'R');
@@ -1198,14 +1198,14 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		 */
 		if (permissions.getAllowSave()) {
 			new MenuItem(menu, SWT.SEPARATOR);
-			MenuItem applyItem = new ExtendedMenuItem(menu, SWT.PUSH);
+			MenuItem applyItem = new ActionMenuItem(menu, SWT.PUSH);
 			applyItem.setText("Update Dialog...");
 			applyItem.setEnabled(ok);
 			applyItem.setAccelerator(SWT.MOD1 + 'U');
 			applyItem.setImage(ImageLoader.getImage("/t3/utils/fc/docsview/16x16/update_tz.png"));
 			applyItem.addSelectionListener(new ShowSelectionListener(this));
 
-			MenuItem removeItem = new ExtendedMenuItem(menu, SWT.PUSH);
+			MenuItem removeItem = new ActionMenuItem(menu, SWT.PUSH);
 			removeItem.setText("Remove Dialog...");
 			removeItem.setEnabled(ok);
 			removeItem.setAccelerator(SWT.F8);
@@ -1218,7 +1218,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		 */
 		if (lastQueryStats != null) {
 			new MenuItem(menu, SWT.SEPARATOR);
-			MenuItem typeConverterItem = new ExtendedMenuItem(menu, SWT.PUSH);
+			MenuItem typeConverterItem = new ActionMenuItem(menu, SWT.PUSH);
 			typeConverterItem.setText("Generate Query Code...");
 			typeConverterItem.setAccelerator(SWT.MOD1 + 'G');
 			typeConverterItem.setImage(blankImage);
@@ -1373,13 +1373,13 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		renumberDocuments(params);
 		resultController.setResults(params);
 		updatePageRange(startOffset);
-		if (!DpiUtil.isDisposedOrNull(firstPageItem)) {
+		if (!SwtUtils.isDisposedOrNull(firstPageItem)) {
 			firstPageItem.setEnabled(startOffset > 0);
 		}
-		if (!DpiUtil.isDisposedOrNull(previousPageItem)) {
+		if (!SwtUtils.isDisposedOrNull(previousPageItem)) {
 			previousPageItem.setEnabled(startOffset > 0);
 		}
-		if (!DpiUtil.isDisposedOrNull(nextPageItem)) {
+		if (!SwtUtils.isDisposedOrNull(nextPageItem)) {
 			nextPageItem.setEnabled(!isEOF());
 		}
 
@@ -1433,7 +1433,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	 * Updates the navigation range text for the current page.
 	 */
 	protected void updatePageRange(int startOffset) {
-		if (DpiUtil.isDisposedOrNull(rangeLabel))
+		if (SwtUtils.isDisposedOrNull(rangeLabel))
 			return;
 		int count = getPageDocumentCount();
 
@@ -1984,7 +1984,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	 * @return whether the deletion was started
 	 */
 	public static boolean deleteDocumentFromDb(final ServerConnection client, final String table, final String collection, ResultClient forThisView,
-			final DocumentNode doc, DocsViewController documentOps, TypeConverters formatter, Shell shell,
+			final DocumentNode doc, DocsViewController documentOps, ValueCodec2 formatter, Shell shell,
 			Consumer<Throwable> consumer) {
 		Object dbId = doc.getIdValue(formatter);
 		// Deletion targets the document by _id. Without it, nothing is asked and false is
@@ -2337,7 +2337,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	 * </p>
 	 */
 	public static boolean doRenameField(final ServerConnection client, String database, final String collection, ResultClient forThisView,
-			final Field2 field, String filterText, Shell shell, DocsViewController documentOps, TypeConverters formatter, EditorFactory factory) {
+			final Field2 field, String filterText, Shell shell, DocsViewController documentOps, ValueCodec2 formatter, EditorFactory factory) {
 		// These static helpers can be called from outside the view, so they check the read-only
 		// lock through documentOps rather than the view's own flag.
 		if (documentOps.readOnlyCheck.isReadOnly()) {
@@ -2382,7 +2382,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	 * @return the new field name, or <code>null</code> if cancelled
 	 */
 	public static String doAddField(ServerConnection client, String database, String collection, ResultClient forThisView,
-			ObjectNode value, String filterText, Shell shell, DocsViewController documentOps, TypeConverters formatter, EditorFactory factory) {
+			ObjectNode value, String filterText, Shell shell, DocsViewController documentOps, ValueCodec2 formatter, EditorFactory factory) {
 		AddFieldDialog dialog = new AddFieldDialog(shell, formatter, factory);
 		// As for rename, the scope choices are offered only when the object has no conflict entry.
 		boolean hasConflict = value.getConflict() != null;
@@ -2441,7 +2441,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	}
 
 	public static boolean doAddElement(final ServerConnection client, String database, final String collection,
-			ResultClient forThisView, final ArrayNode array, Shell shell, DocsViewController documentOps, TypeConverters formatter,
+			ResultClient forThisView, final ArrayNode array, Shell shell, DocsViewController documentOps, ValueCodec2 formatter,
 			EditorFactory factory) {
 		if (documentOps.readOnlyCheck.isReadOnly()) {
 			Dialogs.openWarning(shell, "Read-Only Lock", "This action is not allowed, Read-only lock has been enabled.");
@@ -2619,7 +2619,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 				return Dialogs.openQuestion(getShell(), "Remove Selected Items", //
 						"You are about to remove\n"
 								+ ((((Integer) arg.first).intValue() > 0 ? arg.first + " full document(s)\n" : "") + //
-								((((Integer) arg.second).intValue() > 0) ? (arg.second + " field(s) or element(s) from " + arg.documentCount
+								((((Integer) arg.second).intValue() > 0) ? (arg.second + " field(s) or element(s) from " + arg.parentCount
 										+ " document(s)!")
 										: "")), //
 						3, "&Remove Items", "&Cancel", true) == 0;
@@ -2733,7 +2733,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 			EditValueDialog dialog = new EditValueDialog(getShell(), jsonFormatter, documentOps.getSessionInfo());
 			boolean hasConflict = handle.getConflict() == null;
 			if (dialog.openForValue(handle, title.toString(), //
-					jsonFormatter.getDefaultFor(bsonType), bsonType, hasConflict && getFilterText() != null, hasConflict) != Window.OK) {
+					jsonFormatter.defaultFor(bsonType), bsonType, hasConflict && getFilterText() != null, hasConflict) != Window.OK) {
 				return;
 			}
 			insertFieldWithValue(handle, nestedFields, selectionStart, editText, dialog.getSelectedType(), dialog.getValue(), dialog.getScope());
@@ -2751,7 +2751,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 
 		InputDialog dialog = new InputDialog(getShell(), "Add Table Column", "Column Name", "new_key", null);
 		int choice = dialog.open();
-		DpiUtil.restoreFocus(getShell());
+		SwtUtils.restoreFocus(getShell());
 		if (choice != Window.OK) {
 			return;
 		}
@@ -2883,7 +2883,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	public static boolean doEditValue(final ServerConnection conn, final String database, final String collection,
 			final ResultClient resultClient, //
 			final Field2 navRef, final String modified, final Shell shell, final DocsViewController factory,
-			final TypeConverters formatter, final EditorFactory typeFactory) {
+			final ValueCodec2 formatter, final EditorFactory typeFactory) {
 		String statusMessage = "Edit Value";
 		if (navRef == null) {
 			Dialogs.openWarning(shell, statusMessage, "No field found to edit");

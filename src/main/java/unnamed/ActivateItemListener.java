@@ -17,8 +17,8 @@ class ActivateItemListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 
-		var qtp = controller.presenter.findQueryTabs(controller.activeControl);
-		var ssbv = controller.presenter.findServerStatus(controller.activeControl);
+		var qtp = controller.mainWindow.findQueryTab(controller.context);
+		var ssbv = controller.mainWindow.findStatsTab(controller.context);
 		// A query tab view is checked before the server status view, so at most one copy happens.
 		if (qtp != null) {
 			qtp.copyDocuments();

@@ -491,7 +491,7 @@ public class AggregationComposite extends Composite
         Label serverNameLabel = new Label( rightComposite, SWT.NONE );
         serverNameLabel.setLayoutData(GridDataBuilder.fillDefaults().indent( 0, 2 ).create());
 
-        String server = connection.getServerName();
+        String server = connection.getDisplayName();
         serverNameLabel.setToolTipText( server );
         // The server name is shortened to 22 characters for display, and the full name is in the
         // tooltip.
@@ -1036,11 +1036,11 @@ public class AggregationComposite extends Composite
 
         Runnable worker = () -> {
             try {
-                if( !connection.supportsVersion( 3, 4 ) ) {
+                if( !connection.isVersionAtLeast( 3, 4 ) ) {
                     // no collation support
                 }
 
-                MongoClient client = (MongoClient) connection.getMongoClient();
+                MongoClient client = (MongoClient) connection.getClient();
                 DB db = client.getDB( databaseName );
 
                 // Updating an existing view drops it and creates it again. If creation then fails,
@@ -1848,7 +1848,7 @@ public class AggregationComposite extends Composite
                     if( connection.isVersionAtLeast( 2, 6 ) ) {
                         optionsBuilder.allowDiskUse( diskUseEnabled );
                     }
-                    MongoClient client = (MongoClient) connection.getMongoClient();
+                    MongoClient client = (MongoClient) connection.getClient();
                     DB database = client.getDB( databaseName );
                     DBCollection currentCollection = database.getCollection( collectionName );
 
@@ -1985,7 +1985,7 @@ public class AggregationComposite extends Composite
     {
         // Collation requires server 3.4+. Without this tab, collation stays empty and no collation
         // is sent or written.
-        if( !connection.supportsVersion( 3, 4 ) ) {
+        if( !connection.isVersionAtLeast( 3, 4 ) ) {
             return;
         }
 
@@ -2094,8 +2094,8 @@ public class AggregationComposite extends Composite
 
     private String getUserName() {
         String username = "";
-        if(connection != null && connection.getCredential() != null){
-            username = connection.getCredential().getName();
+        if(connection != null && connection.getUser() != null){
+            username = connection.getUser().getName();
         }
         return username;
     }

@@ -19,9 +19,9 @@ import org.pmw.tinylog.Logger;
 public abstract class AnalysisController {
     private Runnable completionCallback = null;
 
-    protected ConnectionRegistry workspace;
+    protected ConnectionManager3 workspace;
 
-    public AnalysisController(ConnectionRegistry workspace) {
+    public AnalysisController(ConnectionManager3 workspace) {
         this.workspace = workspace;
     }
 
@@ -143,7 +143,7 @@ public abstract class AnalysisController {
         completionCallback = handler;
     }
 
-    public ConnectionRegistry getWorkspace() {
+    public ConnectionManager3 getWorkspace() {
         return workspace;
     }
 

@@ -23,7 +23,7 @@ public class AnalysisLauncher extends AnalysisController
 	 * @param registry
 	 *            the connection registry
 	 */
-	public AnalysisLauncher(ConnectionRegistry registry)
+	public AnalysisLauncher(ConnectionManager3 registry)
 	{
 		super(registry);
 	}

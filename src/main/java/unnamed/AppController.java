@@ -37,7 +37,7 @@ public class AppController implements ConnectionView {
     */
    final List connectionNodes = new ArrayList();
    AppContext2 window = null;
-   ConnectionRegistry connectionManager;
+   ConnectionManager3 connectionManager;
    private ConnectionListController connectionRegistry;
    private ServerStore serverStore;
    private JsonParser jsonCodec;
@@ -55,7 +55,7 @@ public class AppController implements ConnectionView {
     * shellSession stays null until attach, because UpdateChecker needs the window's start page.
     */
    public AppController() {
-      this.connectionManager = new ConnectionRegistry(new MongoConnector());
+      this.connectionManager = new ConnectionManager3(new ConnectionFactory());
       this.connectionRegistry = new ConnectionListController();
       this.serverStore = new ServerStore();
       this.jsonCodec = new JsonParser();
@@ -111,7 +111,7 @@ public class AppController implements ConnectionView {
    }
 
    @Override
-   public ConnectionRegistry getConnectionManager() {
+   public ConnectionManager3 getConnectionManager() {
       return this.connectionManager;
    }
 
@@ -141,11 +141,11 @@ public class AppController implements ConnectionView {
    }
 
    /**
-    * selectConnection returns null when nothing was chosen; the window is refreshed either way.
+    * showDialog returns null when nothing was chosen; the window is refreshed either way.
     */
    @Override
    public void connect() {
-      ServerConnection connection = (ServerConnection) this.connectionManager.selectConnection(this.window.getShell());
+      ServerConnection connection = (ServerConnection) this.connectionManager.showDialog(this.window.getShell());
       if (connection != null) {
          this.addConnectionNode(connection);
       }
@@ -166,7 +166,7 @@ public class AppController implements ConnectionView {
                return;
             }
 
-            ServerConnection connection = this.connectionManager.getConnector().connect(authorized, listener, hostPort);
+            ServerConnection connection = this.connectionManager.getConnectionStore().connect(authorized, listener, hostPort);
             // The user may cancel while connect is blocked. A connection that arrives after
             // cancelling is closed instead of being shown.
             if (connection != null) {
@@ -315,8 +315,8 @@ public class AppController implements ConnectionView {
    }
 
    @Override
-   public TypeConverters createTypeConverters() {
-      return new BsonConverter();
+   public ValueCodec2 createTypeConverters() {
+      return new BsonValueFormatter();
    }
 
    @Override
@@ -955,7 +955,7 @@ public class AppController implements ConnectionView {
          } catch (ExecutableLookupException e) {
             // No dialog text is built when the shell is already disposed, so the supplier just
             // returns null.
-            if (!DpiUtil.isDisposed(shell)) {
+            if (!SwtUtils.isDisposed(shell)) {
                ShellType shellType = e.getSettings().getShellType();
                switch (shellType) {
                case BUNDLED:
@@ -994,7 +994,7 @@ public class AppController implements ConnectionView {
          // logged and null is returned.
          if (!message.isEmpty() && 0 == Dialogs.openMessage(shell, title, message, 3, "Configure", "Cancel", true)) {
             PreferencesDialog.show(shell, section,
-                  new LicenseManager2().getEffectiveLicense().isCommercial() ? LicenseUserType.CommercialLicenseUser : LicenseUserType.NonCommercialLicenseUser, onConfigured);
+                  new LicenseManager2().getEffectiveLicense().isCommercial() ? LicenseType.CommercialLicenseUser : LicenseType.NonCommercialLicenseUser, onConfigured);
 
             try {
                executable = supplier.get();

@@ -14,7 +14,7 @@ public final class AppDataFileLocator implements FileResolver {
 
     @Override
     public File resolveFile(String name) {
-        var resolver = AppEnvironment.getEnvironment();
+        var resolver = Services.getEnvironment();
         String base = resolver.getHomeDirectory() + "/AppData/Local/";
         if (null == base)
             return null;

@@ -334,7 +334,7 @@ public class AppLicenseManager
 	{
 		// A single "&" would be read as a mnemonic marker by the dialog, so it is doubled to
 		// display literally.
-		int result = Dialogs.show(parentShell, title, message.replace("&", "&&"),
+		int result = Dialogs.openRememberedMessageWithTwoButtons(parentShell, title, message.replace("&", "&&"),
 				2, feature.getDisplayName(), "Find out more...", "Continue", false, -1);
 		// Button 0 is "Find out more...".
 		if (result == 0)
@@ -375,7 +375,7 @@ public class AppLicenseManager
 			// usable.
 			if (new LicenseManager2().isUsable())
 			{
-				int result = Dialogs.show(parentShell, status.title, message + "\n\nYou may also try our " +
+				int result = Dialogs.openMessageWithThreeButtons(parentShell, status.title, message + "\n\nYou may also try our " +
 					"enterprise license for another 14-days to get instant access to this feature by clicking on \"Renew Trial\"!",
 					1, "Renew Trial...", "Find out more...", "Close", false);
 
@@ -393,7 +393,7 @@ public class AppLicenseManager
 				}
 			}
 			else if (
-				Dialogs.show(parentShell, status.title,
+				Dialogs.openMessageWithTwoButtons(parentShell, status.title,
 					message,
 					1, "Find out more...", "Close", false) == 0)
 			{
@@ -484,16 +484,16 @@ public class AppLicenseManager
 	{
 		LicenseManager2 manager = new LicenseManager2();
 
-		LicenseEdition license = manager.loadCurrentLicense();
+		LicenseEdition license = manager.getEffectiveLicense();
 		// If the current license is not active, nothing is changed and false is returned.
 		if (!license.getStatus().isActive()) return false;
 
-		LicenseEdition nonCommercial = manager.loadSelectedLicense();
+		LicenseEdition nonCommercial = manager.getRegisteredLicense();
 		// A fallback is used only when it is active; otherwise the inactive selected license is
 		// stored as it is.
 		if (!nonCommercial.getStatus().isActive())
 		{
-			LicenseEdition fallback = manager.loadFallbackLicense();
+			LicenseEdition fallback = manager.getNonCommercialLicense();
 			if (fallback.getStatus().isActive())
 				nonCommercial = fallback;
 		}
@@ -506,7 +506,7 @@ public class AppLicenseManager
 		try {
 			// The value is stored in epoch seconds, per product version; a missing or unparsable
 			// value yields the current time.
-			return Instant.ofEpochSecond(Long.valueOf(Long.parseLong(new PreferencesSettings(Edition.ENTERPRISE).get("installation-date-" + getProductInfo().currentVersionString()))));
+			return Instant.ofEpochSecond(Long.valueOf(Long.parseLong(new PreferencesSettings(Edition.ENTERPRISE).getValue("installation-date-" + getProductInfo().currentVersionString()))));
 		} catch (Exception e) {
 			return Instant.now();
 		}
@@ -516,7 +516,7 @@ public class AppLicenseManager
 		try {
 			// Re-reads the stored date first, so an existing value is kept; only when it is
 			// missing is "now" written. Milliseconds are divided down to seconds.
-			new PreferencesSettings(Edition.ENTERPRISE).put("installation-date-" + getProductInfo().currentVersionString(), Long.toString(getInstallationInstant().toEpochMilli() / 1000));
+			new PreferencesSettings(Edition.ENTERPRISE).setValue("installation-date-" + getProductInfo().currentVersionString(), Long.toString(getInstallationInstant().toEpochMilli() / 1000));
 		} catch (IOException e) {
 			Logger.error(e, "Could not set installation date.");
 		}

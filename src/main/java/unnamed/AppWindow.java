@@ -89,7 +89,7 @@ public class AppWindow
 	WelcomeTab licenseListener;
 
 	// The tree view shows the connections, databases and collections.
-	private ConnectionTreePanel navigationTree = null;
+	private ConnectionTreePanel2 navigationTree = null;
 
 	// The timer updates notification records every 24 hours.
 	private Timer notificationTimer;
@@ -429,7 +429,7 @@ public class AppWindow
 				GridDataBuilder.defaults().setAlignment(SWT.FILL, SWT.FILL)
 						.setGrab(true, true).create());
 
-		navigationTree = new ConnectionTreePanel(operationsSash, this);
+		navigationTree = new ConnectionTreePanel2(operationsSash, this);
 
 		// Now add the operations view ...
 		createOperationsPanel(operationsHolder, operationsSash);
@@ -1786,7 +1786,7 @@ public class AppWindow
 			}
 		}
 
-		if( !client.isAtLeastVersion(2, 4, 0) )
+		if( !client.isVersionAtLeast(2, 4, 0) )
 		{
 			// We don't support users for older versions.
 			MessageDialog.openInformation(getShell(), "User Management",
@@ -1801,7 +1801,7 @@ public class AppWindow
 		tabItem.setText("Users: " + database);
 
 		ServiceCallbacks svc;
-		if( client.isAtLeastVersion(2, 6, 0) )
+		if( client.isVersionAtLeast(2, 6, 0) )
 		{
 			svc = backend.getUserService();
 		}
@@ -1888,7 +1888,7 @@ public class AppWindow
 			}
 		}
 
-		if( !client.isAtLeastVersion(2, 4, 0) )
+		if( !client.isVersionAtLeast(2, 4, 0) )
 		{
 			// We don't support roles for older versions.
 			MessageDialog.openInformation(getShell(), "Roles Management",
@@ -1903,7 +1903,7 @@ public class AppWindow
 		tabItem.setText("Roles: " + database);
 
 		ServiceCallbacks svc = null;
-		if( client.isAtLeastVersion(2, 6, 0) )
+		if( client.isVersionAtLeast(2, 6, 0) )
 		{
 			svc = backend.getUserService();
 		}
@@ -1983,7 +1983,7 @@ public class AppWindow
 		return openRolesPanel(connection, database);
 	}
 
-	StatsView openStatsCollection()
+	ServerStatusBaseView openStatsCollection()
 	{
 		DatabaseNode database = null;
 		ServerConnection connection = null;
@@ -2015,7 +2015,7 @@ public class AppWindow
 
 		PaintableTabFolder folder = editorTabs.getActiveFolder();
 
-		StatsView view = new CollectionStatsView(folder, this, connection);
+		ServerStatusBaseView view = new CollectionStatsTab(folder, this, connection);
 
 		createTabWithTitle(
 				"Stats: " + database.getName() + "." + collection.getName(),
@@ -2028,7 +2028,7 @@ public class AppWindow
 		return view;
 	}
 
-	StatsView openStatsDatabase()
+	ServerStatusBaseView openStatsDatabase()
 	{
 		DatabaseNode database = null;
 		ServerConnection connection = null;
@@ -2068,7 +2068,7 @@ public class AppWindow
 
 		PaintableTabFolder folder = editorTabs.getActiveFolder();
 
-		StatsView view = new DatabaseStatsView(folder, this, connection);
+		ServerStatusBaseView view = new DatabaseStatsPanel(folder, this, connection);
 
 		createTabWithTitle("Stats: " + database.getName(), view);
 
@@ -2078,7 +2078,7 @@ public class AppWindow
 		return view;
 	}
 
-	StatsView openAllStats()
+	ServerStatusBaseView openAllStats()
 	{
 		DatabaseNode database = null;
 
@@ -2109,7 +2109,7 @@ public class AppWindow
 
 		PaintableTabFolder folder = editorTabs.getActiveFolder();
 
-		StatsView view = new AllStatsView(folder, this, connection);
+		ServerStatusBaseView view = new CollectionStatsPagedPanel(folder, this, connection);
 
 		createTabWithTitle("All Stats: " + database.getName(), view);
 
@@ -2143,7 +2143,7 @@ public class AppWindow
 		return view;
 	}
 
-	StatsView openServerInfo()
+	ServerStatusBaseView openServerInfo()
 	{
 		TreeItem[] a = navigationTree.getSelection();
 
@@ -2170,7 +2170,7 @@ public class AppWindow
 
 		PaintableTabFolder folder = editorTabs.getActiveFolder();
 
-		StatsView view = new ServerInfoView(folder, this, client);
+		ServerStatusBaseView view = new ServerBuildInfoPanel(folder, this, client);
 
 		createTabWithTitle("Server Info", view);
 
@@ -2214,7 +2214,7 @@ public class AppWindow
 		return chartsView;
 	}
 
-	StatsView openServerStatus()
+	ServerStatusBaseView openServerStatus()
 	{
 		TreeItem[] a = navigationTree.getSelection();
 
@@ -2241,7 +2241,7 @@ public class AppWindow
 
 		PaintableTabFolder folder = editorTabs.getActiveFolder();
 
-		StatsView view = new ServerStatusInfoView(folder, this, client);
+		ServerStatusBaseView view = new ServerStatusView2(folder, this, client);
 
 		createTabWithTitle("Server Status", view);
 
@@ -2251,9 +2251,9 @@ public class AppWindow
 		return view;
 	}
 
-	StatsView openIndexProperties(Object selectedObject)
+	ServerStatusBaseView openIndexProperties(Object selectedObject)
 	{
-		IndexPropertiesView view = null;
+		IndexPropertiesPanel view = null;
 
 		if( selectedObject instanceof IndexNode )
 		{
@@ -2262,7 +2262,7 @@ public class AppWindow
 
 			PaintableTabFolder folder = editorTabs.getActiveFolder();
 
-			view = new IndexPropertiesView(folder, this, coll.getConnection(),
+			view = new IndexPropertiesPanel(folder, this, coll.getConnection(),
 					index.getName());
 
 			addTabToolTip(createTabWithTitle("Index Properties: "
@@ -2277,7 +2277,7 @@ public class AppWindow
 		return view;
 	}
 
-	StatsView openIndexProperties()
+	ServerStatusBaseView openIndexProperties()
 	{
 		TreeItem[] a = navigationTree.getSelection();
 
@@ -2461,7 +2461,7 @@ public class AppWindow
 					"Drop bucket\n"
 							+ buckets.get(0).getDatabaseName()
 							+ "." + buckets.get(0).getName()
-							+ "" + connection.getServerDisplayName()
+							+ "" + connection.getDisplayName()
 							+ " ?\n\nThis operation cannot be undone.",
 					3, "&Drop Bucket", "&Cancel", false);
 		}
@@ -2469,7 +2469,7 @@ public class AppWindow
 		{
 			result = Dialogs.askWithButtons(getShell(), "Drop Buckets",
 					"Drop " + buckets.size() + " buckets\non\n"
-							+ connection.getServerDisplayName()
+							+ connection.getDisplayName()
 							+ " ?\n\nThis operation cannot be undone.",
 					3, "&Drop Buckets", "&Cancel", false);
 		}
@@ -2747,7 +2747,7 @@ public class AppWindow
 
 			return null;
 		};
-		Consumer<Throwable> err = error -> cb.apply(ErrorDetails.of("", error));
+		Consumer<Throwable> err = error -> cb.apply(ErrorDetails.describe("", error));
 
 		Task task = operations.createTask(root, null, cb, err,
 				source.getName() + "" + targetName, 2228224);
@@ -2949,7 +2949,7 @@ public class AppWindow
 
 				return null;
 			};
-			Consumer<Throwable> err = error -> cb.apply(ErrorDetails.of("", error));
+			Consumer<Throwable> err = error -> cb.apply(ErrorDetails.describe("", error));
 
 			Task task = operations.createTask(root, null, cb, err,
 					jtf.node.getName() + "" + jtf.targetName, 2228224);
@@ -3058,7 +3058,7 @@ public class AppWindow
 
 				return null;
 			};
-			Consumer<Throwable> err = error -> cb.apply(ErrorDetails.of("", error));
+			Consumer<Throwable> err = error -> cb.apply(ErrorDetails.describe("", error));
 
 			Task task = operations.createTask(root, null, cb, err,
 					jtf.node.getName() + "" + jtf.targetName, 1179648);
@@ -3363,7 +3363,7 @@ public class AppWindow
 
 		if( r.isDatabase() )
 		{
-			if( connection.loadViews(r.getDatabaseName(), (error) ->
+			if( connection.loadViewNames(r.getDatabaseName(), (error) ->
 			{
 				Display.getDefault().asyncExec(() ->
 				{
@@ -3376,7 +3376,7 @@ public class AppWindow
 		}
 		else
 		{
-			if( connection.loadCollections(r.getDatabaseName(), true,
+			if( connection.loadCollectionNames(r.getDatabaseName(), true,
 					(error) ->
 					{
 						Display.getDefault().asyncExec(() ->
@@ -3501,9 +3501,9 @@ public class AppWindow
 				.getActiveControlAs(CurrentOperationsView.class);
 	}
 
-	StatsView findStatsTab(TabManager ss)
+	ServerStatusBaseView findStatsTab(TabManager ss)
 	{
-		return (StatsView)ss.getActiveControlAs(StatsView.class);
+		return (ServerStatusBaseView)ss.getActiveControlAs(ServerStatusBaseView.class);
 	}
 
 	AggregationComposite findAggregationComposite(TabManager ss)
@@ -3548,7 +3548,7 @@ public class AppWindow
 		return (ConnectionSource)ss.getActiveControlAs(ConnectionSource.class);
 	}
 
-	public ConnectionTreePanel getNavigationTree()
+	public ConnectionTreePanel2 getNavigationTree()
 	{
 		return navigationTree;
 	}
@@ -4826,7 +4826,7 @@ public class AppWindow
 			wiz.dispose();
 			return null;
 		};
-		Consumer<Throwable> err = error -> cb.apply(ErrorDetails.of("", error));
+		Consumer<Throwable> err = error -> cb.apply(ErrorDetails.describe("", error));
 		Task root = operations.createTask(null, null, cb, err,
 				String.format("Import %s", res.getFormat()), 6619136,
 				String.format("Target: %s", client.getConnectionInfo().getName()))
@@ -4946,7 +4946,7 @@ public class AppWindow
 			wiz.dispose();
 			return null;
 		};
-		Consumer<Throwable> err = error -> cb.apply(ErrorDetails.of("", error));
+		Consumer<Throwable> err = error -> cb.apply(ErrorDetails.describe("", error));
 		Task root = operations.createTask(null, null, cb, err, "Export", 2424832,
 				String.format("Source: %s", client.getConnectionInfo().getName())).pin();
 
@@ -5065,7 +5065,7 @@ public class AppWindow
 			return (null);
 		};
 
-		Consumer<Throwable> err = error -> cb.apply(ErrorDetails.of("", error));
+		Consumer<Throwable> err = error -> cb.apply(ErrorDetails.describe("", error));
 
 		// Collection level task
 		Task n = operations.createTask(root, null, cb,
@@ -5099,7 +5099,7 @@ public class AppWindow
 			return null;
 		};
 
-		Consumer<Throwable> err = error -> cb.apply(ErrorDetails.of("", error));
+		Consumer<Throwable> err = error -> cb.apply(ErrorDetails.describe("", error));
 
 		if( yz.isValidationEnabled() )
 		{
@@ -5139,7 +5139,7 @@ public class AppWindow
 				return null;
 			};
 
-			Consumer<Throwable> err = error -> cb.apply(ErrorDetails.of("", error));
+			Consumer<Throwable> err = error -> cb.apply(ErrorDetails.describe("", error));
 
 			// JSON files are validated before they are imported.
 			if( (source instanceof FileTarget)
@@ -5230,7 +5230,7 @@ public class AppWindow
 			return null;
 		};
 
-		Consumer<Throwable> err = error -> cb.apply(ErrorDetails.of("", error));
+		Consumer<Throwable> err = error -> cb.apply(ErrorDetails.describe("", error));
 
 		// Collection level task
 		Task n = operations.createTask(root, null, cb,

@@ -56,7 +56,7 @@ public class ArchiveImportSource extends WorkUnitList {
     }
 
     @Override
-    public List<Entry> toEntries() {
+    public List<DumpItem> toEntries() {
         // An archive cannot be browsed, so there is nothing to preview. The assert fails only when
         // assertions are enabled.
         Logger.warn(new IllegalStateException("not previewable"), "{0}", this);

@@ -264,7 +264,7 @@ public final class BsonValueFormatter implements ValueCodec2 {
                     supported.add(type);
             }
             supportedTypes = supported.toArray(new BsonType[0]);
-            Arrays.sort(supportedTypes, new TypeStringComparator(this));
+            Arrays.sort(supportedTypes, new BsonTypeStringComparator(this));
         }
         return supportedTypes;
     }

@@ -17,7 +17,7 @@ class ChoiceListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent selectionevent) {
-        if (!SwtUtils.isAlive(page.descriptionLabel)) {
+        if (!SwtUtils.isDisposed(page.descriptionLabel)) {
             page.refresh();
         }
     }

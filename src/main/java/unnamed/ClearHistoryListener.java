@@ -18,6 +18,6 @@ class ClearHistoryListener extends SelectionAdapter {
      */
     @Override
     public void widgetSelected(SelectionEvent event) {
-        this.owner.callbacks.getHistory().clearHistory();
+        this.owner.mainWindow.copyCollectionsSelected();
     }
 }

@@ -12,7 +12,7 @@ class ClearSelectionListener2 extends SelectionAdapter {
 
    @Override
    public void widgetSelected(SelectionEvent event) {
-      CustomTabItem customTabItem = this.owner.tabHolder.getSelectedTab();
+      CustomTabItem customTabItem = this.owner.context.getActiveTab();
       // Does nothing when no tab is selected; canClose's return value is ignored.
       if(customTabItem != null) {
          customTabItem.canClose();

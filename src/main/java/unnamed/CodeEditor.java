@@ -138,7 +138,7 @@ public class CodeEditor extends Composite {
 			createReplaceBar();
 		}
 		
-		Font font = FontManager.getFont(FontKey.EDITOR_FONT, getDisplay()) ;
+		Font font = FontManager.getFont2(FontKey.EDITOR_FONT, getDisplay()) ;
 		CompositeRuler ruler = new CompositeRuler();
 		// The ruler column must exist before the two setters below run, because they forward the
 		// colors to it.

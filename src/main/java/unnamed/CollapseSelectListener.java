@@ -16,7 +16,7 @@ class CollapseSelectListener extends SelectionAdapter
     @Override
     public void widgetSelected(SelectionEvent e)
     {
-        QueryTabsPanel frm = owner.connection.getQueryTabs(owner.activePane);
+        QueryTabsPanel frm = owner.mainWindow.findQueryTab(owner.context);
         if (frm != null)
             frm.editDocument();
     }

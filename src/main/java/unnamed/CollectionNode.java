@@ -183,7 +183,7 @@ public class CollectionNode extends ChildNode {
         }
 
         // stats are available starting in MongoDB 3.2
-        if (!serverConnection.isAtLeast(3, 2, 0)) {
+        if (!serverConnection.isVersionAtLeast(3, 2, 0)) {
             return false;
         }
 

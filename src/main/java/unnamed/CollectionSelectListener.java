@@ -16,7 +16,7 @@ class CollectionSelectListener extends SelectionAdapter
     @Override
     public void widgetSelected(SelectionEvent e)
     {
-        owner.connection.chooseCollection(owner.activePane);
+        owner.mainWindow.saveScriptFor(owner.context);
     }
     final MainForm owner;
 }

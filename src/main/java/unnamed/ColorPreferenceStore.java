@@ -76,7 +76,7 @@ public class ColorPreferenceStore implements Serializable, Cloneable {
 		// reported as false, not thrown.
 		try (ZipOutputStream stream = new ZipOutputStream(new BufferedOutputStream(Files.newOutputStream(path)))) {
 			stream.putNextEntry(new ZipEntry(ZIP_ENTRY_NAME));
-			XStreamConfig.toXML(stores, stream);
+			XmlCodecFactory.toXML(stores, stream);
 			return true;
 		} catch (Exception e) {
 			Logger.error(e, "Unable to save color preferences");
@@ -101,7 +101,7 @@ public class ColorPreferenceStore implements Serializable, Cloneable {
 			// A missing entry makes getEntry return null, which throws here and lands in the
 			// catch, so any unreadable file yields an empty map and not a failure.
 			try (InputStream inputStream = file.getInputStream(file.getEntry(ZIP_ENTRY_NAME))){
-				Map map = (Map) XStreamConfig.fromXML(inputStream);
+				Map map = (Map) XmlCodecFactory.fromXML(inputStream);
 				if (legacy) {
 					convertLegacy(map);
 				}
@@ -145,7 +145,7 @@ public class ColorPreferenceStore implements Serializable, Cloneable {
 					String connId = array[0];
 					String dbName = array[1];
 					String absGroupName;
-					if (ServerConnection.isSystemDatabase(connId, dbName)) {
+					if (ServerConnection.isSystemCollection(connId, dbName)) {
 						absGroupName = "$System";
 					} else if ("$'replica set colors".equals(connId)) {
 						Logger.debug("Keeping replica set member key: " + key);

@@ -15,7 +15,7 @@ class CommitEditListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent event) {
-        QueryTabsPanel activeTab = this.owner.callbacks.getTab(this.owner.currentTab);
+        QueryTabsPanel activeTab = this.owner.mainWindow.findQueryTab(this.owner.context);
         // Only a missing tab is skipped, unlike the other edit listeners.
         if (activeTab != null) {
             activeTab.toggleSidebarOrSwitch();

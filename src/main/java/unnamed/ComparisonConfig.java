@@ -312,7 +312,7 @@ public class ComparisonConfig
             {
                 matchFieldStringBuilder.append(", ");
             }
-            matchFieldStringBuilder.append(TextEscapers.JAVA_ESCAPER.escape(field.fieldName));
+            matchFieldStringBuilder.append(StringEscapers.JAVA_ESCAPER.escape(field.fieldName));
             
             first = false;
         }
@@ -378,7 +378,7 @@ public class ComparisonConfig
                 {
                     comparisonFieldStringBuilder.append(", ");
                 }
-                comparisonFieldStringBuilder.append(TextEscapers.JAVA_ESCAPER.escape(field.fieldName));
+                comparisonFieldStringBuilder.append(StringEscapers.JAVA_ESCAPER.escape(field.fieldName));
                 // Only ANY_OCCURRENCE is marked; other match types print the bare name.
                 if (field.matchType == PathMatchType.ANY_OCCURRENCE)
                 {

@@ -58,7 +58,7 @@ public class ComparisonEditor extends Composite
 {
     static
     {
-        XStreamConfig.register((Consumer<XStream>) FieldSpec::registerConverters);
+        XmlCodecFactory.register((Consumer<XStream>) FieldSpec::registerConverters);
     }
     
     final ComparisonHost context;
@@ -89,7 +89,7 @@ public class ComparisonEditor extends Composite
     
     private Table comparisonTable;
     
-    private final XStream xstream = XStreamConfig.createXStream();
+    private final XStream xstream = XmlCodecFactory.createXStream();
     Composite sourceConnectPane;
     StackLayout sourceStack;
     StackLayout targetStack;

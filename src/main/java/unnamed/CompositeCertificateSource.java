@@ -27,7 +27,7 @@ public class CompositeCertificateSource extends CertificateSource {
 				errors.add(e);
 			} catch (Exception e) {
 				Logger.warn(e);
-				errors.add(new CertificateSourceException(this, ErrorDetails.s(e), e));
+				errors.add(new CertificateSourceException(this, ErrorDetails.getMessage(e), e));
 			}
 		}
 

@@ -16,7 +16,7 @@ class ConnectSelectListener extends SelectionAdapter
     @Override
     public void widgetSelected(SelectionEvent e)
     {
-        owner.connection.connect();
+        owner.mainWindow.dropSelectedCollections();
     }
     final MainForm owner;
 }

@@ -360,7 +360,7 @@ public abstract class ConnectionDialogBase extends BaseDialog
         }
         if (MessageDialog.openConfirm(this.getShell(), "Are you sure?", arg2)) {
             // Deletes one id at a time; nothing is deleted when the user declines.
-            connections.forEach((Consumer<Connection2>) conn -> this.getManager().deleteConnection(conn.getId()));
+            connections.forEach((Consumer<Connection2>) conn -> this.getManager().removeConnection(conn.getId()));
         }
     }
     
@@ -373,7 +373,7 @@ public abstract class ConnectionDialogBase extends BaseDialog
             return;
         }
         final Connection2 selected = (Connection2)sel.getFirstElement();
-        this.getManager().cloneConnection(selected.getId());
+        this.getManager().duplicateConnection(selected.getId());
     }
     
     /**
@@ -409,7 +409,7 @@ public abstract class ConnectionDialogBase extends BaseDialog
             final Connection2 conn = (Connection2)sel.getFirstElement();
             final ProgressMonitor monitor = this.createWaitDialog();
             // Cancelling the progress monitor cancels the connect in the manager.
-            monitor.setCancelCallback((CancelCallback)(() -> this.getManager().cancelConnect()));
+            monitor.setCancelCallback((CancelCallback)(() -> this.getManager().resetConnections()));
             // Can run after the dialog closed, so the shell is checked before touching widgets.
             monitor.setDoneCallback((ConnectDoneCallback)(() -> {
                 if (!WidgetUtils.isDisposed(this.getShell())) {
@@ -419,7 +419,7 @@ public abstract class ConnectionDialogBase extends BaseDialog
                 }
             }));
             monitor.setConnection(conn);
-            f = this.getManager().connect(conn, ConnectMode3.CONNECT, monitor);
+            f = this.getManager().startConnection(conn, ConnectMode3.CONNECT, monitor);
         }
         catch (Exception ex) {
             Logger.error(ex, "Unexpected Exception while attempting to connect.", new Object[0]);
@@ -469,9 +469,9 @@ public abstract class ConnectionDialogBase extends BaseDialog
     @Override
     protected void cancelPressed() {
         final ConnectionManager2 manager = this.getManager();
-        Logger.debug("Cancel pressed. manager is connection: {0}", new Object[] { manager.isConnecting() });
-        if (this.getManager().isConnecting()) {
-            this.getManager().cancelConnect();
+        Logger.debug("Cancel pressed. manager is connection: {0}", new Object[] { manager.hasActiveConnections() });
+        if (this.getManager().hasActiveConnections()) {
+            this.getManager().resetConnections();
             this.updateButtons(true);
             this.setNewEnabled(true);
         }

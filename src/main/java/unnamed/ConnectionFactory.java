@@ -388,7 +388,7 @@ public class ConnectionFactory implements ConnectionManager {
     private String describeError(Throwable throwable, ConnectionInfo connectionInfo) {
 
         final String DEFAULT_ERROR = ErrorDetails.extract(throwable, Throwable::getMessage);
-        final String STACK_TRACE = ErrorDetails.stackTraceOf(throwable);
+        final String STACK_TRACE = ErrorDetails.getStackTrace(throwable);
 
         String description = null;
         // These checks match server error text literally, including the JSON spacing, so a change
@@ -449,30 +449,12 @@ public class ConnectionFactory implements ConnectionManager {
         // The description is copied into a final variable so the lambda below can use it.
         final String finalDescription = description;
         final Optional<String> msg = ErrorDetails.findCause(throwable, MongoTimeoutException.class, (e) -> {
-            final ClusterDescription cluster = e.getClusterDescription();
-            if (null != cluster) {
-                final StringBuilder builder = new StringBuilder(Strings.isNullOrEmpty(finalDescription) ?
-                    "Connection failed." : finalDescription);
-                builder.append("\n\n");
-
-                cluster.getServerDescriptions().forEach(server -> {
-                    builder.append(String.format("SERVER [%s] (Type: %s) ",
-                        server.getAddress(), server.getType()));
-                    final Throwable ex = server.getException();
-                    if (null != ex) {
-                        builder.append(ErrorDetails.stackTraceOf(ex));
-                    }
-                    else {
-                        builder.append(server.getState());
-                    }
-                    builder.append("\n\n");
-                });
-
-                return builder.toString();
-            }
-            else {
-                return null;
-            }
+            // The 3.x driver's timeout exception reports the per-server state of the cluster in
+            // its message only.
+            final StringBuilder builder = new StringBuilder(Strings.isNullOrEmpty(finalDescription) ?
+                "Connection failed." : finalDescription);
+            builder.append("\n\n").append(e.getMessage());
+            return builder.toString();
         });
 
         if (msg.isPresent()) {
@@ -962,7 +944,7 @@ public class ConnectionFactory implements ConnectionManager {
             final BsonValueFormatter formatter = new BsonValueFormatter();
             final MongoClient client = (MongoClient) connection.getClient();
 
-            for (DBObject collInfo : client.getDB(databaseName).listCollections()) {
+            for (DBObject collInfo : client.getDatabase(databaseName).listCollections(BasicDBObject.class)) {
                 final NamedConnectionEntry entry = new NamedConnectionEntry();
 
                 final Object nameObj = collInfo.get("name");
@@ -1114,7 +1096,7 @@ public class ConnectionFactory implements ConnectionManager {
             final QueryResult results = new QueryDetailsHolder(details);
 
             int index = 1;
-            for (DBObject collInfo : db.listCollections()) {
+            for (DBObject collInfo : client.getDatabase(databaseName).listCollections(BasicDBObject.class)) {
                 final String name = (String)collInfo.get("name");
                 // Views are skipped, because collection stats are not read for them.
                 if ("view".equals(collInfo.get("type"))) {
@@ -1917,10 +1899,8 @@ public class ConnectionFactory implements ConnectionManager {
             cluster = replicaSetStatus.getClusterDescription();
         }
         catch (MongoTimeoutException e) {
-            cluster = e.getClusterDescription();
-            if (cluster == null) {
-                throw e;
-            }
+            // The 3.x driver's timeout exception carries no cluster description.
+            throw e;
         }
         catch (MongoIncompatibleDriverException e) {
             cluster = e.getClusterDescription();

@@ -26,7 +26,7 @@ public class ConnectionFile implements RecordCodec {
     /**
      * One instance shared by all codecs of this class.
      */
-    protected static final XStream xstream = XStreamConfig.createXStream();
+    protected static final XStream xstream = XmlCodecFactory.createXStream();
 
     @Override
     public List parse(byte[] content) {

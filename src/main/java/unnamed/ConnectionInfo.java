@@ -145,7 +145,7 @@ public class ConnectionInfo extends ConfigProvider
 	public ConnectionInfo(ConnectionInfo info)
 	{
 		super(info);
-		// copyFrom calls copyConfigFrom again after super(info), so base settings are copied
+		// copyFrom calls super.copyFrom again after super(info), so base settings are copied
 		// twice.
 		copyFrom(info);
 	}
@@ -157,7 +157,7 @@ public class ConnectionInfo extends ConfigProvider
 	 */
 	void copyFrom(ConnectionInfo info) 
 	{
-		super.copyConfigFrom(info);
+		super.copyFrom(info);
 		this.userDB = info.userDB;
 		this.useSSL = info.useSSL;
 		
@@ -329,8 +329,8 @@ public class ConnectionInfo extends ConfigProvider
 		
 		return getServerAddresses()
 				               .stream()
-				               .filter(e -> e instanceof ServerDescriptor)
-				               .map(ln -> (ServerDescriptor)ln)
+				               .filter(e -> e instanceof ReplicaMember)
+				               .map(ln -> (ReplicaMember)ln)
 				               .collect(Collectors.toList());
 		
 	}
@@ -774,13 +774,12 @@ public class ConnectionInfo extends ConfigProvider
 	 * @throws IOException if there is no temporary file, none specified, or an error creating a file
 	 */
 	@SneakyThrows
-	public String getCertificateFilePath()
+	public String getCertificateFilePath() throws IOException
 	{
 		try
 		{
 			// The temporary file is created lazily and reused while it exists. If it has been
-			// deleted, it is rewritten from certificateBytes. @SneakyThrows lets the IOException
-			// escape without a throws clause.
+			// deleted, it is rewritten from certificateBytes.
 			if (certificateFilePath == null || !Files.exists(Paths.get(certificateFilePath)))
 			{
 				if (certificateBytes == null || certificateBytes.length == 0)

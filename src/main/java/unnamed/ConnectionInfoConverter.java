@@ -98,7 +98,7 @@ public class ConnectionInfoConverter extends ConnectionConverter {
 	   	    	connection.uriStrings = (String[])context.convertAnother(info, String[].class);
 	   	    	break;
 	   	    case "CIreplicaMembers":
-	   	    	connection.hosts = (ServerDescriptor[])context.convertAnother(info, ServerDescriptor[].class);
+	   	    	connection.hosts = (ReplicaMember[])context.convertAnother(info, ReplicaMember[].class);
 	   	    	break;
 		case "CIadvancedMaxConnectionIdleTime":
 			info.setAdvancedMaxConnectionIdleTime((Integer)context.convertAnother(info, Integer.class));

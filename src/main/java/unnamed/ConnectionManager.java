@@ -29,36 +29,36 @@ public interface ConnectionManager {
     void close(Object object);
 
     /**
-     * The force flag is passed through to the implementation.
+     * The preload flag is passed through to the implementation.
      */
-    boolean closeConnection(ServerConnection connection, boolean force);
+    boolean refreshDatabases(ServerConnection connection, boolean preload);
 
-    ConnectionInfo findConfig(String hostPortProcessid);
+    ConnectionInfo parseUri(String uri);
 
-    String checkConnection(ConnectionInfo config, boolean retrieveSrvInfo, boolean testConnectivity, String reportingPass);
+    String buildUri(ConnectionInfo config, boolean saveSecrets, boolean saveExtensions, String replicaSetName);
 
-    List findConfigs(String databaseName);
+    List importConnections(String uri);
 
-    String checkConnections(Collection hostPortProcessId, boolean retrieveSrvInfo, boolean testConnectivity);
+    String exportConnections(Collection<ConnectionInfo> connections, boolean saveSecrets, boolean saveExtensions);
 
-    void resetConnection(ServerConnection connection);
+    void updateServerStatus(ServerConnection connection);
 
-    void runOnDatabase(ServerConnection connection, String databaseName, Function operation, Consumer onComplete);
+    void loadCollectionInfos(ServerConnection connection, String databaseName, Function<List<NamedConnectionEntry>, ?> callback, Consumer<Throwable> handler);
 
-    void runOnCollection(ServerConnection connection, String databaseName, String collection, Function operation, Consumer onComplete);
+    void loadIndexNames(ServerConnection connection, String databaseName, String collection, Function<List<String>, ?> callback, Consumer<Throwable> handler);
 
-    void submitOnDatabase(ServerConnection connection, String databaseName, Function operation, Consumer onComplete);
+    void loadDatabaseStats(ServerConnection connection, String databaseName, Function<DocumentNode, ?> callback, Consumer<Throwable> handler);
 
-    void submitOnCollection(ServerConnection connection, String databaseName, String collection, Function operation, Consumer onComplete);
+    void loadCollectionStats(ServerConnection connection, String databaseName, String collectionName, Function<DocumentNode, ?> callback, Consumer<Throwable> handler);
 
-    void queueOnDatabase(ServerConnection connection, String databaseName, Function operation, Consumer onComplete);
+    void loadCollectionDetails(ServerConnection connection, String databaseName, Function<QueryResult, ?> callback, Consumer<Throwable> handler);
 
     /**
      * Returns a boolean whose meaning is set by the implementation.
      */
-    boolean runWithHandle(ServerConnection connection, String databaseName, ConnectionHandle handle, Consumer onComplete);
+    boolean killOperation(ServerConnection connection, String databaseName, DocumentNode node, Consumer<Throwable> handler);
 
-    void runOnConnection(ServerConnection connection, Consumer operation, Consumer onComplete);
+    void loadServerBuildInfo(ServerConnection connection, Consumer<QueryResult> callback, Consumer<Throwable> handler);
 
-    void submitOnConnection(ServerConnection connection, Consumer operation, Consumer onComplete);
+    void loadServerStatus(ServerConnection connection, Consumer<QueryResult> callback, Consumer<Throwable> handler);
 }

@@ -9,7 +9,7 @@ import java.util.concurrent.Future;
  * returns one match, and findConnectionsByName returns all matches.
  */
 public abstract class ConnectionManager2 extends ConnectionManager5 {
-    abstract Future testConnection(final ConnectionInfo ci, final ProgressListener progressListener);
+    abstract Future discoverReplicaSet(final ConnectionInfo ci, final ProgressListener progressListener);
 
     abstract ConnectionInfo findConnectionByName(String name);
 

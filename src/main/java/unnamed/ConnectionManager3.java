@@ -36,7 +36,7 @@ public final class ConnectionManager3 extends ConnectionManager2 {
      */
     public static final int MAX_RECENT_CONNECTIONS = 8;
 
-    private ShellHolder shellHolder = null;
+    private ConnectionManagerDialog shellHolder = null;
 
     /**
      * Opens, refreshes and closes server connections
@@ -63,7 +63,7 @@ public final class ConnectionManager3 extends ConnectionManager2 {
      * Filters out connections from the given list that the user doesn't have access to.
      */
     @Override
-    protected List filterAccessible(List connections) {
+    protected List filterConnections(List connections) {
         // Enterprise licenses see every connection. Other licenses get a new list without Kerberos
         // or LDAP entries, so callers must not expect the same list instance back.
         if (AppLicenseManager.getCurrentLicense().isEnterprise()) {
@@ -83,7 +83,7 @@ public final class ConnectionManager3 extends ConnectionManager2 {
         return connectionModel;
     }
 
-    public ShellHolder getShellHolder() {
+    public ConnectionManagerDialog getShellHolder() {
         return shellHolder;
     }
 
@@ -91,12 +91,12 @@ public final class ConnectionManager3 extends ConnectionManager2 {
      * A Shell is available: create the ShellHolder UI.
      */
     @Override
-    protected void createShellHolder(Shell shell) {
-        shellHolder = new ShellHolder(shell, this);
+    protected void prepareDialog(Shell shell) {
+        shellHolder = new ConnectionManagerDialog(shell, this);
     }
 
     @Override
-    protected void clearShellHolder() {
+    protected void disposeDialog() {
         shellHolder = null;
     }
 
@@ -130,7 +130,7 @@ public final class ConnectionManager3 extends ConnectionManager2 {
         Runnable r = () -> {
             boolean refreshed;
             try {
-                refreshed = connectionStore.refresh(sc, false);
+                refreshed = connectionStore.refreshDatabases(sc, false);
             } catch (ConnectionException e) {
                 refreshed = false;
             }
@@ -178,7 +178,7 @@ public final class ConnectionManager3 extends ConnectionManager2 {
             connectionToOpen = authorizeConnection(connectionInfo, parent);
         }
         if (connectionToOpen == null) {
-            rl.connectionRefreshed(null, (ServerConnection) openNewConnection(parent));
+            rl.connectionRefreshed(null, (ServerConnection) showDialog(parent));
             return;
         }
         Runnable r = createConnectTask(connectionToOpen, null, parent, rl);
@@ -222,7 +222,7 @@ public final class ConnectionManager3 extends ConnectionManager2 {
     public ConnectionInfo findConnectionById(UUID id) {
         ConnectionInfo connectionInfo = null;
 
-        for (ConnectionInfo info : (List<ConnectionInfo>) getConnections()) {
+        for (ConnectionInfo info : (List<ConnectionInfo>) getConnectionList()) {
             // A null id matches only an entry whose id is also null. An entry with a null id and a
             // non-null search id throws NullPointerException at info.getId().equals.
             if (id == null && info.getId() == null || info.getId().equals(id)) {
@@ -266,7 +266,7 @@ public final class ConnectionManager3 extends ConnectionManager2 {
 
         // Returns null when the license check or the authorization prompt stops the connect.
         // Otherwise the Future yields the connection, or null on failure.
-        return executor.submit(() -> connectInBackground(connectionInfo, progressListener));
+        return connectionExecutor.submit(() -> connectInBackground(connectionInfo, progressListener));
     }
 
     private Shell findParentShell() {
@@ -314,7 +314,7 @@ public final class ConnectionManager3 extends ConnectionManager2 {
 
         // A ConnectionException yields null instead of failing the Future. A connection made after
         // the task was interrupted is closed and null is returned.
-        return executor.submit(() -> {
+        return connectionExecutor.submit(() -> {
             ServerConnection connection;
             try {
                 connection = connectWithTracker(cfg, progressListener);
@@ -518,7 +518,7 @@ public final class ConnectionManager3 extends ConnectionManager2 {
     }
 
     @Override
-    void createDefaultConnection() {
+    void newConnection() {
         ConnectionInfo cfg = new ConnectionInfo();
         addNewConnection(cfg);
     }
@@ -543,8 +543,8 @@ public final class ConnectionManager3 extends ConnectionManager2 {
         if (future == null) {
             // If submitConnect refused or the prompt was cancelled, any connect still in progress
             // is cancelled here.
-            if (isConnecting()) {
-                cancelConnect();
+            if (hasActiveConnections()) {
+                resetConnections();
             }
             return null;
         }
@@ -576,7 +576,7 @@ public final class ConnectionManager3 extends ConnectionManager2 {
     boolean editConnection(UUID connectionID) {
 
         // An unknown id returns false without opening a dialog.
-        ConnectionInfo ci = (ConnectionInfo) findConfigById(connectionID);
+        ConnectionInfo ci = findConnectionById(connectionID);
 
         if (null == ci) {
             return false;
@@ -610,8 +610,8 @@ public final class ConnectionManager3 extends ConnectionManager2 {
 
         // The edit is applied in place to the stored entry with the same id, so the id is kept.
         // getShellHolder must be non-null for the refresh on the next line.
-        getConnectionModel().update(c -> c.get(ci.getId()).copyFrom(result2));
-        getShellHolder().refreshConnections(getConnections(), ci);
+        getConnectionModel().update(c -> ((ConnectionInfo) c.get(ci.getId())).copyFrom(result2));
+        getShellHolder().setConnectionsAndSelect(getConnectionList(), ci);
 
         return true;
     }
@@ -620,7 +620,7 @@ public final class ConnectionManager3 extends ConnectionManager2 {
     void duplicateConnection(UUID id) {
         ConnectionInfo connectionToOpen = null;
 
-        for (ConnectionInfo c : (List<ConnectionInfo>) getConnections()) {
+        for (ConnectionInfo c : (List<ConnectionInfo>) getConnectionList()) {
             // A missing id makes this return without doing anything. A null id throws
             // NullPointerException.
             if (id.equals(c.getId())) {
@@ -662,22 +662,22 @@ public final class ConnectionManager3 extends ConnectionManager2 {
 
     @Override
     ConnectionInfo findConnectionByName(String name) {
-        return connectionStore.findConnectionByName(name);
+        return connectionStore.parseUri(name);
     }
 
     @Override
     List findConnectionsByName(String name) {
-        return connectionStore.findConnectionsByName(name);
+        return connectionStore.importConnections(name);
     }
 
     @Override
-    String formatConnection(ConnectionInfo connection, boolean includeDBInfo, boolean includeHostClusterName, String databaseInputName) {
-        return connectionStore.formatConnection(connection, includeDBInfo, includeHostClusterName, databaseInputName);
+    String buildUri(ConnectionInfo connection, boolean includeDBInfo, boolean includeHostClusterName, String databaseInputName) {
+        return connectionStore.buildUri(connection, includeDBInfo, includeHostClusterName, databaseInputName);
     }
 
     @Override
-    String formatConnections(Collection connections, boolean includeNameAndURI, boolean wrapWithBrackets) {
-        return connectionStore.formatConnections(connections, includeNameAndURI, wrapWithBrackets);
+    String buildUris(Collection connections, boolean includeNameAndURI, boolean wrapWithBrackets) {
+        return connectionStore.exportConnections(connections, includeNameAndURI, wrapWithBrackets);
     }
 
     private void addRecent(ConnectionInfo config) {
@@ -691,8 +691,8 @@ public final class ConnectionManager3 extends ConnectionManager2 {
         recentConnections.add(0, config);
 
         // remove excess connections
-        while (filterAccessible(recentConnections).size() > MAX_RECENT_CONNECTIONS) {
-            recentConnections.remove(filterAccessible(recentConnections).get(MAX_RECENT_CONNECTIONS));
+        while (filterConnections(recentConnections).size() > MAX_RECENT_CONNECTIONS) {
+            recentConnections.remove(filterConnections(recentConnections).get(MAX_RECENT_CONNECTIONS));
         }
 
 
@@ -702,7 +702,7 @@ public final class ConnectionManager3 extends ConnectionManager2 {
     public Collection getRecentConnections() {
         // Filtering runs before the limit, so up to 8 accessible entries are returned even when
         // hidden entries sit ahead of them.
-        return (Collection) filterAccessible((List<ConnectionInfo>) getConnectionModel().loadRecentConnections()).stream().limit(MAX_RECENT_CONNECTIONS).collect(Collectors.toList());
+        return (Collection) filterConnections((List<ConnectionInfo>) getConnectionModel().loadRecentConnections()).stream().limit(MAX_RECENT_CONNECTIONS).collect(Collectors.toList());
     }
 
     /**
@@ -733,7 +733,7 @@ public final class ConnectionManager3 extends ConnectionManager2 {
 
         // Exact, case-sensitive match on the name, first match wins. An entry with a null name
         // throws NullPointerException.
-        for (ConnectionInfo conn : (List<ConnectionInfo>) getConnections()) {
+        for (ConnectionInfo conn : (List<ConnectionInfo>) getConnectionList()) {
             if (conn.getName().equals(name)) {
                 connectionToOpen = conn;
                 break;
@@ -748,7 +748,7 @@ public final class ConnectionManager3 extends ConnectionManager2 {
     }
 
     final ServerConnection connect(final ConnectionInfo network) throws ConnectionException {
-        return connectionStore.connect(network);
+        return connectionStore.connectPlain(network);
     }
 
     /**
@@ -774,30 +774,30 @@ public final class ConnectionManager3 extends ConnectionManager2 {
             }
         }
 
-        return connectionStore.connectWithProgress(network, progressTracker);
+        return connectionStore.connectWithListener(network, progressTracker);
 
     }
 
     private ProgressMonitor createProgressDialog(Shell shell) {
         ProgressMonitor pd = new ProgressMonitor(shell);
         // Cancelling from the progress dialog cancels the running connect.
-        pd.setCancelCallback((CancelCallback) this::cancelConnect);
+        pd.setCancelCallback((CancelCallback) this::resetConnections);
         return pd;
     }
 
     @Override
-    public Connection2Listener getConnectionsListener() {
+    public ConnectionDialogBase getDialog() {
         // Returns the ShellHolder as the listener, which is null when no Shell is available.
         return getShellHolder();
     }
 
     @Override
-    public VersionedFileStore getVersionedStore() {
+    public VersionedFileStore getModel() {
         return getConnectionModel();
     }
 
     @Override
-    public Object openRecent(UUID connectionID, Shell parent) {
+    public ServerConnection openConnection(UUID connectionID, Shell parent) {
         return connectRecent(connectionID, parent);
     }
 
@@ -807,7 +807,7 @@ public final class ConnectionManager3 extends ConnectionManager2 {
     }
 
     @Override
-    public Future submitConnection(Connection2 connection, ConnectMode3 connectMode, ProgressListener progressListener) {
+    public Future startConnection(Connection2 connection, ConnectMode3 connectMode, ProgressListener progressListener) {
         return submitConnect((ConnectionInfo) connection, connectMode, progressListener);
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Executors;
@@ -39,7 +40,7 @@ public abstract class ConnectionManager5 {
 
     public abstract Future startConnection(Connection2 connection, ConnectMode3 mode, ProgressListener progressListener);
 
-    public abstract void notifyChanged(Object dialog);
+    public abstract void closeConnectionObject(Object connectionObject);
 
 
     /**
@@ -73,12 +74,25 @@ public abstract class ConnectionManager5 {
 
     protected abstract void disposeDialog();
 
-    abstract void reloadConnections();
+    void reloadConnections() {
+        refreshView();
+    }
 
 
     public abstract Object openConnection(UUID connectionId, Shell parent);
 
-    abstract boolean isRemovable(UUID connectionId);
+    boolean isRemovable(UUID connectionId) {
+        return findConnection(connectionId) != null;
+    }
+
+    /** Opens the editor for a new connection and saves it when confirmed. */
+    abstract void newConnection();
+
+    /** Opens the editor for a saved connection; true when the edit was saved. */
+    abstract boolean editConnection(UUID connectionId);
+
+    /** Opens the editor on a copy of a saved connection and saves the copy when confirmed. */
+    abstract void duplicateConnection(UUID connectionId);
 
     /**
      * Delete a connection and refresh the GUI view
@@ -92,7 +106,12 @@ public abstract class ConnectionManager5 {
         getDialog().setConnectionsKeepSelection(getConnectionList());
     }
 
-    abstract void selectConnection(UUID targetConnectionId);
+    void selectConnection(UUID targetConnectionId) {
+        Connection2 connection = findConnection(targetConnectionId);
+        if (getDialog() != null && connection != null) {
+            getDialog().selectItems(Collections.singletonList(connection));
+        }
+    }
 
     /**
      * Moves the target connection to sit before (or, with after, just behind) the given

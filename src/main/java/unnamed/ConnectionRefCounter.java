@@ -14,9 +14,9 @@ public class ConnectionRefCounter {
 
     Map connections;
 
-    private final ConnectionRegistry manager;
+    private final ConnectionManager3 manager;
 
-    public ConnectionRefCounter(ConnectionRegistry cm) {
+    public ConnectionRefCounter(ConnectionManager3 cm) {
         super();
         this.connections = new HashMap();
         this.manager = cm;

@@ -44,7 +44,7 @@ class ConnectionRefreshListener3 implements ConnectionRefreshListener {
         
         // A different client object means the old one is no longer used, so it is disconnected.
         if (oldConnection.getClient() != newConnection.getClient()) {
-            controller.connectionManager.disconnect(oldConnection);
+            controller.connectionManager.closeConnection(oldConnection);
         }
         
         oldConnection.update(newConnection);

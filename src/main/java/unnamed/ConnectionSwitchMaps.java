@@ -36,13 +36,13 @@ class ConnectionSwitchMaps {
         }
         // Built after the authentication map in the same initializer; both are ready before any
         // switch reads them.
-        $SwitchMap$unnamed$ServerConnectionType = new int[ServerConnectionType.values().length];
+        $SwitchMap$unnamed$ServerConnectionType = new int[ConnectionMode.values().length];
         try {
-            ConnectionSwitchMaps.$SwitchMap$unnamed$ServerConnectionType[ServerConnectionType.DIRECT.ordinal()] = 1;
+            ConnectionSwitchMaps.$SwitchMap$unnamed$ServerConnectionType[ConnectionMode.DIRECT.ordinal()] = 1;
         } catch (NoSuchFieldError noSuchFieldError5) {
         }
         try {
-            ConnectionSwitchMaps.$SwitchMap$unnamed$ServerConnectionType[ServerConnectionType.MULTI.ordinal()] = 2;
+            ConnectionSwitchMaps.$SwitchMap$unnamed$ServerConnectionType[ConnectionMode.MULTI.ordinal()] = 2;
         } catch (NoSuchFieldError noSuchFieldError6) {
         }
     }

@@ -520,7 +520,7 @@ public abstract class ConnectionTreePanel {
                 permit.setInfo(database.getAbsolutePath());
                 // The permit is passed to loadCollections, which is expected to release it; the
                 // result is applied back on the UI thread.
-                database.getConnection().loadCollections(database.getName(), th -> {
+                database.getConnection().loadCollectionNames(database.getName(), th -> {
                     display.asyncExec(() -> {
                         if (tree.isDisposed()) { // 控件已经销毁
                             return;
@@ -606,7 +606,7 @@ public abstract class ConnectionTreePanel {
 
         uiExecutor.acquire(permit -> {
             ServerConnection connection = collection.getConnection();
-            connection.loadIndexes(collection.getDatabaseName(),
+            connection.loadIndexNames(collection.getDatabaseName(),
                                    collection.getName(),
                                    collection.getCollectionKind(),
                                    th -> {
@@ -622,7 +622,7 @@ public abstract class ConnectionTreePanel {
                                                new IndexNode("Couldn't load!", collection).setHidden(true);
                                                treeViewer.refresh(collection, true);
                                            } else {
-                                               List<String> list = connection.listIndexes(collection.getDatabaseName(),
+                                               List<String> list = connection.getIndexNames(collection.getDatabaseName(),
                                                                                           collection.getName(),
                                                                                           collection.getCollectionKind());
                                                // A null list leaves the collection cleared and

@@ -808,7 +808,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         if (!(o instanceof TreeNode)) {
             return;
         }
-        ServerDescriptor member = null;
+        ReplicaMember member = null;
         String databaseName = null;
         String collectionName = null;
         TreeNode node = (TreeNode) o;
@@ -863,7 +863,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         // Only a replica member gets suppliers for a fixed member and for the node's color, which
         // direct the shell at that member. For all other nodes, null lets the presenter choose.
         if (member != null) {
-            final ServerDescriptor selectedMember = member;
+            final ReplicaMember selectedMember = member;
             presenter.openIntelliShell(presenter.editorTabs, connection, databaseName, collectionName, () -> selectedMember, node::getColor);
         } else {
             presenter.openIntelliShell(presenter.editorTabs, connection, databaseName, collectionName, null, null);
@@ -1062,7 +1062,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         state.canAdd = sameServer && sameType && list.size() == 1;
         // Adding a view needs server version 3.3 or later. connection cannot be null here, because
         // the list is non-empty and database nodes are tree nodes.
-        state.canAddView = state.canAdd && connection.isAtLeastVersion(3, 3);
+        state.canAddView = state.canAdd && connection.isVersionAtLeast(3, 3);
         state.canManageRoles = state.canManageUsers = sameServer && sameType && list.size() == 1;
         state.canEditStoredFunctions = sameServer && sameType && list.size() == 1;
         state.canShowDatabaseStats = sameServer && sameType && list.size() == 1;
@@ -1082,14 +1082,14 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
     private void addDatabaseMenuItems(Menu menu) {
         FeatureFlags state = this.buildDatabaseActionState();
         if (state.canOpenIntelliShell) {
-            MenuItem item = new ExtendedMenuItem(menu, 0);
+            MenuItem item = new ActionMenuItem(menu, 0);
             item.setText("Open Inte&lliShell");
             item.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/intellishell_gt.png"));
             item.setAccelerator(SWT.MOD1 + 76);
             item.addSelectionListener(new DatabaseIntelliShellListener(this));
         }
         if (state.canOpenSql) {
-            MenuItem item = new ExtendedMenuItem(menu, 0);
+            MenuItem item = new ActionMenuItem(menu, 0);
             item.setText("Open SQL");
             item.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/sql_gt.png"));
             item.setAccelerator(SWT.MOD1 + SWT.SHIFT + 76);
@@ -1099,38 +1099,38 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             new MenuItem(menu, 2);
         }
         if (state.canCopy) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
-            menuItem.configure();
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
+            menuItem.applyPlatformImage();
             menuItem.setText("&Copy All Collections/Views/Buckets");
             menuItem.setAccelerator(SWT.MOD1 + 67);
             menuItem.setEnabled(!state.external);
             menuItem.addSelectionListener(new MoveItemListener(this));
         }
         if (state.canPaste) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
-            menuItem.configure();
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
+            menuItem.applyPlatformImage();
             menuItem.setText("&Paste " + this.clipboard.toString());
             menuItem.setAccelerator(SWT.MOD1 + 86);
             menuItem.setEnabled(!this.clipboard.isEmpty());
             menuItem.addSelectionListener(new PanelPasteListener(this));
         }
         if (state.canExport) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
-            menuItem.configure();
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
+            menuItem.applyPlatformImage();
             menuItem.setText("&Export Collections...");
             menuItem.addSelectionListener(new DatabaseExportListener(this));
         }
         if (state.canImport) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
-            menuItem.configure();
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
+            menuItem.applyPlatformImage();
             menuItem.setText("&Import Collections...");
             menuItem.setEnabled(!state.external);
             menuItem.addSelectionListener(new RefreshItemListener(this));
         }
         if (state.canDrop) {
             new MenuItem(menu, 2);
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
-            menuItem.configure();
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
+            menuItem.applyPlatformImage();
             menuItem.setText("&Drop " + StringUtils2.pluralize("Database", !state.multipleSelected));
             menuItem.setEnabled(!state.external);
             menuItem.setAccelerator(SWT.DEL);
@@ -1138,64 +1138,64 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         }
         if (state.canAdd) {
             new MenuItem(menu, 2);
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
-            menuItem.configure();
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
+            menuItem.applyPlatformImage();
             menuItem.setText("Add &Collection...");
             menuItem.setEnabled(!state.external);
             menuItem.addSelectionListener(new PasteSelectionListener(this));
             if (state.canAddView) {
-                ExtendedMenuItem subItem = new ExtendedMenuItem(menu, 8);
-                subItem.configure();
+                ActionMenuItem subItem = new ActionMenuItem(menu, 8);
+                subItem.applyPlatformImage();
                 subItem.setText("Add &View...");
                 subItem.setEnabled(!state.external);
                 subItem.addSelectionListener(new SaveSelectionListener2(this));
             }
-            ExtendedMenuItem subItem = new ExtendedMenuItem(menu, 8);
-            subItem.configure();
+            ActionMenuItem subItem = new ActionMenuItem(menu, 8);
+            subItem.applyPlatformImage();
             subItem.setText("Add GridFS &Bucket...");
             subItem.setEnabled(!state.external);
             subItem.addSelectionListener(new OpenSelectionListener(this));
             new MenuItem(menu, 2);
         }
         if (state.canManageUsers) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
-            menuItem.configure();
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
+            menuItem.applyPlatformImage();
             menuItem.setText("Manage &Users");
             menuItem.addSelectionListener(new DeleteSelectionListener2(this));
         }
         if (state.canManageRoles) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
-            menuItem.configure();
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
+            menuItem.applyPlatformImage();
             menuItem.setText("Ma&nage Roles");
             menuItem.setEnabled(!state.external);
             menuItem.addSelectionListener(new RenameSelectionListener(this));
         }
         if (state.canEditStoredFunctions) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
-            menuItem.configure();
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
+            menuItem.applyPlatformImage();
             menuItem.setText("Add / Edit Stored Functions");
             menuItem.addSelectionListener(new ExportSelectionListener(this));
             menuItem.setEnabled(!state.external);
             new MenuItem(menu, 2);
         }
         if (state.canShowDatabaseStats) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("D&B Statistics");
-            menuItem.configure();
+            menuItem.applyPlatformImage();
             menuItem.setEnabled(!state.external);
             menuItem.addSelectionListener(new FilterSelectionListener(this));
         }
         if (state.canShowCollectionStats) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("Collection S&tatistics");
-            menuItem.configure();
+            menuItem.applyPlatformImage();
             menuItem.setEnabled(!state.external);
             menuItem.addSelectionListener(new SortSelectionListener(this));
         }
         if (state.canShowCurrentOperations) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("Current &Operations");
-            menuItem.configure();
+            menuItem.applyPlatformImage();
             menuItem.setEnabled(!state.external);
             menuItem.addSelectionListener(new RefreshActionListener(this));
         }
@@ -1204,16 +1204,16 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             new MenuItem(menu, 2);
         }
         if (state.canCompare) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("Co&mpare To...");
             menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/edit_diff.png"));
             menuItem.addSelectionListener(new ApplySelectionListener(this));
             new MenuItem(menu, 2);
         }
         if (state.canRefresh) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
             menuItem.setText("Refres&h Selected Item");
-            menuItem.configure();
+            menuItem.applyPlatformImage();
             menuItem.setAccelerator(SWT.MOD1 + 82);
             menuItem.addSelectionListener(new ResetSelectionListener2(this));
         }
@@ -1295,7 +1295,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         state.canAddIndex = sameServer && sameType && list.size() == 1;
         // Editing the validator also requires the collection's supportsStats() to be true.
         state.canEditValidator = sameServer && sameType && list.size() == 1 && ((BucketKeys) list.get(0)).supportsStats();
-        state.canAddView = sameServer && sameType && list.size() == 1 && connection.isAtLeastVersion(3, 3);
+        state.canAddView = sameServer && sameType && list.size() == 1 && connection.isVersionAtLeast(3, 3);
         state.canShowCollectionStats = sameServer && sameType && list.size() == 1;
         state.canShowCurrentOperations = sameServer && sameType && list.size() == 1;
         state.canShowServerInfo = sameServer && sameType && list.size() == 1;
@@ -1319,16 +1319,16 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
     private void addCollectionMenuItems(Menu menu) {
         FeatureFlags state = this.buildCollectionActionState();
         if (state.canOpenGridFs) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
             menuItem.setText("&Open GridFS View");
-            menuItem.configure();
+            menuItem.applyPlatformImage();
             menuItem.addSelectionListener(new ToggleSelectionListener(this));
             menuItem.setAccelerator(SWT.CR);
             menu.setDefaultItem(menuItem);
             new MenuItem(menu, 2);
         }
         if (state.open) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
             menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/database_table.png"));
             menuItem.setText("&Open Collection Tab");
             menuItem.setAccelerator(16777235);
@@ -1337,13 +1337,13 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
                 menuItem.setAccelerator(SWT.CR);
             }
             menu.setDefaultItem(menuItem);
-            ExtendedMenuItem subItem = new ExtendedMenuItem(menu, 0);
-            subItem.configure();
+            ActionMenuItem subItem = new ActionMenuItem(menu, 0);
+            subItem.applyPlatformImage();
             subItem.setText("Open Collection With Custom &Page Size...");
             subItem.addSelectionListener(new UpdateSelectionListener(this));
         }
         if (state.canOpenIntelliShell) {
-            MenuItem item = new ExtendedMenuItem(menu, 0);
+            MenuItem item = new ActionMenuItem(menu, 0);
             item.setText("Open Inte&lliShell");
             item.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/intellishell_gt.png"));
             item.setAccelerator(SWT.MOD1 + 76);
@@ -1353,7 +1353,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             }
         }
         if (state.canOpenSql) {
-            MenuItem item = new ExtendedMenuItem(menu, 0);
+            MenuItem item = new ActionMenuItem(menu, 0);
             item.setText("Open SQL");
             item.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/sql_gt.png"));
             item.setAccelerator(SWT.MOD1 + SWT.SHIFT + 76);
@@ -1363,7 +1363,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             }
         }
         if (state.canOpenAggregation) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
             menuItem.setText("Open &Aggregation Screen");
             menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/aggregation.png"));
             menuItem.setAccelerator(16777229);
@@ -1373,7 +1373,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             }
         }
         if (state.canOpenMapReduce) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/map_reduce_tz.png"));
             menuItem.setText("Open &Map-Reduce");
             menuItem.setAccelerator(SWT.MOD1 + 77);
@@ -1381,94 +1381,94 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             new MenuItem(menu, 2);
         }
         if (state.canExport) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
-            menuItem.configure();
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
+            menuItem.applyPlatformImage();
             menuItem.setText("&Export " + StringUtils2.pluralize("Collection", !state.multipleSelected) + "...");
             menuItem.addSelectionListener(new ExportFolderListener(this));
         }
         if (state.canImport) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
             menuItem.setText("&Import Data...");
-            menuItem.configure();
+            menuItem.applyPlatformImage();
             menuItem.addSelectionListener(new RefreshFolderListener(this));
         }
         if (state.canPaste) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
-            menuItem.configure();
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
+            menuItem.applyPlatformImage();
             menuItem.setText("&Paste " + this.clipboard.toString());
             menuItem.setAccelerator(SWT.MOD1 + 86);
             menuItem.addSelectionListener(new PasteFolderListener(this));
         }
         if (state.canCopy) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
-            menuItem.configure();
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
+            menuItem.applyPlatformImage();
             menuItem.setText("&Copy " + StringUtils2.pluralize("Collection", !state.multipleSelected));
             menuItem.setAccelerator(SWT.MOD1 + 67);
             menuItem.addSelectionListener(new UndoItemListener(this));
             new MenuItem(menu, 2);
         }
         if (state.canRename) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("Rena&me Collection...");
-            menuItem.configure();
+            menuItem.applyPlatformImage();
             menuItem.addSelectionListener(new RedoItemListener(this));
         }
         if (state.canClear) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("C&lear " + StringUtils2.pluralize("Collection", !state.multipleSelected));
-            menuItem.configure();
+            menuItem.applyPlatformImage();
             menuItem.addSelectionListener(new SelectAllListener2(this));
         }
         if (state.canDrop) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("D&rop " + StringUtils2.pluralize("Collection", !state.multipleSelected));
-            menuItem.configure();
+            menuItem.applyPlatformImage();
             menuItem.setAccelerator(SWT.DEL);
             menuItem.addSelectionListener(new DeselectAllListener2(this));
             new MenuItem(menu, 2);
         }
         if (state.canAddIndex) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("Add Inde&x...");
-            menuItem.configure();
+            menuItem.applyPlatformImage();
             menuItem.addSelectionListener(new CloseFolderListener(this));
         }
         if (state.canEditValidator) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("Add/Edit &Validator...");
-            menuItem.configure();
+            menuItem.applyPlatformImage();
             menuItem.addSelectionListener(new CollapseListener(this));
         }
         if (state.canAddView) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("Add Vie&w Here...");
             menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/connection/16x16/add_view_tz.png"));
             menuItem.addSelectionListener(new AddViewHereListener(this));
         }
         new MenuItem(menu, 2);
         if (state.canAnalyzeSchema) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("&Analyze Schema...");
             menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/chart_pie.png"));
             menuItem.addSelectionListener(new AnalyzeSchemaListener(this));
         }
         if (state.canCompare) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("Co&mpare To...");
             menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/edit_diff.png"));
             menuItem.addSelectionListener(new CompareToListener(this));
             new MenuItem(menu, 2);
         }
         if (state.canShowCurrentOperations) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("Current &Operations");
-            menuItem.configure();
+            menuItem.applyPlatformImage();
             menuItem.addSelectionListener(new CurrentOperationsListener(this));
         }
         if (state.canShowCollectionStats) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("Collection S&tatistics");
-            menuItem.configure();
+            menuItem.applyPlatformImage();
             menuItem.addSelectionListener(new CollectionStatisticsListener(this));
         }
         if (state.canShowServerInfo) {
@@ -1476,9 +1476,9 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             new MenuItem(menu, 2);
         }
         if (state.canRefreshCollection) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
             menuItem.setText("Refres&h Selected Item");
-            menuItem.configure();
+            menuItem.applyPlatformImage();
             menuItem.setAccelerator(SWT.MOD1 + 82);
             menuItem.addSelectionListener(new RefreshSelectedItemListener(this));
         }
@@ -1559,7 +1559,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
     private void addViewMenuItems(Menu menu) {
         FeatureFlags state = this.buildViewActionState();
         if (state.open) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
             menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/database_table.png"));
             menuItem.setText("&Open View Tab");
             menuItem.setAccelerator(16777235);
@@ -1568,13 +1568,13 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
                 menuItem.setAccelerator(SWT.CR);
             }
             menu.setDefaultItem(menuItem);
-            ExtendedMenuItem subItem = new ExtendedMenuItem(menu, 0);
-            subItem.configure();
+            ActionMenuItem subItem = new ActionMenuItem(menu, 0);
+            subItem.applyPlatformImage();
             subItem.setText("Open &View With Custom Page Size...");
             subItem.addSelectionListener(new OpenViewPageSizeListener(this));
         }
         if (state.canOpenIntelliShell) {
-            MenuItem item = new ExtendedMenuItem(menu, 0);
+            MenuItem item = new ActionMenuItem(menu, 0);
             item.setText("Open Inte&lliShell");
             item.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/intellishell_gt.png"));
             item.setAccelerator(SWT.MOD1 + 76);
@@ -1584,7 +1584,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             }
         }
         if (state.canOpenSql) {
-            MenuItem item = new ExtendedMenuItem(menu, 0);
+            MenuItem item = new ActionMenuItem(menu, 0);
             item.setText("Open SQL");
             item.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/sql_gt.png"));
             item.setAccelerator(SWT.MOD1 + SWT.SHIFT + 76);
@@ -1594,7 +1594,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             }
         }
         if (state.canOpenAggregation) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
             menuItem.setText("Open &Aggregation Screen");
             menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/aggregation.png"));
             menuItem.setAccelerator(16777229);
@@ -1605,57 +1605,57 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             new MenuItem(menu, 2);
         }
         if (state.canExport) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
-            menuItem.configure();
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
+            menuItem.applyPlatformImage();
             menuItem.setText("&Export " + StringUtils2.pluralize("View", !state.multipleSelected) + "...");
             menuItem.addSelectionListener(new ExportViewListener(this));
         }
         if (state.canCopy) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
-            menuItem.configure();
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
+            menuItem.applyPlatformImage();
             menuItem.setText("&Copy " + StringUtils2.pluralize("View", !state.multipleSelected));
             menuItem.setAccelerator(SWT.MOD1 + 67);
             menuItem.addSelectionListener(new CopyViewListener(this));
             new MenuItem(menu, 2);
         }
         if (state.canEdit) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
-            menuItem.configure();
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
+            menuItem.applyPlatformImage();
             menuItem.setText("&Edit View");
             menuItem.addSelectionListener(new EditViewListener(this));
         }
         if (state.canRename) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("Rena&me View...");
-            menuItem.configure();
+            menuItem.applyPlatformImage();
             menuItem.addSelectionListener(new RenameViewListener(this));
         }
         if (state.canDrop) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("D&rop " + StringUtils2.pluralize("View", !state.multipleSelected));
-            menuItem.configure();
+            menuItem.applyPlatformImage();
             menuItem.setAccelerator(SWT.DEL);
             menuItem.addSelectionListener(new DropViewListener(this));
             new MenuItem(menu, 2);
         }
         if (state.canAddView) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("Add Vie&w Here...");
             menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/connection/16x16/add_view_tz.png"));
             menuItem.addSelectionListener(new AddViewOnViewListener(this));
             new MenuItem(menu, 2);
         }
         if (state.canAnalyzeSchema) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("&Analyze Schema...");
             menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/chart_pie.png"));
             menuItem.addSelectionListener(new AnalyzeViewSchemaListener(this));
             new MenuItem(menu, 2);
         }
         if (state.canShowCurrentOperations) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("Current &Operations");
-            menuItem.configure();
+            menuItem.applyPlatformImage();
             menuItem.addSelectionListener(new ViewCurrentOperationsListener(this));
         }
         if (state.canShowServerInfo) {
@@ -1731,39 +1731,39 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
     private void addBucketMenuItems(Menu menu) {
         FeatureFlags state = this.buildBucketActionState();
         if (state.canOpenGridFs) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
-            menuItem.configure();
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
+            menuItem.applyPlatformImage();
             menuItem.setText("&Open GridFS View");
             menuItem.addSelectionListener(new RenameItemListener(this));
             menuItem.setAccelerator(SWT.CR);
             menu.setDefaultItem(menuItem);
         }
         if (state.canExport) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
-            menuItem.configure();
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
+            menuItem.applyPlatformImage();
             menuItem.setText("&Export " + StringUtils2.pluralize("Bucket", !state.multipleSelected) + "...");
             menuItem.addSelectionListener(new ExportMenuListener(this));
         }
         if (state.canCopy) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
-            menuItem.configure();
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
+            menuItem.applyPlatformImage();
             menuItem.setText("&Copy " + StringUtils2.pluralize("Bucket", !state.multipleSelected));
             menuItem.setAccelerator(SWT.MOD1 + 67);
             menuItem.addSelectionListener(new ArchiveItemListener(this));
             new MenuItem(menu, 2);
         }
         if (state.canDrop) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("D&rop " + StringUtils2.pluralize("Bucket", !state.multipleSelected));
-            menuItem.configure();
+            menuItem.applyPlatformImage();
             menuItem.setAccelerator(SWT.DEL);
             menuItem.addSelectionListener(new DeleteItemListener(this));
             new MenuItem(menu, 2);
         }
         if (state.canOpenIntelliShell) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("Open Inte&lliShell");
-            menuItem.configure();
+            menuItem.applyPlatformImage();
             menuItem.addSelectionListener(new ApplyMenuListener(this));
             new MenuItem(menu, 2);
         }
@@ -1845,7 +1845,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         state.canCopy = sameDatabase && sameType && allJsCollections;
         state.canExport = this.canExportSelection();
         state.canImport = single;
-        state.canAddView = single && connection.isAtLeastVersion(3, 3);
+        state.canAddView = single && connection.isVersionAtLeast(3, 3);
         state.canShowCollectionStats = single;
         state.canShowCurrentOperations = single;
         state.canCompare = sameServer && sameType;
@@ -1864,16 +1864,16 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
     private void addSystemMenuItems(Menu menu) {
         FeatureFlags state = this.buildSystemCollectionActionState();
         if (state.canEditStoredFunctions) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
             menuItem.setText("Add / Edit Stored &Functions");
-            menuItem.configure();
+            menuItem.applyPlatformImage();
             menuItem.addSelectionListener(new ExecuteItemListener(this));
             menuItem.setAccelerator(SWT.CR);
             menu.setDefaultItem(menuItem);
             new MenuItem(menu, 2);
         }
         if (state.open) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
             menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/database_table.png"));
             menuItem.setText("&Open Collection Tab");
             menuItem.setAccelerator(16777235);
@@ -1885,13 +1885,13 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             // the conditional line above it.
             menuItem.setAccelerator(SWT.CR);
             menu.setDefaultItem(menuItem);
-            ExtendedMenuItem subItem = new ExtendedMenuItem(menu, 0);
-            subItem.configure();
+            ActionMenuItem subItem = new ActionMenuItem(menu, 0);
+            subItem.applyPlatformImage();
             subItem.setText("Open Collection With Custom &Page Size...");
             subItem.addSelectionListener(new PageSizeItemListener(this));
         }
         if (state.canOpenIntelliShell) {
-            MenuItem item = new ExtendedMenuItem(menu, 0);
+            MenuItem item = new ActionMenuItem(menu, 0);
             item.setText("Open Inte&lliShell");
             item.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/intellishell_gt.png"));
             item.setAccelerator(SWT.MOD1 + 76);
@@ -1901,7 +1901,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             }
         }
         if (state.canOpenSql) {
-            MenuItem item = new ExtendedMenuItem(menu, 0);
+            MenuItem item = new ActionMenuItem(menu, 0);
             item.setText("Open SQL");
             item.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/sql_gt.png"));
             item.setAccelerator(SWT.MOD1 + SWT.SHIFT + 76);
@@ -1911,7 +1911,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             }
         }
         if (state.canOpenAggregation) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
             menuItem.setText("Open &Aggregation Screen");
             menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/aggregation.png"));
             menuItem.setAccelerator(16777229);
@@ -1921,7 +1921,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             }
         }
         if (state.canOpenMapReduce) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/map_reduce_tz.png"));
             menuItem.setText("Open &Map-Reduce");
             menuItem.setAccelerator(SWT.MOD1 + 77);
@@ -1929,61 +1929,61 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             new MenuItem(menu, 2);
         }
         if (state.canExport) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
-            menuItem.configure();
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
+            menuItem.applyPlatformImage();
             menuItem.setText("&Export " + StringUtils2.pluralize("Collection", !state.multipleSelected) + "...");
             menuItem.addSelectionListener(new PasteToolListener(this));
         }
         if (state.canImport) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
             menuItem.setText("&Import Data...");
-            menuItem.configure();
+            menuItem.applyPlatformImage();
             menuItem.addSelectionListener(new ExportToolListener(this));
         }
         if (state.canCopy) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
-            menuItem.configure();
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
+            menuItem.applyPlatformImage();
             menuItem.setText("&Copy " + StringUtils2.pluralize("Collection", !state.multipleSelected));
             menuItem.setAccelerator(SWT.MOD1 + 67);
             menuItem.addSelectionListener(new ApplyToolListener(this));
             new MenuItem(menu, 2);
         }
         if (state.canAddIndex) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("Add Inde&x...");
-            menuItem.configure();
+            menuItem.applyPlatformImage();
             menuItem.addSelectionListener(new AddIndexToolListener(this));
         }
         if (state.canAddView) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("Add Vie&w Here...");
             menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/connection/16x16/add_view_tz.png"));
             menuItem.addSelectionListener(new CloseToolListener(this));
         }
         new MenuItem(menu, 2);
         if (state.canAnalyzeSchema) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("&Analyze Schema...");
             menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/chart_pie.png"));
             menuItem.addSelectionListener(new ExecuteToolListener(this));
         }
         if (state.canCompare) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("Co&mpare To...");
             menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/edit_diff.png"));
             menuItem.addSelectionListener(new ValidateToolListener(this));
             new MenuItem(menu, 2);
         }
         if (state.canShowCurrentOperations) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("Current &Operations");
-            menuItem.configure();
+            menuItem.applyPlatformImage();
             menuItem.addSelectionListener(new ResetToolListener(this));
         }
         if (state.canShowCollectionStats) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("Collection S&tatistics");
-            menuItem.configure();
+            menuItem.applyPlatformImage();
             menuItem.addSelectionListener(new ScanItemListener(this));
         }
         if (state.canShowServerInfo) {
@@ -1991,9 +1991,9 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             new MenuItem(menu, 2);
         }
         if (state.canRefreshCollection) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
             menuItem.setText("Refres&h Selected Item");
-            menuItem.configure();
+            menuItem.applyPlatformImage();
             menuItem.setAccelerator(SWT.MOD1 + 82);
             menuItem.addSelectionListener(new SaveItemListener(this));
         }
@@ -2031,14 +2031,14 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             this.addServerInfoMenu(menu);
         }
         if (state.canShowCurrentOperations) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("Current &Operations");
-            menuItem.configure();
+            menuItem.applyPlatformImage();
             menuItem.addSelectionListener(new OpenCollectionsListener(this));
             new MenuItem(menu, 2);
         }
         if (state.canOpenIntelliShell) {
-            MenuItem item = new ExtendedMenuItem(menu, 0);
+            MenuItem item = new ActionMenuItem(menu, 0);
             item.setText("Open Inte&lliShell");
             item.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/intellishell_gt.png"));
             item.setAccelerator(SWT.MOD1 + 76);
@@ -2046,28 +2046,28 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             new MenuItem(menu, 2);
         }
         if (state.canAdd) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("&Add Database...");
-            menuItem.configure();
+            menuItem.applyPlatformImage();
             menuItem.addSelectionListener(new AddDatabaseListener(this));
             new MenuItem(menu, 2);
         }
         if (state.canRefreshServer) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
             menuItem.setText("Refres&h Selected Item");
-            menuItem.configure();
+            menuItem.applyPlatformImage();
             menuItem.setAccelerator(SWT.MOD1 + 82);
             menuItem.addSelectionListener(new RefreshSelectedListener(this));
         }
         if (state.canImport) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
-            menuItem.configure();
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
+            menuItem.applyPlatformImage();
             menuItem.setText("&Import...");
             menuItem.addSelectionListener(new ImportSelectedListener(this));
         }
         if (state.canExport) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
-            menuItem.configure();
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
+            menuItem.applyPlatformImage();
             menuItem.setText("&Export...");
             menuItem.addSelectionListener(new ExportSelectedListener(this));
         }
@@ -2126,42 +2126,42 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
     private void addCollectionListMenuItems(Menu menu) {
         FeatureFlags state = this.buildCollectionListActionState();
         if (state.canAdd) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("&Add Collection...");
-            menuItem.configure();
+            menuItem.applyPlatformImage();
             menuItem.addSelectionListener(new AddCollectionListener(this));
         }
         if (state.canCopy) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
-            menuItem.configure();
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
+            menuItem.applyPlatformImage();
             menuItem.setText("&Copy Collections");
             menuItem.setAccelerator(SWT.MOD1 + 67);
             menuItem.addSelectionListener(new CopyCollectionsListener(this));
         }
         if (state.canPaste) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
-            menuItem.configure();
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
+            menuItem.applyPlatformImage();
             menuItem.setText("&Paste " + this.clipboard.toString());
             menuItem.setAccelerator(SWT.MOD1 + 86);
             menuItem.addSelectionListener(new PasteCollectionsListener(this));
         }
         if (state.canExport) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
-            menuItem.configure();
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
+            menuItem.applyPlatformImage();
             menuItem.setText("&Export Collections...");
             menuItem.addSelectionListener(new ExportCollectionsListener(this));
         }
         if (state.canImport) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
-            menuItem.configure();
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
+            menuItem.applyPlatformImage();
             menuItem.setText("&Import Collections...");
-            menuItem.addSelectionListener(new ImportCollectionsListener(this));
+            menuItem.addSelectionListener(new RefreshItemListener(this));
         }
         if (state.canOpenIntelliShell) {
             new MenuItem(menu, 2);
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("Open Inte&lliShell");
-            menuItem.configure();
+            menuItem.applyPlatformImage();
             menuItem.addSelectionListener(new OpenCollectionsIntelliShellListener(this));
         }
         if (state.canShowServerInfo) {
@@ -2170,9 +2170,9 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         }
         if (state.canRefresh) {
             new MenuItem(menu, 2);
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
             menuItem.setText("Refres&h Selected Item");
-            menuItem.configure();
+            menuItem.applyPlatformImage();
             menuItem.setAccelerator(SWT.MOD1 + 82);
             menuItem.addSelectionListener(new RefreshCollectionsListener(this));
         }
@@ -2230,43 +2230,43 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
     private void addViewListMenuItems(Menu menu) {
         FeatureFlags state = this.buildViewListActionState();
         if (state.canAddView) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("&Add View...");
             menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/connection/16x16/add_view_tz.png"));
-            menuItem.configure();
-            menuItem.addSelectionListener(new AddViewListener(this));
+            menuItem.applyPlatformImage();
+            menuItem.addSelectionListener(new SaveSelectionListener2(this));
         }
         if (state.canCopy) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
-            menuItem.configure();
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
+            menuItem.applyPlatformImage();
             menuItem.setText("&Copy Views");
             menuItem.setAccelerator(SWT.MOD1 + 67);
             menuItem.addSelectionListener(new CopyViewsListener(this));
         }
         if (state.canPaste) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
-            menuItem.configure();
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
+            menuItem.applyPlatformImage();
             menuItem.setText("&Paste " + this.clipboard.toString());
             menuItem.setAccelerator(SWT.MOD1 + 86);
             menuItem.addSelectionListener(new PasteViewsListener(this));
         }
         if (state.canExport) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
-            menuItem.configure();
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
+            menuItem.applyPlatformImage();
             menuItem.setText("&Export Views...");
             menuItem.addSelectionListener(new ExportViewsListener(this));
         }
         if (state.canImport) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
-            menuItem.configure();
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
+            menuItem.applyPlatformImage();
             menuItem.setText("&Import Views...");
             menuItem.addSelectionListener(new ImportViewsListener(this));
         }
         if (state.canOpenIntelliShell) {
             new MenuItem(menu, 2);
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("Open Inte&lliShell");
-            menuItem.configure();
+            menuItem.applyPlatformImage();
             menuItem.addSelectionListener(new ViewsIntelliShellListener(this));
         }
         if (state.canShowServerInfo) {
@@ -2275,9 +2275,9 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         }
         if (state.canRefresh) {
             new MenuItem(menu, 2);
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
             menuItem.setText("Refres&h Selected Item");
-            menuItem.configure();
+            menuItem.applyPlatformImage();
             menuItem.setAccelerator(SWT.MOD1 + 82);
             menuItem.addSelectionListener(new RefreshViewsListener(this));
         }
@@ -2337,36 +2337,36 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
     private void addBucketListMenuItems(Menu menu) {
         FeatureFlags state = this.buildBucketListActionState();
         if (state.canAdd) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("&Add Bucket...");
-            menuItem.configure();
+            menuItem.applyPlatformImage();
             menuItem.addSelectionListener(new AddBucketListener(this));
         }
         if (state.canCopy) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
-            menuItem.configure();
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
+            menuItem.applyPlatformImage();
             menuItem.setText("&Copy Bucket(s)");
             menuItem.setAccelerator(SWT.MOD1 + 67);
             menuItem.addSelectionListener(new CopyBucketsListener(this));
         }
         if (state.canPaste) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
-            menuItem.configure();
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
+            menuItem.applyPlatformImage();
             menuItem.setText("&Paste " + this.clipboard.toString());
             menuItem.setAccelerator(SWT.MOD1 + 86);
             menuItem.addSelectionListener(new PasteBucketsListener(this));
         }
         if (state.canExport) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
-            menuItem.configure();
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
+            menuItem.applyPlatformImage();
             menuItem.setText("&Export Buckets...");
             menuItem.addSelectionListener(new ExportBucketsListener(this));
         }
         if (state.canOpenIntelliShell) {
             new MenuItem(menu, 2);
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("Open Inte&lliShell");
-            menuItem.configure();
+            menuItem.applyPlatformImage();
             menuItem.addSelectionListener(new BucketsIntelliShellListener(this));
         }
         if (state.canShowServerInfo) {
@@ -2375,9 +2375,9 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         }
         if (state.canRefresh) {
             new MenuItem(menu, 2);
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
             menuItem.setText("Refres&h Selected Item");
-            menuItem.configure();
+            menuItem.applyPlatformImage();
             menuItem.setAccelerator(SWT.MOD1 + 82);
             menuItem.addSelectionListener(new RefreshBucketsListener(this));
         }
@@ -2436,29 +2436,29 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
     private void addStoredMenuItems(Menu menu) {
         FeatureFlags state = this.buildStoredActionState();
         if (state.canPaste) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
-            menuItem.configure();
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
+            menuItem.applyPlatformImage();
             menuItem.setText("&Paste " + this.clipboard.toString());
             menuItem.setAccelerator(SWT.MOD1 + 86);
             menuItem.addSelectionListener(new PasteSystemListener(this));
         }
         if (state.canExport) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
-            menuItem.configure();
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
+            menuItem.applyPlatformImage();
             menuItem.setText("&Export Collections...");
             menuItem.addSelectionListener(new ExportSystemListener(this));
         }
         if (state.canImport) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
-            menuItem.configure();
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
+            menuItem.applyPlatformImage();
             menuItem.setText("&Import Collections...");
             menuItem.addSelectionListener(new ImportSystemListener(this));
         }
         if (state.canOpenIntelliShell) {
             new MenuItem(menu, 2);
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("Open Inte&lliShell");
-            menuItem.configure();
+            menuItem.applyPlatformImage();
             menuItem.addSelectionListener(new SystemIntelliShellListener(this));
         }
         if (state.canShowServerInfo) {
@@ -2467,9 +2467,9 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         }
         if (state.canRefresh) {
             new MenuItem(menu, 2);
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
             menuItem.setText("Refres&h Selected Item");
-            menuItem.configure();
+            menuItem.applyPlatformImage();
             menuItem.setAccelerator(SWT.MOD1 + 82);
             menuItem.addSelectionListener(new RefreshSystemListener(this));
         }
@@ -2530,16 +2530,16 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         FeatureFlags state = this.buildIndexActionState();
         // Modify is the default item when allowed. Otherwise Show Properties takes that role.
         if (state.canEdit) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("&Modify Index...");
-            menuItem.configure();
+            menuItem.applyPlatformImage();
             menuItem.addSelectionListener(new ExecuteToolListener2(this));
             menu.setDefaultItem(menuItem);
         }
         if (state.open) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("&Show Properties");
-            menuItem.configure();
+            menuItem.applyPlatformImage();
             menuItem.addSelectionListener(new ValidateToolListener2(this));
             if (!state.canEdit) {
                 menu.setDefaultItem(menuItem);
@@ -2547,10 +2547,10 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             new MenuItem(menu, 2);
         }
         if (state.canDrop) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("&Drop " + (state.multipleSelected ? "Indices" : "Index"));
             menuItem.setAccelerator(SWT.DEL);
-            menuItem.configure();
+            menuItem.applyPlatformImage();
             menuItem.addSelectionListener(new ResetToolListener2(this));
         }
         new MenuItem(menu, 2);
@@ -2582,7 +2582,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
     private void addReplicaMenuItems(Menu menu) {
         FeatureFlags state = this.buildReplicaActionState();
         if (state.canOpenIntelliShell) {
-            MenuItem item = new ExtendedMenuItem(menu, 0);
+            MenuItem item = new ActionMenuItem(menu, 0);
             item.setText("Open Direct Inte&lliShell");
             item.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/intellishell_gt.png"));
             item.setAccelerator(SWT.MOD1 + 76);
@@ -2590,9 +2590,9 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             menu.setDefaultItem(item);
         }
         if (state.open) {
-            ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 8);
+            ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("Open Direct Connection");
-            menuItem.configure();
+            menuItem.applyPlatformImage();
             menuItem.addSelectionListener(new OpenDirectConnectionListener(this));
             new MenuItem(menu, 2);
         }
@@ -2640,9 +2640,9 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         } else if (data instanceof GridFSBucketNode) {
             this.addBucketMenuItems(menu);
         }
-        ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 0);
+        ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
         menuItem.setText("&Refresh All");
-        menuItem.configure();
+        menuItem.applyPlatformImage();
         menuItem.setAccelerator(SWT.MOD1 + SWT.SHIFT + 82);
         menuItem.addSelectionListener(new ShowSelectionListener2(this));
 
@@ -2683,10 +2683,10 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
 
         if (!set.isEmpty()) {
             new MenuItem(menu, 2);
-            ExtendedMenuItem disconnectItem = new ExtendedMenuItem(menu, 0);
+            ActionMenuItem disconnectItem = new ActionMenuItem(menu, 0);
             disconnectItem.setText(set.size() == 1 ? "Disconnect" : "Disconnect All");
-            disconnectItem.configure();
-            disconnectItem.setStyle(DISCONNECT_STYLE, false);
+            disconnectItem.applyPlatformImage();
+            disconnectItem.applyAccelerator(DISCONNECT_STYLE, false);
             disconnectItem.addSelectionListener(new DisconnectSelectionListener(this));
         }
     }
@@ -2717,9 +2717,9 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
     }
 
     private void addServerInfoMenu(Menu menu) {
-        ExtendedMenuItem menuItem = new ExtendedMenuItem(menu, 64);
+        ActionMenuItem menuItem = new ActionMenuItem(menu, 64);
         menuItem.setText("Server In&fo");
-        menuItem.configure();
+        menuItem.applyPlatformImage();
         Menu subMenu = new Menu(menu);
         menuItem.setMenu(subMenu);
         MenuItem chartsItem = new MenuItem(subMenu, 8);

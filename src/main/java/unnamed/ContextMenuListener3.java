@@ -31,11 +31,11 @@ class ContextMenuListener3 extends MenuAdapter {
    public void menuShown(MenuEvent event) {
       // These shared items are added on show and partly removed again in menuHidden, so both lists
       // must be kept in step.
-      MainForm.addMenuItems(this.menu, true, new Object[]{this.owner.keyOrderItem, this.owner.fullViewItem, this.owner.splitViewItem, this.owner.listViewItem, this.owner.previousTabItem, this.owner.nextTabItem, this.owner.jsonFormatItem, this.owner.clipboardItem, this.owner.importItem, this.owner.jsonViewItem});
-      QueryTabsPanel collectionsPanel = this.owner.window.findCollectionTab(this.owner.tabHolder);
-      CurrentOperationsView operationsView = this.owner.window.findQueryTab(this.owner.tabHolder);
-      AggregationComposite aggregationPanel = this.owner.window.findAggregateTab(this.owner.tabHolder);
-      IndexPanel indexPanel = this.owner.window.findSqlTab(this.owner.tabHolder);
+      MainForm.setEnabledExcept(this.menu, true, new Object[]{this.owner.refreshViewItem, this.owner.treeViewItem, this.owner.tableViewItem, this.owner.jsonViewItem, this.owner.previousTabItem, this.owner.nextTabItem, this.owner.searchHistoryItem, this.owner.splitVerticalItem, this.owner.splitHorizontalItem, this.owner.closeTabItem});
+      QueryTabsPanel collectionsPanel = this.owner.mainWindow.findQueryTab(this.owner.context);
+      CurrentOperationsView operationsView = this.owner.mainWindow.findCurrentOpsTab(this.owner.context);
+      AggregationComposite aggregationPanel = this.owner.mainWindow.findAggregationComposite(this.owner.context);
+      IndexPanel indexPanel = this.owner.mainWindow.findIndexTab(this.owner.context);
       // Stays null unless a collection or operations tab is selected, so every permissions call
       // below is guarded by the same tab check.
       DocumentPermissions permissions = null;
@@ -43,9 +43,9 @@ class ContextMenuListener3 extends MenuAdapter {
       if(collectionsPanel != null) {
          permissions = collectionsPanel.getSelectionState();
          hasDocumentId = collectionsPanel.hasDocumentId();
-         this.owner.fullViewItem.setSelection(collectionsPanel.isTreeView());
-         this.owner.splitViewItem.setSelection(collectionsPanel.isTableView());
-         this.owner.listViewItem.setSelection(collectionsPanel.isJsonView());
+         this.owner.treeViewItem.setSelection(collectionsPanel.isTreeView());
+         this.owner.tableViewItem.setSelection(collectionsPanel.isTableView());
+         this.owner.jsonViewItem.setSelection(collectionsPanel.isJsonView());
       } else if(operationsView != null) {
          permissions = operationsView.getSelectionState();
       } else if(aggregationPanel != null) {
@@ -53,16 +53,16 @@ class ContextMenuListener3 extends MenuAdapter {
          // Aggregation and SQL tabs may have no result view yet; the mode checkmarks then keep
          // their previous state.
          if(resultView != null) {
-            this.owner.fullViewItem.setSelection(resultView.isTreeView());
-            this.owner.splitViewItem.setSelection(resultView.isTableView());
-            this.owner.listViewItem.setSelection(resultView.isJsonView());
+            this.owner.treeViewItem.setSelection(resultView.isTreeView());
+            this.owner.tableViewItem.setSelection(resultView.isTableView());
+            this.owner.jsonViewItem.setSelection(resultView.isJsonView());
          }
       } else if(indexPanel != null) {
          AbstractDocumentsView resultView = indexPanel.getResultView();
          if(resultView != null) {
-            this.owner.fullViewItem.setSelection(resultView.isTreeView());
-            this.owner.splitViewItem.setSelection(resultView.isTableView());
-            this.owner.listViewItem.setSelection(resultView.isJsonView());
+            this.owner.treeViewItem.setSelection(resultView.isTreeView());
+            this.owner.tableViewItem.setSelection(resultView.isTableView());
+            this.owner.jsonViewItem.setSelection(resultView.isJsonView());
          }
       }
 
@@ -107,6 +107,6 @@ class ContextMenuListener3 extends MenuAdapter {
    public void menuHidden(MenuEvent event) {
       // The tab navigation and clipboard related items added on show are not in this list, so they
       // stay in the menu after it is hidden.
-      MainForm.removeMenuItems(this.menu, new Object[]{this.owner.keyOrderItem, this.owner.fullViewItem, this.owner.splitViewItem, this.owner.listViewItem, this.owner.jsonFormatItem, this.owner.jsonViewItem});
+      MainForm.clearAcceleratorsExcept(this.menu, new Object[]{this.owner.refreshViewItem, this.owner.treeViewItem, this.owner.tableViewItem, this.owner.jsonViewItem, this.owner.searchHistoryItem, this.owner.closeTabItem});
    }
 }

@@ -37,7 +37,7 @@ class ContextMenuListener5 extends MenuAdapter
 		Map permissions = this.panel.computePermissions();
 
 		// Edit
-		ExtendedMenuItem editItem = new ExtendedMenuItem( contextMenu, SWT.NONE );
+		ActionMenuItem editItem = new ActionMenuItem( contextMenu, SWT.NONE );
 		editItem.setText( "Edit..." );
 		// Enter and Delete are shown only as accelerator labels; the keys themselves are handled
 		// by TreeKeyListener2.
@@ -46,20 +46,20 @@ class ContextMenuListener5 extends MenuAdapter
 		editItem.addSelectionListener( new EditMenuItemListener3( this ) );
 
 		// Drop
-		ExtendedMenuItem dropItem = new ExtendedMenuItem( contextMenu, SWT.NONE );
+		ActionMenuItem dropItem = new ActionMenuItem( contextMenu, SWT.NONE );
 		dropItem.setText( "Drop" );
 		dropItem.setAccelerator( SWT.DEL );
 		dropItem.setEnabled( (Boolean) permissions.get( UserManagerPanel.DROP_KEY ) );
 		dropItem.addSelectionListener( new DropMenuItemListener( this ) );
 
 		// Grant
-		ExtendedMenuItem grantItem = new ExtendedMenuItem( contextMenu, SWT.NONE );
+		ActionMenuItem grantItem = new ActionMenuItem( contextMenu, SWT.NONE );
 		grantItem.setText( "Grant Roles..." );
 		grantItem.setEnabled( (Boolean) permissions.get( UserManagerPanel.GRANT_KEY ) );
 		grantItem.addSelectionListener( new GrantMenuItemListener( this ) );
 
 		// Revoke
-		ExtendedMenuItem revokeItem = new ExtendedMenuItem( contextMenu, SWT.NONE );
+		ActionMenuItem revokeItem = new ActionMenuItem( contextMenu, SWT.NONE );
 		revokeItem.setText( "Revoke Role" );
 		revokeItem.setEnabled( (Boolean) permissions.get( UserManagerPanel.REVOKE_KEY ) );
 		// Drop and Revoke both show Delete. They are never enabled together, and TreeKeyListener2
@@ -68,7 +68,7 @@ class ContextMenuListener5 extends MenuAdapter
 		revokeItem.addSelectionListener( new RevokeMenuItemListener( this ) );
 
 		// Refresh
-		ExtendedMenuItem refreshItem = new ExtendedMenuItem( contextMenu, SWT.NONE );
+		ActionMenuItem refreshItem = new ActionMenuItem( contextMenu, SWT.NONE );
 		refreshItem.setText( "Refresh" );
 		// Refresh is always enabled, and unlike the Refresh button it does not check the
 		// connection first.

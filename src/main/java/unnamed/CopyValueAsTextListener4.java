@@ -12,8 +12,8 @@ class CopyValueAsTextListener4 extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent selectionEvent) {
-        QueryTabsPanel findCollectionTab = owner.mainWindow.findCollectionTab(owner.context);
-        GridFsBrowser findValidatorTab = owner.mainWindow.findValidatorTab(owner.context);
+        QueryTabsPanel findCollectionTab = owner.mainWindow.findQueryTab(owner.context);
+        GridFsBrowser findValidatorTab = owner.mainWindow.findGridFsTab(owner.context);
         ServerStatusBaseView findStatsTab = owner.mainWindow.findStatsTab(owner.context);
         if (findCollectionTab != null) {
             findCollectionTab.copy(CopyMode.VALUE_AS_TEXT);

@@ -21,9 +21,9 @@ class CurrentOperationsJob extends DbTask {
 	final QueryResult outputView;
 	final int viewId;
 	final QueryFetch context;
-	final TaskController controller;
+	final DefaultDispatcher controller;
 
-	CurrentOperationsJob(final TaskController controller, final ServerConnection connection, final QueryFilter query,
+	CurrentOperationsJob(final DefaultDispatcher controller, final ServerConnection connection, final QueryFilter query,
 						 final String databaseName, final String[] errorHolder,
 						 final QueryResult outputView, final int viewId, final QueryFetch context) {
 		this.controller = controller;
@@ -60,7 +60,7 @@ class CurrentOperationsJob extends DbTask {
                 result = client.getDB(db).getCollection("$cmd.sys.inprog").findOne(params);
             }
         } catch (MongoException e) {
-            errorHolder[0] = controller._currentOpsErrorMessage(e.getMessage());
+            errorHolder[0] = controller.currentOpErrorMessage(e.getMessage());
         }
 
 		// The view header is set even when the query failed, so an error still shows a named,
@@ -118,9 +118,9 @@ class CurrentOperationsJob extends DbTask {
 		// A reply can still report a failure without an exception, and errmsg takes priority over
 		// err.
 		if (result.containsField("errmsg")) {
-			errorHolder[0] = controller._currentOpsErrorMessage(result.get("errmsg").toString());
+			errorHolder[0] = controller.currentOpErrorMessage(result.get("errmsg").toString());
 		} else if (result.containsField("err")) {
-			errorHolder[0] = controller._currentOpsErrorMessage(result.get("err").toString());
+			errorHolder[0] = controller.currentOpErrorMessage(result.get("err").toString());
 		}
 	}
 }

@@ -60,7 +60,7 @@ public class DataGridPanel extends TitledDialog {
 
     private Composite optionsPanel;
     private NatTable table;
-    private final TypeConverters typeConverters;
+    private final ValueCodec2 typeConverters;
     List columnNames;
 
     /**
@@ -86,7 +86,7 @@ public class DataGridPanel extends TitledDialog {
 
     public static String NOT_EDITABLE_LABEL = "NotEditable";
 
-    public DataGridPanel(ImportSettings settings, String title, TypeConverters typeConverters,
+    public DataGridPanel(ImportSettings settings, String title, ValueCodec2 typeConverters,
         DialogHost parent)
     {
         super(title, parent);
@@ -108,21 +108,21 @@ public class DataGridPanel extends TitledDialog {
         emptyNull.setText("Import empty fields as Null");
         emptyNull.setSelection(settings.emptyFieldStrategy == EmptyFieldPolicy.MAKE_NULL);
         emptyNull.addSelectionListener(new ImportModeListener(this, EmptyFieldPolicy.MAKE_NULL));
-        GridLayoutFactory.createInfoButton(c, "Choose this option to include empty values with the value Null.", 200)
+        PopupHelper.createInfoButton(c, "Choose this option to include empty values with the value Null.", 200)
             .setLayoutData(GridDataBuilder.defaults().create());
 
         Button emptyString = new Button(c, SWT.RADIO);
         emptyString.setText("Import empty fields as empty strings");
         emptyString.setSelection(settings.emptyFieldStrategy == EmptyFieldPolicy.MAKE_EMPTY_STRING);
         emptyString.addSelectionListener(new ImportModeListener(this, EmptyFieldPolicy.MAKE_EMPTY_STRING));
-        GridLayoutFactory.createInfoButton(c, "Choose this option to include empty values as empty strings.", 200)
+        PopupHelper.createInfoButton(c, "Choose this option to include empty values as empty strings.", 200)
             .setLayoutData(GridDataBuilder.defaults().create());
 
         Button skipEmpty = new Button(c, SWT.RADIO);
         skipEmpty.setText("Don't include empty fields");
         skipEmpty.setSelection(settings.emptyFieldStrategy == EmptyFieldPolicy.EXCLUDE);
         skipEmpty.addSelectionListener(new ImportModeListener(this, EmptyFieldPolicy.EXCLUDE));
-        GridLayoutFactory.createInfoButton(c, "Choose this option to exclude empty values.", 200)
+        PopupHelper.createInfoButton(c, "Choose this option to exclude empty values.", 200)
             .setLayoutData(GridDataBuilder.defaults().create());
 
         Button skipEscape = new Button(cp, SWT.CHECK);
@@ -132,7 +132,7 @@ public class DataGridPanel extends TitledDialog {
         skipEscape.setLayoutData(GridDataBuilder.fillAll().setGrab(true, true).create());
         // The delimiter is read once, when the hint is built. The hint text does not follow later
         // changes to settings.delimiter.
-        GridLayoutFactory.createInfoButton(cp, "Control characters \\r, \\n, delimiter (" +
+        PopupHelper.createInfoButton(cp, "Control characters \\r, \\n, delimiter (" +
             settings.delimiter + ") escape (\\) will be prepended with \\", 200)
             .setLayoutData(GridDataBuilder.defaults().setGrab(true, true).create());
 
@@ -141,7 +141,7 @@ public class DataGridPanel extends TitledDialog {
         skipLeadingSpaces.setSelection(settings.trimLeadingSpaces);
         skipLeadingSpaces.addSelectionListener(new CheckBoxRefreshListener(this, skipLeadingSpaces));
         skipLeadingSpaces.setLayoutData(GridDataBuilder.fillAll().setGrab(true, true).create());
-        GridLayoutFactory.createInfoButton(cp, "Ignore spaces at the beginning of the fields.", 200)
+        PopupHelper.createInfoButton(cp, "Ignore spaces at the beginning of the fields.", 200)
             .setLayoutData(GridDataBuilder.defaults().setGrab(true, true).create());
 
         Button skipNestedDocuments = new Button(cp, SWT.CHECK);
@@ -150,7 +150,7 @@ public class DataGridPanel extends TitledDialog {
         skipNestedDocuments.addSelectionListener(new CheckBoxReloadListener(this,
             skipNestedDocuments));
         skipNestedDocuments.setLayoutData(GridDataBuilder.fillAll().setGrab(true, true).create());
-        GridLayoutFactory.createInfoButton(cp, "By default dots (.) in header names " +
+        PopupHelper.createInfoButton(cp, "By default dots (.) in header names " +
             "are interpreted as embedded documents. " +
             "Choose this option to replace all dots with underscore (" + settings._NESTING + ") and make all documents flat.", 200)
             .setLayoutData(GridDataBuilder.defaults().setGrab(true, true).create());
@@ -160,7 +160,7 @@ public class DataGridPanel extends TitledDialog {
         skipTrailingSpaces.setSelection(settings.trimTrailingSpaces);
         skipTrailingSpaces.addSelectionListener(new ButtonRefreshListener(this, skipTrailingSpaces));
         skipTrailingSpaces.setLayoutData(GridDataBuilder.fillAll().setGrab(true, true).create());
-        GridLayoutFactory.createInfoButton(cp, "Ignore spaces at the end of the fields.", 200)
+        PopupHelper.createInfoButton(cp, "Ignore spaces at the end of the fields.", 200)
             .setLayoutData(GridDataBuilder.defaults().setGrab(true, true).create());
 
         Button skipArrayDetection = new Button(cp, SWT.CHECK);
@@ -169,7 +169,7 @@ public class DataGridPanel extends TitledDialog {
         skipArrayDetection.setSelection(false);
         skipArrayDetection.addSelectionListener(new ButtonReloadListener(this, skipArrayDetection));
         skipArrayDetection.setLayoutData(GridDataBuilder.fillAll().setGrab(true, true).create());
-        GridLayoutFactory.createInfoButton(cp, "Header names such as arr.0 , arr.1, arr.2 etc. are detected as part of an array arr: [ ... ]. " +
+        PopupHelper.createInfoButton(cp, "Header names such as arr.0 , arr.1, arr.2 etc. are detected as part of an array arr: [ ... ]. " +
             "Choose this option to disable array detection.", 400)
             .setLayoutData(GridDataBuilder.defaults().setGrab(true, true).create());
     }
@@ -194,7 +194,7 @@ public class DataGridPanel extends TitledDialog {
         optionsComposite.setLayoutData(GridDataBuilder.fillAll()
             .setSpan(3, 1)
             .setGrab(true, false).create());
-        optionsComposite.setLayout(GridLayoutFactory.createGridLayout(6));
+        optionsComposite.setLayout(PopupHelper.createGridLayout(6));
         createImportOptions(optionsComposite);
 
         Label separator = new Label(composite, SWT.SEPARATOR | SWT.HORIZONTAL);
@@ -353,7 +353,7 @@ public class DataGridPanel extends TitledDialog {
         Composite composite = new Composite(parent, SWT.NONE);
         composite.setLayoutData(GridDataBuilder.fillAll().setAlignment(SWT.FILL, SWT.FILL)
             .setGrab(true, true).create());
-        composite.setLayout(GridLayoutFactory.createGridLayout(1));
+        composite.setLayout(PopupHelper.createGridLayout(1));
 
         optionsLabel = new Label(composite, SWT.LEFT);
         optionsLabel.setText("Import options");
@@ -481,12 +481,12 @@ public class DataGridPanel extends TitledDialog {
         Composite composite = new Composite(parent, SWT.NONE);
         composite.setLayoutData(GridDataBuilder.fillAll().setAlignment(SWT.FILL, SWT.FILL)
             .setGrab(true, true).create());
-        composite.setLayout(GridLayoutFactory.createGridLayout(1));
+        composite.setLayout(PopupHelper.createGridLayout(1));
 
         Composite topLayout = new Composite(composite, SWT.NONE);
         topLayout.setLayoutData(GridDataBuilder.fillAll().setAlignment(SWT.FILL, SWT.FILL)
             .setGrab(true, false).create());
-        topLayout.setLayout(GridLayoutFactory.createGridLayout(5));
+        topLayout.setLayout(PopupHelper.createGridLayout(5));
 
         Label label = new Label(topLayout, SWT.LEFT);
         label.setText("JSON output preview");

@@ -205,13 +205,13 @@ public class DatabaseNode extends TreeNode
     @Override
     public void setColor(Color colour)
     {
-        getConnection().getColorSettings().setDatabaseColor(colour, getName());
+        getConnection().getColorStore().setColor(colour, getName());
     }
 
     @Override
     public Color getColor()
     {
-        return getConnection().getColorSettings().getDatabaseColor(getName());
+        return getConnection().getColorStore().getColor(getName());
     }
 
     @Override

@@ -16,7 +16,7 @@ class DatabaseSelectListener extends SelectionAdapter
     @Override
     public void widgetSelected(SelectionEvent e)
     {
-        owner.connection.selectDatabase();
+        owner.mainWindow.openIndexEditor();
     }
     final MainForm owner;
 }

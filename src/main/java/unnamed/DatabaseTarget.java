@@ -62,7 +62,7 @@ public class DatabaseTarget {
      * Null when no node is bound.
      */
     public Color getColor() {
-        return getNode().map(node -> node.getColorScheme().getColor(getDatabaseName(), getName())).orElse(null);
+        return getNode().map(node -> node.getColorStore().getColor(getDatabaseName(), getName())).orElse(null);
     }
 
     public void setIdentifiers(UUID nodeId, String collectionName, String parentName) {
@@ -80,9 +80,9 @@ public class DatabaseTarget {
         Preconditions.checkNotNull(node);
         this.node = Optional.of(node);
         this.borrowed = borrowed;
-        setIdentifiers(node.getServer().getId(),
-                node.getCollectionName(), Optional.
-                ofNullable(node.getParent())
+        setIdentifiers(node.getConnectionInfo().getId(),
+                collectionName.orElse(null), Optional.
+                ofNullable(node.getUser())
                 .map(k -> k.getName())
                 .orElse(null));
     }
@@ -109,20 +109,20 @@ public class DatabaseTarget {
     public boolean isDatabase() { return databaseScope.isPresent(); }
 
     /**
-     * The bound node takes priority, then the identifiers saved by the last bind or
+     * The target's own collection name takes priority, then the one saved by the last bind or
      * setIdentifiers.
      */
     public Optional<String> getCollectionName() {
-        return Optionals.firstPresent(getNode().map(node -> node.getCollectionName()), collectionFallback);
+        return Optionals.firstPresent(collectionName, collectionFallback);
     }
 
     public Optional<String> getParentName() {
-        return Optionals.firstPresent(getNode().map(node -> node.getParent())
+        return Optionals.firstPresent(getNode().map(node -> node.getUser())
                 .map(c -> c.getName()), parentFallback);
     }
 
     public Optional<UUID> getNodeId() {
-        return Optionals.firstPresent(getNode().map(node -> node.getServer().getId()), nodeId);
+        return Optionals.firstPresent(getNode().map(node -> node.getConnectionInfo().getId()), nodeId);
     }
 
     public String getName() {

@@ -152,7 +152,7 @@ public class DatabaseTreeContentProvider implements ITreeContentProvider
             Logger.debug("CTCP: Loading collection names for " + cfn.getDatabaseName());
             // A non-null return is taken as the load failing at once. The folder is then reloaded
             // from what the connection already holds, and a refresh is queued.
-            Throwable e = conn.loadCollectionNames(cfn.getDatabaseName(), false, (Throwable t) -> display.asyncExec(() ->
+            List e = conn.loadCollectionNames(cfn.getDatabaseName(), false, (Throwable t) -> display.asyncExec(() ->
             {
                 cfn.reload();
 				TelemetryReporter.INSTANCE.logCollectionCount(cfn.getDatabase(), cfn.getChildren().size());
@@ -218,7 +218,7 @@ public class DatabaseTreeContentProvider implements ITreeContentProvider
         if (!vn.hasVisibleChildren())
         {
             Logger.debug("CTCP: Loading view names for " + vn.getDatabaseName());
-            Throwable e = conn.loadViewNames(vn.getDatabaseName(), (Throwable t) -> display.asyncExec(() ->
+            List e = conn.loadViewNames(vn.getDatabaseName(), (Throwable t) -> display.asyncExec(() ->
             {
                 vn.reload();
 				TelemetryReporter.INSTANCE.logCollectionCount(vn.getDatabase(), vn.getChildren().size());
@@ -263,7 +263,7 @@ public class DatabaseTreeContentProvider implements ITreeContentProvider
         if (!sn.hasVisibleChildren())
         {
             Logger.debug("CTCP: Loading system collection names for " + sn.getDatabaseName());
-            Throwable e = conn.loadSystemCollectionNames(sn.getDatabaseName(), (Throwable t) ->
+            List e = conn.loadSystemCollectionNames(sn.getDatabaseName(), (Throwable t) ->
             {
                 display.asyncExec(() ->
                 {
@@ -311,7 +311,7 @@ public class DatabaseTreeContentProvider implements ITreeContentProvider
         if (!bfn.hasVisibleChildren())
         {
             Logger.debug("CTCP: Loading view names for " + bfn.getDatabaseName());
-            Throwable e = conn.loadBucketNames(bfn.getDatabaseName(), (Throwable t) -> display.asyncExec(() ->
+            List e = conn.loadBucketNames(bfn.getDatabaseName(), (Throwable t) -> display.asyncExec(() ->
             {
                 bfn.reload();
 				TelemetryReporter.INSTANCE.logCollectionCount(bfn.getDatabase(), bfn.getChildren().size());

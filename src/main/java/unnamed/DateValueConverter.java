@@ -131,14 +131,14 @@ public class DateValueConverter extends ValueEditor {
 
     // ISODate(...) input is parsed separately and converted to the preferred time zone.
     if (t.startsWith("ISODate")) {
-      Date date = JsonUnescaper.parseDate(t);
+      Date date = ShellJsonParser.parseDate(t);
       if (date == null) {
         return null;
       }
       return DateFormatFactory.toDateTime(date, AppSettings.getInstance().getTimeZone());
     }
 
-    return JsonUnescaper.parseAnyDateTime(t.trim());
+    return ShellJsonParser.parseAnyDateTime(t.trim());
   }
 
   @Override

@@ -309,7 +309,7 @@ public class DefaultDispatcher extends DocsViewController{
 		// Same paging rules as the text-based find, applied directly to the cursor built from the
 		// call chain.
 		if( -1 != startIndex ){
-			int skip = cursor.getSkip();
+			int skip = QueryDetails.skipOf(cursor);
 			int limit = cursor.getLimit();
 			int newSkip = addSkip(skip, startIndex);
 			if( limit > 0 ){
@@ -322,14 +322,14 @@ public class DefaultDispatcher extends DocsViewController{
 		} else {
 			// The count uses the cursor's own query, skip and limit, so the last page matches what
 			// the call chain would return.
-			Triple bounds = lastPageBounds(collection, cursor.getQuery(), cursor.getSkip(), cursor.getLimit(), pageSize);
+			Triple bounds = lastPageBounds(collection, cursor.getQuery(), QueryDetails.skipOf(cursor), cursor.getLimit(), pageSize);
 			cursor.skip((Integer) bounds.first);
 			cursor.limit((Integer) bounds.second);
 			startIndex = (Integer) bounds.third;
 		}
 		Logger.debug(String.format("starting new query (%d , %d): q=%s p=%s s=%d l=%d", startIndex,
 				startIndex + pageSize - 1, cursor.getQuery(), cursor.getKeysWanted(),
-				cursor.getSkip(), cursor.getLimit()));
+				QueryDetails.skipOf(cursor), cursor.getLimit()));
 		CursorQuery cursorQuery = new CursorQuery(cursor);
 		OperationHandle handle = new OperationHandle(cursorQuery);
 		TaskListener listener = newQueryListener(client, handle, true);
@@ -394,7 +394,7 @@ public class DefaultDispatcher extends DocsViewController{
 		long[] counter = { 0L };
 		BasicDBObject query = QueryParseException.parseQuery(queryText);
 		CountOperation operation = new CountOperation(this, connection, dbName, collName, skip, limit, query, counter);
-		CountCallback callback = new CountCallback(this, resultCallback, handle, counter);
+		CallbackTask callback = new CallbackTask(this, resultCallback, handle, counter);
 		track(handle, AsyncRunner.submit(queryExecutor, operation, context, callback), null);
 		return handle;
 	}
@@ -652,7 +652,7 @@ public class DefaultDispatcher extends DocsViewController{
 			commandLine.applyOptions(dumpOptions);
 			// A read preference is passed only with more than one host and only when the tool
 			// version accepts the option.
-			if( connection.getSettings().getHosts().size() > 1 && commandLine.supports(ToolOption.READPREFERENCE) )
+			if( connection.getSettings().getServerAddresses().size() > 1 && commandLine.supports(ToolOption.READPREFERENCE) )
 				commandLine.set(ToolOption.READPREFERENCE, connection.getSettings().getReadPreference().toOptionValue());
 			String database = request.getDatabase();
 			String collection = request.getCollection();

@@ -26,7 +26,7 @@ public class DefaultTrustStoreSource extends CertificateSource {
 				certificateList.addAll(Arrays.asList(((X509TrustManager)trustManager).getAcceptedIssuers()));
 			});
 		} catch (Exception e) {
-			throw new CertificateSourceException(this, ErrorDetails.s(e), e);
+			throw new CertificateSourceException(this, ErrorDetails.getMessage(e), e);
 		}
 
 		Logger.debug("Found {0} certificates", new Object[]{Integer.valueOf(certificateList.size())});

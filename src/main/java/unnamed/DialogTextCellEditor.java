@@ -37,7 +37,7 @@ public class DialogTextCellEditor extends ConvertingTextCellEditor {
     text.setLayoutData(GridDataBuilder.defaults()
         .setGrab(true, false)
         .setAlignment(GridData.FILL, GridData.FILL)
-        .setHints(SWT.DEFAULT, DpiUtil.scaled(text.getLineHeight()))
+        .setHints(SWT.DEFAULT, SwtUtils.scaled(text.getLineHeight()))
         .create());
     text.addFocusListener(new DialogTextFocusAdapter(this));
     // Style 1024 is passed to the button as it stands.
@@ -81,7 +81,7 @@ public class DialogTextCellEditor extends ConvertingTextCellEditor {
     // Deferred so that the new focus owner is known. Losing focus to the dialog button must not
     // end the edit.
     display.asyncExec(() -> {
-      if (display.isDisposed() || DpiUtil.isHidden(getControl())) {
+      if (display.isDisposed() || SwtUtils.isHidden(getControl())) {
         return;
       }
       if (Platform2.isMac()) {

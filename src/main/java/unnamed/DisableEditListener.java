@@ -15,7 +15,7 @@ class DisableEditListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent event) {
-        QueryTabsPanel activeTab = this.owner.callbacks.getTab(this.owner.currentTab);
+        QueryTabsPanel activeTab = this.owner.mainWindow.findQueryTab(this.owner.context);
         // A null tab or a ViewDocumentsPanel makes this a no-op.
         if (activeTab != null && !(activeTab instanceof ViewDocumentsPanel)) {
             activeTab.updateDocuments(false);

@@ -115,6 +115,15 @@ public class DocumentList {
     return null;
   }
 
+  /** The type of the top-level field of that name in the first document that has it, or null. */
+  public BsonType getTypeFor(String fieldName) {
+    for (DocumentNode document : documents) {
+      Field2 field = document.getField(fieldName);
+      if (field != null && field.getType() != BsonType.NULL) return field.getType();
+    }
+    return null;
+  }
+
   @Override
   public String toString() {
     return name;

@@ -30,9 +30,9 @@ class DocumentMenuListener extends MenuAdapter
     @Override
     public void menuShown(MenuEvent e)
     {
-        // The menu is prepared before any item changes; menuHidden pairs this with finishMenu.
-        MainForm.prepareMenu(menu, true);
-        QueryTabsPanel frm = owner.connection.getQueryTabs(owner.activePane);
+        // The menu is prepared before any item changes; menuHidden pairs this with clearAcceleratorsExcept.
+        MainForm.setEnabledExcept(menu, true);
+        QueryTabsPanel frm = owner.mainWindow.findQueryTab(owner.context);
         // With no active query tab these false permissions leave most items disabled.
         DocumentPermissions op = new DocumentPermissions(false);
         boolean hasContent = false;
@@ -120,7 +120,7 @@ class DocumentMenuListener extends MenuAdapter
     @Override
     public void menuHidden(MenuEvent e)
     {
-        MainForm.finishMenu(menu);
+        MainForm.clearAcceleratorsExcept(menu);
     }
 
     final MainForm owner;

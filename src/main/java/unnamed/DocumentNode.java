@@ -61,7 +61,7 @@ public class DocumentNode extends ObjectNode {
     return getDocumentId(formatter);
   }
 
-  public Object getIdValue(TypeConverters converters) {
+  public Object getIdValue(ValueCodec2 converters) {
     return getDocumentId();
   }
 

@@ -16,7 +16,7 @@ class DropAllSelectListener extends SelectionAdapter
     @Override
     public void widgetSelected(SelectionEvent e)
     {
-        owner.connection.dropAllDatabases();
+        owner.mainWindow.openRolesTab();
     }
     final MainForm owner;
 }

@@ -16,7 +16,7 @@ class DropSelectListener extends SelectionAdapter
     @Override
     public void widgetSelected(SelectionEvent e)
     {
-        owner.connection.dropDatabase();
+        owner.mainWindow.openUsersTab();
     }
     final MainForm owner;
 }

@@ -39,16 +39,16 @@ class EditMenuListener extends MenuAdapter {
 
 		// When the active editor has focus, only the focus copy item stays enabled and the rest of
 		// the setup is skipped.
-		if (controller.presenter.getActiveEditor().hasFocus()) {
-			MainForm.setItemsEnabled(contextMenu, false, focusCopyItem);
+		if (controller.mainWindow.getNavigationTree().hasFocus()) {
+			MainForm.setEnabledExcept(contextMenu, false, focusCopyItem);
 			return;
 		}
 
 		// Everything starts enabled, and each branch below only turns items off or renames them.
-		MainForm.setItemsEnabled(contextMenu, true);
+		MainForm.setEnabledExcept(contextMenu, true);
 
-		var qtp = controller.presenter.findQueryTabs(controller.activeControl);
-		var ssbv = controller.presenter.findServerStatus(controller.activeControl);
+		var qtp = controller.mainWindow.findQueryTab(controller.context);
+		var ssbv = controller.mainWindow.findStatsTab(controller.context);
 		// Stays null when neither view is found; later branches read it only after a view was
 		// found.
 		DocumentPermissions dp = null;
@@ -57,7 +57,7 @@ class EditMenuListener extends MenuAdapter {
 		} else if (ssbv != null) {
 			dp = ssbv.getSelectionState();
 		}
-		var gridFsBrowser = controller.presenter.findGridFs(controller.activeControl);
+		var gridFsBrowser = controller.mainWindow.findGridFsTab(controller.context);
 
 		copyItem.setAccelerator(SWT.MOD1 + 'C');
 		// Without either view, copy works only when a GridFS browser has the focused control.
@@ -113,6 +113,6 @@ class EditMenuListener extends MenuAdapter {
 	@Override
 	public void menuHidden(MenuEvent e) {
 		// Undoes the per-show changes so the next menuShown starts fresh.
-		MainForm.resetMenu(contextMenu);
+		MainForm.clearAcceleratorsExcept(contextMenu);
 	}
 }

@@ -38,40 +38,38 @@ class EditMenuListener2 extends MenuAdapter
     @Override
     public void menuShown(MenuEvent e)
     {
-        FeatureFlags flags = owner.connection.getFocusedPanel().getItemFlags();
+        FeatureFlags flags = owner.mainWindow.getNavigationTree().buildDatabaseActionState();
         // Kept as an int flag; nonzero means an active tab with focus in the panel.
-        int hasContent = owner.isTabActive() && owner.connection.getFocusedPanel().hasFocus() ? 1 : 0;
+        int hasContent = owner.isContextActive() && owner.mainWindow.getNavigationTree().hasFocus() ? 1 : 0;
         // Copy, paste and drop get accelerators on show; menuHidden clears them so those keys are
         // left to the focused control while the menu is closed.
         copyItem.setAccelerator(SWT.MOD1 + 'C');
-        copyItem.setEnabled(hasContent != 0 && flags.featureZ);
+        copyItem.setEnabled(hasContent != 0 && flags.canCopy);
         pasteItem.setAccelerator(SWT.MOD1 + 'V');
-        pasteItem.setEnabled(hasContent != 0 && flags.featureKa);
+        pasteItem.setEnabled(hasContent != 0 && flags.canPaste);
         // The caption includes the clipboard's toString result and is reset on every show, even
         // when paste is disabled.
-        pasteItem.setText("Paste " + owner.connection.getFocusedPanel().getClipboard().toString());
-        cutItem.setEnabled(hasContent != 0 && flags.featureI);
-        renameItem.setEnabled(hasContent != 0 && flags.featureJ);
-        // The drop caption is pluralized on the negation of featureKc, whether or not drop is
+        pasteItem.setText("Paste " + owner.mainWindow.getNavigationTree().getClipboard().toString());
+        cutItem.setEnabled(hasContent != 0 && flags.canExport);
+        renameItem.setEnabled(hasContent != 0 && flags.canImport);
+        // The drop caption is pluralized on the negation of multipleSelected, whether or not drop is
         // enabled.
-        dropItem.setText("Drop " + StringUtils2.pluralize("Database", !flags.featureKc));
+        dropItem.setText("Drop " + StringUtils2.pluralize("Database", !flags.multipleSelected));
         dropItem.setAccelerator(SWT.DEL);
-        dropItem.setEnabled(hasContent != 0 && flags.featureKb);
-        // truncateItem and duplicateItem both depend on featureKd.
-        truncateItem.setEnabled(hasContent != 0 && flags.featureKd);
-        exportItem.setEnabled(hasContent != 0 && flags.featureKg);
-        duplicateItem.setEnabled(hasContent != 0 && flags.featureKd);
-        indexItem.setEnabled(hasContent != 0 && flags.featureKh);
-        viewItem.setEnabled(hasContent != 0 && flags.featureKi);
-        propertiesItem.setEnabled(hasContent != 0 && flags.featureKu);
-        filterItem.setEnabled(hasContent != 0 && flags.featureKj);
-        sortItem.setEnabled(hasContent != 0 && flags.featureKk);
-        // Select-all is enabled whenever the pane has a query, collection or documents view, even
-        // without panel focus; otherwise it needs panel focus and featureS.
-        selectAllItem.setEnabled(owner.connection.getQueryTabs(owner.activePane) != null ||
-            owner.connection.getCollectionView(owner.activePane) != null ||
-            owner.connection.getDocumentsView(owner.activePane) != null ||
-            owner.connection.getFocusedPanel().hasFocus() && flags.featureS);
+        dropItem.setEnabled(hasContent != 0 && flags.canDrop);
+        // truncateItem and duplicateItem (add collection and add bucket) both depend on canAdd.
+        truncateItem.setEnabled(hasContent != 0 && flags.canAdd);
+        exportItem.setEnabled(hasContent != 0 && flags.canAddView);
+        duplicateItem.setEnabled(hasContent != 0 && flags.canAdd);
+        indexItem.setEnabled(hasContent != 0 && flags.canManageUsers);
+        viewItem.setEnabled(hasContent != 0 && flags.canManageRoles);
+        propertiesItem.setEnabled(hasContent != 0 && flags.canEditStoredFunctions);
+        filterItem.setEnabled(hasContent != 0 && flags.canShowDatabaseStats);
+        sortItem.setEnabled(hasContent != 0 && flags.canShowCollectionStats);
+        // Current operations is enabled whenever the active tab has a connection, even without tree
+        // focus; otherwise it needs tree focus and the flag.
+        selectAllItem.setEnabled(owner.context.getActiveControl() instanceof ConnectionSource ||
+            owner.mainWindow.getNavigationTree().hasFocus() && flags.canShowCurrentOperations);
     }
 
     @Override

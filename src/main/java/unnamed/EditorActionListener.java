@@ -18,6 +18,6 @@ class EditorActionListener extends SelectionAdapter {
      */
     @Override
     public void widgetSelected(SelectionEvent event) {
-        this.owner.callbacks.edit(this.owner.currentTab);
+        this.owner.mainWindow.importDocuments(this.owner.context);
     }
 }

@@ -16,6 +16,6 @@ class EditorExportListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		controller.presenter.getActiveEditor().export();
+		controller.mainWindow.getNavigationTree().export();
 	}
 }

@@ -16,6 +16,6 @@ class EditorPasteListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		controller.presenter.getActiveEditor().paste();
+		controller.mainWindow.getNavigationTree().paste();
 	}
 }

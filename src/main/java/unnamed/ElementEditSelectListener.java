@@ -17,7 +17,7 @@ class ElementEditSelectListener extends SelectionAdapter
     @Override
     public void widgetSelected(SelectionEvent e)
     {
-        QueryTabsPanel frm = owner.connection.getQueryTabs(owner.activePane);
+        QueryTabsPanel frm = owner.mainWindow.findQueryTab(owner.context);
         if (frm != null)
         {
             DocumentPermissions op = frm.getSelectionState();

@@ -18,6 +18,6 @@ class ExecuteActionListener extends SelectionAdapter {
      */
     @Override
     public void widgetSelected(SelectionEvent event) {
-        this.owner.callbacks.execute(this.owner.currentTab);
+        this.owner.mainWindow.openSqlForEditor(this.owner.context);
     }
 }

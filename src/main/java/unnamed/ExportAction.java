@@ -104,7 +104,7 @@ public class ExportAction implements Exportable {
 		// until setDocumentsSource or setLiveSource sets it, and execute() fails otherwise.
 		if (collection != null) {
 			dataFormat = DataFormat2.COLLECTION;
-			sourceLabelSupplier = () -> String.format("Source: %s.%s @ %s", database, collectionName, collection.getAddress().toShortString());
+			sourceLabelSupplier = () -> String.format("Source: %s.%s @ %s", database, collectionName, collection.getConnectionInfo().toShortString());
 		} else {
 			noSource = true;
 		}
@@ -344,7 +344,7 @@ public class ExportAction implements Exportable {
 	protected boolean exportCollectionToDb(CollectionTarget target) {
 		final ResultClient ui = createJob(null, null, null, false, "Export Collection",
 				(String)sourceLabelSupplier.get(),
-				String.format("Target: %s.%s @ %s", target.getDatabase(), target.getCollection(), target.getServer().getAddress().toShortString()));
+				String.format("Target: %s.%s @ %s", target.getDatabase(), target.getCollection(), target.getServer().getConnectionInfo().toShortString()));
 		final QueryFetch fetch = exportFactory.runFullJob(collection, database, collectionName, 
 				ui, "", "", "", 0, 0, 
 				target.getServer(), target.getDatabase(), target.getCollection(), true, dataSource, (ConnectionManager3) fieldsSupplier.get(), false);
@@ -359,7 +359,7 @@ public class ExportAction implements Exportable {
 		}
 		final ResultClient ui = createJob(null, null, null, false, "Export Collection",
 				label, 
-				String.format("Target: %s.%s @ %s", target.getDatabase(), target.getCollection(), target.getServer().getAddress().toShortString()));
+				String.format("Target: %s.%s @ %s", target.getDatabase(), target.getCollection(), target.getServer().getConnectionInfo().toShortString()));
 		QueryFetch fetch = null;
 		switch (dataFormat) {
 		case COLLECTION:  // Export as current Query
@@ -395,7 +395,7 @@ public class ExportAction implements Exportable {
 		}
 		final ResultClient ui = createJob(null, null, null, false, "Export Collection",
 				(String)sourceLabelSupplier.get() + " -> selected documents only",
-				String.format("Target: %s.%s @ %s", target.getDatabase(), target.getCollection(), target.getServer().getAddress().toShortString()));
+				String.format("Target: %s.%s @ %s", target.getDatabase(), target.getCollection(), target.getServer().getConnectionInfo().toShortString()));
 		final QueryFetch fetch = exportFactory.runListIoJob(selection, ui, target.getServer(), 
 				target.getDatabase(), target.getCollection(), dataSource, (ConnectionManager3) fieldsSupplier.get());
 		ui.setContext(fetch);

@@ -11,9 +11,9 @@ class ExportCallback implements RetrieverCallback {
     final QueryFetch context;
     final boolean showSummary;
     final boolean isCopy;
-    final TaskController controller;
+    final DefaultDispatcher controller;
 
-    ExportCallback(final TaskController controller, final ResultClient view, final QueryFetch context,
+    ExportCallback(final DefaultDispatcher controller, final ResultClient view, final QueryFetch context,
     			   final boolean showSummary, final boolean isCopy) {
         this.controller = controller;
         this.view = view;

@@ -117,7 +117,7 @@ public class ExportConnectionsDialog extends BaseDialog
 
 	protected String buildExportText()
 	{
-		return connectionStore.toUriText(connections, passwordsCheckbox.getSelection(), extensionsCheckbox.getSelection());
+		return connectionStore.buildUris(connections, passwordsCheckbox.getSelection(), extensionsCheckbox.getSelection());
 	}
 
 	@Override

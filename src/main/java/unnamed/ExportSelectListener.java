@@ -16,7 +16,7 @@ class ExportSelectListener extends SelectionAdapter
     @Override
     public void widgetSelected(SelectionEvent e)
     {
-        GridFsBrowser frm = owner.connection.getGridFsBrowser(owner.activePane);
+        GridFsBrowser frm = owner.mainWindow.findGridFsTab(owner.context);
         if (frm != null)
             frm.addFiles();
     }

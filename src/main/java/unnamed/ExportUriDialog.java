@@ -35,9 +35,9 @@ public class ExportUriDialog extends BaseDialog {
 	Text uriText;
 
 	/**
-	 * A {@link ConnectionStore} used to construct the URI from a {@link ConnectionInfo}
+	 * A {@link ConnectionManager2} used to construct the URI from a {@link ConnectionInfo}
 	 */
-	private ConnectionStore store;
+	private ConnectionManager2 store;
 
     Text replicaSetText;
     Button discoverButton;
@@ -93,7 +93,7 @@ public class ExportUriDialog extends BaseDialog {
 
 		    if(connection.getConnectionMode() == ConnectionMode.MULTI) {
 		        // Preselects the replicaSet option only when more than one server is configured.
-		        if(connection.getServers().size() > 1) {
+		        if(connection.getServerAddresses().size() > 1) {
 		            this.replicaSetCheckbox.setSelection(true);
 		        }
 		    }
@@ -136,10 +136,10 @@ public class ExportUriDialog extends BaseDialog {
         if (this.connection == null) {
             return;
         }
-        final ProgressDialog dialog = new ProgressDialog(getShell());
+        final ProgressMonitor dialog = new ProgressMonitor(getShell());
         dialog.setTitleAndMessage("Discovering Replica Set Name", this.connection.getName());
 
-        final Future discoveryTask = this.store.connectAsync(this.connection, dialog);
+        final Future discoveryTask = this.store.startConnection(this.connection, ConnectMode3.TEMP_CONNECTION, dialog);
         if (discoveryTask != null) {
             // Waiting on the future happens on its own thread so the UI thread is never blocked.
             final Thread discoveryThread = new NamedThread(() -> {
@@ -164,7 +164,7 @@ public class ExportUriDialog extends BaseDialog {
                     // evaluate the discovery result: either the connection was successful
                     // or it failed
                     try {
-                        this.replicaSetText.setText(connection.getMembers().stream()
+                        this.replicaSetText.setText(connection.getReplicaSetMembers().stream()
                                 .findAny() // take an arbitrary member.
                                 .map(it -> it.getDescription().replicaSetName)
                                 .orElseThrow(() -> new IllegalStateException()));
@@ -181,7 +181,7 @@ public class ExportUriDialog extends BaseDialog {
                     }
 
                     // close the connection on a thread to not block the UI
-                    new NamedThread(() -> this.store.closeConnection(connection), "Connection Dialog: close discovery connection").start();
+                    new NamedThread(() -> this.store.closeConnectionObject(connection), "Connection Dialog: close discovery connection").start();
                 });
 
             }, "Connection Dialog: show discovery results");
@@ -208,7 +208,7 @@ public class ExportUriDialog extends BaseDialog {
     final void updateUri() {
 		// Passes null as the replica set name when the option is off or the controls were never
 		// created.
-		this.uriText.setText(this.store.toUri(
+		this.uriText.setText(this.store.buildUri(
                 this.connection,
                 this.includePasswordsButton.getSelection(),
                 this.includeExtensionsButton.getSelection(),
@@ -236,11 +236,11 @@ public class ExportUriDialog extends BaseDialog {
 		createButton(parent, IDialogConstants.OK_ID, "Close", true);
 	}
 
-	public void setStore(ConnectionStore store) {
+	public void setStore(ConnectionManager2 store) {
 		this.store = store;
 	}
 
-	public ConnectionStore getStore() {
+	public ConnectionManager2 getStore() {
 		return store;
 	}
 }

@@ -31,7 +31,7 @@ class ExportUriListener extends SelectionAdapter {
         ExportUriDialog dialog = new ExportUriDialog(this.owner.getShell());
         dialog.setConnection(config);
         dialog.setStore(this.owner.connectionManager);
-        dialog.setDialogTitle("Export URI");
+        dialog.setTitle("Export URI");
         dialog.open();
     }
 }

@@ -305,7 +305,7 @@ public class ExportWizard extends WizardBase {
 	public boolean performFinish() {
 		boolean canFinish = this.canFinish();
 		// Static content has no connection, hence the null check.
-		boolean passwordProtected = this.connection != null && this.connection.getSettings().isPasswordProtected();
+		boolean passwordProtected = this.connection != null && this.connection.getSettings().hasSecret();
 		boolean fromQuery = this.getExportMode() == ExportSource.CURRENT_QUERY_RESULT;
 		int warn = this.getSelectedFormat().binary && (passwordProtected || fromQuery) ? 1 : 0;
 		if (canFinish && warn != 0) {

@@ -8,6 +8,21 @@ public class FeatureFlags
 	openView, newIndex, dropIndex, importData, openSql, openAggregation,
 	openDirectConnection, open, copyViews, newBucket, dropBucket, compact,
 	validate, statistics, properties;
+
+	/** Actions the connection tree offers for its current selection. */
+	public boolean canAdd, canAddIndex, canAddView, canAnalyzeSchema, canClear,
+	canCompare, canCopy, canCopyInfo, canDrop, canEdit, canEditStoredFunctions,
+	canEditValidator, canExpandDatabase, canExport, canImport, canManageRoles,
+	canManageUsers, canOpenAggregation, canOpenGridFs, canOpenIntelliShell,
+	canOpenMapReduce, canOpenSql, canPaste, canRefresh, canRefreshCollection,
+	canRefreshServer, canRename, canRunFailedItem, canShowCollectionStats,
+	canShowCurrentOperations, canShowDatabaseStats, canShowServerInfo;
+
+	/** The selection holds an external database; write actions are shown but disabled. */
+	public boolean external;
+
+	/** More than one node is selected. */
+	public boolean multipleSelected;
 	
 	/**
 	 * Sets every listed property to true without reading any of this object's flag fields.

@@ -107,6 +107,11 @@ public class Field2 {
     this.value = value;
   }
 
+  /** Whether the field holds a value: neither null nor empty text. */
+  public boolean hasValue() {
+    return value != null && !"".equals(value);
+  }
+
   public boolean isNameHidden() {
     return nameHidden;
   }
@@ -253,7 +258,7 @@ public class Field2 {
     return getIdNode();
   }
 
-  public Field2 findIdNode(TypeConverters formatter) {
+  public Field2 findIdNode(ValueCodec2 formatter) {
     return getIdNode();
   }
 

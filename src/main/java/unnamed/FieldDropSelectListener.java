@@ -16,7 +16,7 @@ class FieldDropSelectListener extends SelectionAdapter
     @Override
     public void widgetSelected(SelectionEvent e)
     {
-        owner.connection.dropField();
+        owner.mainWindow.openStatsDatabase();
     }
     final MainForm owner;
 }

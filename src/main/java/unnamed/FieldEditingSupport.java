@@ -13,13 +13,13 @@ import org.eclipse.jface.viewers.TableViewer;
 public class FieldEditingSupport extends EditingSupport {
   protected final TreeEditor model;
   protected final TableViewer viewer;
-  protected final TypeConverters filter;
+  protected final ValueCodec2 filter;
   protected final EditorFactory editorFactory;
   protected final List path;
   protected final String fieldName;
   protected final int index;
 
-  public FieldEditingSupport(TreeEditor model, TypeConverters filter,
+  public FieldEditingSupport(TreeEditor model, ValueCodec2 filter,
       EditorFactory editorFactory, String fieldName, List path, int index) {
     super(model.getTableViewer());
     this.model = model;

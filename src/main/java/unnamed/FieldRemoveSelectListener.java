@@ -16,7 +16,7 @@ class FieldRemoveSelectListener extends SelectionAdapter
     @Override
     public void widgetSelected(SelectionEvent e)
     {
-        owner.connection.removeField();
+        owner.mainWindow.openStatsCollection();
     }
     final MainForm owner;
 }

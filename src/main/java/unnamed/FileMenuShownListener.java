@@ -20,12 +20,12 @@ class FileMenuShownListener extends MenuAdapter {
 
     @Override
     public void menuShown(MenuEvent menuEvent) {
-        FeatureFlags activeFflags = owner.mainWindow.getNavigationTree().getActiveFlags();
-        FeatureFlags focusedFlags = owner.mainWindow.getNavigationTree().getFocusedFlags();
+        FeatureFlags activeFflags = owner.mainWindow.getNavigationTree().buildActionState();
+        FeatureFlags focusedFlags = owner.mainWindow.getNavigationTree().buildActionState();
         boolean z = owner.isContextActive() && owner.mainWindow.getNavigationTree().hasFocus();
-        addDatabaseItem.setEnabled(z && activeFflags.addDatabaseEnabled);
-        serverStatusChartsItem.setEnabled(z && focusedFlags.serverActionsEnabled && AppSettings.getInstance().isRichContentEnabled());
-        serverStatusItem.setEnabled(z && focusedFlags.serverActionsEnabled);
-        serverBuildInfoItem.setEnabled(z && focusedFlags.serverActionsEnabled);
+        addDatabaseItem.setEnabled(z && activeFflags.canAdd);
+        serverStatusChartsItem.setEnabled(z && (focusedFlags.canShowServerInfo || focusedFlags.open) && AppSettings.getInstance().isRichContentEnabled());
+        serverStatusItem.setEnabled(z && (focusedFlags.canShowServerInfo || focusedFlags.open));
+        serverBuildInfoItem.setEnabled(z && (focusedFlags.canShowServerInfo || focusedFlags.open));
     }
 }

@@ -155,7 +155,7 @@ public abstract class FilePathPage extends AbstractWizardPage {
 
     @Override
     public void setVisible(boolean visible) {
-        if (visible && !SwtUtils.isAlive(hintLabel)) {
+        if (visible && !SwtUtils.isDisposed(hintLabel)) {
             hintLabel.setText(Strings.nullToEmpty(this.getHint()));
             hintLabel.getParent().getParent().layout();
         }

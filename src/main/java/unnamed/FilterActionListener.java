@@ -18,6 +18,6 @@ class FilterActionListener extends SelectionAdapter {
      */
     @Override
     public void widgetSelected(SelectionEvent event) {
-        this.owner.callbacks.applyFilter(this.owner.currentTab);
+        this.owner.mainWindow.openAggregationForEditor(this.owner.context);
     }
 }

@@ -632,7 +632,7 @@ public class FilterPanel extends Composite implements ConnectionSource, SchemaSc
 		this.databaseName = database;
 		this.collectionName = collection;
 
-		serverLabel.setText(serverInfo.getServerAddress().toShortString());
+		serverLabel.setText(serverInfo.getConnectionInfo().toShortString());
 		databaseLabel.setText(database);
 		collectionLabel.setText(collection);
 		titleLabel.setText(name);
@@ -648,7 +648,7 @@ public class FilterPanel extends Composite implements ConnectionSource, SchemaSc
 	private void createCollationTab(TabFolder tabFolder) {
 		// Below 3.4 no collation tab is created and collationOptional stays empty, so
 		// populateControls skips collation.
-		if(!this.serverInfo.supportsVersion(3, 4)) {
+		if(!this.serverInfo.isVersionAtLeast(3, 4)) {
 			return;
 		}
 		TabItem tab = new TabItem(tabFolder, SWT.NONE);
@@ -1715,10 +1715,10 @@ public class FilterPanel extends Composite implements ConnectionSource, SchemaSc
 		String type = ServerConnection.isSystemCollection(getDatabase(), getNamespace()) ? "$System" : "$Collections";
 		
 		if(name.isEmpty()) {
-			return getClient().getColorSettings().getCollectionColor(getDatabase(), type, getNamespace());
+			return getClient().getColorStore().getColor(getDatabase(), type, getNamespace());
 		}
 		else {
-			return getClient().getColorSettings().getIndexColor(getDatabase(), type, getNamespace(), name);
+			return getClient().getColorStore().getColor(getDatabase(), type, getNamespace(), name);
 		}
 	}
 

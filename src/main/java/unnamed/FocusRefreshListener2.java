@@ -15,12 +15,12 @@ class FocusRefreshListener2 extends SelectionAdapter {
    public void widgetSelected(SelectionEvent event) {
       // When the navigation tree has focus, the refresh goes to the tree and the selected tab is
       // left alone.
-      if(this.owner.window.getNavigationTree().getTreeViewer().getTree().isFocusControl() || this.owner.window.getNavigationTree().getControl().isFocusControl()) {
-         this.owner.window.getNavigationTree().refresh();
+      if(this.owner.mainWindow.getNavigationTree().getTreeViewer().getTree().isFocusControl() || this.owner.mainWindow.getNavigationTree().getControl().isFocusControl()) {
+         this.owner.mainWindow.getNavigationTree().refresh();
          return;
       }
 
-      Control selectedControl = this.owner.tabHolder.getSelectedControl();
+      Control selectedControl = this.owner.context.getActiveControl();
       // Tabs that do not implement Refreshable ignore the command.
       if(selectedControl instanceof Refreshable) {
          Refreshable refreshable = (Refreshable)selectedControl;

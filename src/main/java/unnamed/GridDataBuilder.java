@@ -212,10 +212,10 @@ public final class GridDataBuilder {
   
   private int toDpiX(int value) {
     // -1 is SWT.DEFAULT and means no hint, so it must pass through unscaled.
-    return value == -1 ? -1 : DpiUtil.scaleX(value);
+    return value == -1 ? -1 : SwtUtils.scaleX(value);
   }
   
   private int toDpiY(int value) {
-    return value == -1 ? -1 : DpiUtil.scaleY(value);
+    return value == -1 ? -1 : SwtUtils.scaleY(value);
   }
 }

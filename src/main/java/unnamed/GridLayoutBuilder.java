@@ -43,8 +43,8 @@ public final class GridLayoutBuilder {
     final Point spacing = LayoutConstants.getSpacing();
     // LayoutConstants gives scaled pixels; dividing by the zoom stores unscaled units to match the
     // rest of the builder.
-    layout.horizontalSpacing = Double.valueOf(spacing.x / DpiUtil.zoomX()).intValue();
-    layout.verticalSpacing = Double.valueOf(spacing.y / DpiUtil.zoomY()).intValue();
+    layout.horizontalSpacing = Double.valueOf(spacing.x / SwtUtils.zoomX()).intValue();
+    layout.verticalSpacing = Double.valueOf(spacing.y / SwtUtils.zoomY()).intValue();
     return new GridLayoutBuilder(layout);
   }
   
@@ -168,26 +168,26 @@ public final class GridLayoutBuilder {
   }
   
   private GridLayout scaleLayout(GridLayout layout) {
-    layout.marginWidth = DpiUtil.scaleX(layout.marginWidth);
-    layout.marginHeight = DpiUtil.scaleY(layout.marginHeight);
-    layout.marginLeft = DpiUtil.scaleX(layout.marginLeft);
-    layout.marginTop = DpiUtil.scaleY(layout.marginTop);
-    layout.marginRight = DpiUtil.scaleX(layout.marginRight);
-    layout.marginBottom = DpiUtil.scaleY(layout.marginBottom);
-    layout.horizontalSpacing = DpiUtil.scaleX(layout.horizontalSpacing);
-    layout.verticalSpacing = DpiUtil.scaleY(layout.verticalSpacing);
+    layout.marginWidth = SwtUtils.scaleX(layout.marginWidth);
+    layout.marginHeight = SwtUtils.scaleY(layout.marginHeight);
+    layout.marginLeft = SwtUtils.scaleX(layout.marginLeft);
+    layout.marginTop = SwtUtils.scaleY(layout.marginTop);
+    layout.marginRight = SwtUtils.scaleX(layout.marginRight);
+    layout.marginBottom = SwtUtils.scaleY(layout.marginBottom);
+    layout.horizontalSpacing = SwtUtils.scaleX(layout.horizontalSpacing);
+    layout.verticalSpacing = SwtUtils.scaleY(layout.verticalSpacing);
     return layout;
   }
   
   private static GridLayout unscaleLayout(GridLayout layout) {
-    layout.marginWidth = DpiUtil.unscaleX(layout.marginWidth);
-    layout.marginHeight = DpiUtil.unscaleY(layout.marginHeight);
-    layout.marginLeft = DpiUtil.unscaleX(layout.marginLeft);
-    layout.marginTop = DpiUtil.unscaleY(layout.marginTop);
-    layout.marginRight = DpiUtil.unscaleX(layout.marginRight);
-    layout.marginBottom = DpiUtil.unscaleY(layout.marginBottom);
-    layout.horizontalSpacing = DpiUtil.unscaleX(layout.horizontalSpacing);
-    layout.verticalSpacing = DpiUtil.unscaleY(layout.verticalSpacing);
+    layout.marginWidth = SwtUtils.unscaleX(layout.marginWidth);
+    layout.marginHeight = SwtUtils.unscaleY(layout.marginHeight);
+    layout.marginLeft = SwtUtils.unscaleX(layout.marginLeft);
+    layout.marginTop = SwtUtils.unscaleY(layout.marginTop);
+    layout.marginRight = SwtUtils.unscaleX(layout.marginRight);
+    layout.marginBottom = SwtUtils.unscaleY(layout.marginBottom);
+    layout.horizontalSpacing = SwtUtils.unscaleX(layout.horizontalSpacing);
+    layout.verticalSpacing = SwtUtils.unscaleY(layout.verticalSpacing);
     return layout;
   }
 }

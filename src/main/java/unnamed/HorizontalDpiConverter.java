@@ -3,7 +3,7 @@ package unnamed;
 import org.eclipse.nebula.widgets.nattable.layer.AbstractDpiConverter;
 
 /**
- * Reads horizontal DPI from DisplayInfo instead of the SWT display.
+ * Reads horizontal DPI through SwtUtils, which reads it once from the SWT display.
  */
 class HorizontalDpiConverter extends AbstractDpiConverter {
 
@@ -15,6 +15,6 @@ class HorizontalDpiConverter extends AbstractDpiConverter {
 
 	@Override
 	protected void readDpiFromDisplay() {
-		dpi = DisplayInfo.getDpiX();
+		dpi = SwtUtils.getDpiX();
 	}
 }

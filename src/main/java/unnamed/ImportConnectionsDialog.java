@@ -165,7 +165,7 @@ public class ImportConnectionsDialog extends BaseDialog
 
 			synchronized (loadedConnections) {
 
-				Collection<ConnectionInfo> parsedConnections = connectionStore.parseConnections(connectionUrisText);
+				Collection<ConnectionInfo> parsedConnections = connectionStore.findConnectionsByName(connectionUrisText);
 				for (ConnectionInfo connectionInfo : parsedConnections) {
 					if (connectionInfo == null) {
 						skippedCount++;
@@ -261,7 +261,7 @@ public class ImportConnectionsDialog extends BaseDialog
 		} else if (selectedConnections.isEmpty()) {
 			MessageDialog.openInformation(getShell(), "Import Connections", "No connections selected");
 		} else {
-			connectionStore.saveAll(selectedConnections);
+			connectionStore.setConnections(selectedConnections);
 			// mark the sources of all listed connections as imported
 			displayedConnections.stream().map(ConnectionInfo::getSslMode).map(ConnectionSource2::getName).forEach(AppSettings.getInstance()::markImported);
 			AppSettings.getInstance().save();

@@ -16,7 +16,7 @@ class ImportSelectListener extends SelectionAdapter
     @Override
     public void widgetSelected(SelectionEvent e)
     {
-        owner.connection.importData();
+        owner.mainWindow.openDocumentSelected();
     }
     final MainForm owner;
 }

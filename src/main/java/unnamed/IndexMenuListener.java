@@ -21,14 +21,14 @@ class IndexMenuListener extends MenuAdapter
     @Override
     public void menuShown(MenuEvent e)
     {
-        FeatureFlags ifs = owner.connection.getFocusedPanel().getIndexFlags();
+        FeatureFlags ifs = owner.mainWindow.getNavigationTree().buildIndexActionState();
         // Kept as an int flag; nonzero means an active tab with focus in the panel.
-        int hasContent = owner.isTabActive() && owner.connection.getFocusedPanel().hasFocus() ? 1 : 0;
-        enableItem.setEnabled(hasContent != 0 && ifs.featureKo);
+        int hasContent = owner.isContextActive() && owner.mainWindow.getNavigationTree().hasFocus() ? 1 : 0;
+        enableItem.setEnabled(hasContent != 0 && ifs.canEdit);
         openItem.setEnabled(hasContent != 0 && ifs.open);
-        // The caption follows featureKc even when the drop item ends up disabled.
-        dropIndexItem.setText("Drop " + (ifs.featureKc ? "Indices" : "Index"));
-        dropIndexItem.setEnabled(hasContent != 0 && ifs.featureKb);
+        // The caption follows multipleSelected even when the drop item ends up disabled.
+        dropIndexItem.setText("Drop " + (ifs.multipleSelected ? "Indices" : "Index"));
+        dropIndexItem.setEnabled(hasContent != 0 && ifs.canDrop);
         dropIndexItem.setAccelerator(SWT.DEL);
     }
 

@@ -113,7 +113,7 @@ public class IndexPanel extends Composite implements ConnectionSource, Refreshab
 		this.connection = connection;
 		// With a connection source, the address comes from the source's current details rather
 		// than from the connection itself.
-		this.connectionName = connectionSource == null ? connection.getConnectionDetails().formatAddress() : connectionSource.get().formatAddress();
+		this.connectionName = connectionSource == null ? connection.getConnectionDetails().formatAddress() : ((HostPort) connectionSource.get()).formatAddress();
 		this.databaseName = databaseName;
 		this.userName = connectionNameOf(connection);
 		this.owner = owner;
@@ -183,8 +183,8 @@ public class IndexPanel extends Composite implements ConnectionSource, Refreshab
 
 	private static String connectionNameOf(final ServerConnection connection) {
 		String s = "";
-		if (connection != null && connection.getCredential() != null) {
-			s = connection.getCredential().getName();
+		if (connection != null && connection.getUser() != null) {
+			s = connection.getUser().getName();
 		}
 
 		return s;

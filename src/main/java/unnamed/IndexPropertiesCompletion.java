@@ -5,9 +5,9 @@ package unnamed;
  */
 class IndexPropertiesCompletion extends ErrorAwareTask {
 	final ResultClient view;
-	final TaskController controller;
+	final DefaultDispatcher controller;
 
-	IndexPropertiesCompletion(final TaskController controller, final ResultClient view) {
+	IndexPropertiesCompletion(final DefaultDispatcher controller, final ResultClient view) {
 		this.controller = controller;
 		this.view = view;
 	}

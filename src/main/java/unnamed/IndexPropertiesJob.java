@@ -17,9 +17,9 @@ class IndexPropertiesJob extends DbTask {
 	final String collection;
 	final String indexName;
 	final ResultClient view;
-	final TaskController controller;
+	final DefaultDispatcher controller;
 
-	IndexPropertiesJob(final TaskController controller, final ServerConnection connection, final String databaseName,
+	IndexPropertiesJob(final DefaultDispatcher controller, final ServerConnection connection, final String databaseName,
 					   final String collection, final String indexName,
 					   final ResultClient view) {
 		this.controller = controller;

@@ -47,6 +47,6 @@ public class IndexPropertiesPanel extends ServerStatusBaseView implements ColorS
     public Color getColor() {
         // System collections use the "$System" group, all other collections "$Collections".
         String target = ServerConnection.isSystemCollection(getDatabase(), getNamespace()) ? "$System" : "$Collections";
-        return getClient().getColorScheme().getIndexColor(getDatabase(), target, getNamespace(), indexName);
+        return getClient().getColorStore().getColor(getDatabase(), target, getNamespace(), indexName);
     }
 }

@@ -12,7 +12,7 @@ class ItemCloseListener extends SelectionAdapter {
 
    @Override
    public void widgetSelected(SelectionEvent event) {
-      QueryTabsPanel collectionsPanel = this.owner.window.findCollectionTab(this.owner.tabHolder);
+      QueryTabsPanel collectionsPanel = this.owner.mainWindow.findQueryTab(this.owner.context);
       // Only a collection tab has the dialog to show; other tabs ignore the action.
       if(collectionsPanel != null) {
          collectionsPanel.showDefaultDialog();

@@ -14,8 +14,8 @@ class ItemDeleteListener extends SelectionAdapter {
    public void widgetSelected(SelectionEvent event) {
       // A collection tab takes precedence; the operations view is used only when no collection tab
       // is selected.
-      QueryTabsPanel collectionsPanel = this.owner.window.findCollectionTab(this.owner.tabHolder);
-      CurrentOperationsView operationsView = this.owner.window.findQueryTab(this.owner.tabHolder);
+      QueryTabsPanel collectionsPanel = this.owner.mainWindow.findQueryTab(this.owner.context);
+      CurrentOperationsView operationsView = this.owner.mainWindow.findCurrentOpsTab(this.owner.context);
       if(collectionsPanel != null) {
          collectionsPanel.pauseTreeUpdates();
       } else if(operationsView != null) {

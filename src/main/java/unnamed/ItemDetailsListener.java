@@ -13,8 +13,8 @@ class ItemDetailsListener extends SelectionAdapter {
    @Override
    public void widgetSelected(SelectionEvent event) {
       // Collection tab first, then the operations view; with neither, nothing is collapsed.
-      QueryTabsPanel collectionsPanel = this.owner.window.findCollectionTab(this.owner.tabHolder);
-      CurrentOperationsView operationsView = this.owner.window.findQueryTab(this.owner.tabHolder);
+      QueryTabsPanel collectionsPanel = this.owner.mainWindow.findQueryTab(this.owner.context);
+      CurrentOperationsView operationsView = this.owner.mainWindow.findCurrentOpsTab(this.owner.context);
       if(collectionsPanel != null) {
          collectionsPanel.collapseAllNodes();
       } else if(operationsView != null) {

@@ -5,7 +5,7 @@ import java.util.function.Function;
 import org.eclipse.swt.events.FocusListener;
 
 /**
- * Marker subtype of Function with no members of its own.
+ * Builds, for a tab folder, the listener its manager registers on it.
  */
 public interface ItemFunctionB extends Function<PaintableTabFolder, FocusListener> {
 }

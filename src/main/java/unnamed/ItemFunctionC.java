@@ -2,9 +2,10 @@ package unnamed;
 
 import java.util.function.Function;
 
-import org.apache.commons.math3.util.Pair;import;
+import org.apache.commons.math3.util.Pair;
+import org.eclipse.swt.widgets.Listener;
 
 /**
- * Marker subtype of Function with no members of its own.
+ * Builds, for a tab folder, the listener its manager registers on it.
  */
 public interface ItemFunctionC extends Function<PaintableTabFolder, Pair<Integer,Listener>> {}

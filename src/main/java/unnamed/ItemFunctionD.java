@@ -2,7 +2,9 @@ package unnamed;
 
 import java.util.function.Function;
 
+import org.eclipse.swt.events.MouseListener;
+
 /**
- * Marker subtype of Function with no members of its own.
+ * Builds, for a tab folder, the listener its manager registers on it.
  */
-public interface ItemFunctionD extends Function {}
+public interface ItemFunctionD extends Function<PaintableTabFolder, MouseListener> {}

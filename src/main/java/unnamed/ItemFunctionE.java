@@ -2,7 +2,9 @@ package unnamed;
 
 import java.util.function.Function;
 
+import org.eclipse.swt.events.PaintListener;
+
 /**
- * Marker subtype of Function with no members of its own.
+ * Builds, for a tab folder, the listener its manager registers on it.
  */
-public interface ItemFunctionE extends Function {}
+public interface ItemFunctionE extends Function<PaintableTabFolder, PaintListener> {}

@@ -2,8 +2,10 @@ package unnamed;
 
 import java.util.function.Function;
 
+import org.eclipse.swt.events.SelectionListener;
+
 /**
- * Marker subtype of Function with no members of its own.
+ * Builds, for a tab folder, the listener its manager registers on it.
  */
-public interface ItemFunctionF extends Function {
+public interface ItemFunctionF extends Function<PaintableTabFolder, SelectionListener> {
 }

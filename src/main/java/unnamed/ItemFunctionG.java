@@ -2,7 +2,9 @@ package unnamed;
 
 import java.util.function.Function;
 
+import org.eclipse.swt.events.ShellListener;
+
 /**
- * Marker subtype of Function with no members of its own.
+ * Builds, for a tab folder, the listener its manager registers on it.
  */
-public interface ItemFunctionG extends Function {}
+public interface ItemFunctionG extends Function<PaintableTabFolder, ShellListener> {}

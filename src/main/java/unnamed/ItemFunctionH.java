@@ -2,7 +2,9 @@ package unnamed;
 
 import java.util.function.Function;
 
+import org.eclipse.swt.custom.CTabFolder2Listener;
+
 /**
- * Marker subtype of Function with no members of its own.
+ * Builds, for a tab folder, the listener its manager registers on it.
  */
-public interface ItemFunctionH extends Function {}
+public interface ItemFunctionH extends Function<PaintableTabFolder, CTabFolder2Listener> {}

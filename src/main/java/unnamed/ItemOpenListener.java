@@ -13,7 +13,7 @@ class ItemOpenListener extends SelectionAdapter {
    @Override
    public void widgetSelected(SelectionEvent event) {
       // Does nothing unless the selected tab is a collection tab.
-      QueryTabsPanel collectionsPanel = this.owner.window.findCollectionTab(this.owner.tabHolder);
+      QueryTabsPanel collectionsPanel = this.owner.mainWindow.findQueryTab(this.owner.context);
       if(collectionsPanel != null) {
          collectionsPanel.refreshSelectedDocument();
       }

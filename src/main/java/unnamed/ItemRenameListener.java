@@ -13,8 +13,8 @@ class ItemRenameListener extends SelectionAdapter {
    @Override
    public void widgetSelected(SelectionEvent event) {
       // Same lookup order as the pause action, so resume reaches the same view that was paused.
-      QueryTabsPanel collectionsPanel = this.owner.window.findCollectionTab(this.owner.tabHolder);
-      CurrentOperationsView operationsView = this.owner.window.findQueryTab(this.owner.tabHolder);
+      QueryTabsPanel collectionsPanel = this.owner.mainWindow.findQueryTab(this.owner.context);
+      CurrentOperationsView operationsView = this.owner.mainWindow.findCurrentOpsTab(this.owner.context);
       if(collectionsPanel != null) {
          collectionsPanel.resumeTreeUpdates();
       } else if(operationsView != null) {

@@ -287,7 +287,7 @@ public class JobTab extends TabPanel implements Exportable, MapReduceJobListener
             this.errors = new ArrayList<>();
         }
         if (t != null) {
-            this.errors.add(ErrorDetails.format(null, t));
+            this.errors.add(ErrorDetails.describe(null, t));
         }
         else {
             // A null throwable still counts as an error, which puts the "[error]" prefix on the

@@ -38,7 +38,7 @@ public class KeyLabelProvider extends BaseLabelProvider {
         }
         if (element instanceof Field2) {
             // The name passes through the Java escaper, so keys are shown in escaped form.
-            return TextEscapers.JAVA_ESCAPER.escape(((Field2) element).getName());
+            return StringEscapers.JAVA_ESCAPER.escape(((Field2) element).getName());
         }
         if (element instanceof DocumentList) {
             return ((DocumentList) element).getName();

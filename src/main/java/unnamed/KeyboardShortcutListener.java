@@ -28,7 +28,7 @@ class KeyboardShortcutListener extends KeyAdapter {
     } else if (e.keyCode == 'c' && (e.stateMask & SWT.MOD1) > 0) {
       e.doit = false;
       owner.copySelectedValues();
-    } else if (DpiUtil.matchesShortcut(e, GridFsBrowser.EDIT_META_SHORTCUT)) {
+    } else if (SwtUtils.matchesShortcut(e, GridFsBrowser.EDIT_META_SHORTCUT)) {
       e.doit = false;
       owner.editMetaData();
     } else if (e.keyCode == 'o' && (e.stateMask & SWT.MOD1) > 0) {

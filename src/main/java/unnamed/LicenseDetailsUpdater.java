@@ -58,7 +58,7 @@ class LicenseDetailsUpdater implements ResultVisitor {
      * license at all.
      */
     public Void showCleared(NonCommercialLicense nonCommercial) {
-        return clearDetails(LicenseEdition.NONE);
+        return clearDetails(NoLicense.INSTANCE);
     }
 
     public Void clearDetails(NoLicense noLicense) {

@@ -18,6 +18,6 @@ class LoadActionListener extends SelectionAdapter {
      */
     @Override
     public void widgetSelected(SelectionEvent event) {
-        this.owner.callbacks.load(this.owner.currentTab);
+        this.owner.mainWindow.openScriptFor(this.owner.context);
     }
 }

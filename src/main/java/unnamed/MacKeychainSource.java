@@ -27,7 +27,7 @@ public class MacKeychainSource extends CertificateSource {
 		} catch (NoSuchProviderException e) {
 			throw new CertificateSourceException(this, "Apple KeyStore not found: " + e.getMessage(), e);
 		} catch (KeyStoreException | IOException | NoSuchAlgorithmException | CertificateException e) {
-			throw new CertificateSourceException(this, "Apple KeyStore: " + ErrorDetails.s(e), e);
+			throw new CertificateSourceException(this, "Apple KeyStore: " + ErrorDetails.getMessage(e), e);
 		}
 
 		Logger.debug("Found {0} certificates", list.size());

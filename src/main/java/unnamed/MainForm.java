@@ -64,6 +64,13 @@ public class MainForm {
     }
 
     /**
+     * Enables or disables the whole menu bar.
+     */
+    public void setMenuEnabled(boolean enabled) {
+        menuBar.setEnabled(enabled);
+    }
+
+    /**
      * The menus are not rebuilt. Listeners fired after this call act on the new context.
      */
     public void setContext(TabManager context) {
@@ -249,7 +256,7 @@ public class MainForm {
 
         ActionMenuItem addCollectionItem = new ActionMenuItem(newMenu, SWT.PUSH);
         addCollectionItem.setText("Add C&ollection...");
-        addCollectionItem.addSelectionListener(new AddCollectionListener(this));
+        addCollectionItem.addSelectionListener(new AddCollectionMenuListener(this));
         ActionMenuItem addViewItem = new ActionMenuItem(newMenu, SWT.PUSH);
         addViewItem.setText("Add &View...");
         addViewItem.addSelectionListener(new AddViewListener(this));
@@ -378,7 +385,7 @@ public class MainForm {
         new MenuItem(newMenu, SWT.SEPARATOR);
         ActionMenuItem renameCollectionItem = new ActionMenuItem(newMenu, SWT.PUSH);
         renameCollectionItem.setText("Rena&me Collection...");
-        renameCollectionItem.addSelectionListener(new RenameCollectionListener(this));
+        renameCollectionItem.addSelectionListener(new CollectionRenameMenuListener(this));
         ActionMenuItem clearCollectionItem = new ActionMenuItem(newMenu, SWT.PUSH);
         clearCollectionItem.setText("C&lear Collection");
         clearCollectionItem.addSelectionListener(new ClearCollectionListener(this));

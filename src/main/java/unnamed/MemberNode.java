@@ -56,7 +56,7 @@ public class MemberNode extends TreeNode implements Comparable {
 	@Override
 	public String getToolTipText() {
 		MemberDescription desc = getServer().getDescription();
-		String err = ErrorDetails.format(desc.error);
+		String err = ErrorDetails.describe(desc.error);
 		// trim removes the trailing newline when the error text is empty.
 		String s = String.format("%s\n%s", desc.summary, err);
 		return s.trim();

@@ -170,7 +170,7 @@ public class MongoCollectionExporter extends DocumentRetriever {
             if(copyIndices) {
                 this.listener.onProgress("Copying indices", 0);
                 try{
-                    copyIndexes(getClient(), query.getDatabase(), query.getCollection(), (MongoClient)connection2.getMongoClient(), database, collection);
+                    copyIndexes(getClient(), query.getDatabase(), query.getCollection(), (MongoClient)connection2.getClient(), database, collection);
                 } catch (Exception e) {
                     String msg = "An error occurred while trying to copy indices";
                     this.listener.onProgress("", 0);
@@ -191,7 +191,7 @@ public class MongoCollectionExporter extends DocumentRetriever {
         protected boolean connect()
         {
             try {
-                mongoClient = (MongoClient) connection2.getMongoClient();
+                mongoClient = (MongoClient) connection2.getClient();
                 targetDb = mongoClient.getDB(database);
 
                 // Reset target collection for DROP_EXISTING_COLLECTION handling
@@ -333,7 +333,7 @@ public class MongoCollectionExporter extends DocumentRetriever {
             // Servers from 3.4 on are asked for version 2 indexes. If the server rejects this
             // because of featureCompatibilityVersion, the rest of the indexes fall back to version
             // 1.
-            int indexVersion = connection2.supportsVersion(3, 4)
+            int indexVersion = connection2.isVersionAtLeast(3, 4)
                     ? 2 : 1;
             for (DBObject index : newIndexes) {
                 try {

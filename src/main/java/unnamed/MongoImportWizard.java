@@ -93,13 +93,13 @@ public class MongoImportWizard extends WizardBase {
         connection.getDatabaseNames()
             .forEach(db -> {
                 databaseCollections.put(db, new LinkedHashSet<>());
-                List<String> collectionNames = connection.listCollectionNames(db, true,
+                List<String> collectionNames = connection.loadCollectionNames(db, true,
                     err -> {
                         if (err == null) {
                             // The callback can run on another thread while the synchronous path
                             // also adds to the same set, so both paths lock the map.
                             synchronized (databaseCollections) {
-                                ((Set<String>)databaseCollections.get(db)).addAll(connection.collectionNames(db, true));
+                                ((Set<String>)databaseCollections.get(db)).addAll(connection.getCollectionNames(db, true));
                             }
 
                             // The shell is null until the wizard dialog exists. In that case only
@@ -422,7 +422,7 @@ public class MongoImportWizard extends WizardBase {
 
         boolean showWarning = (ImportFormat.BSON_ARCHIVE.equals(format) 
                 || ImportFormat.BSON_FOLDER.equals(format))
-                && connection.getSettings().isPasswordProtected();
+                && connection.getSettings().hasSecret();
 
         if (complete && showWarning) {
             boolean yesNo = (Dialogs.openRememberedMessageWithTwoButtons(getShell(), 

@@ -2,9 +2,10 @@ package unnamed;
 
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.TreeItem;
 
 /**
- * Creates a new document on the shared connection.
+ * Database menu "Add GridFS Bucket...": adds a bucket to the database selected in the tree.
  */
 class NewSelectListener extends SelectionAdapter
 {
@@ -16,7 +17,9 @@ class NewSelectListener extends SelectionAdapter
     @Override
     public void widgetSelected(SelectionEvent e)
     {
-        owner.connection.newDocument();
+        TreeItem[] selection = owner.mainWindow.getNavigationTree().getSelection();
+        if (selection.length > 0 && selection[0].getData() instanceof DatabaseNode)
+            owner.mainWindow.backend.addGridFsBucket((DatabaseNode) selection[0].getData());
     }
     final MainForm owner;
 }

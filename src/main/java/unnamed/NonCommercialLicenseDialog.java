@@ -23,6 +23,12 @@ public class NonCommercialLicenseDialog extends BaseDialog {
         super(parentShell);
     }
 
+    // Opened up to the package, so the confirmation checkbox listener can enable the OK button.
+    @Override
+    protected Button getButton(int id) {
+        return super.getButton(id);
+    }
+
     @Override
     public int open() {
         // Preferences are reloaded and saved before the dialog opens, so it starts from the stored

@@ -77,7 +77,7 @@ public class OpTreePanel extends Composite {
      * known. Does nothing once the tree is disposed.
      */
     void addOperation(Task operation) {
-        if (WidgetUtils.isDisposed(tree))
+        if (SwtUtils.isDisposed(tree))
             return;
 
         TreeItem item;

@@ -16,7 +16,7 @@ class OpenSelectListener extends SelectionAdapter
     @Override
     public void widgetSelected(SelectionEvent e)
     {
-        owner.connection.openSelection(owner.activePane);
+        owner.mainWindow.saveScriptAsFor(owner.context);
     }
     final MainForm owner;
 }

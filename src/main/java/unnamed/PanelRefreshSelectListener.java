@@ -16,7 +16,7 @@ class PanelRefreshSelectListener extends SelectionAdapter
     @Override
     public void widgetSelected(SelectionEvent e)
     {
-        owner.connection.getFocusedPanel().refreshFocused();
+        owner.mainWindow.openBucketSelected();
     }
 
     final MainForm owner;

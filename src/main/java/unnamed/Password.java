@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.thoughtworks.xstream.XStream;
+
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -139,5 +141,9 @@ public class Password {
     } catch (NoSuchAlgorithmException e) {
       return Integer.toHexString(hashCode());
     }
+  }
+
+  public static void registerConverters(XStream xstream) {
+    xstream.alias("password", Password.class);
   }
 }

@@ -17,8 +17,8 @@ class PasteIfNotDefaultListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 
-		var qtp = controller.presenter.findQueryTabs(controller.activeControl);
-		var dep = controller.presenter.findViewDocuments(controller.activeControl);
+		var qtp = controller.mainWindow.findQueryTab(controller.context);
+		var dep = controller.mainWindow.findDocumentTab(controller.context);
 		// Compares references, not contents, so only that exact object is skipped.
 		if (qtp != null && qtp != dep) {
 			qtp.paste();

@@ -18,6 +18,6 @@ class PauseActionListener extends SelectionAdapter {
      */
     @Override
     public void widgetSelected(SelectionEvent e) {
-        this.owner.callbacks.pause();
+        this.owner.mainWindow.openStatsCollection();
     }
 }

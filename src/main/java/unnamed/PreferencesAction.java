@@ -13,6 +13,6 @@ class PreferencesAction extends Action {
     public void run() {
         // Same order as AboutAction: activate the shell, then open the dialog.
         owner.mainWindow.getShell().setActive();
-        owner.mainWindow.openPreferences(owner.mainWindow.getShell(), null);
+        owner.mainWindow.showPreferences(owner.mainWindow.getShell(), null);
     }
 }

@@ -33,7 +33,7 @@ public class PreferencesDialog extends BaseDialog {
     }
 
     /**
-     * Keyed by section so that populateControls can select the tab matching initialSection.
+     * Keyed by section so that onDialogCreated can select the tab matching initialSection.
      * Iteration order is insertion order.
      */
     private final LinkedHashMap<PreferenceSection, ToolPage> toolPages = new LinkedHashMap<>();
@@ -168,7 +168,7 @@ public class PreferencesDialog extends BaseDialog {
                 .create());
 
         // Tabs appear in this call order. Several create methods call setSelection for
-        // initialSection, and populateControls can select a tool tab later. The last call wins.
+        // initialSection, and onDialogCreated can select a tool tab later. The last call wins.
         createGeneralTab(tabFolder);
         createToolTabs(tabFolder);
         createLegacyUuidTab(tabFolder);
@@ -326,7 +326,7 @@ public class PreferencesDialog extends BaseDialog {
         // Only the first FontData of the current editor font is used. editorFontData stays null
         // until a new font is chosen, and while it is null saveGeneralSettings leaves the font
         // untouched.
-        FontData originalFontData = FontManager.getFont(FontKey.EDITOR_FONT, getShell().getDisplay()).getFontData()[0];
+        FontData originalFontData = FontManager.getFont2(FontKey.EDITOR_FONT, getShell().getDisplay()).getFontData()[0];
         updateFontButton(originalFontData, button);
         button.addSelectionListener(new FontSelectionListener(this, originalFontData, button));
 
@@ -465,7 +465,7 @@ public class PreferencesDialog extends BaseDialog {
             // The text is trimmed only for the message. Parsing uses the raw text, so " 50" is
             // rejected even though the message then shows '50'.
             String text = Strings.nullToEmpty(pageSizeText.getText()).trim();
-            Dialogs.showWarning(
+            Dialogs.openWarning(
                     getShell(),
                     "Invalid Collection View Preference",
                     "The initial number of documents to load when opening a connection must be 1 or more. Currently, it is "
@@ -565,7 +565,7 @@ public class PreferencesDialog extends BaseDialog {
         }
 
         if (editorFontData != null) {
-            FontManager.setFont(FontKey.EDITOR_FONT, editorFontData);
+            FontManager.setOverride(FontKey.EDITOR_FONT, editorFontData);
 
             AppSettings.getInstance().setEditorFontName(editorFontData.getName());
             AppSettings.getInstance().setEditorFontStyle(editorFontData.getStyle());
@@ -593,7 +593,7 @@ public class PreferencesDialog extends BaseDialog {
      * page in registration order.
      */
     private boolean saveToolSettings() {
-        toolPages.values().forEach(toolPage -> toolPage.save());
+        toolPages.values().forEach(toolPage -> toolPage.saveSelections());
         return true;
     }
 
@@ -748,7 +748,7 @@ public class PreferencesDialog extends BaseDialog {
                             .setSpan(1, 1)
                             .setGrab(false, false)
                             .create());
-            richContentButton.addSelectionListener(new RichContentListener(this));
+            richContentButton.addSelectionListener(new RichContentToggleListener(this));
         }
 
         // The telemetry checkbox exists only for commercial licenses. saveOnlineSettings reads it
@@ -876,7 +876,7 @@ public class PreferencesDialog extends BaseDialog {
      * and selecting the tool tab for initialSection here overrides any earlier tab selection.
      */
     @Override
-    protected void populateControls() {
+    protected void onDialogCreated() {
         pageSizeText.setText(String.valueOf(AppSettings.getInstance().getInitialPageSize()));
 
         // -1 is the stored marker for "load all child nodes" and is shown as its label rather than
@@ -887,10 +887,10 @@ public class PreferencesDialog extends BaseDialog {
             childNodesCombo.setText(String.valueOf(AppSettings.getInstance().getChildNodeLoadCount()));
         }
 
-        toolPages.values().forEach(toolPage -> toolPage.load());
+        toolPages.values().forEach(toolPage -> toolPage.updateStatus());
         ToolPage toolPage = toolPages.get(initialSection);
         if (toolPage != null) {
-            tabFolder.setSelection(toolPage.getTabItem());
+            tabFolder.setSelection(toolPage.getTab());
         }
 
         // The hint text includes MAX_PARALLEL_OPS, so it matches the range that

@@ -6,9 +6,9 @@ package unnamed;
  */
 class ProgressListener2 implements ProgressListener {
     final Task monitorView;
-    final TaskController controller;
+    final DefaultDispatcher controller;
 
-    ProgressListener2(final TaskController controller, final Task monitorView) {
+    ProgressListener2(final DefaultDispatcher controller, final Task monitorView) {
         this.controller = controller;
         this.monitorView = monitorView;
     }

@@ -4,6 +4,9 @@ import com.mongodb.BasicDBObject;
 import com.mongodb.DBCursor;
 import com.mongodb.DBObject;
 import com.mongodb.MongoClient;
+import com.mongodb.client.model.DBCollectionFindOptions;
+
+import java.lang.reflect.Field;
 
 import org.pmw.tinylog.Logger;
 
@@ -36,9 +39,24 @@ public class QueryDetails extends QueryDescriptor {
 					toJsonObject(cur.getQuery()), 
 					toJsonObject(cur.getKeysWanted()), 
 					null, //sort
-					cur.getSkip(), 
+					skipOf(cur), 
 					cur.getLimit());
 		cursor = cur;
+	}
+
+	/**
+	 * The 3.x driver's DBCursor keeps its skip in its find options and has no getter for it.
+	 */
+	static int skipOf(DBCursor cur) {
+		try {
+			Field options = DBCursor.class.getDeclaredField("findOptions");
+			options.setAccessible(true);
+			return ((DBCollectionFindOptions) options.get(cur)).getSkip();
+		}
+		catch (ReflectiveOperationException | RuntimeException e) {
+			Logger.warn(e, "Cannot read the skip of a cursor");
+			return 0;
+		}
 	}
 
 	private static BasicDBObject toJsonObject(DBObject dbo) {

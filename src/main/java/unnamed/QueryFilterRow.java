@@ -43,7 +43,7 @@ public class QueryFilterRow extends IndentedComposite
 	 */
 	protected final Combo operatorCombo;
 	
-	final protected TypeConverters converters;
+	final protected ValueCodec2 converters;
 	final protected EditorFactory editorFactory;
 	
 	/**
@@ -141,7 +141,7 @@ public class QueryFilterRow extends IndentedComposite
 	/**
 	 * Creates a new filter row with a parent, an initial value and an indentation level.
 	 */
-	public QueryFilterRow(Composite parent, BuilderCallbacks panel, Field2 initialValue, TypeConverters converters, EditorFactory editorFactory, int indentLevel)
+	public QueryFilterRow(Composite parent, BuilderCallbacks panel, Field2 initialValue, ValueCodec2 converters, EditorFactory editorFactory, int indentLevel)
 	{
 		super(parent, panel, indentLevel);
 		

@@ -341,8 +341,8 @@ public class QueryTabsPanel extends AbstractQueryPanel implements ColorSupplier,
 	public Color getColor() {
 		if (getClient() == null) return null;
 		// System namespaces and ordinary collections are looked up under different colour groups.
-		return getClient().getColorStore().getValue(getDatabase(),
-			ServerConnection.isSystemNamespace(getDatabase(), getNamespace())
+		return getClient().getColorStore().getColor(getDatabase(),
+			ServerConnection.isSystemCollection(getDatabase(), getNamespace())
 				? "$System" : "$Collections",
 			getNamespace());
 	}
@@ -436,11 +436,10 @@ public class QueryTabsPanel extends AbstractQueryPanel implements ColorSupplier,
     @Override
     public void refreshView() {
         super.refreshView();
-        // The toolbar update is only reached when isUsable reports both the folder and the
-        // selection as not usable.
-        if (SwtUtils.isUsable(tabFolder)) return;
+        // The toolbar follows the selected tab, if the folder and a selection exist.
+        if (SwtUtils.isDisposed(tabFolder)) return;
         CTabItem selection = tabFolder.getSelection();
-        if (SwtUtils.isUsable(selection)) return;
+        if (SwtUtils.isDisposed(selection)) return;
         connection3.updateToolbar(connection3.getToolbarState(getShell()),
         	RESULT_TAB_KEY.equals(selection.getData()));
     }

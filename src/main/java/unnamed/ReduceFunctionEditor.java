@@ -76,13 +76,13 @@ public class ReduceFunctionEditor extends MapReduceTab2 implements JobInputOutpu
     public void showInput() {
         // Telemetry is logged before the preview runs, so it records the request even if the
         // preview fails.
-        TelemetryReporter.INSTANCE.logExecutedInputToStageInMapReduce("REDUCE", pipeline.retainPreviousTabs, AppContext.getInstance().getState().toString());
+        TelemetryReporter.INSTANCE.logExecutedInputToStageInMapReduce("REDUCE", pipeline.retainPreviousTabs, AppSettings.getInstance().getResultViewMode().toString());
         pipeline.runPreview("reduce() sample input", false);
     }
 
     @Override
     public void showOutput() {
-        TelemetryReporter.INSTANCE.logExecutedOutputToStageInMapReduce("REDUCE", pipeline.retainPreviousTabs, AppContext.getInstance().getState().toString());
+        TelemetryReporter.INSTANCE.logExecutedOutputToStageInMapReduce("REDUCE", pipeline.retainPreviousTabs, AppSettings.getInstance().getResultViewMode().toString());
         pipeline.runJobInline("reduce() sample output", false);
     }
 

@@ -18,6 +18,6 @@ class RefreshActionListener2 extends SelectionAdapter {
      */
     @Override
     public void widgetSelected(SelectionEvent event) {
-        this.owner.callbacks.refresh();
+        this.owner.mainWindow.openSchemaExplorer();
     }
 }

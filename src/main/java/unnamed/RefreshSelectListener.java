@@ -16,7 +16,7 @@ class RefreshSelectListener extends SelectionAdapter
     @Override
     public void widgetSelected(SelectionEvent e)
     {
-        owner.connection.refreshSelection();
+        owner.mainWindow.openIndexProperties();
     }
     final MainForm owner;
 }

@@ -2,9 +2,10 @@ package unnamed;
 
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.TreeItem;
 
 /**
- * Menu handler that asks the presenter to refresh.
+ * File menu "Add Database...": adds a database to the server selected in the tree.
  */
 class RefreshTreeListener extends SelectionAdapter {
 
@@ -16,7 +17,9 @@ class RefreshTreeListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		// Does not look at the focused control.
-		controller.presenter.refresh();
+		TreeItem[] selection = controller.mainWindow.getNavigationTree().getSelection();
+		if (selection.length > 0 && selection[0].getData() instanceof ConnectionNode) {
+			controller.mainWindow.backend.addDatabase((ConnectionNode) selection[0].getData());
+		}
 	}
 }

@@ -18,6 +18,6 @@ class ReloadActionListener extends SelectionAdapter {
      */
     @Override
     public void widgetSelected(SelectionEvent event) {
-        this.owner.callbacks.getHistory().reload();
+        this.owner.mainWindow.addViewSelected();
     }
 }

@@ -13,6 +13,6 @@ class ReloadAllListener extends SelectionAdapter {
    @Override
    public void widgetSelected(SelectionEvent event) {
       // Opens server status, whichever tab is selected.
-      this.owner.window.openServerStatus();
+      this.owner.mainWindow.openServerStatus();
    }
 }

@@ -13,6 +13,6 @@ class ReloadDataListener extends SelectionAdapter {
    @Override
    public void widgetSelected(SelectionEvent event) {
       // Opens the server status charts, whichever tab is selected.
-      this.owner.window.openServerStatusCharts();
+      this.owner.mainWindow.openServerStatusCharts();
    }
 }

@@ -6,11 +6,11 @@ package unnamed;
  */
 class RenameCompletion extends ErrorAwareTask {
 	final ResultClient view;
-	final Field node;
+	final Field2 node;
 	final String originalName;
-	final TaskController controller;
+	final DefaultDispatcher controller;
 
-	RenameCompletion(final TaskController controller, final ResultClient view, final Field node,
+	RenameCompletion(final DefaultDispatcher controller, final ResultClient view, final Field2 node,
 					 final String originalName) {
 		this.controller = controller;
 		this.view = view;

@@ -20,7 +20,7 @@ public class RenameFieldDialog
     // ~ Constructors
 
     public RenameFieldDialog( Shell              parent,
-                              TypeConverters     valueConverters,
+                              ValueCodec2     valueConverters,
                               EditorFactory      extendedValueProvider )
     {
         super( parent, valueConverters, extendedValueProvider );
@@ -80,7 +80,7 @@ public class RenameFieldDialog
         fieldNameText.setFocus();
 
         // One entry per scope in which the field can be renamed
-        NamedPair ec = new NamedPair();
+        ChangeSummary ec = new ChangeSummary();
 
         ec.first = "Current document only"; //$NON-NLS-1$
 
@@ -92,28 +92,28 @@ public class RenameFieldDialog
             ec.second = "This field is part of an array element.\n It can only be renamed in this document."; //$NON-NLS-1$
         }
 
-        ec.scope = ValueScope.CURRENT_DOCUMENT;
+        ec.scope = DocumentScope.CURRENT_DOCUMENT;
 
         // Entry order is current document, then result set, then whole collection. Index 0 is
         // selected at the end.
         historyEntries.add( ec );
 
         if ( resultSetScope ) {
-            ec = new NamedPair();
+            ec = new ChangeSummary();
 
             ec.first = "Documents matching query criteria"; //$NON-NLS-1$
             ec.second = "Select this option if you want to rename this field\nin all documents matching your current query criteria."; //$NON-NLS-1$
-            ec.scope = ValueScope.RESULT_SET;
+            ec.scope = DocumentScope.RESULT_SET;
 
             historyEntries.add( ec );
         }
 
         if ( collectionScope ) {
-            ec = new NamedPair();
+            ec = new ChangeSummary();
 
             ec.first = "All documents in collection"; //$NON-NLS-1$
             ec.second = "Select this option if you want to rename this field in all documents in the collection."; //$NON-NLS-1$
-            ec.scope = ValueScope.ALL_DOCUMENTS;
+            ec.scope = DocumentScope.ALL_DOCUMENTS;
 
             historyEntries.add( ec );
         }

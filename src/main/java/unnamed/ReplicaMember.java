@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+
 /**
  * Address of a replica set member together with its last known description.
  */
@@ -20,5 +24,21 @@ public class ReplicaMember extends HostPort {
 
   public MemberDescription getDescription() {
     return description;
+  }
+
+  /** Members are stored like plain addresses and read back as members. */
+  public static void registerConverters(XStream serializer) {
+    serializer.registerConverter(new ServerAddressConverter() {
+      @Override
+      public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
+        return fromAddress((HostPort) super.unmarshal(reader, context));
+      }
+
+      @Override
+      public boolean canConvert(Class clazz) {
+        return clazz.equals(ReplicaMember.class);
+      }
+    });
+    serializer.alias("replicaMember", ReplicaMember.class);
   }
 }

@@ -44,7 +44,7 @@ class ReplicaSetDiscoverListener extends SelectionAdapter {
         monitor.start("Discovering Replica Set members", dialog.buildConfig().getName());
         // buildConfig is called again here rather than reused from the monitor title, so both
         // calls must give the same configuration.
-        final Future<ServerConnection> discoverResult = dialog.connectionManager.discover(dialog.buildConfig(), monitor);
+        final Future<ServerConnection> discoverResult = dialog.connectionManager.discoverReplicaSet(dialog.buildConfig(), monitor);
         if (discoverResult != null) {
             // Waiting on the Future happens off the UI thread so the dialog stays responsive; the
             // results are passed back through asyncExec.

@@ -18,6 +18,6 @@ class RescanActionListener extends SelectionAdapter {
      */
     @Override
     public void widgetSelected(SelectionEvent event) {
-        this.owner.callbacks.rescan();
+        this.owner.mainWindow.compareAndSyncSelected();
     }
 }

@@ -18,6 +18,6 @@ class ResetActionListener2 extends SelectionAdapter {
      */
     @Override
     public void widgetSelected(SelectionEvent event) {
-        this.owner.callbacks.reset();
+        this.owner.mainWindow.openValidatorSelected();
     }
 }

@@ -41,7 +41,7 @@ public class ResultDocumentsView extends AbstractDocumentsView implements Export
 	private Control pendingFocus = null;
 	private boolean exportEnabled = false;
 	private String exportSource = "";
-	protected ConnectionRegistry session;
+	protected ConnectionManager3 session;
 	private ToolItem lastPageItem;
 	private ToolItem countItem;
 	/**
@@ -117,7 +117,7 @@ public class ResultDocumentsView extends AbstractDocumentsView implements Export
 	protected void createToolbar() {
 
 		// two columns: separator and toolbar
-        viewSwitchContainer.setLayout(GridLayoutFactory.createGridLayout(2));
+        viewSwitchContainer.setLayout(PopupHelper.createGridLayout(2));
         
         // separator
         Label separatorLabel = new Label(viewSwitchContainer, SWT.SEPARATOR | SWT.VERTICAL);
@@ -185,7 +185,7 @@ public class ResultDocumentsView extends AbstractDocumentsView implements Export
 		
 		Composite extraComposite = new Composite(headerComposite, SWT.NONE);
 		extraComposite.setLayoutData(GridDataBuilder.swtDefaults().align(SWT.FILL, SWT.CENTER).grab(false, false).create());
-		extraComposite.setLayout(GridLayoutFactory.createGridLayout(2));
+		extraComposite.setLayout(PopupHelper.createGridLayout(2));
 
 		// Create count toolbar
 		ToolBar toolbar = new ToolBar(extraComposite, SWT.FLAT | SWT.RIGHT);
@@ -210,7 +210,7 @@ public class ResultDocumentsView extends AbstractDocumentsView implements Export
 	}
 	
 	private void createCopyMenuItem(Menu menu) {
-		copyItem = new ExtendedMenuItem(menu, SWT.NONE);
+		copyItem = new ActionMenuItem(menu, SWT.NONE);
 		copyItem.setText("Copy Value To Clipboard");
 		// Starts disabled unless a count is already known.
 		copyItem.setEnabled(documentCount != null);
@@ -237,7 +237,7 @@ public class ResultDocumentsView extends AbstractDocumentsView implements Export
 		int count = super.loadPage(firstIndex,
 				pageSize);
 		// Loads can finish after the view is closed, so the button is checked for disposal first.
-		if (!DpiUtil.isDisposed(lastPageItem)) {
+		if (!SwtUtils.isDisposed(lastPageItem)) {
 			lastPageItem.setEnabled(!isEOF());
 		}
 		return count;
@@ -246,11 +246,11 @@ public class ResultDocumentsView extends AbstractDocumentsView implements Export
 	@Override
 	public void setNavigationEnabled(boolean on) {
 		super.setNavigationEnabled(on);
-		if (!DpiUtil.isDisposed(lastPageItem)) {
+		if (!SwtUtils.isDisposed(lastPageItem)) {
 			// Last-page stays off at end of data even when navigation is otherwise allowed.
 			lastPageItem.setEnabled(on && !isEOF());
 		}
-		if (!DpiUtil.isDisposed(countItem)) {
+		if (!SwtUtils.isDisposed(countItem)) {
 			countItem.setEnabled(on);
 		}
 	}
@@ -466,7 +466,7 @@ public class ResultDocumentsView extends AbstractDocumentsView implements Export
 		if (null != runningOp) {
 			viewContext.activate(runningOp.getContext());
 		} else if (null != getContext()) {
-			if (needsDocRefresh && !DpiUtil.confirmDiscard(getShell())) {
+			if (needsDocRefresh && !SwtUtils.confirmDiscard(getShell())) {
 				return;
 			}
 			viewContext.activate(getContext());
@@ -515,7 +515,7 @@ public class ResultDocumentsView extends AbstractDocumentsView implements Export
 		if (exportEnabled) {
 			new MenuItem(menu,
 					SWT.SEPARATOR);
-			MenuItem exportItem = new ExtendedMenuItem(menu,
+			MenuItem exportItem = new ActionMenuItem(menu,
 					SWT.PUSH);
 			exportItem.setText("Export Documents");
 			exportItem.setImage(blankImage);

@@ -109,7 +109,7 @@ public class ResultSetIterator implements AutoCloseable, Iterator<ColumnValue[]>
         } catch (SQLException e) {
             Logger.warn(e);
             hasNext = false;
-            throw new QueryExecutionException(Errors.describe(e), e);
+            throw new QueryExecutionException(ErrorDetails.describe(e), e);
         }
         //noinspection SuspiciousToArrayCall
         return (ColumnValue[])rows.toArray(new ColumnValue[columnCount]);

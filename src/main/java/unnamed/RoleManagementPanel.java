@@ -304,7 +304,7 @@ public class RoleManagementPanel
         this.database = database;
         // Assumes the widgets already exist, so this must not be called before createContents has
         // run.
-        serverLabel.setText( connection.getVersion().toShortString() );
+        serverLabel.setText( connection.getConnectionInfo().toShortString() );
         databaseNameLabel.setText( database );
         databaseInfo.layout( true, true );
     }

@@ -30,28 +30,28 @@ class RowMenuListener extends MenuAdapter
     @Override
     public void menuShown(MenuEvent e)
     {
-        FeatureFlags clp1 = owner.connection.getFocusedPanel().getViewFlags();
-        GridFsBrowser frm = owner.connection.getGridFsBrowser(owner.activePane);
+        FeatureFlags clp1 = owner.mainWindow.getNavigationTree().buildBucketActionState();
+        GridFsBrowser frm = owner.mainWindow.findGridFsTab(owner.context);
         // A fresh ListFlags stands in when no GridFsBrowser is active, so the items take its
         // default flags.
         ListFlags selState = new ListFlags();
         if (frm != null)
             selState = frm.selectionState();
         // This item depends only on the view flags and panel focus, not on the file selection.
-        activateItem.setEnabled(clp1.featureKr && owner.connection.getFocusedPanel().hasFocus());
-        firstItem.setEnabled(selState.canEdit);
+        activateItem.setEnabled(clp1.canOpenGridFs && owner.mainWindow.getNavigationTree().hasFocus());
+        firstItem.setEnabled(selState.canView);
         firstItem.setAccelerator(SWT.F3);
-        secondItem.setEnabled(selState.canCopy);
+        secondItem.setEnabled(selState.canRename);
         secondItem.setAccelerator(SWT.F2);
-        thirdItem.setEnabled(selState.canPaste);
+        thirdItem.setEnabled(selState.canEditMetaData);
         // The shortcut constant is shared with GridFsBrowser so the menu and the browser list the
         // same key.
         thirdItem.setAccelerator(GridFsBrowser.EDIT_META_SHORTCUT);
-        fourthItem.setEnabled(selState.canDelete);
+        fourthItem.setEnabled(selState.canSave);
         fourthItem.setAccelerator(SWT.MOD1 + 'S');
-        deleteRowItem.setEnabled(selState.canRename);
+        deleteRowItem.setEnabled(selState.canRemove);
         deleteRowItem.setAccelerator(SWT.DEL);
-        fifthItem.setEnabled(selState.canRefresh);
+        fifthItem.setEnabled(selState.canAdd);
         fifthItem.setAccelerator(SWT.MOD1 + 'O');
     }
 
@@ -60,7 +60,7 @@ class RowMenuListener extends MenuAdapter
     {
         // Each item maps to one ListFlags field; accelerators are set on show and finishMenu runs
         // on close.
-        MainForm.finishMenu(menu);
+        MainForm.clearAcceleratorsExcept(menu);
     }
 
     final MainForm owner;

@@ -17,8 +17,8 @@ class SelectFieldListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 
-		var qtp = controller.presenter.findQueryTabs(controller.activeControl);
-		var ssbv = controller.presenter.findServerStatus(controller.activeControl);
+		var qtp = controller.mainWindow.findQueryTab(controller.context);
+		var ssbv = controller.mainWindow.findStatsTab(controller.context);
 		// A query tab view wins when both lookups find one, so only one view copies.
 		if (qtp != null) {
 			qtp.copySelectionToClipboard(CopyMode.FIELD);

@@ -18,7 +18,7 @@ class SelectValueListener extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent e) {
 
 		// Does nothing when the focused control has no query tab view.
-		var qtp = controller.presenter.findQueryTabs(controller.activeControl);
+		var qtp = controller.mainWindow.findQueryTab(controller.context);
 		if (qtp != null) {
 			qtp.copySelectionToClipboard(CopyMode.VALUE);
 		}

@@ -506,6 +506,13 @@ public class ServerConnection {
   }
 
   /**
+   * The views of the database, read from the server when they are not cached; never null.
+   */
+  public List<ViewInfo> listViews(String database) {
+    return viewsOf(entriesOf(database));
+  }
+
+  /**
    * The view of that name, read from the server if needed; null when it is not a view.
    */
   public ViewInfo findView(String database, String name) {

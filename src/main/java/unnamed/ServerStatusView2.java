@@ -18,7 +18,7 @@ public class ServerStatusView2 extends ServerStatusBaseView {
             return;
         }
         final Display d = getDisplay();
-        connection.getStatusService().readServerStatus(connection, result -> {
+        connection.getOperationService().loadServerStatus(connection, result -> {
             // Results arrive off the UI thread; a disposed display cannot take asyncExec.
             if (d.isDisposed()) {
                 return;

@@ -16,7 +16,7 @@ import org.pmw.tinylog.Logger;
 
 public class SettingsFile {
 
-	private static final XStream xstream = XStreamConfig.createXStream();
+	private static final XStream xstream = XmlCodecFactory.createXStream();
 	
 	
 	/**

@@ -16,7 +16,7 @@ final class ShellActionListener implements Listener {
     }
 
     public void handleEvent(Event e) {
-        SwtUtils.showTextInShell(this.shell, this.message);
+        SwtUtils.saveShellBounds(this.shell, this.message);
         // The shared array lets the code that registered this listener see that it fired.
         this.handled[0] = true;
     }

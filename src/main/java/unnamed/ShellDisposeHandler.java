@@ -5,7 +5,7 @@ import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * Logs a shell disposal unless the shared flag says it was already handled.
+ * Saves the shell's bounds when it is disposed, unless the close listener already did.
  */
 final class ShellDisposeHandler implements DisposeListener {
    /**
@@ -26,6 +26,6 @@ final class ShellDisposeHandler implements DisposeListener {
       if (this.disposedFlag[0]) {
          return;
       }
-      SwtUtils.logShellDisposed(this.shell, this.label);
+      SwtUtils.saveShellBounds(this.shell, this.label);
    }
 }

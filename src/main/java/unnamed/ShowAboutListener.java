@@ -13,6 +13,6 @@ class ShowAboutListener extends SelectionAdapter {
    @Override
    public void widgetSelected(SelectionEvent event) {
       // The dialog is parented to the tab holder's shell.
-      LicenseView.show(this.owner.tabHolder.getShell());
+      LicenseView.show(this.owner.context.getShell());
    }
 }

@@ -17,6 +17,6 @@ class ShowDialogListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		// Uses the focused control's shell as the parent and passes null for the second argument.
-		controller.presenter.showDialog(controller.activeControl.getShell(), null);
+		controller.mainWindow.showPreferences(controller.context.getShell(), null);
 	}
 }

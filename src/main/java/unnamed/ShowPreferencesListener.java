@@ -12,7 +12,7 @@ class ShowPreferencesListener extends SelectionAdapter {
 
    @Override
    public void widgetSelected(SelectionEvent event) {
-      // Opens preferences modal to the shell that owns the tab holder.
-      this.owner.window.showPreferences(this.owner.tabHolder.getShell());
+      // Opens the About dialog modal to the shell that owns the tabs.
+      this.owner.mainWindow.showAboutDialog(this.owner.context.getShell());
    }
 }

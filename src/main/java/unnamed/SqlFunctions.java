@@ -47,7 +47,7 @@ public class SqlFunctions {
         FUNCTIONS.put("NUMBER", optionalArgFunction("Number", () -> new Double(0),
                 SqlFunctions.numberConverter(Double.class)));
         FUNCTIONS.put("NUMBERDECIMAL", optionalArgFunction("NumberDecimal", () -> new Decimal128(0L),
-                SqlFunctions.numberConverter(NumberParser.class)));
+                SqlFunctions.numberConverter(Decimal128.class)));
         FUNCTIONS.put("MAXKEY", noArgFunction("MaxKey", MaxKey::new));
         FUNCTIONS.put("MINKEY", noArgFunction("MinKey", MinKey::new));
         FUNCTIONS.put("SYMBOL", stringFunction("Symbol", (Function<String, Object>)Symbol::new));

@@ -91,7 +91,7 @@ class SslCertificateField {
             }
             Logger.error(error, "Failed to extract certificate information");
             errorMessage = String.format("Error extracting certificates from '%s'\n\n%s", path,
-                    ErrorDetails.getDetails(error, (Function<Throwable, String>) Throwable::getMessage));
+                    ErrorDetails.extract(error, (Function<Throwable, String>) Throwable::getMessage));
         }
 
         final String[] finalSubjects = subjects;

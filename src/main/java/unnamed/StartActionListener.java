@@ -18,6 +18,6 @@ class StartActionListener extends SelectionAdapter {
      */
     @Override
     public void widgetSelected(SelectionEvent event) {
-        this.owner.callbacks.start();
+        this.owner.mainWindow.openSelectedCollection();
     }
 }

@@ -171,7 +171,7 @@ public abstract class StatusComposite extends AbstractDocumentsView {
         
         if (result != null) {
 
-            serverLabel.setText(connection.getServerName());
+            serverLabel.setText(connection.getDisplayName());
             databaseLabel.setText(result.getDatabase());
             userNameLabel.setText(getUserName());
 
@@ -190,7 +190,7 @@ public abstract class StatusComposite extends AbstractDocumentsView {
 
             // The "Found a document" text is set only for single-result queries and only when the
             // status label is not already ready; keepStatusText then marks it to be kept.
-            if (!SwtUtils.isLabelReady(statusLabel) 
+            if (!SwtUtils.isDisposed(statusLabel) 
                     && result.getQueryDescriptor() instanceof SingleResultQueryDetails) {
 
                 statusLabel.setText("Found a document");

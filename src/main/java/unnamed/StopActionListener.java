@@ -18,6 +18,6 @@ class StopActionListener extends SelectionAdapter {
      */
     @Override
     public void widgetSelected(SelectionEvent event) {
-        this.owner.callbacks.stop();
+        this.owner.mainWindow.createIndexSelected();
     }
 }

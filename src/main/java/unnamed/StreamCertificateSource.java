@@ -38,7 +38,7 @@ public abstract class StreamCertificateSource extends CertificateSource {
 				try {
 					list.addAll(readCertificates(createOpener(item)));
 				} catch (Exception e) {
-					throw new CertificateSourceException(this, String.format("%s (%s)", ErrorDetails.s(e), describe(item)), e);
+					throw new CertificateSourceException(this, String.format("%s (%s)", ErrorDetails.getMessage(e), describe(item)), e);
 				}
 			}
 		} catch (CertificateSourceException e) {

@@ -2,7 +2,7 @@ package unnamed;
 
 public class StringValueConverter2 extends ValueEditor {
 
-  private static JsonUnescaper parser = new JsonUnescaper();
+  private static ShellJsonParser parser = new ShellJsonParser();
 
   @Override
   public String getValue(String text) {
@@ -11,7 +11,7 @@ public class StringValueConverter2 extends ValueEditor {
 
   public String setValue(String value) {
     // Text is shown escaped, and getValue unquotes it again.
-    return Escapers.JAVA_ESCAPER.escape(value);
+    return StringEscapers.JAVA_ESCAPER.escape(value);
   }
 
   @Override

@@ -4,7 +4,7 @@ import org.bson.types.Symbol;
 
 public class SymbolEvaluator extends ValueEditor {
 
-  private static JsonUnescaper encoder = new JsonUnescaper();
+  private static ShellJsonParser encoder = new ShellJsonParser();
 
 
   public Symbol toSymbol(String data) {

@@ -1162,7 +1162,7 @@ public class SyncViewContainer extends Composite implements MappingView
 		if (e != null) {
 			if (ErrorDialogs.open(getShell(),
 				Strings.isNullOrEmpty(text) ? "Operation Failed" : text,
-				ErrorDetails.of("", e),
+				ErrorDetails.describe("", e),
 				ErrorDialogs.options()
 				.severity(DialogSeverity.ERROR)
 				.buttons("Refresh View", IDialogConstants.CLOSE_LABEL)
@@ -1933,7 +1933,7 @@ public class SyncViewContainer extends Composite implements MappingView
 	@Override
 	public void refreshAll()
 	{
-		DocumentNode selectedDocument = currentView.getSelectedDocument();
+		Field2 selectedDocument = currentView.getSelectedDocument();
 		DocumentList documentList = currentView.getDocumentList();
 		for (DocumentNode document : (List<DocumentNode>) documentList.getDocuments()) {
 			selectItem(document);

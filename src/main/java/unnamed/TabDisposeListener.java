@@ -4,7 +4,7 @@ import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 
 /**
- * Logs the disposal of a sash form tab, using the owner and the label.
+ * Saves the sash form's weights under the label when it is disposed.
  */
 final class TabDisposeListener implements DisposeListener {
    final ResizableSashForm owner;
@@ -17,6 +17,6 @@ final class TabDisposeListener implements DisposeListener {
 
    @Override
    public void widgetDisposed(final DisposeEvent event) {
-      SwtUtils.logSashDisposed(this.owner, this.label);
+      SwtUtils.saveSashWeights(this.owner, this.label);
    }
 }

@@ -140,7 +140,7 @@ public class TabManager
 						ConnectionSource sup = (ConnectionSource) c;
 						ServerConnection con = sup.getClient();
 						if (con != null) {
-							col = con.getColorRegistry().forDatabase(sup.getDatabase());
+							col = con.getColorStore().getColor(sup.getDatabase());
 						}
 					}
 				}

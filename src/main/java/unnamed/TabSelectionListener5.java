@@ -36,7 +36,7 @@ class TabSelectionListener5 extends SelectionAdapter {
         } else if (selection[0] == panel.jobTab && panel.lastTab != panel.jobTab) {
             // Below server 3.2 the job tab is shown without entering it and without the shared
             // toolbar.
-            if (panel.serverInfo.isAtLeast(3, 2)) {
+            if (panel.serverInfo.isVersionAtLeast(3, 2)) {
                 panel.enterJobTab();
                 panel.sharedToolbar.setVisible(true);
             } else {

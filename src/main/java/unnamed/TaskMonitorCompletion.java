@@ -11,9 +11,9 @@ class TaskMonitorCompletion extends ErrorAwareTask {
     final boolean showErrors;
     final QueryResult outputView;
 	final Runnable onFinish;
-	final TaskController controller;
+	final DefaultDispatcher controller;
 
-	TaskMonitorCompletion(final TaskController controller, final ResultClient view, final QueryFetch context,
+	TaskMonitorCompletion(final DefaultDispatcher controller, final ResultClient view, final QueryFetch context,
 						  final String[] errorHolder, final boolean showErrors,
 						  final QueryResult outputView, final Runnable onFinish) {
 		this.controller = controller;

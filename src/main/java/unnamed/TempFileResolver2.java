@@ -10,7 +10,7 @@ import java.security.NoSuchAlgorithmException;
  * Resolve files by first choosing a directory in the environment's temp directory named by an MD5 hash of the
  * AppRunner class name, then choosing a file within that directory named by an MD5 hash of the filename.
  */
-public final class TempFileResolver2 implements FileLocator {
+public final class TempFileResolver2 implements FileResolver {
 
     /**
      * Input a <code>String</code>-based filename and output the matching file in the temp directory.
@@ -21,7 +21,7 @@ public final class TempFileResolver2 implements FileLocator {
      */
     @Override public File resolveFile(String filename) {
 
-        String tempDir = AppEnvironment.getEnvironment().getTempDirectory().toString();
+        String tempDir = Services.getEnvironment().getTempDirectory().toString();
 
         if (null == tempDir)
             return null;

@@ -29,14 +29,14 @@ class TestConnectionListener extends SelectionAdapter {
             // settings.
             dialog.save(false);
 
-            final ProgressDialog progressDialog = new ProgressDialog(
+            final ProgressMonitor progressDialog = new ProgressMonitor(
                     dialog.getShell(), true);
 
-            progressDialog.setCancelable(dialog.manager::cancelTask);
+            progressDialog.setCancelCallback(dialog.manager::cancelTask);
             progressDialog.setDoneCallback(
                     () -> Display.getDefault().asyncExec(doneCallback));
 
-            progressDialog.open("Testing connection", dialog.settings.getName());
+            progressDialog.start("Testing connection", dialog.settings.getName());
 
             final Future<?> task = dialog.manager.submitTask(
                     dialog.settings, ConnectMode3.TEST_CONNECTION, progressDialog);
@@ -60,7 +60,7 @@ class TestConnectionListener extends SelectionAdapter {
 
             // Replaces the earlier cancel action, so Cancel now interrupts the waiting thread
             // instead of calling the manager.
-            progressDialog.setCancelable(thread::interrupt);
+            progressDialog.setCancelCallback(thread::interrupt);
             thread.start();
         } catch (Exception ex) {
             Dialogs.showError(dialog.getShell(), "Test Connection", ex);

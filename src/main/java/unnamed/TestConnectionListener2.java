@@ -34,15 +34,15 @@ class TestConnectionListener2 extends SelectionAdapter {
             return;
         }
 
-        TaskProgressDialog progress = new TaskProgressDialog(this.owner.getShell(), true);
+        ProgressMonitor progress = new ProgressMonitor(this.owner.getShell(), true);
         // Cancelling the dialog cancels the pending connect in the connection manager.
-        progress.addCancelListener(this.owner.connectionManager::cancelConnect);
+        progress.addCancelListener(this.owner.connectionManager::resetConnections);
         // Close may fire off the UI thread, so re-enabling is posted to the display thread.
         progress.addCloseListener(() -> Display.getDefault().asyncExec(() -> {
                     this.owner.setActionsEnabled(true);
                     ConnectionEditorPanel.setUiEnabled(this.owner, true);
                }));
-        progress.showTask("Testing connection", this.owner.buildConfig().getName());
+        progress.start("Testing connection", this.owner.buildConfig().getName());
 
         Future connectFuture = this.owner.connectionManager.submitConnect(this.owner.buildConfig(),
                 ConnectMode3.TEST_CONNECTION, progress);

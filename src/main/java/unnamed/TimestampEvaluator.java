@@ -80,7 +80,7 @@ public class TimestampEvaluator extends ValueEditor {
 
         input = input.trim();
         if (input.startsWith("Timestamp")) {
-            BSONTimestamp result = JsonValueParser.parseTimestamp(input);
+            BSONTimestamp result = JsonToBsonParser.parseTimestamp(input);
             if (result == null)
                 return timestamp;
             return result;
@@ -237,7 +237,7 @@ public class TimestampEvaluator extends ValueEditor {
 
         input = input.trim();
 
-        DateTime result = JsonUnescaper.parseAnyDateTime(input);
+        DateTime result = ShellJsonParser.parseAnyDateTime(input);
         if (null != result) {
             long seconds = result.getMillis() / 1000;
             // Dates whose seconds do not fit in an int cannot be stored in a BSON timestamp and

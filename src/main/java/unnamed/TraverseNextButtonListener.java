@@ -13,6 +13,6 @@ class TraverseNextButtonListener extends SelectionAdapter {
    @Override
    public void widgetSelected(SelectionEvent event) {
       // 512 is SWT.TRAVERSE_PAGE_NEXT, applied from the currently selected tab.
-      this.owner.tabHolder.traverseTab(this.owner.tabHolder.getSelectedTab(), 512);
+      this.owner.context.splitTab(this.owner.context.getActiveTab(), 512);
    }
 }

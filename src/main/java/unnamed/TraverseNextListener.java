@@ -12,7 +12,7 @@ class TraverseNextListener extends SelectionAdapter {
 
    @Override
    public void widgetSelected(SelectionEvent event) {
-      PaintableTabFolder tabFolder = this.owner.tabHolder.getTabFolder();
+      PaintableTabFolder tabFolder = this.owner.context.getActiveFolder();
       // Skipped when the tab folder is missing or disposed, for example during shutdown.
       if(!SwtUtils.isDisposedOrNull(tabFolder)) {
          // 512 is SWT.TRAVERSE_PAGE_NEXT, which moves to the next tab.

@@ -13,6 +13,6 @@ class TraversePreviousButtonListener extends SelectionAdapter {
    @Override
    public void widgetSelected(SelectionEvent event) {
       // 256 is SWT.TRAVERSE_PAGE_PREVIOUS, applied from the currently selected tab.
-      this.owner.tabHolder.traverseTab(this.owner.tabHolder.getSelectedTab(), 256);
+      this.owner.context.splitTab(this.owner.context.getActiveTab(), 256);
    }
 }

@@ -12,7 +12,7 @@ class TraversePreviousListener extends SelectionAdapter {
 
    @Override
    public void widgetSelected(SelectionEvent event) {
-      PaintableTabFolder tabFolder = this.owner.tabHolder.getTabFolder();
+      PaintableTabFolder tabFolder = this.owner.context.getActiveFolder();
       if(!SwtUtils.isDisposedOrNull(tabFolder)) {
          // 256 is SWT.TRAVERSE_PAGE_PREVIOUS, which moves to the previous tab.
          tabFolder.traverse(256);

@@ -1391,7 +1391,7 @@ public class TreeEditor extends Composite implements DocumentEditActions {
     }
 
     public boolean isReady() {
-        return ! (SwtUtils.isInvalid(this) || SwtUtils.isInvalid(table));
+        return ! (SwtUtils.isDisposed(this) || SwtUtils.isDisposed(table));
     }
 
     public void notifyEdit(Field2 node, BsonType newType, Object value) {

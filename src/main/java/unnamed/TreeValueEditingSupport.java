@@ -8,12 +8,12 @@ public class TreeValueEditingSupport extends EditingSupport {
 
   protected final DocumentTreeComposite tree;
   protected final TreeViewer treeViewer;
-  protected final TypeConverters context;
+  protected final ValueCodec2 context;
   protected final EditorFactory editorFactory;
   protected BsonType currentType = null;
 
   public TreeValueEditingSupport(DocumentTreeComposite tree,
-      TypeConverters context, EditorFactory editorFactory) {
+      ValueCodec2 context, EditorFactory editorFactory) {
     super(tree.getTreeViewer());
     this.tree = tree;
     this.treeViewer = tree.getTreeViewer();

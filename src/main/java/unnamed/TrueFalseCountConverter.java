@@ -13,7 +13,7 @@ import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 public class TrueFalseCountConverter implements Converter {
 	public void marshal(Object value, HierarchicalStreamWriter writer,
 			MarshallingContext context) {
-		TrueFalseCount tfc = (TrueFalseCount) value;
+		BooleanAggregatorState tfc = (BooleanAggregatorState) value;
 		writer.startNode("id");
 		context.convertAnother(tfc.id);
 		writer.endNode();
@@ -30,7 +30,7 @@ public class TrueFalseCountConverter implements Converter {
 
 	public Object unmarshal(HierarchicalStreamReader reader,
 			UnmarshallingContext context) {
-		TrueFalseCount tfc = new TrueFalseCount();
+		BooleanAggregatorState tfc = new BooleanAggregatorState();
 		reader.moveDown();
 		// The value passed to convertAnother is the context, not the current value; only the
 		// target type drives the conversion.
@@ -49,7 +49,7 @@ public class TrueFalseCountConverter implements Converter {
 	}
 
 	public boolean canConvert(Class clazz) {
-		return clazz.equals(TrueFalseCount.class);
+		return clazz.equals(BooleanAggregatorState.class);
 	}
 
 }

@@ -200,7 +200,7 @@ public class UserEditDialog extends BaseDialog {
 
    @Override
    protected void populateFields() {
-      this.serverLabel.setText(this.server.getAddress().toShortString());
+      this.serverLabel.setText(this.server.getConnectionInfo().toShortString());
       this.databaseLabel.setText(this.database);
       this.serverInfoArea.layout(true, true);
       this.nameText.setText(this.user.getName());

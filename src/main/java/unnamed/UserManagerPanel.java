@@ -151,7 +151,7 @@ public class UserManagerPanel extends Composite implements ConnectionSource, Ref
 
 		filterPanel = new Composite( parent, SWT.NONE );
 		filterPanel.setLayoutData( constraints );
-		filterPanel.setLayout( GridLayoutFactory.createGridLayout( 2 ) );
+		filterPanel.setLayout( PopupHelper.createGridLayout( 2 ) );
 
 		// Role filter selection
 		buildFilterRow( filterPanel );
@@ -245,7 +245,7 @@ public class UserManagerPanel extends Composite implements ConnectionSource, Ref
 			.create();
 		filterPanel.setLayoutData( layoutData );
 
-		layout = GridLayoutFactory.createGridLayout( 2 );
+		layout = PopupHelper.createGridLayout( 2 );
 		filterPanel.setLayout( layout );
 
 		filterLabel = new Label( filterPanel, SWT.NONE );
@@ -282,7 +282,7 @@ public class UserManagerPanel extends Composite implements ConnectionSource, Ref
 			.setGrab( true, true )
 			.create();
 		tableComboPanel.setLayoutData( layoutData );
-		tableComboLayout = GridLayoutFactory.createGridLayout( 1 );
+		tableComboLayout = PopupHelper.createGridLayout( 1 );
 		tableComboPanel.setLayout( tableComboLayout );
 
 		// Create a layout panel
@@ -355,7 +355,7 @@ public class UserManagerPanel extends Composite implements ConnectionSource, Ref
 			.setGrab( false, true )
 			.create();
 		buttonPanel.setLayoutData( constraints );
-		layout = GridLayoutFactory.createGridLayout( 1 );
+		layout = PopupHelper.createGridLayout( 1 );
 		buttonPanel.setLayout( layout );
 
 		// Add button
@@ -480,7 +480,7 @@ public class UserManagerPanel extends Composite implements ConnectionSource, Ref
 		this.connection = connection;
 		this.database = database;
 
-		serverLabel.setText( connection.getServerInfo().toShortString() );
+		serverLabel.setText( connection.getConnectionInfo().toShortString() );
 		databaseLabel.setText( database );
 		headerPanel.layout( true, true );
 	}

@@ -157,7 +157,7 @@ public class ValidatorEditDialog extends BaseDialog {
     @Override
     protected void updateControls() {
         // Server and database names are cut to 25 characters to keep the header narrow.
-        this.serverLabel.setText(TextUtils.abbreviate(this.connection.getServer().getName(), 25));
+        this.serverLabel.setText(TextUtils.abbreviate(this.connection.getConnectionInfo().getName(), 25));
         this.databaseLabel.setText(TextUtils.abbreviate(this.database, 25));
         this.collectionLabel.setText(this.summary);
         // The labels change size, so the header is laid out again.

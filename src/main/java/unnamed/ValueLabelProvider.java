@@ -58,7 +58,7 @@ public class ValueLabelProvider extends ColumnLabelProvider {
         if (element instanceof Field2) {
             // The shown text is abbreviated to at most 256 characters so long values cannot widen
             // the cell without bound.
-            return StringSupport.abbreviate(formatter.getTypeName((Field2) element), MAX_STRING_LENGTH);
+            return TextUtils.abbreviate(formatter.getTypeName((Field2) element), MAX_STRING_LENGTH);
         }
         if (element instanceof DocumentList) {
             // Example: a list holding 3 documents shows "3 documents".

@@ -64,6 +64,11 @@ public final class Version {
         return patch;
     }
 
+    /** The full version with the patch, for example "4.2.1". */
+    public String getVersion() {
+        return major + "." + minor + "." + patch;
+    }
+
     public String currentVersionString() {
         return AppLicenseManager.getProductInfo().toString() + "." + AppLicenseManager.getProductInfo().getPatch();
     }

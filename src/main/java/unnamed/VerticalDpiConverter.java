@@ -3,7 +3,7 @@ package unnamed;
 import org.eclipse.nebula.widgets.nattable.layer.AbstractDpiConverter;
 
 /**
- * Reads vertical DPI from DisplayInfo instead of the SWT display.
+ * Reads vertical DPI through SwtUtils, which reads it once from the SWT display.
  */
 class VerticalDpiConverter extends AbstractDpiConverter {
 
@@ -15,6 +15,6 @@ class VerticalDpiConverter extends AbstractDpiConverter {
 
 	@Override
 	protected void readDpiFromDisplay() {
-		this.dpi = DisplayInfo.getDpiY();
+		this.dpi = SwtUtils.getDpiY();
 	}
 }

@@ -117,7 +117,7 @@ public class ViewDocumentsPanel extends QueryTabsPanel implements ColorSupplier 
    @Override
    public Color getColor() {
       // No client means no color; views are looked up under the "$Views" key.
-      return this.getClient() == null?null:this.getClient().getMetadataCache().getColorFor(this.getDatabase(), "$Views", this.getNamespace());
+      return this.getClient() == null?null:this.getClient().getColorStore().getColor(this.getDatabase(), "$Views", this.getNamespace());
    }
 
    @Override

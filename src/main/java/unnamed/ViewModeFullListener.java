@@ -14,20 +14,20 @@ class ViewModeFullListener extends SelectionAdapter {
    public void widgetSelected(SelectionEvent event) {
       // Finds the documents view for the selected tab, trying collection, query, aggregation
       // result, then SQL result, and stopping at the first one found.
-      var collectionsPanel = (AbstractDocumentsView)this.owner.window.findCollectionTab(this.owner.tabHolder);
+      var collectionsPanel = (AbstractDocumentsView)this.owner.mainWindow.findQueryTab(this.owner.context);
       if(collectionsPanel == null) {
-         collectionsPanel = this.owner.window.findQueryTab(this.owner.tabHolder);
+         collectionsPanel = this.owner.mainWindow.findCurrentOpsTab(this.owner.context);
       }
 
       if(collectionsPanel == null) {
-         AggregationComposite aggregationPanel = this.owner.window.findAggregateTab(this.owner.tabHolder);
+         AggregationComposite aggregationPanel = this.owner.mainWindow.findAggregationComposite(this.owner.context);
          if(aggregationPanel != null) {
             collectionsPanel = aggregationPanel.getResultView();
          }
       }
 
       if(collectionsPanel == null) {
-         IndexPanel indexPanel = this.owner.window.findSqlTab(this.owner.tabHolder);
+         IndexPanel indexPanel = this.owner.mainWindow.findIndexTab(this.owner.context);
          if(indexPanel != null) {
             collectionsPanel = indexPanel.getResultView();
          }
@@ -37,9 +37,9 @@ class ViewModeFullListener extends SelectionAdapter {
          // The three view mode items are updated only if the switch succeeds, so they never show a
          // mode that was refused.
          if(collectionsPanel.switchToTreeView()) {
-            this.owner.fullViewItem.setSelection(true);
-            this.owner.splitViewItem.setSelection(false);
-            this.owner.listViewItem.setSelection(false);
+            this.owner.treeViewItem.setSelection(true);
+            this.owner.tableViewItem.setSelection(false);
+            this.owner.jsonViewItem.setSelection(false);
          }
 
       }

@@ -14,20 +14,20 @@ class ViewModeSplitListener extends SelectionAdapter {
    public void widgetSelected(SelectionEvent event) {
       // Same lookup order as the other view mode actions: collection, query, aggregation result,
       // SQL result.
-      var collectionsPanel = (AbstractDocumentsView)this.owner.window.findCollectionTab(this.owner.tabHolder);
+      var collectionsPanel = (AbstractDocumentsView)this.owner.mainWindow.findQueryTab(this.owner.context);
       if(collectionsPanel == null) {
-         collectionsPanel = this.owner.window.findQueryTab(this.owner.tabHolder);
+         collectionsPanel = this.owner.mainWindow.findCurrentOpsTab(this.owner.context);
       }
 
       if(collectionsPanel == null) {
-         AggregationComposite aggregationPanel = this.owner.window.findAggregateTab(this.owner.tabHolder);
+         AggregationComposite aggregationPanel = this.owner.mainWindow.findAggregationComposite(this.owner.context);
          if(aggregationPanel != null) {
             collectionsPanel = aggregationPanel.getResultView();
          }
       }
 
       if(collectionsPanel == null) {
-         IndexPanel indexPanel = this.owner.window.findSqlTab(this.owner.tabHolder);
+         IndexPanel indexPanel = this.owner.mainWindow.findIndexTab(this.owner.context);
          if(indexPanel != null) {
             collectionsPanel = indexPanel.getResultView();
          }
@@ -37,9 +37,9 @@ class ViewModeSplitListener extends SelectionAdapter {
          // The split item stands for the table view; on success it alone stays checked among the
          // three mode items.
          if(collectionsPanel.switchToTableView()) {
-            this.owner.fullViewItem.setSelection(false);
-            this.owner.splitViewItem.setSelection(true);
-            this.owner.listViewItem.setSelection(false);
+            this.owner.treeViewItem.setSelection(false);
+            this.owner.tableViewItem.setSelection(true);
+            this.owner.jsonViewItem.setSelection(false);
          }
 
       }

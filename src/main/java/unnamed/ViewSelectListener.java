@@ -16,7 +16,7 @@ class ViewSelectListener extends SelectionAdapter
     @Override
     public void widgetSelected(SelectionEvent e)
     {
-        owner.connection.viewSelection(owner.activePane);
+        owner.mainWindow.openDefaultPanel(owner.context);
     }
     final MainForm owner;
 }

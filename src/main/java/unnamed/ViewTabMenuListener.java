@@ -42,24 +42,24 @@ class ViewTabMenuListener extends MenuAdapter
     {
         // Collection actions need an active tab and keyboard focus in the focused panel; otherwise
         // they stay disabled.
-        boolean hasContent = owner.isTabActive() && owner.connection.getFocusedPanel().hasFocus();
-        FeatureFlags viewFlags = owner.connection.getFocusedPanel().getViewFlags();
-        FeatureFlags tableFlags = owner.connection.getFocusedPanel().getCollectionFlags();
-        FeatureFlags itemFlags = owner.connection.getFocusedPanel().getOtherFlags();
-        QueryTabsPanel frm = owner.connection.getQueryTabs(owner.activePane);
+        boolean hasContent = owner.isContextActive() && owner.mainWindow.getNavigationTree().hasFocus();
+        FeatureFlags viewFlags = owner.mainWindow.getNavigationTree().buildViewActionState();
+        FeatureFlags tableFlags = owner.mainWindow.getNavigationTree().buildCollectionActionState();
+        FeatureFlags itemFlags = owner.mainWindow.getNavigationTree().buildSystemCollectionActionState();
+        QueryTabsPanel frm = owner.mainWindow.findQueryTab(owner.context);
         DocumentPermissions op;
         // The caption names a view only when the view flags allow opening; both other branches
         // give the collection caption.
         if (viewFlags.open)
-            owner.openTabItem.setText("&Open View Tab");
+            owner.openCollectionTabItem.setText("&Open View Tab");
         else if (tableFlags.open || itemFlags.open)
-            owner.openTabItem.setText("&Open Collection Tab");
+            owner.openCollectionTabItem.setText("&Open Collection Tab");
         else
-            owner.openTabItem.setText("&Open Collection Tab");
+            owner.openCollectionTabItem.setText("&Open Collection Tab");
         // Permissions come from the active query tab only when the panel has no focus; in every
         // other case a DocumentPermissions built with true is used.
         if (!hasContent && frm != null)
-            op = new DocumentPermissions(frm);
+            op = new DocumentPermissions(frm::isReadOnly);
         else
             op = new DocumentPermissions(true);
         newItem.setEnabled(op.getAllowReload());
@@ -71,29 +71,29 @@ class ViewTabMenuListener extends MenuAdapter
         refreshItem.setAccelerator(SWT.F8);
         refreshItem.setEnabled(op.getAllowSave());
         // Export is offered for the query tab's download permission, or for a focused collection
-        // with featureJ.
-        saveItem.setEnabled(op.getAllowDownload() || (hasContent && tableFlags.featureJ));
-        copyItem.setEnabled(hasContent && (tableFlags.featureZ || itemFlags.featureZ));
+        // with canImport.
+        saveItem.setEnabled(op.getAllowDownload() || (hasContent && tableFlags.canImport));
+        copyItem.setEnabled(hasContent && (tableFlags.canCopy || itemFlags.canCopy));
         copyItem.setAccelerator(SWT.MOD1 + 'C');
-        pasteItem.setEnabled(hasContent && (tableFlags.featureKe || itemFlags.featureKe));
-        renameItem.setEnabled(hasContent && tableFlags.featureKf);
-        exportItem.setEnabled(hasContent && (tableFlags.featureKg ||
-            itemFlags.featureKg || viewFlags.featureKg));
-        importItem.setEnabled(hasContent && (tableFlags.featureKk || itemFlags.featureKk));
+        pasteItem.setEnabled(hasContent && (tableFlags.canAddIndex || itemFlags.canAddIndex));
+        renameItem.setEnabled(hasContent && tableFlags.canEditValidator);
+        exportItem.setEnabled(hasContent && (tableFlags.canAddView ||
+            itemFlags.canAddView || viewFlags.canAddView));
+        importItem.setEnabled(hasContent && (tableFlags.canShowCollectionStats || itemFlags.canShowCollectionStats));
         // These two items may be null, so each is updated only when present.
         if (extraItemA != null)
-            extraItemA.setEnabled(hasContent && (viewFlags.featureKm ||
-                tableFlags.featureKm || itemFlags.featureKm));
+            extraItemA.setEnabled(hasContent && (viewFlags.canAnalyzeSchema ||
+                tableFlags.canAnalyzeSchema || itemFlags.canAnalyzeSchema));
         if (extraItemB != null)
-            extraItemB.setEnabled(hasContent && (viewFlags.featureKl ||
-                tableFlags.featureKl || itemFlags.featureKl));
-        propertiesItem.setEnabled(hasContent && tableFlags.featureKs);
-        // The clear caption is pluralized on the negation of featureKc; with featureKt off the
+            extraItemB.setEnabled(hasContent && (viewFlags.canCompare ||
+                tableFlags.canCompare || itemFlags.canCompare));
+        propertiesItem.setEnabled(hasContent && tableFlags.canRename);
+        // The clear caption is pluralized on the negation of multipleSelected; with canClear off the
         // singular caption is used and the item is disabled.
-        if (tableFlags.featureKt)
+        if (tableFlags.canClear)
         {
             clearItem.setText("C&lear " + StringUtils2.pluralize("Collection",
-                !tableFlags.featureKc));
+                !tableFlags.multipleSelected));
             clearItem.setEnabled(hasContent);
         }
         else
@@ -102,16 +102,16 @@ class ViewTabMenuListener extends MenuAdapter
             clearItem.setEnabled(false);
         }
         // Collection drop takes precedence over view drop when both flag sets allow it.
-        if (tableFlags.featureKb)
+        if (tableFlags.canDrop)
         {
             dropItem.setText("D&rop " + StringUtils2.pluralize("Collection",
-                !tableFlags.featureKc));
+                !tableFlags.multipleSelected));
             dropItem.setEnabled(hasContent);
         }
-        else if (viewFlags.featureKb)
+        else if (viewFlags.canDrop)
         {
             dropItem.setText("D&rop " + StringUtils2.pluralize("View",
-                !viewFlags.featureKc));
+                !viewFlags.multipleSelected));
             dropItem.setEnabled(hasContent);
         }
         else
@@ -128,9 +128,9 @@ class ViewTabMenuListener extends MenuAdapter
     {
         // The listed items, including some owned by the form, are handed back to restoreMenuState
         // when the menu closes.
-        MainForm.restoreMenuState(menu, new Object[] { newItem, accelItem,
-            refreshItem, owner.copyTabItem, owner.openTabItem, owner.dropTabItem,
-            owner.closeTabItem });
+        MainForm.clearAcceleratorsExcept(menu, new Object[] { newItem, accelItem,
+            refreshItem, owner.aggregationItem, owner.openCollectionTabItem, owner.mapReduceItem,
+            owner.queryBuilderItem });
     }
 
     final MainForm owner;

@@ -30,7 +30,7 @@ public class WindowsCertificateSource extends CertificateSource {
 			List<Certificate> list = readKeyStore(windowsStore);
 			return list;
 		} catch (KeyStoreException | IOException | NoSuchAlgorithmException | CertificateException e) {
-			throw new CertificateSourceException(this, "Windows KeyStore: " + ErrorDetails.s(e), e);
+			throw new CertificateSourceException(this, "Windows KeyStore: " + ErrorDetails.getMessage(e), e);
 		}
 	}
 

@@ -18,6 +18,6 @@ class WriteActionListener extends SelectionAdapter {
      */
     @Override
     public void widgetSelected(SelectionEvent event) {
-        this.owner.callbacks.write(this.owner.currentTab);
+        this.owner.mainWindow.updateTabsForLimit(this.owner.context);
     }
 }

@@ -27,9 +27,9 @@ public class XmlCodecFactory {
         register((Consumer<XStream>) ConnectionSettings::registerConverters);
         register((Consumer<XStream>) ConnectionInfo::registerConverters);
         register((Consumer<XStream>) Password::registerConverters);
-        register((Consumer<XStream>) SavedStateXStreamConverters::registerConverters);
+        register((Consumer<XStream>) SavedStateXStreamConverters::configureXStream);
         register((Consumer<XStream>) HostPort::registerConverters);
-        register((Consumer<XStream>) ServerDescriptor::registerConverters);
+        register((Consumer<XStream>) ReplicaMember::registerConverters);
         register((Consumer<XStream>) ServerHost::registerShardedConverters);
         register((Consumer<XStream>) ColorPreferenceStore::registerAlias);
         register((Consumer<XStream>) MongoVueImportSource::registerAliases);

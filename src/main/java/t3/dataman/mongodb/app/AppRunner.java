@@ -146,7 +146,7 @@ public class AppRunner {
   }
 
   private static void initLicense() {
-    String licenseType = AppLicenseManager.getEffectiveLicense().accept(new LicenseLabels());
+    String licenseType = (String) AppLicenseManager.getEffectiveLicense().accept(new LicenseLabels());
 
     TelemetryReporter.INSTANCE.setAppVersion(AppLicenseManager.getManifestInfo().getLongVersion());
     TelemetryReporter.INSTANCE.setLicenseType(licenseType);
@@ -155,10 +155,11 @@ public class AppRunner {
     if ("NON_COMMERCIAL".equals(licenseType))
       AppLicenseManager.startServices();
 
-    // The key is set only when none is stored yet, as "<uniqueId>$<version>", and saved at once.
+    // The key is set only when none is stored yet, as "<uniqueId>$<version>", and saved at once. The
+    // unique id is a random one that names this installation anonymously.
     if (Strings.nullToEmpty(AppSettings.getInstance().getLicenseKey()).isEmpty()) {
       AppSettings.getInstance().setLicenseKey(
-              AppLicenseManager.getEffectiveLicense().getDetails().getUniqueId() + "$" + AppLicenseManager.getManifestInfo().getLongVersion());
+              java.util.UUID.randomUUID() + "$" + AppLicenseManager.getManifestInfo().getLongVersion());
       AppSettings.getInstance().save();
     }
     TelemetryReporter.INSTANCE.run();

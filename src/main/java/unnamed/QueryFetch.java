@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * Handle of one running query or background task. Views keep it as the key of the result they are
+ * waiting for, and the controller keeps the task under it so that it can be cancelled; handles
+ * compare by identity.
+ */
+public class QueryFetch {
+
+  /** What the handle runs (a query, a cursor or a task description); used for logging. */
+  protected final Object query;
+
+  public QueryFetch(Object query) {
+    this.query = query;
+  }
+
+  public Object getQuery() {
+    return query;
+  }
+
+  @Override
+  public String toString() {
+    return "QueryFetch(" + query + ")";
+  }
+}
