@@ -5,7 +5,7 @@
 set -eu
 cd "$(dirname "$0")/.."
 work=$(mktemp -d)
-mvn -q -B dependency:build-classpath -Dmdep.outputFile="$work/cp.txt" >/dev/null
+mvn -q -B dependency:build-classpath -Dmdep.includeScope=compile -Dmdep.outputFile="$work/cp.txt" >/dev/null
 find src/main/java -name '*.java' | sort > "$work/cur"
 : > "$work/bad"
 while :; do

@@ -66,7 +66,7 @@ public abstract class AbstractConnector implements SessionBuilder {
 	protected Connection connect(String url, Properties props) {
         Logger.info("Connecting to JDBC url: {0}", url );
 		// The status shows the configured server, not the tunnel's local address.
-		listener.status( String.format("Connecting to %s:%s", getHost(), getPort() ) );
+		listener.onStep( String.format("Connecting to %s:%s", getHost(), getPort() ) );
 		return DriverManager.getConnection( url, props );
 	}
 
@@ -77,17 +77,17 @@ public abstract class AbstractConnector implements SessionBuilder {
 	@SneakyThrows
     public final QueryExecution getExecution()  {
 		try {
-			listener.beginTask( "Loading " + getOptions().getDisplayName() + " driver" );
+			listener.onStep( "Loading " + getOptions().getDisplayName() + " driver" );
 			loadDriver();
 			QueryExecution o = openConnection();
 			Objects.requireNonNull(o, "JDBC connection");
-			listener.complete();
- 			listener.success( "Connected" );
+			listener.onSuccess();
+ 			listener.onComplete( "Connected" );
 			return o;
 		}
 		catch(Throwable ex) {
 			ConnectionException error = new ConnectionException( describeError(ex), ex);
-			listener.error( error );
+			listener.reportFailure( error );
 			throw error;
 		}
     }
@@ -127,8 +127,8 @@ public abstract class AbstractConnector implements SessionBuilder {
 	protected Endpoint openEndpoint() {
 		NetConnection tunnel;
 		if( isTunnelEnabled() ) {
-			listener.status("Setting up SSH tunnel to " + getConnection().getDescription() );	
-			tunnel = SshTunnelFactory.open(getConnection(), getHost(), getPort() );
+			listener.onStep("Setting up SSH tunnel to " + getConnection().getDescription() );	
+			tunnel = SshTunnelFactory.openTunnel(getConnection(), getHost(), getPort() );
 		}
 		else {
 			tunnel = null;
@@ -138,11 +138,11 @@ public abstract class AbstractConnector implements SessionBuilder {
 	}
 
 	protected int getPort() {
-		return getConnection().getServerAddress().getPort();
+		return getConnection().getFirstHost().getPort();
 	}
 
 	protected String getHost() {
-		return getConnection().getServerAddress().getHost();
+		return getConnection().getFirstHost().getHost();
 	}
 	
 	public String getDatabase() {

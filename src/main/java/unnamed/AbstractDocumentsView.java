@@ -75,7 +75,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	/**
 	 * Key of the operation currently running for this view, used to discard results of cancelled operations.
 	 */
-	private RowKey currentFetch = null;
+	private QueryFetch currentFetch = null;
 	/** Updated when currentFetch is cleared */
 	private ExportQuery lastQueryStats = null;
 	protected TaskManager operationStarter = null;
@@ -835,7 +835,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 						String.format("Target: %s.%s @ %s", database, collection, connection.getConnectionInfo().toShortString()), //
 						"Source: clipboard");
 
-		RowKey rowKey = documentOps.runClipboardImport(connection, //
+		QueryFetch rowKey = documentOps.runClipboardImport(connection, //
 				database, collection, client, target, clashPolicy);
 		setContext(rowKey);
 		client.setContext(rowKey);
@@ -1184,7 +1184,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		refreshItem.setEnabled(permissions.getAllowCopy());
 		refreshItem.addSelectionListener(new RefreshSelectionListener2(this));
 
-		if (permissions.getAllowDocumentRefresh()) {
+		if (permissions.getAllowEdit()) {
 			MenuItem copyDocItem = new ActionMenuItem(menu, SWT.PUSH);
 			copyDocItem.setText("Refresh Document");
 			copyDocItem.setEnabled(ok);
@@ -1366,7 +1366,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 
 	protected int loadPage(int startOffset, int offsetStep) {
 		List<DocumentNode> page = documentBuffer.slice(startOffset, offsetStep);
-		ResultBuffer params = new ResultBuffer(getNamespace());
+		DocumentList params = new DocumentList(getNamespace());
 		params.setVisible(false);
 		params.setDocuments(page);
 		pageOffset = startOffset;
@@ -1399,7 +1399,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	/**
 	 * Names the documents by their position in the result and their _id
 	 */
-	protected void renumberDocuments(ResultBuffer params) {
+	protected void renumberDocuments(DocumentList params) {
 		if (params == null) {
 			return;
 		}
@@ -1421,7 +1421,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	 * Number of documents on the current page, not counting manually added ones.
 	 */
 	protected int getPageDocumentCount() {
-		ResultBuffer parameters = getCurrentResult();
+		DocumentList parameters = getCurrentResult();
 		if (parameters == null)
 			return 0;
 		// Documents added by hand on this page are counted separately, so offsets and ranges refer
@@ -1619,7 +1619,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	public void addItem(final DocumentNode replacement) {
 		if (isDisposed()) return;
 		// The current sort is passed along when there is a query result, otherwise null.
-		RowKey rowKey = documentOps.findDocuments(connection, database, collection, replacement, queryResult != null ? queryResult.getSort() : null, this);
+		QueryFetch rowKey = documentOps.findDocuments(connection, database, collection, replacement, queryResult != null ? queryResult.getSort() : null, this);
 		// A null key means no refresh was started, so the busy state is left untouched.
 		if (rowKey == null) {
 			return;
@@ -1731,12 +1731,12 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	}
 
 	@Override
-	public RowKey getContext() {
+	public QueryFetch getContext() {
 		return currentFetch;
 	}
 
 	@Override
-	public void setContext(RowKey rowKey) {
+	public void setContext(QueryFetch rowKey) {
 		// When the current key is cleared, its query descriptor is kept in lastQueryStats first.
 		// This is what still offers "Generate Query Code..." and the query code dialog after the
 		// operation has finished.
@@ -1757,7 +1757,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	}
 
 	@Override
-	public boolean isActive(RowKey rowKey) {
+	public boolean isActive(QueryFetch rowKey) {
 		return rowKey.equals(currentFetch);
 	}
 
@@ -1842,7 +1842,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	}
 
 	@Override
-	public ResultBuffer getCurrentResult() {
+	public DocumentList getCurrentResult() {
 		if (resultController == null) {
 			return null;
 		}
@@ -1957,7 +1957,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 									queryResult.decrementTotal();
 								}
 							}
-							final ResultBuffer params = resultController.getResults();
+							final DocumentList params = resultController.getResults();
 							if (params != null) {
 								params.removeDocument(doc);
 								// The remaining documents on the page are renumbered so that
@@ -2337,7 +2337,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	 * </p>
 	 */
 	public static boolean doRenameField(final ServerConnection client, String database, final String collection, ResultClient forThisView,
-			final Field2 field, String filterText, Shell shell, DocsViewController documentOps, ValueCodec2 formatter, EditorFactory factory) {
+			final Field2 field, String filterText, Shell shell, DocsViewController documentOps, ValueCodec2 formatter, CellEditorFactory factory) {
 		// These static helpers can be called from outside the view, so they check the read-only
 		// lock through documentOps rather than the view's own flag.
 		if (documentOps.readOnlyCheck.isReadOnly()) {
@@ -2382,7 +2382,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	 * @return the new field name, or <code>null</code> if cancelled
 	 */
 	public static String doAddField(ServerConnection client, String database, String collection, ResultClient forThisView,
-			ObjectNode value, String filterText, Shell shell, DocsViewController documentOps, ValueCodec2 formatter, EditorFactory factory) {
+			ObjectNode value, String filterText, Shell shell, DocsViewController documentOps, ValueCodec2 formatter, CellEditorFactory factory) {
 		AddFieldDialog dialog = new AddFieldDialog(shell, formatter, factory);
 		// As for rename, the scope choices are offered only when the object has no conflict entry.
 		boolean hasConflict = value.getConflict() != null;
@@ -2442,7 +2442,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 
 	public static boolean doAddElement(final ServerConnection client, String database, final String collection,
 			ResultClient forThisView, final ArrayNode array, Shell shell, DocsViewController documentOps, ValueCodec2 formatter,
-			EditorFactory factory) {
+			CellEditorFactory factory) {
 		if (documentOps.readOnlyCheck.isReadOnly()) {
 			Dialogs.openWarning(shell, "Read-Only Lock", "This action is not allowed, Read-only lock has been enabled.");
 			return false;
@@ -2647,7 +2647,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 									refresh();
 									return;
 								}
-								final ResultBuffer params = resultController.getResults();
+								final DocumentList params = resultController.getResults();
 								for (final DocumentNode document : changedDocuments) {
 									// The same split as single deletion: added documents leave
 									// addedDocuments, query documents leave the buffer and lower
@@ -2824,7 +2824,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 			this.showBusyStatus("Retrieving document...");
 			needsRefresh = true;
 			needsDocRefresh = true;
-			RowKey rowKey = documentOps.findDocumentById(connection, database, collection, objId, this,
+			QueryFetch rowKey = documentOps.findDocumentById(connection, database, collection, objId, this,
 					new BiConsumer<DocumentNode, Throwable>() {
 				@Override
 				public void accept(final DocumentNode document, final Throwable exception) {
@@ -2883,7 +2883,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	public static boolean doEditValue(final ServerConnection conn, final String database, final String collection,
 			final ResultClient resultClient, //
 			final Field2 navRef, final String modified, final Shell shell, final DocsViewController factory,
-			final ValueCodec2 formatter, final EditorFactory typeFactory) {
+			final ValueCodec2 formatter, final CellEditorFactory typeFactory) {
 		String statusMessage = "Edit Value";
 		if (navRef == null) {
 			Dialogs.openWarning(shell, statusMessage, "No field found to edit");

@@ -461,7 +461,7 @@ public abstract class AbstractQueryPanel extends StatusComposite implements Expo
      * is null while the options row is hidden; then only the dialog is shown.
      */
     protected void handleParseError(final JsonParseException error) {
-        TriConsumer<JsonParseException, String, Text> eb = (pe, label, field) -> {
+        ListCallback<JsonParseException, String, Text> eb = (pe, label, field) -> {
             Dialogs.showErrorDialog(this.getShell(), "Parse Error", error);
             if (field != null) {
                 field.setFocus();

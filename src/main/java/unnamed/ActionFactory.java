@@ -12,7 +12,7 @@ public interface ActionFactory {
 
 	public CellEditorFactory getCellEditorFactory();
 
-	public void execute(QueryFetch queryFetch);
+	public void cancelTask(QueryFetch queryFetch);
 
 	public ConnectionManager3 getConnectionManager();
 

@@ -78,6 +78,13 @@ public class ActionMenuItem extends MenuItem {
         }
     }
 
+    /**
+     * Adds a separator to the parent menu right after this item, which must be the last one added.
+     */
+    public void addSeparator() {
+        new MenuItem(getParent(), SWT.SEPARATOR);
+    }
+
     @Override
     public void setAccelerator(int accelerator) {
         // Plain setAccelerator calls never reach the native item on Linux. There the shortcut only

@@ -15,7 +15,7 @@ public class AddElementDialog extends FieldValueDialog {
    */
   protected BsonType elementType;
 
-  public AddElementDialog(Shell parentShell, ValueCodec2 typeConverters, EditorFactory factory, BsonType valueType) {
+  public AddElementDialog(Shell parentShell, ValueCodec2 typeConverters, CellEditorFactory factory, BsonType valueType) {
     super(parentShell, typeConverters, factory);
 
     this.valueType = valueType;

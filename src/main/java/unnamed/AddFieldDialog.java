@@ -14,7 +14,7 @@ public class AddFieldDialog extends FieldValueDialog {
   protected boolean includeQueryMatches = false;
 
 
-  public AddFieldDialog(Shell parentShell, ValueCodec2 typeConverters, EditorFactory factory) {
+  public AddFieldDialog(Shell parentShell, ValueCodec2 typeConverters, CellEditorFactory factory) {
     super(parentShell, typeConverters, factory);
 
   }

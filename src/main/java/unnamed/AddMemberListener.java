@@ -25,7 +25,7 @@ class AddMemberListener extends SelectionAdapter {
 		// Preselects the first selected member as a template; otherwise prefills from the main
 		// host and port fields.
 		if (selection.size() > 0) {
-			memberDialog.setAddress((HostPort)selection.getFirstElement());
+			memberDialog.populateFrom((HostPort)selection.getFirstElement());
 		} else {
 			HostPort defaultAddr = new HostPort();
 			defaultAddr.setHost(dialog.hostField.getText());
@@ -36,11 +36,11 @@ class AddMemberListener extends SelectionAdapter {
 			} catch (NumberFormatException nfe) {
 				// Ignore and use default port value
 			}
-			memberDialog.setAddress(defaultAddr);
+			memberDialog.populateFrom(defaultAddr);
 		}
 		int rc = memberDialog.open();
 		if (0 == rc) {
-			HostPort addr = memberDialog.getAddress();
+			HostPort addr = memberDialog.getHostAndPort();
 			if (null != addr) {
 				ConnectionDialog.addMember(dialog, addr);
 				dialog.membersViewer.refresh();

@@ -1032,7 +1032,7 @@ public class AggregationComposite extends Composite
         ViewInfo io = new ViewInfo();
         io.name = viewName;
         io.sourceName = srcColName;
-        io.pipeline = BsonValueFormatter.format( new BasicDBObject( "pipeline", views ), "" ).getField( "pipeline" );
+        io.pipeline = BsonValueFormatter.findKeyPath( new BasicDBObject( "pipeline", views ), "" ).getField( "pipeline" );
 
         Runnable worker = () -> {
             try {
@@ -1871,7 +1871,7 @@ public class AggregationComposite extends Composite
                                         resultTab.dispose();
 
                                         documentListOutput.accept( Lists.newArrayList(
-                                                BsonValueFormatter.format( resultDocument, "" ) ),
+                                                BsonValueFormatter.findKeyPath( resultDocument, "" ) ),
                                                 Duration.between( queryStart, queryEnd ) );
 
                                         enableExecuteItems();

@@ -30,7 +30,7 @@ public class AnalysisLauncher extends AnalysisController
 
 
 	@Override
-	public EditorFactory getResultsView()
+	public CellEditorFactory getResultsView()
 	{
 		return new ServerStore();
 	}

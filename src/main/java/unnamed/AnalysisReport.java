@@ -391,13 +391,13 @@ public class AnalysisReport  {
 
         // Unparsable options become an empty map instead of failing the whole load.
         try {
-            report.options = new JsonParser().parse(data.options);
+            report.options = new JsonToBsonParser().parse(data.options);
         } catch (JsonParseException thr) {
             report.options = new LinkedHashMap<>();
         }
 
         try {
-            report.filters = new JsonParser().parse(data.filters);
+            report.filters = new JsonToBsonParser().parse(data.filters);
         } catch (JsonParseException thr) {
             report.filters = new LinkedHashMap<>();
         }

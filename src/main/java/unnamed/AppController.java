@@ -36,11 +36,11 @@ public class AppController implements ConnectionView {
     * adding or removing here changes what the navigation tree shows once it is refreshed.
     */
    final List connectionNodes = new ArrayList();
-   AppContext2 window = null;
+   AppWindow window = null;
    ConnectionManager3 connectionManager;
    private ConnectionListController connectionRegistry;
    private ServerStore serverStore;
-   private JsonParser jsonCodec;
+   private JsonToBsonParser jsonCodec;
    private DocsViewController dispatcher;
    private DocumentOps documentOps;
    private MongoUserManager treeViewFactory;
@@ -58,7 +58,7 @@ public class AppController implements ConnectionView {
       this.connectionManager = new ConnectionManager3(new ConnectionFactory());
       this.connectionRegistry = new ConnectionListController();
       this.serverStore = new ServerStore();
-      this.jsonCodec = new JsonParser();
+      this.jsonCodec = new JsonToBsonParser();
       this.dispatcher = new DefaultDispatcher(this.serverStore);
       this.documentOps = new DocumentOps();
       this.treeViewFactory = new MongoUserManager();
@@ -69,12 +69,12 @@ public class AppController implements ConnectionView {
    }
 
    @Override
-   public FunctionStore getThemes() {
+   public FunctionStore getFunctionStore() {
       return this.themes;
    }
 
    @Override
-   public FormatProvider getFormats() {
+   public FormatProvider getFormatProvider() {
       return this.formats;
    }
 
@@ -82,10 +82,10 @@ public class AppController implements ConnectionView {
     * Call this before any method that uses this.window; nearly all of them do. serverInfo is read
     * from the window here and is null until then.
     */
-   public void attach(AppContext2 window) {
+   public void attach(AppWindow window) {
       this.window = window;
-      window.setController(this);
-      window.setConnectionNodes(this.connectionNodes);
+      window.setBackend(this);
+      window.setNavigationInput(this.connectionNodes);
       this.serverInfo = window.operations;
       this.shellSession = new UpdateChecker(window.getStartPage());
    }
@@ -98,7 +98,7 @@ public class AppController implements ConnectionView {
       int count = this.connectionNodes.size();
 
       for (int index = 0; index < count; index++) {
-         if (((Database) this.connectionNodes.get(index)).getConnection() == connection) {
+         if (((ConnectionNode) this.connectionNodes.get(index)).getConnection() == connection) {
             return index;
          }
       }
@@ -116,7 +116,7 @@ public class AppController implements ConnectionView {
    }
 
    @Override
-   public ConnectionListController getConnectionRegistry() {
+   public ConnectionListController getConnectionListController() {
       return this.connectionRegistry;
    }
 
@@ -131,8 +131,8 @@ public class AppController implements ConnectionView {
    }
 
    @Override
-   public SchemaScanner createSchemaScanner() {
-      return new DefaultSchemaScanner();
+   public SchemaScanner getSchemaScanner() {
+      return new MongoSchemaScanner();
    }
 
    @Override
@@ -228,10 +228,10 @@ public class AppController implements ConnectionView {
     * it through syncExec for this reason.
     */
    private void addConnectionNode(ServerConnection connection) {
-      Database node = new Database(connection);
+      ConnectionNode node = new ConnectionNode(connection);
       this.connectionNodes.add(node);
       this.window.refreshNavigationTree();
-      this.window.showConnectionNode(node);
+      this.window.revealDatabase(node);
    }
 
    /**
@@ -246,7 +246,7 @@ public class AppController implements ConnectionView {
          return;
       }
 
-      ProgressReporter.INSTANCE.logDisconnected(connection.getConfig());
+      TelemetryReporter.INSTANCE.logDisconnected(connection.getConfig());
       this.window.closeTabsForConnection(connection);
       this.connectionNodes.remove(index);
       this.connectionManager.closeConnection(connection);
@@ -267,12 +267,12 @@ public class AppController implements ConnectionView {
       }
 
       Object target = node;
-      TreePath[] expandedPaths = this.window.getNavigationTree().getViewer().getExpandedTreePaths();
+      TreePath[] expandedPaths = this.window.getNavigationTree().getTreeViewer().getExpandedTreePaths();
       HashSet expandedNames = new HashSet();
 
       // remember the expanded nodes below this connection as dotted paths
       for (TreePath path : expandedPaths) {
-         if (path.getFirstSegment() instanceof Database && ((Database) path.getFirstSegment()).getConnection() == connection) {
+         if (path.getFirstSegment() instanceof ConnectionNode && ((ConnectionNode) path.getFirstSegment()).getConnection() == connection) {
             StringBuilder builder = new StringBuilder();
 
             for (int segment = 1; segment < path.getSegmentCount(); segment++) {
@@ -291,9 +291,9 @@ public class AppController implements ConnectionView {
       }
 
       // A collection target is selected before the refresh starts, so the selection can be kept.
-      if (target instanceof BucketKeys) {
-         BucketKeys collection = (BucketKeys) target;
-         this.window.getNavigationTree().selectCollection(collection.getDatabaseName(), collection.getName());
+      if (target instanceof CollectionNode) {
+         CollectionNode collection = (CollectionNode) target;
+         this.window.getNavigationTree().selectObject(collection, true);
       }
 
       this.connectionManager.refreshConnection(connection, this.window.createConnectionDialog(), new ConnectionRefreshListener3(this, expandedNames, target));
@@ -305,44 +305,44 @@ public class AppController implements ConnectionView {
    }
 
    @Override
-   public void cancelTask(RowKey key) {
+   public void cancelTask(QueryFetch key) {
       this.dispatcher.cancelTask(key);
    }
 
    @Override
-   public void detachShell(Shell shell) {
-      this.window.detachShell(shell);
+   public void setShell(Shell shell) {
+      this.window.updateShell(shell);
    }
 
    @Override
-   public ValueCodec2 createTypeConverters() {
+   public ValueCodec2 getValueCodec() {
       return new BsonValueFormatter();
    }
 
    @Override
    public void refreshIdentifiers() {
-      BsonConverter.setTimeZone(AppSettings.getInstance().getTimeZone());
-      JsonParser.setTimeZone(AppSettings.getInstance().getTimeZone());
+      BsonValueFormatter.setTimeZone(AppSettings.getInstance().getTimeZone());
+      JsonToBsonParser.setZone(AppSettings.getInstance().getTimeZone());
    }
 
    @Override
-   public EditorFactory getServerStore() {
+   public CellEditorFactory getCellEditorFactory() {
       return this.serverStore;
    }
 
    @Override
-   public DocsViewController getDispatcher() {
+   public DocsViewController getDocsViewController() {
       return this.dispatcher;
    }
 
    @Override
-   public TaskManager getServerInfo() {
+   public TaskManager getTaskManager() {
       return this.serverInfo;
    }
 
    @Override
-   public MenuActions createMenuActions() {
-      return new DefaultMenuActions();
+   public MenuActions getMenuActions() {
+      return new ValueComparator();
    }
 
    /**
@@ -352,7 +352,7 @@ public class AppController implements ConnectionView {
    @Override
    public void clearCollections(List collections) {
       if (collections != null && collections.size() != 0) {
-         ServerConnection connection = ((BucketKeys) collections.get(0)).getConnection();
+         ServerConnection connection = ((CollectionNode) collections.get(0)).getConnection();
          if (connection == null) {
             Dialogs.openWarning(this.window.getShell(), "Clear Collection", "No connection found");
             return;
@@ -362,8 +362,8 @@ public class AppController implements ConnectionView {
          if (collections.size() == 1) {
             // openMessage returns 0 for the first button ("Clear"). Any other result, including
             // closing the dialog, counts as cancel.
-            confirmed = 0 == Dialogs.openMessage(this.window.getShell(), "Clear Collection", "Clear collection\n" + ((BucketKeys) collections.get(0)).getDatabaseName() + "."
-                     + ((BucketKeys) collections.get(0)).getName() + "\non\n" + connection.getDisplayName() + " ?\n\nThis operation cannot be undone.", 3, "&Clear Collection",
+            confirmed = 0 == Dialogs.openMessage(this.window.getShell(), "Clear Collection", "Clear collection\n" + ((CollectionNode) collections.get(0)).getDatabaseName() + "."
+                     + ((CollectionNode) collections.get(0)).getName() + "\non\n" + connection.getDisplayName() + " ?\n\nThis operation cannot be undone.", 3, "&Clear Collection",
                      "&Cancel", false);
          } else {
             confirmed = 0 == Dialogs.openMessage(this.window.getShell(), "Clear Collections",
@@ -377,7 +377,7 @@ public class AppController implements ConnectionView {
          // ClearCollectionsTask fills this list on the worker thread. CollectionsUpdateTask then
          // reads it, so only collections that were actually cleared get updated.
          final ArrayList cleared = new ArrayList();
-         AsyncExecutor.startThread(new ClearCollectionsTask(this, collections, cleared), null, new CollectionsUpdateTask(this, cleared));
+         CommandRunner.startThread(new EmptyCollectionsJob(this, collections, cleared), null, new CollectionsUpdateTask(this, cleared));
       }
    }
 
@@ -386,8 +386,8 @@ public class AppController implements ConnectionView {
       if (nodes != null && nodes.size() != 0) {
          // The kind, "collection" or "view", is taken from the first node only, and is used for
          // every dialog text even when the list mixes kinds.
-         String kind = nodes.get(0) instanceof BucketKeys ? "collection" : "view";
-         ServerConnection connection = ((DatabaseObjectNode) nodes.get(0)).getConnection();
+         String kind = nodes.get(0) instanceof CollectionNode ? "collection" : "view";
+         ServerConnection connection = ((ChildNode) nodes.get(0)).getConnection();
          if (connection == null) {
             Dialogs.openWarning(this.window.getShell(), "Drop Collection", "No connection found");
             return;
@@ -396,7 +396,7 @@ public class AppController implements ConnectionView {
          boolean confirmed;
          if (nodes.size() == 1) {
             confirmed = 0 == Dialogs.openMessage(this.window.getShell(), "Drop " + StringUtils2.capitalize(kind), "Drop " + kind + "\n"
-                  + ((DatabaseObjectNode) nodes.get(0)).getDatabaseName() + "." + ((DatabaseObjectNode) nodes.get(0)).getName() + "\non\n" + connection.getDisplayName()
+                  + ((ChildNode) nodes.get(0)).getDatabaseName() + "." + ((ChildNode) nodes.get(0)).getName() + "\non\n" + connection.getDisplayName()
                   + " ?\n\nThis operation cannot be undone.", 3, "&Drop " + StringUtils2.capitalize(kind), "&Cancel", false);
          } else {
             confirmed = 0 == Dialogs.openMessage(this.window.getShell(), "Drop " + StringUtils2.capitalize(kind), "Drop " + nodes.size() + " " + StringUtils2.pluralize(kind) + "\non\n"
@@ -418,7 +418,7 @@ public class AppController implements ConnectionView {
    @Override
    public void dropCollectionsNow(List nodes) {
       final ArrayList dropped = new ArrayList();
-      AsyncExecutor.startThread(new DropCollectionsTask(this, nodes, dropped), null, new DropCollectionsDoneTask(this, nodes));
+      CommandRunner.startThread(new DropCollectionsTask(this, nodes, dropped), null, new CollectionsRemovalTask(this, dropped));
    }
 
    @Override
@@ -438,7 +438,7 @@ public class AppController implements ConnectionView {
          }
 
          final ArrayList dropped = new ArrayList();
-         AsyncExecutor.startThread(new DropIndexesTask(this, indexes, dropped), null, new DropIndexesDoneTask(this, dropped));
+         CommandRunner.startThread(new DropIndexesTask(this, indexes, dropped), null, new IndexesRemovalTask(this, dropped));
       }
    }
 
@@ -447,15 +447,15 @@ public class AppController implements ConnectionView {
     * searched, because the loop breaks after it whether or not the collection is found. Returns
     * null when nothing matches.
     */
-   final BucketKeys findCollectionNode(ServerConnection connection, String databaseName, String collectionName) {
-      for (Database server : (List<Database>) this.connectionNodes) {
+   final CollectionNode findCollectionNode(ServerConnection connection, String databaseName, String collectionName) {
+      for (ConnectionNode server : (List<ConnectionNode>) this.connectionNodes) {
          if (!server.getConnection().getConfig().getId().equals(connection.getConfig().getId())) {
             continue;
          }
 
-         Collection2 database = server.findDatabase(databaseName);
+         DatabaseNode database = server.getDatabaseNamed(databaseName);
          if (database != null) {
-            BucketKeys collection = database.findCollection(collectionName);
+            CollectionNode collection = database.findCollection(collectionName);
             if (collection != null) {
                return collection;
             }
@@ -467,8 +467,8 @@ public class AppController implements ConnectionView {
    }
 
    @Override
-   public void createIndex(ServerConnection connection, String databaseName, String collectionName, LanguageTable index, boolean background, String comment, Function onResult, Consumer onDone) {
-      this.createIndex(connection, databaseName, collectionName, BsonConverter.toDBObject(index.getKeys()), BsonConverter.toDBObject(index.getOptions()), background, comment, onResult, onDone);
+   public void createIndex(ServerConnection connection, String databaseName, String collectionName, IndexOptions index, boolean background, String comment, Function onResult, Consumer onDone) {
+      this.createIndex(connection, databaseName, collectionName, BsonValueFormatter.toDBObject(index.getKeys()), BsonValueFormatter.toDBObject(index.getOptions()), background, comment, onResult, onDone);
    }
 
    /**
@@ -478,36 +478,36 @@ public class AppController implements ConnectionView {
    private void createIndex(ServerConnection connection, String databaseName, String collectionName, DBObject keys, DBObject options, boolean background, String comment, Function onResult,
          Consumer onDone) {
       if (!options.containsField("name")) {
-         options.put("name", DocumentUtils.generateIndexName(keys));
+         options.put("name", DocumentUtils.buildKey(keys));
       }
 
       final String indexName = (String) options.get("name");
       // One-element array so the worker task can record success and the done task can read it
       // afterwards.
       final boolean[] succeeded = new boolean[]{false};
-      AsyncExecutor.startThread(new CreateIndexTask(this, connection, databaseName, collectionName, background, comment, succeeded, keys, options, indexName), null,
-            new CreateIndexDoneTask(this, connection, databaseName, collectionName, succeeded, comment, indexName, onResult, onDone));
+      CommandRunner.startThread(new CreateIndexTask(this, connection, databaseName, collectionName, background, comment, succeeded, keys, options, indexName), null,
+            new ConfirmIndexTask(this, connection, databaseName, collectionName, succeeded, comment, indexName, onResult, onDone));
    }
 
    @Override
    public void loadIndexInfo(ServerConnection connection, String databaseName, String collectionName, String indexName, Function onLoaded) {
       // Created here and filled by LoadIndexInfoTask; LoadIndexInfoDoneTask hands it to onLoaded.
-      final LanguageTable index = new LanguageTable();
-      AsyncExecutor.startThread(new LoadIndexInfoTask(this, connection, databaseName, collectionName, indexName, index), null, new LoadIndexInfoDoneTask(this, onLoaded, index));
+      final IndexOptions index = new IndexOptions();
+      CommandRunner.startThread(new TextIndexUpdateJob(this, connection, databaseName, collectionName, indexName, index), null, new IndexInfoCallback(this, onLoaded, index));
    }
 
    @Override
-   public DocumentNode lookupJsonValue(String json) {
-      return BsonConverter.findKeyPath(this.jsonCodec.parseDocumentWith(json, true), "");
+   public DocumentNode getDocumentNode(String json) {
+      return BsonValueFormatter.findKeyPath(this.jsonCodec.parseDocumentWith(json, true), "");
    }
 
    @Override
-   public void renameCollection(BucketKeys collection) {
+   public void renameCollection(CollectionNode collection) {
       if (collection == null) {
          return;
       }
 
-      final Collection2 database = collection.getDatabase();
+      final DatabaseNode database = collection.getDatabase();
       if (database == null) {
          this.window.showCollectionError(new Exception("Couldn't determine database of this collection"));
          return;
@@ -529,7 +529,7 @@ public class AppController implements ConnectionView {
       }
 
       String newName = dialog.getValue();
-      AsyncExecutor.startThread(new RenameCollectionTask(this, connection, database, collection, newName), null, new RenameCollectionDoneTask(this, collection, newName));
+      CommandRunner.startThread(new RenameCollectionJob(this, connection, database, collection, newName), null, new RenameCollectionCallback(this, collection, newName));
    }
 
    @Override
@@ -538,7 +538,7 @@ public class AppController implements ConnectionView {
          return;
       }
 
-      final Collection2 database = view.getDatabase();
+      final DatabaseNode database = view.getDatabase();
       if (database == null) {
          this.window.showCollectionError(new Exception("Couldn't determine database of this view"));
          return;
@@ -564,7 +564,7 @@ public class AppController implements ConnectionView {
          return;
       }
 
-      AsyncExecutor.startThread(new RenameViewTask(this, connection, database, view, newName), null, new RenameViewDoneTask(this, view, newName));
+      CommandRunner.startThread(new RecreateCollectionJob(this, connection, database, view, newName), null, new RenameCollectionItemCallback(this, view, newName));
    }
 
    /**
@@ -612,7 +612,7 @@ public class AppController implements ConnectionView {
       }
 
       if (!Strings.isNullOrEmpty(storageEngine)) {
-         JsonParser parser = new JsonParser();
+         JsonToBsonParser parser = new JsonToBsonParser();
          BasicDBObject engine = parser.parse(storageEngine);
          if (engine.size() > 0) {
             options.put("storageEngine", engine);
@@ -628,7 +628,7 @@ public class AppController implements ConnectionView {
     */
    private static DBObject applyValidator(DBObject options, ValidatorConfig validator) throws JsParseException {
       if (validator != null) {
-         DBObject document = BsonConverter.toDBObject(validator.document);
+         DBObject document = BsonValueFormatter.toDBObject(validator.document);
          if (validator.document.getFieldCount() > 0) {
             options.put("validator", document);
             options.put("validationLevel", validator.validationLevel);
@@ -640,13 +640,13 @@ public class AppController implements ConnectionView {
    }
 
    @Override
-   public void createCollection(Collection2 database, String name, boolean capped, int size, int max, boolean autoIndexId, boolean usePowerOf2Sizes, boolean noPadding, String storageEngine,
+   public void createCollection(DatabaseNode database, String name, boolean capped, int size, int max, boolean autoIndexId, boolean usePowerOf2Sizes, boolean noPadding, String storageEngine,
          ValidatorConfig validator, Optional collation) {
       if (database == null) {
          return;
       }
 
-      Database server = database.getServer();
+      ConnectionNode server = database.getServer();
       if (server == null) {
          this.window.showCollectionError(new Exception("No connection found"));
          return;
@@ -690,16 +690,16 @@ public class AppController implements ConnectionView {
       collation.ifPresent((value) -> {
          options.put("collation", value);
       });
-      AsyncExecutor.startThread(new CreateCollectionTask(this, connection, database, name, options), null, new CreateCollectionDoneTask(this, database, name));
+      CommandRunner.startThread(new CreateCollectionJob(this, connection, database, name, options), null, new CreateCollectionCallback(this, database, name));
    }
 
    @Override
-   public void addGridFsBucket(Collection2 database) {
+   public void addGridFsBucket(DatabaseNode database) {
       if (database == null) {
          return;
       }
 
-      Database server = database.getServer();
+      ConnectionNode server = database.getServer();
       if (server == null) {
          Dialogs.showError(this.window.getShell(), "Add GridFS Bucket", "No connection found");
          return;
@@ -724,18 +724,18 @@ public class AppController implements ConnectionView {
          return;
       }
 
-      AsyncExecutor.startThread(new AddBucketTask(this, connection, database, bucketName), null, new AddBucketDoneTask(this, database, bucketName));
+      CommandRunner.startThread(new CreateGridFsBucketJob(this, connection, database, bucketName), null, new CreateGridFsBucketCallback(this, database, bucketName));
    }
 
    @Override
-   public void addDatabase(Database server) {
+   public void addDatabase(ConnectionNode server) {
       if (server == null) {
          return;
       }
 
       ServerConnection connection = server.getConnection();
       if (connection == null) {
-         this.window.showConnectionError(new Exception("Currently not connected"));
+         this.window.showAddDatabaseError(new Exception("Currently not connected"));
          return;
       }
 
@@ -774,7 +774,7 @@ public class AppController implements ConnectionView {
             }
 
             final String databaseName = name;
-            AsyncExecutor.startThread(new AddDatabaseTask(this, connection, databaseName), null, new AddDatabaseDoneTask(this, server, databaseName));
+            CommandRunner.startThread(new UseDatabaseJob(this, connection, databaseName), null, new UseDatabaseCallback(this, server, databaseName));
             return;
          }
       }
@@ -784,7 +784,7 @@ public class AppController implements ConnectionView {
    public void dropDatabases(List databases) {
       if (databases != null && databases.size() != 0) {
          // All listed databases are dropped on the connection of the first one.
-         ServerConnection connection = ((Collection2) databases.get(0)).getConnection();
+         ServerConnection connection = ((DatabaseNode) databases.get(0)).getConnection();
          if (connection == null) {
             Dialogs.openWarning(this.window.getShell(), "Drop Databases", "No connection found");
             return;
@@ -793,7 +793,7 @@ public class AppController implements ConnectionView {
          boolean confirmed;
          if (databases.size() == 1) {
             confirmed = 0 == Dialogs.openMessage(this.window.getShell(), "Drop Database",
-                  "Drop database\n" + ((Collection2) databases.get(0)).getName() + "\non\n" + connection.getDisplayName() + " ?\n\nThis operation cannot be undone.", 3,
+                  "Drop database\n" + ((DatabaseNode) databases.get(0)).getName() + "\non\n" + connection.getDisplayName() + " ?\n\nThis operation cannot be undone.", 3,
                   "&Drop Database", "&Cancel", false);
          } else {
             confirmed = 0 == Dialogs.openMessage(this.window.getShell(), "Drop Databases",
@@ -805,7 +805,7 @@ public class AppController implements ConnectionView {
          }
 
          final ArrayList dropped = new ArrayList();
-         AsyncExecutor.startThread(new DropDatabasesTask(this, databases, dropped), null, new DropDatabasesDoneTask(this, dropped));
+         CommandRunner.startThread(new DropDatabasesJob(this, databases, dropped), null, new DropDatabasesDoneTask(this, dropped));
       }
    }
 
@@ -894,7 +894,7 @@ public class AppController implements ConnectionView {
     * are shut down last, after every connection is closed.
     */
    public void dispose() {
-      for (Database server : (List<Database>) this.connectionNodes) {
+      for (ConnectionNode server : (List<ConnectionNode>) this.connectionNodes) {
          ServerConnection connection = server.getConnection();
          if (null != connection && connection.isConnected()) {
             this.connectionManager.closeConnection(connection);
@@ -930,12 +930,12 @@ public class AppController implements ConnectionView {
    public void loadValidator(ServerConnection connection, String databaseName, String collectionName, Function onLoaded) {
       // Filled by LoadValidatorTask on the worker thread and handed to onLoaded afterwards.
       ValidatorConfig validator = new ValidatorConfig();
-      AsyncExecutor.startThread(new LoadValidatorTask(this, connection, databaseName, collectionName, validator), null, new LoadValidatorDoneTask(this, validator, onLoaded));
+      CommandRunner.startThread(new ValidatorLoader(this, connection, databaseName, collectionName, validator), null, new ResultCallbackTask(this, validator, onLoaded));
    }
 
    @Override
    public void updateValidator(ServerConnection connection, String databaseName, String collectionName, ValidatorConfig validator, Consumer onDone) {
-      AsyncExecutor.startThread(new UpdateValidatorTask(this, connection, databaseName, collectionName, validator), null, new UpdateValidatorDoneTask(this, onDone));
+      CommandRunner.startThread(new ValidatorUpdateTask(this, connection, databaseName, collectionName, validator), null, new ErrorCallbackTask(this, onDone));
    }
 
    /**
@@ -944,7 +944,7 @@ public class AppController implements ConnectionView {
     * after that.
     */
    @Override
-   public Supplier createExecutableSupplier(Shell shell, ResultSupplier supplier, String executableName, PreferenceSection section, Consumer onConfigured) {
+   public Supplier createExportAction(Shell shell, ResultSupplier supplier, String executableName, PreferenceSection section, Consumer onConfigured) {
       return () -> {
          Delegate executable = null;
          String title = executableName;
@@ -956,7 +956,7 @@ public class AppController implements ConnectionView {
             // No dialog text is built when the shell is already disposed, so the supplier just
             // returns null.
             if (!SwtUtils.isDisposed(shell)) {
-               ShellType shellType = e.getSettings().getShellType();
+               ConnectionMode2 shellType = e.getSettings().getShellType();
                switch (shellType) {
                case BUNDLED:
                case ON_PATH:

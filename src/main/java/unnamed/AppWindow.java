@@ -134,33 +134,33 @@ public class AppWindow
 
 		ColorPicker.init(display);
 
-		connectImage = ImageLoader.getImage("/t3/utils/fc/24x24/connect.png");
-		serverImage = ImageLoader
+		connectImage = ImageLoader2.getImage("/t3/utils/fc/24x24/connect.png");
+		serverImage = ImageLoader2
 				.getImage("/t3/utils/fc/connection/16x16/database_server.png");
-		databaseImage = ImageLoader
+		databaseImage = ImageLoader2
 				.getImage("/t3/utils/fc/connection/16x16/database.png");
-		collectionImage = ImageLoader
+		collectionImage = ImageLoader2
 				.getImage("/t3/utils/fc/connection/16x16/collection.png");
-		findImage = ImageLoader.getImage("/t3/utils/fc/24x24/find.png");
-		importImage = ImageLoader
+		findImage = ImageLoader2.getImage("/t3/utils/fc/24x24/find.png");
+		importImage = ImageLoader2
 				.getImage("/t3/utils/fc/24x24/import_tn.png");
-		exportImage = ImageLoader
+		exportImage = ImageLoader2
 				.getImage("/t3/utils/fc/24x24/export_tn.png");
-		aggregationImage = ImageLoader
+		aggregationImage = ImageLoader2
 				.getImage("/t3/utils/fc/24x24/aggregation_gt.png");
-		intelliShellImage = ImageLoader
+		intelliShellImage = ImageLoader2
 				.getImage("/t3/utils/fc/24x24/intellishell_gt.png");
-		sqlImage = ImageLoader.getImage("/t3/utils/fc/24x24/sql_gt.png");
-		usersImage = ImageLoader
+		sqlImage = ImageLoader2.getImage("/t3/utils/fc/24x24/sql_gt.png");
+		usersImage = ImageLoader2
 				.getImage("/t3/utils/fc/users/24x24/group_3t.png");
-		rolesImage = ImageLoader
+		rolesImage = ImageLoader2
 				.getImage("/t3/utils/fc/roles/24x24/script_key_3t.png");
-		chartImage = ImageLoader.getImage("/t3/utils/fc/24x24/chart_pie.png");
-		compareImage = ImageLoader
+		chartImage = ImageLoader2.getImage("/t3/utils/fc/24x24/chart_pie.png");
+		compareImage = ImageLoader2
 				.getImage("/t3/utils/fc/24x24/edit_diff.png");
-		feedbackImage = ImageLoader
+		feedbackImage = ImageLoader2
 				.getImage("/t3/utils/fc/24x24/feedback.png");
-		runImage = ImageLoader.getImage("/t3/utils/fc/se/24x24/run.png");
+		runImage = ImageLoader2.getImage("/t3/utils/fc/se/24x24/run.png");
 
 		buildMainLayout();
 
@@ -176,7 +176,7 @@ public class AppWindow
 		return shell;
 	}
 
-	public ConnectionMonitor createConnectionDialog()
+	public ProgressListener createConnectionDialog()
 	{
 		return new ProgressMonitor(getShell());
 	}
@@ -229,7 +229,7 @@ public class AppWindow
 				.setMargins(0, 0)
 				.setMarginsAll(0, 0, 0, 0).create());
 
-		boolean mac = OsPlatform.isMac();
+		boolean mac = Platform2.isMac();
 
 		Menu menu = new Menu(shell, SWT.BAR);
 		shell.setMenuBar(menu);
@@ -279,7 +279,7 @@ public class AppWindow
 		// Collection button.
 		collectionItem = new ToolItem(toolBar, SWT.PUSH);
 		collectionItem.setText("Collection");
-		collectionItem.setImage(ImageLoader
+		collectionItem.setImage(ImageLoader2
 				.getImage("/t3/utils/fc/24x24/collection.png"));
 		collectionItem.addSelectionListener(new CollectionButtonListener(this));
 
@@ -291,7 +291,7 @@ public class AppWindow
 		intelliShellItem.addSelectionListener(new IntelliShellButtonListener(this));
 
 		sqlItem = new ToolItem(toolBar, SWT.PUSH);
-		if( OsPlatform.isWindows() )
+		if( Platform2.isWindows() )
 		{
 			sqlItem.setText(new String(new char[] {}) + "SQL" + new String(new char[] {}));
 		}
@@ -314,13 +314,13 @@ public class AppWindow
 		mapReduceItem = new ToolItem(toolBar, SWT.PUSH);
 		mapReduceItem.setText("Map-Reduce");
 		mapReduceItem.setImage(
-				ImageLoader.getImage("/t3/utils/fc/24x24/map_reduce_tz.png"));
+				ImageLoader2.getImage("/t3/utils/fc/24x24/map_reduce_tz.png"));
 		mapReduceItem.setEnabled(false);
 		mapReduceItem.addSelectionListener(new MapReduceButtonListener(this));
 
 		// Export.
 		exportItem = new ToolItem(toolBar, SWT.PUSH);
-		if( OsPlatform.isWindows() )
+		if( Platform2.isWindows() )
 		{
 			exportItem.setText(new String(new char[] {}) + "Export" + new String(new char[] {}));
 		}
@@ -333,7 +333,7 @@ public class AppWindow
 
 		// Import.
 		importItem = new ToolItem(toolBar, SWT.PUSH);
-		if( OsPlatform.isWindows() )
+		if( Platform2.isWindows() )
 		{
 			importItem.setText(new String(new char[] {}) + "Import" + new String(new char[] {}));
 		}
@@ -346,7 +346,7 @@ public class AppWindow
 
 		// Users.
 		usersItem = new ToolItem(toolBar, SWT.PUSH);
-		if( OsPlatform.isWindows() )
+		if( Platform2.isWindows() )
 		{
 			usersItem.setText(new String(new char[] {}) + "Users" + new String(new char[] {}));
 		}
@@ -360,7 +360,7 @@ public class AppWindow
 
 		// Roles.
 		rolesItem = new ToolItem(toolBar, SWT.PUSH);
-		if( OsPlatform.isWindows() )
+		if( Platform2.isWindows() )
 		{
 			rolesItem.setText(new String(new char[] {}) + "Roles" + new String(new char[] {}));
 		}
@@ -376,7 +376,7 @@ public class AppWindow
 		if( AppSettings.getInstance().isRichContentEnabled() )
 		{
 			this.schemaItem = new ToolItem(toolBar, SWT.PUSH);
-			if( OsPlatform.isWindows() )
+			if( Platform2.isWindows() )
 			{
 				schemaItem.setText(new String(new char[] {}) + "Schema" + new String(new char[] {}));
 			}
@@ -391,7 +391,7 @@ public class AppWindow
 
 		// Compare ...
 		compareItem = new ToolItem(toolBar, SWT.PUSH);
-		if( OsPlatform.isWindows() )
+		if( Platform2.isWindows() )
 		{
 			compareItem.setText(new String(new char[] {}) + "Compare" + new String(new char[] {}));
 		}
@@ -442,7 +442,8 @@ public class AppWindow
 
 		// Top level tab controller.
 		editorTabs = new ButtonSelectionPanel(this, sashFormHorizontal, true,
-				tabFolder -> {
+				folder -> {
+					PaintableTabFolder tabFolder = (PaintableTabFolder)folder;
 					MainForm tabMenu = new MainForm(this, tabFolder.getOwner());
 					tabMenu.create();
 					menusByShell.put(tabFolder.getShell(), tabMenu);
@@ -518,7 +519,7 @@ public class AppWindow
 		ToolItem clearAll = new ToolItem(clearBar, SWT.PUSH);
 		clearAll.setToolTipText("Clears all finished operations");
 		clearAll.setImage(
-				ImageLoader.getImage("/t3/utils/fc/16x16/draw_eraser.png"));
+				ImageLoader2.getImage("/t3/utils/fc/16x16/draw_eraser.png"));
 		clearAll.addSelectionListener(new ClearSelectionListener(this));
 
 		ToolBar collapseBar = new ToolBar(opHeader, SWT.FLAT);
@@ -528,10 +529,10 @@ public class AppWindow
 				"BACKGROUND_OPERATIONS_HIDE_BUTTON");
 		collapseOps.setToolTipText("Minimizes the operations pane");
 		collapseOps.setImage(
-				ImageLoader.getImage("/t3/utils/fc/16x16/small_arrow_down.png"));
+				ImageLoader2.getImage("/t3/utils/fc/16x16/small_arrow_down.png"));
 		collapseOps.addSelectionListener(new RefreshSelectionListener3(this));
 
-		operations = new TaskManager(t -> backend.cancelOperation(t.getContext()));
+		operations = new TaskManager(t -> backend.cancelTask(t.getContext()));
 		operations.addChangeListener(() -> {
 			final int inProgress = operations.countRunning();
 
@@ -608,7 +609,7 @@ public class AppWindow
 		clearBar.setBackground(operationsBar.getBackground());
 		ToolItem clearAll = new ToolItem(clearBar, SWT.PUSH);
 		clearAll.setImage(
-				ImageLoader.getImage("/t3/utils/fc/16x16/draw_eraser.png"));
+				ImageLoader2.getImage("/t3/utils/fc/16x16/draw_eraser.png"));
 		clearAll.setToolTipText("Clears all finished operations");
 		clearBar.setVisible(false);
 
@@ -619,7 +620,7 @@ public class AppWindow
 				"BACKGROUND_OPERATIONS_SHOW_BUTTON");
 		expandAll.setToolTipText("Show all operations");
 		expandAll.setImage(
-				ImageLoader.getImage("/t3/utils/fc/16x16/small_arrow_up.png"));
+				ImageLoader2.getImage("/t3/utils/fc/16x16/small_arrow_up.png"));
 		expandAll.addSelectionListener(
 				new CollapseSelectionListener2(this, holderSash, holder));
 
@@ -627,6 +628,18 @@ public class AppWindow
 	}
 
 	// Updates the menu and toolbar state for the active tab of the editor.
+	// Brings the menus and toolbar of the shell in line with its active tab; tabs call this when
+	// they gain focus, refresh or close.
+	public void updateShell(Shell shell)
+	{
+		if( SwtUtils.isGone(shell) )
+		{
+			return;
+		}
+
+		updateForEditor(TabManager.getHost(shell));
+	}
+
 	private void updateForEditor(TabManager ts)
 	{
 		if( ts == null || ts.isDisposed() )
@@ -1350,7 +1363,7 @@ public class AppWindow
 		}
 		else
 		{
-			navigationTree.openAggregationForSelection();
+			navigationTree.openAggregation();
 		}
 	}
 
@@ -1422,7 +1435,7 @@ public class AppWindow
 		TelemetryReporter.INSTANCE.logOpenedEditView();
 
 		PaintableTabFolder folder = editorTabs.getActiveFolder();
-		AggregationComposite comp = AggregationComposite.editView(folder,
+		AggregationComposite comp = AggregationComposite.openView(folder,
 				SWT.NONE, client, database, view, this);
 		CustomTabItem tabItem = editorTabs.addTab(folder, SWT.NONE);
 		tabItem.setShowClose(true);
@@ -1508,7 +1521,7 @@ public class AppWindow
 			}
 			else
 			{
-				openQueryTabsPanel(client, database, collection);
+				openCollectionView(client, database, collection);
 			}
 
 			return;
@@ -1517,11 +1530,11 @@ public class AppWindow
 		navigationTree.openCollection();
 	}
 
-	QueryTabsPanel openQueryTabsPanel(ServerConnection client, String database,
+	QueryTabsPanel openCollectionView(ServerConnection client, String database,
 			String collection)
 	{
 		// report user's action with telemetry
-		TelemetryReporter.INSTANCE.logOpenedQueryTabsPanel();
+		TelemetryReporter.INSTANCE.logOpenedCollectionView();
 
 		// Look for an already open tab on the same collection.
 		if( !AppSettings.getInstance().isAllowMultipleTabs() )
@@ -1577,7 +1590,7 @@ public class AppWindow
 	QueryTabsPanel openCollectionWithQuery(ServerConnection client, Object id,
 			String database, String collection)
 	{
-		TelemetryReporter.INSTANCE.logOpenedQueryTabsPanelWithQuery();
+		TelemetryReporter.INSTANCE.logOpenedCollectionViewWithQuery();
 
 		QueryTabsPanel view = openCollectionTab(database, collection, client);
 		view.setQueryText(""
@@ -1714,7 +1727,7 @@ public class AppWindow
 
 		Shell sh = getShell();
 
-		backend.readValidator(client, databaseName, name, info -> {
+		backend.loadValidator(client, databaseName, name, info -> {
 			if( sh.isDisposed() )
 			{
 				return null;
@@ -1727,17 +1740,17 @@ public class AppWindow
 				return null;
 			}
 
-			ValidatorDialog dialog = new ValidatorDialog(sh, client,
+			ValidatorEditDialog dialog = new ValidatorEditDialog(sh, client,
 					databaseName);
-			dialog.setCollectionName(name);
-			dialog.setValidatorInfo(info);
+			dialog.setSummary(name);
+			dialog.setValidator(info);
 
 			if( dialog.open() != Window.OK )
 			{
 				return null;
 			}
 
-			backend.setValidator(client, databaseName, name,
+			backend.updateValidator(client, databaseName, name,
 					dialog.getValidator(), error -> {
 						if( error != null )
 						{
@@ -2317,7 +2330,7 @@ public class AppWindow
 		}
 
 		// report user's action with telemetry
-		TelemetryReporter.INSTANCE.logOpenedQueryTabsPanelCustomPageSize();
+		TelemetryReporter.INSTANCE.logOpenedCollectionViewCustomPageSize();
 
 		QueryTabsPanel cv = openCollectionTab(database, collection, client);
 		cv.setPageSize(pageSize);
@@ -2678,16 +2691,16 @@ public class AppWindow
 		}
 
 		// Create and open dialog
-		CopyMode copyMode = CopyMode.DEFAULT;
+		ExistingTargetState copyMode = ExistingTargetState.DEFAULT;
 		if( source instanceof SystemJsNode )
 		{
-			copyMode = CopyMode.REPLACE_ONLY;
+			copyMode = ExistingTargetState.REPLACE_ONLY;
 		}
 		else if( source.getDatabaseName().equals(target.getDatabaseName())
 				&& source.getName().equals(target.getName())
 				&& connTarget.isSameServer(source.getConnection()) )
 		{
-			copyMode = CopyMode.NO_REPLACE;
+			copyMode = ExistingTargetState.NO_REPLACE;
 		}
 
 		CopyCollectionDialog dialog = new CopyCollectionDialog(getShell(),
@@ -2701,17 +2714,17 @@ public class AppWindow
 		}
 
 		// Retrieve options chosen by user
-		TargetAction chosenTargetAction = dialog.getTargetAction();
+		TargetMode chosenTargetAction = dialog.getTargetAction();
 		ImportClashPolicy clashPolicy = dialog.getClashPolicy();
 		boolean remember = dialog.isRemember();
 
-		if( chosenTargetAction == TargetAction.CREATE_NEW_TARGET )
+		if( chosenTargetAction == TargetMode.CREATE_NEW_TARGET )
 		{
 			targetName = dialog.getNewName();
-			chosenTargetAction = TargetAction.APPEND;
+			chosenTargetAction = TargetMode.APPEND;
 			clashPolicy = ImportClashPolicy.INSERT_WITH_NEW_ID_ON_CLASH;
 		}
-		else if( chosenTargetAction == TargetAction.REPLACE_TARGET )
+		else if( chosenTargetAction == TargetMode.REPLACE_TARGET )
 		{
 			clashPolicy = ImportClashPolicy.OVERWRITE_EXISTING;
 		}
@@ -2755,7 +2768,7 @@ public class AppWindow
 		QueryFetch fetch = backend.getTaskFactory().copyCollection(
 				connSource, sourceDb.getName(), source.getName(), task,
 				connTarget, targetDb.getName(), targetName, clashPolicy,
-				chosenTargetAction == TargetAction.REPLACE_TARGET,
+				chosenTargetAction == TargetMode.REPLACE_TARGET,
 				backend.getWorkspace(), remember);
 
 		task.setContext(fetch);
@@ -2795,13 +2808,13 @@ public class AppWindow
 		// Prompt for each collection that already exists in the target.
 		boolean applyAll = false;
 		boolean remember = true;
-		TargetAction applyAction = TargetAction.APPEND;
+		TargetMode applyAction = TargetMode.APPEND;
 		ImportClashPolicy applyPolicy = ImportClashPolicy.INSERT_WITH_NEW_ID_ON_CLASH;
 
 		for( int i = 0; i < collectionNames.size(); i++ )
 		{
 			CollectionNode item = collectionNames.get(i);
-			TargetAction targetAction = TargetAction.APPEND;
+			TargetMode targetAction = TargetMode.APPEND;
 			ImportClashPolicy clashPolicy = ImportClashPolicy.INSERT_WITH_NEW_ID_ON_CLASH;
 			boolean rememberItem = true;
 			String targetName = item.getName();
@@ -2844,17 +2857,17 @@ public class AppWindow
 							break;
 					}
 
-					CopyMode copyMode = CopyMode.DEFAULT;
+					ExistingTargetState copyMode = ExistingTargetState.DEFAULT;
 					if( item instanceof SystemJsNode )
 					{
-						copyMode = CopyMode.REPLACE_ONLY;
+						copyMode = ExistingTargetState.REPLACE_ONLY;
 					}
 					else if( item.getDatabaseName()
 							.equals(targetDb.getName())
 							&& targetConnection
 									.isSameServer(item.getConnection()) )
 					{
-						copyMode = CopyMode.CREATE_DIFFERENT;
+						copyMode = ExistingTargetState.CREATE_DIFFERENT;
 					}
 
 					CopyCollectionDialog dialog = new CopyCollectionDialog(
@@ -2866,7 +2879,7 @@ public class AppWindow
 
 					if( collectionNames.size() == 1 && srcDb == targetDb )
 					{
-						dialog.setTargetAction(TargetAction.CREATE_NEW_TARGET);
+						dialog.setTargetAction(TargetMode.CREATE_NEW_TARGET);
 					}
 
 					if( dialog.open() != Window.OK )
@@ -2878,13 +2891,13 @@ public class AppWindow
 					clashPolicy = dialog.getClashPolicy();
 					rememberItem = dialog.isRemember();
 
-					if( targetAction == TargetAction.CREATE_NEW_TARGET )
+					if( targetAction == TargetMode.CREATE_NEW_TARGET )
 					{
 						targetName = dialog.getNewName();
-						targetAction = TargetAction.APPEND;
+						targetAction = TargetMode.APPEND;
 						clashPolicy = ImportClashPolicy.INSERT_WITH_NEW_ID_ON_CLASH;
 					}
-					else if( targetAction == TargetAction.REPLACE_TARGET )
+					else if( targetAction == TargetMode.REPLACE_TARGET )
 					{
 						clashPolicy = ImportClashPolicy.OVERWRITE_EXISTING;
 					}
@@ -2914,7 +2927,7 @@ public class AppWindow
 			return;
 		}
 
-		DatabaseNode sourceDb = targetNames.get(0).node.getDatabaseNode();
+		DatabaseNode sourceDb = targetNames.get(0).collection.getDatabaseNode();
 		ServerConnection sourceConn = sourceDb.getConnection();
 
 		Task root = operations.createTask(null, null, null, null,
@@ -2952,13 +2965,13 @@ public class AppWindow
 			Consumer<Throwable> err = error -> cb.apply(ErrorDetails.describe("", error));
 
 			Task task = operations.createTask(root, null, cb, err,
-					jtf.node.getName() + "" + jtf.targetName, 2228224);
+					jtf.collection.getName() + "" + jtf.targetName, 2228224);
 
 			QueryFetch fetch = backend.getTaskFactory().copyCollection(
-					sourceConn, sourceDb.getName(), jtf.node.getName(), task,
+					sourceConn, sourceDb.getName(), jtf.collection.getName(), task,
 					targetConnection, targetDb.getName(), jtf.targetName,
 					jtf.clashPolicy,
-					jtf.targetAction == TargetAction.REPLACE_TARGET,
+					jtf.mode == TargetMode.REPLACE_TARGET,
 					backend.getWorkspace(), jtf.remember);
 
 			task.setContext(fetch);
@@ -2979,7 +2992,7 @@ public class AppWindow
 			return;
 		}
 
-		List<ViewTargetHolder> targetNames = new ArrayList<>();
+		List<IdTargetHolder> targetNames = new ArrayList<>();
 		ServerConnection targetConnection = targetDb.getConnection();
 
 		for( ViewNode item : viewNames )
@@ -3001,7 +3014,7 @@ public class AppWindow
 
 					boolean saveTo = targetDb.hasView(targetName);
 					boolean saveToChoice = false;
-					for( ViewTargetHolder current : targetNames )
+					for( IdTargetHolder current : targetNames )
 					{
 						if( targetName.equals(current.targetName) )
 						{
@@ -3015,7 +3028,7 @@ public class AppWindow
 				}
 			}
 
-			targetNames.add(new ViewTargetHolder(item, targetName));
+			targetNames.add(new IdTargetHolder(item, targetName));
 		}
 
 		if( targetNames.size() == 0 )
@@ -3039,7 +3052,7 @@ public class AppWindow
 
 		root.updateProgress(prog[0], prog[1]);
 
-		for( ViewTargetHolder jtf : targetNames )
+		for( IdTargetHolder jtf : targetNames )
 		{
 			// Updates the progress and refreshes the target database node.
 			Function<String, Void> cb = filePath ->
@@ -3093,9 +3106,9 @@ public class AppWindow
 		{
 			target = (DatabaseNode)obj;
 		}
-		else if( obj instanceof ViewsNode )
+		else if( obj instanceof ViewsFolderNode )
 		{
-			target = ((ViewsNode)obj).getDatabase();
+			target = ((ViewsFolderNode)obj).getDatabase();
 		}
 		else if( obj instanceof CollectionNode )
 		{
@@ -3194,7 +3207,7 @@ public class AppWindow
 			return;
 		}
 
-		backend.createBucket(target);
+		backend.addGridFsBucket(target);
 	}
 
 	void openFunctionsSelected()
@@ -3590,7 +3603,7 @@ public class AppWindow
 	{
 		navigationTree.getTreeViewer().refresh(true);
 		navigationTree.getTreeViewer().getTree().setFocus();
-		navigationTree.onSelectionChanged();
+		navigationTree.disconnectSelected();
 	}
 
 	public QueryTabsPanel openCollectionTab(String database, String collection,
@@ -3788,9 +3801,9 @@ public class AppWindow
 		{
 			db = (DatabaseNode)selected;
 		}
-		else if( selected instanceof ConnectionNodeFolder )
+		else if( selected instanceof ParentNode )
 		{
-			db = ((ConnectionNodeFolder)selected).getDatabaseNode();
+			db = ((ParentNode)selected).getDatabaseNode();
 		}
 		else if( selected instanceof CollectionNode )
 		{
@@ -4005,7 +4018,7 @@ public class AppWindow
 				continue;
 			}
 
-			collection.removeIndex(index);
+			collection.removeChild(index);
 
 			navigationTree.getTreeViewer().refresh(collection, true);
 			navigationTree.getTreeViewer().update(collection, null);
@@ -4091,7 +4104,7 @@ public class AppWindow
 						if( u instanceof ViewDocumentsPanel )
 						{
 							addTabToolTip(ftab, TabType.VIEW, dbName, newName,
-									((ViewDocumentsPanel)u).getViewInfo().sourceCollection);
+									((ViewDocumentsPanel)u).getDocument2().sourceCollection);
 						}
 						else
 						{
@@ -4099,7 +4112,7 @@ public class AppWindow
 									newName);
 						}
 
-						u.onRenamed(dbName, newName);
+						u.setTarget(dbName, newName);
 					}
 				}
 				else if( control instanceof AggregationComposite )
@@ -4149,7 +4162,7 @@ public class AppWindow
 			navigationTree.selectObject(node, true);
 		}
 
-		openQueryTabsPanel(dbNode.getConnection(), dbNode.getName(),
+		openCollectionView(dbNode.getConnection(), dbNode.getName(),
 				collectionName);
 	}
 
@@ -4161,7 +4174,7 @@ public class AppWindow
 			return;
 		}
 
-		DatabaseNode dbNode = navigationTree.findDatabase(connection, dbName);
+		DatabaseNode dbNode = navigationTree.findItem(connection, dbName);
 
 		if( dbNode == null )
 		{
@@ -4188,7 +4201,7 @@ public class AppWindow
 			return;
 		}
 
-		DatabaseNode dbNode = navigationTree.findDatabase(connection, dbName);
+		DatabaseNode dbNode = navigationTree.findItem(connection, dbName);
 
 		if( dbNode == null )
 		{
@@ -4397,7 +4410,7 @@ public class AppWindow
 	{
 		PaintableTabFolder folder = ts.getActiveFolder();
 
-		SqlScriptEditor editor = SqlScriptEditor.create(
+		SqlScriptEditor editor = SqlScriptEditor.create5(
 				folder, SWT.NONE, client, database,
 				collection, this);
 
@@ -4430,7 +4443,7 @@ public class AppWindow
 		{
 			ConnectionSource src = ((ConnectionSource)tabContent);
 			openIntelliShell(ts, src.getClient(), src.getDatabase(),
-					src.getNamespace(), null, tab::getTabColor);
+					src.getNamespace(), null, tab::getBackground);
 		}
 		else
 		{
@@ -4453,13 +4466,13 @@ public class AppWindow
 
 		// Check the shell settings are OK.
 		ShellSettings settings = ShellSettings.getInstance();
-		ShellType shometype = settings.getType();
+		ConnectionMode2 shometype = settings.getType();
 		Logger.debug("Opening IntelliShell on "
 				+ client.getConnectionInfo().describe() + "...");
 
 		try
 		{
-			if( ShellType.BUNDLED.equals(shometype) )
+			if( ConnectionMode2.BUNDLED.equals(shometype) )
 			{
 				// The bundled shell does not support every authentication mode.
 				switch( client.getConnectionInfo().getAuthenticationMode() )
@@ -4494,7 +4507,7 @@ public class AppWindow
 			// The shell executable is not configured or cannot be found.
 			title = "Shell Configuration";
 
-			if( ShellType.BUNDLED.equals(shometype) )
+			if( ConnectionMode2.BUNDLED.equals(shometype) )
 			{
 				msg = "Is this your first time using IntelliShell in "
 						+ AppLicenseManager.getName()
@@ -4505,7 +4518,7 @@ public class AppWindow
 						+ ", but that executable cannot be found.\n\n"
 						+ "Please select 'Configure' below if you wish to update the shell settings.";
 			}
-			else if( ShellType.ON_PATH.equals(shometype) )
+			else if( ConnectionMode2.ON_PATH.equals(shometype) )
 			{
 				msg = "Is this your first time using IntelliShell in "
 						+ AppLicenseManager.getName()
@@ -4617,7 +4630,7 @@ public class AppWindow
 	{
 		PaintableTabFolder folder = ts.getActiveFolder();
 
-		AggregationComposite comp = AggregationComposite.openView(folder,
+		AggregationComposite comp = AggregationComposite.createEditor(folder,
 				SWT.NONE, connection, dbName,
 				collName, this);
 
@@ -4641,9 +4654,9 @@ public class AppWindow
 
 		PaintableTabFolder tabFolder = this.editorTabs.getActiveFolder();
 
-		ComparisonSession kb = new ComparisonSession(this.backend.getWorkspace());
+		ConnectionRefCounter kb = new ConnectionRefCounter(this.backend.getWorkspace());
 
-		CustomTabItem tabItem = this.editorTabs.createTab(tabFolder, 0);
+		CustomTabItem tabItem = this.editorTabs.addTab(tabFolder, 0);
 		tabItem.setShowClose(true);
 		tabItem.setText(title);
 
@@ -4667,7 +4680,7 @@ public class AppWindow
 		ResultsPanel view = new ResultsPanel(tabFolder, sessionHandler,
 				opts);
 
-		CustomTabItem tabItem = this.editorTabs.createTab(tabFolder, 0);
+		CustomTabItem tabItem = this.editorTabs.addTab(tabFolder, 0);
 		tabItem.setShowClose(true);
 		tabItem.setText(title);
 		tabItem.setControl(view);
@@ -4690,7 +4703,7 @@ public class AppWindow
 			tree.showItem(it);
 			tree.setSelection(it);
 			navigationTree.getTreeViewer().refresh();
-			navigationTree.onSelectionChanged();
+			navigationTree.disconnectSelected();
 		}
 	}
 
@@ -4762,12 +4775,12 @@ public class AppWindow
 
 		Object obj = a[0].getData();
 
-		if( obj instanceof ReplicaMemberNode )
+		if( obj instanceof MemberNode )
 		{
-			ReplicaMemberNode loc = (ReplicaMemberNode)obj;
+			MemberNode loc = (MemberNode)obj;
 
 			ConnectionInfo jj = new ConnectionInfo(loc.getServerInfo());
-			jj.setName(loc.getServer().getAddress() + " - "
+			jj.setName(loc.getServer().formatAddress() + " - "
 					+ loc.getServerInfo().getName());
 			jj.getColorStore().setColor(loc.getColor());
 
@@ -4776,7 +4789,7 @@ public class AppWindow
 			monitor.setTitleAndMessage("Direct connection to Replica Member",
 					loc.getServer().toString());
 
-			backend.connectDirect(jj, monitor, loc.getServer());
+			backend.connectWithListener(jj, monitor, loc.getServer());
 		}
 	}
 
@@ -4816,30 +4829,30 @@ public class AppWindow
 			return;
 		}
 
-		ImportWizardResult res = wiz.getResult();
+		ImportSource res = wiz.getResult();
 		List events = new ArrayList();
 
 		// Create the import node
 		Function<String, Void> cb = s ->
 		{
-			backend.refreshDatabase(client, null);
+			backend.refreshNode(client, null);
 			wiz.dispose();
 			return null;
 		};
 		Consumer<Throwable> err = error -> cb.apply(ErrorDetails.describe("", error));
 		Task root = operations.createTask(null, null, cb, err,
-				String.format("Import %s", res.getFormat()), 6619136,
+				String.format("Import %s", res.getRoot()), 6619136,
 				String.format("Target: %s", client.getConnectionInfo().getName()))
 				.pin();
 
 		try
 		{
-			TelemetryReporter.INSTANCE.logExecutedImport(res.getFormat().name(),
+			TelemetryReporter.INSTANCE.logExecutedImport(res.getRoot().name(),
 					(res instanceof CsvSource
 							&& ((CsvSource)res)
-									.getCsvSource().getSource() instanceof FileSource),
-					res instanceof SqlTableSource
-							? ((SqlTableSource)res).getSource()
+									.getCsvSource().getSource() instanceof FileReadableSource),
+					res instanceof SqlImportSource
+							? ((SqlImportSource)res).getSource()
 									.getSqlTarget().getLicense()
 									.getVersion().getType().name()
 							: "");
@@ -4851,7 +4864,7 @@ public class AppWindow
 
 		try
 		{
-			switch( res.getFormat() )
+			switch( res.getRoot() )
 			{
 				case BSON_ARCHIVE:
 				case BSON_FOLDER:
@@ -4864,17 +4877,17 @@ public class AppWindow
 					events.addAll(importCollection(client, root, (CollectionMapping)res));
 					break;
 				case SQL_LIVE_TABLE:
-					events.addAll(importSqlTable(client, root, (SqlTableSource)res));
+					events.addAll(importSqlTable(client, root, (SqlImportSource)res));
 					break;
 				default:
-					if( res.getFormat().json )
+					if( res.getRoot().json )
 					{
 						events.addAll(importJson(client, root, (JsonSource)res));
 					}
 					else
 					{
-						Logger.warn("Unhandled import category: {0}", res.getFormat());
-						root.logError("Failed", new Exception("Unsupported import type " + res.getFormat()));
+						Logger.warn("Unhandled import category: {0}", res.getRoot());
+						root.logError("Failed", new Exception("Unsupported import type " + res.getRoot()));
 					}
 					break;
 			}
@@ -5054,14 +5067,14 @@ public class AppWindow
 	}
 
 	private List importSqlTable(ServerConnection client, Task root,
-			SqlTableSource xo)
+			SqlImportSource xo)
 	{
 		String coll = xo.getCollectionName();
 		String db = xo.getDatabaseName();
 
 		Function<String, Void> cb = s ->
 		{
-			backend.refreshDatabase(client, db);
+			backend.refreshNode(client, db);
 			return (null);
 		};
 
@@ -5069,7 +5082,7 @@ public class AppWindow
 
 		// Collection level task
 		Task n = operations.createTask(root, null, cb,
-				err, xo.getLabel() + "" + db + '.' + coll,
+				err, xo.getSource() + "" + db + '.' + coll,
 				4259840, "Importing documents").pin();
 
 		QueryFetch fetch = backend.getTaskFactory()
@@ -5095,7 +5108,7 @@ public class AppWindow
 
 		Function<String, Void> cb = folder ->
 		{
-			backend.refreshDatabase(client, db);
+			backend.refreshNode(client, db);
 			return null;
 		};
 
@@ -5135,7 +5148,7 @@ public class AppWindow
 
 			Function<String, Void> cb = folder ->
 			{
-				backend.refreshDatabase(connection, db);
+				backend.refreshNode(connection, db);
 				return null;
 			};
 
@@ -5226,7 +5239,7 @@ public class AppWindow
 
 		Function<String, Void> cb = ds ->
 		{
-			backend.refreshDatabase(client, db);
+			backend.refreshNode(client, db);
 			return null;
 		};
 

@@ -13,7 +13,7 @@ class ApplyRolesCallback extends ErrorAwareTask
     final List<DatabaseUser> users;
     final Map<DatabaseUser,List<Role>> rolesByUser;
     final Consumer onSuccess;
-    final TriConsumer onError;
+    final ListCallback onError;
     final DatabaseUser[] lastUser;
     final TableViewFactory owner;
 
@@ -21,7 +21,7 @@ class ApplyRolesCallback extends ErrorAwareTask
                         List<DatabaseUser> users,
                         Map<DatabaseUser,List<Role>> rolesByUser,
                         Consumer onSuccess,
-                        TriConsumer onError,
+                        ListCallback onError,
                         DatabaseUser[] lastUser )
     {
         this.owner = owner;

@@ -71,6 +71,13 @@ public abstract class BaseDialog extends Dialog {
 
 	protected void onDialogCreated() {
 		// hook for subclasses
+		refresh();
+	}
+
+	/**
+	 * Hook that fills the controls from the dialog's state; runs once when the dialog is created.
+	 */
+	protected void refresh() {
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.eclipse.jface.fieldassist.TextContentAdapter;
 import org.eclipse.swt.widgets.Text;
 
 public class BooleanValueConverter extends ValueEditor {

@@ -187,7 +187,7 @@ public class BrowserWelcomeTab extends WelcomeTab {
      */
     final void sendRecentConnections() {
         // Get the list of recent connections.
-        Collection<ConnectionInfo> recentConnections = getConnection().getRecentConnections();
+        Collection<ConnectionInfo> recentConnections = getConnection().getConnections();
                 
         // Format is: [{guid:'...', description:'...', color:'rgb(r,g,b)'}, ...]
 
@@ -196,7 +196,7 @@ public class BrowserWelcomeTab extends WelcomeTab {
         for(ConnectionInfo connection : recentConnections) {
             String escapedDescription = StringEscapers.SINGLE_QUOTE_ESCAPER.escape(connection.toLogString());
             escapedDescription = HtmlEscapers.htmlEscaper().escape(escapedDescription);
-            Color color = connection.getAppearance().getColor();
+            Color color = connection.getColorStore().getColor();
             String c = (color == null) ? "rgb(0,0,0)" : "rgb(" + color.getRed() + "," + color.getGreen() + "," + color.getBlue() + ")";
             recentConnectionsJs.append(String.format(
                 "{guid:'%s', description:'%s', color:'%s'},",
@@ -232,14 +232,14 @@ public class BrowserWelcomeTab extends WelcomeTab {
         if (target.equals("new")) {
             getConnection().connect();
         } else if (target.equals("clear")) {
-            getConnection().clearRecentConnections();
+            getConnection().clearRecent();
             sendRecentConnections();
         } else {
             try {
                 TelemetryReporter.INSTANCE.logOpenedConnectionFromWelcomePage();
 
                 final UUID id = UUID.fromString(target);
-                getConnection().connectTo(id);
+                getConnection().connectById(id);
             } catch (IllegalArgumentException e) {
                 Logger.error(e, "Failed to parse the connection target.");
             }

@@ -316,7 +316,7 @@ public final class BsonConverter {
                     options.getNullPolicy().handle(table.getColumn(i1), (Consumer<Field2>) results::add);
                 } else {
                     options.getDefaultResultPolicy().handle(
-                            () -> (Field2) values[i1].accept((ColumnValueVisitor) adapters.get(i1)),
+                            () -> (Field2) values[i1].accept((ValueVisitor) adapters.get(i1)),
                             table.getColumn(i1), (Consumer<Field2>) results::add);
                 }
             }

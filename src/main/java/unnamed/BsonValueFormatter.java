@@ -900,13 +900,13 @@ public final class BsonValueFormatter implements ValueCodec2 {
                     } else if (newType == BsonType.REGEX) {
                         return Pattern.compile(s);
                     } else if (newType == BsonType.DATE) {
-                        DateTime dt = JsonToBsonParser.parseDate(s);
+                        DateTime dt = ShellJsonParser.parseAnyDateTime(s);
 
                         if (dt != null) {
                             return new Date(dt.getMillis());
                         }
                     } else if (newType == BsonType.TIMESTAMP) {
-                        DateTime dt = JsonToBsonParser.parseDate(s);
+                        DateTime dt = ShellJsonParser.parseAnyDateTime(s);
 
                         if (dt != null) {
                             return new BSONTimestamp((int) (dt.getMillis() / 1000L), 0);
@@ -1035,6 +1035,35 @@ public final class BsonValueFormatter implements ValueCodec2 {
             }
         }
         return false;
+    }
+
+    /**
+     * The value as plain text for copying: strings and symbols as they are, anything else in its
+     * display form.
+     */
+    public String valueAsText(Field2 field) {
+        if(field == null) return "";
+        Object value = field.getValue();
+        if(value instanceof String || value instanceof Symbol) return value.toString();
+        return getTypeName(field);
+    }
+
+    /** Display text of a raw value, typed by the value itself. */
+    public String toDisplayString(Object value) {
+        return getTypeName(new Field2("", typeOf(value), value));
+    }
+
+    /**
+     * The object or list found under the path segments (field names, or indexes in lists), or null
+     * when the path breaks off or ends at a plain value.
+     */
+    public static BSONObject resolvePath(BSONObject document, List path) {
+        Object current = document;
+        for(Object segment : path) {
+            if(!(current instanceof BSONObject)) return null;
+            current = ((BSONObject) current).get(String.valueOf(segment));
+        }
+        return current instanceof BSONObject ? (BSONObject) current : null;
     }
 
     public static String toExtendedJson(Object value) {

@@ -15,15 +15,15 @@ class ButtonSelectionPanel extends TabManager {
 
   @Override
   protected void selectionChanged() {
-    owner.onTabSelectionChanged(this);
+    owner.updateShell(getShell());
   }
 
   @Override
-  protected Control createControl(Composite panel) {
+  protected Control createWelcomeControl(Composite panel) {
     // The created control is also stored on the owning window, so later code reaches it there;
     // setting the backend must follow creation.
     this.owner.licenseListener = WelcomeTabFactory.create(panel);
-    this.owner.licenseListener.setBackend(owner.backend);
+    this.owner.licenseListener.setConnection(owner.backend);
     return this.owner.licenseListener;
   }
 }

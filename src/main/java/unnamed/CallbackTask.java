@@ -4,7 +4,7 @@ package unnamed;
  * Passes the count, and any error, to the callback; count[0] stays 0 if counting failed.
  */
 class CallbackTask extends ErrorAwareTask {
-    final TriConsumer callback;
+    final ListCallback callback;
     final QueryFetch target;
     /**
      * A one-element array shared with CountTask, so the count can be handed over between the two
@@ -13,7 +13,7 @@ class CallbackTask extends ErrorAwareTask {
     final long[] count;
     final DefaultDispatcher owner;
 
-    CallbackTask(DefaultDispatcher owner, TriConsumer callback, QueryFetch target, long[] count) {
+    CallbackTask(DefaultDispatcher owner, ListCallback callback, QueryFetch target, long[] count) {
         this.owner = owner;
         this.callback = callback;
         this.target = target;

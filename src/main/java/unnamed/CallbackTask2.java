@@ -4,7 +4,7 @@ package unnamed;
  * Same as CallbackTask: passes the count and any error to the callback.
  */
 class CallbackTask2 extends ErrorAwareTask {
-    final TriConsumer callback;
+    final ListCallback callback;
     final QueryFetch target;
     /**
      * One-element array written by the counting task; 0 if that task did not finish.
@@ -12,7 +12,7 @@ class CallbackTask2 extends ErrorAwareTask {
     final long[] count;
     final DefaultDispatcher owner;
 
-    CallbackTask2(DefaultDispatcher owner, TriConsumer callback, QueryFetch target, long[] count) {
+    CallbackTask2(DefaultDispatcher owner, ListCallback callback, QueryFetch target, long[] count) {
         this.owner = owner;
         this.callback = callback;
         this.target = target;

@@ -43,6 +43,10 @@ public abstract class ChildNode extends DatabaseChildNode {
 		return parent.getDatabase();
 	}
 
+	public DatabaseNode getDatabase() {
+		return getDatabaseNode();
+	}
+
 	/**
 	 * @return the database name for this node, or empty string if parent not set
 	 */
@@ -93,6 +97,13 @@ public abstract class ChildNode extends DatabaseChildNode {
 	}
 	
 	public boolean isGroup() {
+		return false;
+	}
+
+	/**
+	 * @return true if this node is one of the two collections (".files", ".chunks") of a GridFS bucket.
+	 */
+	public boolean isGridFsCollection() {
 		return false;
 	}
 	

@@ -9,9 +9,9 @@ import org.pmw.tinylog.Logger;
  * Lets the user pick a client certificate file and writes its path into the field.
  */
 class ClientCertFileBrowseListener extends SelectionAdapter {
-    final ConnectionEditorPanel owner;
+    final ConnectionDialog owner;
 
-    ClientCertFileBrowseListener(ConnectionEditorPanel panel) {
+    ClientCertFileBrowseListener(ConnectionDialog panel) {
         super();
         this.owner = panel;
     }
@@ -29,7 +29,7 @@ class ClientCertFileBrowseListener extends SelectionAdapter {
             // Null means the dialog was cancelled; the field is left unchanged.
             String s = fileDialog.open();
             if (null != s) {
-                this.owner.clientCertField.setValue(s, null);
+                this.owner.clientCertField.setPath(s, null);
             }
         } catch (final Throwable t) {
             Dialogs.showErrorDialog(this.owner.getShell(), "Execution Error",

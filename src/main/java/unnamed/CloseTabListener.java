@@ -15,6 +15,10 @@ class CloseTabListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        window.closeTab(window.editorTabs);
+        CustomTabItem tab = window.editorTabs.getActiveTab();
+        // canClose asks the tab's control and disposes the tab when it agrees.
+        if (tab != null) {
+            tab.canClose();
+        }
     }
 }

@@ -524,7 +524,7 @@ public class CodeEditor extends Composite {
 
         ActionMenuItem selectAll = new ActionMenuItem(menu, SWT.PUSH);
 		selectAll.addSelectionListener(new SelectAllAction(this));
-        selectAll.prepare();
+        selectAll.applyPlatformImage();
 		selectAll.setText("Select &All");
 		selectAll.setAccelerator(SWT.MOD1 + 'A');
 
@@ -603,7 +603,7 @@ public class CodeEditor extends Composite {
 			} else {
 				findNext.setAccelerator(SWT.F3);
 			}
-            findNext.prepare();
+            findNext.applyPlatformImage();
 			findNext.addSelectionListener(new FindNextAction(this));
 			// findText exists only when find is enabled, which this block requires.
 			findNext.setEnabled(!findText.getText().isEmpty());
@@ -615,7 +615,7 @@ public class CodeEditor extends Composite {
 			} else {
 				findPrev.setAccelerator(SWT.SHIFT + SWT.F3);
 			}
-            findPrev.prepare();
+            findPrev.applyPlatformImage();
 			findPrev.addSelectionListener(new FindPreviousAction(this));
 			findPrev.setEnabled(!findText.getText().isEmpty());
 
@@ -623,7 +623,7 @@ public class CodeEditor extends Composite {
 		if (getViewer().canDoOperation(ISourceViewer.CONTENTASSIST_PROPOSALS)){
 			new MenuItem(menu, SWT.SEPARATOR);
 			ActionMenuItem format = new ActionMenuItem(menu, SWT.PUSH);
-            format.prepare();
+            format.applyPlatformImage();
 			format.setText("Open Au&to-Completion");
 			format.setAccelerator(SWT.CTRL + ' ');
 			format.addSelectionListener(new FormatAction(this));

@@ -25,7 +25,7 @@ class CodeEditorWithMenu extends CodeEditor {
 		MenuItem item = new ActionMenuItem(contextMenu, SWT.PUSH);
 		item.setText("Refresh View");
 		item.setAccelerator(SWT.MOD1 + 'R');
-		item.setImage(owner.menuIcon);
+		item.setImage(owner.blankImage);
 		item.setEnabled(true);
 		item.addSelectionListener(new RefreshMenuListener(this));
 		return contextMenu;

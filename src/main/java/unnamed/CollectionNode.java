@@ -52,11 +52,11 @@ public class CollectionNode extends ChildNode {
     public boolean isGroup() {
         if (name.endsWith(".files")) {
             final String fsName = name.substring(0, name.length() - ".files".length());
-            return DatabaseRegistry.getInstance().hasCollection(fsName + ".chunks");
+            return getDatabaseNode().hasCollection(fsName + ".chunks");
         }
         if (name.endsWith(".chunks")) {
             final String fsName = name.substring(0, name.length() - ".chunks".length());
-            return DatabaseRegistry.getInstance().hasCollection(fsName + ".files");
+            return getDatabaseNode().hasCollection(fsName + ".files");
         }
         return false;
     }
@@ -86,6 +86,11 @@ public class CollectionNode extends ChildNode {
             return name.substring(0, name.length() - ".chunks".length());
         }
         return "";
+    }
+
+    @Override
+    public boolean isGridFsCollection() {
+        return isGridFsName(name);
     }
 
     public boolean isExpandable() {
@@ -256,7 +261,7 @@ public class CollectionNode extends ChildNode {
                     sb.append('\n');
                 }
                 sb.append("Size: ");
-                sb.append(SizeFormatter.formatSize((Number) size));
+                sb.append(TextUtils.formatBytes((Number) size));
                 n = true;
             }
 
@@ -266,7 +271,7 @@ public class CollectionNode extends ChildNode {
                     sb.append('\n');
                 }
                 sb.append("Storage Size: ");
-                sb.append(SizeFormatter.formatSize((Number) storageSize));
+                sb.append(TextUtils.formatBytes((Number) storageSize));
                 n = true;
             }
 
@@ -286,7 +291,7 @@ public class CollectionNode extends ChildNode {
                     sb.append('\n');
                 }
                 sb.append("Total Index Size: ");
-                sb.append(SizeFormatter.formatSize((Number) totalIndexSize));
+                sb.append(TextUtils.formatBytes((Number) totalIndexSize));
                 n = true;
             }
 

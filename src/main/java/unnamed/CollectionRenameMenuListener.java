@@ -20,7 +20,7 @@ class CollectionRenameMenuListener extends SelectionAdapter {
     List collections = owner.mainWindow.getNavigationTree().getSelectedCollections();
     // Renaming takes exactly one collection.
     if (collections.size() == 1) {
-      owner.mainWindow.backend.renameCollection((BucketKeys) collections.get(0));
+      owner.mainWindow.backend.renameCollection((CollectionNode) collections.get(0));
     }
   }
 }

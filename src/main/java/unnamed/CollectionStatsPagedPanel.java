@@ -83,7 +83,7 @@ public class CollectionStatsPagedPanel extends ServerStatusBaseView {
 
         final Display display = getDisplay();
 
-        session.getQueryService().fetchCollectionStats(session, database, result -> {
+        connection.getOperationService().loadCollectionDetails(connection, database, result -> {
             // The callback can arrive after the display is gone; otherwise UI work is posted to
             // the UI thread.
             if (display.isDisposed()) {

@@ -66,7 +66,7 @@ public class CollectionStatsTab extends ServerStatusBaseView {
         }
 
         final Display display = getDisplay();
-        session.fetchCollectionStats(database, collection,
+        connection.getOperationService().loadCollectionStats(connection, database, collection,
                 node -> {
                     // The callback can arrive after the display is gone; otherwise UI work is
                     // posted to the UI thread.

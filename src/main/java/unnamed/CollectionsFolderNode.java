@@ -47,7 +47,7 @@ public class CollectionsFolderNode extends ParentNode {
             return;
         }
 
-        TelemetryReporter.INSTANCE.logDatabaseCount(getDatabase(), collectionNames.size());
+        TelemetryReporter.INSTANCE.logCollectionCount(getDatabase(), collectionNames.size());
 
         for (String collectionName : (List<String>) collectionNames) {
             // Each collection attaches itself through its constructor and starts with a loading

@@ -18,9 +18,9 @@ class CollectionsRemovalTask extends ErrorAwareTask {
 
 	@Override
 	public void run() {
-		context.window.removeCollections(collections);
+		context.window.onCollectionsRemoved(collections);
 		if (hasError()) {
-			context.window.showError(getException());
+			context.window.showCollectionError(getException());
 		}
 	}
 }

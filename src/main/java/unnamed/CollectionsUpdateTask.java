@@ -18,10 +18,10 @@ class CollectionsUpdateTask extends ErrorAwareTask {
 	@Override
 	public void run() {
 		for (CollectionNode c : (List<CollectionNode>) collections) {
-			context.window.refreshCollection(c);
+			context.window.refreshCollectionTabs(c);
 		}
 		if (hasError()) {
-			context.window.showError(getException());
+			context.window.showCollectionError(getException());
 		}
 	}
 }

@@ -37,7 +37,7 @@ public class ComparisonConfigDialog extends BaseDialog {
 
   private final FieldList ignoredFields = new FieldList();
 
-  private JsonParser jsonParser = new JsonParser();
+  private JsonToBsonParser jsonParser = new JsonToBsonParser();
 
   private ComparisonConfig comparisonConfig;
 

@@ -179,12 +179,12 @@ public class ComparisonEditor extends Composite
 
             ConnectionInfo ci1 = config.getSource().getConnectionInfo();
 
-            this.context.getContext().connect(ci1, parent.getShell(), new ConnectionRefreshListener2(this,
+            this.context.getContext().connectAsync(ci1, parent.getShell(), new ConnectionRefreshListener2(this,
                     ComparisonEditor.this.context, comparison));
 
             ConnectionInfo ci2 = config.getTarget().getConnectionInfo();
 
-            this.context.getContext().connect(ci2, parent.getShell(), (conn1, conn2) ->
+            this.context.getContext().connectAsync(ci2, parent.getShell(), (conn1, conn2) ->
             {
                 if (conn2.getClient() == null)
                 {

@@ -44,17 +44,17 @@ class ConfirmIndexTask extends ErrorAwareTask {
 	@Override
 	public void run() {
 
-		CollectionNode colNode = context.findCollection(
+		CollectionNode colNode = context.findCollectionNode(
 				connection, databaseName, collectionName);
 
 		// The old node is removed whenever the drop took place, even if creating the new index
 		// failed afterwards.
 		if (droppedFlag[0] && colNode != null) {
-			List<Object> deletables = new ArrayList<>();
+			List<IndexNode> deletables = new ArrayList<>();
 			IndexNode existing = colNode.getChildNamed(indexName);
 			if (existing != null) {
 				deletables.add(existing);
-				context.window.removeIndexes(deletables);
+				context.window.onIndexesRemoved(deletables);
 			}
 		}
 
@@ -64,9 +64,9 @@ class ConfirmIndexTask extends ErrorAwareTask {
 			if (colNode != null && colNode.hasLoadedChildren() && !colNode.hasChildNamed(expectedName)) {
 				// show the new index under its collection right away
 				new IndexNode(expectedName, colNode);
-				context.window.getExplorer().getViewer()
+				context.window.getNavigationTree().getTreeViewer()
 						.refresh(colNode, true);
-				context.window.getExplorer().getViewer()
+				context.window.getNavigationTree().getTreeViewer()
 						.update(colNode, null);
 			}
 			onSuccess.apply(expectedName);

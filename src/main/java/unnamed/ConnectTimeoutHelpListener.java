@@ -9,11 +9,11 @@ import org.eclipse.swt.widgets.ToolBar;
  * Opens a help popup describing the connect timeout field, anchored near the given toolbar.
  */
 class ConnectTimeoutHelpListener extends SelectionAdapter {
-    final ConnectionEditorPanel owner;
+    final ConnectionDialog owner;
 
     final ToolBar toolBar;
 
-    ConnectTimeoutHelpListener(ConnectionEditorPanel panel, ToolBar bar) {
+    ConnectTimeoutHelpListener(ConnectionDialog panel, ToolBar bar) {
         super();
         this.owner = panel;
         this.toolBar = bar;
@@ -21,7 +21,7 @@ class ConnectTimeoutHelpListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent se) {
-        Shell helpTextShell = HelpPopups.openPopupNear(
+        Shell helpTextShell = PopupHelper.openPopupNear(
                 this.owner.getShell(),
                 "Sets the connection timeout in milliseconds. A value of 0 means no timeout. It is used " +
                 "solely when establishing a new connection.\n\nDefault is 10000.", 400, 200,

@@ -27,7 +27,7 @@ import org.pmw.tinylog.Logger;
 
 /**
  * Base dialog that lists connections with toolbar, context menu and drag-and-drop reordering;
- * subclasses supply the ConnectionManager2 that performs every change.
+ * subclasses supply the ConnectionManager5 that performs every change.
  */
 public abstract class ConnectionDialogBase extends BaseDialog
 {
@@ -79,24 +79,24 @@ public abstract class ConnectionDialogBase extends BaseDialog
     void updateButtons(final boolean enable) {
         // Can be reached from async callbacks after the dialog closed, so a disposed shell ends it
         // quietly.
-        if (WidgetUtils.isDisposed(this.getShell())) {
+        if (SwtUtils.isDisposed(this.getShell())) {
             return;
         }
         final boolean enableEditItems = enable && this.table.getSelectionCount() == 1;
         final boolean enableDeleteItem = enable && this.table.getSelectionCount() >= 1;
-        WidgetUtils.setEnabled(this.editItem, enableEditItems);
-        WidgetUtils.setEnabled(this.deleteItem, enableDeleteItem);
-        WidgetUtils.setEnabled(this.cloneItem, enableEditItems);
-        WidgetUtils.setEnabled(this.exportItem, enableDeleteItem);
+        SwtUtils.setEnabledSafe(this.editItem, enableEditItems);
+        SwtUtils.setEnabledSafe(this.deleteItem, enableDeleteItem);
+        SwtUtils.setEnabledSafe(this.cloneItem, enableEditItems);
+        SwtUtils.setEnabledSafe(this.exportItem, enableDeleteItem);
         // Button 0 is the dialog's OK button, which connects, so it follows the single-selection
         // rule.
         this.getButton(0).setEnabled(enableEditItems);
-        WidgetUtils.setEnabled(this.cloneMenuItem, enableEditItems);
-        WidgetUtils.setEnabled(this.deleteMenuItem, enableDeleteItem);
-        WidgetUtils.setEnabled(this.editMenuItem, enableEditItems);
-        WidgetUtils.setEnabled(this.connectMenuItem, enableEditItems);
-        WidgetUtils.setEnabled(this.toUriMenuItem, enableEditItems);
-        WidgetUtils.setEnabled(this.exportMenuItem, enableDeleteItem);
+        SwtUtils.setEnabledSafe(this.cloneMenuItem, enableEditItems);
+        SwtUtils.setEnabledSafe(this.deleteMenuItem, enableDeleteItem);
+        SwtUtils.setEnabledSafe(this.editMenuItem, enableEditItems);
+        SwtUtils.setEnabledSafe(this.connectMenuItem, enableEditItems);
+        SwtUtils.setEnabledSafe(this.toUriMenuItem, enableEditItems);
+        SwtUtils.setEnabledSafe(this.exportMenuItem, enableDeleteItem);
     }
     
     protected void setTableItems(final List connections) {
@@ -153,7 +153,7 @@ public abstract class ConnectionDialogBase extends BaseDialog
             this.editItem.setText("&Edit");
         }
         this.editItem.setImage(ImageLoader2.getImage("/t3/utils/fc/connman/toolbar/24x24/page_white_edit.png"));
-        WidgetUtils.setEnabled(this.editItem, false);
+        SwtUtils.setEnabledSafe(this.editItem, false);
         this.editItem.addSelectionListener(new EditToolItemListener(this));
         this.deleteItem = new ToolItem(bar, 8);
         if (Platform2.isLinux()) {
@@ -163,7 +163,7 @@ public abstract class ConnectionDialogBase extends BaseDialog
             this.deleteItem.setText("&Delete");
         }
         this.deleteItem.setImage(ImageLoader2.getImage("/t3/utils/fc/connman/toolbar/24x24/page_white_delete.png"));
-        WidgetUtils.setEnabled(this.deleteItem, false);
+        SwtUtils.setEnabledSafe(this.deleteItem, false);
         this.deleteItem.addSelectionListener(new DeleteToolItemListener(this));
         this.cloneItem = new ToolItem(bar, 8);
         if (Platform2.isLinux()) {
@@ -173,7 +173,7 @@ public abstract class ConnectionDialogBase extends BaseDialog
             this.cloneItem.setText("&Clone");
         }
         this.cloneItem.setImage(ImageLoader2.getImage("/t3/utils/fc/connman/toolbar/24x24/page_white_copy.png"));
-        WidgetUtils.setEnabled(this.cloneItem, false);
+        SwtUtils.setEnabledSafe(this.cloneItem, false);
         this.cloneItem.addSelectionListener(new CloneToolItemListener(this));
         new ToolItem(bar, 2);
         // Import and export items exist only when enabled, so exportItem, toUriMenuItem and
@@ -181,11 +181,11 @@ public abstract class ConnectionDialogBase extends BaseDialog
         if (this.importExportEnabled) {
             (this.importItem = new ToolItem(bar, 8)).setText("Import");
             this.importItem.setImage(ImageLoader2.getImage("/t3/utils/fc/connman/toolbar/24x24/import_connections.png"));
-            WidgetUtils.setEnabled(this.importItem, true);
+            SwtUtils.setEnabledSafe(this.importItem, true);
             this.importItem.addSelectionListener(new ImportToolItemListener(this));
             (this.exportItem = new ToolItem(bar, 8)).setText("Export");
             this.exportItem.setImage(ImageLoader2.getImage("/t3/utils/fc/connman/toolbar/24x24/export_connections.png"));
-            WidgetUtils.setEnabled(this.exportItem, true);
+            SwtUtils.setEnabledSafe(this.exportItem, true);
             this.exportItem.addSelectionListener(new ExportToolItemListener(this));
         }
         final ConnectionsTable ct = new ConnectionsTable(dialogComposite);
@@ -193,7 +193,7 @@ public abstract class ConnectionDialogBase extends BaseDialog
         ct.getFilterText().setToolTipText("Filter connections by name or by server.");
         // Filtering can hide the selected row, so buttons are recomputed from whether any row is
         // still selected.
-        ct.getFilterText().addFilterChangedListener(() -> this.updateButtons(this.table.getSelectionIndex() >= 0));
+        ct.getFilterText().addFilterListener(() -> this.updateButtons(this.table.getSelectionIndex() >= 0));
         this.table = ct.getTable();
         this.table.addSelectionListener(new TableSelectionListener2(this));
         this.table.addMouseListener(new TableDoubleClickListener(this));
@@ -233,12 +233,12 @@ public abstract class ConnectionDialogBase extends BaseDialog
         }
         this.table.setMenu(menu);
         // Menu items start disabled until updateButtons sees a selection.
-        WidgetUtils.setEnabled(this.connectMenuItem, false);
-        WidgetUtils.setEnabled(this.editMenuItem, false);
-        WidgetUtils.setEnabled(this.deleteMenuItem, false);
-        WidgetUtils.setEnabled(this.cloneMenuItem, false);
-        WidgetUtils.setEnabled(this.toUriMenuItem, false);
-        WidgetUtils.setEnabled(this.exportMenuItem, false);
+        SwtUtils.setEnabledSafe(this.connectMenuItem, false);
+        SwtUtils.setEnabledSafe(this.editMenuItem, false);
+        SwtUtils.setEnabledSafe(this.deleteMenuItem, false);
+        SwtUtils.setEnabledSafe(this.cloneMenuItem, false);
+        SwtUtils.setEnabledSafe(this.toUriMenuItem, false);
+        SwtUtils.setEnabledSafe(this.exportMenuItem, false);
         return dialogComposite;
     }
     
@@ -321,10 +321,10 @@ public abstract class ConnectionDialogBase extends BaseDialog
     }
     
     void setNewEnabled(final boolean enable) {
-        if (WidgetUtils.isDisposed(this.getShell())) {
+        if (SwtUtils.isDisposed(this.getShell())) {
             return;
         }
-        WidgetUtils.setEnabled(this.newItem, enable);
+        SwtUtils.setEnabledSafe(this.newItem, enable);
     }
     
     protected DragSourceListener createDragSource() {
@@ -412,7 +412,7 @@ public abstract class ConnectionDialogBase extends BaseDialog
             monitor.setCancelCallback((CancelCallback)(() -> this.getManager().resetConnections()));
             // Can run after the dialog closed, so the shell is checked before touching widgets.
             monitor.setDoneCallback((ConnectDoneCallback)(() -> {
-                if (!WidgetUtils.isDisposed(this.getShell())) {
+                if (!SwtUtils.isDisposed(this.getShell())) {
                     this.table.setEnabled(true);
                     this.updateButtons(true);
                     this.setNewEnabled(true);
@@ -442,7 +442,7 @@ public abstract class ConnectionDialogBase extends BaseDialog
                         else {
                             this.updateButtons(true);
                             this.setNewEnabled(true);
-                            if (!WidgetUtils.isDisposed(this.table)) {
+                            if (!SwtUtils.isDisposed(this.table)) {
                                 this.table.setEnabled(true);
                             }
                         }
@@ -468,7 +468,7 @@ public abstract class ConnectionDialogBase extends BaseDialog
     
     @Override
     protected void cancelPressed() {
-        final ConnectionManager2 manager = this.getManager();
+        final ConnectionManager5 manager = this.getManager();
         Logger.debug("Cancel pressed. manager is connection: {0}", new Object[] { manager.hasActiveConnections() });
         if (this.getManager().hasActiveConnections()) {
             this.getManager().resetConnections();
@@ -492,5 +492,5 @@ public abstract class ConnectionDialogBase extends BaseDialog
     protected void onToUri() {
     }
     
-    protected abstract ConnectionManager2 getManager();
+    protected abstract ConnectionManager5 getManager();
 }

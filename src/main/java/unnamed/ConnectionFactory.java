@@ -198,7 +198,7 @@ public class ConnectionFactory implements ConnectionManager {
             if (connectionInfo.isTunnelEnabled()) {
                 listener.onStep("Configuring SSH tunnel via " + connectionInfo.getHost3() + ":" + connectionInfo.getPort2());
 
-                SshTunnelFactory.openTunnel(connectionInfo);
+                SshTunnelFactory.getSession(connectionInfo);
                 socketFactory = new TunnelSocketFactory(connectionInfo);
 
             }
@@ -283,7 +283,7 @@ public class ConnectionFactory implements ConnectionManager {
                     if (info.ok()) {
                         final UserList userList = new UserList();
                         MongoUserManager.parseUsers(info, connectionInfo.getAuthSource(), userList);
-                        user = userList.getUser(connectionInfo.getUserName());
+                        user = userList.findUser(connectionInfo.getUserName());
                     }
                 }
                 catch (Exception e) {
@@ -362,7 +362,7 @@ public class ConnectionFactory implements ConnectionManager {
             // the original exception is still the one thrown.
             if (!success) {
                 try {
-                    SshTunnelFactory.closeTunnel(connectionInfo);
+                    SshTunnelFactory.closeSessionFor(connectionInfo);
                     if (null != mongoClient) {
                         mongoClient.close();
                     }
@@ -686,9 +686,9 @@ public class ConnectionFactory implements ConnectionManager {
                     kerberosServiceName = ConnectionInfo.defaultServiceName();
                 }
 
-                credential = ((MongoCredential) connectionInfo.getSecret().withSecret((secret) -> {
-                    return MongoCredential.createGSSAPICredential(connectionInfo.getUserName(), secret);
-                }))
+                // The Kerberos password reaches the login through KerberosCallbackHandler (see
+                // setupKerberos), so the credential carries only the principal.
+                credential = MongoCredential.createGSSAPICredential(connectionInfo.getUserName())
                 .withMechanismProperty("SERVICE_NAME", kerberosServiceName)
                 .withMechanismProperty("REALM", connectionInfo.getKerberosRealm())
                 .withMechanismProperty("KDC", connectionInfo.getKerberosKDC())
@@ -874,7 +874,7 @@ public class ConnectionFactory implements ConnectionManager {
 
             DatabaseUser user = serverConnection.getDatabaseUser();
             if (user != null) {
-                for (Role role : user.getRoles()) {
+                for (Role role : (List<Role>) user.getRoles()) {
                     String db = role.getDatabase();
                     if (!Strings.isNullOrEmpty(db)) {
                         if (!names.contains(db)) {
@@ -956,13 +956,13 @@ public class ConnectionFactory implements ConnectionManager {
                 if (type instanceof String) {
                     final String typeStr = ((String)type).trim().toLowerCase();
                     if (typeStr.equals("collection")) {
-                        entry.kind = NamespaceType.COLLECTION;
+                        entry.kind = CollectionType.COLLECTION;
                     }
                     else if (typeStr.equals("view")) {
-                        entry.kind = NamespaceType.VIEW;
+                        entry.kind = CollectionType.VIEW;
                     }
                     else {
-                        entry.kind = NamespaceType.OTHER;
+                        entry.kind = CollectionType.OTHER;
                     }
                 }
 
@@ -1550,7 +1550,7 @@ public class ConnectionFactory implements ConnectionManager {
 
             final String color = getFirstValue(extensions, DEFAULT_COLOR_KEY);
             if (!color.isEmpty()) {
-                connectionInfo.getColorStore().setValue(color);
+                connectionInfo.getColorStore().setColorText(color);
             }
         }
 
@@ -1733,7 +1733,7 @@ public class ConnectionFactory implements ConnectionManager {
                 }
             }
 
-            final String color = connectionInfo.getColorStore().toText();
+            final String color = connectionInfo.getColorStore().getColorText();
             if (!color.isEmpty()) {
                 uriOptions.add(DEFAULT_COLOR_KEY + "=" + color);
             }
@@ -1885,6 +1885,25 @@ public class ConnectionFactory implements ConnectionManager {
     }
 
     /**
+     * The 3.x driver keeps the cluster description of a ReplicaSetStatus private; it is read
+     * reflectively. Driver exceptions (e.g. a timeout) are rethrown as they are.
+     */
+    private static ClusterDescription clusterDescriptionOf(ReplicaSetStatus status) {
+        try {
+            java.lang.reflect.Method method = ReplicaSetStatus.class.getDeclaredMethod("getClusterDescription");
+            method.setAccessible(true);
+            return (ClusterDescription) method.invoke(status);
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            if (e.getCause() instanceof RuntimeException) {
+                throw (RuntimeException) e.getCause();
+            }
+            throw new IllegalStateException(e.getCause());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot read the cluster description", e);
+        }
+    }
+
+    /**
      * Get the server list and the cluster type from a replica set status
      * @param replicaSetStatus the replicaSet object
      * @return a Pair with the list of servers in the replica set and the cluster type
@@ -1896,7 +1915,7 @@ public class ConnectionFactory implements ConnectionManager {
         }
         ClusterDescription cluster;
         try {
-            cluster = replicaSetStatus.getClusterDescription();
+            cluster = clusterDescriptionOf(replicaSetStatus);
         }
         catch (MongoTimeoutException e) {
             // The 3.x driver's timeout exception carries no cluster description.

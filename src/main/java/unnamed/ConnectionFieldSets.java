@@ -12,33 +12,33 @@ final class ConnectionFieldSets implements DialectVisitor {
     /**
      * Both lists are unmodifiable and shared, so callers must not change the lists they get back.
      */
-    private final List<ConnectionField> commonFields = Collections.unmodifiableList(Arrays.asList(
+    private final List<FieldDescriptor> commonFields = Collections.unmodifiableList(Arrays.asList(
             SqlConnectionDialog.NAME_FIELD,
             SqlConnectionDialog.HOST_FIELD,
             SqlConnectionDialog.USER_NAME_FIELD,
             SqlConnectionDialog.PASSWORD_FIELD,
             SqlConnectionDialog.DATABASE_FIELD));
 
-    private final List<ConnectionField> serviceFields = Collections.unmodifiableList(Arrays.asList(
+    private final List<FieldDescriptor> serviceFields = Collections.unmodifiableList(Arrays.asList(
             SqlConnectionDialog.NAME_FIELD,
             SqlConnectionDialog.HOST_FIELD,
             SqlConnectionDialog.SCHEMA_USER_FIELD,
             SqlConnectionDialog.PASSWORD_FIELD,
             SqlConnectionDialog.SERVICE_NAME_FIELD));
 
-    public List<ConnectionField> getBaseFields() {
+    public List<FieldDescriptor> getBaseFields() {
         return commonFields;
     }
 
-    public List<ConnectionField> getBaseFieldsAlt() {
+    public List<FieldDescriptor> getBaseFieldsAlt() {
         return commonFields;
     }
 
-    public List<ConnectionField> getServiceFields() {
+    public List<FieldDescriptor> getServiceFields() {
         return serviceFields;
     }
 
-    public List<ConnectionField> getBaseFieldsDefault() {
+    public List<FieldDescriptor> getBaseFieldsDefault() {
         return commonFields;
     }
 

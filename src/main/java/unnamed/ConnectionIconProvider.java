@@ -21,7 +21,7 @@ class ConnectionIconProvider extends ColumnLabelProvider {
             ConfigProvider provider = (ConfigProvider)element;
 
             // A new image is produced on every call.
-            return IconCache.createColorImage(provider.getColorStore().getColor(), 16, 16);
+            return ImageLoader2.createColorTile(provider.getColorStore().getColor(), 16, 16);
         }
 
         return super.getImage(element);

@@ -15,9 +15,9 @@ import org.pmw.tinylog.Logger;
 /**
  * Base for importers that read connections from files.
  */
-public abstract class ConnectionImporter implements ConnectionInfo {
+public abstract class ConnectionImporter implements ConnectionSource2 {
 
-    public abstract Iterable<Path> getImportFiles();
+    protected abstract Iterable<Path> getImportFiles();
 
     public abstract List<ConnectionInfo> parseConnections(String data) throws ImportFormatException;
 

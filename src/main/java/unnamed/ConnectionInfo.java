@@ -808,7 +808,7 @@ public class ConnectionInfo extends ConfigProvider
 		}
 	}
 
-	protected ConnectionSource2 sslMode = ConnectionSource2.NONE;
+	protected ConnectionSource2 sslMode = ConnectionSource2.EMPTY;
 	public void setSslMode(ConnectionSource2 sslMode) { this.sslMode = sslMode; }
 	public ConnectionSource2 getSslMode() { return sslMode; }
 	

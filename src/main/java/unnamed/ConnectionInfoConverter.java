@@ -92,7 +92,7 @@ public class ConnectionInfoConverter extends ConnectionConverter {
 		case "CIuseSSL":
 			info.useSSL = (Boolean)context.convertAnother(info, Boolean.class);
 			break;
-	   	    case "CIreplicaUse":		connection.replicaUse = (Boolean)context.convertAnother(info, Boolean.class); break;
+	   	    case "CIreplicaUse":		connection.securityEnabled = (Boolean)context.convertAnother(info, Boolean.class); break;
 	   	    case "CIreplicaReadPrefs":		connection.primarySecurity = ReadPreferenceMode.fromString((String)reader.getValue()); break;
 	   	    case "CIreplicaSeeds":
 	   	    	connection.uriStrings = (String[])context.convertAnother(info, String[].class);
@@ -109,7 +109,7 @@ public class ConnectionInfoConverter extends ConnectionConverter {
 			String valueString = ((String)reader.getValue()).toLowerCase();
 			if ("replicaset".equals(valueString))
 			{
-				connection.replicaSet = true;
+				connection.legacyMultiHost = true;
 			}
 			info.setConnectionMode(ConnectionMode.fromString(valueString));
 			break;	        	

@@ -4,6 +4,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Future;
+import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 import org.eclipse.jface.window.Window;
@@ -16,29 +17,29 @@ import org.pmw.tinylog.Logger;
  *
  *
  */
-public class ConnectionListController extends ConnectionManager2 {
+public class ConnectionListController extends ConnectionManager5 {
 
     /**
      * Backing store for the connection list; getStore hands this same instance to the base class.
      */
-    protected final ConnectionSettingsStore connectionStore = new ConnectionSettingsStore();
+    protected final SqlConnectionStore connectionStore = new SqlConnectionStore();
 
     // Getting created lazily, not in constructor.
     protected SqlConnectionManagerDialog panel = null;
 
     @Override
-    protected void createPanel( Shell shell ) {
+    protected void prepareDialog( Shell shell ) {
         panel = new SqlConnectionManagerDialog(shell, this);
     }
 
     @Override
-    protected void disposePanel() {
+    protected void disposeDialog() {
         panel = null;
     }
 
 
     @Override
-    protected SettingsStore getStore() {
+    protected VersionedFileStore getModel() {
         return connectionStore;
     }
 
@@ -50,29 +51,29 @@ public class ConnectionListController extends ConnectionManager2 {
     public Future submitConnectionTask( ConnectionSettings config, ConnectMode3 mode, ProgressListener listener ) {
         // The mode argument is not used; the task is simply the connection's own execute step run
         // on the executor.
-        return executor.submit(config.openConnection(listener)::execute);
+        return connectionExecutor.submit(config.openConnection(listener)::execute);
     }
 
     @Override
-    public Future submitTask( ConfigProvider config, ConnectMode3 mode, ProgressListener listener ) {
+    public Future startConnection( Connection2 config, ConnectMode3 mode, ProgressListener listener ) {
         return submitConnectionTask((ConnectionSettings) config, mode, listener);
     }
 
     @Override
-    public void disposeResource( Object resource ) {
+    public void closeConnectionObject( Object resource ) {
         // The resource must be a QueryExecution, otherwise a ClassCastException is thrown.
         closeResource((QueryExecution) resource);
     }
 
     @Override
-    public Object createEditorFor( UUID cid, Shell parent ) {
+    public Object openConnection( UUID cid, Shell parent ) {
         return createEditor(cid, parent);
     }
 
 
     @Override
-    void createConnection() {
-        SqlConnectionDialog dialog = SqlConnectionDialog.create2(getParentShell(), this);
+    void newConnection() {
+        SqlConnectionDialog dialog = SqlConnectionDialog.createNewDialog(getParentShell(), this);
 
         if (dialog.open() == Window.OK) {
             addConnections(new ConnectionSettings[]{dialog.getEffectiveSettings()});
@@ -87,11 +88,11 @@ public class ConnectionListController extends ConnectionManager2 {
     void duplicateConnection( final UUID cid ) {
         // Copy constructor gives an independent object, then a fresh id so the copy does not
         // replace the original entry in the store.
-        final ConnectionSettings duplicateConnection = new ConnectionSettings((ConnectionSettings) getConnection(cid));
+        final ConnectionSettings duplicateConnection = new ConnectionSettings((ConnectionSettings) findConnection(cid));
         duplicateConnection.setId(UUID.randomUUID());
         duplicateConnection.setName("Copy of " + duplicateConnection.getName());
 
-        final SqlConnectionDialog connectionCreationDialog = SqlConnectionDialog.create3(getParentShell(), duplicateConnection, this);
+        final SqlConnectionDialog connectionCreationDialog = SqlConnectionDialog.createEditDialog(getParentShell(), duplicateConnection, this);
 
         if (connectionCreationDialog.open() == Window.OK) {
             // The copy is only added when the user confirms the dialog; cancelling discards it.
@@ -102,16 +103,16 @@ public class ConnectionListController extends ConnectionManager2 {
 
     @Override
     boolean editConnection( final UUID cid ) {
-        final SqlConnectionDialog connectionCreationDialog = SqlConnectionDialog.create3(getParentShell(), (ConnectionSettings) getConnection(cid), this);
+        final SqlConnectionDialog connectionCreationDialog = SqlConnectionDialog.createEditDialog(getParentShell(), (ConnectionSettings) findConnection(cid), this);
 
         if (connectionCreationDialog.open() == Window.OK) {
             // Store the edited settings
-            getStore().update(connections -> {
+            getModel().editConnections((Consumer<ConnectionMap>) connections -> {
                 ConnectionSettings edited = connectionCreationDialog.getEffectiveSettings();
                 connections.put(edited.getId(), edited);
             });
             // update the existing connections
-            updateConnections(Collections.singletonList(connectionCreationDialog.getEffectiveSettings()));
+            populateView(Collections.singletonList(connectionCreationDialog.getEffectiveSettings()));
 
             return true;
         }
@@ -142,15 +143,15 @@ public class ConnectionListController extends ConnectionManager2 {
     }
 
     @Override
-    protected List filterVisible( List cols ) {
+    protected List filterConnections( List cols ) {
         List supported = DatabaseType.getAvailableTypes();
 
         // Hides connections whose driver is not among the currently available types.
-        return super.filterVisible(cols).stream().filter(cs -> supported.contains(cs.getDriver())).collect(Collectors.toList());
+        return (List) super.filterConnections(cols).stream().filter(cs -> supported.contains(((ConnectionSettings) cs).getDriver())).collect(Collectors.toList());
     }
 
     @Override
-    protected ConnectionManagerView getController() {
+    protected ConnectionDialogBase getDialog() {
         return getPanel();
     }
 

@@ -19,9 +19,9 @@ public final class ConnectionLoader {
         List<ConnectionInfo> conns = new ArrayList<>();
 
         // Sources are read in this order, so saved connections come first in the result.
-        Stream.of(new ConnectionSource[]{
+        Stream.of(new ConnectionSource2[]{
         SavedConnectionSource.getInstance(),
-        ExternalConnectionSource.getInstance(),
+        MongoBoosterImporter.getInstance(),
         MongoVueImportSource.getInstance()
         }).forEach(ccs -> {
             try {

@@ -56,7 +56,7 @@ public final class ConnectionManager3 extends ConnectionManager2 {
         this.connectionStore = connectionStore;
         TelemetryReporter.INSTANCE.setConnectionRegistry(this);
         //remove color values that no longer exist in the persisted connections
-        ColorPreferenceStore.removeStoresExcept(getConnectionModel().getSavedConnections().stream().map(Connection2::getColorId).collect(Collectors.toList()));
+        ColorPreferenceStore.removeStoresExcept(((List<?>) getConnectionModel().getSavedConnections()).stream().map(c -> ((Connection2) c).getColorId()).collect(Collectors.toList()));
     }
 
     /**
@@ -88,7 +88,7 @@ public final class ConnectionManager3 extends ConnectionManager2 {
     }
 
     /**
-     * A Shell is available: create the ShellHolder UI.
+     * A Shell is available: create the connection manager dialog (the ShellHolder UI).
      */
     @Override
     protected void prepareDialog(Shell shell) {
@@ -295,7 +295,7 @@ public final class ConnectionManager3 extends ConnectionManager2 {
         }
 
         if (!input.getConnectionMode().equals(ConnectionMode.MULTI)) {
-            Dialogs.showInfo(shell, "Replica Set Discovery", "Enable Replica Set support to proceed.");
+            Dialogs.showMessage(shell, "Replica Set Discovery", "Enable Replica Set support to proceed.");
             return null;
         }
 
@@ -787,7 +787,7 @@ public final class ConnectionManager3 extends ConnectionManager2 {
 
     @Override
     public ConnectionDialogBase getDialog() {
-        // Returns the ShellHolder as the listener, which is null when no Shell is available.
+        // The connection manager dialog, which is null while it is not shown.
         return getShellHolder();
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.common.base.Strings;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -63,8 +64,8 @@ public class ConnectionNode extends TreeNode {
         return connection.getDisplayName();
     }
 
-    public List getDatabases() {
-        return databases;
+    public List<DatabaseNode> getDatabases() {
+        return (List<DatabaseNode>) databases;
     }
 
     @Override
@@ -121,7 +122,7 @@ public class ConnectionNode extends TreeNode {
         final StringBuilder sb = new StringBuilder();
         sb.append("Connection: ").append(connection.getDisplayName()).append("\n");
 
-        if (cc.hasUserName()) {
+        if (!Strings.isNullOrEmpty(cc.getUserName())) {
             sb.append("User: ").append(cc.getUserName()).append("\n");
         }
 
@@ -132,8 +133,8 @@ public class ConnectionNode extends TreeNode {
         sb.append("Server version: ").append(getConnection().getServerVersion()).append("\n").append("\n");
 
         if (cc.isTunnelEnabled()) {
-            sb.append("SSH tunnel: ").append(cc.getSshUser())
-                    .append("@").append(cc.getSshHost()).append(":").append(cc.getSshPort())
+            sb.append("SSH tunnel: ").append(cc.getUserName2())
+                    .append("@").append(cc.getHost3()).append(":").append(cc.getPort2())
                     .append("\n");
         }
 

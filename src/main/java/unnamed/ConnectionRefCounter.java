@@ -92,7 +92,7 @@ public class ConnectionRefCounter {
      * @param callback
      *            the callback to set the new connection
      */
-    public void refresh(ConnectionInfo config, Shell shell, ReconnectListener callback) {
+    public void refresh(ConnectionInfo config, Shell shell, ConnectionRefreshListener callback) {
         // A null config reports null for both connections to the callback.
         if (config == null) {
             callback.connectionRefreshed(null, null);

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class ConnectionSettings2 extends ConnectionBuilder
+public class ConnectionSettings2 extends BaseConnectionSettings
 {
 
 
@@ -46,10 +46,10 @@ public class ConnectionSettings2 extends ConnectionBuilder
 			}
 		}
 		if( fileVersion < 13 ) {
-			// Before version 13, a non-empty certificate file list implied file-based
-			// certificates; this rule is then dropped to accept-any when the current license
-			// disallows certificate files.
-			if( !connection.certificateFiles.isEmpty() ) {
+			// Before version 13, a root CA certificate file implied file-based certificates;
+			// this rule is then dropped to accept-any when the current license disallows
+			// certificate files.
+			if( !com.google.common.base.Strings.isNullOrEmpty(connection.getRootCACertPath()) ) {
 				connection.certPreference = CertificatePreference.FROM_FILE;
 			}
 			if( CertificatePreference.FROM_FILE.equals(connection.certPreference) ) {
@@ -114,7 +114,7 @@ public class ConnectionSettings2 extends ConnectionBuilder
 	}
 
 	@Override
-	public Connection2 buildConnection()
+	public ConfigProvider buildConnection()
 	{
 		return buildConfig();
 	}

@@ -37,7 +37,7 @@ public abstract class ConnectionTreePanel {
      * 有效连接列表
      */
     private ArrayList<ConnectionNode> connections;
-    private SearchBox searchBox;
+    private FilterTextBox searchBox;
     GridView searchTable;
     protected TreeViewer treeViewer;
     protected Tree tree;
@@ -66,7 +66,7 @@ public abstract class ConnectionTreePanel {
      * Shared by all panels; limits concurrent background loads to four permits on the display
      * thread.
      */
-    private static final PermitPool uiExecutor = PermitPool.createForDisplay(4, Display.getCurrent());
+    private static final RateLimiter uiExecutor = RateLimiter.createForDisplay(4, Display.getCurrent());
 
     /**
      * Flag indicating whether the current control holds focus.
@@ -142,7 +142,7 @@ public abstract class ConnectionTreePanel {
      *
      * @param down  if true, a navigation key moves down into the tree, otherwise up
      */
-    private void handleKeyPressed(KeyEvent event, boolean down) {
+    void handleKeyPressed(KeyEvent event, boolean down) {
         // MOD1 is Ctrl, or Cmd on macOS; the event is consumed so the key is not typed into the
         // focused control.
         if (event.stateMask == SWT.MOD1 && event.keyCode == 'f') {
@@ -274,8 +274,8 @@ public abstract class ConnectionTreePanel {
     private void buildResultsTree(ResizableSashForm parent) {
         this.searchTable = ColumnTableComposite.createWeighted(parent, SWT.BORDER, false);
         this.searchTable.setFilter(PropertyStores.getDefault().loadSearchFilter("AbstractConnectionTreeSearch"));
-        ColumnSpec nameColumn = new DefaultColumnSpec();
-        ColumnSpec detailColumn = new DefaultColumnSpec();
+        ColumnSpec nameColumn = new ViewColumn();
+        ColumnSpec detailColumn = new ViewColumn();
         final ArrayList<ColumnSpec> columns = Lists.newArrayList(nameColumn, detailColumn);
 
         nameColumn.setText("Name");
@@ -292,7 +292,7 @@ public abstract class ConnectionTreePanel {
         this.searchTable.setLinesVisible(false);
         this.searchTable.setHeaderVisible(true);
 
-        this.searchTable.addTableKeyListener(new ForwardingKeyListener(this));
+        this.searchTable.addGridListener(new ForwardingKeyListener(this));
 
         // Runs after each change to the results; it keeps the previously selected row selected if
         // it is still among the results.
@@ -314,14 +314,14 @@ public abstract class ConnectionTreePanel {
      */
     private void buildSearchBox(Composite parent) {
         // 搜索框
-        this.searchBox = new SearchBox(parent, "Search Open Connections " + (Platform2.isMac() ? "(Cmd+F)" : "(Ctrl+F)")
+        this.searchBox = new FilterTextBox(parent, "Search Open Connections " + (Platform2.isMac() ? "(Cmd+F)" : "(Ctrl+F)")
                 + " ...");
         this.searchBox.setToolTipText("Filter open connections, databases, collections and views.");
         this.searchBox.setLayoutData(GridDataBuilder.fillAll()
                 .setAlignment(SWT.FILL, SWT.CENTER)
                 .setGrab(true, false)
                 .setIndent(3, Platform2.isMac() ? 4 : 0).create());
-        this.searchBox.setFilterAction(() -> applySearchFilter());
+        this.searchBox.addFilterListener(() -> applySearchFilter());
         // Shows the results table only while there are matches, and hides it again when the
         // results are empty.
         this.changeNotifier.addObserver((o, arg) -> {
@@ -340,20 +340,20 @@ public abstract class ConnectionTreePanel {
     private void applySearchFilter() {
         // Cleared first so that a change arriving during this run can queue another refresh.
         refreshScheduled.set(false);
-        String searchValue = ((String) searchBox.getQueryText().orElse("")).toLowerCase();
+        String searchValue = ((String) searchBox.getFilterText().orElse("")).toLowerCase();
         List results = new ArrayList<>();
         TextNormalizer textNormalizer = new TextNormalizer();
         // An empty query gives empty results, which hides the results table.
         if (! searchValue.isEmpty()) {
             // Initialize all databases and collections as soon as the user presses
             // a key for the first time
-            ArrayList<SearchMatch> terms = Lists.newArrayList();
+            ArrayList<WeightedField> terms = Lists.newArrayList();
 
             for (TreeNode item : collectSearchableItems()) {
                 collectMatchPaths(item, terms);
             }
-            SearchIndex searchIndex = new SearchIndex();
-            searchIndex.addAll(terms);
+            MultiFieldSearchIndex searchIndex = new MultiFieldSearchIndex();
+            searchIndex.setFieldList(terms);
 
             List matchingPaths = searchIndex.search(textNormalizer.normalize(searchValue.toString()));
             // limit to the first 100 results
@@ -399,14 +399,14 @@ public abstract class ConnectionTreePanel {
                 boolean hasUnloaded = false;
                 databases.add(database);
                 List<ParentNode> categories = Lists.newArrayList(
-                        database.getSystemFolder(),
-                        database.getViewsFolder(),
-                        database.getCollectionsFolder(),
-                        database.getBucketsFolder());
+                        database.getSystemCollectionsNode(),
+                        database.getViewsNode(),
+                        database.getCollectionsNode(),
+                        database.getBucketsNode());
                 for (ParentNode node : categories) {
                     // Unloaded folders are skipped for now; their database is loaded in the
                     // background so later searches include them.
-                    if (node.isLoaded()) {
+                    if (node.hasVisibleChildren()) {
                         collections.addAll(node.getChildren());
                     } else {
                         hasUnloaded = true;
@@ -427,12 +427,12 @@ public abstract class ConnectionTreePanel {
     /**
      * Build up the full list of matched items
      */
-    private void collectMatchPaths(TreeNode item, List<SearchMatch> matches) {
+    private void collectMatchPaths(TreeNode item, List<WeightedField> matches) {
         // Records the names from the item up to its connection under keys 0, -1, -2 and so on; a
         // connection node itself is only recorded when it is the starting item.
         TreeNode parent = item;
         TextNormalizer normalizer = new TextNormalizer();
-        Map<Integer, String> searchItems = new LinkedHashMap<>();
+        Map<Integer, List<String>> searchItems = new LinkedHashMap<>();
         int level = 0;
         while (parent != null) {
             if (parent instanceof ConnectionNode) {
@@ -454,7 +454,7 @@ public abstract class ConnectionTreePanel {
                 break;
             }
         }
-        matches.add(new SearchMatch(item, searchItems));
+        matches.add(new WeightedField(item, searchItems));
     }
 
     /**
@@ -495,7 +495,7 @@ public abstract class ConnectionTreePanel {
      */
     public void expandSelectedDatabase() {
         TreeItem[] selection = tree.getSelection();
-        if (ArrayHelper.isEmptyArray(selection)) {
+        if (ArrayUtils.isEmptyArray(selection)) {
             return;
         }
 
@@ -518,10 +518,11 @@ public abstract class ConnectionTreePanel {
             Display display = tree.getDisplay();
             uiExecutor.acquire(permit -> {
                 permit.setInfo(database.getAbsolutePath());
-                // The permit is passed to loadCollections, which is expected to release it; the
-                // result is applied back on the UI thread.
+                // The permit is released once the names are in; the result is applied back on the
+                // UI thread.
                 database.getConnection().loadCollectionNames(database.getName(), th -> {
                     display.asyncExec(() -> {
+                        uiExecutor.releasePermit(permit);
                         if (tree.isDisposed()) { // 控件已经销毁
                             return;
                         }
@@ -531,15 +532,15 @@ public abstract class ConnectionTreePanel {
                             // On failure the database is emptied and a hidden "Couldn't load!"
                             // marker node is added to its collections folder.
                             database.clear();
-                            new CollectionNode("Couldn't load!", database.getCollectionsFolder()).setHidden(true);
+                            new CollectionNode("Couldn't load!", database.getCollectionsNode()).setHidden(true);
                             treeViewer.refresh(database, true);
                         } else {
                             database.reloadChildren();
                             treeViewer.refresh(database, true);
-                            treeViewer.setExpandedState(database.getCollectionsFolder(), true);
+                            treeViewer.setExpandedState(database.getCollectionsNode(), true);
                         }
                     });
-                }, permit);
+                });
             });
         }
     }
@@ -588,7 +589,7 @@ public abstract class ConnectionTreePanel {
      */
     public void runSelectedFailedItem() {
         TreeItem[] selection = tree.getSelection();
-        if (ArrayHelper.isEmptyArray(selection)) {
+        if (ArrayUtils.isEmptyArray(selection)) {
             return;
         }
         if (selection[0].getData() instanceof CollectionNode) {
@@ -598,9 +599,9 @@ public abstract class ConnectionTreePanel {
 
     private void reloadFailedItem(CollectionNode collection) {
         Display display = tree.getDisplay();
-        // Nothing is loaded, and no permit taken, when index loading is disabled for the
-        // collection.
-        if (collection.isIndexLoadingDisabled()) {
+        // Nothing is loaded, and no permit taken, for a hidden placeholder node, which has no
+        // indexes.
+        if (collection.isHidden()) {
             return;
         }
 
@@ -608,7 +609,7 @@ public abstract class ConnectionTreePanel {
             ServerConnection connection = collection.getConnection();
             connection.loadIndexNames(collection.getDatabaseName(),
                                    collection.getName(),
-                                   collection.getCollectionKind(),
+                                   collection.isExpandable(),
                                    th -> {
                                        display.asyncExec(() -> {
                                            // The permit is released before the disposal check so
@@ -624,7 +625,7 @@ public abstract class ConnectionTreePanel {
                                            } else {
                                                List<String> list = connection.getIndexNames(collection.getDatabaseName(),
                                                                                           collection.getName(),
-                                                                                          collection.getCollectionKind());
+                                                                                          collection.isExpandable());
                                                // A null list leaves the collection cleared and
                                                // returns without refreshing the tree.
                                                if (null == list) {

@@ -36,7 +36,7 @@ import org.pmw.tinylog.Logger;
 public class ConnectionTreePanel2 extends ConnectionTreePanel {
 
     private static final int DISCONNECT_STYLE = 327748;
-    final AppContext2 presenter;
+    final AppWindow presenter;
     /**
      * Holds what the last copy action captured. Each copy method replaces it with a fresh instance
      * before filling it, so any copy, even one that ends up rejected, discards the previous
@@ -57,7 +57,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
      * The listeners are registered before the presenter's flags are reset with an empty FlagSet.
      * Until the user selects something, no selection-dependent action is enabled.
      */
-    public ConnectionTreePanel2(Composite composite, AppContext2 presenter) {
+    public ConnectionTreePanel2(Composite composite, AppWindow presenter) {
         super(composite);
         tree.setData("@@_3T_COMPONENT_ID_@@", "OPEN_CONNECTIONS_TREE");
 
@@ -132,13 +132,13 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             if (clipboard.hasSystemCollections()) {
                 presenter.pasteCollections(clipboard.systemCollections, null, database);
             }
-        } else if (selection[0].getData() instanceof BucketKeys) {
-            BucketKeys data = (BucketKeys) selection[0].getData();
+        } else if (selection[0].getData() instanceof CollectionNode) {
+            CollectionNode data = (CollectionNode) selection[0].getData();
             if (!buildCollectionActionState().canPaste) {
                 return;
             }
             if (clipboard.collections.size() == 1) {
-                presenter.pasteCollectionKeys((BucketKeys) clipboard.collections.get(0), data);
+                presenter.pasteCollectionKeys((CollectionNode) clipboard.collections.get(0), data);
             }
         }
     }
@@ -152,8 +152,8 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
     private void copyBucketsToDatabase(DatabaseNode database) {
         List list = new ArrayList();
         for (GridFSBucketNode bucket : (List<GridFSBucketNode>) clipboard.buckets) {
-            BucketKeys filesCollection = bucket.getDatabaseNode().findCollection(bucket.getName() + ".files");
-            BucketKeys chunksCollection = bucket.getDatabaseNode().findCollection(bucket.getName() + ".chunks");
+            CollectionNode filesCollection = bucket.getDatabaseNode().findCollection(bucket.getName() + ".files");
+            CollectionNode chunksCollection = bucket.getDatabaseNode().findCollection(bucket.getName() + ".chunks");
             if (filesCollection == null || chunksCollection == null)
                 continue;
             list.add(filesCollection);
@@ -174,7 +174,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         if (ArrayUtils.isEmptyArray(selection)) {
             return;
         }
-        if (selection[0].getData() instanceof BucketKeys) {
+        if (selection[0].getData() instanceof CollectionNode) {
             presenter.copyViewsSelected();
         } else if (selection[0].getData() instanceof ViewNode) {
             presenter.copyBucketsSelected();
@@ -195,10 +195,10 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         if (ArrayUtils.isEmptyArray(selection)) {
             return;
         }
-        if (selection[0].getData() instanceof SystemCollectionNode) {
-            SystemCollectionNode data = (SystemCollectionNode) selection[0].getData();
+        if (selection[0].getData() instanceof SystemJsNode) {
+            SystemJsNode data = (SystemJsNode) selection[0].getData();
             if (data.isSystemJs()) {
-                presenter.dropSystemCollection(data);
+                presenter.openStoredFunctions(data);
             }
         }
     }
@@ -223,10 +223,10 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         if (o == null) {
             return;
         }
-        if (o instanceof SystemCollectionNode) {
-            SystemCollectionNode systemCollection = (SystemCollectionNode) o;
+        if (o instanceof SystemJsNode) {
+            SystemJsNode systemCollection = (SystemJsNode) o;
             if (systemCollection.isSystemJs()) {
-                presenter.dropSystemCollection(o);
+                presenter.openStoredFunctions(o);
             } else {
                 if (systemCollection.isSystemUsers()) {
                     // The choice index follows the order of the button labels: 0 opens the users
@@ -249,7 +249,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
                         1
                     );
                     if (choice == 0) {
-                        presenter.openUsersTab(
+                        presenter.openUsersPanel(
                             systemCollection.getConnection(),
                             systemCollection.getDatabaseName()
                         );
@@ -277,7 +277,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
                         1
                     );
                     if (choice == 0) {
-                        presenter.openRolesTab(
+                        presenter.openRolesPanel(
                             systemCollection.getConnection(),
                             systemCollection.getDatabaseName()
                         );
@@ -310,8 +310,8 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
                 }
             }
         } else {
-            if (o instanceof BucketKeys) {
-                BucketKeys collection = (BucketKeys) o;
+            if (o instanceof CollectionNode) {
+                CollectionNode collection = (CollectionNode) o;
                 switch (AppSettings.getInstance().getDefaultViewMode()) {
                     case INTELLISHELL: {
                         openIntelliShell(collection);
@@ -353,21 +353,21 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
                 } else {
                     // Container nodes are expanded in place instead of being opened.
                     if (o instanceof DatabaseNode
-                        || o instanceof Database
-                        || o instanceof ReplicaSetNode
-                        || o instanceof DatabaseFolderNode) {
+                        || o instanceof ConnectionNode
+                        || o instanceof ReplicaSetMembersNode
+                        || o instanceof ParentNode) {
                         treeViewer.setExpandedState(o, true);
                     } else {
                         if (o instanceof IndexNode) {
-                            // Indexes other than the _id index go to presenter.dropIndex, and only
-                            // the _id index goes to inspectIndex.
+                            // Indexes other than the _id index open in the index editor; the _id
+                            // index cannot be changed, so only its properties are shown.
                             if (!((IndexNode) o).isIdIndex()) {
-                                presenter.dropIndex(o);
+                                presenter.openIndexEditor(o);
                             } else {
-                                presenter.inspectIndex(o);
+                                presenter.openIndexProperties(o);
                             }
                         } else {
-                            if (o instanceof ServerMemberNode) {
+                            if (o instanceof MemberNode) {
                                 openIntelliShell(o);
                             } else {
                                 if (o instanceof GridFSBucketNode) {
@@ -397,8 +397,8 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             tree.setFocus();
             return;
         }
-        if (selection[0].getData() instanceof BucketKeys) {
-            openCollectionTab((BucketKeys) selection[0].getData());
+        if (selection[0].getData() instanceof CollectionNode) {
+            openCollectionTab((CollectionNode) selection[0].getData());
         } else {
             if (selection[0].getData() instanceof ViewNode) {
                 openView((ViewNode) selection[0].getData());
@@ -417,12 +417,12 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
     /**
      * Hidden collections are never opened. A null collection is also accepted and ignored.
      */
-    private void openCollectionTab(BucketKeys collection) {
+    private void openCollectionTab(CollectionNode collection) {
         if (collection == null || collection.isHidden()) {
             return;
         }
         ServerConnection connection = collection.getConnection();
-        presenter.openCollection(connection, collection.getDatabaseName(), collection.getName());
+        presenter.openCollectionView(connection, collection.getDatabaseName(), collection.getName());
     }
 
     /**
@@ -433,8 +433,8 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         if (ArrayUtils.isEmptyArray(selection)) {
             return;
         }
-        if (selection[0].getData() instanceof BucketKeys) {
-            BucketKeys data = (BucketKeys) selection[0].getData();
+        if (selection[0].getData() instanceof CollectionNode) {
+            CollectionNode data = (CollectionNode) selection[0].getData();
             if (data.isHidden()) {
                 return;
             }
@@ -458,7 +458,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             return;
         }
         ServerConnection connection = view.getConnection();
-        presenter.openView(connection, view.getDatabaseName(), view.getViewData());
+        presenter.openViewTab(connection, view.getDatabaseName(), view.getViewData());
     }
 
     /**
@@ -492,13 +492,13 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         } else if (selection.length == 1 && selection[0].getData() instanceof TreeNode) {
             TreeNode data = (TreeNode) selection[0].getData();
             if (data instanceof DatabaseNode) {
-                presenter.importInto(data.getConnection(), data.getName(), null);
-            } else if (data instanceof BucketKeys) {
-                presenter.importInto(data.getConnection(), ((BucketKeys) data).getDatabaseName(), data.getName());
-            } else if (data instanceof DatabaseFolderNode) {
-                presenter.importInto(data.getConnection(), ((DatabaseFolderNode) data).getDatabaseName(), null);
+                presenter.importFromFile(data.getConnection(), data.getName(), null);
+            } else if (data instanceof CollectionNode) {
+                presenter.importFromFile(data.getConnection(), ((CollectionNode) data).getDatabaseName(), data.getName());
+            } else if (data instanceof ParentNode) {
+                presenter.importFromFile(data.getConnection(), ((ParentNode) data).getDatabaseName(), null);
             } else {
-                presenter.importInto(data.getConnection(), null, null);
+                presenter.importFromFile(data.getConnection(), null, null);
             }
         } else {
             message = Optional.of("Select a connection, database or collection as an import target");
@@ -526,11 +526,11 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             // Shortcut paths: a single server, collection or view is exported directly, skipping
             // the grouping below.
             if (selection.length == 1) {
-                if (selection[0].getData() instanceof Database) {
-                    presenter.exportCollections(((Database) selection[0].getData()).getConnection(), (Collection) null, (List) null);
+                if (selection[0].getData() instanceof ConnectionNode) {
+                    presenter.exportCollections(((ConnectionNode) selection[0].getData()).getConnection(), (Collection) null, (List) null);
                     return;
-                } else if (selection[0].getData() instanceof BucketKeys) {
-                    BucketKeys data = (BucketKeys) selection[0].getData();
+                } else if (selection[0].getData() instanceof CollectionNode) {
+                    CollectionNode data = (CollectionNode) selection[0].getData();
                     presenter.exportCollection(data.getConnection(), data.getDatabaseName(), data.getName());
                     return;
                 } else if (selection[0].getData() instanceof ViewNode) {
@@ -540,7 +540,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
                 }
             }
             ServerConnection connection = null;
-            Database server = null;
+            ConnectionNode server = null;
             // Linked collections keep the order of the selection. That order is passed on to the
             // export as the order of the database and collection names.
             HashSet set = new LinkedHashSet();
@@ -560,11 +560,11 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
 
                 // Only one server node may take part in an export. A second server node is
                 // rejected even though it passed the connection check.
-                if (data instanceof Database) {
+                if (data instanceof ConnectionNode) {
                     if (server != null) {
                         throw new Exception("Cannot export items from different servers.");
                     }
-                    server = (Database) data;
+                    server = (ConnectionNode) data;
                 } else if (data instanceof DatabaseNode) {
                     set.add((DatabaseNode) data);
                 } else if (data instanceof GridFSBucketsFolderNode) {
@@ -581,13 +581,13 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
                         list.add(bucket.getName() + ".chunks");
                         list.add(bucket.getName() + ".files");
                     }
-                } else if (data instanceof DatabaseFolderNode) {
-                    DatabaseFolderNode folder = (DatabaseFolderNode) data;
+                } else if (data instanceof ParentNode) {
+                    ParentNode folder = (ParentNode) data;
                     if (!folder.hasVisibleChildren()) {
                         throw new Exception("Please refresh " + folder.getDatabaseName() + " first.");
                     }
                     List list = getCollectionList(folder.getDatabaseName(), map);
-                    for (DatabaseObjectNode child : (List<DatabaseObjectNode>) folder.getChildren()) {
+                    for (ChildNode child : (List<ChildNode>) folder.getChildren()) {
                         list.add(child.getName());
                     }
                 } else if (data instanceof GridFSBucketNode) {
@@ -600,8 +600,8 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
                         list.add(bucket.getName() + ".chunks");
                         list.add(bucket.getName() + ".files");
                     }
-                } else if (data instanceof DatabaseObjectNode) {
-                    DatabaseObjectNode node = (DatabaseObjectNode) data;
+                } else if (data instanceof ChildNode) {
+                    ChildNode node = (ChildNode) data;
                     if (!node.isHidden()) {
                         getCollectionList(node.getDatabaseName(), map).add(node.getName());
                     }
@@ -673,7 +673,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         map.remove(database.getName());
         List list = new ArrayList();
         map.put(database.getName(), list);
-        for (BucketKeys collection : (List<BucketKeys>) database.getCollectionsNode().getChildren()) {
+        for (CollectionNode collection : (List<CollectionNode>) database.getCollectionsNode().getChildren()) {
             list.add(collection.getName());
         }
         for (ViewNode view : (List<ViewNode>) database.getViewsNode().getChildren()) {
@@ -684,7 +684,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         for (GridFSBucketNode bucket : (List<GridFSBucketNode>) database.getBucketsNode().getChildren()) {
             list.add(bucket.getName());
         }
-        for (SystemCollectionNode systemCollection : (List<SystemCollectionNode>) database.getSystemCollectionsNode().getChildren()) {
+        for (SystemJsNode systemCollection : (List<SystemJsNode>) database.getSystemCollectionsNode().getChildren()) {
             list.add(systemCollection.getName());
         }
     }
@@ -702,21 +702,21 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
      * Hidden nodes are ignored.
      */
     private void showPropertiesOf(Object o) {
-        if (o instanceof BucketKeys) {
-            BucketKeys collection = (BucketKeys) o;
+        if (o instanceof CollectionNode) {
+            CollectionNode collection = (CollectionNode) o;
             if (collection.isHidden()) {
                 return;
             }
             ServerConnection connection = collection.getConnection();
             if (collection.isGroup()) {
-                presenter.showCollectionProperties(connection, collection.getDatabaseName(), collection.getBucketName());
+                presenter.openGridFsBrowser(connection, collection.getDatabaseName(), collection.getBucketName());
             }
         } else if (o instanceof GridFSBucketNode) {
             GridFSBucketNode bucket = (GridFSBucketNode) o;
             if (bucket.isHidden()) {
                 return;
             }
-            presenter.showCollectionProperties(bucket.getConnection(), bucket.getDatabaseName(), bucket.getName());
+            presenter.openGridFsBrowser(bucket.getConnection(), bucket.getDatabaseName(), bucket.getName());
         }
     }
 
@@ -734,9 +734,9 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
                     "in the left-hand pane."
             );
             tree.setFocus();
-        } else if (selection[0].getData() instanceof BucketKeys ||
+        } else if (selection[0].getData() instanceof CollectionNode ||
             selection[0].getData() instanceof ViewNode) {
-            DatabaseObjectNode data = (DatabaseObjectNode) selection[0].getData();
+            ChildNode data = (ChildNode) selection[0].getData();
             if (data.isHidden()) {
                 return;
             }
@@ -776,17 +776,17 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         String collectionName = null;
         if (data instanceof DatabaseNode) {
             database = (DatabaseNode) data;
-        } else if (data instanceof DatabaseFolderNode) {
-            database = ((DatabaseFolderNode) data).getDatabase();
+        } else if (data instanceof ParentNode) {
+            database = ((ParentNode) data).getDatabase();
         } else {
-            if (!(data instanceof BucketKeys)) {
+            if (!(data instanceof CollectionNode)) {
                 Dialogs.openInformation(tree.getShell(), "Map-Reduce Tab",
                     "Please select a database, collection, or view in the connection tree in the left-hand pane.");
                 tree.setFocus();
                 return;
             }
-            collectionName = ((BucketKeys) data).getName();
-            database = ((BucketKeys) data).getDatabaseNode();
+            collectionName = ((CollectionNode) data).getName();
+            database = ((CollectionNode) data).getDatabaseNode();
         }
         presenter.openMapReduceTab(presenter.editorTabs, database.getConnection(), database.getName(), collectionName, null, null, null);
 
@@ -813,16 +813,16 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         String collectionName = null;
         TreeNode node = (TreeNode) o;
         ServerConnection connection = node.getConnection();
-        if (node instanceof BucketKeys) {
-            databaseName = ((BucketKeys) node).getDatabaseName();
+        if (node instanceof CollectionNode) {
+            databaseName = ((CollectionNode) node).getDatabaseName();
             collectionName = node.getName();
         } else if (node instanceof ViewNode) {
             databaseName = ((ViewNode) node).getDatabaseName();
             collectionName = node.getName();
         } else if (node instanceof DatabaseNode) {
             databaseName = node.getName();
-        } else if (node instanceof Database) {
-            Database server = (Database) node;
+        } else if (node instanceof ConnectionNode) {
+            ConnectionNode server = (ConnectionNode) node;
             // For server-level nodes, a database named "test" is preferred, then the first listed
             // database. With no databases, the name stays null.
             if (server.getDatabaseNamed("test") != null) {
@@ -833,12 +833,12 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
                     databaseName = ((DatabaseNode) list.get(0)).getName();
                 }
             }
-        } else if (node instanceof ServerMemberNode) {
-            member = ((ServerMemberNode) node).getServer();
+        } else if (node instanceof MemberNode) {
+            member = ((MemberNode) node).getServer();
             Logger.debug("Opening IntelliShell to replica member {0}", member);
             // A replica member sits two levels below its server node. The cast relies on that tree
             // shape.
-            Database server = (Database) node.getParent().getParent();
+            ConnectionNode server = (ConnectionNode) node.getParent().getParent();
             if (server.getDatabaseNamed("test") != null) {
                 databaseName = "test";
             } else {
@@ -847,8 +847,8 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
                     databaseName = ((DatabaseNode) list.get(0)).getName();
                 }
             }
-        } else if (node instanceof DatabaseFolderNode) {
-            databaseName = ((DatabaseFolderNode) node).getDatabaseName();
+        } else if (node instanceof ParentNode) {
+            databaseName = ((ParentNode) node).getDatabaseName();
         } else if (node instanceof IndexNode) {
             IndexNode index = (IndexNode) node;
             // An index without a database node opens the shell with no database or collection
@@ -882,14 +882,14 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             tree.setFocus();
             return;
         }
-        if (selection[0].getData() instanceof BucketKeys || selection[0].getData() instanceof ViewNode) {
-            DatabaseObjectNode data = (DatabaseObjectNode) selection[0].getData();
+        if (selection[0].getData() instanceof CollectionNode || selection[0].getData() instanceof ViewNode) {
+            ChildNode data = (ChildNode) selection[0].getData();
             if (data.isHidden()) {
                 return;
             }
             presenter.openSqlTab(presenter.editorTabs, data.getConnection(), data.getDatabaseName(), data.getName());
-        } else if (selection[0].getData() instanceof DatabaseFolderNode) {
-            DatabaseFolderNode data = (DatabaseFolderNode) selection[0].getData();
+        } else if (selection[0].getData() instanceof ParentNode) {
+            ParentNode data = (ParentNode) selection[0].getData();
             presenter.openSqlTab(presenter.editorTabs, data.getConnection(), data.getDatabaseName(), null);
         } else if (selection[0].getData() instanceof DatabaseNode) {
             DatabaseNode data = (DatabaseNode) selection[0].getData();
@@ -910,7 +910,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
      * selection, or with an empty set when nothing is selected.
      */
     public void disconnectSelected() {
-        presenter.applyFlagOptions(presenter.getFlagTarget(), new FlagOptions().enableFlagEight());
+        presenter.applyMenuFlags(presenter.getAppMenu(), new FlagOptions().enableFlagEight());
         if (ArrayUtils.isEmptyArray(tree.getSelection())) {
             presenter.applyFlags(new FlagSet());
             return;
@@ -964,7 +964,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         if (ArrayUtils.isEmptyArray(selection)) {
             return state;
         }
-        if (selection[0].getData() instanceof Database) {
+        if (selection[0].getData() instanceof ConnectionNode) {
             return buildServerActionState();
         }
         if (selection[0].getData() instanceof DatabaseNode) {
@@ -973,13 +973,13 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         if (selection[0].getData() instanceof SystemCollectionsFolderNode) {
             return buildStoredActionState();
         }
-        if (selection[0].getData() instanceof SystemCollectionNode) {
+        if (selection[0].getData() instanceof SystemJsNode) {
             return buildSystemCollectionActionState();
         }
         if (selection[0].getData() instanceof CollectionsFolderNode) {
             return buildCollectionListActionState();
         }
-        if (selection[0].getData() instanceof BucketKeys) {
+        if (selection[0].getData() instanceof CollectionNode) {
             return buildCollectionActionState();
         }
         if (selection[0].getData() instanceof IndexNode) {
@@ -997,7 +997,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         if (selection[0].getData() instanceof ViewNode) {
             return buildViewActionState();
         }
-        if (selection[0].getData() instanceof ServerMemberNode) {
+        if (selection[0].getData() instanceof MemberNode) {
             return buildReplicaActionState();
         }
         return state;
@@ -1251,9 +1251,9 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
                 }
                 connection = data.getConnection();
             }
-            if (item.getData() instanceof DatabaseObjectNode) {
+            if (item.getData() instanceof ChildNode) {
                 // Database nodes are compared by identity, like connections.
-                DatabaseNode itemDatabase = ((DatabaseObjectNode) item.getData()).getDatabaseNode();
+                DatabaseNode itemDatabase = ((ChildNode) item.getData()).getDatabaseNode();
                 if (database == null) {
                     database = itemDatabase;
                 }
@@ -1261,12 +1261,12 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
                     sameDatabase = false;
                 }
             }
-            if (item.getData() instanceof SystemCollectionNode) {
+            if (item.getData() instanceof SystemJsNode) {
                 sameType = false;
                 continue;
             }
-            if (item.getData() instanceof BucketKeys) {
-                list.add((BucketKeys) item.getData());
+            if (item.getData() instanceof CollectionNode) {
+                list.add((CollectionNode) item.getData());
                 continue;
             }
             if (item.getData() instanceof IndexNode) {
@@ -1287,14 +1287,14 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         state.canOpenMapReduce = state.open;
         state.canRename = sameServer && sameType && list.size() == 1;
         // The GridFS view is offered only when the single collection reports isGroup().
-        state.canOpenGridFs = state.open && ((BucketKeys) list.get(0)).isGroup();
+        state.canOpenGridFs = state.open && ((CollectionNode) list.get(0)).isGroup();
         state.canCopy = sameDatabase && sameType;
         state.canExport = this.canExportSelection();
         state.canImport = sameServer && sameType && list.size() == 1;
         state.canDrop = state.canClear = sameServer && sameType;
         state.canAddIndex = sameServer && sameType && list.size() == 1;
         // Editing the validator also requires the collection's supportsStats() to be true.
-        state.canEditValidator = sameServer && sameType && list.size() == 1 && ((BucketKeys) list.get(0)).supportsStats();
+        state.canEditValidator = sameServer && sameType && list.size() == 1 && ((CollectionNode) list.get(0)).supportsStats();
         state.canAddView = sameServer && sameType && list.size() == 1 && connection.isVersionAtLeast(3, 3);
         state.canShowCollectionStats = sameServer && sameType && list.size() == 1;
         state.canShowCurrentOperations = sameServer && sameType && list.size() == 1;
@@ -1516,8 +1516,8 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
                 }
                 connection = data.getConnection();
             }
-            if (item.getData() instanceof DatabaseObjectNode) {
-                DatabaseNode itemDatabase = ((DatabaseObjectNode) item.getData()).getDatabaseNode();
+            if (item.getData() instanceof ChildNode) {
+                DatabaseNode itemDatabase = ((ChildNode) item.getData()).getDatabaseNode();
                 if (database == null) {
                     database = itemDatabase;
                 }
@@ -1696,8 +1696,8 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
                 }
                 connection = data.getConnection();
             }
-            if (item.getData() instanceof DatabaseObjectNode) {
-                DatabaseNode itemDatabase = ((DatabaseObjectNode) item.getData()).getDatabaseNode();
+            if (item.getData() instanceof ChildNode) {
+                DatabaseNode itemDatabase = ((ChildNode) item.getData()).getDatabaseNode();
                 if (database == null) {
                     database = itemDatabase;
                 }
@@ -1805,8 +1805,8 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
                 }
                 connection = data.getConnection();
             }
-            if (item.getData() instanceof DatabaseObjectNode) {
-                DatabaseNode itemDatabase = ((DatabaseObjectNode) item.getData()).getDatabaseNode();
+            if (item.getData() instanceof ChildNode) {
+                DatabaseNode itemDatabase = ((ChildNode) item.getData()).getDatabaseNode();
                 if (database == null) {
                     database = itemDatabase;
                 }
@@ -1814,8 +1814,8 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
                     sameDatabase = false;
                 }
             }
-            if (item.getData() instanceof SystemCollectionNode) {
-                list.add((SystemCollectionNode) item.getData());
+            if (item.getData() instanceof SystemJsNode) {
+                list.add((SystemJsNode) item.getData());
                 continue;
             }
             if (item.getData() instanceof IndexNode) {
@@ -1830,7 +1830,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             return state;
         }
         boolean allJsCollections = true;
-        for (SystemCollectionNode systemCollection : (List<SystemCollectionNode>) list) {
+        for (SystemJsNode systemCollection : (List<SystemJsNode>) list) {
             if (systemCollection.isJsCollection()) continue;
             allJsCollections = false;
             break;
@@ -2011,7 +2011,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         }
 
         for (TreeItem item : selection) {
-            if (!(item.getData() instanceof Database)) {
+            if (!(item.getData() instanceof ConnectionNode)) {
                 return state;
             }
         }
@@ -2572,7 +2572,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         if (selection.length > 1) {
             return state;
         }
-        if (selection[0].getData() instanceof ServerMemberNode) {
+        if (selection[0].getData() instanceof MemberNode) {
             state.canOpenIntelliShell = true;
             state.open = true;
         }
@@ -2615,19 +2615,19 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         }
 
         TreeNode data = (TreeNode) selection[0].getData();
-        if (data instanceof SystemCollectionNode) {
+        if (data instanceof SystemJsNode) {
             this.addSystemMenuItems(menu);
-        } else if (data instanceof BucketKeys) {
+        } else if (data instanceof CollectionNode) {
             this.addCollectionMenuItems(menu);
         } else if (data instanceof DatabaseNode) {
             this.addDatabaseMenuItems(menu);
-        } else if (data instanceof Database) {
+        } else if (data instanceof ConnectionNode) {
             this.addServerMenuItems(menu);
         } else if (data instanceof ViewNode) {
             this.addViewMenuItems(menu);
         } else if (data instanceof IndexNode) {
             this.addIndexMenuItems(menu);
-        } else if (data instanceof ServerMemberNode) {
+        } else if (data instanceof MemberNode) {
             this.addReplicaMenuItems(menu);
         } else if (data instanceof SystemCollectionsFolderNode) {
             this.addStoredMenuItems(menu);
@@ -2678,7 +2678,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             .map(Widget::getData)
             .filter(TreeNode.class::isInstance)
             .map(TreeNode.class::cast)
-            .filter(node -> !(node instanceof ServerMemberNode))
+            .filter(node -> !(node instanceof MemberNode))
             .map(TreeNode::getConnection).collect(Collectors.toSet());
 
         if (!set.isEmpty()) {
@@ -2700,7 +2700,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             .map(Widget::getData)
             .filter(TreeNode.class::isInstance)
             .map(TreeNode.class::cast)
-            .filter(node -> !(node instanceof ServerMemberNode))
+            .filter(node -> !(node instanceof MemberNode))
             .map(TreeNode::getConnection).collect(Collectors.toSet())
             .forEach(this.presenter.backend::disconnect);
     }
@@ -2744,11 +2744,11 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             return false;
         }
         return Arrays.stream(selection).anyMatch(
-                        item -> item.getData() instanceof BucketKeys && !((BucketKeys) item.getData()).isHidden());
+                        item -> item.getData() instanceof CollectionNode && !((CollectionNode) item.getData()).isHidden());
     }
 
     /**
-     * Returns the visible collections only if every non-null item is exactly BucketKeys
+     * Returns the visible collections only if every non-null item is exactly CollectionNode
      * (subclasses are rejected) and all are on one connection object. Otherwise it returns an
      * empty list. Hidden ones are left out without failing. On a disposed tree the returned list
      * is a new ArrayList, otherwise an empty result is Collections.emptyList(), which cannot be
@@ -2767,10 +2767,10 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         for (TreeItem item : selection) {
             if (item.getData() == null)
                 continue;
-            if (!item.getData().getClass().equals(BucketKeys.class)) {
+            if (!item.getData().getClass().equals(CollectionNode.class)) {
                 return Collections.emptyList();
             }
-            BucketKeys data = (BucketKeys) item.getData();
+            CollectionNode data = (CollectionNode) item.getData();
             if (data.isHidden())
                 continue;
             list.add(data);
@@ -2944,11 +2944,11 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         this.clipboard = new CollectionSummary();
         DatabaseNode database = null;
         for (TreeItem item : selection) {
-            if (!(item.getData() instanceof BucketKeys)) {
+            if (!(item.getData() instanceof CollectionNode)) {
                 this.clipboard.collections.clear();
                 return;
             }
-            BucketKeys data = (BucketKeys) item.getData();
+            CollectionNode data = (CollectionNode) item.getData();
             this.clipboard.collections.add(data);
             if (database == null) {
                 database = data.getDatabaseNode();
@@ -2976,8 +2976,8 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         this.clipboard = new CollectionSummary();
         DatabaseNode database = null;
         for (TreeItem item : selection) {
-            if (item.getData() instanceof SystemCollectionNode) {
-                SystemCollectionNode data = (SystemCollectionNode) item.getData();
+            if (item.getData() instanceof SystemJsNode) {
+                SystemJsNode data = (SystemJsNode) item.getData();
                 if (!data.isJsCollection()) {
                     this.clipboard.systemCollections.clear();
                     return;
@@ -3081,8 +3081,8 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         if (ArrayUtils.isEmptyArray(selection)) {
             return;
         }
-        if (selection[0].getData() instanceof DatabaseObjectNode) {
-            DatabaseObjectNode data = (DatabaseObjectNode) selection[0].getData();
+        if (selection[0].getData() instanceof ChildNode) {
+            ChildNode data = (ChildNode) selection[0].getData();
             this.presenter.addView(data.getConnection(), data.getDatabaseName(), data.getName());
         }
     }
@@ -3112,11 +3112,11 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             if (buildViewListActionState().canCopy) {
                 this.copyViewsOfDatabase();
             }
-        } else if (selection[0].getData() instanceof SystemCollectionNode) {
+        } else if (selection[0].getData() instanceof SystemJsNode) {
             if (buildSystemCollectionActionState().canCopy) {
                 this.copySystemCollections();
             }
-        } else if (selection[0].getData() instanceof BucketKeys) {
+        } else if (selection[0].getData() instanceof CollectionNode) {
             if (buildCollectionActionState().canCopy) {
                 this.copyCollections();
             }
@@ -3259,8 +3259,8 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             if (connection != null) {
                 connection.refreshDatabase(database.getName());
             }
-        } else if (data instanceof BucketKeys) {
-            BucketKeys collection = (BucketKeys) data;
+        } else if (data instanceof CollectionNode) {
+            CollectionNode collection = (CollectionNode) data;
             connection = collection.getConnection();
             if (connection != null) {
                 connection.refreshCollection(collection.getDatabaseName(), collection.getName());
@@ -3283,13 +3283,13 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         }
         Object data = selection[0].getData();
         DatabaseNode database = null;
-        BucketKeys collection = null;
+        CollectionNode collection = null;
         ServerConnection connection;
-        if (data instanceof Database) {
-            connection = ((Database) data).getConnection();
+        if (data instanceof ConnectionNode) {
+            connection = ((ConnectionNode) data).getConnection();
         } else {
-            if (data instanceof BucketKeys) {
-                collection = (BucketKeys) data;
+            if (data instanceof CollectionNode) {
+                collection = (CollectionNode) data;
                 database = collection.getDatabaseNode();
             } else if (data instanceof DatabaseNode) {
                 database = (DatabaseNode) data;

@@ -16,46 +16,51 @@ import org.eclipse.swt.widgets.Composite;
 public interface ConnectionView extends ActionFactory {
   void connect();
 
-  void selectConnection(UUID connectionId);
+  void connectById(UUID connectionId);
 
-  void connectTo(ConnectionInfo connectionInfo, ProgressListener progressListener, HostPort hostPort);
+  /** The recently used connections, most recent first. */
+  Collection<ConnectionInfo> getConnections();
 
-  void removeConnection(ServerConnection connection);
+  void clearRecent();
 
-  void showConnection(ServerConnection connection, Object element);
+  void connectWithListener(ConnectionInfo connectionInfo, ProgressListener progressListener, HostPort hostPort);
 
-  void refreshTree();
+  void closeConnection(ServerConnection connection);
 
-  void refreshDatabase(DatabaseNode databaseNode);
+  void refreshNode(ServerConnection connection, Object element);
 
-  void refreshConnection(ConnectionNode connectionNode);
+  void refreshIdentifiers();
 
-  void setSelected(List items);
+  void addGridFsBucket(DatabaseNode databaseNode);
 
-  void setNodes(List nodes);
+  void addDatabase(ConnectionNode connectionNode);
 
-  CompositeWithCallbacks createStatusPanel(Composite parent, ViewCallbacks callbacks);
+  void clearCollections(List items);
+
+  void dropCollections(List nodes);
+
+  CompositeWithCallbacks createQueryBuilder(Composite parent, ViewCallbacks callbacks);
 
   CompletionProcessor createCompletionProcessor(FunctionRegistry registry);
 
-  void addDatabases(List databases);
+  void dropCollectionsNow(List nodes);
 
-  void addCollections(List collections);
+  void dropIndexes(List indexes);
 
-  void addViews(List views);
+  void dropDatabases(List databases);
 
-  void reloadNode(CollectionNode collectionNode);
+  void renameCollection(CollectionNode collectionNode);
 
-  void openView(ViewNode viewNode);
+  void renameView(ViewNode viewNode);
 
   /**
    * Many positional flags and numbers; callers must keep argument order exactly, as the types
    * alone cannot catch swaps.
    */
-  void addCollection(DatabaseNode databaseNode, String name, boolean flag1, int value1, int value2, boolean flag2, boolean flag3, boolean flag4, String text, ValidatorConfig validatorConfig, Optional<String> option);
+  void createCollection(DatabaseNode databaseNode, String name, boolean flag1, int value1, int value2, boolean flag2, boolean flag3, boolean flag4, String text, ValidatorConfig validatorConfig, Optional<String> option);
 
   @Override
-  SchemaScanner getScanner();
+  SchemaScanner getSchemaScanner();
 
   /**
    * Index creation reports through the given mapper and callback rather than a return value.
@@ -63,26 +68,26 @@ public interface ConnectionView extends ActionFactory {
   void createIndex(ServerConnection connection, String database, String collection, IndexOptions options, boolean flag, String text, Function mapper, Consumer callback);
 
   /**
-   * Two overloads: one takes an explicit command text, the other runs without it.
+   * The loaded index details or validator are handed to the given function.
    */
-  void runCommand(ServerConnection connection, String database, String collection, String command, Function handler);
+  void loadIndexInfo(ServerConnection connection, String database, String collection, String indexName, Function<IndexOptions, Object> handler);
 
-  void runCommand(ServerConnection connection, String database, String collection, Function handler);
+  void loadValidator(ServerConnection connection, String database, String collection, Function<ValidatorConfig, Object> handler);
 
-  void saveValidator(ServerConnection connection, String database, String collection, ValidatorConfig validatorConfig, Consumer callback);
+  void updateValidator(ServerConnection connection, String database, String collection, ValidatorConfig validatorConfig, Consumer<Exception> callback);
 
   @Override
-  DocumentNode findNode(String key);
+  DocumentNode getDocumentNode(String key);
 
-  ServiceCallbacks getCallbacks();
+  ServiceCallbacks getTreeViewFactory();
 
-  ServiceCallbacks getAsyncCallbacks();
+  ServiceCallbacks getTableViewFactory();
 
   FunctionStore getFunctionStore();
 
   FormatProvider getFormatProvider();
 
-  ChangeSummary summarize(Field2 field);
+  ChangeSummary toChangeSummary(Field2 field);
 
   /**
    * The value edits return a boolean result; the flagged variants add one extra flag before the

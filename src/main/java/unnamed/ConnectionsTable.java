@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 
-public class ConnectionsTable extends AbstractTablePanel {
+public class ConnectionsTable extends AbstractFilterTable {
     public ConnectionsTable(Composite parent) {
         super(parent);
     }
@@ -23,7 +23,7 @@ public class ConnectionsTable extends AbstractTablePanel {
      * Builds a four-column table of connections with a JFace viewer and weighted column widths.
      */
     @Override
-    protected void createTable(Composite composite, int style) {
+    protected void createContent(Composite composite, int style) {
         this.table = new Table(composite, style);
         this.table.setHeaderVisible(true);
         // Grid lines are shown on every platform except Windows.
@@ -54,14 +54,14 @@ public class ConnectionsTable extends AbstractTablePanel {
         tableLayout.setColumnData(colSecurity, new ColumnWeightData(25));
 
         // Configurar el viewer
-        this.viewer = new TableViewer(this.table);
+        this.tableViewer = new TableViewer(this.table);
         // ArrayContentProvider expects the input as an array or collection.
-        this.viewer.setContentProvider(new ArrayContentProvider());
+        this.tableViewer.setContentProvider(new ArrayContentProvider());
 
-        TableViewerColumn cIcon = new TableViewerColumn(this.viewer, colIcon);
-        TableViewerColumn cServerName = new TableViewerColumn(this.viewer, colServerName);
-        TableViewerColumn cHost = new TableViewerColumn(this.viewer, colHost);
-        TableViewerColumn cSecurity = new TableViewerColumn(this.viewer, colSecurity);
+        TableViewerColumn cIcon = new TableViewerColumn(this.tableViewer, colIcon);
+        TableViewerColumn cServerName = new TableViewerColumn(this.tableViewer, colServerName);
+        TableViewerColumn cHost = new TableViewerColumn(this.tableViewer, colHost);
+        TableViewerColumn cSecurity = new TableViewerColumn(this.tableViewer, colSecurity);
 
         // Define how each column gets its values
         cIcon.setLabelProvider(new ConnectionIconProvider(this));
@@ -71,11 +71,11 @@ public class ConnectionsTable extends AbstractTablePanel {
 
         // Apply the layout to the composite
         composite.setLayout(tableLayout);
-        installKeyListeners();
+        bindSelectAll();
     }
 
     @Override
-    protected void installKeyListeners() {
+    protected void bindSelectAll() {
         this.getTable().addKeyListener(new SelectAllKeyListener(this));
     }
 }

@@ -48,7 +48,7 @@ public abstract class ContainerNode extends Field2 {
 
   @Override
   public List<Field2> getChildren() {
-    return Collections.unmodifiableList(children);
+    return children;
   }
 
   public Object[] getRawFields() {

@@ -14,6 +14,12 @@ import org.eclipse.jface.viewers.Viewer;
  */
 public class ContentProvider implements ITreeContentProvider {
     private boolean showRaw = false;
+    /** Whether nodes can be opened; when not, the tree is a flat list. */
+    private boolean expandable = true;
+    /** Shows every child at once, without pager rows. */
+    private boolean showAll = false;
+    /** Set once some node had more children than its pager shows. */
+    private boolean more = false;
     
     /**
      * showRaw picks raw fields over getFields for objects and documents. Types not listed here
@@ -55,6 +61,12 @@ public class ContentProvider implements ITreeContentProvider {
     
     @Override
     public Object[] getChildren(Object inputElement) {
+        if (!expandable) {
+            return new Object[0];
+        }
+        if (showAll && inputElement instanceof Field2) {
+            return collectChildren(inputElement);
+        }
         if ((inputElement instanceof Field2)) {
         	
         	
@@ -81,6 +93,7 @@ public class ContentProvider implements ITreeContentProvider {
             // The pager row is appended only when some children were cut off by the limit.
             if (ret.size() < children.length) {//has less
                 ret.add(pager);
+                more = true;
             }
 
             return ret.toArray();
@@ -113,6 +126,9 @@ public class ContentProvider implements ITreeContentProvider {
 
     @Override
     public boolean hasChildren(Object element) {
+        if (!expandable) {
+            return false;
+        }
         // this method is called before node is loaded, so
         // we cannot look through node's children
         if (element instanceof DocumentNode) {
@@ -159,6 +175,25 @@ public class ContentProvider implements ITreeContentProvider {
     @Override
     public void inputChanged(Viewer viewer, Object oldInput, Object newInput) {
 
+    }
+
+    public boolean hasMore() {
+        return more;
+    }
+
+    /** A new collection starts without pending pages. */
+    public void setCollectionChanged(boolean collectionChanged) {
+        if (collectionChanged) {
+            more = false;
+        }
+    }
+
+    public void setExpandable(boolean expandable) {
+        this.expandable = expandable;
+    }
+
+    public void setShowAll(boolean showAll) {
+        this.showAll = showAll;
     }
 
     public boolean isShowRaw() {

@@ -58,7 +58,7 @@ class ContextMenuListener3 extends MenuAdapter {
             this.owner.jsonViewItem.setSelection(resultView.isJsonView());
          }
       } else if(indexPanel != null) {
-         AbstractDocumentsView resultView = indexPanel.getResultView();
+         AbstractDocumentsView resultView = indexPanel.getActiveResult();
          if(resultView != null) {
             this.owner.treeViewItem.setSelection(resultView.isTreeView());
             this.owner.tableViewItem.setSelection(resultView.isTableView());

@@ -16,11 +16,11 @@ class CopyValueAsTextListener4 extends SelectionAdapter {
         GridFsBrowser findValidatorTab = owner.mainWindow.findGridFsTab(owner.context);
         ServerStatusBaseView findStatsTab = owner.mainWindow.findStatsTab(owner.context);
         if (findCollectionTab != null) {
-            findCollectionTab.copy(CopyMode.VALUE_AS_TEXT);
+            findCollectionTab.copySelectionToClipboard(CopyMode.VALUE_AS_TEXT);
         } else if (findValidatorTab != null) {
             findValidatorTab.copySelectedValues();
         } else if (findStatsTab != null) {
-            findStatsTab.copy(CopyMode.VALUE_AS_TEXT);
+            findStatsTab.copySelectionToClipboard(CopyMode.VALUE_AS_TEXT);
         }
     }
 }

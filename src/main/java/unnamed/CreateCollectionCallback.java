@@ -8,9 +8,9 @@ class CreateCollectionCallback extends ErrorAwareTask {
     public void run() {
         if (!hasError()) {
             // The window adds the collection under the database node it was given.
-            controller.window.collectionCreated(database, collectionName);
+            controller.window.addCollectionNode(database, collectionName);
         } else {
-            controller.window.showOperationError(getException());
+            controller.window.showCollectionError(getException());
         }
     }
     

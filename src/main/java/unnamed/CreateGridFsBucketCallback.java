@@ -7,7 +7,7 @@ class CreateGridFsBucketCallback extends ErrorAwareTask {
     @Override
     public void run() {
         if (!hasError()) {
-            controller.window.gridFsBucketCreated(database, bucketName);
+            controller.window.addBucketNode(database, bucketName);
         } else {
             // Uses an error dialog titled for bucket creation, not the general operation error.
             Dialogs.showError(controller.window.getShell(), "Add GridFS Bucket", getException());

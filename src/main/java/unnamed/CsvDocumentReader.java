@@ -266,11 +266,11 @@ public class CsvDocumentReader {
 			// by the policy.
 			if (i >= record.size()) {
 				// Record is shorter than the header: the empty value policy decides
-				options.emptyValuePolicy.apply(headers, doc, i);
+				options.emptyFieldStrategy.apply(headers, doc, i);
 				continue;
 			}
 	        // Is the value empty?
-			if (record.get(i).isEmpty() && (options.emptyValuePolicy == EmptyValuePolicy.EXCLUDE)) 
+			if (record.get(i).isEmpty() && (options.emptyFieldStrategy == EmptyValuePolicy.EXCLUDE)) 
 				continue;
 			
 			String key = (String) headers.get(i);
@@ -401,7 +401,7 @@ public class CsvDocumentReader {
 			    Object o = sv;
 			    if (options.columnTypes != null) {
 					int index = headers.indexOf(key);
-					Optional<Pair<BsonType, Object>> opt = parseValueOrEmpty(options.columnTypes[index], sv, options.emptyValuePolicy);
+					Optional<Pair<BsonType, Object>> opt = parseValueOrEmpty(options.columnTypes[index], sv, options.emptyFieldStrategy);
 					if (!opt.isPresent())
 						return;
 					else {
@@ -448,7 +448,7 @@ public class CsvDocumentReader {
 				return;
 			// An empty string goes to the empty-value policy and a non-empty one to type parsing;
 			// an empty Optional means the field is omitted.
-			Optional<Pair<BsonType, Object>> opt = parseValueOrEmpty(options.columnTypes[index], sv, options.emptyValuePolicy);
+			Optional<Pair<BsonType, Object>> opt = parseValueOrEmpty(options.columnTypes[index], sv, options.emptyFieldStrategy);
 			if (!opt.isPresent())
 				return;
 			type = opt.get().getFirst();

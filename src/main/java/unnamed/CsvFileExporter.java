@@ -141,7 +141,7 @@ public class CsvFileExporter extends DocumentRetriever {
                         }
                     } else if(settings.rawStrings 
                             && (field.getType() == BsonType.STRING || field.getType() == BsonType.SYMBOL)){
-                        row[iKey] = idFormatter.formatString(field);
+                        row[iKey] = idFormatter.valueAsText(field);
                     } else {
                         row[iKey] = idFormatter.formatField(field);
                     }

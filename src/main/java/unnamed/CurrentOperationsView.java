@@ -609,7 +609,7 @@ public class CurrentOperationsView extends StatusComposite {
         return () -> {
 
             DocumentNode node = CurrentOperationsView.this.resultController
-                    .getDocumentTree().findNode(field.getDocumentId());
+                    .getDocuments().lookupDocument(field.getDocumentId());
 
             if (null != node) {
                 CurrentOperationsView.this.resultController.selectField(node, field.getPath());
@@ -925,7 +925,7 @@ public class CurrentOperationsView extends StatusComposite {
     }
 
     @Override
-    public void insertFieldWithValue(Field2 parentField, List<IdAndScope> parentDocuments, int parentIndex, String fieldName, BsonType valueType, Object val, DocumentScope scope) {
+    public void insertFieldWithValue(Field2 parentField, List parentDocuments, int parentIndex, String fieldName, BsonType valueType, Object val, DocumentScope scope) {
     }
 
     @Override

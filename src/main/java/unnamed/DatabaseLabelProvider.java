@@ -10,20 +10,20 @@ import org.eclipse.swt.graphics.Image;
 public class DatabaseLabelProvider extends ColumnLabelProvider
 {
 
-    private final Image serverIcon            = IconLoader.getImage("/t3/utils/fc/connection/16x16/database_server.png");
-    private final Image databaseIcon          = IconLoader.getImage("/t3/utils/fc/connection/16x16/database.png");
-    private final Image collectionIcon        = IconLoader.getImage("/t3/utils/fc/connection/16x16/collection.png");
-    private final Image viewIcon              = IconLoader.getImage("/t3/utils/fc/connection/16x16/view_tz.png");
-    private final Image newCollectionIcon     = IconLoader.getImage("/t3/utils/fc/connection/16x16/new_collection_tz.png");
-    private final Image codeIcon              = IconLoader.getImage("/t3/utils/fc/connection/16x16/code.png");
-    private final Image gridFsIcon            = IconLoader.getImage("/t3/utils/fc/connection/16x16/gridfs.png");
-    private final Image usersIcon             = IconLoader.getImage("/t3/utils/fc/connection/16x16/users.png");
-    private final Image indexIcon             = IconLoader.getImage("/t3/utils/fc/connection/16x16/index.png");
-    private final Image replicaSetIcon        = IconLoader.getImage("/t3/utils/fc/connection/16x16/replica_set.png");
-    private final Image primaryServerIcon     = IconLoader.getImage("/t3/utils/fc/connection/16x16/server_primary_v4.png");
-    private final Image secondaryServerIcon   = IconLoader.getImage("/t3/utils/fc/connection/16x16/server_secondary_v4.png");
-    private final Image horizontalFolderIcon  = IconLoader.getImage("/t3/utils/fugue/16x16/folder-horizontal.png");
-    private final Image folderIcon            = IconLoader.getImage("/t3/utils/fc/connection/16x16/folder.png");
+    private final Image serverIcon            = ImageLoader2.getImage("/t3/utils/fc/connection/16x16/database_server.png");
+    private final Image databaseIcon          = ImageLoader2.getImage("/t3/utils/fc/connection/16x16/database.png");
+    private final Image collectionIcon        = ImageLoader2.getImage("/t3/utils/fc/connection/16x16/collection.png");
+    private final Image viewIcon              = ImageLoader2.getImage("/t3/utils/fc/connection/16x16/view_tz.png");
+    private final Image newCollectionIcon     = ImageLoader2.getImage("/t3/utils/fc/connection/16x16/new_collection_tz.png");
+    private final Image codeIcon              = ImageLoader2.getImage("/t3/utils/fc/connection/16x16/code.png");
+    private final Image gridFsIcon            = ImageLoader2.getImage("/t3/utils/fc/connection/16x16/gridfs.png");
+    private final Image usersIcon             = ImageLoader2.getImage("/t3/utils/fc/connection/16x16/users.png");
+    private final Image indexIcon             = ImageLoader2.getImage("/t3/utils/fc/connection/16x16/index.png");
+    private final Image replicaSetIcon        = ImageLoader2.getImage("/t3/utils/fc/connection/16x16/replica_set.png");
+    private final Image primaryServerIcon     = ImageLoader2.getImage("/t3/utils/fc/connection/16x16/server_primary_v4.png");
+    private final Image secondaryServerIcon   = ImageLoader2.getImage("/t3/utils/fc/connection/16x16/server_secondary_v4.png");
+    private final Image horizontalFolderIcon  = ImageLoader2.getImage("/t3/utils/fugue/16x16/folder-horizontal.png");
+    private final Image folderIcon            = ImageLoader2.getImage("/t3/utils/fc/connection/16x16/folder.png");
 
     @Override
     public String getText(Object element)
@@ -69,7 +69,7 @@ public class DatabaseLabelProvider extends ColumnLabelProvider
         // folder icon first.
         if (element instanceof ParentNode)
         {
-            return OsUtils.isMac() ? horizontalFolderIcon : folderIcon;
+            return Platform2.isMac() ? horizontalFolderIcon : folderIcon;
         }
         if (element instanceof GridFSBucketNode)
         {

@@ -17,7 +17,7 @@ class DatabaseMenuItemListener extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent ev) {
 	    TelemetryReporter.INSTANCE.logOpenedConnectionFromToolbarDropDown();
 		// A progress monitor is tied to the window's shell; the last argument is passed as null.
-		parent.appWindow.backend.connect(connection, new ProgressMonitor(this.parent.appWindow.getShell()), null);
+		parent.appWindow.backend.connectWithListener(connection, new ProgressMonitor(this.parent.appWindow.getShell()), null);
 	}
 
 }

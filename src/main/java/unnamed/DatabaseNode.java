@@ -17,8 +17,8 @@ public class DatabaseNode extends TreeNode
     private final String               absolutePath;
     private final ConnectionNode       serverNode;
     private final CollectionsFolderNode collectionsNode;
-    private final ViewsNode            viewsNode;
-    private final SystemNode           systemCollectionsNode;
+    private final ViewsFolderNode            viewsNode;
+    private final SystemCollectionsFolderNode           systemCollectionsNode;
     private final GridFSBucketsFolderNode bucketsNode;
 
     public DatabaseNode(String name, ConnectionNode serverNode)
@@ -31,14 +31,14 @@ public class DatabaseNode extends TreeNode
         // The node adds itself to its server here, so callers should not add it again.
         serverNode.addDatabase(this);
         collectionsNode = new CollectionsFolderNode(this);
-        viewsNode = new ViewsNode(this);
+        viewsNode = new ViewsFolderNode(this);
         bucketsNode = new GridFSBucketsFolderNode(this);
-        systemCollectionsNode = new SystemNode(this);
+        systemCollectionsNode = new SystemCollectionsFolderNode(this);
     }
 
     public void showLoading()
     {
-        collectionsNode.addLoadingPlaceholder();
+        collectionsNode.showLoading();
         viewsNode.addLoadingPlaceholder();
         systemCollectionsNode.addLoadingPlaceholder();
         bucketsNode.addLoadingPlaceholder();
@@ -342,12 +342,12 @@ public class DatabaseNode extends TreeNode
         return collectionsNode;
     }
 
-    public ViewsNode getViewsNode()
+    public ViewsFolderNode getViewsNode()
     {
         return viewsNode;
     }
 
-    public SystemNode getSystemCollectionsNode()
+    public SystemCollectionsFolderNode getSystemCollectionsNode()
     {
         return systemCollectionsNode;
     }

@@ -22,7 +22,7 @@ public class DatabaseStatsPanel extends ServerStatusBaseView {
         }
 
         final Display display = getDisplay();
-        session.fetchDatabaseStats(database,
+        connection.getOperationService().loadDatabaseStats(connection, database,
                 node -> {
                     // The callback can arrive after the display is gone; otherwise UI work is
                     // posted to the UI thread.

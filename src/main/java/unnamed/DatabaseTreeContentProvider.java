@@ -113,9 +113,9 @@ public class DatabaseTreeContentProvider implements ITreeContentProvider
         {
             return (loadBuckets((GridFSBucketsFolderNode) element));
         }
-        else if (element instanceof SystemNode)
+        else if (element instanceof SystemCollectionsFolderNode)
         {
-            return loadSystemCollections((SystemNode) element);
+            return loadSystemCollections((SystemCollectionsFolderNode) element);
 
         }
         else if (element instanceof CollectionsFolderNode)
@@ -123,9 +123,9 @@ public class DatabaseTreeContentProvider implements ITreeContentProvider
             return loadCollections((CollectionsFolderNode) element);
 
         }
-        else if (element instanceof ViewsNode)
+        else if (element instanceof ViewsFolderNode)
         {
-            return loadViews((ViewsNode) element);
+            return loadViews((ViewsFolderNode) element);
 
         }
         else if (element instanceof CollectionNode && (viewFlags & SHOW_INDEXES) > 0)
@@ -212,7 +212,7 @@ public class DatabaseTreeContentProvider implements ITreeContentProvider
     /**
      * Same flow as loadCollections, but for view names.
      */
-    private Object[] loadViews(final ViewsNode vn)
+    private Object[] loadViews(final ViewsFolderNode vn)
     {
         ServerConnection conn = vn.getConnection();
         if (!vn.hasVisibleChildren())
@@ -257,7 +257,7 @@ public class DatabaseTreeContentProvider implements ITreeContentProvider
     /**
      * Same flow as loadCollections, but for system collection names.
      */
-    private Object[] loadSystemCollections(final SystemNode sn)
+    private Object[] loadSystemCollections(final SystemCollectionsFolderNode sn)
     {
         ServerConnection conn = sn.getConnection();
         if (!sn.hasVisibleChildren())

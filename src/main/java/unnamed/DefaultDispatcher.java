@@ -218,7 +218,7 @@ public class DefaultDispatcher extends DocsViewController{
 		// store.
 		if( !document.containsField("_id") )
 			document.put("_id", new ObjectId());
-		DocumentNode root = BsonValueFormatter.buildTree(document, "");
+		DocumentNode root = BsonValueFormatter.findKeyPath(document, "");
 		AsyncRunner.execute(new InsertDocumentOperation(this, connection, dbName, collName, document),
 				(Consumer<Throwable>) e -> callback.accept(e, root));
 		return true;
@@ -387,7 +387,7 @@ public class DefaultDispatcher extends DocsViewController{
 
 	@Override
 	public OperationHandle count(ServerConnection connection, String dbName, String collName, String queryText,
-			int skip, int limit, AsyncContext context, TriConsumer resultCallback) {
+			int skip, int limit, AsyncContext context, ListCallback resultCallback) {
 		OperationHandle handle = new OperationHandle();
 		// Single-element array used as a mutable box that the background operation fills and the
 		// callback reads.
@@ -401,7 +401,7 @@ public class DefaultDispatcher extends DocsViewController{
 
 	@Override
 	public OperationHandle count(ServerConnection connection, String dbName, String collName, ResultClient client,
-			List calls, TriConsumer resultCallback) {
+			List calls, ListCallback resultCallback) {
 		DBCursor cursor = buildCursor(calls, ((MongoClient) connection.getClient()).getDB(dbName).getCollection(collName));
 		OperationHandle handle = new OperationHandle();
 		long[] counter = { 0L };
@@ -1068,8 +1068,8 @@ public class DefaultDispatcher extends DocsViewController{
 	}
 
 	@Override
-	public String toJson(Field2 field, SerializeMode mode) {
-		return new BsonValueFormatter().getSerializer().serialize(field, mode).text;
+	public String toJson(Field2 field, ProjectionStyle mode) {
+		return new BsonValueFormatter().getTypeMapper().mapTypeWith(field, mode).text;
 	}
 
 	@Override
@@ -1530,7 +1530,7 @@ public class DefaultDispatcher extends DocsViewController{
 
 	@Override
 	public boolean deleteSelection(ServerConnection connection, String dbName, String collName,
-			TriConsumer callback, Function confirm, List selection) {
+			ListCallback callback, Function confirm, List selection) {
 		LinkedHashSet documents = new LinkedHashSet<>();
 		LinkedHashMap partial = new LinkedHashMap<>();
 		Triple counts = new Triple(0, 0, 0);
@@ -1590,14 +1590,14 @@ public class DefaultDispatcher extends DocsViewController{
 					text = formatter.valueAsText(field);
 					break;
 				case VALUE:
-					text = formatter.getSerializer().serialize(field, SerializeMode.FIELD_VALUE_ONLY).text;
+					text = formatter.getTypeMapper().mapTypeWith(field, ProjectionStyle.FIELD_VALUE_ONLY).text;
 					break;
 				case FIELD:
-					text = formatter.getSerializer().serializeField(field).text;
+					text = formatter.getTypeMapper().mapType(field).text;
 					break;
 				default:
 					Logger.warn("Unhandled copy format {0}, default to JSON with full path", new Object[]{ format });
-					text = formatter.getSerializer().serialize(field, SerializeMode.FIELD_WITH_FULL_PATHNAME).text;
+					text = formatter.getTypeMapper().mapTypeWith(field, ProjectionStyle.FIELD_WITH_FULL_PATHNAME).text;
 					break;
 			}
 			return text;
@@ -1617,7 +1617,7 @@ public class DefaultDispatcher extends DocsViewController{
 			StringBuilder builder = new StringBuilder();
 			boolean first = true;
 			for( DocumentNode document : (LinkedHashSet<DocumentNode>) documents ){
-				SerializedText serialized = formatter.getSerializer().serializeField(document);
+				ColumnData serialized = formatter.getTypeMapper().mapType(document);
 				if( !first )
 					builder.append('\n');
 				builder.append(serialized.text);
@@ -1626,7 +1626,7 @@ public class DefaultDispatcher extends DocsViewController{
 			for( DocumentNode document : (Set<DocumentNode>) partial.keySet() ){
 				Pair pair = (Pair) partial.get(document);
 				for( Field2 field : (List<Field2>) pair.getFirst() ){
-					SerializedText serialized = formatter.getSerializer().serializeField(field);
+					ColumnData serialized = formatter.getTypeMapper().mapType(field);
 					if( !first )
 						builder.append(",\n");
 					builder.append(serialized.text);
@@ -1634,7 +1634,7 @@ public class DefaultDispatcher extends DocsViewController{
 				}
 				for( ArrayNode array : (Set<ArrayNode>) ((Map) pair.getSecond()).keySet() ){
 					for( Integer index : (List<Integer>) ((Map) pair.getSecond()).get(array) ){
-						SerializedText serialized = formatter.getSerializer().serializeField(array.getElementAt(index));
+						ColumnData serialized = formatter.getTypeMapper().mapType(array.getElementAt(index));
 						if( !first )
 							builder.append(",\n");
 						builder.append(serialized.text);

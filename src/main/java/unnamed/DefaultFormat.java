@@ -42,7 +42,7 @@ public class DefaultFormat implements FormatProvider {
     @Override
     public void checkSharded(ServerConnection connection, String db, String collection, Consumer result, Consumer error) {
         ResultCallback callback = new ResultCallback(result, error);
-        CommandRunner.startThread(new ShardedCheckTask(this, result, connection, db, collection), null, callback);
+        CommandRunner.startThread(new ShardedCheckTask(this, callback, connection, db, collection), null, callback);
     }
 
     protected boolean isShardedCollection(ServerConnection connection, String database, String collection) {

@@ -83,13 +83,13 @@ public class DefaultTheme implements FunctionStore {
     @Override
     public void getFunction(ServerConnection in, String dbname, String name, Consumer callback, Consumer errorCallback) {
         ResultCallback cb = new ResultCallback(callback, errorCallback);
-        TaskRunner.startThread(new GetFunctionTask(this, in, dbname, name, cb), null, cb);
+        CommandRunner.startThread(new GetFunctionTask(this, in, dbname, name, cb), null, cb);
     }
 
     @Override
     public void getFunctions(ServerConnection in, String dbname, List names, Consumer callback, Consumer errorCallback) {
         ResultCallback cb = new ResultCallback(callback, errorCallback);
-        TaskRunner.startThread(new GetFunctionsTask(this, in, dbname, names, cb), null, cb);
+        CommandRunner.startThread(new GetFunctionsTask(this, in, dbname, names, cb), null, cb);
     }
 
 
@@ -106,27 +106,27 @@ public class DefaultTheme implements FunctionStore {
     @Override
     public void deleteFunctions(ServerConnection in, String dbname, List names, Runnable callback, Consumer errorCallback) {
         DeleteCallback cb = new DeleteCallback(callback, errorCallback);
-        TaskRunner.startThread(new DeleteFunctionsTask(this, in, dbname, names, cb), null, cb);
+        CommandRunner.startThread(new DeleteFunctionsTask(this, in, dbname, names, cb), null, cb);
     }
 
     @Override
     public void listFunctionIds(ServerConnection in, String dbname, BiConsumer callback, Consumer errorCallback) {
-        ListCallback cb = new ListCallback(callback, errorCallback);
-        TaskRunner.startThread(new ListFunctionIdsTask(this, in, dbname, cb), null, cb);
+        FunctionListCallback cb = new FunctionListCallback(callback, errorCallback);
+        CommandRunner.startThread(new ListFunctionIdsTask(this, in, dbname, cb), null, cb);
     }
 
 
     @Override
     public void functionExists(ServerConnection in, String dbname, String id, Consumer callback, Consumer errorCallback) {
         ResultCallback cb = new ResultCallback(callback, errorCallback);
-        TaskRunner.startThread(new FunctionExistsTask(this, in, dbname, id, cb), null, cb);
+        CommandRunner.startThread(new FunctionExistsTask(this, in, dbname, id, cb), null, cb);
     }
 
 
     @Override
     public void saveFunctionAsync(ServerConnection in, String dbname, String id, String code, Supplier overwriteCheck, Consumer callback, Consumer errorCallback) {
         ResultCallback cb = new ResultCallback(callback, errorCallback);
-        TaskRunner.startThread(new SaveFunctionTask(this, in, dbname, id, code, overwriteCheck, cb), null, cb);
+        CommandRunner.startThread(new SaveFunctionTask(this, in, dbname, id, code, overwriteCheck, cb), null, cb);
     }
 
 
@@ -168,7 +168,7 @@ public class DefaultTheme implements FunctionStore {
     @Override
     public void copyFunctionAsync(ServerConnection in, String dbname, String copyFrom, String copyTo, Supplier overwriteCheck, Consumer callback, Consumer errorCallback) {
         ResultCallback cb = new ResultCallback(callback, errorCallback);
-        TaskRunner.startThread(new CopyFunctionTask(this, in, dbname, copyFrom, copyTo, overwriteCheck, cb), null, cb);
+        CommandRunner.startThread(new CopyFunctionTask(this, in, dbname, copyFrom, copyTo, overwriteCheck, cb), null, cb);
     }
 
     /**

@@ -11,11 +11,11 @@ import org.eclipse.swt.widgets.Display;
 public class DialogTextCellEditor extends ConvertingTextCellEditor {
 
   protected Button dialogButton;
-  protected final EditorFactory editorFactory;
+  protected final CellEditorFactory editorFactory;
   protected final BsonType valueType;
   protected boolean dialogOpened = false;
 
-  public DialogTextCellEditor(Composite parent, BsonType type, EditorFactory editorFactory) {
+  public DialogTextCellEditor(Composite parent, BsonType type, CellEditorFactory editorFactory) {
     super(parent);
     this.editorFactory = editorFactory;
     this.valueType = type;

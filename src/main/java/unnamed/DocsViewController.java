@@ -297,7 +297,7 @@ public abstract class DocsViewController implements Cloneable {
 	public abstract boolean addStringValue(ServerConnection connection, String database, String collection,
 			ResultClient treeClient, Field2 parent, String value);
 
-	public abstract boolean populateFromList(ServerConnection connection, String database, String collection, TriConsumer dbProgressListener, Function mapFunction, List idList);
+	public abstract boolean populateFromList(ServerConnection connection, String database, String collection, ListCallback dbProgressListener, Function mapFunction, List idList);
 
 
 	public abstract void streamDocuments(ServerConnection connection, String database, String collection, String filter, StreamOptions options, Function mapper, BiConsumer streamConsumer);
@@ -331,9 +331,9 @@ public abstract class DocsViewController implements Cloneable {
 
 	public abstract QueryFetch runObjectQuery(ServerConnection connection, String database, String collection, Object filterDoc, ResultClient client, BiConsumer cursorProcessor);
 
-	public abstract QueryFetch runPagedQuery(ServerConnection connection, String database, String collection, String filter, int page, int pageSize, StreamOptions options, TriConsumer fn);
+	public abstract QueryFetch runPagedQuery(ServerConnection connection, String database, String collection, String filter, int page, int pageSize, StreamOptions options, ListCallback fn);
 
-	public abstract QueryFetch runListQueryWithOptions(ServerConnection connection, String database, String collection, ResultClient client, List ids, TriConsumer callback);
+	public abstract QueryFetch runListQueryWithOptions(ServerConnection connection, String database, String collection, ResultClient client, List ids, ListCallback callback);
 
 	public abstract QueryFetch runFilteredQuery(ServerConnection connection, String database, String collection, String filter, String projection, String sort, int skip, int limit, ResultClient client);
 

@@ -47,6 +47,10 @@ public class DocumentList {
     documents.add(document);
   }
 
+  public void add(DocumentNode document) {
+    addNode(document);
+  }
+
   public void addItem(DocumentNode document) {
     addNode(document);
   }
@@ -55,6 +59,10 @@ public class DocumentList {
   public void setAll(List<? extends DocumentNode> nodes) {
     documents.clear();
     documents.addAll(nodes);
+  }
+
+  public void setDocuments(List<? extends DocumentNode> nodes) {
+    setAll(nodes);
   }
 
   /** The document at the index, or null when the index is out of range. */
@@ -96,6 +104,14 @@ public class DocumentList {
 
   public boolean remove(DocumentNode document) {
     return documents.remove(document);
+  }
+
+  public boolean removeDocument(DocumentNode document) {
+    return remove(document);
+  }
+
+  public void clear() {
+    documents.clear();
   }
 
   /** The first document whose stored id equals the given id, or null. */

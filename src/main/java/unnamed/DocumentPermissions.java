@@ -81,6 +81,11 @@ public class DocumentPermissions implements ReadOnlyAware {
 		return readOnlyProvider.isReadOnly();
 	}
 
+	/** Changes are allowed unless the source is read-only. */
+	public boolean canWrite() {
+		return !isReadOnly();
+	}
+
 	public void setAllowCopy(boolean allowCopy) {
 		this.allowCopy = allowCopy;
 	}

@@ -113,7 +113,7 @@ public class DocumentTable extends Composite {
         // Only the first selected row is used. With no selection, or when the row data is not a
         // match summary, nothing opens.
         TableItem[] sel = this.table.getSelection();
-        if (ArrayHelper.isEmptyArray(sel)) return;
+        if (ArrayUtils.isEmptyArray(sel)) return;
         if (sel[0].getData() instanceof MatchSummary) {
             MatchSummary matchInfo = (MatchSummary) sel[0].getData();
             // The dialog blocks until closed, and receives the source, target and settings of this

@@ -8,10 +8,10 @@ class DropRolesCallbackTask extends ErrorAwareTask
     final MongoUserManager manager;
     final Consumer<List<Role>> onSuccess;
     final List<Role> droppedRoles;
-    final TriConsumer<List<Role>, Role, Exception> onError;
+    final ListCallback<List<Role>, Role, Exception> onError;
     final Role[] roleHolder;
 
-    DropRolesCallbackTask(MongoUserManager manager, Consumer<List<Role>> onSuccess, List<Role> droppedRoles, TriConsumer<List<Role>, Role, Exception> onError, Role[] roleHolder) {
+    DropRolesCallbackTask(MongoUserManager manager, Consumer<List<Role>> onSuccess, List<Role> droppedRoles, ListCallback<List<Role>, Role, Exception> onError, Role[] roleHolder) {
         this.manager = manager;
         this.onSuccess = onSuccess;
         this.droppedRoles = droppedRoles;

@@ -27,9 +27,9 @@ class EditMemberListener implements IOpenListener {
 		MemberDialog memberDialog = new MemberDialog(dialog.getShell());
 		memberDialog.setTitle("Edit Member");
 		HostPort orig = (HostPort)selection.getFirstElement();
-		memberDialog.setAddress(orig);
+		memberDialog.populateFrom(orig);
 		int rc = memberDialog.open();
-		HostPort newer = memberDialog.getAddress();
+		HostPort newer = memberDialog.getHostAndPort();
 		// Only an OK result with a changed address is applied; comparison is by string form.
 		if (0 == rc && !newer.toString().equals(orig.toString())) {
 			// The original is removed only after the new address is accepted, so a duplicate

@@ -17,7 +17,7 @@ class EditSelectAdapter extends SelectionAdapter {
         // The selection state is read after the refresh; editing needs one specific document to be
         // selected, otherwise a message is shown.
         panel.refreshView();
-        if (!panel.getSelectionState().canEditDocument()) {
+        if (!panel.getSelectionState().getAllowDelete()) {
             Dialogs.openInformation(panel.getShell(), "Edit",
                     "Please select the specific document to edit.");
             return;

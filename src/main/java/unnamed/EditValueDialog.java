@@ -11,7 +11,7 @@ public class EditValueDialog extends FieldValueDialog {
 
   protected boolean includeQueryMatches = false;
 
-  public EditValueDialog(Shell parentShell, ValueCodec2 typeConverters, EditorFactory factory) {
+  public EditValueDialog(Shell parentShell, ValueCodec2 typeConverters, CellEditorFactory factory) {
     super(parentShell, typeConverters, factory);
   }
 

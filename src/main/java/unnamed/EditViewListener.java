@@ -13,6 +13,6 @@ class EditViewListener extends SelectionAdapter {
    @Override
    public void widgetSelected(SelectionEvent event) {
       // Opens the editor for this view's definition in this panel's database.
-      this.panel.connection3.openViewEditor(this.panel.connection, this.panel.database, this.panel.document);
+      this.panel.connection3.openEditViewTab(this.panel.connection, this.panel.database, this.panel.document);
    }
 }

@@ -15,6 +15,6 @@ class EditorFocusListener2 extends FocusAdapter {
 
   @Override
   public void focusGained(FocusEvent event) {
-    owner.appWindow.onEditorFocused(owner.getShell());
+    owner.appWindow.updateShell(owner.getShell());
   }
 }

@@ -42,7 +42,7 @@ class EditorMenuListener extends MenuAdapter {
     openItem.setImage(
         ImageLoader2.getImage("/t3/utils/fc/16x16/open.png"));
     openItem.setText("&Open SQL Query");
-    openItem.setShortcut(SWT.MOD1 + 'O', true);
+    openItem.applyAccelerator(SWT.MOD1 + 'O', true);
     openItem.setEnabled(true);
     openItem.addSelectionListener(new MenuOpenListener(this));
 
@@ -50,14 +50,14 @@ class EditorMenuListener extends MenuAdapter {
     saveItem.setImage(
         ImageLoader2.getImage("/t3/utils/fc/16x16/save.png"));
     saveItem.setText("&Save SQL Query");
-    saveItem.setShortcut(SWT.MOD1 + 'S', true);
+    saveItem.applyAccelerator(SWT.MOD1 + 'S', true);
     saveItem.setEnabled(true);
     saveItem.addSelectionListener(new MenuSaveListener(this));
 
     ActionMenuItem saveAsItem = new ActionMenuItem(menu, SWT.NONE);
-    saveAsItem.prepare();
+    saveAsItem.applyPlatformImage();
     saveAsItem.setText("Save SQL Query &As...");
-    saveAsItem.setShortcut(SWT.MOD1 + SWT.SHIFT + 'S', true);
+    saveAsItem.applyAccelerator(SWT.MOD1 + SWT.SHIFT + 'S', true);
     saveAsItem.setEnabled(true);
     saveAsItem.addSelectionListener(new MenuSaveAsListener(this));
   }

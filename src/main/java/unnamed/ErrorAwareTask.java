@@ -11,6 +11,9 @@ public abstract class ErrorAwareTask implements Runnable {
 
   private volatile Object result;
 
+  /** The number of documents the job changed, when its result is such a count (see DbTask). */
+  protected volatile int affectedCount;
+
   public void setException(Throwable error) {
     if (error == null || error instanceof Exception) {
       this.exception = (Exception) error;
@@ -29,6 +32,9 @@ public abstract class ErrorAwareTask implements Runnable {
 
   public void setResult(Object result) {
     this.result = result;
+    if (result instanceof Integer) {
+      this.affectedCount = (Integer) result;
+    }
   }
 
   public Object getResult() {

@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionEvent;
  * Swaps the server settings panel when the selection changes.
  */
 class ExecuteListener extends SelectionAdapter {
-    final ConnectionEditorPanel owner;
+    final ConnectionDialog owner;
 
-    ExecuteListener(ConnectionEditorPanel panel) {
+    ExecuteListener(ConnectionDialog panel) {
         super();
         this.owner = panel;
     }

@@ -16,6 +16,6 @@ class ExecuteQuerySelectionListener extends SelectionAdapter {
 
   @Override
   public void widgetSelected(SelectionEvent event) {
-    this.owner.connection3.executeQuery(this.owner.getServerConnection(), this.owner.database, this.owner.collection);
+    this.owner.connection3.importFromFile(this.owner.getClient(), this.owner.database, this.owner.collection);
   }
 }

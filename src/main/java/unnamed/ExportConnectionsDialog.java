@@ -111,7 +111,7 @@ public class ExportConnectionsDialog extends BaseDialog
 	protected void refresh()
 	{
 		if (connectionTable != null) {
-			connectionTable.getViewer().setInput(connections);
+			connectionTable.getTableViewer().setInput(connections);
 		}
 	}
 
@@ -159,7 +159,7 @@ public class ExportConnectionsDialog extends BaseDialog
 	 * first removed position, clamped to the last row.
 	 */
 	final void removeSelected() {
-		IStructuredSelection selection = (IStructuredSelection) connectionTable.getViewer().getSelection();
+		IStructuredSelection selection = (IStructuredSelection) connectionTable.getTableViewer().getSelection();
 		if (selection.size() == 0) {
 			return;
 		}
@@ -178,7 +178,7 @@ public class ExportConnectionsDialog extends BaseDialog
 			connectionTable.getTable().setEnabled(false);
 			getButton(IDialogConstants.CANCEL_ID).setFocus();
 		} else {
-			connectionTable.getViewer().setSelection(new StructuredSelection(connections.get(Math.min(topIndex, connections.size() - 1))));
+			connectionTable.getTableViewer().setSelection(new StructuredSelection(connections.get(Math.min(topIndex, connections.size() - 1))));
 		}
 	}
 

@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionEvent;
  * Exports the current editor settings as a URI in a dialog.
  */
 class ExportUriListener extends SelectionAdapter {
-    final ConnectionEditorPanel owner;
+    final ConnectionDialog owner;
 
-    ExportUriListener(ConnectionEditorPanel panel) {
+    ExportUriListener(ConnectionDialog panel) {
         super();
         this.owner = panel;
     }

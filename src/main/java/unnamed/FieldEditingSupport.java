@@ -14,13 +14,13 @@ public class FieldEditingSupport extends EditingSupport {
   protected final TreeEditor model;
   protected final TableViewer viewer;
   protected final ValueCodec2 filter;
-  protected final EditorFactory editorFactory;
+  protected final CellEditorFactory editorFactory;
   protected final List path;
   protected final String fieldName;
   protected final int index;
 
   public FieldEditingSupport(TreeEditor model, ValueCodec2 filter,
-      EditorFactory editorFactory, String fieldName, List path, int index) {
+      CellEditorFactory editorFactory, String fieldName, List path, int index) {
     super(model.getTableViewer());
     this.model = model;
     this.viewer = model.getTableViewer();

@@ -41,7 +41,7 @@ class FileBrowseListener extends SelectionAdapter {
 			}
 
 		} catch (final Throwable t) {
-			ErrorDialogs.showError(parent.getShell(), "Execution Error", "Could not execute the operation. Please try again.", t);
+			Dialogs.showError(parent.getShell(), "Execution Error", "Could not execute the operation. Please try again.", t);
 			Logger.error(t, "Could not execute the operation. Please try again.");
 		}
 

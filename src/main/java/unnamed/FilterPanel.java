@@ -48,7 +48,7 @@ public class FilterPanel extends Composite implements ConnectionSource, SchemaSc
 	private static final String PARTIAL_FILTER_KEY = "partialFilterExpression";
 	
 	protected final AppWindow connectionContext;
-	protected DocumentNode created = new DocumentNode();
+	protected DocumentNode schema = new DocumentNode();
 	protected IndexOptions indexModel = new IndexOptions();
 	protected String indexName = "";
 	protected boolean creatingNew;
@@ -135,7 +135,7 @@ public class FilterPanel extends Composite implements ConnectionSource, SchemaSc
 	protected final FocusListener focusListener = new FilterFocusListener(this);
 	
 	protected void closeDialog() {
-		connectionContext.closeShell(this.getShell());
+		connectionContext.updateShell(this.getShell());
 	}
 
 	protected void buildLayout(Composite parent) {

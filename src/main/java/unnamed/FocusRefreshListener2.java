@@ -16,7 +16,7 @@ class FocusRefreshListener2 extends SelectionAdapter {
       // When the navigation tree has focus, the refresh goes to the tree and the selected tab is
       // left alone.
       if(this.owner.mainWindow.getNavigationTree().getTreeViewer().getTree().isFocusControl() || this.owner.mainWindow.getNavigationTree().getControl().isFocusControl()) {
-         this.owner.mainWindow.getNavigationTree().refresh();
+         this.owner.mainWindow.getNavigationTree().refreshAll();
          return;
       }
 

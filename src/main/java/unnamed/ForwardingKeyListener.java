@@ -28,10 +28,10 @@ class ForwardingKeyListener implements TableListener {
         case SWT.ARROW_DOWN:
             break;
         default:
-            final DataHolder[] selection = view.searchTable.getSelectedItems();
+            final DataHolder[] selection = view.searchTable.getSelectedRows();
             // When the first selected item is a text node, text keys are swallowed so typing does
             // not reach the tree.
-            if (!ArrayHelper.isEmptyArray(selection) && selection[0].getData() instanceof TextNode && KeyHelper.isTextKey(e.keyCode)) {
+            if (!ArrayUtils.isEmptyArray(selection) && selection[0].getData() instanceof TextNode && KeyHelper.isTextKey(e.keyCode)) {
                 e.doit = false;
                 return;
             }

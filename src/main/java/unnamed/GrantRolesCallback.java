@@ -9,7 +9,7 @@ import java.util.function.Consumer;
  * the failing user.
  */
 class GrantRolesCallback extends ErrorAwareTask {
-    GrantRolesCallback(MongoUserManager manager, ArrayList grantedUsers, List roles, Consumer consumer, TriConsumer3 errorHandler, DatabaseUser[] failedUser)
+    GrantRolesCallback(MongoUserManager manager, ArrayList grantedUsers, List roles, Consumer consumer, ListCallback errorHandler, DatabaseUser[] failedUser)
     {
       this.manager = manager;
       this.grantedUsers = grantedUsers;
@@ -37,7 +37,7 @@ class GrantRolesCallback extends ErrorAwareTask {
     final ArrayList grantedUsers;
     final List roles;
     final Consumer consumer;
-    final TriConsumer3 errorHandler;
+    final ListCallback errorHandler;
     final DatabaseUser[] failedUser;
     final MongoUserManager manager;
 }

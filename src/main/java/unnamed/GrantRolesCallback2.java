@@ -12,7 +12,7 @@ class GrantRolesCallback2 extends ErrorAwareTask
 
     final Consumer onSuccess;
 
-    final TriConsumer onError;
+    final ListCallback onError;
 
     final DatabaseUser[] lastUser;
     final TableViewFactory owner;
@@ -21,7 +21,7 @@ class GrantRolesCallback2 extends ErrorAwareTask
                          ArrayList<DatabaseUser> users,
                          List<Role> roles,
                          Consumer onSuccess,
-                         TriConsumer onError,
+                         ListCallback onError,
                          DatabaseUser[] lastUser )
     {
         this.owner = owner;

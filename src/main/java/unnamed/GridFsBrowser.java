@@ -156,7 +156,7 @@ public class GridFsBrowser extends Composite
 
   public void onClose() {
     detach();
-    this.connection.closeShell(this.getShell());
+    this.connection.updateShell(this.getShell());
   }
 
   @Override

@@ -135,7 +135,7 @@ public class GridFsFile {
         try {
             // Wraps the value in a one-field document to reuse the document conversion, then reads
             // it back under the same name. If conversion throws, the raw value is returned.
-            tv = BsonValueFormatter.toDocumentNode(new BasicDBObject(name, obj), "");
+            tv = BsonValueFormatter.findKeyPath(new BasicDBObject(name, obj), "");
         } catch (Exception ex) {
             return obj;
         }

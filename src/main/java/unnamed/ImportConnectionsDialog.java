@@ -115,7 +115,7 @@ public class ImportConnectionsDialog extends BaseDialog
 		TableColumn sourceColumn = new TableColumn(connectionTable.getTable(), SWT.NONE);
 		sourceColumn.setText("Source");
 		((TableColumnLayout) connectionTable.getTable().getParent().getLayout()).setColumnData(sourceColumn, new ColumnWeightData(15));
-		TableViewer viewer = connectionTable.getViewer();
+		TableViewer viewer = connectionTable.getTableViewer();
 		TableViewerColumn sourceColumnViewer = new TableViewerColumn(viewer, sourceColumn);
 		sourceColumnViewer.setLabelProvider(new ImportSourceLabelProvider(this));
 
@@ -139,15 +139,15 @@ public class ImportConnectionsDialog extends BaseDialog
 		displayedConnections.addAll(loadedConnections);
 		displayedConnections.addAll(detectedConnections);
 
-		connectionTable.getViewer().setInput(displayedConnections);
+		connectionTable.getTableViewer().setInput(displayedConnections);
 		List<TableItem> items = Arrays.asList(connectionTable.getTable().getItems());
 		for (int i = 0; i < items.size(); i++) {
 			ConnectionSource2 source = displayedConnections.get(i).getSslMode();
 			// A connection starts checked when it has no named source or when its source is still
 			// enabled in the settings.
 			boolean isEnabled = source == null 
-					|| source.getName().isEmpty() 
-					|| AppSettings.getInstance().isSourceEnabled(source.getName());
+					|| source.getSourceName().isEmpty() 
+					|| AppSettings.getInstance().isSourceEnabled(source.getSourceName());
 			items.get(i).setChecked(isEnabled);
 		}
 		connectionTable.getTable().getParent().layout(true, true);
@@ -181,7 +181,7 @@ public class ImportConnectionsDialog extends BaseDialog
 					Display.getDefault().syncExec(() -> {
 						refresh();
 						connectionTable.getTable().setFocus();
-						connectionTable.getViewer().setSelection(new StructuredSelection(parsedConnections.toArray()));
+						connectionTable.getTableViewer().setSelection(new StructuredSelection(parsedConnections.toArray()));
 					});
 				} else {
 					Display.getDefault().asyncExec(() -> {
@@ -263,7 +263,7 @@ public class ImportConnectionsDialog extends BaseDialog
 		} else {
 			connectionStore.setConnections(selectedConnections);
 			// mark the sources of all listed connections as imported
-			displayedConnections.stream().map(ConnectionInfo::getSslMode).map(ConnectionSource2::getName).forEach(AppSettings.getInstance()::markImported);
+			displayedConnections.stream().map(ConnectionInfo::getSslMode).map(ConnectionSource2::getSourceName).forEach(AppSettings.getInstance()::markImported);
 			AppSettings.getInstance().save();
 			super.okPressed();
 		}

@@ -18,7 +18,7 @@ class ImportSourceLabelProvider extends ColumnLabelProvider {
         }
 
         ConnectionSource2 source = ((ConnectionInfo) element).getSslMode();
-        String name = source != null ? source.getName() : "";
+        String name = source != null ? source.getSourceName() : "";
         // Connections with no named source are shown as coming from this application itself.
         if (name.isEmpty()) {
             return "Acme Client";

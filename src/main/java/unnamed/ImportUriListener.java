@@ -8,9 +8,9 @@ import org.eclipse.swt.events.SelectionEvent;
  * Asks for a connection URI and imports it into the editor.
  */
 class ImportUriListener extends SelectionAdapter {
-    final ConnectionEditorPanel owner;
+    final ConnectionDialog owner;
 
-    ImportUriListener(ConnectionEditorPanel panel) {
+    ImportUriListener(ConnectionDialog panel) {
         super();
         this.owner = panel;
     }

@@ -782,7 +782,7 @@ public class IndexPanel extends Composite implements ConnectionSource, Refreshab
 			item.setControl(view);
 			if (newCommand) {
 				resultFolder.setSelection(item);
-				owner.showResults(true, getShell());
+				owner.setRunStopClearEnabled(true, getShell());
 				view.setFocusControl(editor.getViewer().getTextWidget());
 			}
 		} else if (result instanceof LiveCursorOutput) {
@@ -797,7 +797,7 @@ public class IndexPanel extends Composite implements ConnectionSource, Refreshab
 			item2.setControl(section);
 			if (newCommand) {
 				resultFolder.setSelection(item2);
-				owner.showResults(true, getShell());
+				owner.setRunStopClearEnabled(true, getShell());
 				section.setFocusControl(editor.getViewer().getTextWidget());
 			}
 		} else if (result instanceof DocumentsPart) {
@@ -813,7 +813,7 @@ public class IndexPanel extends Composite implements ConnectionSource, Refreshab
 			item3.setControl(section2);
 			if (newCommand) {
 				resultFolder.setSelection(item3);
-				owner.showResults(true, getShell());
+				owner.setRunStopClearEnabled(true, getShell());
 				section2.setFocusControl(editor.getViewer().getTextWidget());
 			}
 		} else if (result instanceof DocumentCommand) {
@@ -829,7 +829,7 @@ public class IndexPanel extends Composite implements ConnectionSource, Refreshab
 			item4.setControl(section3);
 			if (newCommand) {
 				resultFolder.setSelection(item4);
-				owner.showResults(true, getShell());
+				owner.setRunStopClearEnabled(true, getShell());
 				section3.setFocusControl(editor.getViewer().getTextWidget());
 			}
 		} else if (result instanceof TextOutputPart) {
@@ -854,7 +854,7 @@ public class IndexPanel extends Composite implements ConnectionSource, Refreshab
 				tmpItem.setControl(tmpContainer);
 				if (newCommand) {
 					resultFolder.setSelection(tmpItem);
-					owner.showResults(false, getShell());
+					owner.setRunStopClearEnabled(false, getShell());
 				}
 			}
 		} else if (result instanceof RawShellOutputPart) {
@@ -876,7 +876,7 @@ public class IndexPanel extends Composite implements ConnectionSource, Refreshab
 				tmpItem2.setControl(tmpContainer2);
 				if (newCommand) {
 					resultFolder.setSelection(tmpItem2);
-					owner.showResults(false, getShell());
+					owner.setRunStopClearEnabled(false, getShell());
 				}
 			}
 		}

@@ -17,9 +17,9 @@ class IndexesRemovalTask extends ErrorAwareTask {
 
 	@Override
 	public void run() {
-		context.window.removeIndexes(droppedIndexes);
+		context.window.onIndexesRemoved(droppedIndexes);
 		if (hasError()) {
-			context.window.showError(getException());
+			context.window.showCollectionError(getException());
 		}
 	}
 }

@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionEvent;
  * Enables the passphrase input only when the no-passphrase box is unchecked.
  */
 class InvertSelectionListener extends SelectionAdapter {
-    final ConnectionEditorPanel owner;
+    final ConnectionDialog owner;
 
-    InvertSelectionListener(ConnectionEditorPanel panel) {
+    InvertSelectionListener(ConnectionDialog panel) {
         super();
         this.owner = panel;
     }
@@ -17,6 +17,6 @@ class InvertSelectionListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent se) {
         // The negation is required: a checked box means no passphrase, so the field is disabled.
-        ConnectionEditorPanel.setPassphraseEnabled(this.owner, !this.owner.noPassphraseCheck.getSelection());
+        ConnectionDialog.setPassphraseEnabled(this.owner, !this.owner.noPassphraseCheck.getSelection());
     }
 }

@@ -22,7 +22,7 @@ class ItemLabelProvider extends ColumnLabelProvider {
     public Image getImage(Object element) {
         if(null != element && element instanceof Role){
             // The image is looked up by the role's image key.
-            return ImageLoader2.getImage(((Role) element).getImageKey());
+            return ImageLoader2.getImage(((Role) element).getIconPath());
         }
         // Elements that aren't roles get the default image.
         return super.getImage(element);

@@ -162,7 +162,7 @@ public class JarSignatureVerifier {
 
           if (null != display) {
             display.syncExec(() -> {
-              Dialogs.showMessage(null, "Corrupted Installation Detected!", "Your installation of ExampleApp seems to be corrupted.\n\nPlease re-install ExampleApp.", SWT.ICON_ERROR, "Ok", null, true);
+              Dialogs.openMessage(null, "Corrupted Installation Detected!", "Your installation of ExampleApp seems to be corrupted.\n\nPlease re-install ExampleApp.", SWT.ICON_ERROR, "Ok", null, true);
             });
 
             break;

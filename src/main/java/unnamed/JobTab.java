@@ -127,7 +127,7 @@ public class JobTab extends TabPanel implements Exportable, MapReduceJobListener
             }
             this.treeView.dispose();
         }
-        (this.treeView = new TreeResultsView(this, this.getResultsComposite(), this.host.connection.actionFactory, AppSettings.getInstance().getResultViewMode())).setLayoutData(GridDataBuilder.fillAll().setGrab(true, true).create());
+        (this.treeView = new TreeResultsView(this, this.getResultsComposite(), this.host.connection.backend, AppSettings.getInstance().getResultViewMode())).setLayoutData(GridDataBuilder.fillAll().setGrab(true, true).create());
         this.treeView.setExportEnabled(true);
         this.treeView.setExportSource("Map-Reduce job results");
         return this.treeView;
@@ -140,7 +140,7 @@ public class JobTab extends TabPanel implements Exportable, MapReduceJobListener
             }
             this.tableView.dispose();
         }
-        (this.tableView = new TableResultsView(this, this.getResultsComposite(), this.host.connection.actionFactory, AppSettings.getInstance().getResultViewMode(), true)).setLayoutData(GridDataBuilder.fillAll().setGrab(true, true).create());
+        (this.tableView = new TableResultsView(this, this.getResultsComposite(), this.host.connection.backend, AppSettings.getInstance().getResultViewMode(), true)).setLayoutData(GridDataBuilder.fillAll().setGrab(true, true).create());
         this.tableView.setExportEnabled(true);
         this.tableView.setExportSource("Map-Reduce job results");
         return this.tableView;

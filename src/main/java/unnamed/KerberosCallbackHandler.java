@@ -195,7 +195,7 @@ public class KerberosCallbackHandler implements CallbackHandler {
 			                    if ( null != passwordDialog ) {
 			                        // Wiping happens after both the cache and the callback
 			                        // received copies of the password.
-			                        passwordDialog.wipePassword();
+			                        passwordDialog.clearPassword();
 			                    }
 			                }
 			            });

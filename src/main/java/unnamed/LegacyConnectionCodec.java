@@ -20,7 +20,7 @@ public class LegacyConnectionCodec implements RecordCodec {
         if (modernFormat == null) return null;
 
         return (List)modernFormat.stream()
-                .map(ConnectionSettingsSupplier::toConnectionSettings)
+                .map(o -> ((ConnectionSettingsSupplier) o).toConnectionSettings())
                 .collect(Collectors.toList());
     }
 

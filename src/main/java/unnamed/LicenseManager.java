@@ -109,7 +109,8 @@ public class LicenseManager {
   /** Removes the non-commercial license. */
   public void clearLicense() {
     try {
-      new PreferencesSettings(edition).remove(NON_COMMERCIAL_KEY);
+      CacheStore store = new PreferencesSettings(edition);
+      store.remove(NON_COMMERCIAL_KEY);
     } catch (IOException e) {
       Logger.error(e, "Failed to remove the non-commercial license.");
     }

@@ -7,7 +7,7 @@ import java.util.Objects;
  *
  */
 @FunctionalInterface
-public interface ListCallback {
+public interface ListCallback<A, B, C> {
     /**
      * Performs this operation on the given arguments.
      *
@@ -18,13 +18,13 @@ public interface ListCallback {
      * @param third
      *          the third value.
      */
-    void accept(Object first, Object second, Object third);
+    void accept(A first, B second, C third);
     
     /**
      * Returns a callback that runs this one and then after, both with the same three arguments; if
      * this one throws, after does not run.
      */
-    default ListCallback andThen(ListCallback after) {
+    default ListCallback<A, B, C> andThen(ListCallback<? super A, ? super B, ? super C> after) {
         // Fails at composition time instead of when the callback is called.
         Objects.requireNonNull(after);
         return (t, u, v) -> { accept(t, u, v); after.accept(t, u, v); };

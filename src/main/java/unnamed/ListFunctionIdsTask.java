@@ -12,10 +12,10 @@ import org.pmw.tinylog.Logger;
 class ListFunctionIdsTask extends DbTask {
     final ServerConnection context;
     final String dbName;
-    final ListCallback callback;
+    final FunctionListCallback callback;
     final DefaultTheme store;
 
-    ListFunctionIdsTask(DefaultTheme outer, ServerConnection in, String dbname, ListCallback cb) {
+    ListFunctionIdsTask(DefaultTheme outer, ServerConnection in, String dbname, FunctionListCallback cb) {
         store = outer;
         this.context = in;
         this.dbName = dbname;

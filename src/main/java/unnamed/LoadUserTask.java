@@ -20,7 +20,7 @@ class LoadUserTask extends DbTask
     @Override
     public void execute() {
         DB db = ((MongoClient)this.connection.getClient()).getDB(this.databaseName);
-        // Passes the given user object to updateUser for databaseName; nothing is returned.
-        this.manager.updateUser(db, this.user);
+        // Creates the given user in databaseName; nothing is returned.
+        this.manager.createUser(db, this.user);
     }
 }

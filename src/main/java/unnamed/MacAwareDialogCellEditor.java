@@ -32,7 +32,7 @@ public abstract class MacAwareDialogCellEditor extends DialogCellEditor {
       text.removeFocusListener(getFocusListener());
     }
 
-    Object result = openDialog(cellEditorWindow);
+    Object result = openValueDialog(cellEditorWindow);
 
     if (null != text) {
       text.addFocusListener(getFocusListener());
@@ -41,7 +41,7 @@ public abstract class MacAwareDialogCellEditor extends DialogCellEditor {
   }
 
   /** Implemented by subclasses to open a custom dialog. */
-  protected abstract Object openDialog(Control cellEditorWindow);
+  protected abstract Object openValueDialog(Control cellEditorWindow);
 
   @Override
   protected Button createButton(Composite parent) {

@@ -66,7 +66,7 @@ public class MapReduceTab extends Composite implements ConnectionSource, ScriptE
 
         this.connection = connection;
         this.serverInfo = serverInfo;
-        this.jobRunner = connection.context.getFormatProvider();
+        this.jobRunner = connection.backend.getFormatProvider();
         this.database = database;
         this.script = Strings.nullToEmpty(script);
 
@@ -185,7 +185,7 @@ public class MapReduceTab extends Composite implements ConnectionSource, ScriptE
     }
 
     protected void refreshShell() {
-        connection.updateActions(getShell());
+        connection.updateShell(getShell());
     }
 
     protected void createTabs(Composite parent) {
@@ -676,7 +676,7 @@ public class MapReduceTab extends Composite implements ConnectionSource, ScriptE
     protected DocumentsView addResultTab(final String caption) {
         // add a view for the results
         DocumentsView resultPanel = new MapReduceResultView(this, resultTabs,
-                connection.context, AppSettings.getInstance().getResultViewMode());
+                connection.backend, AppSettings.getInstance().getResultViewMode());
 
         // New result tabs are inserted at index 0 so the latest result is first, and they are
         // selected.

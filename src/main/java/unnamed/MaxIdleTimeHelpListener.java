@@ -10,11 +10,11 @@ import org.eclipse.swt.widgets.ToolBar;
  * near the given toolbar.
  */
 class MaxIdleTimeHelpListener extends SelectionAdapter {
-    final ConnectionEditorPanel owner;
+    final ConnectionDialog owner;
 
     final ToolBar toolBar;
 
-    MaxIdleTimeHelpListener(ConnectionEditorPanel panel, ToolBar bar) {
+    MaxIdleTimeHelpListener(ConnectionDialog panel, ToolBar bar) {
         super();
         this.owner = panel;
         this.toolBar = bar;
@@ -22,7 +22,7 @@ class MaxIdleTimeHelpListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent se) {
-        Shell helpTextShell = HelpPopups.openPopupNear(
+        Shell helpTextShell = PopupHelper.openPopupNear(
                 this.owner.getShell(),
                 "Sets the maximum idle time (in milliseconds) for a connection. " +
                 "In some configurations, the connection could be dropped by a firewall or a load " +

@@ -99,7 +99,7 @@ public class MongoUserManager implements ServiceCallbacks {
         // Filled by the worker task and read by the callback after the task ends, so the same list
         // instance must go to both.
         final ArrayList result = new ArrayList();
-        CommandRunner.startThread(new RolesInfoTask(this, con, dbName, builtin, showPrivileges, result), null, new RolesInfoCallback(this, createView, result, accepthandler));
+        CommandRunner.startThread(new RolesInfoTask(this, con, dbName, builtin, showPrivileges, result), null, new ListFunctionCallbackTask(this, createView, result, accepthandler));
     }
 
     @Override
@@ -107,7 +107,7 @@ public class MongoUserManager implements ServiceCallbacks {
     
         final UserList userList = new UserList();
         
-        CommandRunner.startThread(new UsersInfoTask(this, con, dbName, userList), chain, new UsersInfoCallback(this, createView, userList, acceptHandler));
+        CommandRunner.startThread(new LoadDatabaseTask(this, con, dbName, userList), chain, new LoadDatabaseCallbackTask(this, createView, userList, acceptHandler));
     }
 
     /**
@@ -135,7 +135,7 @@ public class MongoUserManager implements ServiceCallbacks {
                             // An empty key path converts the whole customData document from its
                             // root.
                             DocumentNode loadedData = BsonValueFormatter.findKeyPath((DBObject)customData, "");
-                            user.setCustomData(loadedData);
+                            user.setCredentials(loadedData);
                         }
 
                         Object roles = userdb.get("roles");
@@ -168,7 +168,7 @@ public class MongoUserManager implements ServiceCallbacks {
                                     Object userroledb = roledb.get("db");
 
                                     if (userrolename instanceof String && userroledb instanceof String) {
-                                        user.addInheritedRole(new Role((String)userrolename ,(String)userroledb));
+                                        user.addOwnRole(new Role((String)userrolename ,(String)userroledb));
                                     }
                                 }
                             }
@@ -187,7 +187,7 @@ public class MongoUserManager implements ServiceCallbacks {
      * Lists every user of the given database, reading from the primary so a just-made change is
      * visible.
      */
-    private void loadUsers(com.mongodb.DB mdb, UserList userList) {
+    void loadUsers(com.mongodb.DB mdb, UserList userList) {
         
 
         BasicDBObject command = new BasicDBObject();
@@ -204,10 +204,10 @@ public class MongoUserManager implements ServiceCallbacks {
     
     @Override
     public void loadWithCallback(ServerConnection con, String dbName, DatabaseUser user, final Function ParseFunction, final Consumer acceptHandler, StreamOptions chain) {
-        CommandRunner.startThread(new CreateUserTask(this, con, dbName, user), chain, new CreateUserCallback(this, ParseFunction, user, acceptHandler));
+        CommandRunner.startThread(new LoadUserTask(this, con, dbName, user), chain, new UserCallbackTask(this, ParseFunction, user, acceptHandler));
     }
 
-    private void createUser(com.mongodb.DB mdb, DatabaseUser acc) {
+    void createUser(com.mongodb.DB mdb, DatabaseUser acc) {
  
         Logger.debug("adding user " + acc.getName());
         
@@ -218,7 +218,7 @@ public class MongoUserManager implements ServiceCallbacks {
             createUserCmd.put("pwd", acc.getPassword());
         }
 
-        createUserCmd.put("customData", BsonValueFormatter.toDBObject(acc.getCustomData()));
+        createUserCmd.put("customData", BsonValueFormatter.toDBObject(acc.getCredentials()));
 
         BasicDBList rolesArray = new BasicDBList();
 
@@ -243,7 +243,7 @@ public class MongoUserManager implements ServiceCallbacks {
 
     @Override
     public void loadWithNamedCallback(ServerConnection con, String dbName, DatabaseUser user, final String name, final Function ParseFunction, final Consumer acceptHandler, StreamOptions chain) {
-        CommandRunner.startThread(new UpdateUserTask(this, con, dbName, user, name), chain, new UpdateUserCallback(this, ParseFunction, user, acceptHandler));
+        CommandRunner.startThread(new UserUpdateTask(this, con, dbName, user, name), chain, new UserCallbackTask2(this, ParseFunction, user, acceptHandler));
     }
 
     /**
@@ -259,7 +259,7 @@ public class MongoUserManager implements ServiceCallbacks {
             updateUsercmd.put("pwd", acc.getPassword());
         }
 
-        updateUsercmd.put("customData", BsonValueFormatter.toDBObject(acc.getCustomData()));
+        updateUsercmd.put("customData", BsonValueFormatter.toDBObject(acc.getCredentials()));
 
         BasicDBList rolesArray = new BasicDBList();
 
@@ -281,15 +281,15 @@ public class MongoUserManager implements ServiceCallbacks {
     }
     
     @Override
-    public void loadListWithCallback(ServerConnection con, String dbName, List userList, final Consumer ParseFunction, TriConsumer3 acceptHandler, StreamOptions chain) {
+    public void loadListWithCallback(ServerConnection con, String dbName, List userList, final Consumer ParseFunction, ListCallback acceptHandler, StreamOptions chain) {
         // One-element array so the worker thread can record which user it was handling when a drop
         // failed, and the callback can report it.
         final DatabaseUser[] currentUser1 = new DatabaseUser[]{null};
         final ArrayList acc = new ArrayList();
-        CommandRunner.startThread(new DropUsersTask(this, con, dbName, userList, currentUser1, acc), chain, new UsersResultCallback(this, ParseFunction, acc, acceptHandler, currentUser1));
+        CommandRunner.startThread(new UserListTask(this, con, dbName, userList, currentUser1, acc), chain, new UsersResultCallback(this, ParseFunction, acc, acceptHandler, currentUser1));
     }
 
-    private void dropUser(com.mongodb.DB mdb, String userName) {
+    void dropUser(com.mongodb.DB mdb, String userName) {
         
         Logger.debug("dropping user " + userName);
         
@@ -303,32 +303,32 @@ public class MongoUserManager implements ServiceCallbacks {
     }
 
     @Override
-    public void loadListPairWithCallback(ServerConnection con, List users, List roles, Consumer ParseFunction, TriConsumer3 acceptHandler, StreamOptions chain) {
+    public void loadListPairWithCallback(ServerConnection con, List users, List roles, Consumer ParseFunction, ListCallback acceptHandler, StreamOptions chain) {
         final ArrayList ads = new ArrayList();
         final DatabaseUser[] currentUser = new DatabaseUser[]{null};
         CommandRunner.startThread(new GrantRolesTask(this, con, users, currentUser, roles, ads), chain, new GrantRolesCallback(this, ads, roles, ParseFunction, acceptHandler, currentUser));
     }   
 
     @Override
-    public void loadMapWithCallback(ServerConnection con, Map zippedList, Consumer ParseFunction, TriConsumer3 acceptHandler, StreamOptions chain) {
+    public void loadMapWithCallback(ServerConnection con, Map zippedList, Consumer ParseFunction, ListCallback acceptHandler, StreamOptions chain) {
         final ArrayList accounts = new ArrayList();
         final DatabaseUser[] currentUser2 = new DatabaseUser[]{null};
-        CommandRunner.startThread(new ApplyUserRolesTask(this, con, zippedList, currentUser2, accounts), chain, new ApplyUserRolesCallback(this, accounts, zippedList, ParseFunction, acceptHandler, currentUser2));
+        CommandRunner.startThread(new RevokeRolesTask2(this, con, zippedList, currentUser2, accounts), chain, new SetUserRolesCallbackTask(this, accounts, zippedList, ParseFunction, acceptHandler, currentUser2));
     }
     
     @Override
     public String getStringFor(DatabaseUser acc) {
         // With no custom data an empty JSON object is shown, so the editor never starts blank.
-        if (acc.getCustomData() == null)
+        if (acc.getCredentials() == null)
             return "{\n}";
-        return new BsonValueFormatter().getTypeMapperFor(ImportFormat.JSON_SIMPLE_MULTILINE).format(acc.getCustomData()).text;
+        return new BsonValueFormatter().getTypeMapperFor(ImportFormat.JSON_SIMPLE_MULTILINE).format(acc.getCredentials()).text;
     }
         
     
     @Override
-    public void loadRoleWithCallback(ServerConnection con, Role role, boolean builtin, final Consumer ParseFunction, final BiConsumer acceptHandler, StreamOptions chain) {
+    public void loadGranteesWithCallback(ServerConnection con, Role role, boolean builtin, final Consumer ParseFunction, final BiConsumer acceptHandler, StreamOptions chain) {
         final ArrayList ads = new ArrayList();
-        CommandRunner.startThread(new LoadRoleTask(this, con, builtin, role, ads), chain, new LoadRoleCallback(this, ParseFunction, ads, acceptHandler));
+        CommandRunner.startThread(new FindUsersByRoleTask(this, con, builtin, role, ads), chain, new ListCallbackTask(this, ParseFunction, ads, acceptHandler));
     }
 
     @Override
@@ -368,13 +368,13 @@ public class MongoUserManager implements ServiceCallbacks {
     }
 
     @Override
-    public void applyRole(ServerConnection con, Role role, Consumer acceptHandler, BiConsumer showErrorMessage, StreamOptions chain) {
-        CommandRunner.startThread(new ApplyRoleTask(this, con, role), chain, new ApplyRoleCallback(this, acceptHandler, role, showErrorMessage));
+    public void addRoleWithCallback(ServerConnection con, Role role, Consumer acceptHandler, BiConsumer showErrorMessage, StreamOptions chain) {
+        CommandRunner.startThread(new CreateRoleTask(this, con, role), chain, new CreateRoleCallbackTask(this, acceptHandler, role, showErrorMessage));
     }
 
     @Override
-    public void applyRoleAlternate(ServerConnection con, Role role, final Consumer ParseFunction, BiConsumer showErrorMessage, StreamOptions chain) {
-        CommandRunner.startThread(new ApplyRoleAlternateTask(this, con, role), chain, new ApplyRoleAlternateCallback(this, ParseFunction, role, showErrorMessage));
+    public void updateRoleWithCallback(ServerConnection con, Role role, final Consumer ParseFunction, BiConsumer showErrorMessage, StreamOptions chain) {
+        CommandRunner.startThread(new UpdateRoleTask(this, con, role), chain, new DropRoleCallbackTask(this, ParseFunction, role, showErrorMessage));
     }
     
     /**
@@ -440,10 +440,10 @@ public class MongoUserManager implements ServiceCallbacks {
     }
 
     @Override
-    public void applyList(ServerConnection con, List roles, final Consumer ParseFunction, TriConsumer3 showErrorMessage, StreamOptions chain) {
+    public void applyList(ServerConnection con, List roles, final Consumer ParseFunction, ListCallback showErrorMessage, StreamOptions chain) {
         final ArrayList roles2 = new ArrayList();
         final Role[] currentRole = new Role[]{null};
-        CommandRunner.startThread(new RoleListTask(this, con, roles, currentRole, roles2), chain, new RoleListCallback(this, ParseFunction, roles2, showErrorMessage, currentRole));
+        CommandRunner.startThread(new DropRolesTask(this, con, roles, currentRole, roles2), chain, new DropRolesCallbackTask(this, ParseFunction, roles2, showErrorMessage, currentRole));
     }
 
     @Override

@@ -4,13 +4,15 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Optional;
 
 import org.bson.types.Decimal128;
 
 /**
  * Recognises, converts and formats the numeric BSON values (Integer, Long, Double, Decimal128).
- * Display formatting follows the default locale; the format is cached until clearCache.
+ * Display text always uses "." as decimal mark, whatever the user's locale; the format is cached
+ * until clearCache.
  */
 public final class NumberDetector {
 
@@ -176,7 +178,7 @@ public final class NumberDetector {
   private static DecimalFormat format() {
     DecimalFormat f = cachedFormat;
     if (f == null) {
-      f = new DecimalFormat("0.0################", DecimalFormatSymbols.getInstance());
+      f = new DecimalFormat("0.0################", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
       f.setGroupingUsed(false);
       cachedFormat = f;
     }
@@ -189,8 +191,8 @@ public final class NumberDetector {
   }
 
   /**
-   * Display text: integers and decimals as they are, doubles with at least one fraction digit in
-   * the locale's decimal separator (3.0, 0.25), non-finite doubles as NaN / Infinity.
+   * Display text: integers and decimals as they are, doubles with at least one fraction digit
+   * (3.0, 0.25), non-finite doubles as NaN / Infinity.
    */
   public static String format(Number number) {
     if (number == null) return "null";

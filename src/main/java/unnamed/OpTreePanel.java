@@ -256,7 +256,7 @@ public class OpTreePanel extends Composite {
 
         {
             ActionMenuItem mi = new ActionMenuItem(menu, SWT.PUSH);
-            mi.setBlankImage();
+            mi.applyPlatformImage();
             mi.setText("Copy &All");
             mi.addSelectionListener(new CopyAllListener(this));
         }
@@ -269,7 +269,7 @@ public class OpTreePanel extends Composite {
                 ActionMenuItem mi = new ActionMenuItem(menu, SWT.PUSH);
                 mi.setText("&Cancel");
                 mi.setAccelerator(SWT.DEL);
-                mi.setBlankImage();
+                mi.applyPlatformImage();
                 mi.addSelectionListener(new CancelOpListener(this, op));
                 mi.setEnabled(op.isVisible());
             }
@@ -277,7 +277,7 @@ public class OpTreePanel extends Composite {
             {
                 ActionMenuItem mi = new ActionMenuItem(menu, SWT.PUSH);
                 mi.setText("&Remove");
-                mi.setBlankImage();
+                mi.applyPlatformImage();
                 mi.setAccelerator(SWT.DEL);
                 mi.addSelectionListener(new RemoveOpListener(this, op));
             }

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Opens a tab into the editor tabs.
+ * Opens a script into the active editor tab.
  */
 class OpenTabListener extends SelectionAdapter {
     final AppWindow window;
@@ -15,6 +15,6 @@ class OpenTabListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        window.openTab(window.editorTabs);
+        window.openScriptFor(window.editorTabs);
     }
 }

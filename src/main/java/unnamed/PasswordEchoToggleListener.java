@@ -8,11 +8,11 @@ import org.eclipse.swt.widgets.ToolItem;
  * Toggles whether the passphrase is shown in plain text, swapping the tool item icon to match.
  */
 class PasswordEchoToggleListener extends SelectionAdapter {
-    final ConnectionEditorPanel owner;
+    final ConnectionDialog owner;
 
     final ToolItem toolItem;
 
-    PasswordEchoToggleListener(ConnectionEditorPanel panel, ToolItem toolitem) {
+    PasswordEchoToggleListener(ConnectionDialog panel, ToolItem toolitem) {
         super();
         this.owner = panel;
         this.toolItem = toolitem;
@@ -24,10 +24,10 @@ class PasswordEchoToggleListener extends SelectionAdapter {
         // panel's echo char.
         if (this.owner.passphraseField.getEchoChar() == 0) {
             this.owner.passphraseField.setEchoChar(this.owner.echoChar);
-            this.toolItem.setImage(IconCache.getImage(ConnectionEditorPanel.EYE_ICON_PATH));
+            this.toolItem.setImage(ImageLoader2.getImage(ConnectionDialog.EYE_ICON_PATH));
         } else {
             this.owner.passphraseField.setEchoChar((char)0);
-            this.toolItem.setImage(IconCache.getImage(ConnectionEditorPanel.EYE_BLOCKED_ICON_PATH));
+            this.toolItem.setImage(ImageLoader2.getImage(ConnectionDialog.EYE_BLOCKED_ICON_PATH));
         }
     }
 }

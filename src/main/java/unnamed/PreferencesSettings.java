@@ -29,7 +29,8 @@ extends PreferencesStore {
                 throw new IllegalArgumentException("Edition is unknown.");
             }
         }
-        this.prefs = Preferences.userRoot().node("/examplevendor/dbclient/" + path);
+        // PRO uses the base node itself; a node path must not end with a slash.
+        this.prefs = Preferences.userRoot().node(path.isEmpty() ? "/examplevendor/dbclient" : "/examplevendor/dbclient/" + path);
     }
 
     @Override

@@ -109,11 +109,11 @@ public class PrivilegeDialog extends BaseDialog {
      */
     private void saveResourceSelection() {
         if (this.anyResourceButton.getSelection()) {
-            this.privilege.setResource(PrivilegeFactory.anyResource());
+            this.privilege.setResource(PrivilegeFactory.forAnyResource());
         } else if (this.clusterResourceButton.getSelection()) {
-            this.privilege.setResource(PrivilegeFactory.cluster());
+            this.privilege.setResource(PrivilegeFactory.forCluster());
         } else {
-            this.privilege.setResource(PrivilegeFactory.forCollection(this.databaseCombo.getText(), this.collectionCombo.getText()));
+            this.privilege.setResource(PrivilegeFactory.of(this.databaseCombo.getText(), this.collectionCombo.getText()));
         }
     }
 
@@ -122,7 +122,7 @@ public class PrivilegeDialog extends BaseDialog {
     }
 
     @Override
-    protected void populateDatabases() {
+    protected void refresh() {
         this.databaseCombo.removeAll();
         this.databaseCombo.add("");
         Iterator databaseNames;

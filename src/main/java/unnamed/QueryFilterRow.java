@@ -44,7 +44,7 @@ public class QueryFilterRow extends IndentedComposite
 	protected final Combo operatorCombo;
 	
 	final protected ValueCodec2 converters;
-	final protected EditorFactory editorFactory;
+	final protected CellEditorFactory editorFactory;
 	
 	/**
 	 * Value editor.  Can be style/type-specific.
@@ -141,7 +141,7 @@ public class QueryFilterRow extends IndentedComposite
 	/**
 	 * Creates a new filter row with a parent, an initial value and an indentation level.
 	 */
-	public QueryFilterRow(Composite parent, BuilderCallbacks panel, Field2 initialValue, ValueCodec2 converters, EditorFactory editorFactory, int indentLevel)
+	public QueryFilterRow(Composite parent, BuilderCallbacks panel, Field2 initialValue, ValueCodec2 converters, CellEditorFactory editorFactory, int indentLevel)
 	{
 		super(parent, panel, indentLevel);
 		
@@ -656,8 +656,8 @@ public class QueryFilterRow extends IndentedComposite
 
 		languageCombo.add("");
 
-		for (int i = 0; i < LanguageTable.LANGUAGES.length; i++)
-			languageCombo.add((String) LanguageTable.LANGUAGES[i].getFirst());
+		for (int i = 0; i < IndexOptions.LANGUAGES.length; i++)
+			languageCombo.add((String) IndexOptions.LANGUAGES[i].getFirst());
 		
 		typeButton.setImage(TypeIcons.getIcon(BsonType.STRING));
 		valueComposite.layout(true);
@@ -975,10 +975,10 @@ public class QueryFilterRow extends IndentedComposite
 			{
 				selected--;
 				
-				if (selected < LanguageTable.LANGUAGES.length)
+				if (selected < IndexOptions.LANGUAGES.length)
 				{
 					filter.append(", $language: \"");
-					filter.append(((String) LanguageTable.LANGUAGES[selected].getSecond()).toLowerCase());
+					filter.append(((String) IndexOptions.LANGUAGES[selected].getSecond()).toLowerCase());
 					filter.append('"');
 				}
 			}

@@ -25,7 +25,7 @@ class QueryMenuListener extends MenuAdapter {
             new MenuItem(menu, SWT.SEPARATOR);
 
         ActionMenuItem mi3 = new ActionMenuItem(menu, SWT.NONE);
-        mi3.setEmptyImage();
+        mi3.applyPlatformImage();
         // The label follows whether the preview is currently open, so it reads Hide or Show.
         mi3.setText((aggregation.previewOpen ? "&Hide" : "Sho&w") + " Query Preview");
         mi3.addSelectionListener(new TogglePreviewListener2(this));
@@ -36,22 +36,22 @@ class QueryMenuListener extends MenuAdapter {
         mi.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/open.png"));
         mi.setText("&Open Aggregate Query");
         // MOD1 is the platform's main modifier key, Ctrl or Command.
-        mi.setShortcut(SWT.MOD1 + 'O', true);
+        mi.applyAccelerator(SWT.MOD1 + 'O', true);
         mi.setEnabled(true);
         mi.addSelectionListener(new OpenQueryListener(this));
 
         ActionMenuItem mi2 = new ActionMenuItem(menu, SWT.NONE);
         mi2.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/save.png"));
         mi2.setText("&Save Aggregate Query");
-        mi2.setShortcut(SWT.MOD1 + 'S', true);
+        mi2.applyAccelerator(SWT.MOD1 + 'S', true);
         mi2.setEnabled(true);
         mi2.addSelectionListener(new SaveQueryListener(this));
 
         ActionMenuItem mi4 = new ActionMenuItem(menu, SWT.NONE);
-        mi4.setEmptyImage();
+        mi4.applyPlatformImage();
         mi4.setText("Save Aggregate Query &As...");
         // The extra Shift tells Save As apart from the plain Save shortcut.
-        mi4.setShortcut(SWT.MOD1 | SWT.SHIFT | 'S', true);
+        mi4.applyAccelerator(SWT.MOD1 | SWT.SHIFT | 'S', true);
         mi4.setEnabled(true);
         mi4.addSelectionListener(new SaveQueryAsListener(this));
     }

@@ -272,17 +272,17 @@ public class QueryResult {
 		final TypeMapper cmap = new DefaultSerializer();
 		BasicDBObject obj = desc.getFilter();
 		if (obj != null) {
-			TypedString ret = cmap.mapType(obj);
+			ColumnData ret = cmap.mapType(obj);
 			this.filterText = ret.text;
 		}
 		obj = desc.getSort();
 		if (obj != null) {
-			TypedString ret = cmap.mapType(obj);
+			ColumnData ret = cmap.mapType(obj);
 			this.sortText = ret.text;
 		}
 		obj = desc.getProjection();
 		if (obj != null) {
-			TypedString ret = cmap.mapType(obj);
+			ColumnData ret = cmap.mapType(obj);
 			this.projectionText = ret.text;
 		}
 	}

@@ -105,7 +105,7 @@ public class QueryTabsPanel extends AbstractQueryPanel implements ColorSupplier,
 			connection3.backend.getSearchHelper());
 		resultController.configure(true, AppSettings.getInstance().getResultViewMode(),
 			AppSettings.getInstance().isSortKeysAlphabetically(), AppSettings.getInstance().getJsonFormat());
-		resultController.addFocusAdapter(focusAdapter);
+		resultController.addFocusAdapter(comboFocusAdapter);
 		resultController.setLayoutData(GridDataBuilder.defaults().setAlignment(SWT.FILL, SWT.FILL).setSpan(1, 1).setGrab(true, true)
 			.create());
 		setViewType(AppSettings.getInstance().getResultViewMode());
@@ -272,14 +272,14 @@ public class QueryTabsPanel extends AbstractQueryPanel implements ColorSupplier,
 		new MenuItem(menu, SWT.SEPARATOR);
 		MenuItem item = new ActionMenuItem(menu, SWT.PUSH);
 		item.setText("E&xport...");
-		item.setImage(menuIcon);
+		item.setImage(blankImage);
 		// The Export item is enabled by the preview permission, not the export permission.
 		item.setEnabled(permissions.getAllowPreview());
 		item.addSelectionListener(new TreeRefreshSelectionListener(this));
 		if (permissions.getAllowDownload()) {
 			item = new ActionMenuItem(menu, SWT.PUSH);
 			item.setText("&Import...");
-			item.setImage(menuIcon);
+			item.setImage(blankImage);
 			item.addSelectionListener(new ExecuteQuerySelectionListener(this));
 		}
 	}
@@ -290,7 +290,7 @@ public class QueryTabsPanel extends AbstractQueryPanel implements ColorSupplier,
      */
     public void toggleSidebarOrSwitch() {
     	if (isJsonView()) {
-    		CodeEditor editor = this.resultController.getResultPanel().getCodeEditor();
+    		CodeEditor editor = this.resultController.getJsonView().getEditor();
     		if (editor != null && !editor.isDisposed()) editor.setFindBarVisible(true, false);
     	} else {
     		onEditFinished();
@@ -331,10 +331,10 @@ public class QueryTabsPanel extends AbstractQueryPanel implements ColorSupplier,
         	if (db == null || db.trim().isEmpty()) db = database;
         } else {
         	reference = field.getValue();
-        	db = dbRefDatabase;
-        	coll = dbRefCollection;
+        	db = objectIdDatabase;
+        	coll = objectIdCollection;
         }
-        this.connection3.openReference(connection, reference, db, coll);
+        this.connection3.openCollectionWithQuery(connection, reference, db, coll);
     }
     
 	@Override
@@ -440,7 +440,6 @@ public class QueryTabsPanel extends AbstractQueryPanel implements ColorSupplier,
         if (SwtUtils.isDisposed(tabFolder)) return;
         CTabItem selection = tabFolder.getSelection();
         if (SwtUtils.isDisposed(selection)) return;
-        connection3.updateToolbar(connection3.getToolbarState(getShell()),
-        	RESULT_TAB_KEY.equals(selection.getData()));
+        connection3.setRunStopClearEnabled(RESULT_TAB_KEY.equals(selection.getData()), getShell());
     }
 }

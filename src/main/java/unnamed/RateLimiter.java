@@ -74,7 +74,7 @@ public class RateLimiter {
 	 * Acquires a permit and invokes the supplied continuation with the permit as argument,
 	 * or queues the continuation until a permit is released. The permit has to be released via Permit.release().
 	 */
-	public void acquire(Consumer continuation) {
+	public void acquire(Consumer<Permit> continuation) {
 		Preconditions.checkNotNull(continuation);
 		
 		final Permit permit;

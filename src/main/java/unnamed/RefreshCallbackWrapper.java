@@ -4,12 +4,12 @@ package unnamed;
  * Registers a newly opened connection in the counter before passing it on to the original
  * callback.
  */
-class RefreshCallbackWrapper implements ReconnectListener {
-    final ReconnectListener callback;
+class RefreshCallbackWrapper implements ConnectionRefreshListener {
+    final ConnectionRefreshListener callback;
 
     final ConnectionRefCounter owner;
 
-    RefreshCallbackWrapper(ConnectionRefCounter counter, ReconnectListener callback) {
+    RefreshCallbackWrapper(ConnectionRefCounter counter, ConnectionRefreshListener callback) {
         super();
         this.owner = counter;
         this.callback = callback;

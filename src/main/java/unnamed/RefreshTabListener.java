@@ -15,6 +15,9 @@ class RefreshTabListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        window.refreshTab(window.editorTabs);
+        Object control = window.editorTabs.getActiveControl();
+        if (control instanceof Refreshable) {
+            ((Refreshable) control).refresh();
+        }
     }
 }

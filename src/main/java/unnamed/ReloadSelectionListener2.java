@@ -15,6 +15,6 @@ class ReloadSelectionListener2 extends SelectionAdapter {
 
   @Override
   public void widgetSelected(SelectionEvent event) {
-    this.owner.openValidatorCurrent();
+    this.owner.openValidatorSelected();
   }
 }

@@ -9,7 +9,7 @@ class RemoveUsersCallback extends ErrorAwareTask
 
     final List removed;
 
-    final TriConsumer onError;
+    final ListCallback onError;
 
     final DatabaseUser[] lastUser;
     final TableViewFactory owner;
@@ -17,7 +17,7 @@ class RemoveUsersCallback extends ErrorAwareTask
     RemoveUsersCallback( TableViewFactory owner,
                          Consumer onSuccess,
                          List removed,
-                         TriConsumer onError,
+                         ListCallback onError,
                          DatabaseUser[] lastUser )
     {
         this.owner = owner;

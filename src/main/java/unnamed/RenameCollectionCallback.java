@@ -8,9 +8,9 @@ class RenameCollectionCallback extends ErrorAwareTask {
 	public void run() {
 		if (!hasError()) {
 			// The old node is passed together with the new name.
-			controller.window.collectionRenamed(collection, newName);
+			controller.window.onCollectionRenamed(collection, newName);
 		} else {
-			controller.window.showOperationError(getException());
+			controller.window.showCollectionError(getException());
 		}
 	}
 

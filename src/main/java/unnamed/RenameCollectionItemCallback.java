@@ -8,9 +8,9 @@ class RenameCollectionItemCallback extends ErrorAwareTask {
 	public void run() {
 		if (!hasError()) {
 			collectionItem.getViewData().name = newName;
-			controller.window.viewRenamed(collectionItem, newName);
+			controller.window.onCollectionRenamed(collectionItem, newName);
 		} else {
-			controller.window.showOperationError(getException());
+			controller.window.showCollectionError(getException());
 		}
 	}
 

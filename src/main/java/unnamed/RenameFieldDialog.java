@@ -21,7 +21,7 @@ public class RenameFieldDialog
 
     public RenameFieldDialog( Shell              parent,
                               ValueCodec2     valueConverters,
-                              EditorFactory      extendedValueProvider )
+                              CellEditorFactory      extendedValueProvider )
     {
         super( parent, valueConverters, extendedValueProvider );
 

@@ -9,10 +9,10 @@ import org.eclipse.swt.graphics.Color;
 
 public class ReplicaSetMembersNode extends TreeNode {
     public static final String REPLICA_SET_COLOR_KEY = "$'replica set colors";
-    private Database parent;
+    private ConnectionNode parent;
     private List<MemberNode> members = new ArrayList<>();
 
-    public ReplicaSetMembersNode(Database parent) {
+    public ReplicaSetMembersNode(ConnectionNode parent) {
         this.parent = parent;
     }
 

@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionEvent;
  * Switches the tab folder back to the authentication tab.
  */
 class ResetSelectionListener extends SelectionAdapter {
-    final ConnectionEditorPanel owner;
+    final ConnectionDialog owner;
 
-    ResetSelectionListener(ConnectionEditorPanel panel) {
+    ResetSelectionListener(ConnectionDialog panel) {
         super();
         this.owner = panel;
     }

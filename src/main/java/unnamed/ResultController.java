@@ -7,6 +7,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StackLayout;
 import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.pmw.tinylog.Logger;
 
 /**
@@ -463,5 +464,176 @@ public class ResultController extends Composite {
                 jsonView.getEditor().setFocus();
             }
         }
+    }
+
+    // ---- the same operations under the names the views use
+
+    public DocumentList getResults() {
+        return getDocuments();
+    }
+
+    public DocumentList getDocumentList() {
+        return getDocuments();
+    }
+
+    public void setResults(DocumentList documentList) {
+        setDocuments(documentList);
+    }
+
+    public void setFilter(DocumentList documentList) {
+        setDocuments(documentList);
+    }
+
+    /** Shows the list again after a document was added or removed, and selects that document. */
+    public void documentListChanged(DocumentNode document) {
+        if (documents == null) {
+            return;
+        }
+        setDocuments(documents);
+        if (document != null && documents.indexOf(document) >= 0) {
+            selectItem(document);
+        }
+    }
+
+    public void setCollectionName(String name) {
+        setTitle(name);
+    }
+
+    public DocumentPermissions getPermissions() {
+        return getSelectionState();
+    }
+
+    public DocumentPermissions createPermissions() {
+        return getSelectionState();
+    }
+
+    public DocumentPermissions getDocumentPermissions() {
+        return getSelectionState();
+    }
+
+    /** The control of the visible view that carries the context menu. */
+    public Control getMenuOwner() {
+        if (isTableViewShown()) {
+            return tableView.getTable();
+        }
+        return treeView.getTree();
+    }
+
+    public DocumentTreeComposite getTreeController() {
+        return treeView;
+    }
+
+    public DocumentTreeComposite getTreePanel() {
+        return treeView;
+    }
+
+    public TreeEditor getTableController() {
+        return tableView;
+    }
+
+    public TreeEditor getTreeEditor() {
+        return tableView;
+    }
+
+    public TreeEditor getTablePanel() {
+        return tableView;
+    }
+
+    public boolean isTreeView() {
+        return isTreeViewShown();
+    }
+
+    public boolean isTableView() {
+        return isTableViewShown();
+    }
+
+    public boolean isJsonView() {
+        return isJsonViewShown();
+    }
+
+    public void setTreeView() {
+        showTreeView();
+    }
+
+    public void setTableView() {
+        showTableView();
+    }
+
+    public void setJsonView() {
+        showJsonView();
+    }
+
+    public void showTree() {
+        showTreeView();
+    }
+
+    public void showTable() {
+        showTableView();
+    }
+
+    public void showJson() {
+        showJsonView();
+    }
+
+    public Field2 getSelectedField() {
+        return getSelectedNode();
+    }
+
+    public Field2 getFocusedField() {
+        return getSelectedNode();
+    }
+
+    public List getSelectedItems() {
+        return getSelectedKeys();
+    }
+
+    public List getSelectedFields() {
+        return getSelectedKeys();
+    }
+
+    public void selectNode(Field2 field) {
+        selectItem(field);
+    }
+
+    /** Selects the field at the dotted path in the document, or the document itself. */
+    public void selectField(DocumentNode document, String path) {
+        Field2 field = document.findNode(path, 0);
+        selectItem(field != null ? field : document);
+    }
+
+    public void refreshField(Field2 field) {
+        refreshItem(field);
+    }
+
+    public void updateField(Field2 field) {
+        refreshItem(field);
+    }
+
+    public void notifyChange(Field2 field, ChangeKind changeKind) {
+        updateItem(field, changeKind);
+    }
+
+    public void applyChange(Field2 field, ChangeKind changeKind) {
+        updateItem(field, changeKind);
+    }
+
+    public void removeDocument(DocumentNode document) {
+        deleteDocument(document);
+    }
+
+    public void addFocusAdapter(FocusListener listener) {
+        setFocusListener(listener);
+    }
+
+    public void attachFocusAdapter(FocusListener listener) {
+        setFocusListener(listener);
+    }
+
+    public void setFocusAdapter(FocusListener listener) {
+        setFocusListener(listener);
+    }
+
+    public void setComboFocusAdapter(FocusListener listener) {
+        setFocusListener(listener);
     }
 }

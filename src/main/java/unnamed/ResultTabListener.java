@@ -54,6 +54,6 @@ class ResultTabListener extends ComparisonHost {
 
     @Override
     public void reset() {
-        window.resetViews(window.getShell());
+        window.updateShell(window.getShell());
     }
 }

@@ -131,14 +131,14 @@ public class RoleDialog extends BaseDialog {
 		this.setShellStyle(SWT.CLOSE | SWT.TITLE | SWT.RESIZE | SWT.APPLICATION_MODAL);
 		switch(mode) {
 		case ADD_NEW_2_6:
-			this.setTitleText("Add New Role");
+			this.setTitle("Add New Role");
 			break;
 		case EDIT_2_6:
-			this.setTitleText("Edit Role");
+			this.setTitle("Edit Role");
 			break;
 		case VIEW_2_4:
 		case VIEW_2_6:
-			this.setTitleText("View Role");
+			this.setTitle("View Role");
 			break;
 		}
 	}
@@ -210,7 +210,7 @@ public class RoleDialog extends BaseDialog {
 	 * Populate the table with the role's data
 	 */
 	@Override
-	protected void onOpened() {
+	protected void refresh() {
 		this.populateFields();
 		// A new role has no grantees yet, so only existing roles trigger the grantee load.
 		if (isExistingRole()) {
@@ -615,10 +615,10 @@ public class RoleDialog extends BaseDialog {
 	 */
 	protected void addPrivilege() {
 		PrivilegeDialog dialog = new PrivilegeDialog(this.getShell(), this.roleService);
-		dialog.setTitleText("Add New Privilege");
+		dialog.setTitle("Add New Privilege");
 		// The new privilege is scoped to the role's database with an empty second argument for the
 		// dialog to fill in.
-		dialog.setPrivilege( new Privilege(PrivilegeFactory.create(this.databaseText.getText(), "") ) );
+		dialog.setPrivilege( new Privilege(PrivilegeFactory.of(this.databaseText.getText(), "") ) );
 		dialog.setClient(this.connection);
 		if (Window.OK != dialog.open()) {
 			return;
@@ -662,7 +662,7 @@ public class RoleDialog extends BaseDialog {
 		}
 
 		PrivilegeDialog dialog = new PrivilegeDialog(getShell(), this.roleService);
-		dialog.setTitleText("Edit Privilege");
+		dialog.setTitle("Edit Privilege");
 		dialog.setPrivilege(privilege);
 		dialog.setClient(this.connection);
 		// Zero is the OK return code; the edited values are copied into the existing object so the
@@ -1007,9 +1007,9 @@ public class RoleDialog extends BaseDialog {
 	 * @return boolean
 	 */
 	protected boolean containsGrantee(DatabaseUser user) {
-		// Linear scan; isSameAs decides identity rather than equals.
+		// Linear scan; isSameUser decides identity rather than equals.
 		for(DatabaseUser u : this.grantees) {
-			if (u.isSameAs(user)) {
+			if (u.isSameUser(user)) {
 				return true;
 			}
 		}
@@ -1034,7 +1034,7 @@ public class RoleDialog extends BaseDialog {
 
 		UserEditDialog dialog = new UserEditDialog(this.getShell(), false, this.roleService);
 		dialog.setServerAndDatabase(this.connection, dbUser.getDatabase());
-		dialog.editUser(dbUser.getUser());
+		dialog.editUser(dbUser);
 		if (Window.OK != dialog.open()) {
 			return;  // Nothing to save
 		}

@@ -21,7 +21,7 @@ class RoleFilterListener2 extends SelectionAdapter
 
 		// Update
 		if( sel_idx >= 0 ) {
-			this.panel.roleFilter = (DocumentSpec) this.panel.filterOptions.get( sel_idx );
+			this.panel.roleFilter = (Role) this.panel.filterOptions.get( sel_idx );
 			this.panel.refreshTreeInput();
 		}
 	}

@@ -23,6 +23,6 @@ class RoleLabelProvider extends ColumnLabelProvider {
             return super.getImage(element);
         }
         // Each role shows the image named by its own image id.
-        return ImageLoader2.getImage(((Role)element).getImageId());
+        return ImageLoader2.getImage(((Role)element).getIconPath());
     }
 }

@@ -30,6 +30,6 @@ class RoleLabelProvider2
             return super.getImage( element );
 
         Role role = (Role) element;
-        return ImageLoader.getImage( role.getIconPath() );
+        return ImageLoader2.getImage( role.getIconPath() );
     }
 }

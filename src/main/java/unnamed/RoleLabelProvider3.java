@@ -29,7 +29,7 @@ class RoleLabelProvider3 extends ColumnLabelProvider
     public Image getImage(Object element) {
         if(element != null && element instanceof Role) {
             Role r = (Role)element;
-            return ImageLoader.getImage(r.getIconPath());
+            return ImageLoader2.getImage(r.getIconPath());
         } else {
             return super.getImage(element);
         }

@@ -88,7 +88,7 @@ public class RoleManagementPanel
     protected void checkSession() {
         // Called before most user actions so that the session is checked before any server call is
         // made.
-        connectionManager.verifySession( getShell() );
+        connectionManager.updateShell( getShell() );
     }
 
     protected void createContents( Composite parent ) {
@@ -249,7 +249,7 @@ public class RoleManagementPanel
                                                  .setMarginsAll( 3, 3, 5, 0 )
                                                  .create() );
         Label l = new Label( databaseInfo, SWT.NONE );
-        l.setImage( ImageLoader.getImage( "/t3/utils/fc/connection/16x16/database_server.png" ) );
+        l.setImage( ImageLoader2.getImage( "/t3/utils/fc/connection/16x16/database_server.png" ) );
 
         serverLabel = new Label( databaseInfo, SWT.NONE );
         gd = GridDataBuilder.defaults()
@@ -260,7 +260,7 @@ public class RoleManagementPanel
         serverLabel.setLayoutData( gd );
 
         l = new Label( databaseInfo, SWT.NONE );
-        l.setImage( ImageLoader.getImage( "/t3/utils/fc/connection/16x16/database.png" ) );
+        l.setImage( ImageLoader2.getImage( "/t3/utils/fc/connection/16x16/database.png" ) );
 
         databaseNameLabel = new Label( databaseInfo, SWT.NONE );
         gd = GridDataBuilder.defaults()

@@ -53,7 +53,7 @@ public class RoleSelectionDialog extends BaseDialog {
 		this.roleService = roleService;
 		this.connection = connection;
 		this.defaultDatabase = defaultDatabase;
-		this.setDialogTitle("Choose Role(s)");
+		this.setTitle("Choose Role(s)");
 	}
 
 	/**
@@ -166,7 +166,7 @@ public class RoleSelectionDialog extends BaseDialog {
 	}
 
 	@Override
-	protected void setInitialFocus() {
+	protected void refresh() {
 		// Loads the default database even if the combo selected another one, which may show the
 		// wrong list until the selection changes.
 		loadRoles(defaultDatabase);

@@ -54,9 +54,9 @@ class RolesInfoTask extends DbTask {
                     // When "isBuiltin" is absent, the role type is left at the Role default.
                     if (roleDBObject.containsField("isBuiltin")){
                         if (roleDBObject.getBoolean("isBuiltin")){
-                            role.setRoleType(RoleType.BUILTIN);
+                            role.setType(RoleType.BUILTIN);
                         } else {
-                            role.setRoleType(RoleType.USER);
+                            role.setType(RoleType.USER);
                         }
                     }
 
@@ -79,13 +79,13 @@ class RolesInfoTask extends DbTask {
                                     // as false, and a missing db or collection becomes "".
                                     if (resDBDoc.getBoolean("cluster", false)){
                                         //we are cluster resource
-                                        resource = PrivilegeFactory.cluster();
+                                        resource = PrivilegeFactory.forCluster();
                                     } else 
                                     if (resDBDoc.getBoolean("anyResource", false)) {
                                         //we are anyresource 
-                                        resource = PrivilegeFactory.anyResource();
+                                        resource = PrivilegeFactory.forAnyResource();
                                     } else {
-                                        resource = PrivilegeFactory.forCollection(resDBDoc.getString("db", ""), resDBDoc.getString("collection", ""));
+                                        resource = PrivilegeFactory.of(resDBDoc.getString("db", ""), resDBDoc.getString("collection", ""));
                                     }
 
                                 }
@@ -131,13 +131,13 @@ class RolesInfoTask extends DbTask {
                                     BasicBSONObject resDBDoc = (BasicBSONObject)resDoc;
                                     if (resDBDoc.getBoolean("cluster", false)){
                                         //we are cluster resource
-                                        resource = PrivilegeFactory.cluster();
+                                        resource = PrivilegeFactory.forCluster();
                                     } else 
                                     if (resDBDoc.getBoolean("anyResource", false)) {
                                         //we are anyresource 
-                                        resource = PrivilegeFactory.anyResource();
+                                        resource = PrivilegeFactory.forAnyResource();
                                     } else {
-                                        resource = PrivilegeFactory.forCollection(resDBDoc.getString("db", ""), resDBDoc.getString("collection", ""));
+                                        resource = PrivilegeFactory.of(resDBDoc.getString("db", ""), resDBDoc.getString("collection", ""));
                                     }
 
                                 }

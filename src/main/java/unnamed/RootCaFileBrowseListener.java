@@ -10,9 +10,9 @@ import org.pmw.tinylog.Logger;
  * panel.
  */
 class RootCaFileBrowseListener extends SelectionAdapter {
-    final ConnectionEditorPanel owner;
+    final ConnectionDialog owner;
 
-    RootCaFileBrowseListener(ConnectionEditorPanel panel) {
+    RootCaFileBrowseListener(ConnectionDialog panel) {
         super();
         this.owner = panel;
     }
@@ -31,7 +31,7 @@ class RootCaFileBrowseListener extends SelectionAdapter {
             // Null means the user cancelled; the previous value is kept.
             String s = fileDialog.open();
             if (null != s) {
-                this.owner.caFileField.setValue(s, null);
+                this.owner.caFileField.setPath(s, null);
                 // The path is kept in the field and in sslCaFile; both must be updated together.
                 this.owner.sslCaFile = s;
             }

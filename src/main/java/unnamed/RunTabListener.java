@@ -15,6 +15,9 @@ class RunTabListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        window.runTab(window.editorTabs);
+        Object control = window.editorTabs.getActiveControl();
+        if (control instanceof IndexPanel) {
+            ((IndexPanel) control).executeScript();
+        }
     }
 }

@@ -15,6 +15,6 @@ class SaveTabListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        window.saveTab(window.editorTabs);
+        window.saveScriptFor(window.editorTabs);
     }
 }

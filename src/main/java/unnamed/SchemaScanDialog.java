@@ -3,7 +3,7 @@ package unnamed;
 import org.eclipse.swt.widgets.Shell;
 
 public class SchemaScanDialog extends FieldChooserDialog implements SchemaScanListener {
-  private SchemaScanner scanner = new DefaultSchemaScanner();
+  private SchemaScanner scanner = new MongoSchemaScanner();
 
   public SchemaScanDialog(final Shell shell, final ServerConnection connection, final String database,
                           final String collection) {

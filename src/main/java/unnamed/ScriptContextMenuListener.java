@@ -25,8 +25,8 @@ class ScriptContextMenuListener extends MenuAdapter{
 		
 		ActionMenuItem commentMenuItem = new ActionMenuItem(menu, SWT.PUSH);
 		commentMenuItem.setText("Co&mment With Line Comment");
-		commentMenuItem.useBlankImage();
-		commentMenuItem.setShortcut(SWT.MOD1 + '/', true);
+		commentMenuItem.applyPlatformImage();
+		commentMenuItem.applyAccelerator(SWT.MOD1 + '/', true);
 		commentMenuItem.addSelectionListener(new CommentListener(this));
 		
 		new MenuItem(menu, SWT.SEPARATOR);
@@ -37,7 +37,7 @@ class ScriptContextMenuListener extends MenuAdapter{
 		openScriptMenuItem.setText("&Open Script");
 		openScriptMenuItem.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/open.png"));
 		
-		openScriptMenuItem.setShortcut(SWT.MOD1 + 'O', true);
+		openScriptMenuItem.applyAccelerator(SWT.MOD1 + 'O', true);
 		openScriptMenuItem.addSelectionListener(new OpenScriptListener2(this));
 
 		//Save
@@ -46,13 +46,13 @@ class ScriptContextMenuListener extends MenuAdapter{
 		saveScriptMenuItem.setText("&Save Script");
 		saveScriptMenuItem.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/save.png"));
 		
-		saveScriptMenuItem.setShortcut(SWT.MOD1 + 'S', true);
+		saveScriptMenuItem.applyAccelerator(SWT.MOD1 + 'S', true);
 		saveScriptMenuItem.addSelectionListener(new SaveScriptListener2(this));
 				
 		ActionMenuItem saveScriptAsMenuItem = new ActionMenuItem(menu, SWT.PUSH);
 		saveScriptAsMenuItem.setText("Save Script &As...");
-		saveScriptAsMenuItem.useBlankImage();
-		saveScriptAsMenuItem.setShortcut(SWT.MOD1 + SWT.MOD2 + 'S', true);
+		saveScriptAsMenuItem.applyPlatformImage();
+		saveScriptAsMenuItem.applyAccelerator(SWT.MOD1 + SWT.MOD2 + 'S', true);
 		saveScriptAsMenuItem.addSelectionListener(new SaveScriptAsListener(this));
 		
 

@@ -24,7 +24,7 @@ class SecurityLabelProvider extends ColumnLabelProvider {
 
         // Without a stored secret the default image is used.
         if (provider.isSecretPresent()) {
-            return IconCache.getImage("/t3/utils/fc/connman/16x16/bullet_key.png");
+            return ImageLoader2.getImage("/t3/utils/fc/connman/16x16/bullet_key.png");
         }
 
         return super.getImage(element);

@@ -21,7 +21,7 @@ class SelectAllTextFieldsListener extends SelectionAdapter {
         // The "all text fields" pseudo-field is removed before the dialog opens, so the picker
         // doesn't list it, and restored right after, whatever the result.
         panel.schema.removeField("$** (all text fields)");
-        final PickerDialog picker = new WeightedFieldsDialog(panel.getShell(), panel.schema);
+        final FieldPickerDialog picker = new WeightedFieldsDialog(panel.getShell(), panel.schema);
         final int responseCode = picker.open();
         panel.schema.addField(new Field2("$** (all text fields)", BsonType.ALL_TEXT_FIELDS));
 

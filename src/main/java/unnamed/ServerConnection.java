@@ -459,7 +459,7 @@ public class ServerConnection {
   private static List<String> collectionNames(List<NamedConnectionEntry> entries, boolean includeSystem, boolean includeViews) {
     return entries.stream()
         .filter(e -> e.name != null)
-        .filter(e -> includeViews || e.kind != NamespaceType.VIEW)
+        .filter(e -> includeViews || e.kind != CollectionType.VIEW)
         .filter(e -> includeSystem || !isSystemCollection(null, e.name))
         .map(e -> e.name)
         .sorted()
@@ -525,7 +525,7 @@ public class ServerConnection {
   private static List<ViewInfo> viewsOf(List<NamedConnectionEntry> entries) {
     List<ViewInfo> views = new ArrayList<>();
     for (NamedConnectionEntry entry : entries) {
-      if (entry.kind != NamespaceType.VIEW) {
+      if (entry.kind != CollectionType.VIEW) {
         continue;
       }
       ViewInfo view = new ViewInfo();
@@ -712,7 +712,7 @@ public class ServerConnection {
     }
     factory.loadDatabaseStats(this, database, stats -> {
       pendingStats.remove(database);
-      databaseStats.put(database, new Stats<>(stats));
+      databaseStats.put(database, new Stats<>(new TimestampedStats(stats)));
       return null;
     }, error -> {
       pendingStats.remove(database);

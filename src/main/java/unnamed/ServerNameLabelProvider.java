@@ -16,7 +16,7 @@ class ServerNameLabelProvider extends ColumnLabelProvider {
 
     @Override
     public Image getImage(Object element) {
-        return IconCache.getImage("/t3/utils/fc/connman/16x16/database_server.png");
+        return ImageLoader2.getImage("/t3/utils/fc/connman/16x16/database_server.png");
     }
 
     @Override

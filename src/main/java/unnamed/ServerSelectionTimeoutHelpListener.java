@@ -10,11 +10,11 @@ import org.eclipse.swt.widgets.ToolBar;
  * toolbar.
  */
 class ServerSelectionTimeoutHelpListener extends SelectionAdapter {
-    final ConnectionEditorPanel owner;
+    final ConnectionDialog owner;
 
     final ToolBar toolBar;
 
-    ServerSelectionTimeoutHelpListener(ConnectionEditorPanel panel, ToolBar bar) {
+    ServerSelectionTimeoutHelpListener(ConnectionDialog panel, ToolBar bar) {
         super();
         this.owner = panel;
         this.toolBar = bar;
@@ -22,7 +22,7 @@ class ServerSelectionTimeoutHelpListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent se) {
-        Shell helpTextShell = HelpPopups.openPopupNear(
+        Shell helpTextShell = PopupHelper.openPopupNear(
                 this.owner.getShell(),
                 "Sets the server selection timeout in milliseconds, which defines how long DataDesk " +
                 "will wait for server selection to succeed before throwing an exception.\n\n" +

@@ -21,17 +21,17 @@ public interface ServiceCallbacks {
     void loadWithNamedCallback(ServerConnection connection, String dbName, DatabaseUser user, String name, Function mapper, Consumer callback, StreamOptions options);
 
     /**
-     * The failure handler here is a TriConsumer, while the role methods take a BiConsumer.
+     * The failure handler here is a ListCallback, while the role methods take a BiConsumer.
      */
-    void loadListWithCallback(ServerConnection source, String dbName, List users, Consumer success, TriConsumer failure, StreamOptions options);
+    void loadListWithCallback(ServerConnection source, String dbName, List users, Consumer success, ListCallback failure, StreamOptions options);
 
-    void loadListPairWithCallback(ServerConnection connection, List first, List second, Consumer success, TriConsumer failure, StreamOptions options);
+    void loadListPairWithCallback(ServerConnection connection, List first, List second, Consumer success, ListCallback failure, StreamOptions options);
 
-    void loadMapWithCallback(ServerConnection connection, Map values, Consumer success, TriConsumer failure, StreamOptions options);
+    void loadMapWithCallback(ServerConnection connection, Map values, Consumer success, ListCallback failure, StreamOptions options);
 
     String getStringFor(DatabaseUser user);
 
-    void loadRoleWithCallback(ServerConnection connection, Role role, boolean option, Consumer success, BiConsumer failure, StreamOptions options);
+    void loadGranteesWithCallback(ServerConnection connection, Role role, boolean option, Consumer<List<DatabaseUser>> success, BiConsumer<List<DatabaseUser>, Throwable> failure, StreamOptions options);
 
     /**
      * Default returns null, so callers must handle a null list unless the implementation overrides
@@ -52,19 +52,19 @@ public interface ServiceCallbacks {
      * Default does nothing and calls neither callback; a caller waiting on success or failure
      * waits forever unless the implementation overrides this.
      */
-    default void applyRole(ServerConnection connection, Role role, Consumer success, BiConsumer failure, StreamOptions options) {
+    default void addRoleWithCallback(ServerConnection connection, Role role, Consumer<Role> success, BiConsumer<Role, Throwable> failure, StreamOptions options) {
     }
 
     /**
-     * Same as applyRole: the default invokes neither callback.
+     * Same as addRoleWithCallback: the default invokes neither callback.
      */
-    default void applyRoleAlternate(ServerConnection connection, Role role, Consumer success, BiConsumer failure, StreamOptions options) {
+    default void updateRoleWithCallback(ServerConnection connection, Role role, Consumer<Role> success, BiConsumer<Role, Throwable> failure, StreamOptions options) {
     }
 
     /**
      * Default does nothing and calls neither callback.
      */
-    default void applyList(ServerConnection connection, List values, Consumer success, TriConsumer failure, StreamOptions options) {
+    default void applyList(ServerConnection connection, List values, Consumer success, ListCallback failure, StreamOptions options) {
     }
 
     DocumentNode getConnectionByName(String name);

@@ -23,7 +23,7 @@ class SetSourceListener extends SelectionAdapter {
     owner.onFocus();
 
     // A null result means the chooser was canceled, and the source is left unchanged.
-    ServerConnection connection = (ServerConnection) owner.context.getContext().chooseConnection(parent.getShell());
+    ServerConnection connection = (ServerConnection) owner.context.getContext().showDialog(parent.getShell());
     if (connection != null) {
       // The old left connection is unregistered before replacing it, which keeps the listener
       // registry in step with the comparison.

@@ -14,10 +14,10 @@ class SetUserRolesCallbackTask extends ErrorAwareTask
     final List<DatabaseUser> users;
     final Map<DatabaseUser, List<Role>> rolesByUser;
     final Consumer<List<DatabaseUser>> onSuccess;
-    final TriConsumer<List<DatabaseUser>, DatabaseUser, Exception> onError;
+    final ListCallback<List<DatabaseUser>, DatabaseUser, Exception> onError;
     final DatabaseUser[] userHolder;
 
-    SetUserRolesCallbackTask(MongoUserManager manager, List<DatabaseUser> users, Map<DatabaseUser, List<Role>> rolesByUser, Consumer<List<DatabaseUser>> onSuccess, TriConsumer<List<DatabaseUser>, DatabaseUser, Exception> onError, DatabaseUser[] userHolder) {
+    SetUserRolesCallbackTask(MongoUserManager manager, List<DatabaseUser> users, Map<DatabaseUser, List<Role>> rolesByUser, Consumer<List<DatabaseUser>> onSuccess, ListCallback<List<DatabaseUser>, DatabaseUser, Exception> onError, DatabaseUser[] userHolder) {
         this.manager = manager;
         this.users = users;
         this.rolesByUser = rolesByUser;

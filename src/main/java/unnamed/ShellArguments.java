@@ -130,7 +130,7 @@ public class ShellArguments {
             if( ! user.isEmpty()) {
                 arguments.add( new ShellOption( shell, "--username", user )) ;
                 if( secure && config.hasSecret()) {
-                    arguments.add( new ShellOption( shell, "--password", config.getSecret().getPlainText())) ;
+                    arguments.add( new ShellOption( shell, "--password", config.getSecret().reveal())) ;
                 }
             }
         }
@@ -187,7 +187,7 @@ public class ShellArguments {
                 options.add( new ShellOption( shell, "--sslPEMKeyFile", clientCertPath )) ;
                 if( config.isUseClientCertPassword()) {
                     if( secure ) {
-                        options.add( new ShellOption( shell, "--sslPEMKeyPassword", config.getClientCertPassword().getPlainText())) ;
+                        options.add( new ShellOption( shell, "--sslPEMKeyPassword", config.getClientCertPassword().reveal())) ;
                     }
                     else {
                         Logger.warn( "--sslPEMKeyPassword is required but configured to NOT be provided" ) ;

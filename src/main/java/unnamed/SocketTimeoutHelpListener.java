@@ -9,11 +9,11 @@ import org.eclipse.swt.widgets.ToolBar;
  * Opens a help popup describing the socket timeout field, anchored near the given toolbar.
  */
 class SocketTimeoutHelpListener extends SelectionAdapter {
-    final ConnectionEditorPanel owner;
+    final ConnectionDialog owner;
 
     final ToolBar toolBar;
 
-    SocketTimeoutHelpListener(ConnectionEditorPanel panel, ToolBar bar) {
+    SocketTimeoutHelpListener(ConnectionDialog panel, ToolBar bar) {
         super();
         this.owner = panel;
         this.toolBar = bar;
@@ -21,7 +21,7 @@ class SocketTimeoutHelpListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent se) {
-        Shell helpTextShell = HelpPopups.openPopupNear(
+        Shell helpTextShell = PopupHelper.openPopupNear(
                 this.owner.getShell(),
                 "Sets the socket timeout in milliseconds. It is used for I/O socket read and write operations Socket.setSoTimeout(int)\n\nDefault is 0 and means no timeout.", 400, 200,
                 this.toolBar

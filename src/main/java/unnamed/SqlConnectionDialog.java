@@ -25,7 +25,7 @@ import org.pmw.tinylog.Logger;
  * caller's settings only when Save succeeds.
  */
 public class SqlConnectionDialog extends BaseDialog {
-    static final ConnectionField NAME_FIELD = new ConnectionField(String.class,
+    static final FieldDescriptor NAME_FIELD = new FieldDescriptor(String.class,
             (BiConsumer<ConnectionSettings, String>) ConnectionSettings::setName,
             (Function<ConnectionSettings, String>) ConnectionSettings::getName,
             "Enter a name for this connection");
@@ -34,42 +34,42 @@ public class SqlConnectionDialog extends BaseDialog {
      * The editor writes through addHost, which replaces the server list with this one entry. It
      * reads back the first entry only, which is null when the list is empty.
      */
-    static final ConnectionField HOST_FIELD = new ConnectionField(
+    static final FieldDescriptor HOST_FIELD = new FieldDescriptor(
             HostPort.class,
             (BiConsumer<ConnectionSettings, HostPort>) ConnectionSettings::addHost,
             (Function<ConnectionSettings, HostPort>) ConnectionSettings::getFirstHost,
             "Host:");
 
-    static final ConnectionField USER_NAME_FIELD =
-            new ConnectionField(String.class, (BiConsumer<ConnectionSettings, String>) ConnectionSettings::setUserName,
+    static final FieldDescriptor USER_NAME_FIELD =
+            new FieldDescriptor(String.class, (BiConsumer<ConnectionSettings, String>) ConnectionSettings::setUserName,
                     (Function<ConnectionSettings, String>) ConnectionSettings::getUserName, "Username:");
 
-    static final ConnectionField PASSWORD_FIELD =
-            new ConnectionField(Password.class, (BiConsumer<ConnectionSettings, Password>) ConnectionSettings::setSecretObject,
+    static final FieldDescriptor PASSWORD_FIELD =
+            new FieldDescriptor(Password.class, (BiConsumer<ConnectionSettings, Password>) ConnectionSettings::setSecretObject,
                     (Function<ConnectionSettings, Password>) ConnectionSettings::getSecret, "Password:");
 
-    static final ConnectionField DATABASE_FIELD =
-            new ConnectionField(String.class, (BiConsumer<ConnectionSettings, String>) ConnectionSettings::setDatabase,
+    static final FieldDescriptor DATABASE_FIELD =
+            new FieldDescriptor(String.class, (BiConsumer<ConnectionSettings, String>) ConnectionSettings::setDatabase,
                     (Function<ConnectionSettings, String>) ConnectionSettings::getDatabase, "Database:");
 
-    static final ConnectionField SERVICE_NAME_FIELD =
-            new ConnectionField(String.class, (BiConsumer<ConnectionSettings, String>) ConnectionSettings::setServiceName,
+    static final FieldDescriptor SERVICE_NAME_FIELD =
+            new FieldDescriptor(String.class, (BiConsumer<ConnectionSettings, String>) ConnectionSettings::setServiceName,
                     (Function<ConnectionSettings, String>) ConnectionSettings::getServiceName, "Service Name:");
 
     /**
      * Shares the database getter and setter with DATABASE_FIELD. Only the label differs, so both
      * edit the same stored value.
      */
-    static final ConnectionField SCHEMA_USER_FIELD =
-            new ConnectionField(String.class, (BiConsumer<ConnectionSettings, String>) ConnectionSettings::setDatabase,
+    static final FieldDescriptor SCHEMA_USER_FIELD =
+            new FieldDescriptor(String.class, (BiConsumer<ConnectionSettings, String>) ConnectionSettings::setDatabase,
                     (Function<ConnectionSettings, String>) ConnectionSettings::getDatabase, "Schema/User:");
 
-    protected final ConnectionTaskManager manager;
+    protected final ConnectionListController manager;
     protected final List<DatabaseType> drivers;
     protected final ConnectionSettings originalSettings;
     protected final ConnectionSettings settings;
-    protected OptionCombo<DatabaseType> driverCombo;
-    protected final Map<ConnectionField, FieldControl> fieldControls;
+    protected OptionCombo driverCombo;
+    protected final Map<FieldDescriptor, SettingEditor> fieldControls;
     protected PortTextUpdater portField;
     protected static final DialectVisitor FIELD_SETS = new ConnectionFieldSets();
     protected SshAuthPanel sshTunnelPanel;
@@ -78,7 +78,7 @@ public class SqlConnectionDialog extends BaseDialog {
      * Throws IllegalStateException when no driver is available. A null settings argument means a
      * new connection.
      */
-    protected SqlConnectionDialog(Shell parentShell, ConnectionSettings settings, ConnectionTaskManager manager) {
+    protected SqlConnectionDialog(Shell parentShell, ConnectionSettings settings, ConnectionListController manager) {
         super(parentShell);
         this.fieldControls = new HashMap<>();
         // Must be filled before the check below and before the default driver is chosen from index
@@ -86,7 +86,7 @@ public class SqlConnectionDialog extends BaseDialog {
         drivers = DatabaseType.getAvailableTypes();
         setBlockOnOpen(true);
         setShellStyle(SWT.APPLICATION_MODAL | SWT.CLOSE | SWT.TITLE | SWT.RESIZE);
-        setResourcePrefix("SQLConnectionDialogEditor_");
+        setSizeKey("SQLConnectionDialogEditor_");
 
         if (drivers.isEmpty()) {
             throw new IllegalStateException("No SQL drivers found");
@@ -119,14 +119,14 @@ public class SqlConnectionDialog extends BaseDialog {
      * mode.
      */
     public static SqlConnectionDialog createEditDialog(Shell parentShell, ConnectionSettings settings,
-                                                       ConnectionTaskManager manager) {
+                                                       ConnectionListController manager) {
         return new SqlConnectionDialog(
                 parentShell,
                 Objects.requireNonNull(settings),
                 manager);
     }
 
-    public static SqlConnectionDialog createNewDialog(Shell parentShell, ConnectionTaskManager manager) {
+    public static SqlConnectionDialog createNewDialog(Shell parentShell, ConnectionListController manager) {
         return new SqlConnectionDialog(parentShell, null, manager);
     }
 
@@ -207,11 +207,11 @@ public class SqlConnectionDialog extends BaseDialog {
     }
 
     /**
-     * Fields are keyed by ConnectionField, so registering the same field twice replaces the
+     * Fields are keyed by FieldDescriptor, so registering the same field twice replaces the
      * earlier control.
      */
-    private FieldControl registerField(FieldControl control) {
-        fieldControls.put(control.getField(), control);
+    private SettingEditor registerField(SettingEditor control) {
+        fieldControls.put(control.getSetting(), control);
         return control;
     }
 
@@ -233,7 +233,7 @@ public class SqlConnectionDialog extends BaseDialog {
         }
 
         // Only the fields used by the selected SQL format stay visible.
-        List<ConnectionField> fields = (List<ConnectionField>) driver.visit(FIELD_SETS);
+        List<FieldDescriptor> fields = (List<FieldDescriptor>) driver.visit(FIELD_SETS);
         fieldControls.forEach((field, control) -> control.setVisible(fields.contains(field)));
         portField.updatePort(driver.getDefaultPort() + "");
         // Relayout is needed so that the hidden controls give up their space.
@@ -241,11 +241,11 @@ public class SqlConnectionDialog extends BaseDialog {
     }
 
     @Override
-    protected void populateFields() {
+    protected void refresh() {
         driverCombo.select(settings.getDriver());
-        fieldControls.values().forEach(FieldControl::activate);
+        fieldControls.values().forEach(SettingEditor::activate);
         sshTunnelPanel.setSettings(settings.getSshTunnel());
-        updateForDriver(driverCombo.getSelectedOption());
+        updateForDriver((DatabaseType) driverCombo.getSelectedOption());
     }
 
     /**
@@ -253,12 +253,12 @@ public class SqlConnectionDialog extends BaseDialog {
      * fields such as DATABASE and SCHEMA/USER share one setter.
      */
     protected void save(boolean createShellBeforeDownload) {
-        List<ConnectionField> typeSet = (List<ConnectionField>) driverCombo.getSelectedOption().visit(FIELD_SETS);
+        List<FieldDescriptor> typeSet = (List<FieldDescriptor>) ((DatabaseType) driverCombo.getSelectedOption()).visit(FIELD_SETS);
 
         fieldControls.entrySet().stream()
                 .filter(e -> typeSet.contains(e.getKey()))
                 .map(Map.Entry::getValue)
-                .forEach(FieldControl::save);
+                .forEach(SettingEditor::save);
 
         sshTunnelPanel.saveSettings();
 
@@ -283,8 +283,8 @@ public class SqlConnectionDialog extends BaseDialog {
 
     @Override
     protected void cancelPressed() {
-        if (manager != null && manager.isBusy()) {
-            manager.cancelTask();
+        if (manager != null && manager.hasActiveConnections()) {
+            manager.resetConnections();
             setButtonsEnabled(true);
         } else {
             super.cancelPressed();

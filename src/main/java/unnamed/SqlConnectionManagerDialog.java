@@ -16,7 +16,7 @@ public class SqlConnectionManagerDialog
         setBlockOnOpen(true);
         setShellStyle(SWT.APPLICATION_MODAL | SWT.CLOSE | SWT.TITLE | SWT.RESIZE);
         setTitle("SQL Connection Manager");
-        setResourcePrefix("SQLConnectionManagerWindow_");
+        setSizeKey("SQLConnectionManagerWindow_");
     }
 
     protected ConnectionListController getController() {
@@ -24,7 +24,7 @@ public class SqlConnectionManagerDialog
     }
 
     @Override
-    protected ConnectionTaskManager getManager() {
+    protected ConnectionListController getManager() {
         return getController();
     }
 }

@@ -79,7 +79,7 @@ class StageMenuListener extends MenuAdapter {
 
         {
             ActionMenuItem add = new ActionMenuItem(menu, SWT.NONE);
-            add.applyDefaultStyle();
+            add.applyPlatformImage();
             add.setText("Add New Stage &Before This Stage");
             add.setEnabled(true);
             add.addSelectionListener(new PreviousRowListener(this));
@@ -87,7 +87,7 @@ class StageMenuListener extends MenuAdapter {
 
         {
             ActionMenuItem add = new ActionMenuItem(menu, SWT.NONE);
-            add.applyDefaultStyle();
+            add.applyPlatformImage();
             add.setText("Add New Stage A&fter This Stage");
             add.setEnabled(true);
             add.addSelectionListener(new NextRowListener(this));
@@ -145,7 +145,7 @@ class StageMenuListener extends MenuAdapter {
 
         {
             ActionMenuItem preview = new ActionMenuItem(menu, SWT.NONE);
-            preview.applyDefaultStyle();
+            preview.applyPlatformImage();
             // The label follows the current preview state, so it reads Hide while the preview is
             // open.
             preview.setText((owner.previewOpen ? "&Hide" : "Sho&w") + " Query Preview");
@@ -161,7 +161,7 @@ class StageMenuListener extends MenuAdapter {
             open.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/open.png"));
             open.setText("&Open Aggregate Query");
             // MOD1 is Ctrl, or Command on macOS.
-            open.setKeyBinding(SWT.MOD1 + 'O', true);
+            open.applyAccelerator(SWT.MOD1 + 'O', true);
             open.setEnabled(true);
             open.addSelectionListener(new OpenScriptListener3(this));
         }
@@ -170,16 +170,16 @@ class StageMenuListener extends MenuAdapter {
             ActionMenuItem save = new ActionMenuItem(menu, SWT.NONE);
             save.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/save.png"));
             save.setText("&Save Aggregate Query");
-            save.setKeyBinding(SWT.MOD1 + 'S', true);
+            save.applyAccelerator(SWT.MOD1 + 'S', true);
             save.setEnabled(true);
             save.addSelectionListener(new SaveQueryListener(this));
         }
 
         {
             ActionMenuItem add = new ActionMenuItem(menu, SWT.NONE);
-            add.applyDefaultStyle();
+            add.applyPlatformImage();
             add.setText("Save Aggregate Query &As...");
-            add.setKeyBinding(SWT.MOD1 + SWT.SHIFT + 'S', true);
+            add.applyAccelerator(SWT.MOD1 + SWT.SHIFT + 'S', true);
             add.setEnabled(true);
             add.addSelectionListener(new SaveQueryAsListener(this));
         }

@@ -521,7 +521,7 @@ public class StoredFunctionsPanel extends Composite implements ConnectionSource,
     }
 
     protected void refreshContext() {
-        context.activate(getShell());
+        context.updateShell(getShell());
     }
 
     @Override

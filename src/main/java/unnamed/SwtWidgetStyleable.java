@@ -25,7 +25,7 @@ class SwtWidgetStyleable extends MappedStyleable {
   private static ThemeProperty createFunctionProperty(final String name,
                                                       final Supplier supplier,
                                                       final BiFunction getter,
-                                                      final TriConsumer setter) {
+                                                      final ListCallback setter) {
 
     final ThemeProperty create = ThemeProperty.create(name, (o) -> {
       final Widget widget = (Widget)o;

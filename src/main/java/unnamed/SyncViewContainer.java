@@ -1949,7 +1949,7 @@ public class SyncViewContainer extends Composite implements MappingView
 	public void selectItem(DocumentNode document)
 	{
 		boolean isSource = FieldSide.SOURCE.equals(document.getSide());
-		DiffPair diffPair = buildRowDiff(document, isSource);
+		SourceTargetFieldPair2 diffPair = buildRowDiff(document, isSource);
 		if (diffPair == null) {
 			return;
 		}
@@ -2025,7 +2025,7 @@ public class SyncViewContainer extends Composite implements MappingView
 		}
 	}
 
-	private DiffPair buildRowDiff(DocumentNode document, boolean isSource)
+	private SourceTargetFieldPair2 buildRowDiff(DocumentNode document, boolean isSource)
 	{
 		Map currentIdMap = (isSource) ? sourceIdMap : targetIdMap;
 		if (document == null) {
@@ -2055,7 +2055,7 @@ public class SyncViewContainer extends Composite implements MappingView
 		// Expanded nodes are recorded before the row is re-read and re-diffed. The rebuilt trees
 		// hold new node objects, so expansion is restored by id and path instead.
 		List expandedItems = TreeItems.collectExpanded(new TreeItem[]{item});
-		DiffPair diffPair = addRowToViews(index, row);
+		SourceTargetFieldPair2 diffPair = addRowToViews(index, row);
 		sourceView.getTreeView().getTreeViewer().refresh();
 		targetView.getTreeView().getTreeViewer().refresh();
 
@@ -2398,9 +2398,9 @@ public class SyncViewContainer extends Composite implements MappingView
 		return new DocumentDiffPair(sourceDocument, targetDocument);
 	}
 
-	private DiffPair diffRow(DocumentDiffPair documentPair, DiffEntry diffRow)
+	private SourceTargetFieldPair2 diffRow(DocumentDiffPair documentPair, DiffEntry diffRow)
 	{
-		DiffPair currentDiff = null;
+		SourceTargetFieldPair2 currentDiff = null;
 		if (documentPair.hasBoth()) {
 			currentDiff = diffDocuments(diffRow.getSourceValue(), diffRow.getTargetValue(), documentPair);
 			// A missing source tree is treated as a difference. Otherwise the root's computed
@@ -2429,12 +2429,12 @@ public class SyncViewContainer extends Composite implements MappingView
 			// Sides are marked and linked only when a diff was built. With neither document found,
 			// null goes back to the caller.
 			currentDiff.markSidesAsSourceAndTarget();
-			currentDiff.linkSides();
+			currentDiff.markFieldSides();
 		}
 		return currentDiff;
 	}
 
-	private DiffPair diffDocuments(Object sourceDocumentId, Object targetDocumentId,
+	private SourceTargetFieldPair2 diffDocuments(Object sourceDocumentId, Object targetDocumentId,
 		DocumentDiffPair documentPair)
 	{
 		DocumentNode sourceDocument = wrapDocument(sourceDocumentId, documentPair.getLeft());
@@ -2442,13 +2442,13 @@ public class SyncViewContainer extends Composite implements MappingView
 		sourceDocument.setCounterpart(targetDocument);
 		targetDocument.setCounterpart(sourceDocument);
 		ValueDiffer.isDifferent(sourceDocument, targetDocument, sourceView.filterValue);
-		return new DiffPair(sourceDocument, targetDocument);
+		return new SourceTargetFieldPair2(sourceDocument, targetDocument);
 	}
 
-	private DiffPair addRowToViews(int offset, DiffEntry row)
+	private SourceTargetFieldPair2 addRowToViews(int offset, DiffEntry row)
 	{
 		DocumentDiffPair docs = loadRowDocuments(row);
-		DiffPair diff = diffRow(docs, row);
+		SourceTargetFieldPair2 diff = diffRow(docs, row);
 		// addRowToViews replaces the entries in place at the same offset, and it assumes diffRow
 		// returned a pair. Dereferencing a null pair here would throw.
 		sourceDocuments.set(offset, diff.getSourceTree());
@@ -2492,7 +2492,7 @@ public class SyncViewContainer extends Composite implements MappingView
 		return document;
 	}
 
-	private DiffPair makeMissingDocument(Object sourceDocumentId, DBObject sourceBson,
+	private SourceTargetFieldPair2 makeMissingDocument(Object sourceDocumentId, DBObject sourceBson,
 		DiffSide sourceSide, DiffSide targetSide,
 		String targetMessage)
 	{
@@ -2502,12 +2502,12 @@ public class SyncViewContainer extends Composite implements MappingView
 		targetDocument.setDiffSide(targetSide);
 		sourceDocument.setCounterpart(targetDocument);
 		targetDocument.setCounterpart(sourceDocument);
-		// DiffPair keeps source first. For target-only rows the synthesized node is the source
+		// SourceTargetFieldPair2 keeps source first. For target-only rows the synthesized node is the source
 		// half, so the order is swapped.
 		if (DiffSide.SOURCE_ONLY_SOURCE_SIDE.equals(sourceSide)) {
-			return new DiffPair(sourceDocument, targetDocument);
+			return new SourceTargetFieldPair2(sourceDocument, targetDocument);
 		} else {
-			return new DiffPair(targetDocument, sourceDocument);
+			return new SourceTargetFieldPair2(targetDocument, sourceDocument);
 		}
 	}
 

@@ -5,8 +5,8 @@ import java.util.List;
 /**
  * Node for special system.* collections
  */
-public class SystemCollectionsFolderNode extends DatabaseFolderNode {
-    public SystemCollectionsFolderNode(Collection2 parent) {
+public class SystemCollectionsFolderNode extends ParentNode {
+    public SystemCollectionsFolderNode(DatabaseNode parent) {
         super(parent);
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Node for special system.* collections
  */
-public class SystemJsNode extends BucketKeys {
+public class SystemJsNode extends CollectionNode {
     /**
      * Holds one system collection, identified by its exact name.
      */

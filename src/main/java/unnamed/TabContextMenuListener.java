@@ -31,7 +31,7 @@ final class TabContextMenuListener implements Listener {
       }
       // A value of 8 equals SWT.POP_UP.
       Menu menu = new Menu(this.folder.getShell(), 8);
-      ActionMenuItem.add("&Close Tab", menu, (e) -> {
+      ActionMenuItem.create("&Close Tab", menu, (e) -> {
          if (SwtUtils.canClose(item)) {
             item.dispose();
          }
@@ -39,7 +39,7 @@ final class TabContextMenuListener implements Listener {
       });
       // Tabs without a close button are never closed and never asked.
       CTabFolder otherTabsFolder = this.folder;
-      ActionMenuItem.add("Close &Other Tabs", menu, (e) -> {
+      ActionMenuItem.create("Close &Other Tabs", menu, (e) -> {
          // nothing is closed unless every closable tab agrees
          for (CTabItem other : otherTabsFolder.getItems()) {
             if (other != item && other.getShowClose() && !SwtUtils.canClose(other)) {
@@ -54,7 +54,7 @@ final class TabContextMenuListener implements Listener {
          }
       }).setEnabled(this.folder.getItemCount() > 1);
       // All-or-nothing: if any closable tab to the right refuses, none is closed.
-      ActionMenuItem.add("Close Tabs to The &Right", menu, (e) -> {
+      ActionMenuItem.create("Close Tabs to The &Right", menu, (e) -> {
          List tabsToRight = TabItemUtil.getTabsAfter(item);
 
          for (CTabItem tab : (List<CTabItem>) tabsToRight) {
@@ -70,7 +70,7 @@ final class TabContextMenuListener implements Listener {
          }
       }).setEnabled(TabItemUtil.getTabsAfter(item).size() > 0);
       CTabFolder allTabsFolder = this.folder;
-      ActionMenuItem.add("Close &All Tabs", menu, (e) -> SwtUtils.closeAllTabs(allTabsFolder))
+      ActionMenuItem.create("Close &All Tabs", menu, (e) -> SwtUtils.closeAllTabs(allTabsFolder))
             .setEnabled(this.folder.getItemCount() > 1);
       SwtUtils.showMenu(menu);
    }

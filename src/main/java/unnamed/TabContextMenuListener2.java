@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.util.function.Consumer;
+
+import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Event;
@@ -111,7 +114,7 @@ class TabContextMenuListener2 implements Listener {
 
         // The colour menu writes to the tab's background. The supplier gives the folder's
         // foreground, or null once the folder is disposed.
-        ColorMenus.addColorMenu(contextMenu, selection::setBackground, () -> {
+        ColorMenus.addColorMenu(contextMenu, (Consumer<Color>) selection::setBackground, () -> {
             if (selection != null && !SwtUtils.isDisposed(selection.getFolder())) {
                 return selection.getFolder().getForeground();
             }

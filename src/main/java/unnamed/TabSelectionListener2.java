@@ -17,8 +17,7 @@ class TabSelectionListener2 extends SelectionAdapter  {
 	@Override
 	public void widgetSelected(SelectionEvent event) {
 		if (event.item == null) return;
-		owner.connection3.updateToolbar(owner.connection3.getToolbarState(owner.getShell()),
-			"result_tab".equals(event.item.getData()));
+		owner.connection3.setRunStopClearEnabled("result_tab".equals(event.item.getData()), owner.getShell());
 	}
 	
 }

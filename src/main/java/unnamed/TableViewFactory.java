@@ -353,7 +353,7 @@ public class TableViewFactory implements ServiceCallbacks
                                       String databaseName,
                                       final List users,
                                       final Consumer callback,
-                                      final TriConsumer errorCallback,
+                                      final ListCallback errorCallback,
                                       final StreamOptions asyncOp)
     {
         // A one-element array lets the task record the user it is removing, and the callback can
@@ -444,7 +444,7 @@ public class TableViewFactory implements ServiceCallbacks
                                           List users,
                                           final List roles,
                                           final Consumer callback,
-                                          final TriConsumer errorCallback,
+                                          final ListCallback errorCallback,
                                           final StreamOptions asyncOp )
     {
         // Only users whose grant has been written are added, so on error this holds the users
@@ -525,7 +525,7 @@ public class TableViewFactory implements ServiceCallbacks
     public void loadMapWithCallback( ServerConnection con,
                                      final Map usersRoles,
                                      final Consumer callback,
-                                     final TriConsumer errorCallback,
+                                     final ListCallback errorCallback,
                                      final StreamOptions asyncOp )
     {
         // The task fills this with each user once its revoke has been written. The callback then
@@ -583,7 +583,7 @@ public class TableViewFactory implements ServiceCallbacks
      *          the StreamOptions to use for the thread creation.
      */
     @Override
-    public void findUsersWithRole( ServerConnection con,
+    public void loadGranteesWithCallback( ServerConnection con,
                                    Role role,
                                    boolean loadAllUsers,
                                    final Consumer callback,

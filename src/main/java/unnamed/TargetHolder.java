@@ -1,20 +1,20 @@
 package unnamed;
 
 /**
- * Immutable bundle of a target collection, its mode, clash policy, name and overwrite flag.
+ * Immutable bundle of a target collection, its mode, clash policy, name and whether the choice is remembered.
  */
 class TargetHolder {
     final CollectionNode collection;
     final TargetMode mode;
-    final ClashPolicy clashPolicy;
+    final ImportClashPolicy clashPolicy;
     final String targetName;
-    final boolean overwrite;
+    final boolean remember;
 
-    TargetHolder(CollectionNode collection, TargetMode mode, ClashPolicy clashPolicy, String targetName, boolean overwrite) {
+    TargetHolder(CollectionNode collection, TargetMode mode, ImportClashPolicy clashPolicy, String targetName, boolean remember) {
         this.collection = collection;
         this.mode = mode;
         this.clashPolicy = clashPolicy;
         this.targetName = targetName;
-        this.overwrite = overwrite;
+        this.remember = remember;
     }
 }

@@ -32,13 +32,13 @@ class TestConnectionListener extends SelectionAdapter {
             final ProgressMonitor progressDialog = new ProgressMonitor(
                     dialog.getShell(), true);
 
-            progressDialog.setCancelCallback(dialog.manager::cancelTask);
+            progressDialog.setCancelCallback(dialog.manager::resetConnections);
             progressDialog.setDoneCallback(
                     () -> Display.getDefault().asyncExec(doneCallback));
 
             progressDialog.start("Testing connection", dialog.settings.getName());
 
-            final Future<?> task = dialog.manager.submitTask(
+            final Future<?> task = dialog.manager.startConnection(
                     dialog.settings, ConnectMode3.TEST_CONNECTION, progressDialog);
 
             // A null future means no task was started, so the buttons are re-enabled right away.

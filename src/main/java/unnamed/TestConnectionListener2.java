@@ -13,9 +13,9 @@ import org.eclipse.swt.widgets.Display;
  * attempt finishes.
  */
 class TestConnectionListener2 extends SelectionAdapter {
-    final ConnectionEditorPanel owner;
+    final ConnectionDialog owner;
 
-    TestConnectionListener2(ConnectionEditorPanel panel) {
+    TestConnectionListener2(ConnectionDialog panel) {
         super();
         this.owner = panel;
     }
@@ -40,7 +40,7 @@ class TestConnectionListener2 extends SelectionAdapter {
         // Close may fire off the UI thread, so re-enabling is posted to the display thread.
         progress.addCloseListener(() -> Display.getDefault().asyncExec(() -> {
                     this.owner.setActionsEnabled(true);
-                    ConnectionEditorPanel.setUiEnabled(this.owner, true);
+                    ConnectionDialog.setUiEnabled(this.owner, true);
                }));
         progress.start("Testing connection", this.owner.buildConfig().getName());
 

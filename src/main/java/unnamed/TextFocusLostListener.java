@@ -23,11 +23,11 @@ class TextFocusLostListener extends FocusAdapter {
             try {
                 // lets the checked parse exception be caught here
                 if (false) {
-                    throw (ValueParseException) null;
+                    throw (JsonParseException) null;
                 }
                 Object val = editor.getEditedValue();
                 editor.setValue(val);
-            } catch (ValueParseException e1) {
+            } catch (JsonParseException e1) {
                 editor.setIgnoreFocus(true);
                 Dialogs.openInformation(editor.getShell(), "Input Parse Error",
                         "Invalid input: " + e1.getMessage() + " at line " + e1.getLine() + ", col " + e1.getColumn());

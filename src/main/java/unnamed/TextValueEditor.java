@@ -58,10 +58,10 @@ public class TextValueEditor extends ValueComposite {
         try {
             // lets the checked parse exception be caught here
             if (false) {
-                throw (ValueParseException) null;
+                throw (JsonParseException) null;
             }
             value = getEditedValue();
-        } catch (ValueParseException e) {
+        } catch (JsonParseException e) {
             // Text that cannot be parsed gives back the last value set, not an error.
             value = lastValue;
         }

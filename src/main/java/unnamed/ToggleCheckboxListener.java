@@ -7,15 +7,15 @@ import org.eclipse.swt.events.SelectionEvent;
  * Enables or disables the client certificate options to match their checkbox.
  */
 class ToggleCheckboxListener extends SelectionAdapter {
-    final ConnectionEditorPanel owner;
+    final ConnectionDialog owner;
 
-    ToggleCheckboxListener(ConnectionEditorPanel panel) {
+    ToggleCheckboxListener(ConnectionDialog panel) {
         super();
         this.owner = panel;
     }
 
     @Override
     public void widgetSelected(SelectionEvent se) {
-        ConnectionEditorPanel.setClientCertEnabled(this.owner, this.owner.clientCertCheck.getSelection());
+        ConnectionDialog.setClientCertEnabled(this.owner, this.owner.clientCertCheck.getSelection());
     }
 }

@@ -8,11 +8,11 @@ import org.eclipse.swt.widgets.ToolItem;
  * Enables the CA file field and its browse tool item together, following the CA file checkbox.
  */
 class ToggleEnabledListener extends SelectionAdapter {
-    final ConnectionEditorPanel owner;
+    final ConnectionDialog owner;
 
     final ToolItem toolItem;
 
-    ToggleEnabledListener(ConnectionEditorPanel panel, ToolItem toolitem) {
+    ToggleEnabledListener(ConnectionDialog panel, ToolItem toolitem) {
         super();
         this.owner = panel;
         this.toolItem = toolitem;

@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionEvent;
  * Enables or disables the SSL options to match the SSL checkbox.
  */
 class ToggleOptionListener2 extends SelectionAdapter {
-    final ConnectionEditorPanel owner;
+    final ConnectionDialog owner;
 
-    ToggleOptionListener2(ConnectionEditorPanel panel) {
+    ToggleOptionListener2(ConnectionDialog panel) {
         super();
         this.owner = panel;
     }
@@ -17,6 +17,6 @@ class ToggleOptionListener2 extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent se) {
         // Reads the checkbox state after the click, so the controls follow the new value.
-        ConnectionEditorPanel.setSslEnabled(this.owner, this.owner.useSslCheck.getSelection());
+        ConnectionDialog.setSslEnabled(this.owner, this.owner.useSslCheck.getSelection());
     }
 }

@@ -61,6 +61,10 @@ public class ToolPage {
 		// A stored user-specified tool supplies both its version and its path. On ToolException
 		// the exception detail is kept as the path instead.
 		try {
+			// getPath() throws ToolException without declaring it; this lets the catch below compile
+			if (false) {
+				throw (ToolException) null;
+			}
 			ExternalTool tool = AppSettings.getInstance().getTool(toolName, ConnectionMode2.USER_SPECIFIED);
 			if (tool != null) {
 				sourceVersions.put(ConnectionMode2.USER_SPECIFIED, tool.getVersion());

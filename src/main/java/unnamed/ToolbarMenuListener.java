@@ -32,7 +32,7 @@ class ToolbarMenuListener extends SelectionAdapter {
 			appWindow.backend.getConnections().stream().filter(Objects::nonNull).forEach(info -> {
 				final MenuItem item = new ActionMenuItem(menu, SWT.PUSH);
 				item.setText(info.getName());
-				item.setImage(ImageLoader2.loadIcon(info.getColorStore().getColor(), 16, 16));
+				item.setImage(ImageLoader2.createColorTile(info.getColorStore().getColor(), 16, 16));
 				item.addSelectionListener(new DatabaseMenuItemListener(this, info));
 			});
 			final Rectangle bounds = appWindow.connectItem.getBounds();

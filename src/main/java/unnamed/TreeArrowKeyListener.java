@@ -15,8 +15,8 @@ class TreeArrowKeyListener extends KeyAdapter {
     @Override
     public void keyPressed(KeyEvent e) {
         // Text keys are swallowed while the first selected table item is a text node.
-        final DataHolder[] selection = view.searchTable.getSelectedItems();
-        if (!ArrayHelper.isEmptyArray(selection) && selection[0].getData() instanceof TextNode && KeyHelper.isTextKey(e.keyCode)) {
+        final DataHolder[] selection = view.searchTable.getSelectedRows();
+        if (!ArrayUtils.isEmptyArray(selection) && selection[0].getData() instanceof TextNode && KeyHelper.isTextKey(e.keyCode)) {
             e.doit = false;
             return;
         }

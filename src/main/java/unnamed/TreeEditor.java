@@ -901,13 +901,13 @@ public class TreeEditor extends Composite implements DocumentEditActions {
                     event.doit = false;
                     listener.deleteDocuments();
                 }
-            } else if (state.getAllowRemoveField()) {
+            } else if (state.getAllowRefresh()) {
                 event.doit = false;
                 listener.removeField();
             } else if (state.getAllowShare()) {
                 event.doit = false;
                 listener.removeField();
-            } else if (state.getAllowRemoveElement()) {
+            } else if (state.getAllowPrint()) {
                 event.doit = false;
                 listener.removeElement();
             }

@@ -9,11 +9,11 @@ public class TreeValueEditingSupport extends EditingSupport {
   protected final DocumentTreeComposite tree;
   protected final TreeViewer treeViewer;
   protected final ValueCodec2 context;
-  protected final EditorFactory editorFactory;
+  protected final CellEditorFactory editorFactory;
   protected BsonType currentType = null;
 
   public TreeValueEditingSupport(DocumentTreeComposite tree,
-      ValueCodec2 context, EditorFactory editorFactory) {
+      ValueCodec2 context, CellEditorFactory editorFactory) {
     super(tree.getTreeViewer());
     this.tree = tree;
     this.treeViewer = tree.getTreeViewer();

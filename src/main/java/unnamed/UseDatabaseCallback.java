@@ -8,9 +8,9 @@ class UseDatabaseCallback extends ErrorAwareTask {
     public void run() {
         if (!hasError()) {
             // The name is added even though the server may not yet hold it.
-            controller.window.databaseAdded(database, databaseName);
+            controller.window.addDatabaseNode(database, databaseName);
         } else {
-            controller.window.showDatabaseError(getException());
+            controller.window.showAddDatabaseError(getException());
         }
     }
     

@@ -55,7 +55,7 @@ public class UserEditDialog extends BaseDialog {
       this.addMode = addUserMode;
       if (addUserMode) {
          this.user = new DatabaseUser();
-         this.setDialogTitle("Add User");
+         this.setTitle("Add User");
       }
 
       if (!Platform2.isMac() && !Platform2.isWindows()) {
@@ -107,7 +107,7 @@ public class UserEditDialog extends BaseDialog {
       ToolBar toolBar = new ToolBar(cmp, 8388608);
       toolBar.setLayoutData(GridDataBuilder.defaults().setAlignment(16384, 16777216).setGrab(false, false).create());
       ToolItem toolItem = new ToolItem(toolBar, 8);
-      toolItem.setImage(ImageLoader.getImage("/t3/utils/fc/connman/16x16/eye.png"));
+      toolItem.setImage(ImageLoader2.getImage("/t3/utils/fc/connman/16x16/eye.png"));
       toolItem.addSelectionListener(new TogglePasswordListener(this, toolItem));
       lbl = new Label(cmp, 0);
       this.hintLabel = new Label(cmp, 0);
@@ -122,11 +122,11 @@ public class UserEditDialog extends BaseDialog {
       GridLayout grid = GridLayoutBuilder.empty().setColumns(8).setEqualWidth(false).setSpacing(2, 0).setMargins(0, 0).setMarginsAll(3, 3, 5, 0).create();
       this.serverInfoArea.setLayout(grid);
       Label image = new Label(this.serverInfoArea, 0);
-      image.setImage(ImageLoader.getImage("/t3/utils/fc/connection/16x16/database_server.png"));
+      image.setImage(ImageLoader2.getImage("/t3/utils/fc/connection/16x16/database_server.png"));
       this.serverLabel = new Label(this.serverInfoArea, 0);
       this.serverLabel.setLayoutData(GridDataBuilder.defaults().setAlignment(4, 16777216).setSpan(1, 1).setGrab(false, false).create());
       image = new Label(this.serverInfoArea, 0);
-      image.setImage(ImageLoader.getImage("/t3/utils/fc/connection/16x16/database.png"));
+      image.setImage(ImageLoader2.getImage("/t3/utils/fc/connection/16x16/database.png"));
       this.databaseLabel = new Label(this.serverInfoArea, 0);
       this.databaseLabel.setLayoutData(GridDataBuilder.defaults().setAlignment(4, 16777216).setSpan(1, 1).setGrab(false, false).create());
    }
@@ -237,7 +237,7 @@ public class UserEditDialog extends BaseDialog {
 
    public void editUser(DatabaseUser user) {
       this.user = user;
-      this.setDialogTitle("Edit User " + user.getName());
+      this.setTitle("Edit User " + user.getName());
       this.originalName = user.getName();
    }
 
@@ -249,7 +249,7 @@ public class UserEditDialog extends BaseDialog {
       if (itm == null) {
          return;
       } else {
-         this.user.setCustomData(itm);
+         this.user.setCredentials(itm);
          if (this.addMode) {
             this.submitNewUser();
          } else {

@@ -44,14 +44,14 @@ public class UserManagerPanel extends Composite implements ConnectionSource, Ref
 	protected static final String GRANT_KEY = "allow_grant";
 	protected static final String REVOKE_KEY = "allow_revoke";
 
-	protected final AppContext2 appContext;
+	protected final AppWindow appContext;
 	protected final ServiceCallbacks serviceCallbacks;
 	protected ServerConnection connection;
 	protected String database;
 
 	// View state
-	protected UserInfoBuilder userStore;
-	protected DocumentSpec roleFilter;
+	protected UserList userStore;
+	protected Role roleFilter;
 	protected List filterOptions;
 
 	// UI Components
@@ -62,7 +62,7 @@ public class UserManagerPanel extends Composite implements ConnectionSource, Ref
 	protected Label footerLabel;
 
 	/**
-	 * Tree rows hold either a FieldSpec (a user) or a DocumentSpec (a granted role under that
+	 * Tree rows hold either a DatabaseUser (a user) or a Role (a granted role under that
 	 * user); permissions depend on which kinds are selected.
 	 */
 	private TreeViewer treeViewer;
@@ -79,14 +79,14 @@ public class UserManagerPanel extends Composite implements ConnectionSource, Ref
 	// Construction
 	// ============================================================
 
-	public UserManagerPanel( Composite parent, AppContext2 appContext, ServiceCallbacks serviceCallbacks )
+	public UserManagerPanel( Composite parent, AppWindow appContext, ServiceCallbacks serviceCallbacks )
 	{
 		super( parent, SWT.NONE );
 
 		// Starts with an empty store and an empty filter so refreshTreeInput and updateRoleFilter
 		// work before the first load.
-		this.userStore = new UserInfoBuilder();
-		this.roleFilter = new DocumentSpec();
+		this.userStore = new UserList();
+		this.roleFilter = new Role();
 		this.filterOptions = new ArrayList<>();
 		this.appContext = appContext;
 		this.serviceCallbacks = serviceCallbacks;
@@ -114,7 +114,7 @@ public class UserManagerPanel extends Composite implements ConnectionSource, Ref
 
 	protected void verifyConnection()
 	{
-		appContext.checkConnection( this.getShell() );
+		appContext.updateShell( this.getShell() );
 	}
 
 	protected void buildLayout( Composite parent )
@@ -203,7 +203,7 @@ public class UserManagerPanel extends Composite implements ConnectionSource, Ref
 		headerPanel.setLayout( layout );
 
 		new Label( headerPanel, SWT.NONE )
-			.setImage( ImageLoader.getImage( "/t3/utils/fc/connection/16x16/database_server.png" ) );
+			.setImage( ImageLoader2.getImage( "/t3/utils/fc/connection/16x16/database_server.png" ) );
 
 		serverLabel = new Label( headerPanel, SWT.NONE );
 		serverLabel.setLayoutData(
@@ -215,7 +215,7 @@ public class UserManagerPanel extends Composite implements ConnectionSource, Ref
 		);
 
 		new Label( headerPanel, SWT.NONE )
-			.setImage( ImageLoader.getImage( "/t3/utils/fc/connection/16x16/database.png" ) );
+			.setImage( ImageLoader2.getImage( "/t3/utils/fc/connection/16x16/database.png" ) );
 
 		databaseLabel = new Label( headerPanel, SWT.NONE );
 		databaseLabel.setLayoutData(
@@ -392,7 +392,7 @@ public class UserManagerPanel extends Composite implements ConnectionSource, Ref
 				.setGrab( true, false )
 				.create()
 		);
-		dropButton.addSelectionListener( new DropButtonListener( this ) );
+		dropButton.addSelectionListener( new PageSelectionAdapter( this ) );
 
 		// Grant role button
 		grantButton = new Button( buttonPanel, SWT.PUSH );
@@ -519,12 +519,12 @@ public class UserManagerPanel extends Composite implements ConnectionSource, Ref
 	}
 
 	/**
-	 * Sets the tree input to the users that match roleFilter; an empty DocumentSpec selects all
+	 * Sets the tree input to the users that match roleFilter; an empty Role selects all
 	 * users. Button states are then recomputed for the new rows.
 	 */
 	final void refreshTreeInput()
 	{
-		treeViewer.setInput( userStore.filterByRole( roleFilter ) );
+		treeViewer.setInput( userStore.findUsersWithRole( roleFilter ) );
 		updateButtonStates();
 	}
 
@@ -544,12 +544,12 @@ public class UserManagerPanel extends Composite implements ConnectionSource, Ref
 		}
 
 		// Add the new user
-		FieldSpec user = editDialog.getUser();
+		DatabaseUser user = editDialog.getUser();
 		userStore.addUser( user );
 
 		// Reset the filter
 		if( !user.hasRole( roleFilter ) ) {
-			roleFilter = new DocumentSpec();
+			roleFilter = new Role();
 		}
 
 		// Update the filter and refresh content
@@ -584,12 +584,12 @@ public class UserManagerPanel extends Composite implements ConnectionSource, Ref
 
 		// Get the selected item
 		Object item = selectedItems[0].getData();
-		if( !(item instanceof FieldSpec) ) {
+		if( !(item instanceof DatabaseUser) ) {
 			return;
 		}
 
 		// Get the user
-		FieldSpec user = (FieldSpec) item;
+		DatabaseUser user = (DatabaseUser) item;
 
 		// Create the editor
 		UserEditDialog editDialog = new UserEditDialog( this.getShell(), false, serviceCallbacks );
@@ -602,7 +602,7 @@ public class UserManagerPanel extends Composite implements ConnectionSource, Ref
 		}
 
 		// Load the data back into the selected user object
-		user.updateFrom( editDialog.getUser() );
+		user.copyFrom( editDialog.getUser() );
 
 		// Update the tree node
 		treeViewer.refresh( user, true );
@@ -629,8 +629,8 @@ public class UserManagerPanel extends Composite implements ConnectionSource, Ref
 		// Get selected items
 		List user_list = new ArrayList();
 		for( TreeItem item : selectedItems ) {
-			if( item.getData() instanceof FieldSpec ) {
-				user_list.add( (FieldSpec) item.getData() );
+			if( item.getData() instanceof DatabaseUser ) {
+				user_list.add( (DatabaseUser) item.getData() );
 			}
 		}
 
@@ -642,7 +642,7 @@ public class UserManagerPanel extends Composite implements ConnectionSource, Ref
 		String message;
 		if( user_list.size() == 1 ) {
 			// Single user: ask by name; more than one: ask by count, e.g. "Drop 3 users?".
-			message = "Drop use" + "r " + "\"" + ((FieldSpec) user_list.get( 0 )).getName() + "\" ?";
+			message = "Drop use" + "r " + "\"" + ((DatabaseUser) user_list.get( 0 )).getName() + "\" ?";
 		}
 		else {
 			message = "Drop " + user_list.size() + " users?";
@@ -664,7 +664,7 @@ public class UserManagerPanel extends Composite implements ConnectionSource, Ref
 				if( this.isDisposed() ) {
 					return;
 				}
-				for( FieldSpec deletedUser : (List<FieldSpec>) deleted_list ) {
+				for( DatabaseUser deletedUser : (List<DatabaseUser>) deleted_list ) {
 					userStore.removeUser( deletedUser );
 				}
 
@@ -681,7 +681,7 @@ public class UserManagerPanel extends Composite implements ConnectionSource, Ref
 				}
 				// On failure, the users in failed are also removed from the store. The error names
 				// only the user passed as user, and it is empty when that is null.
-				for( FieldSpec user1 : (List<FieldSpec>) failed ) {
+				for( DatabaseUser user1 : (List<DatabaseUser>) failed ) {
 					userStore.removeUser( user1 );
 				}
 
@@ -691,7 +691,7 @@ public class UserManagerPanel extends Composite implements ConnectionSource, Ref
 				// Show error dialog
 				String uName = "";
 				if( user != null ) {
-					uName = ((FieldSpec) user).getName();
+					uName = ((DatabaseUser) user).getName();
 				}
 				Dialogs.showError( this.getShell(),
 					"Drop Users",
@@ -736,8 +736,8 @@ public class UserManagerPanel extends Composite implements ConnectionSource, Ref
 			return;
 		}
 		for( TreeItem item : selectedItems ) {
-			if( item.getData() instanceof FieldSpec ) {
-				users.add( (FieldSpec) item.getData() );
+			if( item.getData() instanceof DatabaseUser ) {
+				users.add( (DatabaseUser) item.getData() );
 			}
 		}
 
@@ -767,7 +767,7 @@ public class UserManagerPanel extends Composite implements ConnectionSource, Ref
 				// Show error dialog
 				String uName = "";
 				if( user != null ) {
-					uName = ((FieldSpec) user).getName();
+					uName = ((DatabaseUser) user).getName();
 				}
 				Dialogs.showError( this.getShell(),
 					"Grant Roles",
@@ -802,15 +802,15 @@ public class UserManagerPanel extends Composite implements ConnectionSource, Ref
 
 		// Group the selected roles by owner
 		for( TreeItem item : selectedItems ) {
-			if( item.getData() instanceof DocumentSpec ) {
+			if( item.getData() instanceof Role ) {
 				// Get the role
-				DocumentSpec role = (DocumentSpec) item.getData();
+				Role role = (Role) item.getData();
 
 				// Get the owner's role list and add role
-				List roles = (List) roles_map.get( role.getOwner() );
+				List roles = (List) roles_map.get( role.getUser() );
 				if( roles == null ) {
 					roles = new ArrayList<>();
-					roles_map.put( role.getOwner(), roles );
+					roles_map.put( role.getUser(), roles );
 				}
 				roles.add( role );
 			}
@@ -849,7 +849,7 @@ public class UserManagerPanel extends Composite implements ConnectionSource, Ref
 				// Show error dialog
 				String uName = "";
 				if( user != null ) {
-					uName = ((FieldSpec) user).getName();
+					uName = ((DatabaseUser) user).getName();
 				}
 				Dialogs.showError( this.getShell(),
 					"Revoke Roles",
@@ -871,7 +871,7 @@ public class UserManagerPanel extends Composite implements ConnectionSource, Ref
 		filterOptions.clear();
 
 		// Add default (all roles) option
-		filterOptions.add( new DocumentSpec() );
+		filterOptions.add( new Role() );
 
 		// Clear combo list and add default option
 		roleCombo.removeAll();
@@ -881,7 +881,7 @@ public class UserManagerPanel extends Composite implements ConnectionSource, Ref
 		}
 
 		// Get the roles known to the user store
-		SortedMap<String, SortedSet<String>> rolesMap = userStore.getRoleMap();
+		SortedMap<String, SortedSet<String>> rolesMap = userStore.getRoleDatabases();
 
 		// Iterate
 		int itemIndex = 1;
@@ -891,14 +891,14 @@ public class UserManagerPanel extends Composite implements ConnectionSource, Ref
 			while( it2.hasNext() ) {
 				// Create and add option
 				String roleName = it2.next();
-				DocumentSpec tmpRole = new DocumentSpec( db, roleName );
+				Role tmpRole = new Role( db, roleName );
 				filterOptions.add( tmpRole );
 
 				// Add option to combo
 				roleCombo.add( db + " @ " + roleName );
 
 				// Select?
-				if( tmpRole.matches( roleFilter ) ) {
+				if( tmpRole.isSameRole( roleFilter ) ) {
 					roleCombo.select( itemIndex );
 				}
 
@@ -910,7 +910,7 @@ public class UserManagerPanel extends Composite implements ConnectionSource, Ref
 		// If no selection, then all roles
 		if( roleCombo.getSelectionIndex() < 0 ) {
 			roleCombo.select( 0 );
-			roleFilter = new DocumentSpec();
+			roleFilter = new Role();
 		}
 	}
 
@@ -942,7 +942,7 @@ public class UserManagerPanel extends Composite implements ConnectionSource, Ref
 			else {
 				// Get the selected item
 				Object item = selectedItems[0].getData();
-				if( !(item instanceof FieldSpec) ) {
+				if( !(item instanceof DatabaseUser) ) {
 					ret.put( EDIT_KEY, false );
 				}
 				else {
@@ -964,7 +964,7 @@ public class UserManagerPanel extends Composite implements ConnectionSource, Ref
 				}
 
 				// Check user
-				if( item.getData() instanceof FieldSpec ) {
+				if( item.getData() instanceof DatabaseUser ) {
 					// Update user seen
 					seen_user = true;
 
@@ -973,7 +973,7 @@ public class UserManagerPanel extends Composite implements ConnectionSource, Ref
 					allow_grant = true;
 				}
 				// Check role
-				else if( item.getData() instanceof DocumentSpec ) {
+				else if( item.getData() instanceof Role ) {
 					// Update role seen
 					seen_role = true;
 

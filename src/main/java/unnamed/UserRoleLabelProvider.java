@@ -26,10 +26,10 @@ public class UserRoleLabelProvider
     @Override
     public Image getImage( Object element ) {
         if( element instanceof DatabaseUser )
-            return ImageLoader.getImage( "/t3/utils/fc/users/16x16/user_green.png" );
+            return ImageLoader2.getImage( "/t3/utils/fc/users/16x16/user_green.png" );
         if( element instanceof Role ) {
             Role role = (Role) element;
-            return ImageLoader.getImage( role.getIconPath() );
+            return ImageLoader2.getImage( role.getIconPath() );
         }
 
         return super.getImage( element );

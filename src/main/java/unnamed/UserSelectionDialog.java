@@ -89,7 +89,7 @@ public class UserSelectionDialog extends BaseDialog {
     this.userLoader = userLoader;
     this.connection = connection;
     this.database = database;
-    setDialogTitle("Choose User(s)");
+    setTitle("Choose User(s)");
   }
 
   
@@ -198,7 +198,7 @@ public class UserSelectionDialog extends BaseDialog {
 
   
 @Override
-  protected void afterOpen() {
+  protected void refresh() {
     // Users are loaded after the dialog opens, so the shell and display used by the async load
     // exist.
     loadUsers(database);

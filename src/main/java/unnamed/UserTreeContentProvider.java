@@ -22,7 +22,7 @@ public class UserTreeContentProvider implements ITreeContentProvider {
 
    public Object getParent(Object element) {
       // A role's parent is its owner; all other elements have no parent.
-      return element instanceof Role ? ((Role)element).getOwner() : null;
+      return element instanceof Role ? ((Role)element).getUser() : null;
    }
 
    public boolean hasChildren(Object element) {

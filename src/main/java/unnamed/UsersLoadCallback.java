@@ -19,10 +19,10 @@ class UsersLoadCallback implements Function
 	@Override
 	public Object apply( Object rawLoaded )
 	{
-		return handleLoaded( (UserInfoBuilder) rawLoaded );
+		return handleLoaded( (UserList) rawLoaded );
 	}
 
-	public Object handleLoaded( UserInfoBuilder users )
+	public Object handleLoaded( UserList users )
 	{
 		// Enable
 		this.panel.userTree.setEnabled( true );

@@ -9,7 +9,7 @@ import java.util.function.Consumer;
  */
 class UsersResultCallback extends ErrorAwareTask {
     
-    UsersResultCallback(MongoUserManager manager, Consumer parseFunction, List users, TriConsumer3 acceptHandler, DatabaseUser[] currentUser) {
+    UsersResultCallback(MongoUserManager manager, Consumer parseFunction, List users, ListCallback acceptHandler, DatabaseUser[] currentUser) {
       this.manager = manager;
       this.consumer = parseFunction;
       this.users = users;
@@ -29,7 +29,7 @@ class UsersResultCallback extends ErrorAwareTask {
     
     final Consumer consumer;
     final List users;
-    final TriConsumer3 errorHandler;
+    final ListCallback errorHandler;
     final DatabaseUser[] failedUser;
     final MongoUserManager manager;
 }

@@ -110,8 +110,8 @@ public class ViewDocumentsPanel extends QueryTabsPanel implements ColorSupplier 
    @Override
    public void refreshView() {
       this.updateTitle();
-      // Refreshes navigation as well, so a renamed or changed view is shown there too.
-      this.connection3.refreshNavigation(this.getShell());
+      // Brings the menus in line with the refreshed tab.
+      this.connection3.updateShell(this.getShell());
    }
 
    @Override

@@ -29,7 +29,7 @@ class ViewModeSplitListener extends SelectionAdapter {
       if(collectionsPanel == null) {
          IndexPanel indexPanel = this.owner.mainWindow.findIndexTab(this.owner.context);
          if(indexPanel != null) {
-            collectionsPanel = indexPanel.getResultView();
+            collectionsPanel = indexPanel.getActiveResult();
          }
       }
 

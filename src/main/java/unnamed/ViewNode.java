@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ViewNode extends DatabaseObjectNode {
+public class ViewNode extends ChildNode {
     protected final ViewInfo viewData;
     public ViewNode(ViewInfo viewData, ViewsFolderNode parent) {
         super(viewData.name, parent);

@@ -17,7 +17,7 @@ class ViewSelectAdapter extends SelectionAdapter {
         // The selection state is read after the refresh; without a viewable document the user gets
         // a message instead of the JSON view.
         panel.refreshView();
-        if (!panel.getSelectionState().canViewDocument()) {
+        if (!panel.getSelectionState().getAllowInsert()) {
             Dialogs.openInformation(panel.getShell(), "View",
                     "Please select the specific document to view.");
             return;

@@ -2,8 +2,8 @@ package unnamed;
 
 import java.util.List;
 
-public class ViewsFolderNode extends DatabaseFolderNode{
-    public ViewsFolderNode(Collection2 parent) {
+public class ViewsFolderNode extends ParentNode{
+    public ViewsFolderNode(DatabaseNode parent) {
         super(parent);
     }
 

@@ -14,7 +14,7 @@ class WizardController extends WizardBase {
 	@Override
 	public void addPages() {
 		// Registers every wrapper up front, including pages that may never be reached.
-		wizardModel.pageMap.values().forEach(this::registerPage);
+		wizardModel.pageMap.values().forEach(page -> addConfigPage((AbstractWizardPage) page));
 	}
 
 	/**

@@ -4,12 +4,11 @@ import de.bwaldvogel.mongo.MongoCollection;
 import de.bwaldvogel.mongo.MongoDatabase;
 import de.bwaldvogel.mongo.backend.DefaultQueryMatcher;
 import de.bwaldvogel.mongo.backend.Index;
-import de.bwaldvogel.mongo.backend.QueryParameters;
+import de.bwaldvogel.mongo.backend.QueryResult;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 import de.bwaldvogel.mongo.bson.Document;
 import de.bwaldvogel.mongo.exception.MongoServerError;
 import de.bwaldvogel.mongo.wire.message.MongoQuery;
-import de.bwaldvogel.mongo.backend.QueryResult;
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelDuplexHandler;
@@ -18,10 +17,12 @@ import io.netty.channel.ChannelPromise;
 import java.net.InetSocketAddress;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -34,13 +35,13 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public class StubBackend extends MemoryBackend {
 
-  /** One client connection: its id, address, and the SCRAM and login state of StubUsers. */
+  /** One client connection: its id, channel, application name, and the SCRAM and login state of StubUsers. */
   static class Conn {
     final int id;
     final Channel channel;
     String appName;
     final Map<Integer, Object> saslConversations = new ConcurrentHashMap<>();
-    final List<Document> authenticatedUsers = new ArrayList<>();
+    final List<Document> authenticatedUsers = new CopyOnWriteArrayList<>();
 
     Conn(int id, Channel channel) {
       this.id = id;
@@ -185,12 +186,12 @@ public class StubBackend extends MemoryBackend {
       case "currentop": return currentOp(query);
       case "killop": return killOp(query);
       case "mapreduce": return mapReduce.run(op, db, query);
-      case "explain": return explain(db, (Document) query.get("explain"), (String) query.get("verbosity"));
+      case "explain": return explain(db, (Document) query.get("explain"));
       case "collmod": return collMod(db, query);
       case "listcollections": return listCollections(conn, db, query);
       case "aggregate":
         if (Boolean.TRUE.equals(query.get("explain"))) {
-          return explain(db, query, "queryPlanner");
+          return explain(db, query);
         }
         break;
       case "dropdatabase":
@@ -233,6 +234,7 @@ public class StubBackend extends MemoryBackend {
         .append("numRequests", numRequests.get()));
     status.put("connections", new Document("current", connections.size()).append("totalCreated", (long) connectionIds.get())
         .append("active", (int) operations.values().stream().map(op -> op.conn).distinct().count()));
+    status.put("ok", status.remove("ok"));
     return status;
   }
 
@@ -242,12 +244,12 @@ public class StubBackend extends MemoryBackend {
     boolean all = Boolean.TRUE.equals(query.get("$all"));
     Document filter = new Document();
     query.forEach((key, value) -> {
-      if (!key.equals("currentOp") && !key.equals("$all") && !key.equals("$ownOps") && !key.startsWith("$") && !key.equals("lsid")) {
+      if (!key.equals("currentOp") && !key.startsWith("$") && !key.equals("lsid")) {
         filter.put(key, value);
       }
     });
     List<Document> inprog = new ArrayList<>();
-    Set<Conn> busy = ConcurrentHashMap.newKeySet();
+    Set<Conn> busy = new HashSet<>();
     for (Op op : operations.values()) {
       busy.add(op.conn);
       long micros = (System.nanoTime() - op.startNanos) / 1000;
@@ -539,9 +541,9 @@ public class StubBackend extends MemoryBackend {
 
   // ---------------------------------------------------------------- explain
 
-  /** explain of a find or aggregate command, computed from the indexes and data of the collection. */
+  /** explain (queryPlanner) of a find or aggregate command, from the indexes of the collection. */
   @SuppressWarnings("unchecked")
-  Document explain(String db, Document inner, String verbosity) {
+  Document explain(String db, Document inner) {
     String command = inner.keySet().iterator().next();
     String name = (String) inner.get(command);
     Document view = view(db, name);
@@ -556,7 +558,7 @@ public class StubBackend extends MemoryBackend {
         name = (String) view.get("viewOn");
         view = view(db, name);
       }
-      return explainAggregate(db, name, pipeline, verbosity);
+      return explainAggregate(db, name, pipeline);
     }
     if (!command.equalsIgnoreCase("find")) {
       throw new MongoServerError(59, "CommandNotFound", "Explain failed due to unknown command: " + command);
@@ -580,10 +582,7 @@ public class StubBackend extends MemoryBackend {
     }
     plan.put("winningPlan", stage);
     Document result = new Document("queryPlanner", plan);
-    if (verbosity != null && !verbosity.equals("queryPlanner")) {
-      result.put("executionStats", executionStats(db, name, inner, filter, stage));
-    }
-    result.put("serverInfo", new Document("host", de.bwaldvogel.mongo.backend.Utils.getHostName()).append("version", "4.0.0"));
+    result.put("serverInfo", new Document("host", de.bwaldvogel.mongo.backend.Utils.getHostName()));
     return ok(result);
   }
 
@@ -607,39 +606,8 @@ public class StubBackend extends MemoryBackend {
         .append("parsedQuery", filter).append("winningPlan", stage).append("rejectedPlans", new ArrayList<>());
   }
 
-  /** Runs the query for real and reports what it returned and examined. */
-  Document executionStats(String db, String name, Document find, Document filter, Document stage) {
-    MongoCollection<?> collection = collection(db, name, false);
-    long start = System.nanoTime();
-    int returned = 0;
-    int examined = 0;
-    int keys = 0;
-    if (collection != null) {
-      Document selector = new Document("$query", filter).append("$orderby", find.get("sort"));
-      int skip = find.get("skip") instanceof Number ? ((Number) find.get("skip")).intValue() : 0;
-      int limit = find.get("limit") instanceof Number ? Math.abs(((Number) find.get("limit")).intValue()) : 0;
-      for (Document ignored : collection.handleQuery(new QueryParameters(selector, skip, limit))) {
-        returned++;
-      }
-      examined = collection.count();
-      for (Index<?> index : collection.getIndexes()) {
-        if (index.canHandle(filter)) {
-          examined = 0;
-          for (Object ignored : index.getPositions(filter)) {
-            examined++;
-          }
-          keys = examined;
-          break;
-        }
-      }
-    }
-    return new Document("executionSuccess", true).append("nReturned", returned)
-        .append("executionTimeMillis", (System.nanoTime() - start) / 1_000_000).append("totalKeysExamined", keys)
-        .append("totalDocsExamined", examined).append("executionStages", stage).append("allPlansExecution", new ArrayList<>());
-  }
-
   /** The stages of a pipeline as 4.0 reports them: a leading $match becomes the $cursor query. */
-  Document explainAggregate(String db, String name, List<Document> pipeline, String verbosity) {
+  Document explainAggregate(String db, String name, List<Document> pipeline) {
     Document match = new Document();
     int first = 0;
     if (!pipeline.isEmpty() && pipeline.get(0).containsKey("$match")) {
@@ -647,11 +615,7 @@ public class StubBackend extends MemoryBackend {
       first = 1;
     }
     List<Document> stages = new ArrayList<>();
-    Document cursor = new Document("query", match).append("queryPlanner", queryPlanner(db, name, match));
-    if (verbosity != null && !verbosity.equals("queryPlanner")) {
-      cursor.append("executionStats", executionStats(db, name, new Document(), match, (Document) ((Document) cursor.get("queryPlanner")).get("winningPlan")));
-    }
-    stages.add(new Document("$cursor", cursor));
+    stages.add(new Document("$cursor", new Document("query", match).append("queryPlanner", queryPlanner(db, name, match))));
     stages.addAll(pipeline.subList(first, pipeline.size()));
     return ok(new Document("stages", stages));
   }

@@ -75,6 +75,9 @@ class StubMapReduce {
     try {
       cx.putThreadLocal("op", op);
       ScriptableObject scope = cx.initStandardObjects();
+      // The helpers that MongoDB's server-side JavaScript adds and reduce functions often use.
+      cx.evaluateString(scope, "Array.sum = function(a) { var s = 0; for (var i = 0; i < a.length; i++) s += a[i]; return s; };"
+          + "Array.avg = function(a) { return a.length ? Array.sum(a) / a.length : null; };", "helpers", 1, null);
       Object scopeVars = query.get("scope");
       if (scopeVars instanceof Document) {
         ((Document) scopeVars).forEach((key, value) -> ScriptableObject.putProperty(scope, key, toJs(cx, scope, value)));

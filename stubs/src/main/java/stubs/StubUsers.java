@@ -29,7 +29,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 class StubUsers {
 
-  /** Built-in roles: name, the roles it holds, and its actions (on the database, or the cluster). */
+  /** Built-in roles: name, then the roles it holds, its database actions and its cluster actions. */
   static final Map<String, String[]> BUILTIN = new LinkedHashMap<>();
   static final Set<String> ADMIN_ONLY = Set.of("readAnyDatabase", "readWriteAnyDatabase", "dbAdminAnyDatabase",
       "userAdminAnyDatabase", "clusterMonitor", "clusterAdmin", "root");
@@ -41,18 +41,18 @@ class StubUsers {
         + "dropCollection dropDatabase dropIndex enableProfiler listCollections listIndexes reIndex renameCollectionSameDB validate";
     String userAdmin = "changeCustomData changePassword createRole createUser dropRole dropUser grantRole revokeRole "
         + "setAuthenticationRestriction viewRole viewUser";
-    BUILTIN.put("read", new String[] {"", read});
-    BUILTIN.put("readWrite", new String[] {"", read + " " + write});
-    BUILTIN.put("dbAdmin", new String[] {"", dbAdmin});
-    BUILTIN.put("userAdmin", new String[] {"", userAdmin});
-    BUILTIN.put("dbOwner", new String[] {"readWrite dbAdmin userAdmin", ""});
-    BUILTIN.put("readAnyDatabase", new String[] {"", read});
-    BUILTIN.put("readWriteAnyDatabase", new String[] {"", read + " " + write});
-    BUILTIN.put("dbAdminAnyDatabase", new String[] {"", dbAdmin});
-    BUILTIN.put("userAdminAnyDatabase", new String[] {"", userAdmin});
-    BUILTIN.put("clusterMonitor", new String[] {"", "@connPoolStats getCmdLineOpts getLog hostInfo inprog listDatabases serverStatus top"});
-    BUILTIN.put("clusterAdmin", new String[] {"clusterMonitor", "@dropDatabase killop shutdown"});
-    BUILTIN.put("root", new String[] {"readWriteAnyDatabase dbAdminAnyDatabase userAdminAnyDatabase clusterAdmin", ""});
+    BUILTIN.put("read", new String[] {"", read, ""});
+    BUILTIN.put("readWrite", new String[] {"", read + " " + write, ""});
+    BUILTIN.put("dbAdmin", new String[] {"", dbAdmin, ""});
+    BUILTIN.put("userAdmin", new String[] {"", userAdmin, ""});
+    BUILTIN.put("dbOwner", new String[] {"readWrite dbAdmin userAdmin", "", ""});
+    BUILTIN.put("readAnyDatabase", new String[] {"", read, "listDatabases"});
+    BUILTIN.put("readWriteAnyDatabase", new String[] {"", read + " " + write, "listDatabases"});
+    BUILTIN.put("dbAdminAnyDatabase", new String[] {"", dbAdmin, "listDatabases"});
+    BUILTIN.put("userAdminAnyDatabase", new String[] {"", userAdmin, "listDatabases"});
+    BUILTIN.put("clusterMonitor", new String[] {"", "", "connPoolStats getCmdLineOpts getLog hostInfo inprog listDatabases serverStatus top"});
+    BUILTIN.put("clusterAdmin", new String[] {"clusterMonitor", "", "killAnyCursor killop shutdown"});
+    BUILTIN.put("root", new String[] {"readWriteAnyDatabase dbAdminAnyDatabase userAdminAnyDatabase clusterAdmin", "", ""});
   }
 
   final StubBackend backend;
@@ -133,19 +133,11 @@ class StubUsers {
       }
       List<Document> privileges = new ArrayList<>();
       if (!def[1].isEmpty()) {
-        boolean anyDb = name.endsWith("AnyDatabase");
-        List<String> dbActions = new ArrayList<>();
-        List<String> clusterActions = new ArrayList<>();
-        for (String action : def[1].split(" ")) {
-          (action.startsWith("@") ? clusterActions : dbActions).add(action.replace("@", ""));
-        }
-        if (!dbActions.isEmpty()) {
-          privileges.add(new Document("resource", new Document("db", anyDb ? "" : db).append("collection", ""))
-              .append("actions", dbActions));
-        }
-        if (!clusterActions.isEmpty()) {
-          privileges.add(new Document("resource", new Document("cluster", true)).append("actions", clusterActions));
-        }
+        privileges.add(new Document("resource", new Document("db", name.endsWith("AnyDatabase") ? "" : db).append("collection", ""))
+            .append("actions", List.of(def[1].split(" "))));
+      }
+      if (!def[2].isEmpty()) {
+        privileges.add(new Document("resource", new Document("cluster", true)).append("actions", List.of(def[2].split(" "))));
       }
       return new Document("role", name).append("db", db).append("isBuiltin", true).append("roles", subRoles)
           .append("privileges", privileges);
@@ -283,8 +275,6 @@ class StubUsers {
     List<Document> found = new ArrayList<>();
     if (arg instanceof Number) {
       found.addAll(findAll(users(false), new Document("db", db)));
-    } else if (arg instanceof Document && Boolean.TRUE.equals(((Document) arg).get("forAllDBs"))) {
-      found.addAll(findAll(users(false), new Document()));
     } else {
       for (Document name : names(arg, "user", db)) {
         found.addAll(findAll(users(false), name));
@@ -295,9 +285,6 @@ class StubUsers {
       Document user = stored.clone();
       Document credentials = (Document) user.remove("credentials");
       user.put("mechanisms", new ArrayList<>(credentials.keySet()));
-      if (Boolean.TRUE.equals(query.get("showCredentials"))) {
-        user.put("credentials", credentials);
-      }
       if (Boolean.TRUE.equals(query.get("showPrivileges"))) {
         Set<Document> inherited = new LinkedHashSet<>();
         Map<Document, Set<String>> privileges = new LinkedHashMap<>();
@@ -322,7 +309,7 @@ class StubUsers {
     List<Document> roles = roleRefs(query.get("roles"), db);
     roles.forEach(this::requireRole);
     Document user = new Document("_id", db + "." + name).append("userId", UUID.randomUUID()).append("user", name).append("db", db)
-        .append("credentials", pwd instanceof String ? credentials(name, (String) pwd, query.get("mechanisms")) : new Document());
+        .append("credentials", pwd instanceof String ? credentials(name, (String) pwd) : new Document());
     if (query.get("customData") instanceof Document) {
       user.append("customData", query.get("customData"));
     }
@@ -348,7 +335,7 @@ class StubUsers {
     Document user = existingUser(db, name);
     Document update = new Document();
     if (query.get("pwd") instanceof String) {
-      update.put("credentials", credentials(name, (String) query.get("pwd"), query.get("mechanisms")));
+      update.put("credentials", credentials(name, (String) query.get("pwd")));
     }
     if (query.get("customData") instanceof Document) {
       update.put("customData", query.get("customData"));
@@ -430,12 +417,10 @@ class StubUsers {
     return result;
   }
 
-  Document credentials(String user, String pwd, Object mechanisms) {
+  Document credentials(String user, String pwd) {
     Document credentials = new Document();
-    List<?> wanted = mechanisms instanceof List ? (List<?>) mechanisms : List.of("SCRAM-SHA-1", "SCRAM-SHA-256");
     try {
-      for (Object mechanism : wanted) {
-        String m = (String) mechanism;
+      for (String m : List.of("SCRAM-SHA-1", "SCRAM-SHA-256")) {
         boolean sha256 = m.equals("SCRAM-SHA-256");
         byte[] salt = new byte[sha256 ? 28 : 16];
         random.nextBytes(salt);
@@ -461,7 +446,6 @@ class StubUsers {
     final String clientFirstBare;
     final String serverFirst;
     final String nonce;
-    boolean done;
 
     Scram(String mechanism, Document user, Document credential, String clientFirstBare, String serverFirst, String nonce) {
       this.mechanism = mechanism;
@@ -515,16 +499,13 @@ class StubUsers {
         .append("payload", new BinData(serverFirst.getBytes(StandardCharsets.UTF_8))));
   }
 
-  Document saslContinue(StubBackend.Conn conn, String db, Document query) throws MongoServerError {
+  Document saslContinue(StubBackend.Conn conn, String db, Document query) {
     Object id = query.get("conversationId");
     Scram scram = id instanceof Number ? (Scram) conn.saslConversations.get(((Number) id).intValue()) : null;
     if (scram == null) {
       throw new MongoServerError(17, "ProtocolError", "No SASL session state found");
     }
     Document reply = new Document("conversationId", ((Number) id).intValue()).append("done", true);
-    if (scram.done) {
-      return StubBackend.ok(reply.append("payload", new BinData(new byte[0])));
-    }
     String clientFinal = payload(query);
     if (!scram.nonce.equals(attribute(clientFinal, 'r'))) {
       throw authFailed();
@@ -546,7 +527,6 @@ class StubUsers {
         throw authFailed();
       }
       byte[] serverSignature = hmac(scram.mechanism, b64.decode((String) scram.credential.get("serverKey")), authMessage);
-      scram.done = true;
       conn.authenticatedUsers.add(new Document("user", scram.user.get("user")).append("db", scram.user.get("db")));
       return StubBackend.ok(reply.append("payload",
           new BinData(("v=" + Base64.getEncoder().encodeToString(serverSignature)).getBytes(StandardCharsets.UTF_8))));

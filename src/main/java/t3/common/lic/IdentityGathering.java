@@ -24,7 +24,7 @@ public class IdentityGathering {
    * Daemon threads, so a pending submission never keeps the JVM alive at exit. The pool grows on
    * demand.
    */
-  private static final ExecutorService executor = Executors.newCachedThreadPool(new DaemonThreadFactory());
+  private static final ExecutorService executor = Executors.newCachedThreadPool(new DaemonThreadFactory("identity-gathering"));
 
   public static void confirmNonCommercial(Contact contact) {
     submitIdentity("confirm-non-commercial", null, contact);

@@ -96,8 +96,8 @@ public class AppRunner {
     AnalysisController controller = new AnalysisLauncher(application.getConnectionManager());
     // The window's license is reloaded whenever an analysis completes.
     controller.setCompletionCallback(
-            () -> mainWindow.reloadLicense(mainWindow.getShell()));
-    mainWindow.setAnalysisController(controller);
+            () -> mainWindow.refreshLicenseListener());
+    mainWindow.setEditorTabsHost(controller);
 
     Logger.info("DPI resolution:  " + Display.getDefault().getDPI().y);
 

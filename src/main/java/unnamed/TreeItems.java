@@ -1,0 +1,123 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+import java.util.UUID;
+
+import org.eclipse.swt.widgets.TreeItem;
+
+/**
+ * Lookups in the items of an SWT tree. Only items that the tree has already created are searched,
+ * depth first, in display order.
+ */
+public final class TreeItems {
+
+  private TreeItems() {
+  }
+
+  /** The first item whose data equals the given object, or null. */
+  public static TreeItem findItem(TreeItem[] items, Object data) {
+    if (items == null || data == null) {
+      return null;
+    }
+    for (TreeItem item : items) {
+      if (item.isDisposed()) {
+        continue;
+      }
+      if (item.getData() == data || data.equals(item.getData())) {
+        return item;
+      }
+      TreeItem found = findItem(item.getItems(), data);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
+  }
+
+  public static TreeItem find(TreeItem[] items, Object data) {
+    return findItem(items, data);
+  }
+
+  public static TreeItem findByData(TreeItem[] items, Object data) {
+    return findItem(items, data);
+  }
+
+  /**
+   * The item of the database with that name below the connection whose settings have that id, or
+   * null.
+   */
+  public static TreeItem findItem(TreeItem[] items, UUID connectionId, String databaseName) {
+    TreeItem connectionItem = findConnectionItem(items, connectionId);
+    if (connectionItem == null) {
+      return null;
+    }
+    return findChild(connectionItem.getItems(), DatabaseNode.class, databaseName);
+  }
+
+  /**
+   * The item of the collection below the database item found by
+   * {@link #findItem(TreeItem[], UUID, String)}; collections may sit directly below the database
+   * or in one of its folders.
+   */
+  public static TreeItem findItem(TreeItem[] items, UUID connectionId, String databaseName, String collectionName) {
+    TreeItem databaseItem = findItem(items, connectionId, databaseName);
+    if (databaseItem == null) {
+      return null;
+    }
+    TreeItem collection = findChild(databaseItem.getItems(), CollectionNode.class, collectionName);
+    if (collection != null) {
+      return collection;
+    }
+    for (TreeItem folder : databaseItem.getItems()) {
+      if (!folder.isDisposed() && folder.getData() instanceof ParentNode) {
+        collection = findChild(folder.getItems(), CollectionNode.class, collectionName);
+        if (collection != null) {
+          return collection;
+        }
+      }
+    }
+    return null;
+  }
+
+  /** All expanded items among the given items and their descendants, parents before children. */
+  public static List<TreeItem> collectExpanded(TreeItem[] items) {
+    List<TreeItem> expanded = new ArrayList<>();
+    collectExpanded(items, expanded);
+    return expanded;
+  }
+
+  private static void collectExpanded(TreeItem[] items, List<TreeItem> expanded) {
+    for (TreeItem item : items) {
+      if (!item.isDisposed() && item.getExpanded()) {
+        expanded.add(item);
+        collectExpanded(item.getItems(), expanded);
+      }
+    }
+  }
+
+  private static TreeItem findConnectionItem(TreeItem[] items, UUID connectionId) {
+    for (TreeItem item : items) {
+      if (item.isDisposed() || !(item.getData() instanceof ConnectionNode)) {
+        continue;
+      }
+      ServerConnection connection = ((ConnectionNode) item.getData()).getConnection();
+      if (connection != null && connection.getConfig() != null
+          && Objects.equals(connection.getConfig().getId(), connectionId)) {
+        return item;
+      }
+    }
+    return null;
+  }
+
+  private static TreeItem findChild(TreeItem[] items, Class<? extends TreeNode> type, String name) {
+    for (TreeItem item : items) {
+      if (!item.isDisposed() && type.isInstance(item.getData())
+          && Objects.equals(((TreeNode) item.getData()).getName(), name)) {
+        return item;
+      }
+    }
+    return null;
+  }
+}
