@@ -2041,7 +2041,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 				objectIdCollection = collection;
 			}
 			ReferenceDialog dialog = new ReferenceDialog(getShell(), connection, //
-					jsonFormatter.getTypeMapper().resolve(field.getValue()).text, //
+					jsonFormatter.getTypeMapper().mapType(field.getValue()).text, //
 					objectIdDatabase, objectIdCollection);
 			if (dialog.open() != Window.OK) {
 				return;
@@ -2080,7 +2080,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 			StringBuilder buffer = new StringBuilder();
 			buffer.append("{ _id: { $in: [");
 			for (int i = 0; i < selectedItems.size(); i++) {
-				buffer.append(documentOps.describeWithFormat(((DocumentNode) selectedItems.get(i)).getIdField(), DisplayStyle.FIELD_VALUE_ONLY));
+				buffer.append(documentOps.describeWithFormat(((DocumentNode) selectedItems.get(i)).getIdField(), ProjectionStyle.FIELD_VALUE_ONLY));
 				if (i < selectedItems.size() - 1) {
 					buffer.append(',');
 				}
@@ -2089,7 +2089,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 			initialSelection = buffer.toString();
 		} else if (selectedItems.size() == 1) {
 			initialSelection = "{ _id: "
-					+ documentOps.describeWithFormat(((DocumentNode) selectedItems.get(0)).getIdField(), DisplayStyle.FIELD_VALUE_ONLY) + " }";
+					+ documentOps.describeWithFormat(((DocumentNode) selectedItems.get(0)).getIdField(), ProjectionStyle.FIELD_VALUE_ONLY) + " }";
 		} else {
 			initialSelection = "";
 		}
@@ -2118,7 +2118,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 				if (!first) {
 					template.append(",");
 				}
-				template.append(documentOps.describeWithFormat(field, DisplayStyle.FIELD_WITH_FULL_PATHNAME));
+				template.append(documentOps.describeWithFormat(field, ProjectionStyle.FIELD_WITH_FULL_PATHNAME));
 				first = false;
 				width++;
 			}
@@ -2132,7 +2132,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 			if (field != null && !(field instanceof DocumentNode) && !field.isExcluded()) {
 				template = new StringBuilder();
 				template.append("{ $set: { ");
-				template.append(documentOps.describeWithFormat(field, DisplayStyle.FIELD_WITH_FULL_PATHNAME));
+				template.append(documentOps.describeWithFormat(field, ProjectionStyle.FIELD_WITH_FULL_PATHNAME));
 				template.append(" } }");
 			}
 		}
@@ -2197,7 +2197,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 			StringBuilder buffer = new StringBuilder();
 			buffer.append("{ _id: { $in: [");
 			for (int i = 0; i < items.size(); i++) {
-				buffer.append(documentOps.describeWithFormat(((DocumentNode) items.get(i)).getIdField(), DisplayStyle.FIELD_VALUE_ONLY));
+				buffer.append(documentOps.describeWithFormat(((DocumentNode) items.get(i)).getIdField(), ProjectionStyle.FIELD_VALUE_ONLY));
 				if (i < items.size() - 1) {
 					buffer.append(',');
 				}
@@ -2231,7 +2231,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 					if (!first) {
 						selectionBuffer.append(",");
 					}
-					selectionBuffer.append(documentOps.describeWithFormat(field, DisplayStyle.FIELD_WITH_FULL_PATHNAME));
+					selectionBuffer.append(documentOps.describeWithFormat(field, ProjectionStyle.FIELD_WITH_FULL_PATHNAME));
 					first = false;
 					width++;
 				}
@@ -2244,7 +2244,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 					if (field != null && !(field instanceof DocumentNode)) {
 						selectionBuffer = new StringBuilder();
 						selectionBuffer.append("{ ");
-						selectionBuffer.append(documentOps.describeWithFormat(field, DisplayStyle.FIELD_WITH_FULL_PATHNAME));
+						selectionBuffer.append(documentOps.describeWithFormat(field, ProjectionStyle.FIELD_WITH_FULL_PATHNAME));
 						selectionBuffer.append(" }");
 					}
 				}
@@ -2786,7 +2786,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 				return;
 			}
 
-			String json = documentOps.describeWithFormat(document, DisplayStyle.NONE);
+			String json = documentOps.describeWithFormat(document, ProjectionStyle.NONE);
 			JsonDocViewerDialog viewer = new JsonDocViewerDialog(getShell());
 			viewer.setTitle("Document JSON Viewer");
 			viewer.setContent(json);
@@ -2843,7 +2843,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	}
 
 	private void showJsonEditor(DocumentNode document, DocumentNode source, int line, int column) {
-		String json = documentOps.describeWithFormat(document, DisplayStyle.NONE);
+		String json = documentOps.describeWithFormat(document, ProjectionStyle.NONE);
 
 		int docsErrorLine = line, docsErrorColumn = column;
 		// The editor reopens with the user's edited text after each parse error, so edits are not

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Copies whole documents from whichever view owns the focused control.
+ * Edit menu "Copy Document": copies whole documents from the active collection or statistics tab.
  */
 class ActivateItemListener extends SelectionAdapter {
 

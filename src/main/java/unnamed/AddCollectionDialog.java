@@ -364,7 +364,7 @@ public class AddCollectionDialog extends BaseDialog {
 			// Reopening after a successful validateInput shows the formatted validator instead of
 			// an empty document.
 			if (result != null && result.document != null) {
-				validatorText.getDocument().set(new BsonValueFormatter().getTypeMapper().format(result.document).text);
+				validatorText.getDocument().set(new BsonValueFormatter().getTypeMapper().mapType(result.document).text);
 			} else {
 				validatorText.setText("{\n}");
 			}

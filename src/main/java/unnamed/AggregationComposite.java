@@ -146,7 +146,7 @@ public class AggregationComposite extends Composite
         this.viewName = viewInfo.name;
 
         StringBuilder build = new StringBuilder();
-        JsonFactory.getInstance().appendJson( viewInfo.pipeline, build, ProjectionStyle.FIELD_VALUE_ONLY );
+        JsonFactory.createShellSerializers().writeTo( viewInfo.pipeline, build, ProjectionStyle.FIELD_VALUE_ONLY );
         // A view's pipeline is rendered as JSON and re-parsed through the normal script parser, so
         // the editor's state is built the same way as when a file is loaded. It then resets the
         // modified flag that parsing set.

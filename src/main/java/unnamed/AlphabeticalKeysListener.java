@@ -19,7 +19,7 @@ class AlphabeticalKeysListener extends SelectionAdapter {
         owner.alphaKeyOrderItem.setSelection(true);
         owner.naturalKeyOrderItem.setSelection(false);
         owner.resultController.getTreeView().setSortKeys(true);
-        owner.resultController.getTableView().setSortKeys(true);
+        owner.resultController.getTableView().setSortNames(true);
 
         AppSettings.getInstance().setSortKeysAlphabetically(true);
         AppSettings.getInstance().save();

@@ -28,11 +28,11 @@ import org.pmw.tinylog.Logger;
 /**
  * Controller behind the main window. It owns the list of open connection nodes and starts the
  * database operations. Most operations ask the user to confirm on the UI thread, then run on a
- * worker thread through AsyncExecutor with a second task for the follow-up.
+ * worker thread through CommandRunner with a second task for the follow-up.
  */
 public class AppController implements ConnectionView {
    /**
-    * Holds Database nodes, one per open connection. The window gets this same list in attach, so
+    * Holds ConnectionNode nodes, one per open connection. The window gets this same list in attach, so
     * adding or removing here changes what the navigation tree shows once it is refreshed.
     */
    final List connectionNodes = new ArrayList();
@@ -94,7 +94,7 @@ public class AppController implements ConnectionView {
     * Matches by identity (==), not equals, so only the exact connection instance held by a node is
     * found. Returns -1 when no node holds it.
     */
-   private int indexOfConnection(ServerConnection connection) {
+   int indexOfConnection(ServerConnection connection) {
       int count = this.connectionNodes.size();
 
       for (int index = 0; index < count; index++) {
@@ -374,7 +374,7 @@ public class AppController implements ConnectionView {
             return;
          }
 
-         // ClearCollectionsTask fills this list on the worker thread. CollectionsUpdateTask then
+         // EmptyCollectionsJob fills this list on the worker thread. CollectionsUpdateTask then
          // reads it, so only collections that were actually cleared get updated.
          final ArrayList cleared = new ArrayList();
          CommandRunner.startThread(new EmptyCollectionsJob(this, collections, cleared), null, new CollectionsUpdateTask(this, cleared));
@@ -491,7 +491,7 @@ public class AppController implements ConnectionView {
 
    @Override
    public void loadIndexInfo(ServerConnection connection, String databaseName, String collectionName, String indexName, Function onLoaded) {
-      // Created here and filled by LoadIndexInfoTask; LoadIndexInfoDoneTask hands it to onLoaded.
+      // Created here and filled by TextIndexUpdateJob; IndexInfoCallback hands it to onLoaded.
       final IndexOptions index = new IndexOptions();
       CommandRunner.startThread(new TextIndexUpdateJob(this, connection, databaseName, collectionName, indexName, index), null, new IndexInfoCallback(this, onLoaded, index));
    }
@@ -810,73 +810,73 @@ public class AppController implements ConnectionView {
    }
 
    @Override
-   public boolean loadDocuments(ServerConnection connection, String databaseName, String collectionName, QueryContext context, String query, int skip, int limit, QueryCallback callback, int batchSize) {
-      return this.documentOps.loadDocuments(connection, databaseName, collectionName, context, query, skip, limit, callback, batchSize);
+   public boolean findByName(ServerConnection connection, String databaseName, String collectionName, GridFsView context, String query, int skip, int limit, GridFsField callback, int batchSize) {
+      return this.documentOps.listByName(connection, databaseName, collectionName, context, query, skip, limit, callback, batchSize);
    }
 
    @Override
-   public boolean reloadDocuments(ServerConnection connection, String databaseName, String collectionName, QueryContext context, String query, int skip, int limit, QueryCallback callback, int batchSize) {
-      return this.documentOps.reloadDocuments(connection, databaseName, collectionName, context, query, skip, limit, callback, batchSize);
+   public boolean findById(ServerConnection connection, String databaseName, String collectionName, GridFsView context, String query, int skip, int limit, GridFsField callback, int batchSize) {
+      return this.documentOps.listById(connection, databaseName, collectionName, context, query, skip, limit, callback, batchSize);
    }
 
    @Override
-   public boolean loadDocumentsWithOption(ServerConnection connection, String databaseName, String collectionName, QueryContext context, String query, boolean option, int skip, int limit, QueryCallback callback, int batchSize) {
-      return this.documentOps.loadDocumentsWithOption(connection, databaseName, collectionName, context, query, option, skip, limit, callback, batchSize);
+   public boolean findByDate(ServerConnection connection, String databaseName, String collectionName, GridFsView context, String query, boolean option, int skip, int limit, GridFsField callback, int batchSize) {
+      return this.documentOps.listByUploadDate(connection, databaseName, collectionName, context, query, option, skip, limit, callback, batchSize);
    }
 
    @Override
-   public boolean reloadDocumentsWithOption(ServerConnection connection, String databaseName, String collectionName, QueryContext context, String query, boolean option, int skip, int limit, QueryCallback callback, int batchSize) {
-      return this.documentOps.reloadDocumentsWithOption(connection, databaseName, collectionName, context, query, option, skip, limit, callback, batchSize);
+   public boolean findBySize(ServerConnection connection, String databaseName, String collectionName, GridFsView context, String query, boolean option, int skip, int limit, GridFsField callback, int batchSize) {
+      return this.documentOps.listBySize(connection, databaseName, collectionName, context, query, option, skip, limit, callback, batchSize);
    }
 
    @Override
-   public boolean loadMoreDocuments(ServerConnection connection, String databaseName, String collectionName, QueryContext context, String query, int skip, int limit, QueryCallback callback, int batchSize) {
-      return this.documentOps.loadMoreDocuments(connection, databaseName, collectionName, context, query, skip, limit, callback, batchSize);
+   public boolean findByType(ServerConnection connection, String databaseName, String collectionName, GridFsView context, String query, int skip, int limit, GridFsField callback, int batchSize) {
+      return this.documentOps.listByType(connection, databaseName, collectionName, context, query, skip, limit, callback, batchSize);
    }
 
    @Override
-   public boolean loadDocumentCount(ServerConnection connection, String databaseName, String collectionName, QueryContext context, String query, int skip, int limit, QueryCallback callback, int batchSize) {
-      return this.documentOps.loadDocumentCount(connection, databaseName, collectionName, context, query, skip, limit, callback, batchSize);
+   public boolean findByMd5(ServerConnection connection, String databaseName, String collectionName, GridFsView context, String query, int skip, int limit, GridFsField callback, int batchSize) {
+      return this.documentOps.listByMd5(connection, databaseName, collectionName, context, query, skip, limit, callback, batchSize);
    }
 
    @Override
-   public void insertDocuments(ServerConnection connection, String databaseName, String collectionName, QueryContext context, List documents, String text) {
-      this.documentOps.insertDocuments(connection, databaseName, collectionName, context, documents, text);
+   public void saveFiles(ServerConnection connection, String databaseName, String collectionName, GridFsView context, List documents, String text) {
+      this.documentOps.writeFilesToDirectory(connection, databaseName, collectionName, context, documents, text);
    }
 
    @Override
-   public void deleteDocuments(ServerConnection connection, String databaseName, String collectionName, QueryContext context, List documents) {
-      this.documentOps.deleteDocuments(connection, databaseName, collectionName, context, documents);
+   public void removeFiles(ServerConnection connection, String databaseName, String collectionName, GridFsView context, List documents) {
+      this.documentOps.removeFiles(connection, databaseName, collectionName, context, documents);
    }
 
    @Override
-   public void updateDocuments(ServerConnection connection, String databaseName, String collectionName, QueryContext context, List documents, boolean firstOption, boolean secondOption) {
-      this.documentOps.updateDocuments(connection, databaseName, collectionName, context, documents, firstOption, secondOption);
+   public void addFiles(ServerConnection connection, String databaseName, String collectionName, GridFsView context, List documents, boolean firstOption, boolean secondOption) {
+      this.documentOps.addFiles(connection, databaseName, collectionName, context, documents, firstOption, secondOption);
    }
 
    @Override
-   public void insertDocument(ServerConnection connection, String databaseName, String collectionName, QueryContext context, DocumentChange change) {
-      this.documentOps.insertDocument(connection, databaseName, collectionName, context, change);
+   public void openFile(ServerConnection connection, String databaseName, String collectionName, GridFsView context, GridFsFile change) {
+      this.documentOps.editFileName(connection, databaseName, collectionName, context, change);
    }
 
    @Override
-   public void updateDocument(ServerConnection connection, String databaseName, String collectionName, QueryContext context, DocumentChange change, String text) {
-      this.documentOps.updateDocument(connection, databaseName, collectionName, context, change, text);
+   public void renameFile(ServerConnection connection, String databaseName, String collectionName, GridFsView context, GridFsFile change, String text) {
+      this.documentOps.renameFile(connection, databaseName, collectionName, context, change, text);
    }
 
    @Override
-   public boolean replaceDocument(ServerConnection connection, String databaseName, String collectionName, QueryContext context, DocumentChange change, String text) {
-      return this.documentOps.replaceDocument(connection, databaseName, collectionName, context, change, text);
+   public boolean updateMetaData(ServerConnection connection, String databaseName, String collectionName, GridFsView context, GridFsFile change, String text) {
+      return this.documentOps.setFileMetadata(connection, databaseName, collectionName, context, change, text);
    }
 
    @Override
-   public void deleteDocument(ServerConnection connection, String databaseName, String collectionName, QueryContext context, DocumentChange change, String text) {
-      this.documentOps.deleteDocument(connection, databaseName, collectionName, context, change, text);
+   public void changeContentType(ServerConnection connection, String databaseName, String collectionName, GridFsView context, GridFsFile change, String text) {
+      this.documentOps.setFileType(connection, databaseName, collectionName, context, change, text);
    }
 
    @Override
-   public void refreshView(QueryContext context) {
-      this.documentOps.refreshView(context);
+   public void cancelOperation(GridFsView context) {
+      this.documentOps.cancelThread(context);
    }
 
    @Override
@@ -928,7 +928,7 @@ public class AppController implements ConnectionView {
 
    @Override
    public void loadValidator(ServerConnection connection, String databaseName, String collectionName, Function onLoaded) {
-      // Filled by LoadValidatorTask on the worker thread and handed to onLoaded afterwards.
+      // Filled by ValidatorLoader on the worker thread and handed to onLoaded afterwards.
       ValidatorConfig validator = new ValidatorConfig();
       CommandRunner.startThread(new ValidatorLoader(this, connection, databaseName, collectionName, validator), null, new ResultCallbackTask(this, validator, onLoaded));
    }
@@ -956,7 +956,7 @@ public class AppController implements ConnectionView {
             // No dialog text is built when the shell is already disposed, so the supplier just
             // returns null.
             if (!SwtUtils.isDisposed(shell)) {
-               ConnectionMode2 shellType = e.getSettings().getShellType();
+               ConnectionMode2 shellType = e.getSettings().getLocation();
                switch (shellType) {
                case BUNDLED:
                case ON_PATH:

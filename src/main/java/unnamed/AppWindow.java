@@ -1641,7 +1641,7 @@ public class AppWindow
 			return null;
 		}
 
-		TelemetryReporter.INSTANCE.logOpenedIndexManager();
+		TelemetryReporter.INSTANCE.logOpenedIndexTab();
 
 		PaintableTabFolder folder = editorTabs.getActiveFolder();
 		CustomTabItem tabItem = editorTabs.addTab(folder, SWT.NONE);
@@ -1659,18 +1659,18 @@ public class AppWindow
 		addTabToolTip(tabItem, TabType.INDEX, databaseName, name);
 
 		FilterPanel panel = new FilterPanel(folder, this, isNew, client);
-		panel.setTarget(databaseName, name, isNew ? "" : indexName);
+		panel.setNamespace(databaseName, name, isNew ? "" : indexName);
 
 		if( !isNew )
 		{
 			backend.loadIndexInfo(client, collection.getDatabaseName(),
 					collection.getName(), indexName, info -> {
-						panel.setIndexInfo(info);
+						panel.setIndexModel(info);
 						return null;
 					});
 		}
 
-		backend.getDocumentService().loadFieldNames(client,
+		backend.getSchemaScanner().scanSchemaDefault(client,
 				collection.getDatabaseName(), collection.getName(),
 				AppSettings.getInstance().getInitialPageSize(), panel);
 
@@ -1735,7 +1735,7 @@ public class AppWindow
 
 			if( info.throwable != null )
 			{
-				Dialogs.showErrorMessage(sh, "Validator",
+				Dialogs.showError(sh, "Validator",
 						"Could not read validation information", info.throwable);
 				return null;
 			}
@@ -1754,7 +1754,7 @@ public class AppWindow
 					dialog.getValidator(), error -> {
 						if( error != null )
 						{
-							Dialogs.showErrorMessage(sh, "Validator",
+							Dialogs.showError(sh, "Validator",
 									"Could not add validator", error);
 						}
 					});
@@ -1816,11 +1816,11 @@ public class AppWindow
 		ServiceCallbacks svc;
 		if( client.isVersionAtLeast(2, 6, 0) )
 		{
-			svc = backend.getUserService();
+			svc = backend.getTreeViewFactory();
 		}
 		else
 		{
-			svc = backend.getLegacyUserService();
+			svc = backend.getTableViewFactory();
 		}
 
 		UserManagerPanel panel = new UserManagerPanel(folder, this, svc);
@@ -1918,11 +1918,11 @@ public class AppWindow
 		ServiceCallbacks svc = null;
 		if( client.isVersionAtLeast(2, 6, 0) )
 		{
-			svc = backend.getUserService();
+			svc = backend.getTreeViewFactory();
 		}
 		else
 		{
-			svc = backend.getLegacyUserService();
+			svc = backend.getTableViewFactory();
 		}
 
 		RoleManagementPanel panel = new RoleManagementPanel(folder, this,
@@ -2583,7 +2583,7 @@ public class AppWindow
 
 				List<CollectionNode> collections = new ArrayList<>();
 				collections.addAll(source.getCollections());
-				for( SystemJsNode node : source.getSystemCollections() )
+				for( SystemJsNode node : (List<SystemJsNode>)source.getSystemCollections() )
 				{
 					if( node.isJsCollection() )
 					{
@@ -3235,7 +3235,7 @@ public class AppWindow
 	{
 		List collections = navigationTree.getSelectedIndices();
 		if( (collections.size() == 0)
-				|| ConnectionTreePanel.anyIndexHidden(collections) )
+				|| ConnectionTreePanel2.anyIndexHidden(collections) )
 		{
 			return;
 		}
@@ -3572,7 +3572,7 @@ public class AppWindow
 
 		handler.setResultsCallback((w, mql) ->
 		{
-			openAnalysisSource(w, mql);
+			openAnalysisSource((AnalysisReport)w, (String)mql);
 		});
 	}
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Multiline array writer: one element per indented line between brackets.
  */
-class ArraySerializer extends ContainerSerializer<ArrayNode> {
+class ArraySerializer extends NestedValueWriter<ArrayNode> {
 
     ArraySerializer( ValueWriter adapter ) {
         super( adapter );
@@ -17,7 +17,7 @@ class ArraySerializer extends ContainerSerializer<ArrayNode> {
         // Full-path style prints the full name once, then switches to NONE so elements show values
         // only.
         if ( ProjectionStyle.FIELD_WITH_FULL_PATHNAME == style ) {
-            OtherDelimiterButtonListener.writeTo(arrayNode.getFullName(), strBuilder, ProjectionStyle.NONE );
+            context.writeTo(arrayNode.getFullName(), strBuilder, ProjectionStyle.NONE );
             append( strBuilder, " : " );
             style = ProjectionStyle.NONE; // value only from here on.
         }
@@ -25,7 +25,7 @@ class ArraySerializer extends ContainerSerializer<ArrayNode> {
             style = ProjectionStyle.NONE; // value only from here on.
         }
         else if ( !arrayNode.isNameHidden() ) {
-            OtherDelimiterButtonListener.writeTo(arrayNode.getName(), strBuilder, style );
+            context.writeTo(arrayNode.getName(), strBuilder, style );
             append( strBuilder, " : " );
         }
 
@@ -45,7 +45,7 @@ class ArraySerializer extends ContainerSerializer<ArrayNode> {
             }
 
             indent( strBuilder );
-            OtherDelimiterButtonListener.writeTo(field, strBuilder, style);
+            context.writeTo(field, strBuilder, style);
             count++;
         }
 

@@ -7,7 +7,7 @@ import org.bson.types.Binary;
 /**
  * Writes binary data as a native C# BsonBinaryData value with its sub type.
  */
-class BinaryAdapter extends ValueConverterBase {
+class BinaryAdapter extends ScalarEncoder {
     final ShellValueAdapter context;
 
     BinaryAdapter(ShellValueAdapter context) {
@@ -15,7 +15,7 @@ class BinaryAdapter extends ValueConverterBase {
     }
     
     @Override
-    public void translate(Object value, StringBuilder text, DisplayStyle style) {
+    public void translate(Object value, StringBuilder text, ProjectionStyle style) {
         Binary binary = (Binary)value;
         final String bsonAssemblyName = "MongoDB.Bson";
 

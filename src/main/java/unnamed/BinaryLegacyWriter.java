@@ -23,7 +23,7 @@ class BinaryLegacyWriter extends ScalarEncoder {
         append(builder, "BinData(");
         // The subtype and base64 content are written only in PORTABLE mode. A value that is
         // neither Binary nor byte[] leaves empty quotes.
-        switch (getSettings().getOutputMode()) {
+        switch (getOutput().getMode()) {
             case PORTABLE:
                 append(builder, new Byte(type).toString());
                 append(builder, ", \"");

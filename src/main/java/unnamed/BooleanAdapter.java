@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Writes a Boolean as a native C# BsonBoolean value.
  */
-class BooleanAdapter extends ValueConverterBase {
+class BooleanAdapter extends ScalarEncoder {
     final ShellValueAdapter context;
 
     BooleanAdapter(ShellValueAdapter context) {
@@ -11,7 +11,7 @@ class BooleanAdapter extends ValueConverterBase {
     }
     
     @Override
-    public void translate(Object value, StringBuilder text, DisplayStyle style) {
+    public void translate(Object value, StringBuilder text, ProjectionStyle style) {
         Boolean boolValue = (Boolean)value;
         final String bsonAssemblyName = "MongoDB.Bson";
         // Each adapter registers the namespace it uses, so the generated code has the imports it

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Clears the history through the callbacks' history object.
+ * Collection menu "Copy Collection": copies the selected collections to the tree's clipboard.
  */
 class ClearHistoryListener extends SelectionAdapter {
     final MainForm owner;
@@ -13,11 +13,8 @@ class ClearHistoryListener extends SelectionAdapter {
         this.owner = owner;
     }
 
-    /**
-     * The history is fetched anew on every click.
-     */
     @Override
     public void widgetSelected(SelectionEvent event) {
-        this.owner.mainWindow.copyCollectionsSelected();
+        this.owner.mainWindow.getNavigationTree().copyCollections();
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import org.bson.types.Code;
 
-class CodeAdapter extends ValueConverterBase {
+class CodeAdapter extends ScalarEncoder {
     final ShellValueAdapter context;
 
     CodeAdapter(ShellValueAdapter context) {
@@ -10,7 +10,7 @@ class CodeAdapter extends ValueConverterBase {
     }
     
     @Override
-    public void translate(Object value, StringBuilder text, DisplayStyle style) {
+    public void translate(Object value, StringBuilder text, ProjectionStyle style) {
         Code code = (Code)value;
         context.addImport("MongoDB.Bson");
         // The JavaScript source goes through quote so it ends up as a valid C# string literal.

@@ -5,7 +5,7 @@ import org.bson.types.CodeWScope;
 class CodeWScopeAdapter extends ContextualConverter {
     final ShellValueAdapter context;
 
-    public CodeWScopeAdapter(ShellValueAdapter context, Serializer serializer) {
+    public CodeWScopeAdapter(ShellValueAdapter context, ValueWriter serializer) {
         super(context, serializer);
         this.context = context;
     }
@@ -15,7 +15,7 @@ class CodeWScopeAdapter extends ContextualConverter {
      * parenthesis back at the outer level.
      */
     @Override
-    public void translate(Object value, StringBuilder text, DisplayStyle style) {
+    public void translate(Object value, StringBuilder text, ProjectionStyle style) {
         CodeWScope codeWScope = (CodeWScope)value;
         context.addImport("MongoDB.Bson");
         // Every indent here has a matching unindent before the method returns, which keeps the

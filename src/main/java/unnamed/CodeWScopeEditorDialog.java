@@ -143,7 +143,7 @@ public class CodeWScopeEditorDialog extends ValueEditorDialog {
 		if (null == scope) {
 			scope = new BasicBSONObject();
 		}
-		ColumnData cd = context.getTypeMapper().toColumnData(scope);
+		ColumnData cd = context.getTypeMapper().mapType(scope);
 		scopeDocument.set(cd.text);
 	}
 

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Chooses a collection for the active pane.
+ * File menu "Save Script": saves the script of the active editor tab.
  */
 class CollectionSelectListener extends SelectionAdapter
 {

@@ -22,7 +22,7 @@ public class ConfigurableSerializer implements TypeMapper {
 	public ColumnData mapTypeWith(Object value, ProjectionStyle style) {
 		StringBuilder ret = new StringBuilder();
 		// Unlike the default serializer, the writer is chosen by the strict flag.
-		ValueWriter writer = JsonFactory.writer(strict);
+		ValueWriter writer = JsonFactory.createJsonSerializers(strict);
 		writer.writeTo(value, ret, style);
 		ArrayList<ColumnData> children = writer.getOutput().getChildren();
 		

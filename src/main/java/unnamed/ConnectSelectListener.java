@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Starts a connection from the shared connection object.
+ * Index menu "Drop Index": drops the selected indexes (AppWindow.dropSelectedCollections drops indexes).
  */
 class ConnectSelectListener extends SelectionAdapter
 {

@@ -662,7 +662,7 @@ public class ConnectionFactory implements ConnectionManager {
         }
 
         throw new RuntimeException(String.format("unable to extract feature compatibility version.\n\nCommand 'db.system.version.findOne(%s)' returned\n\n%s",
-                filter, null == fcv ? null : new BsonValueFormatter().getTypeMapper().format(fcv).text));
+                filter, null == fcv ? null : new BsonValueFormatter().getTypeMapper().mapType(fcv).text));
     }
 
     @SneakyThrows

@@ -34,7 +34,7 @@ class ConnectionRefreshListener3 implements ConnectionRefreshListener {
             return;
         }
         
-        final int index = controller.indexOf(oldConnection);
+        final int index = controller.indexOfConnection(oldConnection);
         
         // The old connection may have been removed from the list while the refresh ran.
         if (index < 0) {
@@ -55,7 +55,7 @@ class ConnectionRefreshListener3 implements ConnectionRefreshListener {
         controller.connectionNodes.add(index, connectionNode);
         controller.connectionNodes.remove(index + 1);
         
-        final TreeViewer connectionsView = controller.window.getConnectionTree().getViewer();
+        final TreeViewer connectionsView = controller.window.getNavigationTree().getTreeViewer();
         // Setting null first makes the viewer drop its old items, because the list object itself
         // is unchanged.
         connectionsView.setInput(null);

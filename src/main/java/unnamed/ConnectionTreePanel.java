@@ -280,14 +280,14 @@ public abstract class ConnectionTreePanel {
 
         nameColumn.setText("Name");
         nameColumn.setWeight(300);
-        SearchResultEditorSource labelProvider = new SearchResultEditorSource(this);
+        TreeEditGuard labelProvider = new TreeEditGuard(this);
         nameColumn.setEditorSource(labelProvider);
-        nameColumn.setLabelSource(new NameColumnLabelSource(this));
+        nameColumn.setLabelSource(new NodeLabelProvider(this));
 
         detailColumn.setText("Details");
         detailColumn.setWeight(200);
         detailColumn.setEditorSource(labelProvider);
-        detailColumn.setLabelSource(new DetailsColumnLabelSource(this));
+        detailColumn.setLabelSource(new QualifiedNameLabelProvider(this));
 
         this.searchTable.setLinesVisible(false);
         this.searchTable.setHeaderVisible(true);

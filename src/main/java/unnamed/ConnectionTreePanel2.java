@@ -439,7 +439,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
                 return;
             }
             ServerConnection connection = data.getConnection();
-            presenter.dropCollection(connection, data.getDatabaseName(), data.getName());
+            presenter.openCollectionWithPageSize(connection, data.getDatabaseName(), data.getName());
         }
     }
 

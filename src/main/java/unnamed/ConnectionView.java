@@ -90,42 +90,39 @@ public interface ConnectionView extends ActionFactory {
   ChangeSummary toChangeSummary(Field2 field);
 
   /**
-   * The value edits return a boolean result; the flagged variants add one extra flag before the
-   * numbers.
+   * GridFS file lists: each search fills one page of the view and returns false when the search
+   * text is not valid for that field; the flagged variants add one extra flag (after / at least)
+   * before the numbers.
    */
-  boolean insertValue(ServerConnection connection, String database, String collection, GridFsTarget target, String text, int value1, int value2, GridFsField field, int value3);
+  boolean findByName(ServerConnection connection, String database, String collection, GridFsView target, String text, int skip, int limit, GridFsField field, int order);
 
-  boolean replaceValue(ServerConnection connection, String database, String collection, GridFsTarget target, String text, int value1, int value2, GridFsField field, int value3);
+  boolean findById(ServerConnection connection, String database, String collection, GridFsView target, String text, int skip, int limit, GridFsField field, int order);
 
-  boolean insertValueFlagged(ServerConnection connection, String database, String collection, GridFsTarget target, String text, boolean flag, int value1, int value2, GridFsField field, int value3);
+  boolean findByDate(ServerConnection connection, String database, String collection, GridFsView target, String text, boolean flag, int skip, int limit, GridFsField field, int order);
 
-  boolean replaceValueFlagged(ServerConnection connection, String database, String collection, GridFsTarget target, String text, boolean flag, int value1, int value2, GridFsField field, int value3);
+  boolean findBySize(ServerConnection connection, String database, String collection, GridFsView target, String text, boolean flag, int skip, int limit, GridFsField field, int order);
 
-  boolean updateValue(ServerConnection connection, String database, String collection, GridFsTarget target, String text, int value1, int value2, GridFsField field, int value3);
+  boolean findByType(ServerConnection connection, String database, String collection, GridFsView target, String text, int skip, int limit, GridFsField field, int order);
 
-  boolean removeValue(ServerConnection connection, String database, String collection, GridFsTarget target, String text, int value1, int value2, GridFsField field, int value3);
+  boolean findByMd5(ServerConnection connection, String database, String collection, GridFsView target, String text, int skip, int limit, GridFsField field, int order);
 
-  void addToArray(ServerConnection connection, String database, String collection, GridFsTarget target, List values, String text);
+  void saveFiles(ServerConnection connection, String database, String collection, GridFsView target, List files, String directory);
 
-  void setArray(ServerConnection connection, String database, String collection, GridFsTarget target, List values);
+  void removeFiles(ServerConnection connection, String database, String collection, GridFsView target, List files);
 
-  void setArrayFlags(ServerConnection connection, String database, String collection, GridFsTarget target, List values, boolean flag1, boolean flag2);
+  void addFiles(ServerConnection connection, String database, String collection, GridFsView target, List files, boolean preservePaths, boolean overwrite);
 
   /**
-   * File operations act on a target; the named variants take the stored name separately from the
+   * File operations act on a target; the named variants take the new value separately from the
    * file.
    */
-  void uploadFile(ServerConnection connection, String database, String collection, GridFsTarget target, GridFsFile file);
+  void openFile(ServerConnection connection, String database, String collection, GridFsView target, GridFsFile file);
 
-  void uploadFileAs(ServerConnection connection, String database, String collection, GridFsTarget target, GridFsFile file, String name);
+  void renameFile(ServerConnection connection, String database, String collection, GridFsView target, GridFsFile file, String name);
 
-  void replaceFile(ServerConnection connection, String database, String collection, GridFsTarget target, GridFsFile file, String name);
+  void changeContentType(ServerConnection connection, String database, String collection, GridFsView target, GridFsFile file, String contentType);
 
-  void closeTarget(GridFsTarget target);
+  void cancelOperation(GridFsView target);
 
-  boolean renameFile(ServerConnection connection, String database, String collection, GridFsTarget target, GridFsFile file, String name);
-
-  void refreshFiles();
-
-  Collection getSelectedItems();
+  boolean updateMetaData(ServerConnection connection, String database, String collection, GridFsView target, GridFsFile file, String metaData);
 }

@@ -23,4 +23,11 @@ public abstract class ContextualConverter
 	protected void writeValue(Object value, StringBuilder sb, ProjectionStyle style) {
 		adapter.writeTo(value, sb, style);
 	}
+
+	/**
+	 * Writes a nested value through the adapter; for writers whose own write method is writeValue.
+	 */
+	protected void writeChild(Object value, StringBuilder sb, ProjectionStyle style) {
+		adapter.writeTo(value, sb, style);
+	}
 }

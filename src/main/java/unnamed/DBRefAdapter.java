@@ -5,7 +5,7 @@ import com.mongodb.DBRef;
 class DBRefAdapter extends ContextualConverter {
     final ShellValueAdapter context;
 
-    public DBRefAdapter(ShellValueAdapter context, Serializer serializer) {
+    public DBRefAdapter(ShellValueAdapter context, ValueWriter serializer) {
         super(context, serializer);
         this.context = context;
     }
@@ -15,7 +15,7 @@ class DBRefAdapter extends ContextualConverter {
      * $id added in that order.
      */
     @Override
-    public void translate(Object value, StringBuilder text, DisplayStyle style) {
+    public void translate(Object value, StringBuilder text, ProjectionStyle style) {
         DBRef dbRef = (DBRef)value;
         context.addImport("MongoDB.Bson");
         indent();

@@ -514,7 +514,7 @@ public abstract class DatabaseRegistry extends AbstractWizardPage {
         documents.clear();
 
         // Each DocumentNode is turned into JSON text once. Paging then only swaps strings.
-        docs.stream().map(d -> documentService.getTypeMapper().toJson((DocumentNode) d).text)
+        docs.stream().map(d -> documentService.getTypeMapper().mapType((DocumentNode) d).text)
                 .forEach(documents::add);
 
         updatePreviewText();

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Opens database selection on the shared connection.
+ * Index menu "Modify Index...": opens the index editor for the selected index.
  */
 class DatabaseSelectListener extends SelectionAdapter
 {

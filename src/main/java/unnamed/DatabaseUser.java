@@ -44,7 +44,7 @@ public class DatabaseUser
 		this.name = name;
 	}
 		
-	public List getRoles()
+	public List<Role> getRoles()
 	{
 		return this.roles;
 	}

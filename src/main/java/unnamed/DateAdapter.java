@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * Writes a Date as a C# BsonDateTime parsed from its formatted string.
  */
-class DateAdapter extends ValueConverterBase {
+class DateAdapter extends ScalarEncoder {
     final ShellValueAdapter context;
 
     DateAdapter(ShellValueAdapter context) {
@@ -17,7 +17,7 @@ class DateAdapter extends ValueConverterBase {
      * culture, so the result does not depend on locale.
      */
     @Override
-    public void translate(Object value, StringBuilder text, DisplayStyle style) {
+    public void translate(Object value, StringBuilder text, ProjectionStyle style) {
         Date dateValue = (Date)value;
         context.addImport("MongoDB.Bson");
         context.addImport("System");

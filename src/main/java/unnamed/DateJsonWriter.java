@@ -16,7 +16,7 @@ class DateJsonWriter extends ScalarEncoder {
         append(builder, "\"");
         // The date settings are read on each write. The date is written as a quoted ISO string,
         // not a number.
-        DateTime dTime = DateFormatFactory.toDateTime(value, AppConfig.getInstance().getDateSettings());
+        DateTime dTime = DateFormatFactory.toDateTime(value, AppSettings.getInstance().getTimeZone());
         append(builder, formatter.print(dTime));
         append(builder, "\"");
         append(builder, " }");

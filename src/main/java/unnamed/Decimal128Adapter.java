@@ -5,7 +5,7 @@ import org.bson.types.Decimal128;
 /**
  * Creates a decimal value from the string representation.
  */
-class Decimal128Adapter extends ValueConverterBase {
+class Decimal128Adapter extends ScalarEncoder {
     final ShellValueAdapter context;
 
     Decimal128Adapter(ShellValueAdapter context) {
@@ -13,7 +13,7 @@ class Decimal128Adapter extends ValueConverterBase {
     }
 
     @Override
-    public void translate(Object value, StringBuilder text, DisplayStyle style) {
+    public void translate(Object value, StringBuilder text, ProjectionStyle style) {
         Decimal128 decimal128 = (Decimal128) value;
         context.addImport("MongoDB.Bson");
         // Going through the string form keeps the exact decimal digits and avoids binary

@@ -1656,7 +1656,7 @@ public class DefaultDispatcher extends DocsViewController{
 				interactive, shell);
 	}
 
-	private int removeSelectedItems(DBCollection collection, Object docId, Map arrayElements, List fields) {
+	int removeSelectedItems(DBCollection collection, Object docId, Map arrayElements, List fields) {
 		for( ArrayNode array : (Set<ArrayNode>) arrayElements.keySet() ){
 			List indexes = (List) arrayElements.get(array);
 			// Array elements are removed first, then plain fields in a single $unset; either step

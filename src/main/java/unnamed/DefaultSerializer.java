@@ -13,7 +13,7 @@ public class DefaultSerializer implements TypeMapper {
 	public ColumnData mapTypeWith(Object value, ProjectionStyle style) {
 		StringBuilder ret = new StringBuilder();
 		// A new writer is made for every call, so its output children belong to this value only.
-		ValueWriter writer = JsonFactory.defaultWriter();
+		ValueWriter writer = JsonFactory.createReadableSerializers();
 		writer.writeTo(value, ret, style);
 		ArrayList<ColumnData> children = writer.getOutput().getChildren();
 		

@@ -8,10 +8,10 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class DialogButtonListener extends SelectionAdapter {
     final CellEditorFactory factory;
-    final ValueType type;
+    final BsonType type;
     final DialogValueEditor editor;
 
-    DialogButtonListener(DialogValueEditor editor, CellEditorFactory factory, ValueType type) {
+    DialogButtonListener(DialogValueEditor editor, CellEditorFactory factory, BsonType type) {
         this.editor = editor;
         this.factory = factory;
         this.type = type;

@@ -12,14 +12,14 @@ public class DialogTextValueEditor extends TextValueEditor {
 
     protected Button button;
 
-    protected final ValueType type;
+    protected final BsonType type;
 
-    public DialogTextValueEditor(Composite parent, ValueEditor format, ValueType type, ValueCodec2 valueTransformer,
+    public DialogTextValueEditor(Composite parent, ValueEditor format, BsonType type, ValueCodec2 valueTransformer,
             CellEditorFactory factory) {
         super(parent, format, valueTransformer, factory);
         this.type = type;
         // the type is only known after buildControls() has run
-        button.setEnabled(type != ValueType.NULL);
+        button.setEnabled(type != BsonType.NULL);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class DialogTextValueEditor extends TextValueEditor {
         button.setText("..."); //$NON-NLS-1$
         // Here type is still null because the super constructor runs this method first, so this
         // call always enables the button.
-        button.setEnabled(type != ValueType.NULL);
+        button.setEnabled(type != BsonType.NULL);
 
         // The listener reads editor.type when the button is clicked, by which time the field is
         // set.

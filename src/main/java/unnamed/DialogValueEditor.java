@@ -16,7 +16,7 @@ public class DialogValueEditor extends ValueComposite {
     protected Text text;
     protected Button button;
 
-    protected final ValueType type;
+    protected final BsonType type;
 
     private Object value = null;
 
@@ -26,7 +26,7 @@ public class DialogValueEditor extends ValueComposite {
      */
     protected ArrayList listeners = new ArrayList();
 
-    public DialogValueEditor(Composite parent, ValueType type, ValueCodec2 valueTransformer, CellEditorFactory editorFactory) {
+    public DialogValueEditor(Composite parent, BsonType type, ValueCodec2 valueTransformer, CellEditorFactory editorFactory) {
         super(parent, valueTransformer, editorFactory);
         this.type = type;
 
@@ -43,7 +43,7 @@ public class DialogValueEditor extends ValueComposite {
                 .create());
         button.setText("..."); //$NON-NLS-1$
         // A NULL type has nothing to edit in a dialog, so the button is disabled.
-        button.setEnabled(type != ValueType.NULL);
+        button.setEnabled(type != BsonType.NULL);
 
         button.addSelectionListener(new DialogButtonListener(this, editorFactory, type));
     }

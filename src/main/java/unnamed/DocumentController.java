@@ -9,23 +9,23 @@ import org.eclipse.jface.viewers.TreeViewer;
  */
 public interface DocumentController extends DocumentEditActions {
 
-    // attach and detach viewers
-    public void attachDocumentViewer(DocumentNode node, TreeViewer viewer);
+    // decorate and undecorate the tree nodes a viewer expands or collapses
+    public void decorateDocument(DocumentNode node, TreeViewer viewer);
 
 
-    public void attachCollectionViewer(ObjectNode node, TreeViewer viewer);
+    public void decorateObject(ObjectNode node, TreeViewer viewer);
 
 
-    public void attachIndexViewer(ArrayNode node, TreeViewer viewer);
+    public void decorateArray(ArrayNode node, TreeViewer viewer);
 
 
-    public void detachDocumentViewer(DocumentNode node, TreeViewer viewer);
+    public void undecorateDocument(DocumentNode node, TreeViewer viewer);
 
 
-    public void detachCollectionViewer(ObjectNode node, TreeViewer viewer);
+    public void undecorateObject(ObjectNode node, TreeViewer viewer);
 
 
-    public void detachIndexViewer(ArrayNode node, TreeViewer viewer);
+    public void undecorateArray(ArrayNode node, TreeViewer viewer);
 
 
     // document operations
@@ -33,19 +33,19 @@ public interface DocumentController extends DocumentEditActions {
     /**
      * Inserts a new entry below the given field.
      */
-    public void insertNode(Field2 field, List keyType, int index, String key, BsonType newType, Object newValue, DocumentScope scope);
+    public void insertFieldWithValue(Field2 field, List keyType, int index, String key, BsonType newType, Object newValue, DocumentScope scope);
 
 
-    public void setNodeValue(Field2 field, BsonType type, Object value);
+    public void setFieldValue(Field2 field, BsonType type, Object value);
 
 
-    public void renameNode(Field2 field, String name);
+    public void renameField(Field2 field, String name);
 
 
     public void refresh();
 
 
-    public void expandAll();
+    public void addTableColumn();
 
 
     /**
@@ -55,71 +55,86 @@ public interface DocumentController extends DocumentEditActions {
     }
 
 
-    // ui
+    // actions of the context menu and its shortcuts
 
-    public void reloadData();
-
-
-    public void expandSelected();
+    public void insertDocument();
 
 
-    public void collapseSelected();
+    public void deleteDocument();
 
 
-    public void copySelected();
+    public void editValue();
 
 
-    public void deleteSelected();
-
-
-    public void pasteSelected();
-
-
-    public void setFilter(CopyMode mode);
-
-
-    public void clearFilter();
-
-
-    public void applyFilter();
-
-
-    public void sortItems();
-
-
-    public default void setExpandOnLoad(boolean expand) {
+    /** Copies the selected documents; views without documents copy the selection. */
+    public default void copyDocuments() {
+        copySelectionToClipboard(CopyMode.FIELD);
     }
 
 
-    public default void setAutoRefresh(boolean enabled) {
+    public void removeSelected();
+
+
+    public default void removeSelectedItems() {
+        removeSelected();
     }
 
 
-    public default void clearCache() {
+    public void copySelectionToClipboard(CopyMode mode);
+
+
+    public void renameSelectedField();
+
+
+    /** Pastes documents from the clipboard; views that hold no collection ignore it. */
+    public default void pasteDocuments() {
     }
 
 
-    public void moveUp();
+    public void addField();
 
 
-    public void scrollToStart();
+    public default void updateDocuments(boolean filtered) {
+    }
+
+
+    public default void removeDocuments(boolean filtered) {
+    }
+
+
+    public default void openQueryCodeDialog() {
+    }
+
+
+    public void addElement();
+
+
+    public void editDocument();
 
 
     /**
-     * The default ignores both bounds and just scrolls to the start.
+     * Edits the document with the cursor at the given place; the default ignores the place.
      */
-    public default void setScrollPosition(int top, int bottom) {
-        scrollToStart();
+    public default void editDocumentJson(int line, int column) {
+        editDocument();
     }
 
 
-    public void selectAll();
+    public void viewDocumentJson();
 
 
-    public void cutSelected();
+    public default void refreshSelectedDocument() {
+        refresh();
+    }
 
 
-    public void exportSelected();
+    public default void addFieldOrElement() {
+        addField();
+    }
+
+    public default void addNestedField() {
+        addField();
+    }
 
 
     /**
@@ -130,12 +145,12 @@ public interface DocumentController extends DocumentEditActions {
 
     // tab navigation
 
-    public boolean activateTreeView();
+    public boolean switchToTreeView();
 
 
-    public boolean activateTableView();
+    public boolean switchToTableView();
 
 
-    public boolean activateJsonView();
+    public boolean switchToJsonView();
 
 }

@@ -5,7 +5,7 @@ package unnamed;
  * negation.
  */
 @FunctionalInterface
-public interface DocumentEditActions {
+public interface DocumentEditActions extends ReadOnlyAware {
 
     public boolean isReadOnly();
 

@@ -46,7 +46,7 @@ class DocumentLabelProvider extends ColumnLabelProvider {
     if (!document.hasChildren()) {
       return null;
     }
-    return ImageLoader.getIcon(BsonType.DOCUMENT);
+    return ImageLoader.getTypeImage(BsonType.DOCUMENT);
   }
   
   @SuppressWarnings("deprecation")

@@ -94,6 +94,10 @@ public class DocumentList {
     documents.set(index, document);
   }
 
+  public void set(int index, DocumentNode document) {
+    setDocument(index, document);
+  }
+
   public int indexOf(DocumentNode document) {
     return documents.indexOf(document);
   }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Multiline document writer: one field per indented line between braces.
  */
-class DocumentSerializer extends ContainerSerializer<ObjectNode> {
+class DocumentSerializer extends NestedValueWriter<ObjectNode> {
     
     DocumentSerializer( ValueWriter writer ) {
         super( writer );
@@ -17,7 +17,7 @@ class DocumentSerializer extends ContainerSerializer<ObjectNode> {
         // Full-path style prints the full name once, then switches to NONE so fields below show
         // values only.
         if ( ProjectionStyle.FIELD_WITH_FULL_PATHNAME == style ) {
-            OtherDelimiterButtonListener.writeTo(objectNode.getFullName(), strBuilder, ProjectionStyle.NONE );
+            context.writeTo(objectNode.getFullName(), strBuilder, ProjectionStyle.NONE );
             append( strBuilder, " : " );
             style = ProjectionStyle.NONE; // value only from here on.
         }
@@ -25,7 +25,7 @@ class DocumentSerializer extends ContainerSerializer<ObjectNode> {
             style = ProjectionStyle.NONE; // value only from here on.
         }
         else if ( !objectNode.isNameHidden() ) {
-            OtherDelimiterButtonListener.writeTo(objectNode.getName(), strBuilder, style );
+            context.writeTo(objectNode.getName(), strBuilder, style );
             append( strBuilder, " : " );
         }
 
@@ -47,7 +47,7 @@ class DocumentSerializer extends ContainerSerializer<ObjectNode> {
             }
 
             indent( strBuilder );
-            OtherDelimiterButtonListener.writeTo(field, strBuilder, style);
+            context.writeTo(field, strBuilder, style);
             count++;
         }
 

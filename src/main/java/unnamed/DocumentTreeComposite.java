@@ -238,7 +238,7 @@ public class DocumentTreeComposite extends Composite implements DocumentEditActi
         return controller.isReadOnly();
     }
 
-    protected NodeLabelProvider createKeyLabelProvider(ValueCodec2 codec, boolean alphabetizeOnExpand) {
+    protected ColumnLabelProvider createKeyLabelProvider(ValueCodec2 codec, boolean alphabetizeOnExpand) {
         return new KeyLabelProvider(alphabetizeOnExpand, getDisplay(), italicFont, boldFont, secondItalicFont, codec);
     }
 
@@ -263,7 +263,7 @@ public class DocumentTreeComposite extends Composite implements DocumentEditActi
 
                 if (permissions.getAllowEdit()) {
                     e.doit = false;
-                    controller.refreshSelected();
+                    controller.refreshSelectedDocument();
                 }
             } else {
                 e.doit = false;
@@ -280,14 +280,14 @@ public class DocumentTreeComposite extends Composite implements DocumentEditActi
             if (permissions.getAllowPrint() || permissions.getAllowRename()) {
 
                 e.doit = false;
-                controller.addChild();
+                controller.addFieldOrElement();
             }
 
         } else if (e.keyCode == SWT.F2 && (e.stateMask & SWT.SHIFT) > 0) {
 
             if (permissions.getAllowSelect()) {
                 e.doit = false;
-                controller.editField();
+                controller.renameSelectedField();
             }
 
         } else if (e.keyCode == 'e' && (e.stateMask & SWT.MOD1) > 0) {
@@ -301,7 +301,7 @@ public class DocumentTreeComposite extends Composite implements DocumentEditActi
 
             if (permissions.getAllowPaste()) {
                 e.doit = false;
-                controller.duplicateSelected();
+                controller.insertDocument();
             }
 
         } else if (e.keyCode == 'c' && (e.stateMask & SWT.MOD1) > 0) {
@@ -310,18 +310,18 @@ public class DocumentTreeComposite extends Composite implements DocumentEditActi
                 e.doit = false;
 
                 if ((e.stateMask & SWT.SHIFT) > 0) {
-                    controller.copySelected();
+                    controller.copyDocuments();
                 } else if ((e.stateMask & SWT.ALT) > 0) {
-                    controller.copy(CopyMode.FIELD);
+                    controller.copySelectionToClipboard(CopyMode.FIELD);
                 } else {
-                    controller.copy(CopyMode.VALUE_AS_TEXT);
+                    controller.copySelectionToClipboard(CopyMode.VALUE_AS_TEXT);
                 }
             }
 
         } else if (e.keyCode == 'c' && (e.stateMask & SWT.ALT) > 0 && (e.stateMask & SWT.SHIFT) > 0) {
             if (permissions.getAllowTag()) {
                 e.doit = false;
-                controller.copy(CopyMode.VALUE);
+                controller.copySelectionToClipboard(CopyMode.VALUE);
             }
         } else if (e.keyCode == SWT.DEL) {
             // Shift+Delete deletes whole documents; plain Delete tries the flags in order and uses
@@ -329,32 +329,32 @@ public class DocumentTreeComposite extends Composite implements DocumentEditActi
             if ((e.stateMask & SWT.SHIFT) > 0) {
                 if (permissions.getAllowUpdate()) {
                     e.doit = false;
-                    controller.deleteDocuments();
+                    controller.deleteDocument();
                 }
             } else if (permissions.getAllowRefresh()) {
                 e.doit = false;
-                controller.deleteSelected();
+                controller.removeSelected();
             } else if (permissions.getAllowShare()) {
                 e.doit = false;
-                controller.deleteSelected();
+                controller.removeSelected();
             } else if (permissions.getAllowSort()) {
                 e.doit = false;
-                controller.deleteAllSelected();
+                controller.removeSelectedItems();
             }
         } else if (e.keyCode == 'j' && (e.stateMask & SWT.MOD1) > 0) {
             if (permissions.getAllowDelete()) {
                 e.doit = false;
-                controller.addField();
+                controller.editDocument();
             }
         } else if (e.keyCode == SWT.F3) {
             if (permissions.getAllowInsert()) {
                 e.doit = false;
-                controller.insertField();
+                controller.viewDocumentJson();
             }
         } else if (e.keyCode == 'v' && (e.stateMask & SWT.MOD1) > 0) {
             if (permissions.getAllowClose()) {
                 e.doit = false;
-                controller.paste();
+                controller.pasteDocuments();
             }
         } else if (e.keyCode == 'a' && (e.stateMask & SWT.MOD1) > 0) {
             selectAll();
@@ -362,17 +362,17 @@ public class DocumentTreeComposite extends Composite implements DocumentEditActi
             if (permissions.getAllowSave()) {
                 e.doit = false;
 
-                controller.openEditor(false);
+                controller.updateDocuments(false);
             }
         } else if (e.keyCode == SWT.F8) {
             if (permissions.getAllowSave()) {
                 e.doit = false;
 
-                controller.openViewer(false);
+                controller.removeDocuments(false);
             }
         } else if (e.keyCode == 'g' && (e.stateMask & SWT.MOD1) > 0) {
             e.doit = false;
-            controller.goTo();
+            controller.openQueryCodeDialog();
         }
 
         // On Linux the arrow keys are handled here: Right expands one level, Alt+Right the whole
@@ -397,7 +397,7 @@ public class DocumentTreeComposite extends Composite implements DocumentEditActi
      * field, which returns early without the flags below.
      */
     DocumentPermissions getSelectedNodePermissions() {
-        DocumentPermissions permissions = new DocumentPermissions(this);
+        DocumentPermissions permissions = new DocumentPermissions(this::isReadOnly);
         TreeItem[] selection = tree.getSelection();
 
         // With a null selection every flag keeps the value DocumentPermissions starts with.
@@ -630,7 +630,7 @@ public class DocumentTreeComposite extends Composite implements DocumentEditActi
         TreePath path = null;
 
         if (selNode != null && selNode.getDocumentNode() == oldNode) {
-            List subPath = selNode.getPath();
+            List subPath = selNode.getNodePath();
 
             Field2 node = newRoot;
             List segments = new ArrayList();
@@ -754,11 +754,28 @@ public class DocumentTreeComposite extends Composite implements DocumentEditActi
     }
 
     public void updateValue(Field2 node, BsonType type, Object value) {
-        controller.updateValue(node, type, value);
+        controller.setFieldValue(node, type, value);
     }
 
     public void renameNode(Field2 node, String property) {
         controller.renameField(node, property);
+    }
+
+    /**
+     * Shows the fields of objects sorted by name, or in stored order; array elements and documents
+     * keep their order.
+     */
+    public void setSortKeys(boolean sortKeys) {
+        treeViewer.setComparator(!sortKeys ? null : new org.eclipse.jface.viewers.ViewerComparator() {
+            @Override
+            public int compare(org.eclipse.jface.viewers.Viewer viewer, Object e1, Object e2) {
+                if (!(e1 instanceof Field2) || !(e2 instanceof Field2) || e1 instanceof DocumentNode
+                        || e2 instanceof DocumentNode || ((Field2) e1).isArrayElement()) {
+                    return 0;
+                }
+                return ((Field2) e1).getName().compareToIgnoreCase(((Field2) e2).getName());
+            }
+        });
     }
 
     public DocumentList getRootNode() {

@@ -4,7 +4,7 @@ package unnamed;
  * Writes a Double as Java source. NaN and infinities become Double constants, because toString
  * gives text that is not valid Java.
  */
-class DoubleValueWriter extends ValueConverterBase {
+class DoubleValueWriter extends ScalarEncoder {
     final JavaValueFormatter context;
 
     DoubleValueWriter(JavaValueFormatter context) {

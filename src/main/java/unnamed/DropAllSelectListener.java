@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Drops all databases through the shared connection.
+ * Database menu "Manage Roles": opens the roles tab of the selected database.
  */
 class DropAllSelectListener extends SelectionAdapter
 {

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Drops the database through the shared connection.
+ * Database menu "Manage Users": opens the users tab of the selected database.
  */
 class DropSelectListener extends SelectionAdapter
 {

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Asks the presenter to show the about view.
+ * Shows the About dialog.
  */
 class EditorAboutListener extends SelectionAdapter {
 
@@ -16,6 +16,6 @@ class EditorAboutListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		controller.presenter.showAbout();
+		controller.mainWindow.showAboutDialog(controller.mainWindow.getShell());
 	}
 }

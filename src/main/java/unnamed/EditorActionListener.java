@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Opens editing for the tab that is current at click time.
+ * Collection menu "Import...": imports into the active collection tab or the selection.
  */
 class EditorActionListener extends SelectionAdapter {
     final MainForm owner;
@@ -13,9 +13,6 @@ class EditorActionListener extends SelectionAdapter {
         this.owner = owner;
     }
 
-    /**
-     * Reads currentTab when the event fires.
-     */
     @Override
     public void widgetSelected(SelectionEvent event) {
         this.owner.mainWindow.importDocuments(this.owner.context);

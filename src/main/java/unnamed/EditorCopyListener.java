@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Copies text from the active editor.
+ * Copies the script of the active editor tab to the clipboard.
  */
 class EditorCopyListener extends SelectionAdapter {
 
@@ -16,6 +16,9 @@ class EditorCopyListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		controller.presenter.getActiveEditor().copyText();
+		Object editor = controller.context.getActiveControl();
+		if (editor instanceof ScriptEditor) {
+			((ScriptEditor) editor).copyScript();
+		}
 	}
 }

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Exports from the active editor.
+ * Database menu "Export Collections...": exports the tree selection.
  */
 class EditorExportListener extends SelectionAdapter {
 

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Toggles the presenter's filter.
+ * Toggles the query builder of the active collection tab.
  */
 class EditorFilterListener extends SelectionAdapter {
 
@@ -16,6 +16,9 @@ class EditorFilterListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		controller.presenter.toggleFilter();
+		QueryTabsPanel tab = controller.mainWindow.findQueryTab(controller.context);
+		if (tab != null) {
+			tab.toggleSidebarOrSwitch();
+		}
 	}
 }

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Toggles the presenter's history.
+ * Opens the query history of the active collection tab.
  */
 class EditorHistoryListener extends SelectionAdapter {
 
@@ -16,6 +16,9 @@ class EditorHistoryListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		controller.presenter.toggleHistory();
+		QueryTabsPanel tab = controller.mainWindow.findQueryTab(controller.context);
+		if (tab != null) {
+			tab.showDefaultDialog();
+		}
 	}
 }

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Imports text into the active editor.
+ * Replaces the script of the active editor tab with the clipboard text.
  */
 class EditorImportListener extends SelectionAdapter {
 
@@ -16,6 +16,9 @@ class EditorImportListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		controller.presenter.getActiveEditor().importText();
+		Object editor = controller.context.getActiveControl();
+		if (editor instanceof ScriptEditor) {
+			((ScriptEditor) editor).pasteScript();
+		}
 	}
 }

@@ -24,13 +24,13 @@ class EditorKeyHandler extends KeyAdapter {
         // MOD1 is Ctrl, or Command on macOS; Ctrl+Alt+1, 2 and 3 switch views.
         if (e.keyCode == '1' && (e.stateMask &  SWT.MOD1) > 0  && (e.stateMask &  SWT.ALT) > 0) {
             e.doit = false;
-            commands.activateTreeView();
+            commands.switchToTreeView();
         } else if (e.keyCode == '2' && (e.stateMask &  SWT.MOD1) > 0  && (e.stateMask &  SWT.ALT) > 0) {
             e.doit = false;
-            commands.activateTableView();
+            commands.switchToTableView();
         } else if (e.keyCode == '3' && (e.stateMask &  SWT.MOD1) > 0  && (e.stateMask &  SWT.ALT) > 0) {
             e.doit = false;
-            commands.activateJsonView();
+            commands.switchToJsonView();
 
         } else if (e.keyCode == 'j'  &&  (e.stateMask &  SWT.MOD1) > 0) {
                 // When the permission check fails, doit stays true and the text widget handles the
@@ -44,27 +44,27 @@ class EditorKeyHandler extends KeyAdapter {
         } else if (e.keyCode == 'd'  &&  (e.stateMask &  SWT.MOD1) > 0  ){
                 if (stateSnapshot.getAllowReload())  {
                 e.doit = false;
-                commands.reloadData();
+                commands.insertDocument();
             }
 
         } else if (e.keyCode == 'u'  &&  (e.stateMask &  SWT.MOD1) > 0){
                 if (stateSnapshot.getAllowSave())  {
                 e.doit = false;
-                commands.setExpandOnLoad(false);
+                commands.updateDocuments(false);
             }
 
         } else if (e.keyCode == 'v'  &&  (e.stateMask &  SWT.MOD1) > 0){
                 if (stateSnapshot.getAllowClose())
             {
                 e.doit = false;
-                commands.applyFilter();
+                commands.pasteDocuments();
             }
 
         } else if (e.keyCode == SWT.F8){
                 if (stateSnapshot.getAllowClose())
             {
                 e.doit = false;
-                commands.setAutoRefresh(false);
+                commands.removeDocuments(false);
             }
 
         } else if (e.keyCode == 127) { // Delete key
@@ -73,9 +73,9 @@ class EditorKeyHandler extends KeyAdapter {
                 e.doit = false;
                 if (this.editor.hasMultiDocumentSelection()) {
                 if (stateSnapshot.getAllowSort())
-                    commands.pasteSelected();
+                    commands.removeSelectedItems();
             } else if (stateSnapshot.getAllowUpdate()) {
-                commands.expandSelected();
+                commands.deleteDocument();
             }
 
         } else if (e.keyCode == 'a' &&  (e.stateMask &  SWT.MOD1) > 0) {
@@ -85,7 +85,7 @@ class EditorKeyHandler extends KeyAdapter {
 
         } else if (e.keyCode == 'g' &&  (e.stateMask &  SWT.MOD1) > 0) {
             e.doit = false;
-            commands.clearCache();
+            commands.openQueryCodeDialog();
         }
     }
 }

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Asks the presenter to show logs.
+ * Reveals the operations pane (AppWindow.hideOperations un-maximizes the tree to show it).
  */
 class EditorLogsListener extends SelectionAdapter {
 
@@ -16,6 +16,6 @@ class EditorLogsListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		controller.presenter.showLogs();
+		controller.mainWindow.hideOperations();
 	}
 }

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Pastes into the active editor.
+ * Database menu "Paste Collection": pastes the tree's clipboard into the selection.
  */
 class EditorPasteListener extends SelectionAdapter {
 

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Asks the presenter to show search.
+ * Opens the find bar (JSON view) or the query builder of the active collection tab.
  */
 class EditorSearchListener extends SelectionAdapter {
 
@@ -16,6 +16,9 @@ class EditorSearchListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		controller.presenter.showSearch();
+		QueryTabsPanel tab = controller.mainWindow.findQueryTab(controller.context);
+		if (tab != null) {
+			tab.toggleSidebarOrSwitch();
+		}
 	}
 }

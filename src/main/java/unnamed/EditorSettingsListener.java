@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Asks the presenter to show the settings.
+ * Shows the preferences.
  */
 class EditorSettingsListener extends SelectionAdapter {
 
@@ -16,6 +16,6 @@ class EditorSettingsListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		controller.presenter.showSettings();
+		controller.mainWindow.showPreferences(controller.mainWindow.getShell(), null);
 	}
 }

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Executes against the tab that is current when clicked.
+ * File menu "Open SQL": opens a SQL tab for the active tab or the selection.
  */
 class ExecuteActionListener extends SelectionAdapter {
     final MainForm owner;
@@ -13,9 +13,6 @@ class ExecuteActionListener extends SelectionAdapter {
         this.owner = owner;
     }
 
-    /**
-     * Reads currentTab when the event fires.
-     */
     @Override
     public void widgetSelected(SelectionEvent event) {
         this.owner.mainWindow.openSqlForEditor(this.owner.context);

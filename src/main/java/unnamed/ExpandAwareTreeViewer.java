@@ -32,11 +32,11 @@ class ExpandAwareTreeViewer extends TreeViewer {
             // The controller is told before super runs, so it can act on the node before the
             // viewer builds the children.
             if (node.getData() instanceof DocumentNode) {
-                handler.documentExpanded((DocumentNode) node.getData(), this);
+                handler.decorateDocument((DocumentNode) node.getData(), this);
             } else if (node.getData() instanceof ObjectNode) {
-                handler.objectExpanded((ObjectNode) node.getData(), this);
+                handler.decorateObject((ObjectNode) node.getData(), this);
             } else if (node.getData() instanceof ArrayNode) {
-                handler.arrayExpanded((ArrayNode) node.getData(), this);
+                handler.decorateArray((ArrayNode) node.getData(), this);
             }
         }
 
@@ -65,11 +65,11 @@ class ExpandAwareTreeViewer extends TreeViewer {
             TreeItem node = (TreeItem) e.item;
 
             if (node.getData() instanceof DocumentNode) {
-                handler.documentCollapsed((DocumentNode) node.getData(), this);
+                handler.undecorateDocument((DocumentNode) node.getData(), this);
             } else if (node.getData() instanceof ObjectNode) {
-                handler.objectCollapsed((ObjectNode) node.getData(), this);
+                handler.undecorateObject((ObjectNode) node.getData(), this);
             } else if (node.getData() instanceof ArrayNode) {
-                handler.arrayCollapsed((ArrayNode) node.getData(), this);
+                handler.undecorateArray((ArrayNode) node.getData(), this);
             }
         }
 

@@ -5,7 +5,7 @@ public abstract class Expression {
     /**
      * One writer instance is shared by every Expression for toString.
      */
-    protected static final ValueWriter JSON = JsonFactory.createWriter();
+    protected static final ValueWriter JSON = JsonFactory.createReadableSerializers();
     protected final Object value;
 
     public Expression(Object value) {

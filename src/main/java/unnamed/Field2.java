@@ -309,6 +309,15 @@ public class Field2 {
     return segments;
   }
 
+  /** The nodes from below the document down to this node. */
+  public List<Field2> getNodePath() {
+    List<Field2> nodes = new ArrayList<>();
+    for (Field2 f = this; f != null && !(f instanceof DocumentNode); f = f.parent) {
+      nodes.add(0, f);
+    }
+    return nodes;
+  }
+
   /** Dotted path used in queries and updates, e.g. "tags.2.name". */
   public String getPath() {
     return String.join(".", getPathSegments());

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Calls dropField on the shared connection.
+ * Database menu "Database Statistics": opens the statistics of the selected database.
  */
 class FieldDropSelectListener extends SelectionAdapter
 {

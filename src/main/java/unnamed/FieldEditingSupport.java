@@ -21,9 +21,9 @@ public class FieldEditingSupport extends EditingSupport {
 
   public FieldEditingSupport(TreeEditor model, ValueCodec2 filter,
       CellEditorFactory editorFactory, String fieldName, List path, int index) {
-    super(model.getTableViewer());
+    super(model.getViewer());
     this.model = model;
-    this.viewer = model.getTableViewer();
+    this.viewer = model.getViewer();
     this.filter = filter;
     this.editorFactory = editorFactory;
     this.fieldName = fieldName;
@@ -67,7 +67,7 @@ public class FieldEditingSupport extends EditingSupport {
     // A missing or NULL field falls back to the type the model holds for the column, so an empty
     // cell can still be filled in.
     if ((field == null) || (field.getBsonType() == BsonType.NULL)) {
-      type = model.getFieldType(fieldName);
+      type = model.getColumnType(fieldName);
       name = fieldName;
       if (type == null) {
         return null;
@@ -97,7 +97,7 @@ public class FieldEditingSupport extends EditingSupport {
     // This must follow the same fallback as getCellEditor, or a cell could be editable but get no
     // editor.
     if ((field == null) || (field.getBsonType() == BsonType.NULL)) {
-      BsonType type = model.getFieldType(fieldName);
+      BsonType type = model.getColumnType(fieldName);
       if (type == null) {
         return false;
       }
@@ -115,7 +115,7 @@ public class FieldEditingSupport extends EditingSupport {
     Field2 field = resolveNode((Field2) element, fieldName);
     // A missing or null value becomes the type's default, so the editor never starts from null.
     if ((field == null) || (field.getBsonType() == BsonType.NULL)) {
-      BsonType type = model.getFieldType(fieldName);
+      BsonType type = model.getColumnType(fieldName);
       if (type == null) {
         return "";
       }
@@ -147,11 +147,11 @@ public class FieldEditingSupport extends EditingSupport {
         }
         // Lets a number keep or widen its BSON type to fit the value that was entered.
         BsonType ptype = NumberValueConverter.resolveType(value, type);
-        model.updateValue(field, ptype, value);
+        model.notifyEdit(field, ptype, value);
       }
     }
     else {
-      BsonType type = model.getFieldType(fieldName);
+      BsonType type = model.getColumnType(fieldName);
       if (type == null) {
         return;
       }
@@ -161,10 +161,10 @@ public class FieldEditingSupport extends EditingSupport {
       // If the field is absent it is created at the given path/index; a NULL field is overwritten
       // with the column type.
       if (field == null) {
-        model.addValue((Field2) element, path, index, fieldName, type, value);
+        model.notifyAdd((Field2) element, path, index, fieldName, type, value);
       }
       else {
-        model.updateValue(field, type, value);
+        model.notifyEdit(field, type, value);
       }
     }
   }

@@ -93,10 +93,10 @@ public class FieldKeyProvider {
 	 * is never queried again until the shell changes.
 	 */
 	private Function createResultHandler(final String collection) {
-		return new Function<ExecutionResult, Void>() {
+		return new Function<ShellOutput, Void>() {
 
 			@Override
-			public Void apply(final ExecutionResult result) {
+			public Void apply(final ShellOutput result) {
 				if (!result.getStatus().isStatusOk()) {
 					return null;
 				}

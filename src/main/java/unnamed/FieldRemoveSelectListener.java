@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Calls removeField on the shared connection.
+ * Database menu "Collection Statistics": opens the statistics of the selected collection.
  */
 class FieldRemoveSelectListener extends SelectionAdapter
 {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Writes a Field2 as an optional name prefix followed by its value.
  */
-class FieldSerializer extends ContainerSerializer<Field2> {
+class FieldSerializer extends NestedValueWriter<Field2> {
 
     FieldSerializer( ValueWriter writer ) {
         super( writer );
@@ -17,7 +17,7 @@ class FieldSerializer extends ContainerSerializer<Field2> {
         // Full-path style prints the dotted full name once, then drops to NONE so nested values do
         // not repeat names.
         if ( ProjectionStyle.FIELD_WITH_FULL_PATHNAME == style ) {
-            OtherDelimiterButtonListener.writeTo(field.getFullName(), strBuilder, ProjectionStyle.NONE );
+            context.writeTo(field.getFullName(), strBuilder, ProjectionStyle.NONE );
             append( strBuilder, " : " );
             style = ProjectionStyle.NONE; // value only from here on.
         }
@@ -25,11 +25,11 @@ class FieldSerializer extends ContainerSerializer<Field2> {
             style = ProjectionStyle.NONE; // value only from here on.
         }
         else if ( !field.isNameHidden() ) {
-            OtherDelimiterButtonListener.writeTo(field.getName(), strBuilder, style );
+            context.writeTo(field.getName(), strBuilder, style );
             append( strBuilder, " : " );
         }
 
         // recurse
-        OtherDelimiterButtonListener.writeTo(field.getValue(), strBuilder, style);
+        context.writeTo(field.getValue(), strBuilder, style);
     }
 }

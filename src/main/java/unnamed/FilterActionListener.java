@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Applies the filter to whichever tab is current when the button is clicked.
+ * Collection menu "Open Aggregation Screen": opens the aggregation editor for the active tab or the selection.
  */
 class FilterActionListener extends SelectionAdapter {
     final MainForm owner;
@@ -13,9 +13,6 @@ class FilterActionListener extends SelectionAdapter {
         this.owner = owner;
     }
 
-    /**
-     * Reads currentTab at click time, not at construction.
-     */
     @Override
     public void widgetSelected(SelectionEvent event) {
         this.owner.mainWindow.openAggregationForEditor(this.owner.context);

@@ -1192,8 +1192,8 @@ public class FilterPanel extends Composite implements ConnectionSource, SchemaSc
 		
 		ValueCodec2 encoder = this.connectionContext.backend.getCodec();
 		
-		String fieldsJson = encoder.getTypeMapperFor(ImportFormat.JSON_SIMPLE_MULTILINE).format(indexModel.getKeys()).text;
-		String optionsJson = encoder.getTypeMapperFor(ImportFormat.JSON_SIMPLE_MULTILINE).format(indexModel.getOptions()).text;
+		String fieldsJson = encoder.getTypeMapperFor(ImportFormat.JSON_SIMPLE_MULTILINE).mapType(indexModel.getKeys()).text;
+		String optionsJson = encoder.getTypeMapperFor(ImportFormat.JSON_SIMPLE_MULTILINE).mapType(indexModel.getOptions()).text;
 		
 		this.fieldsEditor.setText(fieldsJson);
 		this.optionsEditor.setText(optionsJson);
@@ -1224,7 +1224,7 @@ public class FilterPanel extends Composite implements ConnectionSource, SchemaSc
 			this.partialCheckButton.setSelection(true);
 			this.partialFilterEditor.setEnabled(true);
 			eliminateTypeNode = new DocumentNode((ObjectNode)partialFilterField);
-			String partialFilterJson = encoder.getTypeMapperFor(ImportFormat.JSON_SIMPLE_MULTILINE).format(eliminateTypeNode).text;
+			String partialFilterJson = encoder.getTypeMapperFor(ImportFormat.JSON_SIMPLE_MULTILINE).mapType(eliminateTypeNode).text;
 			this.partialFilterEditor.setText(partialFilterJson);
 		}
 		// Revert and Validate can be used only while a partial filter is requested.

@@ -756,7 +756,7 @@ public class GridFsBrowser extends Composite
       if (value instanceof Field2) {
         str = this.valueFormatter.formatField((Field2)value);
       } else {
-        str = this.valueFormatter.getTypeMapperFor(ImportFormat.JSON_MONGOEXPORT).serialize(value).text;
+        str = this.valueFormatter.getTypeMapperFor(ImportFormat.JSON_MONGOEXPORT).mapType(value).text;
       }
 
       // Display text is capped at 256 characters so large values stay readable in a cell.
@@ -771,7 +771,7 @@ public class GridFsBrowser extends Composite
     if (value == null) {
       return null;
     } else {
-      return this.valueFormatter.getTypeMapperFor(ImportFormat.JSON_MONGO_SHELL).format(value, ProjectionStyle.FIELD_VALUE_ONLY).text;
+      return this.valueFormatter.getTypeMapperFor(ImportFormat.JSON_MONGO_SHELL).mapTypeWith(value, ProjectionStyle.FIELD_VALUE_ONLY).text;
     }
   }
 
@@ -788,10 +788,10 @@ public class GridFsBrowser extends Composite
         if (field.getBsonType() != BsonType.OBJECT && field.getBsonType() != BsonType.DOCUMENT && field.getBsonType() != BsonType.ARRAY) {
           str = this.valueFormatter.getTypeName(field);
         } else {
-          str = this.valueFormatter.getTypeMapper().format(field, ProjectionStyle.FIELD_VALUE_ONLY).text;
+          str = this.valueFormatter.getTypeMapper().mapTypeWith(field, ProjectionStyle.FIELD_VALUE_ONLY).text;
         }
       } else {
-        str = this.valueFormatter.getTypeMapper().format(value, ProjectionStyle.NONE).text;
+        str = this.valueFormatter.getTypeMapper().mapTypeWith(value, ProjectionStyle.NONE).text;
       }
 
       return TextUtils.abbreviate(str, 256);
@@ -941,7 +941,7 @@ public class GridFsBrowser extends Composite
         if (grid.getMetadata() == null) {
           defaultValue = "{ }";
         } else {
-          defaultValue = this.valueFormatter.getTypeMapper().format(grid.getMetadata(), ProjectionStyle.NONE).text;
+          defaultValue = this.valueFormatter.getTypeMapper().mapTypeWith(grid.getMetadata(), ProjectionStyle.NONE).text;
         }
 
         int cursor = 0;

@@ -13,7 +13,7 @@ class ISODateShellWriter extends ScalarEncoder {
         append(builder, "ISODate(\"");
         // The date settings are read on every call, so a settings change affects later writes. The
         // formatter stays fixed.
-        DateTime dTime = DateFormatFactory.toDateTime(value, AppConfig.getInstance().getDateSettings());
+        DateTime dTime = DateFormatFactory.toDateTime(value, AppSettings.getInstance().getTimeZone());
         append(builder, formatter.print(dTime));
         append(builder, "\")");
     }

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Starts a data import on the shared connection.
+ * Database menu "Add / Edit Stored Functions": opens the stored functions of the selection.
  */
 class ImportSelectListener extends SelectionAdapter
 {

@@ -12,7 +12,7 @@ class IndexInfoCallback extends ErrorAwareTask {
 			// The function receives the callback the job filled, not a result.
 			function.apply(callback);
 		} else {
-			Dialogs.showDetailedError(controller.window.getShell(), "Obtain Index Information",
+			Dialogs.showError(controller.window.getShell(), "Obtain Index Information",
 					"Could not obtain index information", getException());
 		}
 	}

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Single-line document writer, e.g. { a : 1, b : 2 }.
  */
-class InlineDocumentSerializer extends ContainerSerializer<ObjectNode> {
+class InlineDocumentSerializer extends NestedValueWriter<ObjectNode> {
     
     InlineDocumentSerializer( ValueWriter writer ) {
         super( writer );
@@ -17,7 +17,7 @@ class InlineDocumentSerializer extends ContainerSerializer<ObjectNode> {
         // Full-path style prints the full name once, then switches to NONE so fields below show
         // values only.
         if ( ProjectionStyle.FIELD_WITH_FULL_PATHNAME == style ) {
-            OtherDelimiterButtonListener.writeTo(objectNode.getFullName(), strBuilder, ProjectionStyle.NONE );
+            context.writeTo(objectNode.getFullName(), strBuilder, ProjectionStyle.NONE );
             append( strBuilder, " : " );
             style = ProjectionStyle.NONE; // value only from here on.
         }
@@ -25,7 +25,7 @@ class InlineDocumentSerializer extends ContainerSerializer<ObjectNode> {
             style = ProjectionStyle.NONE; // value only from here on.
         }
         else if ( !objectNode.isNameHidden() ) {
-            OtherDelimiterButtonListener.writeTo(objectNode.getName(), strBuilder, style );
+            context.writeTo(objectNode.getName(), strBuilder, style );
             append( strBuilder, " : " );
         }
 
@@ -41,7 +41,7 @@ class InlineDocumentSerializer extends ContainerSerializer<ObjectNode> {
                 append( strBuilder, ", " );
             }
 
-            OtherDelimiterButtonListener.writeTo(field, strBuilder, style);
+            context.writeTo(field, strBuilder, style);
             count++;
         }
 

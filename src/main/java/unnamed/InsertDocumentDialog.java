@@ -93,7 +93,7 @@ public class InsertDocumentDialog extends BaseDialog {
       case OBJECT_ID:
         template.append("{\n");
         template.append("    \"_id\" : ");
-        new ObjectIdSerializer().appendValue(new ObjectId(), template, DisplayStyle.NONE);
+        new ObjectIdSerializer().writeTo(new ObjectId(), template, ProjectionStyle.NONE);
         template.append('\n');
         template.append('}');
         break;

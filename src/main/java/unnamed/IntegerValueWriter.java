@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Writes an Integer as a plain decimal literal.
  */
-class IntegerValueWriter extends ValueConverterBase {
+class IntegerValueWriter extends ScalarEncoder {
     final JavaValueFormatter context;
 
     IntegerValueWriter(JavaValueFormatter context) {

@@ -41,12 +41,12 @@ public class Java2xQueryGenerator extends QueryExporter {
     boolean hasSkip = queryDescriptor.getSkip() > 0;
     boolean hasLimit = queryDescriptor.getLimit() > 0;
 
+    // replaced by the throws clause once all thrown types are known
+    String throwsPlaceholder = UUID.randomUUID().toString();
     writeBlock("public class MongoDBQuery");
     {
 
       newLine();
-      // replaced by the throws clause once all thrown types are known
-      String throwsPlaceholder = UUID.randomUUID().toString();
       writeBlock("public static void main(String[] args)" + throwsPlaceholder);
       {
         addImport("com.mongodb.MongoClient");

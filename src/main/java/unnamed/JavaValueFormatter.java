@@ -32,9 +32,9 @@ public class JavaValueFormatter extends WriterAwareAdapter {
   public JavaValueFormatter(CodeWriterBase m) {
     setOutput(m);
     // ArrayList and BasicDBList share the array writer and differ only in the iteration adapter.
-    register(ArrayList.class, new JavaArrayWriter(this, this, IterableWrapperFactories.getAdapter(ArrayList.class)));
-    register(BasicDBList.class, new JavaArrayWriter(this, this, IterableWrapperFactories.getAdapter(BasicDBList.class)));
-    register(BasicDBObject.class, new JavaDocumentWriter(this, this, IterableWrapperFactories.getAdapter(BasicDBObject.class)));
+    register(ArrayList.class, new ArrayValueWriter(this, this, IterableWrapperFactories.getAdapter(ArrayList.class)));
+    register(BasicDBList.class, new ArrayValueWriter(this, this, IterableWrapperFactories.getAdapter(BasicDBList.class)));
+    register(BasicDBObject.class, new DocumentEncoder(this, this, IterableWrapperFactories.getAdapter(BasicDBObject.class)));
     // Entries are registered so that the document writer can delegate each key and value pair.
     register(Map.Entry.class, new MapEntryWriter(this, this));
 

@@ -43,41 +43,41 @@ public abstract class JsonFactory {
 
         // Only the shell and multiline sets handle ArrayList; the JSON and readable sets register
         // no serializer for it.
-        adapter.registerSerializer( ArrayList.class, new ListSerializer( adapter ) );
+        adapter.registerSerializer( ArrayList.class, new ArrayListWriter( adapter ) );
         adapter.registerSerializer( WrapperValue.class, new WrapperArraySerializer( adapter ) );
-        adapter.registerSerializer( DocumentNode.class, new WrappedValueSerializer( adapter ) );
+        adapter.registerSerializer( DocumentNode.class, new DocumentShellWriter( adapter ) );
         adapter.registerSerializer( ArrayNode.class, new ArraySerializer( adapter ) );
         adapter.registerSerializer( ObjectNode.class, new DocumentSerializer( adapter ) );
         adapter.registerSerializer( Field2.class, new FieldSerializer( adapter ) );
-        adapter.registerSerializer( DBRef.class, new DBRefSerializer( adapter ) );
+        adapter.registerSerializer( DBRef.class, new DBRefShellWriter( adapter ) );
 
         // Both the driver and BSON map and list classes are registered, since each is its own
         // class in the lookup.
-        adapter.registerSerializer( BasicBSONObject.class, new MapSerializer( adapter ) );
-        adapter.registerSerializer( BasicDBObject.class, new MapSerializer( adapter ) );
+        adapter.registerSerializer( BasicBSONObject.class, new EmbeddedObjectWriter( adapter ) );
+        adapter.registerSerializer( BasicDBObject.class, new EmbeddedObjectWriter( adapter ) );
 
-        adapter.registerSerializer( BasicDBList.class, new ListObjectSerializer( adapter ) );
-        adapter.registerSerializer( BasicBSONList.class, new ListObjectSerializer( adapter ) );
+        adapter.registerSerializer( BasicDBList.class, new ListWriter( adapter ) );
+        adapter.registerSerializer( BasicBSONList.class, new ListWriter( adapter ) );
 
         adapter.registerSerializer( ObjectId.class, new ObjectIdSerializer() );
         adapter.registerSerializer( Pattern.class, new PatternSerializer() );
-        adapter.registerSerializer( Date.class, new DateSerializer() );
+        adapter.registerSerializer( Date.class, new ISODateShellWriter() );
         adapter.registerSerializer( BSONTimestamp.class, new TimestampSerializer() );
         // EmptyHelper values are written by the same serializer as Binary.
-        adapter.registerSerializer( Binary.class, new BinarySerializer() );
-        adapter.registerSerializer( EmptyHelper.class, new BinarySerializer() );
+        adapter.registerSerializer( Binary.class, new BinaryLegacyWriter() );
+        adapter.registerSerializer( EmptyHelper.class, new BinaryLegacyWriter() );
         adapter.registerSerializer( MaxKey.class, new MaxKeySerializer() );
         adapter.registerSerializer( MinKey.class, new MinKeySerializer() );
         adapter.registerSerializer( Symbol.class, new SymbolSerializer() );
-        adapter.registerSerializer( Decimal128.class, new Decimal128Serializer() );
+        adapter.registerSerializer( Decimal128.class, new NumberDecimalShellWriter() );
 
         adapter.registerSerializer( Integer.class, new NumberIntSerializer() );
         adapter.registerSerializer( Long.class, new NumberLongSerializer() );
 
         adapter.registerSerializer( String.class, new StringSerializer() );
-        adapter.registerSerializer( Code.class, new CodeSerializer() );
-        adapter.registerSerializer( CodeWScope.class, new CodeWScopeSerializer( adapter ) );
-        adapter.registerSerializer( Double.class, new DoubleSerializer() );
+        adapter.registerSerializer( Code.class, new JavaScriptCodeWriter() );
+        adapter.registerSerializer( CodeWScope.class, new CodeWScopeShellWriter( adapter ) );
+        adapter.registerSerializer( Double.class, new DoubleWriter() );
         adapter.registerSerializer( Boolean.class, new ToStringSerializer() );
         adapter.registerSerializer( BsonUndefined.class, new UndefinedSerializer() );
 
@@ -100,37 +100,37 @@ public abstract class JsonFactory {
         // Wrappers and documents use the single-line JSON serializers here, unlike the multiline
         // shell set.
         adapter.registerSerializer( WrapperValue.class, new JsonWrapperArraySerializer( adapter ) );
-        adapter.registerSerializer( DocumentNode.class, new JsonWrappedValueSerializer( adapter ) ); 
-        adapter.registerSerializer( ArrayNode.class, new JsonArraySerializer( adapter ) );
+        adapter.registerSerializer( DocumentNode.class, new CompactDocumentWriter( adapter ) ); 
+        adapter.registerSerializer( ArrayNode.class, new ArrayFieldWriter( adapter ) );
         adapter.registerSerializer( ObjectNode.class, new InlineDocumentSerializer( adapter ) );
         adapter.registerSerializer( Field2.class, new FieldSerializer( adapter ) );
         // DBRef gets its own JSON serializer only in this set; the readable set uses the shell
         // one.
-        adapter.registerSerializer( DBRef.class, new JsonDBRefSerializer( adapter ) );
+        adapter.registerSerializer( DBRef.class, new DBRefJsonWriter( adapter ) );
 
-        adapter.registerSerializer( BasicBSONObject.class, new MapSerializer( adapter ) );
-        adapter.registerSerializer( BasicDBObject.class, new MapSerializer( adapter ) );
+        adapter.registerSerializer( BasicBSONObject.class, new EmbeddedObjectWriter( adapter ) );
+        adapter.registerSerializer( BasicDBObject.class, new EmbeddedObjectWriter( adapter ) );
 
-        adapter.registerSerializer( BasicDBList.class, new ListObjectSerializer( adapter ) );
-        adapter.registerSerializer( BasicBSONList.class, new ListObjectSerializer( adapter ) );
+        adapter.registerSerializer( BasicDBList.class, new ListWriter( adapter ) );
+        adapter.registerSerializer( BasicBSONList.class, new ListWriter( adapter ) );
 
         adapter.registerSerializer( ObjectId.class, new ObjectIdJsonSerializer() );
         adapter.registerSerializer( Pattern.class, new RegexJsonSerializer() );
-        adapter.registerSerializer( Date.class, new JsonDateSerializer() );
+        adapter.registerSerializer( Date.class, new DateJsonWriter() );
         adapter.registerSerializer( BSONTimestamp.class, new TimestampJsonSerializer() );
-        adapter.registerSerializer( Binary.class, new JsonBinarySerializer() );
-        adapter.registerSerializer( EmptyHelper.class, new JsonBinarySerializer() );
+        adapter.registerSerializer( Binary.class, new BinaryJsonWriter() );
+        adapter.registerSerializer( EmptyHelper.class, new BinaryJsonWriter() );
         adapter.registerSerializer( MaxKey.class, new MaxKeyJsonSerializer() );
         adapter.registerSerializer( MinKey.class, new MinKeyJsonSerializer() );
         adapter.registerSerializer( Symbol.class, new SymbolJsonSerializer() );
-        adapter.registerSerializer( Decimal128.class, new JsonDecimal128Serializer() );
+        adapter.registerSerializer( Decimal128.class, new NumberDecimalJsonWriter() );
 
         // Long always keeps its type via $numberLong in this set.
         adapter.registerSerializer( Long.class, new NumberLongJsonSerializer() );
 
         adapter.registerSerializer( String.class, new StringSerializer() );
-        adapter.registerSerializer( Code.class, new JsonCodeSerializer() );
-        adapter.registerSerializer( CodeWScope.class, new JsonCodeWScopeSerializer( adapter ) ); 
+        adapter.registerSerializer( Code.class, new JsonCodeWriter() );
+        adapter.registerSerializer( CodeWScope.class, new CodeWScopeJsonWriter( adapter ) ); 
         
         // true writes 5 as { "$numberInt" : "5" }; false writes the bare 5, and readers may then
         // take the type as double.
@@ -161,39 +161,39 @@ public abstract class JsonFactory {
 
         adapter.setOutput( writer );
 
-        adapter.registerSerializer( ArrayList.class, new ListSerializer( adapter ) );
+        adapter.registerSerializer( ArrayList.class, new ArrayListWriter( adapter ) );
         adapter.registerSerializer( WrapperValue.class, new WrapperArraySerializer( adapter ) );
-        adapter.registerSerializer( DocumentNode.class, new WrappedValueSerializer( adapter ) );
+        adapter.registerSerializer( DocumentNode.class, new DocumentShellWriter( adapter ) );
         adapter.registerSerializer( ArrayNode.class, new ArraySerializer( adapter ) );
         adapter.registerSerializer( ObjectNode.class, new DocumentSerializer( adapter ) );
         adapter.registerSerializer( Field2.class, new FieldSerializer( adapter ) );
-        adapter.registerSerializer( DBRef.class, new DBRefSerializer( adapter ) );
+        adapter.registerSerializer( DBRef.class, new DBRefShellWriter( adapter ) );
 
-        adapter.registerSerializer( BasicBSONObject.class, new MapSerializer( adapter ) );
-        adapter.registerSerializer( BasicDBObject.class, new MapSerializer( adapter ) );
+        adapter.registerSerializer( BasicBSONObject.class, new EmbeddedObjectWriter( adapter ) );
+        adapter.registerSerializer( BasicDBObject.class, new EmbeddedObjectWriter( adapter ) );
 
-        adapter.registerSerializer( BasicDBList.class, new ListObjectSerializer( adapter ) );
-        adapter.registerSerializer( BasicBSONList.class, new ListObjectSerializer( adapter ) );
+        adapter.registerSerializer( BasicDBList.class, new ListWriter( adapter ) );
+        adapter.registerSerializer( BasicBSONList.class, new ListWriter( adapter ) );
 
         adapter.registerSerializer( ObjectId.class, new ObjectIdSerializer() );
         adapter.registerSerializer( Pattern.class, new PatternSerializer() );
-        adapter.registerSerializer( Date.class, new DateSerializer() );
+        adapter.registerSerializer( Date.class, new ISODateShellWriter() );
         adapter.registerSerializer( BSONTimestamp.class, new TimestampSerializer() );
-        adapter.registerSerializer( Binary.class, new BinarySerializer() );
-        adapter.registerSerializer( EmptyHelper.class, new BinarySerializer() );
+        adapter.registerSerializer( Binary.class, new BinaryLegacyWriter() );
+        adapter.registerSerializer( EmptyHelper.class, new BinaryLegacyWriter() );
         adapter.registerSerializer( MaxKey.class, new MaxKeySerializer() );
         adapter.registerSerializer( MinKey.class, new MinKeySerializer() );
         adapter.registerSerializer( Symbol.class, new SymbolSerializer() );
-        adapter.registerSerializer( Decimal128.class, new JsonDecimal128Serializer() );
+        adapter.registerSerializer( Decimal128.class, new NumberDecimalJsonWriter() );
 
         // Integer and Long print without wrappers, so 5 and 5L read the same.
         adapter.registerSerializer( Integer.class, new ToStringSerializer() );
         adapter.registerSerializer( Long.class, new ToStringSerializer() );
 
         adapter.registerSerializer( String.class, new StringSerializer() );
-        adapter.registerSerializer( Code.class, new CodeSerializer() );
-        adapter.registerSerializer( CodeWScope.class, new CodeWScopeSerializer( adapter ) );
-        adapter.registerSerializer( Double.class, new DoubleSerializer() );
+        adapter.registerSerializer( Code.class, new JavaScriptCodeWriter() );
+        adapter.registerSerializer( CodeWScope.class, new CodeWScopeShellWriter( adapter ) );
+        adapter.registerSerializer( Double.class, new DoubleWriter() );
         adapter.registerSerializer( Boolean.class, new ToStringSerializer() );
         adapter.registerSerializer( BsonUndefined.class, new UndefinedSerializer() );
 
@@ -214,36 +214,36 @@ public abstract class JsonFactory {
         // Documents and arrays use the inline JSON serializers, while the values below use shell
         // syntax.
         adapter.registerSerializer( WrapperValue.class, new JsonWrapperArraySerializer( adapter ) );
-        adapter.registerSerializer( DocumentNode.class, new JsonWrappedValueSerializer( adapter ) );
-        adapter.registerSerializer( ArrayNode.class, new JsonArraySerializer( adapter ) );
+        adapter.registerSerializer( DocumentNode.class, new CompactDocumentWriter( adapter ) );
+        adapter.registerSerializer( ArrayNode.class, new ArrayFieldWriter( adapter ) );
         adapter.registerSerializer( ObjectNode.class, new InlineDocumentSerializer( adapter ) );
         adapter.registerSerializer( Field2.class, new FieldSerializer( adapter ) );
-        adapter.registerSerializer( DBRef.class, new DBRefSerializer( adapter ) );
+        adapter.registerSerializer( DBRef.class, new DBRefShellWriter( adapter ) );
 
-        adapter.registerSerializer( BasicBSONObject.class, new MapSerializer( adapter ) );
-        adapter.registerSerializer( BasicDBObject.class, new MapSerializer( adapter ) );
+        adapter.registerSerializer( BasicBSONObject.class, new EmbeddedObjectWriter( adapter ) );
+        adapter.registerSerializer( BasicDBObject.class, new EmbeddedObjectWriter( adapter ) );
 
-        adapter.registerSerializer( BasicDBList.class, new ListObjectSerializer( adapter ) );
-        adapter.registerSerializer( BasicBSONList.class, new ListObjectSerializer( adapter ) );
+        adapter.registerSerializer( BasicDBList.class, new ListWriter( adapter ) );
+        adapter.registerSerializer( BasicBSONList.class, new ListWriter( adapter ) );
 
         adapter.registerSerializer( ObjectId.class, new ObjectIdSerializer() );
         adapter.registerSerializer( Pattern.class, new PatternSerializer() );
-        adapter.registerSerializer( Date.class, new DateSerializer() );
+        adapter.registerSerializer( Date.class, new ISODateShellWriter() );
         adapter.registerSerializer( BSONTimestamp.class, new TimestampSerializer() );
-        adapter.registerSerializer( Binary.class, new BinarySerializer() );
-        adapter.registerSerializer( EmptyHelper.class, new BinarySerializer() );
+        adapter.registerSerializer( Binary.class, new BinaryLegacyWriter() );
+        adapter.registerSerializer( EmptyHelper.class, new BinaryLegacyWriter() );
         adapter.registerSerializer( MaxKey.class, new MaxKeySerializer() );
         adapter.registerSerializer( MinKey.class, new MinKeySerializer() );
         adapter.registerSerializer( Symbol.class, new SymbolSerializer() );
-        adapter.registerSerializer( Decimal128.class, new Decimal128Serializer() );
+        adapter.registerSerializer( Decimal128.class, new NumberDecimalShellWriter() );
 
         adapter.registerSerializer( Integer.class, new NumberIntSerializer() );
         adapter.registerSerializer( Long.class, new NumberLongSerializer() );
 
         adapter.registerSerializer( String.class, new StringSerializer() );
-        adapter.registerSerializer( Code.class, new CodeSerializer() );
-        adapter.registerSerializer( CodeWScope.class, new CodeWScopeSerializer( adapter ) );
-        adapter.registerSerializer( Double.class, new DoubleSerializer() );
+        adapter.registerSerializer( Code.class, new JavaScriptCodeWriter() );
+        adapter.registerSerializer( CodeWScope.class, new CodeWScopeShellWriter( adapter ) );
+        adapter.registerSerializer( Double.class, new DoubleWriter() );
         adapter.registerSerializer( Boolean.class, new ToStringSerializer() );
         adapter.registerSerializer( BsonUndefined.class, new UndefinedSerializer() );
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * JSON variant that writes the wrapped array's value without any name prefix.
  */
-class JsonWrapperArraySerializer extends JsonArraySerializer {
+class JsonWrapperArraySerializer extends ArrayFieldWriter {
 
     public JsonWrapperArraySerializer( ValueWriter adapter ) {
         super( adapter );

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Loads into the tab that is current at click time.
+ * File menu "Open Script": opens a script into the active editor tab.
  */
 class LoadActionListener extends SelectionAdapter {
     final MainForm owner;
@@ -13,9 +13,6 @@ class LoadActionListener extends SelectionAdapter {
         this.owner = owner;
     }
 
-    /**
-     * Reads currentTab when the event fires.
-     */
     @Override
     public void widgetSelected(SelectionEvent event) {
         this.owner.mainWindow.openScriptFor(this.owner.context);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The L suffix keeps the literal a long, for example 5 becomes 5L.
  */
-class LongValueWriter extends ValueConverterBase {
+class LongValueWriter extends ScalarEncoder {
     final JavaValueFormatter context;
 
     LongValueWriter(JavaValueFormatter context) {

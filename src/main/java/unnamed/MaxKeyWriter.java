@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Writes a MaxKey as a constructor call and records its import.
  */
-class MaxKeyWriter extends ValueConverterBase {
+class MaxKeyWriter extends ScalarEncoder {
     final JavaValueFormatter context;
 
     MaxKeyWriter(JavaValueFormatter context) {

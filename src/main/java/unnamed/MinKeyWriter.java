@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Writes a MinKey as a constructor call and records its import.
  */
-class MinKeyWriter extends ValueConverterBase {
+class MinKeyWriter extends ScalarEncoder {
     final JavaValueFormatter context;
 
     MinKeyWriter(JavaValueFormatter context) {

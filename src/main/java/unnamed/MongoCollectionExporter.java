@@ -447,7 +447,7 @@ public class MongoCollectionExporter extends DocumentRetriever {
             indexOptions.setOptions(jsonIndex);
             indexOptions.setBackground(needsBackground);
             
-            ValueWriter f = JsonFactory.createSerializer();
+            ValueWriter f = JsonFactory.createShellSerializers();
             Logger.debug("creating index: {0}", f.serialize(jsonIndex));
             
             return indexOptions;

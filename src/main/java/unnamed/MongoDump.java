@@ -24,17 +24,17 @@ public class MongoDump extends TunnelledShellExecutable
         // Compares component by component, most significant first; the first component that
         // differs decides. An exactly equal version (3.0.0) counts as supported, so 2.6.x is
         // rejected and 3.0.0 or 4.2.1 is accepted.
-        if ( REFERENCE_VERSION.first < version.first )
+        if ( REFERENCE_VERSION.first < version.major )
             return true;
-        else if ( REFERENCE_VERSION.first > version.first )
+        else if ( REFERENCE_VERSION.first > version.major )
             return false;
-        else if ( REFERENCE_VERSION.second < version.second )
+        else if ( REFERENCE_VERSION.second < version.minor )
             return true;
-        else if ( REFERENCE_VERSION.second > version.second )
+        else if ( REFERENCE_VERSION.second > version.minor )
             return false;
-        else if ( REFERENCE_VERSION.third < version.third )
+        else if ( REFERENCE_VERSION.third < version.getPatch() )
             return true;
-        else if ( REFERENCE_VERSION.third > version.third )
+        else if ( REFERENCE_VERSION.third > version.getPatch() )
             return false;
         else
             return true;
@@ -63,9 +63,9 @@ public class MongoDump extends TunnelledShellExecutable
 
         // Only the major version is checked here, so any 3.x passes, and a failed check throws
         // before any properties are set.
-        if ( version.first < 3 )
+        if ( version.major < 3 )
         {
-            throw new ShellException( "mongodump executable version is not supported: " + version.first );
+            throw new ShellException( "mongodump executable version is not supported: " + version.major );
         }
         // Marks that a full export made by this tool leaves out the local database.
         properties.put( "isLocalExcludedFromFullExport", true );

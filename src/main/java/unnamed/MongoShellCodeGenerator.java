@@ -22,7 +22,7 @@ public class MongoShellCodeGenerator extends QueryExporter
 	@Override
 	public ValueWriter createWriter( final CodeWriterBase owner )
 	{
-		return JsonFactory.createSerializer();
+		return JsonFactory.createShellSerializers();
 	}
 
 	/**

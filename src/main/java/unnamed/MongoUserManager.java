@@ -321,7 +321,7 @@ public class MongoUserManager implements ServiceCallbacks {
         // With no custom data an empty JSON object is shown, so the editor never starts blank.
         if (acc.getCredentials() == null)
             return "{\n}";
-        return new BsonValueFormatter().getTypeMapperFor(ImportFormat.JSON_SIMPLE_MULTILINE).format(acc.getCredentials()).text;
+        return new BsonValueFormatter().getTypeMapperFor(ImportFormat.JSON_SIMPLE_MULTILINE).mapType(acc.getCredentials()).text;
     }
         
     

@@ -159,7 +159,7 @@ public class MultiDocumentEditor extends Composite implements DocumentEditAction
                 content.append("// Newly added document\n");
             }
 
-            ColumnData data = this.rendererFactory.getTypeMapperFor(this.format).render(node);
+            ColumnData data = this.rendererFactory.getTypeMapperFor(this.format).mapType(node);
             content.append(data.text);
             // Keyed by start offset so floorEntry finds the document containing a given offset.
             this.documentStarts.put(startIndex, node);
@@ -244,7 +244,7 @@ public class MultiDocumentEditor extends Composite implements DocumentEditAction
 
     /** Computes the actions available for the current selection. */
     DocumentPermissions getEditState() {
-        DocumentPermissions result = new DocumentPermissions(this);
+        DocumentPermissions result = new DocumentPermissions(this::isReadOnly);
         boolean multiRow = this.hasMultiDocumentSelection();
 
         // Preview needs at least one loaded document.
@@ -284,7 +284,7 @@ public class MultiDocumentEditor extends Composite implements DocumentEditAction
         Point selection = this.editor.getViewer().getSelectedRange();
         // Offsets are relative to the document start and clamped at 0; e.g. a start of 11 and
         // range (14, 3) gives 3 and 6.
-        this.commands.setScrollPosition(
+        this.commands.editDocumentJson(
                 Math.max(selection.x - documentStart, 0),
                 Math.max(selection.x + selection.y - documentStart, 0));
     }

@@ -19,7 +19,7 @@ class NaturalKeysListener extends SelectionAdapter {
         owner.alphaKeyOrderItem.setSelection(false);
         owner.naturalKeyOrderItem.setSelection(true);
         owner.resultController.getTreeView().setSortKeys(false);
-        owner.resultController.getTableView().setSortKeys(false);
+        owner.resultController.getTableView().setSortNames(false);
 
         AppSettings.getInstance().setSortKeysAlphabetically(false);
         AppSettings.getInstance().save();

@@ -4,7 +4,7 @@ package unnamed;
  * Base for writers whose values hold other values. Each nested value is sent back through the
  * context.
  */
-abstract class NestedValueWriter extends ScalarEncoder {
+abstract class NestedValueWriter<T> extends ScalarEncoder<T> {
     protected final ValueWriter context;
 
     NestedValueWriter(ValueWriter context) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-class NullAdapter extends ValueConverterBase {
+class NullAdapter extends ScalarEncoder {
     final ShellValueAdapter context;
 
     NullAdapter(ShellValueAdapter context) {
@@ -8,7 +8,7 @@ class NullAdapter extends ValueConverterBase {
     }
     
     @Override
-    public void translate(Object value, StringBuilder text, DisplayStyle style) {
+    public void translate(Object value, StringBuilder text, ProjectionStyle style) {
         // BsonNull is a singleton in C#, so the value argument is ignored.
         context.addImport("MongoDB.Bson");
         append(text, "BsonNull.Value");

@@ -5,7 +5,7 @@ import org.bson.types.ObjectId;
 /**
  * Rebuilds the ObjectId from its hex string, so the generated code refers to the same id.
  */
-class ObjectIdWriter extends ValueConverterBase {
+class ObjectIdWriter extends ScalarEncoder {
     final JavaValueFormatter context;
 
     ObjectIdWriter(JavaValueFormatter context) {

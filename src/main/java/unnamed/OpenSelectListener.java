@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Opens the selection in the active pane.
+ * File menu "Save Script As...": saves the script of the active editor tab under a new name.
  */
 class OpenSelectListener extends SelectionAdapter
 {

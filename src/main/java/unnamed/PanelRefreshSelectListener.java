@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Refreshes whatever item has focus in the focused panel.
+ * GridFS menu "Open GridFS View": opens the GridFS browser for the selected bucket (ConnectionTreePanel2.showProperties).
  */
 class PanelRefreshSelectListener extends SelectionAdapter
 {
@@ -16,7 +16,7 @@ class PanelRefreshSelectListener extends SelectionAdapter
     @Override
     public void widgetSelected(SelectionEvent e)
     {
-        owner.mainWindow.openBucketSelected();
+        owner.mainWindow.getNavigationTree().showProperties();
     }
 
     final MainForm owner;

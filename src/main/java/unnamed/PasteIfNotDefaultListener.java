@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Pastes into a query tab view, but not when the document view lookup returns that same object.
+ * Edit menu "Paste Document(s)": pastes into the active collection tab, but not into a view tab.
  */
 class PasteIfNotDefaultListener extends SelectionAdapter {
 
@@ -19,7 +19,7 @@ class PasteIfNotDefaultListener extends SelectionAdapter {
 
 		var qtp = controller.mainWindow.findQueryTab(controller.context);
 		var dep = controller.mainWindow.findDocumentTab(controller.context);
-		// Compares references, not contents, so only that exact object is skipped.
+		// A view tab is a query tab too; views cannot take pasted documents.
 		if (qtp != null && qtp != dep) {
 			qtp.paste();
 		}

@@ -7,7 +7,7 @@ import java.util.regex.Pattern;
 /**
  * Writes Pattern.compile with the pattern text and its flags.
  */
-class PatternWriter extends ValueConverterBase {
+class PatternWriter extends ScalarEncoder {
     final JavaValueFormatter context;
 
     PatternWriter(JavaValueFormatter context) {

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Relays the pause button to the callbacks.
+ * Collection menu "Show Collection Statistics": opens the statistics of the selected collection.
  */
 class PauseActionListener extends SelectionAdapter {
     final MainForm owner;
@@ -13,9 +13,6 @@ class PauseActionListener extends SelectionAdapter {
         this.owner = owner;
     }
 
-    /**
-     * The event details are ignored.
-     */
     @Override
     public void widgetSelected(SelectionEvent e) {
         this.owner.mainWindow.openStatsCollection();

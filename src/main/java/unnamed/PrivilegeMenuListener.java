@@ -34,14 +34,14 @@ class PrivilegeMenuListener extends MenuAdapter {
     editItem.setText("Edit Privilege...");
     // Editing is disabled in VIEW_2_6 mode and allowed only when exactly one element, a Privilege,
     // is selected.
-    editItem.setEnabled(!owner.mode.equals(RoleDialogMode.VIEW_2_6)
+    editItem.setEnabled(!owner.mode.equals(PanelMode.VIEW_2_6)
       && selection.size() == 1 && selection.getFirstElement() instanceof Privilege);
     editItem.setAccelerator(SWT.CR);
     editItem.addSelectionListener(new EditPrivilegeListener2(this));
 
     ActionMenuItem removeItem = new ActionMenuItem(menu, SWT.NONE);
     removeItem.setText("Remove Privilege");
-    removeItem.setEnabled(!owner.mode.equals(RoleDialogMode.VIEW_2_6)
+    removeItem.setEnabled(!owner.mode.equals(PanelMode.VIEW_2_6)
       && selection.size() == 1 && selection.getFirstElement() instanceof Privilege);
     removeItem.setAccelerator(SWT.DEL);
     removeItem.addSelectionListener(new RemovePrivilegeListener2(this));

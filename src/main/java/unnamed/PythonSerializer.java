@@ -34,9 +34,9 @@ public class PythonSerializer extends WriterAwareAdapter
 	{
 		setOutput( output );
 
-		register( ArrayList.class, new ArrayEncoder( this, this, IterableAdapters.getAdapter( ArrayList.class ) ) );
-		register( BasicDBList.class, new ArrayEncoder( this, this, IterableAdapters.getAdapter( BasicDBList.class ) ) );
-		register( BasicDBObject.class, new PythonDocumentWriter( this, this, IterableAdapters.getAdapter( BasicDBObject.class ) ) );
+		register( ArrayList.class, new ArrayEncoder( this, this, IterableWrapperFactories.getAdapter( ArrayList.class ) ) );
+		register( BasicDBList.class, new ArrayEncoder( this, this, IterableWrapperFactories.getAdapter( BasicDBList.class ) ) );
+		register( BasicDBObject.class, new PythonDocumentWriter( this, this, IterableWrapperFactories.getAdapter( BasicDBObject.class ) ) );
 		register( Map.Entry.class, new EntryEncoder( this, this ) );
 		register( DBRef.class, new PythonDBRefWriter( this, this ) );
 		register( CodeWScope.class, new PythonCodeWScopeWriter( this, this ) );

@@ -63,7 +63,7 @@ public class QueryDetails extends QueryDescriptor {
 		if (dbo == null)
 			return null;
 
-		String str = JsonFactory.getSerializer().serialize(dbo);
+		String str = JsonFactory.createReadableSerializers().serialize(dbo);
 
 		JsonToBsonParser parser = new JsonToBsonParser(); 
 

@@ -18,6 +18,11 @@ public class QueryFetch {
     return query;
   }
 
+  /** The query this handle runs, for query code and stats; null for other tasks. */
+  public ExportQuery getQueryDescriptor() {
+    return query instanceof ExportQuery ? (ExportQuery) query : null;
+  }
+
   @Override
   public String toString() {
     return "QueryFetch(" + query + ")";

@@ -49,9 +49,9 @@ public class QueryFilterRow extends IndentedComposite
 	/**
 	 * Value editor.  Can be style/type-specific.
 	 */
-	protected ValueEditor valueEditor = null;
+	protected ValueComposite valueEditor = null;
 	protected Label rangeSeparatorLabel = null;
-	protected ValueEditor upperValueEditor = null;
+	protected ValueComposite upperValueEditor = null;
 	protected Combo typeCombo = null;
 	protected Combo languageCombo = null;
 	

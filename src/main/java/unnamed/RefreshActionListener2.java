@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Relays refresh to the callbacks; it takes no tab argument.
+ * Collection menu "Analyze Schema...": opens the schema explorer for the selection.
  */
 class RefreshActionListener2 extends SelectionAdapter {
     final MainForm owner;
@@ -13,9 +13,6 @@ class RefreshActionListener2 extends SelectionAdapter {
         this.owner = owner;
     }
 
-    /**
-     * The event details are ignored.
-     */
     @Override
     public void widgetSelected(SelectionEvent event) {
         this.owner.mainWindow.openSchemaExplorer();

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Refreshes the current selection on the shared connection.
+ * Index menu "Show Properties": opens the properties of the selected index.
  */
 class RefreshSelectListener extends SelectionAdapter
 {

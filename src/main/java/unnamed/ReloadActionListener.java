@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Reloads the history held by the callbacks.
+ * Collection menu "Add View Here...": opens the view editor for the selected collection.
  */
 class ReloadActionListener extends SelectionAdapter {
     final MainForm owner;
@@ -13,9 +13,6 @@ class ReloadActionListener extends SelectionAdapter {
         this.owner = owner;
     }
 
-    /**
-     * The history is fetched anew on every click.
-     */
     @Override
     public void widgetSelected(SelectionEvent event) {
         this.owner.mainWindow.addViewSelected();

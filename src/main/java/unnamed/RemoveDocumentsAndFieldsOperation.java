@@ -58,11 +58,11 @@ class RemoveDocumentsAndFieldsOperation extends ReadOnlyGuardedOperation {
         }
 
         // Targets run in insertion order; each value's Pair supplies the Map and the List to
-        // removeFields in the order second, first.
+        // removeSelectedItems in the order second, first.
         for (Object oTarget : updatesByTarget.keySet()) {
             DocumentNode target = (DocumentNode) oTarget;
             Pair value = (Pair) updatesByTarget.get(target);
-            affectedCount += manager.removeFields(coll, target.getDocumentId(pathResolver),
+            affectedCount += manager.removeSelectedItems(coll, target.getDocumentId(pathResolver),
                     (Map) value.getSecond(), (List) value.getFirst());
         }
     }

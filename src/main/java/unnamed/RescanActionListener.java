@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Relays rescan to the callbacks; it takes no tab argument.
+ * Collection menu "Compare To...": opens compare and sync for the selection.
  */
 class RescanActionListener extends SelectionAdapter {
     final MainForm owner;
@@ -13,9 +13,6 @@ class RescanActionListener extends SelectionAdapter {
         this.owner = owner;
     }
 
-    /**
-     * The event details are ignored.
-     */
     @Override
     public void widgetSelected(SelectionEvent event) {
         this.owner.mainWindow.compareAndSyncSelected();

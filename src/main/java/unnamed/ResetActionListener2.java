@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Relays the reset button to the callbacks; it takes no tab argument.
+ * Collection menu "Add/Edit Validator...": edits the validator of the selected collection.
  */
 class ResetActionListener2 extends SelectionAdapter {
     final MainForm owner;
@@ -13,9 +13,6 @@ class ResetActionListener2 extends SelectionAdapter {
         this.owner = owner;
     }
 
-    /**
-     * The event details are ignored.
-     */
     @Override
     public void widgetSelected(SelectionEvent event) {
         this.owner.mainWindow.openValidatorSelected();

@@ -91,7 +91,7 @@ public class ResultController extends Composite {
         a(showImages, mode);
 
         treeView.setSortKeys(sortKeys);
-        tableView.setSortKeys(sortKeys);
+        tableView.setSortNames(sortKeys);
         jsonView.setFormat(importFormat);
 
         Logger.debug("init with " + importFormat);
@@ -145,7 +145,7 @@ public class ResultController extends Composite {
      */
     public void setFocusListener(FocusListener listener) {
         focusListener = listener;
-        treeView.setFocusListener(focusListener);
+        treeView.addTreeFocusListener(focusListener);
         tableView.setFocusListener(listener);
         jsonView.addEditorFocusListener(listener);
     }
@@ -405,7 +405,7 @@ public class ResultController extends Composite {
 
     public DocumentPermissions getSelectionState() {
         if (isTreeViewShown()) {
-            return treeView.computeActions();
+            return treeView.getSelectedNodePermissions();
         } else if (isTableViewShown()) {
             return tableView.computeMenuState();
         } else if (isJsonViewShown()) {
@@ -581,6 +581,11 @@ public class ResultController extends Composite {
 
     public Field2 getFocusedField() {
         return getSelectedNode();
+    }
+
+    /** The documents of the selection, e.g. for exporting the selected documents. */
+    public List getItems() {
+        return getSelectedEntries();
     }
 
     public List getSelectedItems() {

@@ -204,7 +204,7 @@ public class RoleManagementPanel
                                | SWT.V_SCROLL );
         roleTable.setHeaderVisible( true );
         // Grid lines are hidden on Windows and shown on every other platform.
-        if( Platform.isWindows() ) {
+        if( Platform2.isWindows() ) {
             roleTable.setLinesVisible( false );
         } else {
             roleTable.setLinesVisible( true );

@@ -11,11 +11,11 @@ class RolesCallback implements Function<DatabaseUser, Void> {
 
     @Override
     public Void apply(DatabaseUser dUser) {
-        // The user loads asynchronously; if the dialog closed first, the fields are not touched.
+        // The user is added asynchronously; if the dialog closed first, there is nothing to close.
         if (dialog.rolesTable.isDisposed()) {
             return null;
         }
-        dialog.setFieldsFromModel();
+        dialog.closeWithOk();
         return null;
     }
 }

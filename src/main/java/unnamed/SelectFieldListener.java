@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Copies the selected field from a query tab view, or else from a server status view.
+ * Edit menu "Copy Field": copies the selected field from the active collection or statistics tab.
  */
 class SelectFieldListener extends SelectionAdapter {
 

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Copies only the value of the current selection, and only from a query tab view.
+ * Edit menu "Copy Value": copies the selected value from the active collection tab.
  */
 class SelectValueListener extends SelectionAdapter {
 
@@ -17,7 +17,7 @@ class SelectValueListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 
-		// Does nothing when the focused control has no query tab view.
+		// Does nothing when no collection tab is active.
 		var qtp = controller.mainWindow.findQueryTab(controller.context);
 		if (qtp != null) {
 			qtp.copySelectionToClipboard(CopyMode.VALUE);

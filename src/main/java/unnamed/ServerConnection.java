@@ -360,7 +360,7 @@ public class ServerConnection {
   }
 
   public boolean isSharded() {
-    return serverAddresses.stream().anyMatch(a -> a instanceof ShardedServerAddress);
+    return serverAddresses.stream().anyMatch(a -> a instanceof ServerHost);
   }
 
   // ---- databases

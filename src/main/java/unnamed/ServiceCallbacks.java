@@ -14,7 +14,7 @@ import java.util.function.Consumer;
 public interface ServiceCallbacks {
     void connectWithOptions(ServerConnection connection, String name, boolean primaryOption, boolean secondaryOption, Function mapper, Consumer callback);
 
-    void connectWithCallback(ServerConnection connection, String database, Function mapper, Consumer callback, StreamOptions options);
+    void connectWithCallback(ServerConnection connection, String database, Function mapper, Consumer<Throwable> callback, StreamOptions options);
 
     void loadWithCallback(ServerConnection connection, String state, DatabaseUser user, Function mapper, Consumer callback, StreamOptions options);
 
@@ -25,9 +25,9 @@ public interface ServiceCallbacks {
      */
     void loadListWithCallback(ServerConnection source, String dbName, List users, Consumer success, ListCallback failure, StreamOptions options);
 
-    void loadListPairWithCallback(ServerConnection connection, List first, List second, Consumer success, ListCallback failure, StreamOptions options);
+    void loadListPairWithCallback(ServerConnection connection, List first, List second, Consumer<List<DatabaseUser>> success, ListCallback<List<DatabaseUser>, DatabaseUser, Throwable> failure, StreamOptions options);
 
-    void loadMapWithCallback(ServerConnection connection, Map values, Consumer success, ListCallback failure, StreamOptions options);
+    void loadMapWithCallback(ServerConnection connection, Map values, Consumer<List<DatabaseUser>> success, ListCallback<List<DatabaseUser>, DatabaseUser, Throwable> failure, StreamOptions options);
 
     String getStringFor(DatabaseUser user);
 

@@ -99,7 +99,7 @@ public class ShellArguments {
 
                 // Servers older than major version 3 use MONGODB-CR; an unknown version defaults
                 // to SCRAM-SHA-1.
-                auth = shell.version != null && shell.version.first < 3 ? "MONGODB-CR" : "SCRAM-SHA-1";
+                auth = shell.version != null && shell.version.major < 3 ? "MONGODB-CR" : "SCRAM-SHA-1";
                 break ;
 
             case LDAP :

@@ -101,7 +101,7 @@ public abstract class ShellExecutable implements Delegate {
         }
 
         if( ! isVersionSupported() ) {
-            throw new ShellException( String.format( "Version %d.%d.%d of %s is not supported", version.first, version.second, version.patch, path )) ;
+            throw new ShellException( String.format( "Version %d.%d.%d of %s is not supported", version.major, version.minor, version.getPatch(), path )) ;
         }
     }
 

@@ -38,28 +38,28 @@ public class ShellValueAdapter extends WriterAwareAdapter {
 		registerEncoder(BasicDBObject.class, new BsonDocumentWriter(
 				this, this, IterableWrapperFactories.getAdapter(BasicDBObject.class)));
 		registerEncoder(Map.Entry.class, new BsonMapEntryWriter(this, this));
-		registerEncoder(DBRef.class, new DbRefTranslator(this, this));
-		registerEncoder(CodeWScope.class, new CodeWithScopeTranslator(this, this));
+		registerEncoder(DBRef.class, new DBRefAdapter(this, this));
+		registerEncoder(CodeWScope.class, new CodeWScopeAdapter(this, this));
 		registerEncoder(ObjectId.class, new BsonObjectIdWriter(this));
 		registerEncoder(Pattern.class, new BsonPatternWriter(this));
-		registerEncoder(Date.class, new DateTranslator(this));
+		registerEncoder(Date.class, new DateAdapter(this));
 		registerEncoder(BSONTimestamp.class, new TimestampConverter2(this));
-		registerEncoder(Binary.class, new BinaryTranslator(this));
+		registerEncoder(Binary.class, new BinaryAdapter(this));
 		registerEncoder(MaxKey.class, new BsonMaxKeyWriter(this));
 		registerEncoder(MinKey.class, new BsonMinKeyWriter(this));
 		registerEncoder(Symbol.class, new BsonSymbolWriter(this));
-		registerEncoder(Decimal128.class, new Decimal128Translator(this));
+		registerEncoder(Decimal128.class, new Decimal128Adapter(this));
 		
 		registerEncoder(Integer.class, new BsonIntegerWriter(this));
 		registerEncoder(Long.class, new BsonLongWriter(this));
 		registerEncoder(String.class, new BsonStringWriter(this));
-		registerEncoder(Code.class, new JavaScriptTranslator(this));
+		registerEncoder(Code.class, new CodeAdapter(this));
 		registerEncoder(Double.class, new BsonDoubleWriter(this));
-		registerEncoder(Boolean.class, new BooleanTranslator(this));
-		registerEncoder(BsonUndefined.class, new UndefinedTranslator(this));
-		registerEncoder(BsonNull.class, new NullTranslator(this));
+		registerEncoder(Boolean.class, new BooleanAdapter(this));
+		registerEncoder(BsonUndefined.class, new UndefinedAdapter(this));
+		registerEncoder(BsonNull.class, new NullAdapter(this));
 		// The null key handles plain null values with the same output as BsonNull.
-		registerEncoder(null, new NullTranslator(this));
+		registerEncoder(null, new NullAdapter(this));
 	}
 	
 	/**

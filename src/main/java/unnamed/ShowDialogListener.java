@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Opens the presenter's dialog from a menu selection.
+ * Edit menu "Preferences...": opens the preferences.
  */
 class ShowDialogListener extends SelectionAdapter {
 
@@ -16,7 +16,7 @@ class ShowDialogListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		// Uses the focused control's shell as the parent and passes null for the second argument.
+		// The tabs' shell is the parent; null opens the first preference page.
 		controller.mainWindow.showPreferences(controller.context.getShell(), null);
 	}
 }

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Relays the start button to the form's callbacks; the selection event itself is not used.
+ * Collection menu "Open Collection Tab": opens the collection or view of the selection.
  */
 class StartActionListener extends SelectionAdapter {
     final MainForm owner;
@@ -13,9 +13,6 @@ class StartActionListener extends SelectionAdapter {
         this.owner = owner;
     }
 
-    /**
-     * Runs on each selection and asks the callbacks to start.
-     */
     @Override
     public void widgetSelected(SelectionEvent event) {
         this.owner.mainWindow.openSelectedCollection();

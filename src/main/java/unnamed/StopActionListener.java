@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Relays the stop button to the callbacks.
+ * Collection menu "Add Index...": opens the index editor for the selected collection.
  */
 class StopActionListener extends SelectionAdapter {
     final MainForm owner;
@@ -13,9 +13,6 @@ class StopActionListener extends SelectionAdapter {
         this.owner = owner;
     }
 
-    /**
-     * The event details are ignored.
-     */
     @Override
     public void widgetSelected(SelectionEvent event) {
         this.owner.mainWindow.createIndexSelected();

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Writes a String through the context's quoting.
  */
-class StringValueWriter extends ValueConverterBase {
+class StringValueWriter extends ScalarEncoder {
     final JavaValueFormatter context;
 
     StringValueWriter(JavaValueFormatter context) {

@@ -5,7 +5,7 @@ import org.bson.types.Symbol;
 /**
  * Writes a Symbol as a constructor call on its string form.
  */
-class SymbolWriter extends ValueConverterBase {
+class SymbolWriter extends ScalarEncoder {
     final JavaValueFormatter context;
 
     SymbolWriter(JavaValueFormatter context) {

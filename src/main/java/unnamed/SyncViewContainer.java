@@ -423,7 +423,7 @@ public class SyncViewContainer extends Composite implements MappingView
 		// taken from the last selection event.
 		DocumentPermissions permissions = activeTree.createPermissions();
 		updateButtonStates(permissions, activeTree);
-		activeTree.getTreeView().applyKeyEvent(e, permissions);
+		activeTree.getTreeView().handleKeyEvent(e, permissions);
 		if (((e.keyCode == 'u') && ((e.stateMask & SWT.MOD1) > 0))) {
 			if (permissions.getAllowRate()) {
 				e.doit = false;

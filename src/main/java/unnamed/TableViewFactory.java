@@ -560,7 +560,7 @@ public class TableViewFactory implements ServiceCallbacks
 
         // Uses the simple multi-line JSON mapping, so the text spans several lines.
         return formatter.getTypeMapperFor( ImportFormat.JSON_SIMPLE_MULTILINE )
-                .format( user.getCredentials() ).text;
+                .mapType( user.getCredentials() ).text;
     }
 
     /**

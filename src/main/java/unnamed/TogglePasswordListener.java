@@ -18,10 +18,10 @@ class TogglePasswordListener extends SelectionAdapter
     public void widgetSelected(SelectionEvent event) {
         if (this.dialog.passwordText.getEchoChar() == '\u0000') {
             this.dialog.passwordText.setEchoChar(this.dialog.echoChar);
-            this.toggleItem.setImage(ImageLoader.getImage("/t3/utils/fc/connman/16x16/eye.png"));
+            this.toggleItem.setImage(ImageLoader2.getImage("/t3/utils/fc/connman/16x16/eye.png"));
         } else {
             this.dialog.passwordText.setEchoChar('\u0000');
-            this.toggleItem.setImage(ImageLoader.getImage("/t3/utils/fc/connman/16x16/eye-blocked_tn.png"));
+            this.toggleItem.setImage(ImageLoader2.getImage("/t3/utils/fc/connman/16x16/eye-blocked_tn.png"));
         }
     }
 }

@@ -87,7 +87,7 @@ class TreeDropAdapter extends ViewerDropAdapter {
                                         if (sourceCollectionItem != null) {
                                             TreeItem targetCollectionItem = TreeItems.findItem(this.editor.targetTree.getTree().getItems(), targetCollection);
                                             if (targetCollectionItem != null) {
-                                                this.model.addComparison(sourceCollectionItem, "{}", targetCollectionItem, "{}", true, null, FieldScope.ALL_FIELDS, null, null);
+                                                this.model.addComparison(sourceCollectionItem, "{}", targetCollectionItem, "{}", true, null, ComparisonMode.ALL_FIELDS, null, null);
                                                 this.model.setSaved(false);
                                                 this.model.refreshTable(this.editor.comparisonViewer);
                                                 boolean hasComparisons = !this.model.getComparisons().isEmpty();
@@ -102,7 +102,7 @@ class TreeDropAdapter extends ViewerDropAdapter {
                             // and nothing is added.
                             dropped = true;
                         } else if (sourceIsCollection && targetIsCollection) {
-                            this.model.addComparison(sourceItem, "{}", targetItem, "{}", true, null, FieldScope.ALL_FIELDS, null, null);
+                            this.model.addComparison(sourceItem, "{}", targetItem, "{}", true, null, ComparisonMode.ALL_FIELDS, null, null);
                             this.model.setSaved(false);
                             this.model.refreshTable(this.editor.comparisonViewer);
                             boolean hasComparisons = !this.model.getComparisons().isEmpty();

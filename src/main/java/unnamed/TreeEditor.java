@@ -828,7 +828,7 @@ public class TreeEditor extends Composite implements DocumentEditActions {
             if ((event.stateMask & SWT.SHIFT) > 0) {
                 if (state.getAllowSort()) {
                     event.doit = false;
-                    listener.refreshSelected();
+                    listener.refreshSelectedDocument();
                 }
             } else {
                 event.doit = false;
@@ -840,31 +840,31 @@ public class TreeEditor extends Composite implements DocumentEditActions {
         } else if (event.keyCode == 0x6b && (event.stateMask & SWT.MOD1) > 0) {
             if (state.getAllowExport()) {
                 event.doit = false;
-                listener.exportSelected();
+                listener.addTableColumn();
             } else if (state.getAllowPrint()) {
                 event.doit = false;
-                listener.printSelected();
+                listener.addElement();
             } else if (state.getAllowExpand()) {
                 event.doit = false;
-                listener.expandSelected();
+                listener.addField();
             }
         } else if (event.keyCode == SWT.F2 && (event.stateMask & SWT.SHIFT) > 0) {
             if (state.getAllowSelect()) {
                 event.doit = false;
-                listener.selectField();
+                listener.renameSelectedField();
             }
         }else if (event.keyCode == 0x65 && (event.stateMask & SWT.MOD1) > 0) {
             if (state.getAllowExpand()) {
                 event.doit = false;
-                listener.expandField();
+                listener.editValue();
             } else if (state.getAllowCollapse()) {
                 event.doit = false;
-                listener.collapseField();
+                listener.addNestedField();
             }
         } else if (event.keyCode == 0x64 && (event.stateMask & SWT.MOD1) > 0) {
             if (state.getAllowRefresh()) {
                 event.doit = false;
-                listener.refreshDocument();
+                listener.insertDocument();
             }
         } else if (event.keyCode == 0x000D) {
             // This key drills into the focused value. Holding Shift passes lockNesting.
@@ -884,63 +884,63 @@ public class TreeEditor extends Composite implements DocumentEditActions {
                 if ((event.stateMask & SWT.SHIFT) > 0) {
                     listener.copyDocuments();
                 } else if ((event.stateMask & SWT.ALT) > 0) {
-                    listener.setFilter(CopyMode.FIELD);
+                    listener.copySelectionToClipboard(CopyMode.FIELD);
                 } else {
-                    listener.setFilter(CopyMode.VALUE_AS_TEXT);
+                    listener.copySelectionToClipboard(CopyMode.VALUE_AS_TEXT);
                 }
             }
         } else if (event.keyCode == 0x63
                 && (event.stateMask & SWT.ALT) > 0 && (event.stateMask & SWT.SHIFT) > 0) {
             if (state.getAllowTag()) {
                 event.doit = false;
-                listener.setFilter(CopyMode.VALUE);
+                listener.copySelectionToClipboard(CopyMode.VALUE);
             }
         } else if (event.keyCode == SWT.DEL) {
             if ((event.stateMask & SWT.SHIFT) > 0) {
                 if (state.getAllowUpdate()) {
                     event.doit = false;
-                    listener.deleteDocuments();
+                    listener.deleteDocument();
                 }
             } else if (state.getAllowRefresh()) {
                 event.doit = false;
-                listener.removeField();
+                listener.removeSelected();
             } else if (state.getAllowShare()) {
                 event.doit = false;
-                listener.removeField();
+                listener.removeSelected();
             } else if (state.getAllowPrint()) {
                 event.doit = false;
-                listener.removeElement();
+                listener.removeSelected();
             }
         } else if (event.keyCode == SWT.F3) {
             if (state.getAllowInsert()) {
                 event.doit = false;
-                listener.insertField();
+                listener.viewDocumentJson();
             }
         } else if (event.keyCode == 0x6a && (event.stateMask & SWT.MOD1) > 0) {
             if (state.getAllowDelete()) {
                 event.doit = false;
-                listener.deleteSelected();
+                listener.editDocument();
             }
         } else if (event.keyCode == 0x76 && (event.stateMask & SWT.MOD1) > 0) {
             if (state.getAllowClose()) {
                 event.doit = false;
-                listener.closeSelected();
+                listener.pasteDocuments();
             }
         } else if (event.keyCode == 0x61 && (event.stateMask & SWT.MOD1) > 0) {
             selectAll();
         } else if (event.keyCode == 0x75 && (event.stateMask & SWT.MOD1) > 0) {
             if (state.getAllowSave()) {
                 event.doit = false;
-                listener.setExpandOnLoad(false);
+                listener.updateDocuments(false);
             }
         } else if (event.keyCode == SWT.F8) {
             if (state.getAllowSave()) {
                 event.doit = false;
-                listener.setAutoRefresh(false);
+                listener.removeDocuments(false);
             }
         } else if (event.keyCode == 0x67 && (event.stateMask & SWT.MOD1) > 0) {
             event.doit = false;
-            listener.clearCache();
+            listener.openQueryCodeDialog();
         }
     }
 
@@ -951,7 +951,7 @@ public class TreeEditor extends Composite implements DocumentEditActions {
     // value is the selected row and item is the field under the focus cell. Export is offered
     // except in a plain array view, and print only where export is not.
     DocumentPermissions computeMenuState() {
-        DocumentPermissions state = new DocumentPermissions(this);
+        DocumentPermissions state = new DocumentPermissions(this::isReadOnly);
         boolean hasMultiSelection = hasMultipleSelection();
         state.setAllowSelect(table.getItemCount() > 0);
         if (hasMultiSelection) {
@@ -1395,13 +1395,13 @@ public class TreeEditor extends Composite implements DocumentEditActions {
     }
 
     public void notifyEdit(Field2 node, BsonType newType, Object value) {
-        listener.setNodeValue(node, newType, value);
+        listener.setFieldValue(node, newType, value);
     }
 
     public void notifyAdd(
         Field2 parent, List path, int index,
         String name, BsonType newType, Object value) {
-        listener.insertNode(
+        listener.insertFieldWithValue(
             parent, path, index, name, newType, value, DocumentScope.CURRENT_DOCUMENT);
     }
 }

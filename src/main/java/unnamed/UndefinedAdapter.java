@@ -1,6 +1,6 @@
 package unnamed;
 
-class UndefinedAdapter extends ValueConverterBase {
+class UndefinedAdapter extends ScalarEncoder {
     final ShellValueAdapter context;
 
     UndefinedAdapter(ShellValueAdapter context) {
@@ -8,7 +8,7 @@ class UndefinedAdapter extends ValueConverterBase {
     }
     
     @Override
-    public void translate(Object value, StringBuilder text, DisplayStyle style) {
+    public void translate(Object value, StringBuilder text, ProjectionStyle style) {
         // The value is ignored; undefined always maps to the C# singleton.
         context.addImport("MongoDB.Bson");
         append(text, "BsonUndefined.Value");

@@ -199,7 +199,7 @@ public class UserEditDialog extends BaseDialog {
    }
 
    @Override
-   protected void populateFields() {
+   protected void refresh() {
       this.serverLabel.setText(this.server.getConnectionInfo().toShortString());
       this.databaseLabel.setText(this.database);
       this.serverInfoArea.layout(true, true);

@@ -29,7 +29,7 @@ public class UserList
 		this.users.add(user);
 	}
 
-	public List getUsers()
+	public List<DatabaseUser> getUsers()
 	{
 		return this.users;
 	}

@@ -245,7 +245,7 @@ public class UserSelectionDialog extends BaseDialog {
           if (userTable.isDisposed()) { // User closed dialog before loading finished
             return;
           }
-          Dialogs.showException(getShell(), "Database Users",
+          Dialogs.showError(getShell(), "Database Users",
               "Could not read users from database ", ex);
         }, runnable -> {
           // Callbacks are posted to the UI thread with asyncExec so they can touch widgets safely.

@@ -169,7 +169,7 @@ public class ValidatorEditDialog extends BaseDialog {
             if (this.validator != null && this.validator.document != null) {
                 BsonValueFormatter formatter = new BsonValueFormatter();
                 // The formatted BSON text goes straight into the editor document.
-                this.editor.getDocument().set(formatter.getTypeMapper().format(this.validator.document).text);
+                this.editor.getDocument().set(formatter.getTypeMapper().mapType(this.validator.document).text);
             } else {
                 this.editor.setText("{\n}");
             }

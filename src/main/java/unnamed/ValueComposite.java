@@ -28,6 +28,13 @@ public abstract class ValueComposite extends Composite {
 
     public abstract void setValue(Object value);
 
+    /**
+     * The edited value; text that does not parse is reported as a JsonParseException.
+     */
+    public Object parseValue() throws JsonParseException {
+        return getEditedValue();
+    }
+
     public void setCurrentValue(Object value) {
         currentValue = value;
     }

@@ -21,7 +21,7 @@ public class ViewDocumentsPanel extends QueryTabsPanel implements ColorSupplier 
       // The view's name is passed as the collection name for the base panel.
       super(composite, appWindow, connection, tabItem, databaseName, viewInfo.name);
       this.document = viewInfo;
-      this.tabIcon.setImage(ImageLoader2.getImage("/t3/utils/fc/connection/16x16/view_tz.png"));
+      tabItem.setImage(ImageLoader2.getImage("/t3/utils/fc/connection/16x16/view_tz.png"));
    }
 
    public ViewInfo getDocument2() {

@@ -46,6 +46,22 @@ public class ViewNode2 {
         return limit;
     }
 
+    public Field2 getOwner() {
+        return node;
+    }
+
+    /** Shows the next page of children. */
+    public void load() {
+        expandLimit();
+    }
+
+    /** The first child the next page shows, i.e. the one after the last shown child; null when none. */
+    public Field2 getFieldToSelect() {
+        java.util.List<Field2> children = node.getChildren();
+        int index = lastChild == null ? -1 : children.indexOf(lastChild);
+        return index + 1 < children.size() ? children.get(index + 1) : null;
+    }
+
     public Field2 getLastChild() {
         return lastChild;
     }

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Shows the selection for the active pane.
+ * File menu "Open IntelliShell": opens IntelliShell for the selection or the active tab.
  */
 class ViewSelectListener extends SelectionAdapter
 {

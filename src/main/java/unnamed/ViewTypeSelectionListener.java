@@ -19,15 +19,15 @@ class ViewTypeSelectionListener extends SelectionAdapter {
         owner.refreshView();
         switch (owner.getViewType()) {
         case TREE:
-            owner.activateTreeView();
+            owner.switchToTreeView();
             break;
 
         case TABLE:
-            owner.activateTableView();
+            owner.switchToTableView();
             break;
 
         case JSON:
-            owner.activateJsonView();
+            owner.switchToJsonView();
             break;
         }
     }

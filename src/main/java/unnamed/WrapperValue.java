@@ -84,4 +84,10 @@ public class WrapperValue
             }
         }
     }
+
+    /** The wrapped array document. */
+    public ArrayNode getWrappedValue()
+    {
+        return getFirstElement();
+    }
 }

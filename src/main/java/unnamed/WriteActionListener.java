@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Writes the tab that is current at click time.
+ * Collection menu "Open Map-Reduce": opens Map-Reduce for the active tab or the selection.
  */
 class WriteActionListener extends SelectionAdapter {
     final MainForm owner;
@@ -13,9 +13,6 @@ class WriteActionListener extends SelectionAdapter {
         this.owner = owner;
     }
 
-    /**
-     * Reads currentTab when the event fires.
-     */
     @Override
     public void widgetSelected(SelectionEvent event) {
         this.owner.mainWindow.updateTabsForLimit(this.owner.context);

@@ -36,4 +36,12 @@ public abstract class WriterAwareAdapter extends AdapterBase {
 	protected int getLineNumber() {
     	return ((CodeWriter)getOutput()).getLineNumber();
     }
+
+	protected void register(Class<?> type, ScalarEncoder<?> encoder) {
+		registerSerializer(type, encoder);
+	}
+
+	protected void registerEncoder(Class<?> type, ScalarEncoder<?> encoder) {
+		registerSerializer(type, encoder);
+	}
 }

@@ -5,24 +5,19 @@ import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Image;
 
 /**
- * Name column of the connection search results: the node's name and icon as the connection tree
- * shows them.
+ * Base for the label sources of table columns: every property is null (the table's default) until
+ * a subclass overrides it.
  */
-class NameColumnLabelSource implements CellLabelSource {
-  final ConnectionTreePanel panel;
-
-  NameColumnLabelSource(ConnectionTreePanel panel) {
-    this.panel = panel;
-  }
+public abstract class ColumnLabelProvider2 implements CellLabelSource {
 
   @Override
   public String getText(Object element) {
-    return panel.searchHistory.getText(element);
+    return null;
   }
 
   @Override
   public Image getImage(Object element) {
-    return panel.searchHistory.getImage(element);
+    return null;
   }
 
   @Override
@@ -42,6 +37,6 @@ class NameColumnLabelSource implements CellLabelSource {
 
   @Override
   public String getToolTipText(Object element) {
-    return element instanceof TreeNode ? ((TreeNode) element).getToolTipText() : null;
+    return null;
   }
 }
