@@ -51,7 +51,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	/**
 	 * Handle to the current query result, may be <code>null</code>.
 	 */
-	protected TreeNode queryResult = null;
+	protected QueryResult queryResult = null;
 
 	/** Last database and collection chosen when following an ObjectId reference */
 	protected String objectIdDatabase = "";
@@ -491,8 +491,8 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	}
 
 	protected void attachTreeListeners() {
-		resultController.getTreeController().addChangeListener(new TreeChangeListener(this));
-		resultController.getTableController().addChangeListener(new TableChangeListener(this));
+		resultController.getTreeController().addMenuListener(new TreeChangeListener(this));
+		resultController.getTableController().setMenuListener(new TableChangeListener(this));
 		resultController.getTreeEditor().getMenu().addMenuListener(new TreeContextMenuListener(this));
 	}
 
@@ -727,7 +727,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		DocumentPermissions permissions = getSelectionState();
 		String selectionText = null;
 		if (isJsonView()) {
-			resultController.getTreeEditor().getTextHandler().copy();
+			resultController.getJsonView().getEditor().getViewer().getTextWidget().copy();
 		} else if (permissions.getAllowTag()) {
 			Field2 field = resultController.getSelectedField();
 			selectionText = documentOps.describeNode(this, field, copyMode);
@@ -791,7 +791,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		if (checkNotReadOnly("pasting documents"))
 			return;
 		if (isJsonView()) {
-			resultController.getTreeEditor().getTextHandler().paste();
+			resultController.getJsonView().getEditor().getViewer().getTextWidget().paste();
 		} else {
 			pasteDocuments();
 		}
@@ -1509,7 +1509,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 
 
 	@Override
-	public void onDocumentShown(TreeNode result, boolean withCount) {
+	public void onDocumentShown(QueryResult result, boolean withCount) {
 		if (isDisposed()) return;
 		// The result is applied only if it carries the key of the fetch this view is still waiting
 		// for. A result from a cancelled or replaced fetch arrives with an older key and is
@@ -1521,7 +1521,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		applyQueryResult(result, withCount);
 	}
 
-	private void applyQueryResult(TreeNode result, boolean withCount) {
+	private void applyQueryResult(QueryResult result, boolean withCount) {
 		queryResult = result;
 		addedDocuments.clear();
 		// A null result means there are no documents: an empty page is loaded and, if a count was
@@ -1548,7 +1548,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	}
 
 	@Override
-	public void onDocumentsChanged(TreeNode result) {
+	public void onDocumentsChanged(QueryResult result) {
 		ResultClient.super.onDocumentsChanged(result);
 		// The result's document list is cleared before it is applied again as a full result with a
 		// count.
@@ -1557,7 +1557,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	}
 
 	@Override
-	public void onQueryFailed(TreeNode result, Throwable t) {
+	public void onQueryFailed(QueryResult result, Throwable t) {
 		ResultClient.super.onQueryFailed(result, t);
 		cancelCurrentQuery();
 	}
@@ -2431,7 +2431,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 			Dialogs.openInformation(getShell(), "Busy", "Previous operation still running!");
 			return;
 		}
-		ArrayNode node = resultController.getTableController().getSelectedArray();
+		ArrayNode node = resultController.getTableController().getCurrentList();
 		if (node == null) {
 			return;
 		}

@@ -615,7 +615,7 @@ public class AggregationComposite extends Composite
         ToolItem clearTabsToolItem = new ToolItem( toolBar, SWT.PUSH );
         clearTabsToolItem.setImage( ImageLoader2.getImage( "/t3/utils/fc/16x16/clear_result_tabs_gt.png" ) );
         clearTabsToolItem.setToolTipText( "Clear the result tabs" );
-        clearTabsToolItem.addSelectionListener(new HLFromViewListener(this));
+        clearTabsToolItem.addSelectionListener(new FocusResultFolderListener(this));
 
         ToolItem retainTabsToolItem = new ToolItem( toolBar, SWT.CHECK );
         retainTabsToolItem.setImage( ImageLoader2.getImage( "/t3/utils/fc/16x16/retain_previous_tabs_gt.png" ) );
@@ -681,12 +681,12 @@ public class AggregationComposite extends Composite
         ToolItem copyToolItem = new ToolItem( toolBar, SWT.PUSH );
         copyToolItem.setImage( ImageLoader2.getImage( "/t3/utils/fc/16x16/copy.png" ) );
         copyToolItem.setToolTipText( "Copies the current aggregate query to the clipboard" );
-        copyToolItem.addSelectionListener(new ShowVBListener(this));
+        copyToolItem.addSelectionListener(new CopyPipelineListener(this));
 
         ToolItem pasteToolItem = new ToolItem( toolBar, SWT.PUSH );
         pasteToolItem.setImage( ImageLoader2.getImage( "/t3/utils/fc/16x16/paste.png" ) );
         pasteToolItem.setToolTipText( "Pastes an aggregate query from the clipboard" );
-        pasteToolItem.addSelectionListener(new ShowVCListener(this));
+        pasteToolItem.addSelectionListener(new PastePipelineListener(this));
 
         Link operatorQuickReferenceLink = new Link( toolbarContainer, SWT.NONE );
         operatorQuickReferenceLink.setLayoutData( GridDataBuilder.fillDefaults().align( SWT.BEGINNING, SWT.CENTER )
@@ -842,7 +842,7 @@ public class AggregationComposite extends Composite
                     CTabItem resultTab = SwtUtils.createTabItem( resultFolder, SWT.CLOSE );
                     resultTab.setText( "Full pipeline" );
 
-                    DocumentsView documentsView = new EditorPanelAlt( this, resultFolder,
+                    ResultDocumentsView documentsView = new EditorPanelAlt( this, resultFolder,
                             host.backend, AppSettings.getInstance().getResultViewMode() );
                     documentsView.setAggregationMode(true );
                     documentsView.load( connection, databaseName, collectionName, resultDoc );
@@ -857,7 +857,7 @@ public class AggregationComposite extends Composite
                     CTabItem resultTab = SwtUtils.createTabItem( resultFolder, SWT.CLOSE );
                     resultTab.setText( "Full pipeline" );
 
-                    CursorResultView tabView = new CursorSecondPanelPlaceholder(
+                    CursorBasePanel tabView = new CursorTabPanelSecond(
                             this, resultFolder, cursor, host.backend, AppSettings.getInstance().getResultViewMode() );
                     tabView.setAggregationMode(true );
                     tabView.setTitle( "Aggregation Output" );
@@ -874,7 +874,7 @@ public class AggregationComposite extends Composite
                     resultTab.setText(
                             "Full pipeline, " + resultDoc.size() + " " + TextUtils.pluralize( "result", resultDoc.size() ) );
 
-                    DocumentListView tabView = new EditorPanelSecondPlaceholder(
+                    DocumentListView tabView = new OptionPanelSecond(
                             this, resultFolder, host.backend, AppSettings.getInstance().getResultViewMode(), resultDoc.size() > 1 );
                     tabView.setAggregationMode(true );
                     tabView.setDuration( duration );
@@ -1208,7 +1208,7 @@ public class AggregationComposite extends Composite
         toggleStageInPipeline
                 .setText( selectedStage == null || selectedStage.enabled ? "Disable Stage" : "Enable Stage" );
         toggleStageInPipeline.setEnabled( selectedStage != null );
-        toggleStageInPipeline.addSelectionListener(new CallCListener(this, selectedStage));
+        toggleStageInPipeline.addSelectionListener(new ToggleStageListener(this, selectedStage));
     }
 
     final void toggleStage( StageEntry stage )
@@ -1443,7 +1443,7 @@ public class AggregationComposite extends Composite
                     CTabItem inputTab = SwtUtils.createTabItem( resultFolder, SWT.CLOSE );
                     inputTab.setText( "Stage " + stage.stageNum + " input, full collection" );
 
-                    DocumentsView documentsView = new EditorPanelPlaceholder(this, resultFolder, host.backend, AppSettings.getInstance().getResultViewMode());
+                    ResultDocumentsView documentsView = new EditorPanel(this, resultFolder, host.backend, AppSettings.getInstance().getResultViewMode());
                     documentsView.load(connection, databaseName, collectionName, input );
                     documentsView.setAggregationMode(true );
                     documentsView.setTitle( "Stage " + stage.stageNum + " input, full collection" );
@@ -1458,7 +1458,7 @@ public class AggregationComposite extends Composite
                     CTabItem cursorTab = SwtUtils.createTabItem( resultFolder, SWT.CLOSE );
                     cursorTab.setText( "Stage " + stage.stageNum + " input" );
 
-                    CursorResultView view = new CursorInputPanelPlaceholder( this,
+                    CursorBasePanel view = new CursorTabPanel( this,
                             resultFolder, cursor, host.backend, AppSettings.getInstance().getResultViewMode() );
                     view.setAggregationMode(true );
                     view.setTitle( "Stage " + stage.stageNum + " input" );
@@ -1476,7 +1476,7 @@ public class AggregationComposite extends Composite
                             .setText( "Stage " + stage.stageNum + " input, " + input.size() + " "
                                     + TextUtils.pluralize( "result", input.size() ) );
 
-                    DocumentListView documentsListView = new EditorPanelAltPlaceholder( this, resultFolder, host.backend,
+                    DocumentListView documentsListView = new OptionPanel( this, resultFolder, host.backend,
                             AppSettings.getInstance().getResultViewMode(), input.size() > 1 );
                     documentsListView.setAggregationMode(true );
                     documentsListView.setTitle( "Stage " + stage.stageNum + " input" );
@@ -1502,7 +1502,7 @@ public class AggregationComposite extends Composite
                     CTabItem cursorTab = SwtUtils.createTabItem( resultFolder, SWT.CLOSE );
                     cursorTab.setText( "Stage " + stage.stageNum + " output" );
 
-                    CursorResultView view = new CursorOutputPanelPlaceholder( this,
+                    CursorBasePanel view = new CursorTabPanelAlt( this,
                             resultFolder, cursor, host.backend, AppSettings.getInstance().getResultViewMode() );
                     view.setAggregationMode(true );
                     view.setTitle( "Stage " + stage.stageNum + " output" );
@@ -1520,7 +1520,7 @@ public class AggregationComposite extends Composite
                             "Stage " + stage.stageNum + " output, " + output.size() + " " + TextUtils
                                     .pluralize( "result", output.size() ) );
 
-                    DocumentListView documentsListView = new EditorPanelOutputPlaceholder( this, resultFolder,
+                    DocumentListView documentsListView = new OptionPanelAlt( this, resultFolder,
                             host.backend, AppSettings.getInstance().getResultViewMode(), output.size() > 1 );
                     documentsListView.setAggregationMode(true );
                     documentsListView.setTitle( "Stage " + stage.stageNum + " output" );

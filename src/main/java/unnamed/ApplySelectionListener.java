@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selection handler that delegates applying the current selection to the tree panel's presenter.
+ * "Compare To..." in the connection tree: opens compare and sync for the selected collection.
  */
 class ApplySelectionListener extends SelectionAdapter {
   final ConnectionTreePanel2 owner;
@@ -15,6 +15,6 @@ class ApplySelectionListener extends SelectionAdapter {
 
   @Override
   public void widgetSelected(SelectionEvent event) {
-    this.owner.presenter.applySelection();
+    this.owner.presenter.compareAndSyncSelected();
   }
 }

@@ -17,8 +17,7 @@ class CloseFolderListener extends SelectionAdapter
      */
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Selecting this folder entry calls the presenter's close, the same action as the close
-        // button listener.
-        owner.presenter.close();
+        // "Add Index...": opens the index editor for the selected collection.
+        owner.presenter.openIndexEditor();
     }
 }

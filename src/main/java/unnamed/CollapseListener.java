@@ -17,8 +17,7 @@ class CollapseListener extends SelectionAdapter
      */
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Selecting this item calls the presenter's collapse; the owner's presenter must be set
-        // before any selection.
-        owner.presenter.collapse();
+        // "Add/Edit Validator...": opens the validator of the selected collection.
+        owner.presenter.openValidatorSelected();
     }
 }

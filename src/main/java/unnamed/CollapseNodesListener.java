@@ -13,6 +13,6 @@ class CollapseNodesListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Passes (false, false), the opposite first flag from both expand listeners.
-        view.resultController.getTreeController().expandOrCollapse(false, false);
+        view.resultController.getTreeController().expandOrCollapseSelected(false, false);
     }
 }

@@ -16,6 +16,6 @@ extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent selectionEvent) {
-        this.panel.options.firstComboItemSelected = this.combo.getSelectionIndex() == 0;
+        this.panel.options.unixLineFeed = this.combo.getSelectionIndex() == 0;
     }
 }

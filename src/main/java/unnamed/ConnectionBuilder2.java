@@ -6,15 +6,15 @@ public class ConnectionBuilder2 {
 	private ImmutableList.Builder<Field2> firstItems = ImmutableList.builder();
 	private ImmutableList.Builder<Field2> secondItems = ImmutableList.builder();
 	private ImmutableList.Builder<SourceTargetFieldPair> extraItems = ImmutableList.builder();
-	private ConnectionHandle primary;
-	private ConnectionHandle secondary;
+	private DocumentNode primary;
+	private DocumentNode secondary;
 
-	public ConnectionBuilder2 withPrimary(ConnectionHandle primary) {
+	public ConnectionBuilder2 withPrimary(DocumentNode primary) {
 		this.primary = primary;
 		return this;
 	}
 
-	public ConnectionBuilder2 withSecondary(ConnectionHandle secondary) {
+	public ConnectionBuilder2 withSecondary(DocumentNode secondary) {
 		this.secondary = secondary;
 		return this;
 	}

@@ -2702,7 +2702,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             .map(TreeNode.class::cast)
             .filter(node -> !(node instanceof MemberNode))
             .map(TreeNode::getConnection).collect(Collectors.toSet())
-            .forEach(this.presenter.backend::disconnect);
+            .forEach(this.presenter.backend::closeConnection);
     }
 
     public void copyConnectionInfo() {
@@ -2712,7 +2712,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         }
         Object data = selection[0].getData();
         if (data instanceof TreeNode) {
-            presenter.backend.copyConnectionInfo(((TreeNode) data).getConnection(), data);
+            presenter.backend.refreshNode(((TreeNode) data).getConnection(), data);
         }
     }
 
@@ -2745,6 +2745,22 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         }
         return Arrays.stream(selection).anyMatch(
                         item -> item.getData() instanceof CollectionNode && !((CollectionNode) item.getData()).isHidden());
+    }
+
+    /**
+     * The data of the first selected item, or null when nothing is selected.
+     */
+    Object getFirstSelectedData() {
+        TreeItem[] selection = tree.isDisposed() ? null : tree.getSelection();
+        return ArrayUtils.isEmptyArray(selection) ? null : selection[0].getData();
+    }
+
+    /**
+     * The first of {@link #getSelectedCollections()}, or null when there is none.
+     */
+    Object getFirstSelectedCollection() {
+        List collections = getSelectedCollections();
+        return collections.isEmpty() ? null : collections.get(0);
     }
 
     /**
@@ -3305,7 +3321,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             connection = database.getServer().getConnection();
         }
 
-        presenter.openTab(presenter.editorTabs, connection, database != null ? database.getName() : null, collection != null ? collection.getName() : null);
+        presenter.createCurrentOperations(presenter.editorTabs, connection, database != null ? database.getName() : null, collection != null ? collection.getName() : null);
     }
 
     public CollectionSummary getClipboard() {

@@ -13,7 +13,7 @@ class CopyPipelineListener extends SelectionAdapter
 
     @Override
     public void widgetSelected(SelectionEvent event) {
-        // Delegates to the composite's copyPipeline; the event is not used.
-        context.copyPipeline();
+        // Delegates to the composite's copyScript; the event is not used.
+        context.copyScript();
     }
 }

@@ -4,7 +4,8 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selection handler that delegates copying the current selection to the tree panel's presenter.
+ * "Server Status" in the connection tree: shows the serverStatus document of the selected
+ * server.
  */
 class CopySelectionListener2 extends SelectionAdapter {
   final ConnectionTreePanel2 owner;
@@ -15,6 +16,6 @@ class CopySelectionListener2 extends SelectionAdapter {
 
   @Override
   public void widgetSelected(SelectionEvent event) {
-    this.owner.presenter.copySelection();
+    this.owner.presenter.openServerStatus();
   }
 }

@@ -88,8 +88,8 @@ public class CsvDocumentReader {
 		pendingRecords.clear();
 		format = CSVFormat.DEFAULT 
 			.withDelimiter(options.delimiter) 
-			.withQuote(options.quote); 
-		if (options.useEscape) 
+			.withQuote(options.encapsulator); 
+		if (options.escapeControlChars) 
 			format = format.withEscape('\\');
 		if (!options.noHeader)
 			format = format.withHeader();
@@ -105,7 +105,7 @@ public class CsvDocumentReader {
 	 */
 	protected void setFallbackHeaders() {
 		options.parseError = true;
-		options.fallbackHeaders = true;
+		options.parseError = true;
 		pendingRecords.clear();
 		// In fallback mode each raw line becomes one value under a single header column.
 		headerCount = 1;
@@ -121,7 +121,7 @@ public class CsvDocumentReader {
 			// header line is then missing.
 			headers.add(firstLine.get(0));
 		}
-		options.headers = headers;
+		options.skippedFields = headers;
 	}
 
 	public void init() {
@@ -174,7 +174,7 @@ public class CsvDocumentReader {
 		}
 		
 		assert (null != headers);
-		options.headers = headers;
+		options.skippedFields = headers;
 	}
 
     @SneakyThrows
@@ -258,9 +258,9 @@ public class CsvDocumentReader {
 		   
 		for (int i = 0; i < headerCount; ++i) {
 			// Skip excluded or skipped columns
-			if ((options.excludedColumns != null) && (options.excludedColumns[i]))
+			if ((options.arrayFlags != null) && (options.arrayFlags[i]))
 				continue;
-			if ((options.skippedColumns != null) && options.skippedColumns[i])
+			if ((options.fieldFlags != null) && options.fieldFlags[i])
 				continue;
 			// A short record is not an error; missing trailing columns are handled as empty values
 			// by the policy.
@@ -275,7 +275,7 @@ public class CsvDocumentReader {
 			
 			String key = (String) headers.get(i);
 			// Handle value differently if it is an array entry...
-			if (options.arraysDisabled  || !isArrayField(key)) {				
+			if (options.noArrays  || !isArrayField(key)) {				
 			    // Store and handle values and jsonParse it if necessary
 			    putValue(doc, key, normalizeValue(record.get(i)));			    			
 			}
@@ -286,7 +286,7 @@ public class CsvDocumentReader {
 		
 		// Element slots for all array indices are created up front, so slots whose columns
 		// produced nothing have to be pruned afterwards.
-		if (!options.arraysDisabled)
+		if (!options.noArrays)
 		        removeEmptyArrays(doc);
 		   return doc;
 	 
@@ -399,9 +399,9 @@ public class CsvDocumentReader {
 		    	String sv = normalizeValue(record.get(key));
 			    BsonType type = BsonType.STRING;
 			    Object o = sv;
-			    if (options.columnTypes != null) {
+			    if (options.fieldSpecs != null) {
 					int index = headers.indexOf(key);
-					Optional<Pair<BsonType, Object>> opt = parseValueOrEmpty(options.columnTypes[index], sv, options.emptyFieldStrategy);
+					Optional<Pair<BsonType, Object>> opt = parseValueOrEmpty(options.fieldSpecs[index], sv, options.emptyFieldStrategy);
 					if (!opt.isPresent())
 						return;
 					else {
@@ -440,7 +440,7 @@ public class CsvDocumentReader {
 		BsonType type = BsonType.STRING;
 		Object o = sv;
 		
-		if (options.columnTypes != null) {
+		if (options.fieldSpecs != null) {
 			assert (headers != null);
 			int index = headers.indexOf(key);
 			// Keys that are not headers are dropped silently when column types are configured.
@@ -448,7 +448,7 @@ public class CsvDocumentReader {
 				return;
 			// An empty string goes to the empty-value policy and a non-empty one to type parsing;
 			// an empty Optional means the field is omitted.
-			Optional<Pair<BsonType, Object>> opt = parseValueOrEmpty(options.columnTypes[index], sv, options.emptyFieldStrategy);
+			Optional<Pair<BsonType, Object>> opt = parseValueOrEmpty(options.fieldSpecs[index], sv, options.emptyFieldStrategy);
 			if (!opt.isPresent())
 				return;
 			type = opt.get().getFirst();
@@ -458,10 +458,10 @@ public class CsvDocumentReader {
 		if (!key.contains(".")) {
 			// No, its a simple key
 			doc.add(new Field2(key, type, o));			
-	   	} else if (options.fallbackHeaders) {
+	   	} else if (options.parseError) {
 	   		// A dotted key with fallback headers is stored flat under one name instead of being
 	   		// expanded into nested objects.
-	   		key = key.replaceAll(options.jsonFieldNameSeparator, "_"); // Replace '.' with '_'
+	   		key = key.replaceAll("\\.", "_"); // Replace '.' with '_'
             doc.add(new Field2(key, type, o));
 		} else {
 			// Need to parse JSONify key path
@@ -896,11 +896,11 @@ public class CsvDocumentReader {
 	 * Normalize a value of a field (strip leading and/or trailing whitespace as configured)
 	 */
 	public String normalizeValue(String v) {
-		  if (options.trimLeading && options.trimTrailing)
+		  if (options.trimLeadingSpaces && options.trimTrailingSpaces)
 			  return v.trim();
-	  else if (options.trimLeading)
+	  else if (options.trimLeadingSpaces)
 		  return TextUtils.stripLeading(v);
-	  else if (options.trimTrailing)
+	  else if (options.trimTrailingSpaces)
 		  return TextUtils.stripTrailing(v);
 	  else 
 		  return v;	

@@ -79,10 +79,10 @@ public class CsvFileExporter extends DocumentRetriever {
     protected CSVFormat buildCsvFormat() {
         CSVFormat f = CSVFormat.EXCEL;
         try {
-            f = f.withRecordSeparator(settings.unixNewlines ? "\n" : "\r\n");
+            f = f.withRecordSeparator(settings.unixLineFeed ? "\n" : "\r\n");
             f = f.withDelimiter(settings.delimiter);
-            f = f.withQuote(settings.quoteChar);
-            if (settings.writeHeader) {
+            f = f.withQuote(settings.encapsulator);
+            if (settings.addColumnHeaders) {
                 f = f.withHeader(getHeaders());
             }
         } catch (Exception e) {
@@ -112,8 +112,8 @@ public class CsvFileExporter extends DocumentRetriever {
     }
     
     protected String[] getHeaders(){
-        String[] hs = new String[settings.headers.size()];
-        settings.headers.toArray(hs);
+        String[] hs = new String[settings.selectedFields.size()];
+        settings.selectedFields.toArray(hs);
         return hs;
     }
 
@@ -122,24 +122,24 @@ public class CsvFileExporter extends DocumentRetriever {
      */
     protected void writeRecord(DocumentNode json) {
         try {
-            Object[] row = new Object[settings.headers.size()];
+            Object[] row = new Object[settings.selectedFields.size()];
             // Each row has exactly one cell per configured header, in header order. A missing
             // field becomes null, which prints as an empty cell.
-            for (int iKey=0; iKey < settings.headers.size(); iKey++) {
-                String key = (String) settings.headers.get(iKey);
+            for (int iKey=0; iKey < settings.selectedFields.size(); iKey++) {
+                String key = (String) settings.selectedFields.get(iKey);
                 Field2 field = json.findField(key);
                 if (field == null){
                     row[iKey] = null;
                 } else  {
                     if( field.getValue() == null){
-                        if (settings.emptyForNull){
+                        if (settings.exportNullAsEmpty){
                             row[iKey] = null;
                         } else {
                             // An explicit null value prints as the text "null" unless emptyForNull
                             // is set, so it can be told apart from a missing field.
                             row[iKey] = "null";
                         }
-                    } else if(settings.rawStrings 
+                    } else if(!settings.escapeControlChars 
                             && (field.getType() == BsonType.STRING || field.getType() == BsonType.SYMBOL)){
                         row[iKey] = idFormatter.valueAsText(field);
                     } else {

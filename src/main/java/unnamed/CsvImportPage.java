@@ -131,7 +131,7 @@ public class CsvImportPage extends AbstractWizardPage {
         }
 
         try {
-            csvSettings.lastException = null;
+            csvSettings.parseError = false;
             csvParser.reset();
 
             List rows;
@@ -306,7 +306,7 @@ public class CsvImportPage extends AbstractWizardPage {
 
         Text qualifier = new Text(optionsGroup, SWT.BORDER);
         qualifier.setLayoutData(GridDataBuilder.fillAll().setAlignment(SWT.FILL, SWT.CENTER).setGrab(true, false).build());
-        qualifier.setText(csvSettings.textQualifier + "");
+        qualifier.setText(csvSettings.encapsulator + "");
         qualifier.addModifyListener(new TextQualifierListener(this, qualifier));
 
         Label l = PopupHelper.createInfoButton(optionsGroup,

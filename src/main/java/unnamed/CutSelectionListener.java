@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selection handler that delegates cutting the current selection to the tree panel's presenter.
+ * "Server Build Info" in the connection tree: shows the build info of the selected server.
  */
 class CutSelectionListener extends SelectionAdapter {
   final ConnectionTreePanel2 owner;
@@ -15,6 +15,6 @@ class CutSelectionListener extends SelectionAdapter {
 
   @Override
   public void widgetSelected(SelectionEvent event) {
-    this.owner.presenter.cutSelection();
+    this.owner.presenter.openServerInfo();
   }
 }

@@ -176,7 +176,7 @@ public class DefaultDispatcher extends DocsViewController{
 			client.cancelRequest(f);
 			
 			completer = new RenameNestedCompletion(this, client, f);
-			operation = new RenameNestedOperation(this, connection, dbName, collName, selector, 
+			operation = new RenameFieldInDocumentOperation(this, connection, dbName, collName, selector, 
 					docId, path, val /* field name */, fieldName, oldPath, newPath);	
 		} 
 		
@@ -186,7 +186,7 @@ public class DefaultDispatcher extends DocsViewController{
 	}
 
 	@Override
-	public OperationHandle refreshDocument(ServerConnection connection, final String dbName, final String collName,
+	public QueryFetch findDocuments(ServerConnection connection, final String dbName, final String collName,
 			DocumentNode subdocument, BasicDBObject projection, ResultClient client) {
 		
 		Object docId = subdocument.getDocumentId(new BsonValueFormatter());
@@ -200,20 +200,20 @@ public class DefaultDispatcher extends DocsViewController{
 		
 		BasicDBObject selector = new BasicDBObject("_id", docId);
 		Logger.debug("q={0}, k={1}", new Object[]{ selector, projection });
-		DocumentQuery query = new DocumentQuery(dbName, collName, selector, projection);
-		OperationHandle handle = new OperationHandle(query);
-		RefreshListener listener = new RefreshListener(this, client, handle, subdocument, docId);
-		QueryTask task = new QueryTask(connection, query, listener);
-		Future future = queryExecutor.submit(task);
-		track(handle, future, task);
-		registerCancellation(client, task, future, handle);
+		SingleResultQueryDetails query = new SingleResultQueryDetails(dbName, collName, selector, projection);
+		QueryFetch handle = new QueryFetch(query);
+		RetrieveDocumentCallback listener = new RetrieveDocumentCallback(this, client, handle, subdocument, docId);
+		DocumentRetriever task = new DocumentRetriever(connection, query, listener);
+		Future future = immediateExecutor.submit(task);
+		registerTask(handle, future, task);
+		startProgressMonitor(client, task, future, handle);
 		return handle;
 	}
 
 	@Override
-	public boolean insertDocument(ServerConnection connection, String dbName, String collName, String json,
+	public boolean forEachNode(ServerConnection connection, String dbName, String collName, String json,
 			BiConsumer callback) {
-		BasicDBObject document = new MongoJsonParser().parse(json);
+		BasicDBObject document = new JsonToBsonParser().parse(json);
 		// An _id is assigned here so the tree built below already holds the id the server will
 		// store.
 		if( !document.containsField("_id") )
@@ -224,8 +224,8 @@ public class DefaultDispatcher extends DocsViewController{
 		return true;
 	}
 
-	public TaskListener newQueryListener(ResultClient client, OperationHandle handle, boolean interactive) {
-		return new QueryResultListener(this, client, handle, interactive);
+	public RetrieverCallback newQueryListener(ResultClient client, QueryFetch handle, boolean interactive) {
+		return new QueryResultCallback(this, client, handle, interactive);
 	}
 
 	/**
@@ -243,7 +243,7 @@ public class DefaultDispatcher extends DocsViewController{
 	}
 
 	// Computes skip, page size and start index for jumping to the last page of the result
-	private static Triple lastPageBounds(DBCollection collection, DBObject query, int skip, int limit, int pageSize) {
+	private static ChangeSummary lastPageBounds(DBCollection collection, DBObject query, int skip, int limit, int pageSize) {
 		// Documents left after the current skip, never negative: with 25 matches and skip 30 this
 		// is 0, not -5.
 		long remaining = Math.max(collection.count(query) - skip, 0L);
@@ -263,11 +263,11 @@ public class DefaultDispatcher extends DocsViewController{
 		int newSkip = addSkip(skip, offset);
 		// The returned limit is the page size, so the cursor fetches just the last page; the
 		// offset becomes the start index the listener reports.
-		return new Triple(newSkip, pageSize, offset);
+		return new ChangeSummary(newSkip, pageSize, offset);
 	}
 
 	@Override
-	public OperationHandle find(ServerConnection connection, String dbName, String collName, String query,
+	public QueryFetch runQuery(ServerConnection connection, String dbName, String collName, String query,
 			String projection, String sort, int skip, int limit, int pageSize, int startIndex, ResultClient client) {
 		int effectiveSkip;
 		// A start index of -1 means jump to the last page; any other value is an offset from the
@@ -283,26 +283,26 @@ public class DefaultDispatcher extends DocsViewController{
 					throw new IllegalArgumentException("Exceeded limit");
 			}
 		} else {
-			Triple bounds = lastPageBounds(((MongoClient) connection.getClient()).getDB(dbName).getCollection(collName),
-					QueryParseException.parseQuery(query), skip, limit, pageSize);
+			ChangeSummary bounds = lastPageBounds(((MongoClient) connection.getClient()).getDB(dbName).getCollection(collName),
+					JsonParseException.parseStrict(query), skip, limit, pageSize);
 			effectiveSkip = (Integer) bounds.first;
 			limit = (Integer) bounds.second;
 			startIndex = (Integer) bounds.third;
 		}
 		Logger.debug(String.format("starting new query (%d , %d): q= %s p=%s s=%s skip=%d limit=%d",
 				startIndex, startIndex + pageSize - 1, query, projection, sort, effectiveSkip, limit));
-		CursorQuery cursorQuery = new CursorQuery(dbName, collName, query, projection, sort, effectiveSkip, limit);
-		OperationHandle handle = new OperationHandle(cursorQuery);
-		TaskListener listener = newQueryListener(client, handle, true);
-		FindTask task = new FindTask(connection, cursorQuery, 0, pageSize, startIndex, listener);
-		Future future = queryExecutor.submit(task);
-		track(handle, future, task);
-		registerCancellation(client, task, future, handle);
+		QueryDetails cursorQuery = new QueryDetails(dbName, collName, query, projection, sort, effectiveSkip, limit);
+		QueryFetch handle = new QueryFetch(cursorQuery);
+		RetrieverCallback listener = newQueryListener(client, handle, true);
+		LimitedDocumentRetriever task = new LimitedDocumentRetriever(connection, cursorQuery, 0, pageSize, startIndex, listener);
+		Future future = immediateExecutor.submit(task);
+		registerTask(handle, future, task);
+		startProgressMonitor(client, task, future, handle);
 		return handle;
 	}
 
 	@Override
-	public OperationHandle find(ServerConnection connection, String dbName, String collName, List calls, int pageSize,
+	public QueryFetch runListQuery(ServerConnection connection, String dbName, String collName, List calls, int pageSize,
 			int startIndex, ResultClient client) {
 		DBCollection collection = ((MongoClient) connection.getClient()).getDB(dbName).getCollection(collName);
 		DBCursor cursor = buildCursor(calls, collection);
@@ -322,7 +322,7 @@ public class DefaultDispatcher extends DocsViewController{
 		} else {
 			// The count uses the cursor's own query, skip and limit, so the last page matches what
 			// the call chain would return.
-			Triple bounds = lastPageBounds(collection, cursor.getQuery(), QueryDetails.skipOf(cursor), cursor.getLimit(), pageSize);
+			ChangeSummary bounds = lastPageBounds(collection, cursor.getQuery(), QueryDetails.skipOf(cursor), cursor.getLimit(), pageSize);
 			cursor.skip((Integer) bounds.first);
 			cursor.limit((Integer) bounds.second);
 			startIndex = (Integer) bounds.third;
@@ -330,115 +330,115 @@ public class DefaultDispatcher extends DocsViewController{
 		Logger.debug(String.format("starting new query (%d , %d): q=%s p=%s s=%d l=%d", startIndex,
 				startIndex + pageSize - 1, cursor.getQuery(), cursor.getKeysWanted(),
 				QueryDetails.skipOf(cursor), cursor.getLimit()));
-		CursorQuery cursorQuery = new CursorQuery(cursor);
-		OperationHandle handle = new OperationHandle(cursorQuery);
-		TaskListener listener = newQueryListener(client, handle, true);
-		FindTask task = new FindTask(connection, cursorQuery, 0, pageSize, startIndex, listener);
-		Future future = queryExecutor.submit(task);
-		track(handle, future, task);
-		registerCancellation(client, task, future, handle);
+		QueryDetails cursorQuery = new QueryDetails(cursor);
+		QueryFetch handle = new QueryFetch(cursorQuery);
+		RetrieverCallback listener = newQueryListener(client, handle, true);
+		LimitedDocumentRetriever task = new LimitedDocumentRetriever(connection, cursorQuery, 0, pageSize, startIndex, listener);
+		Future future = immediateExecutor.submit(task);
+		registerTask(handle, future, task);
+		startProgressMonitor(client, task, future, handle);
 		return handle;
 	}
 
 	@Override
-	public OperationHandle fetchNextPage(ServerConnection connection, String dbName, String collName, DBCursor cursor,
+	public QueryFetch runCursorQuery(ServerConnection connection, String dbName, String collName, DBCursor cursor,
 			int offset, int startIndex, int pageSize, ResultClient client) {
 		if( cursor == null )
 			return null;
 		Logger.debug(String.format("retrieving next page (%d , %d): q= %s p=%s", startIndex,
 				startIndex + pageSize - 1, cursor.getQuery(), cursor.getKeysWanted()));
-		CursorQuery cursorQuery = new CursorQuery(cursor);
-		OperationHandle handle = new OperationHandle(cursorQuery);
-		TaskListener listener = newQueryListener(client, handle, true);
-		NextPageTask task = new NextPageTask(connection, cursorQuery, offset, startIndex, pageSize, listener);
-		Future future = queryExecutor.submit(task);
-		track(handle, future, task);
-		registerCancellation(client, task, future, handle);
+		QueryDetails cursorQuery = new QueryDetails(cursor);
+		QueryFetch handle = new QueryFetch(cursorQuery);
+		RetrieverCallback listener = newQueryListener(client, handle, true);
+		OffsetDocumentRetriever task = new OffsetDocumentRetriever(connection, cursorQuery, offset, startIndex, pageSize, listener);
+		Future future = immediateExecutor.submit(task);
+		registerTask(handle, future, task);
+		startProgressMonitor(client, task, future, handle);
 		return handle;
 	}
 
 	@Override
-	public OperationHandle findOne(ServerConnection connection, String dbName, String collName, String query,
+	public QueryFetch runStringQuery(ServerConnection connection, String dbName, String collName, String query,
 			String projection, ResultClient client) {
-		DocumentQuery documentQuery = new DocumentQuery(dbName, collName, query, projection);
-		OperationHandle handle = new OperationHandle(documentQuery);
-		TaskListener listener = newQueryListener(client, handle, true);
-		FindOneTask task = new FindOneTask(connection, documentQuery, listener);
-		Future future = queryExecutor.submit(task);
-		track(handle, future, task);
-		registerCancellation(client, task, future, handle);
+		SingleResultQueryDetails documentQuery = new SingleResultQueryDetails(dbName, collName, query, projection);
+		QueryFetch handle = new QueryFetch(documentQuery);
+		RetrieverCallback listener = newQueryListener(client, handle, true);
+		OneDocumentRetriever task = new OneDocumentRetriever(connection, documentQuery, listener);
+		Future future = immediateExecutor.submit(task);
+		registerTask(handle, future, task);
+		startProgressMonitor(client, task, future, handle);
 		return handle;
 	}
 
 	@Override
-	public OperationHandle getDocument(ServerConnection connection, String dbName, String collName, Object docId,
+	public QueryFetch runObjectQuery(ServerConnection connection, String dbName, String collName, Object docId,
 			ResultClient client, BiConsumer callback) {
 		BasicDBObject selector = new BasicDBObject("_id", docId);
 		Logger.debug("getDoc: q={0}", new Object[]{ selector });
-		DocumentQuery query = new DocumentQuery(dbName, collName, selector, null);
-		OperationHandle handle = new OperationHandle(query);
-		GetDocumentListener listener = new GetDocumentListener(this, client, handle, callback);
-		FindOneTask task = new FindOneTask(connection, query, listener);
-		Future future = queryExecutor.submit(task);
-		track(handle, future, task);
-		registerCancellation(client, task, future, handle);
+		SingleResultQueryDetails query = new SingleResultQueryDetails(dbName, collName, selector, null);
+		QueryFetch handle = new QueryFetch(query);
+		ConsumerQueryCallback listener = new ConsumerQueryCallback(this, client, handle, callback);
+		OneDocumentRetriever task = new OneDocumentRetriever(connection, query, listener);
+		Future future = immediateExecutor.submit(task);
+		registerTask(handle, future, task);
+		startProgressMonitor(client, task, future, handle);
 		return handle;
 	}
 
 	@Override
-	public OperationHandle count(ServerConnection connection, String dbName, String collName, String queryText,
-			int skip, int limit, AsyncContext context, ListCallback resultCallback) {
-		OperationHandle handle = new OperationHandle();
+	public QueryFetch runPagedQuery(ServerConnection connection, String dbName, String collName, String queryText,
+			int skip, int limit, StreamOptions context, ListCallback resultCallback) {
+		QueryFetch handle = new QueryFetch();
 		// Single-element array used as a mutable box that the background operation fills and the
 		// callback reads.
 		long[] counter = { 0L };
-		BasicDBObject query = QueryParseException.parseQuery(queryText);
+		BasicDBObject query = JsonParseException.parseStrict(queryText);
 		CountOperation operation = new CountOperation(this, connection, dbName, collName, skip, limit, query, counter);
 		CallbackTask callback = new CallbackTask(this, resultCallback, handle, counter);
-		track(handle, AsyncRunner.submit(queryExecutor, operation, context, callback), null);
+		registerTask(handle, AsyncRunner.submit(immediateExecutor, operation, context, callback), null);
 		return handle;
 	}
 
 	@Override
-	public OperationHandle count(ServerConnection connection, String dbName, String collName, ResultClient client,
+	public QueryFetch runListQueryWithOptions(ServerConnection connection, String dbName, String collName, ResultClient client,
 			List calls, ListCallback resultCallback) {
 		DBCursor cursor = buildCursor(calls, ((MongoClient) connection.getClient()).getDB(dbName).getCollection(collName));
-		OperationHandle handle = new OperationHandle();
+		QueryFetch handle = new QueryFetch();
 		long[] counter = { 0L };
-		CursorCountOperation operation = new CursorCountOperation(this, counter, cursor);
-		CursorCountCallback callback = new CursorCountCallback(this, resultCallback, handle, counter);
-		track(handle, AsyncRunner.submit(queryExecutor, operation, client, callback), null);
+		CountTask operation = new CountTask(this, counter, cursor);
+		CallbackTask2 callback = new CallbackTask2(this, resultCallback, handle, counter);
+		registerTask(handle, AsyncRunner.submit(immediateExecutor, operation, client, callback), null);
 		return handle;
 	}
 
 	@Override
-	public OperationHandle loadResultModel(ServerConnection connection, String dbName, String collName,
+	public QueryFetch runFilteredQuery(ServerConnection connection, String dbName, String collName,
 			String queryText, String projectionText, String sortText, int skip, int limit, ResultClient client) {
-		BasicDBObject query = QueryParseException.parseQuery(queryText);
-		BasicDBObject projection = QueryParseException.parseProjection(projectionText);
-		BasicDBObject sort = QueryParseException.parseSort(sortText);
-		CursorQuery cursorQuery = new CursorQuery(dbName, collName, query, projection, sort, skip, limit);
-		OperationHandle handle = new OperationHandle(cursorQuery);
-		ResultModel model = new CursorResultModel(cursorQuery);
-		model.setHandle(handle);
-		QueryModelLoadOperation operation = new QueryModelLoadOperation(this, cursorQuery, connection, model);
-		QueryModelLoadCallback callback = new QueryModelLoadCallback(this, handle, client, model);
-		track(handle, AsyncRunner.submit(queryExecutor, operation, client, callback), null);
+		BasicDBObject query = JsonParseException.parseStrict(queryText);
+		BasicDBObject projection = JsonParseException.parseLenient(projectionText);
+		BasicDBObject sort = JsonParseException.parseRelaxed(sortText);
+		QueryDetails cursorQuery = new QueryDetails(dbName, collName, query, projection, sort, skip, limit);
+		QueryFetch handle = new QueryFetch(cursorQuery);
+		QueryResult model = new QueryResult(cursorQuery);
+		model.setKey(handle);
+		ExplainJob operation = new ExplainJob(this, cursorQuery, connection, model);
+		ExplainResultTask callback = new ExplainResultTask(this, handle, client, model);
+		registerTask(handle, AsyncRunner.submit(immediateExecutor, operation, client, callback), null);
 		client.addOperation(handle);
 		return handle;
 	}
 
 	@Override
-	public OperationHandle loadResultModel(ServerConnection connection, String dbName, String collName, List calls,
+	public QueryFetch runSimpleListQuery(ServerConnection connection, String dbName, String collName, List calls,
 			ResultClient client) {
 		DBCursor cursor = buildCursor(calls, ((MongoClient) connection.getClient()).getDB(dbName).getCollection(collName));
-		CursorQuery cursorQuery = new CursorQuery(cursor);
-		OperationHandle handle = new OperationHandle(cursorQuery);
-		ResultModel model = new CursorResultModel(cursorQuery);
-		model.setHandle(handle);
-		CursorModelLoadOperation operation = new CursorModelLoadOperation(this, cursor, model);
-		CursorModelLoadCallback callback = new CursorModelLoadCallback(this, client, handle, model);
-		track(handle, AsyncRunner.submit(queryExecutor, operation, client, callback), null);
+		QueryDetails cursorQuery = new QueryDetails(cursor);
+		QueryFetch handle = new QueryFetch(cursorQuery);
+		QueryResult model = new QueryResult(cursorQuery);
+		model.setKey(handle);
+		ExplainCursorJob operation = new ExplainCursorJob(this, cursor, model);
+		ExplainApplyTask callback = new ExplainApplyTask(this, client, handle, model);
+		registerTask(handle, AsyncRunner.submit(immediateExecutor, operation, client, callback), null);
 		client.addOperation(handle);
 		return handle;
 	}
@@ -449,58 +449,58 @@ public class DefaultDispatcher extends DocsViewController{
 	}
 
 	@Override
-	public OperationHandle loadCurrentOperations(ServerConnection connection, String dbName, ResultClient client,
-			int limit, boolean autoRefresh, CurrentOpFilter filter, Runnable onFinished) {
+	public QueryFetch loadPage(ServerConnection connection, String dbName, ResultClient client,
+			int limit, boolean autoRefresh, QueryFilter filter, Runnable onFinished) {
 		// Filled by the load operation and read by the callback, which then decides what to show.
 		String[] errorMessage = { null };
 		// The current-operations view has no real collection; a null database becomes an empty
 		// name so the query can still be labelled.
-		CursorQuery cursorQuery = new CursorQuery(dbName == null ? "" : dbName, "Current Operations");
-		OperationHandle handle = new OperationHandle(cursorQuery);
-		CursorResultModel model = new CursorResultModel(cursorQuery);
-		CurrentOpLoadOperation operation = new CurrentOpLoadOperation(this, connection, filter, dbName, errorMessage,
+		QueryDetails cursorQuery = new QueryDetails(dbName == null ? "" : dbName, "Current Operations");
+		QueryFetch handle = new QueryFetch(cursorQuery);
+		QueryResult model = new QueryResult(cursorQuery);
+		CurrentOperationsJob operation = new CurrentOperationsJob(this, connection, filter, dbName, errorMessage,
 				model, limit, handle);
-		CurrentOpLoadCallback callback = new CurrentOpLoadCallback(this, client, handle, errorMessage, autoRefresh,
+		TaskMonitorCompletion callback = new TaskMonitorCompletion(this, client, handle, errorMessage, autoRefresh,
 				model, onFinished);
-		track(handle, AsyncRunner.submit(queryExecutor, operation, client, callback), null);
+		registerTask(handle, AsyncRunner.submit(immediateExecutor, operation, client, callback), null);
 		return handle;
 	}
 
 	@Override
-	public boolean runCollectionCommand(ServerConnection connection, String dbName, String collName, String command,
+	public boolean deleteNode(ServerConnection connection, String dbName, String collName, String command,
 			ResultClient client) {
-		runAsync(new CollectionCommandOperation(this, connection, dbName, collName, command, client), client,
-				new CollectionCommandCallback(this, client));
+		runAsync(new IndexPropertiesJob(this, connection, dbName, collName, command, client), client,
+				new IndexPropertiesCompletion(this, client));
 		return true;
 	}
 
 	@Override
-	public OperationHandle exportSelectionToFile(List selection, ResultClient client, String path, ExportFormat format,
-			ExportOptions options) {
-		return exportSelectionToFile(new ArrayList(collectDocuments(selection)), client, format, path, null, options);
+	public QueryFetch runStringJob(List selection, ResultClient client, String path, ImportFormat format,
+			ExportDescription options) {
+		return runCursorJob(new ArrayList(collectUniqueParents(selection)), client, format, path, null, options);
 	}
 
 	@Override
-	public OperationHandle exportSelectionToFile(List documents, ResultClient client, ExportFormat format, String path,
-			Cursor cursor, ExportOptions options) {
-		OperationHandle handle = new OperationHandle();
-		QueryTask task;
-		if( format == ExportFormat.CSV ){
-			task = new SelectionCsvFileExport(documents, cursor, path, (CsvExportOptions) options, null);
-		} else if( format == ExportFormat.SQL ){
-			task = new SelectionSqlFileExport(documents, cursor, path, (SqlExportOptions) options, null);
+	public QueryFetch runCursorJob(List documents, ResultClient client, ImportFormat format, String path,
+			Cursor cursor, ExportDescription options) {
+		QueryFetch handle = new QueryFetch();
+		DocumentRetriever task;
+		if( format == ImportFormat.CSV ){
+			task = new CollectionExportTask(documents, cursor, path, (CsvOptions) options, null);
+		} else if( format == ImportFormat.SQL ){
+			task = new TitleExportJob(documents, cursor, path, (Session) options, null);
 		} else {
-			task = new SelectionJsonFileExport(documents, cursor, path, format, (JsonExportOptions) options, null);
+			task = new CheckedExportTask(documents, cursor, path, format, (CopyOptions) options, null);
 		}
 		task.setListener(exportListener(client, handle));
-		Future future = backgroundExecutor.submit(task);
-		track(handle, future, task);
-		registerCancellation(client, task, future, handle);
+		Future future = pooledExecutor.submit(task);
+		registerTask(handle, future, task);
+		startProgressMonitor(client, task, future, handle);
 		return handle;
 	}
 
 	@Override
-	public ToolDescriptor getDumpTool() {
+	public Delegate defaultDelegate() {
 		return MongoDumpTool.getInstance();
 	}
 
@@ -509,7 +509,7 @@ public class DefaultDispatcher extends DocsViewController{
 	}
 
 	@Override
-	public List restore(ServerConnection connection, ProgressViewFactory viewFactory, ProgressView mainView,
+	public List fetchList(ServerConnection connection, TaskManager viewFactory, Task mainView,
 			Object options) {
 		ArrayList handles = new ArrayList<>();
 		MongoRestoreOptionsList restoreOptions = (MongoRestoreOptionsList) options;
@@ -525,7 +525,7 @@ public class DefaultDispatcher extends DocsViewController{
 		};
 		// One progress view per target database, created the first time that database is asked
 		// for.
-		LazyMap databaseViews = new LazyMap((Function<String, ProgressView>) db -> viewFactory
+		LazyMap databaseViews = new LazyMap((Function<String, Task>) db -> viewFactory
 				.create(mainView, null, null, errorHandler, db, 4521984).getView());
 		restoreOptions.forEach(entry -> {
 			ToolCommandLine commandLine = ((MongoRestoreTool) entry.getTool()).createCommandLine(connection.getSettings());
@@ -542,21 +542,21 @@ public class DefaultDispatcher extends DocsViewController{
 					return;
 				}
 				namespaceViews.put(key,
-						viewFactory.create((ProgressView) databaseViews.get(targetDb), null, null, errorHandler,
+						viewFactory.create((Task) databaseViews.get(targetDb), null, null, errorHandler,
 								(String) targetColl, 4259840,
 								"Importing " + sourceDb + "." + sourceColl + "  as  " + targetDb + "." + targetColl)
 								.getView());
 			});
-			ProgressView view;
+			Task view;
 			// Server-wide and archive restores report to the main view; a single database or
 			// collection gets its own view.
 			if( !entry.isServer() && !entry.isArchive() ){
 				if( entry.isDatabase() ){
-					view = (ProgressView) databaseViews.get(entry.getDatabase());
+					view = (Task) databaseViews.get(entry.getDatabase());
 				} else {
 					String key = MongoRestoreTask.namespaceKey(entry.getDatabase(), entry.getCollection());
 					if( namespaceViews.containsKey(key) ){
-						view = (ProgressView) namespaceViews.get(key);
+						view = (Task) namespaceViews.get(key);
 					} else {
 						// Should not happen; the main view is used so the task still has somewhere
 						// to report.
@@ -568,7 +568,7 @@ public class DefaultDispatcher extends DocsViewController{
 				view = mainView;
 			}
 			// Views are created on the UI thread; the worker waits for the result
-			LazyMap collectionViews = new LazyMap(namespaceViews, (Function<String, ProgressView>) key -> {
+			LazyMap collectionViews = new LazyMap(namespaceViews, (Function<String, Task>) key -> {
 				// Capacity 1: the UI thread puts exactly one result, an empty Optional if creating
 				// the view threw, so take() always returns.
 				BlockingQueue queue = new ArrayBlockingQueue<>(1);
@@ -584,7 +584,7 @@ public class DefaultDispatcher extends DocsViewController{
 				// deliver its value.
 				while( true ){
 					try {
-						return (ProgressView) ((Optional) queue.take()).orElse(null);
+						return (Task) ((Optional) queue.take()).orElse(null);
 					} catch (InterruptedException e) {
 						Logger.warn(e);
 					}
@@ -592,19 +592,19 @@ public class DefaultDispatcher extends DocsViewController{
 			});
 			MongoRestoreTask task = new MongoRestoreTask(commandLine, view, collectionViews);
 			tasks.add(task);
-			OperationHandle handle = new OperationHandle();
+			QueryFetch handle = new QueryFetch();
 			view.addOperation(handle);
 			handles.add(handle);
-			Future future = backgroundExecutor.submit(task);
-			track(handle, future, task);
-			registerCancellation(mainView, task, future, handle);
+			Future future = pooledExecutor.submit(task);
+			registerTask(handle, future, task);
+			startProgressMonitor(mainView, task, future, handle);
 		});
 		// Callers get one handle per restore entry and cannot change the list.
 		return Collections.unmodifiableList(handles);
 	}
 
 	@Override
-	public OperationHandle importSql(ServerConnection connection, ProgressView view, Object options) {
+	public QueryFetch fetchOne(ServerConnection connection, Task view, Object options) {
 		SqlImportOptions importOptions;
 		// A wrong options type becomes an IllegalArgumentException that names the problem.
 		try {
@@ -613,17 +613,17 @@ public class DefaultDispatcher extends DocsViewController{
 			throw new IllegalArgumentException("invalid SQL import options", e);
 		}
 		SqlImportTask task = new SqlImportTask(connection, importOptions, new SqlImportCallback(this, view));
-		OperationHandle handle = new OperationHandle();
+		QueryFetch handle = new QueryFetch();
 		view.addOperation(handle);
-		Future future = backgroundExecutor.submit(task);
-		track(handle, future, task);
-		registerCancellation(view, task, future, handle);
+		Future future = pooledExecutor.submit(task);
+		registerTask(handle, future, task);
+		startProgressMonitor(view, task, future, handle);
 		return handle;
 	}
 
 	protected String selectedIdsQuery(List selection) {
 		BsonValueFormatter formatter = new BsonValueFormatter();
-		BasicBSONList ids = (BasicBSONList) collectDocuments(selection).stream()
+		BasicBSONList ids = (BasicBSONList) collectUniqueParents(selection).stream()
 				.map(document -> document.getDocumentId(formatter)).filter(Objects::nonNull)
 				.collect(Collectors.toCollection(BasicBSONList::new));
 		// Without any ids the $in query would match nothing, so the dump is refused instead of
@@ -634,10 +634,10 @@ public class DefaultDispatcher extends DocsViewController{
 	}
 
 	@Override
-	public OperationHandle dump(ServerConnection connection, ExportRequest request, ProgressView mainView,
+	public QueryFetch fetchWithMaps(ServerConnection connection, ExportSettings request, Task mainView,
 			Map databaseViews, Map collectionViews) {
 		try {
-			if( !request.getFormat().isDumpFormat ){
+			if( !request.getFormat().binary ){
 				Logger.error("Unexpectedly Invalid export format: {0}", new Object[]{ request.getFormat() });
 				throw new IllegalArgumentException("Invalid export format: " + request.getFormat());
 			}
@@ -667,7 +667,7 @@ public class DefaultDispatcher extends DocsViewController{
 				commandLine.set(ToolOption.OUT, path);
 			Map progressViews = new HashMap<>();
 			List databases = Collections.emptyList();
-			ProgressView view;
+			Task view;
 			List namespaces;
 			if( request.isServer() ){
 				view = mainView;
@@ -678,7 +678,7 @@ public class DefaultDispatcher extends DocsViewController{
 						.flatMap(db -> connection.getCollectionNames(db, true, true).stream().map(coll -> new Pair(db, coll)))
 						.collect(Collectors.toList());
 			} else if( request.isDatabase() ){
-				view = (ProgressView) databaseViews.get(request.getDatabase());
+				view = (Task) databaseViews.get(request.getDatabase());
 				databases = Collections.singletonList(request.getDatabase());
 				namespaces = (List) connection.getCollectionNames(request.getDatabase(), true, true).stream()
 						.map(coll -> new Pair(request.getDatabase(), coll)).collect(Collectors.toList());
@@ -686,7 +686,7 @@ public class DefaultDispatcher extends DocsViewController{
 				namespaces = Collections.singletonList(new Pair(request.getDatabase(), request.getCollection()));
 				// For a single collection the view comes from the collection views map, keyed by
 				// the same pair.
-				view = (ProgressView) collectionViews.get(namespaces.get(0));
+				view = (Task) collectionViews.get(namespaces.get(0));
 			}
 			namespaces.forEach((Consumer<Pair>) pair -> progressViews.put(
 					MongoDumpTask.namespaceKey((String) pair.getFirst(), (String) pair.getSecond()), collectionViews.get(pair)));
@@ -695,14 +695,14 @@ public class DefaultDispatcher extends DocsViewController{
 			if( commandLine.isEnabled(ToolOption.DUMPDBUSERSANDROLES) ){
 				databases.forEach((Consumer<String>) db -> {
 					String key = MongoDumpTask.usersAndRolesKey(db);
-					ProgressView usersView = (ProgressView) collectionViews.get(new Pair(db, key));
+					Task usersView = (Task) collectionViews.get(new Pair(db, key));
 					usersView.setTitle("User & Roles");
 					usersView.setStatus("In progress...", 0);
 					progressViews.put(key, usersView);
 				});
 			}
 			if( commandLine.isEnabled(ToolOption.OPLOG) ){
-				ProgressView oplogView = (ProgressView) databaseViews.get(MongoDumpTask.oplogKey());
+				Task oplogView = (Task) databaseViews.get(MongoDumpTask.oplogKey());
 				oplogView.setTitle("Oplog");
 				oplogView.setStatus("In progress...", 0);
 				progressViews.put(MongoDumpTask.oplogKey(), oplogView);
@@ -745,12 +745,12 @@ public class DefaultDispatcher extends DocsViewController{
 				}
 			}
 			try {
-				OperationHandle handle = new OperationHandle();
+				QueryFetch handle = new QueryFetch();
 				MongoDumpTask task = new MongoDumpTask(commandLine, progressViews, view);
 				task.setOnFinished(cleanup);
-				Future future = backgroundExecutor.submit(task);
-				track(handle, future, task);
-				registerCancellation(view, task, future, handle);
+				Future future = pooledExecutor.submit(task);
+				registerTask(handle, future, task);
+				startProgressMonitor(view, task, future, handle);
 				view.addOperation(handle);
 				return handle;
 			} catch (Exception e) {
@@ -767,29 +767,29 @@ public class DefaultDispatcher extends DocsViewController{
 	}
 
 	@Override
-	public OperationHandle exportQueryToFile(ServerConnection connection, String dbName, String collName,
-			ResultClient client, String path, ExportFormat format, ExportOptions options, String queryText,
+	public QueryFetch runWithOptions(ServerConnection connection, String dbName, String collName,
+			ResultClient client, String path, ImportFormat format, ExportDescription options, String queryText,
 			String projectionText, String sortText, int skip, int limit) {
-		BasicDBObject query = QueryParseException.parseQuery(queryText);
-		BasicDBObject projection = QueryParseException.parseProjection(projectionText);
-		BasicDBObject sort = QueryParseException.parseSort(sortText);
-		CursorQuery cursorQuery = new CursorQuery(dbName, collName, query, projection, sort, skip, limit);
-		OperationHandle handle = new OperationHandle(cursorQuery);
-		QueryTask task;
-		if( format.isDocumentFormat ){
-			task = new JsonFileExport(connection, cursorQuery, path, format, (JsonExportOptions) options, null);
-		} else if( format == ExportFormat.CSV ){
-			task = new CsvFileExport(connection, cursorQuery, (CsvExportOptions) options, path, null);
+		BasicDBObject query = JsonParseException.parseStrict(queryText);
+		BasicDBObject projection = JsonParseException.parseLenient(projectionText);
+		BasicDBObject sort = JsonParseException.parseRelaxed(sortText);
+		QueryDetails cursorQuery = new QueryDetails(dbName, collName, query, projection, sort, skip, limit);
+		QueryFetch handle = new QueryFetch(cursorQuery);
+		DocumentRetriever task;
+		if( format.json ){
+			task = new ExportTaskBase(connection, cursorQuery, path, format, (CopyOptions) options, null);
+		} else if( format == ImportFormat.CSV ){
+			task = new CsvFileExporter(connection, cursorQuery, (CsvOptions) options, path, null);
 		} else {
 			// Document formats are handled above, so only CSV and SQL may reach this branch.
-			if( format != ExportFormat.SQL )
+			if( format != ImportFormat.SQL )
 				throw new UnsupportedOperationException("export format " + format);
-			task = new SqlFileExport(connection, cursorQuery, (SqlExportOptions) options, path, null);
+			task = new SqlFileExporter(connection, cursorQuery, (Session) options, path, null);
 		}
 		task.setListener(exportListener(client, handle));
-		Future future = backgroundExecutor.submit(task);
-		track(handle, future, task);
-		registerCancellation(client, task, future, handle);
+		Future future = pooledExecutor.submit(task);
+		registerTask(handle, future, task);
+		startProgressMonitor(client, task, future, handle);
 		client.addOperation(handle);
 		return handle;
 	}
@@ -806,113 +806,113 @@ public class DefaultDispatcher extends DocsViewController{
 	}
 
 	@Override
-	public OperationHandle exportQueryToFile(ServerConnection connection, String dbName, String collName,
-			ResultClient client, String path, ExportFormat format, ExportOptions options, List calls, int skip,
+	public QueryFetch runWithList(ServerConnection connection, String dbName, String collName,
+			ResultClient client, String path, ImportFormat format, ExportDescription options, List calls, int skip,
 			int limit) {
 		DBCursor cursor = openCursor(connection, dbName, collName, client, calls, skip, limit);
-		CursorQuery cursorQuery = new CursorQuery(cursor);
-		OperationHandle handle = new OperationHandle(cursorQuery);
-		QueryTask task;
-		if( format == ExportFormat.CSV ){
-			task = new CsvFileExport(connection, cursorQuery, (CsvExportOptions) options, path, null);
-		} else if( format == ExportFormat.SQL ){
-			task = new SqlFileExport(connection, cursorQuery, (SqlExportOptions) options, path, null);
+		QueryDetails cursorQuery = new QueryDetails(cursor);
+		QueryFetch handle = new QueryFetch(cursorQuery);
+		DocumentRetriever task;
+		if( format == ImportFormat.CSV ){
+			task = new CsvFileExporter(connection, cursorQuery, (CsvOptions) options, path, null);
+		} else if( format == ImportFormat.SQL ){
+			task = new SqlFileExporter(connection, cursorQuery, (Session) options, path, null);
 		} else {
-			task = new JsonFileExport(connection, cursorQuery, path, format, (JsonExportOptions) options, null);
+			task = new ExportTaskBase(connection, cursorQuery, path, format, (CopyOptions) options, null);
 		}
 		task.setListener(exportListener(client, handle));
-		Future future = backgroundExecutor.submit(task);
-		track(handle, future, task);
-		registerCancellation(client, task, future, handle);
+		Future future = pooledExecutor.submit(task);
+		registerTask(handle, future, task);
+		startProgressMonitor(client, task, future, handle);
 		return handle;
 	}
 
-	private TaskListener exportListener(ResultClient client, OperationHandle handle) {
+	private RetrieverCallback exportListener(ResultClient client, QueryFetch handle) {
 		return exportListener(client, handle, true, false);
 	}
 
-	private TaskListener exportListener(ResultClient client, OperationHandle handle, boolean interactive,
+	private RetrieverCallback exportListener(ResultClient client, QueryFetch handle, boolean interactive,
 			boolean refreshTarget) {
-		return new ExportListener(this, client, handle, interactive, refreshTarget);
+		return new ExportCallback(this, client, handle, interactive, refreshTarget);
 	}
 
-	private TaskListener importListener(ResultClient client, OperationHandle handle, boolean interactive) {
+	private RetrieverCallback importListener(ResultClient client, QueryFetch handle, boolean interactive) {
 		return new ImportListener(this, client, handle, interactive);
 	}
 
 	@Override
-	public OperationHandle copySelection(ResultClient client, List documents, Cursor cursor,
-			ServerConnection targetConnection, String targetDb, String targetColl, ExportOptions options,
-			TransferMonitor monitor) {
-		OperationHandle handle = new OperationHandle();
-		SelectionCopyTask task = new SelectionCopyTask(documents, cursor, targetConnection, targetDb, targetColl, true,
+	public QueryFetch runCursorJobIn(ResultClient client, List documents, Cursor cursor,
+			ServerConnection targetConnection, String targetDb, String targetColl, ExportDescription options,
+			ConnectionManager3 monitor) {
+		QueryFetch handle = new QueryFetch();
+		CollectionCopier task = new CollectionCopier(documents, cursor, targetConnection, targetDb, targetColl, true,
 				((CopyOptions) options).copySettings, monitor, null);
 		task.setListener(exportListener(client, handle));
-		Future future = backgroundExecutor.submit(task);
-		track(handle, future, task);
-		registerCancellation(client, task, future, handle);
+		Future future = pooledExecutor.submit(task);
+		registerTask(handle, future, task);
+		startProgressMonitor(client, task, future, handle);
 		return handle;
 	}
 
 	@Override
-	public OperationHandle copyQueryResult(ServerConnection connection, String dbName, String collName,
+	public QueryFetch runFullJob(ServerConnection connection, String dbName, String collName,
 			ResultClient client, String queryText, String projectionText, String sortText, int skip, int limit,
 			ServerConnection targetConnection, String targetDb, String targetColl, boolean dropTarget,
-			ExportOptions options, TransferMonitor monitor, boolean refreshTarget) {
-		BasicDBObject query = QueryParseException.parseQuery(queryText);
-		BasicDBObject projection = QueryParseException.parseProjection(projectionText);
-		BasicDBObject sort = QueryParseException.parseSort(sortText);
-		CursorQuery cursorQuery = new CursorQuery(dbName, collName, query, projection, sort, skip, limit);
-		OperationHandle handle = new OperationHandle(cursorQuery);
-		CollectionCopyTask task = new CollectionCopyTask(connection, cursorQuery, targetConnection, targetDb, targetColl,
+			ExportDescription options, ConnectionManager3 monitor, boolean refreshTarget) {
+		BasicDBObject query = JsonParseException.parseStrict(queryText);
+		BasicDBObject projection = JsonParseException.parseLenient(projectionText);
+		BasicDBObject sort = JsonParseException.parseRelaxed(sortText);
+		QueryDetails cursorQuery = new QueryDetails(dbName, collName, query, projection, sort, skip, limit);
+		QueryFetch handle = new QueryFetch(cursorQuery);
+		MongoCollectionExporter task = new MongoCollectionExporter(connection, cursorQuery, targetConnection, targetDb, targetColl,
 				dropTarget, ((CopyOptions) options).copySettings, monitor, null);
 		task.setListener(exportListener(client, handle, true, refreshTarget));
-		Future future = backgroundExecutor.submit(task);
-		track(handle, future, task);
-		registerCancellation(client, task, future, handle);
+		Future future = pooledExecutor.submit(task);
+		registerTask(handle, future, task);
+		startProgressMonitor(client, task, future, handle);
 		return handle;
 	}
 
 	@Override
-	public OperationHandle copyQueryResult(ServerConnection connection, String dbName, String collName,
+	public QueryFetch runFullListJob(ServerConnection connection, String dbName, String collName,
 			ResultClient client, List calls, int skip, int limit, ServerConnection targetConnection, String targetDb,
-			String targetColl, boolean dropTarget, ExportOptions options, TransferMonitor monitor,
+			String targetColl, boolean dropTarget, ExportDescription options, ConnectionManager3 monitor,
 			boolean refreshTarget) {
 		DBCursor cursor = openCursor(connection, dbName, collName, client, calls, skip, limit);
-		CursorQuery cursorQuery = new CursorQuery(cursor);
-		OperationHandle handle = new OperationHandle(cursorQuery);
-		CollectionCopyTask task = new CollectionCopyTask(connection, cursorQuery, targetConnection, targetDb, targetColl,
+		QueryDetails cursorQuery = new QueryDetails(cursor);
+		QueryFetch handle = new QueryFetch(cursorQuery);
+		MongoCollectionExporter task = new MongoCollectionExporter(connection, cursorQuery, targetConnection, targetDb, targetColl,
 				dropTarget, ((CopyOptions) options).copySettings, monitor, null);
 		task.setListener(exportListener(client, handle, true, refreshTarget));
-		Future future = backgroundExecutor.submit(task);
-		track(handle, future, task);
-		registerCancellation(client, task, future, handle);
+		Future future = pooledExecutor.submit(task);
+		registerTask(handle, future, task);
+		startProgressMonitor(client, task, future, handle);
 		return handle;
 	}
 
 	@Override
-	public OperationHandle copyCollection(ServerConnection connection, String dbName, String collName,
+	public QueryFetch runAccountJob(ServerConnection connection, String dbName, String collName,
 			ResultClient client, ServerConnection targetConnection, String targetDb, String targetColl,
-			TransferOptions transferOptions, boolean dropTarget, TransferMonitor monitor, boolean refreshTarget) {
-		OperationHandle handle = new OperationHandle();
-		CollectionCopyTask task = new CollectionCopyTask(connection, dbName, collName, targetConnection, targetDb,
+			ImportClashPolicy transferOptions, boolean dropTarget, ConnectionManager3 monitor, boolean refreshTarget) {
+		QueryFetch handle = new QueryFetch();
+		MongoCollectionExporter task = new MongoCollectionExporter(connection, dbName, collName, targetConnection, targetDb,
 				targetColl, false, dropTarget, transferOptions, refreshTarget, monitor, null);
 		task.setListener(exportListener(client, handle, true, true));
-		Future future = backgroundExecutor.submit(task);
-		track(handle, future, task);
-		registerCancellation(client, task, future, handle);
+		Future future = pooledExecutor.submit(task);
+		registerTask(handle, future, task);
+		startProgressMonitor(client, task, future, handle);
 		return handle;
 	}
 
 	@Override
-	public OperationHandle copyViews(ViewSelection views, ResultClient client, ServerConnection connection,
+	public QueryFetch runIoJob(ViewInfo views, ResultClient client, ServerConnection connection,
 			String dbName, String collName) {
-		OperationHandle handle = new OperationHandle();
+		QueryFetch handle = new QueryFetch();
 		ViewCopyTask task = new ViewCopyTask(connection, views, dbName, collName);
 		// Runs on the UI thread; the result is shown only while the client still tracks this
 		// handle, so a closed or cancelled view gets nothing.
 		task.setOnComplete((BiConsumer<Throwable, String>) (e, message) -> client.asyncExecOnUiThread(() -> {
-			completeOperation(handle);
+			unregisterTask(handle);
 			if( !client.isActive(handle) )
 				return;
 			if( e != null )
@@ -920,114 +920,114 @@ public class DefaultDispatcher extends DocsViewController{
 			else
 				client.showInfo("Copy View", message);
 		}));
-		Future future = backgroundExecutor.submit(task);
-		track(handle, future, task);
-		registerCancellation(client, task, future, handle);
+		Future future = pooledExecutor.submit(task);
+		registerTask(handle, future, task);
+		startProgressMonitor(client, task, future, handle);
 		return handle;
 	}
 
 	@Override
-	public OperationHandle copySelection(List selection, ResultClient client, ServerConnection targetConnection,
-			String targetDb, String targetColl, ExportOptions options, TransferMonitor monitor) {
-		OperationHandle handle = new OperationHandle();
-		LinkedHashSet documents = collectDocuments(selection);
-		SelectionCopyTask task = new SelectionCopyTask(documents, targetConnection, targetDb, targetColl, true,
+	public QueryFetch runListIoJob(List selection, ResultClient client, ServerConnection targetConnection,
+			String targetDb, String targetColl, ExportDescription options, ConnectionManager3 monitor) {
+		QueryFetch handle = new QueryFetch();
+		LinkedHashSet documents = collectUniqueParents(selection);
+		CollectionCopier task = new CollectionCopier(documents, targetConnection, targetDb, targetColl, true,
 				((CopyOptions) options).copySettings, monitor, null);
 		task.setListener(exportListener(client, handle));
-		Future future = backgroundExecutor.submit(task);
-		track(handle, future, task);
-		registerCancellation(client, task, future, handle);
+		Future future = pooledExecutor.submit(task);
+		registerTask(handle, future, task);
+		startProgressMonitor(client, task, future, handle);
 		return handle;
 	}
 
 	@Override
-	public OperationHandle exportSelectionToClipboard(ResultClient client, List documents, Cursor cursor,
-			ExportFormat format, Object options, boolean interactive, Shell shell) {
-		OperationHandle handle = new OperationHandle();
-		QueryTask task;
-		if( format == ExportFormat.CSV ){
-			task = new SelectionCsvClipboardExport(documents, cursor, (CsvExportOptions) options, shell, null);
-		} else if( format == ExportFormat.SQL ){
-			task = new SelectionSqlClipboardExport(documents, cursor, (SqlExportOptions) options, shell, null);
+	public QueryFetch openCursorNodes(ResultClient client, List documents, Cursor cursor,
+			ImportFormat format, Object options, boolean interactive, Shell shell) {
+		QueryFetch handle = new QueryFetch();
+		DocumentRetriever task;
+		if( format == ImportFormat.CSV ){
+			task = new ClipboardCopier(documents, cursor, (CsvOptions) options, shell, null);
+		} else if( format == ImportFormat.SQL ){
+			task = new ShellExportJob(documents, cursor, (Session) options, shell, null);
 		} else {
-			task = new SelectionJsonClipboardExport(documents, cursor, format, (JsonExportOptions) options, shell, null);
+			task = new ShellExportTask(documents, cursor, format, (CopyOptions) options, shell, null);
 		}
 		task.setListener(exportListener(client, handle, interactive, false));
-		Future future = queryExecutor.submit(task);
-		track(handle, future, task);
-		registerCancellation(client, task, future, handle);
+		Future future = immediateExecutor.submit(task);
+		registerTask(handle, future, task);
+		startProgressMonitor(client, task, future, handle);
 		return handle;
 	}
 
 	@Override
-	public OperationHandle exportQueryToClipboard(ServerConnection connection, String dbName, String collName,
-			ResultClient client, ExportFormat format, ExportOptions options, String queryText, String projectionText,
+	public QueryFetch runShellJob(ServerConnection connection, String dbName, String collName,
+			ResultClient client, ImportFormat format, ExportDescription options, String queryText, String projectionText,
 			String sortText, int skip, int limit, Shell shell) {
-		BasicDBObject query = QueryParseException.parseQuery(queryText);
-		BasicDBObject projection = QueryParseException.parseProjection(projectionText);
-		BasicDBObject sort = QueryParseException.parseSort(sortText);
-		CursorQuery cursorQuery = new CursorQuery(dbName, collName, query, projection, sort, skip, limit);
-		OperationHandle handle = new OperationHandle(cursorQuery);
-		QueryTask task;
-		if( format == ExportFormat.CSV ){
-			task = new CsvClipboardExport(connection, cursorQuery, (CsvExportOptions) options, shell, null);
-		} else if( format == ExportFormat.SQL ){
-			task = new SqlClipboardExport(connection, cursorQuery, (SqlExportOptions) options, shell, null);
+		BasicDBObject query = JsonParseException.parseStrict(queryText);
+		BasicDBObject projection = JsonParseException.parseLenient(projectionText);
+		BasicDBObject sort = JsonParseException.parseRelaxed(sortText);
+		QueryDetails cursorQuery = new QueryDetails(dbName, collName, query, projection, sort, skip, limit);
+		QueryFetch handle = new QueryFetch(cursorQuery);
+		DocumentRetriever task;
+		if( format == ImportFormat.CSV ){
+			task = new ClipboardCsvExporter(connection, cursorQuery, (CsvOptions) options, shell, null);
+		} else if( format == ImportFormat.SQL ){
+			task = new ClipboardExporter(connection, cursorQuery, (Session) options, shell, null);
 		} else {
-			task = new JsonClipboardExport(connection, cursorQuery, format, (JsonExportOptions) options, shell, null);
+			task = new ClipboardTextExporter(connection, cursorQuery, format, (CopyOptions) options, shell, null);
 		}
 		task.setListener(exportListener(client, handle));
-		Future future = queryExecutor.submit(task);
-		track(handle, future, task);
-		registerCancellation(client, task, future, handle);
+		Future future = immediateExecutor.submit(task);
+		registerTask(handle, future, task);
+		startProgressMonitor(client, task, future, handle);
 		return handle;
 	}
 
 	@Override
-	public OperationHandle exportQueryToClipboard(ServerConnection connection, String dbName, String collName,
-			ResultClient client, ExportFormat format, ExportOptions options, List calls, int skip, int limit,
+	public QueryFetch runShellListJob(ServerConnection connection, String dbName, String collName,
+			ResultClient client, ImportFormat format, ExportDescription options, List calls, int skip, int limit,
 			Shell shell) {
 		DBCursor cursor = openCursor(connection, dbName, collName, client, calls, skip, limit);
-		CursorQuery cursorQuery = new CursorQuery(cursor);
-		OperationHandle handle = new OperationHandle(cursorQuery);
-		QueryTask task;
-		if( format == ExportFormat.CSV ){
-			task = new CsvClipboardExport(connection, cursorQuery, (CsvExportOptions) options, shell, null);
-		} else if( format == ExportFormat.SQL ){
-			task = new SqlClipboardExport(connection, cursorQuery, (SqlExportOptions) options, shell, null);
+		QueryDetails cursorQuery = new QueryDetails(cursor);
+		QueryFetch handle = new QueryFetch(cursorQuery);
+		DocumentRetriever task;
+		if( format == ImportFormat.CSV ){
+			task = new ClipboardCsvExporter(connection, cursorQuery, (CsvOptions) options, shell, null);
+		} else if( format == ImportFormat.SQL ){
+			task = new ClipboardExporter(connection, cursorQuery, (Session) options, shell, null);
 		} else {
-			task = new JsonClipboardExport(connection, cursorQuery, format, (JsonExportOptions) options, shell, null);
+			task = new ClipboardTextExporter(connection, cursorQuery, format, (CopyOptions) options, shell, null);
 		}
 		task.setListener(exportListener(client, handle));
-		Future future = queryExecutor.submit(task);
-		track(handle, future, task);
-		registerCancellation(client, task, future, handle);
+		Future future = immediateExecutor.submit(task);
+		registerTask(handle, future, task);
+		startProgressMonitor(client, task, future, handle);
 		return handle;
 	}
 
 	@Override
-	public OperationHandle importDocuments(ServerConnection connection, String dbName, String collName,
-			ResultClient client, ImportSource source, TransferOptions transferOptions) {
-		OperationHandle handle = new OperationHandle();
-		DocumentImportTask task = new DocumentImportTask(source, connection, dbName, collName, transferOptions, null);
+	public QueryFetch runSourceJob(ServerConnection connection, String dbName, String collName,
+			ResultClient client, ImportSource source, ImportClashPolicy transferOptions) {
+		QueryFetch handle = new QueryFetch();
+		JsonDocumentImporter task = new JsonDocumentImporter(source, connection, dbName, collName, transferOptions, null);
 		task.setListener(importListener(client, handle, true));
-		Future future = backgroundExecutor.submit(task);
-		track(handle, future, task);
-		registerCancellation(client, task, future, handle);
+		Future future = pooledExecutor.submit(task);
+		registerTask(handle, future, task);
+		startProgressMonitor(client, task, future, handle);
 		return handle;
 	}
 
 	@Override
-	public OperationHandle importCsv(CsvImportSpec spec, CsvExportOptions csvOptions, ServerConnection connection,
-			String dbName, String collName, ResultClient client, TransferOptions transferOptions) {
+	public QueryFetch runRefJob(ReadableSource spec, CsvOptions csvOptions, ServerConnection connection,
+			String dbName, String collName, ResultClient client, ImportClashPolicy transferOptions) {
 		// A failure while building the task is shown to the user and null is returned, not thrown.
 		try {
-			OperationHandle handle = new OperationHandle();
+			QueryFetch handle = new QueryFetch();
 			CsvImportTask task = new CsvImportTask(spec, csvOptions, connection, dbName, collName, transferOptions);
 			task.setListener(importListener(client, handle, true));
-			Future future = backgroundExecutor.submit(task);
-			track(handle, future, task);
-			registerCancellation(client, task, future, handle);
+			Future future = pooledExecutor.submit(task);
+			registerTask(handle, future, task);
+			startProgressMonitor(client, task, future, handle);
 			return handle;
 		} catch (Exception e) {
 			client.showError("", e);
@@ -1037,46 +1037,46 @@ public class DefaultDispatcher extends DocsViewController{
 	}
 
 	@Override
-	public OperationHandle runCommand(String command, ResultClient client) {
-		OperationHandle handle = new OperationHandle();
-		CommandTask task = new CommandTask(command);
+	public QueryFetch runNamedJob(String command, ResultClient client) {
+		QueryFetch handle = new QueryFetch();
+		JsonValidationTask task = new JsonValidationTask(command);
 		task.setListener(new CommandTaskListener(this, client, handle));
-		Future future = backgroundExecutor.submit(task);
-		track(handle, future, task);
-		registerCancellation(client, task, future, handle);
+		Future future = pooledExecutor.submit(task);
+		registerTask(handle, future, task);
+		startProgressMonitor(client, task, future, handle);
 		return handle;
 	}
 
 	@Override
-	public OperationHandle transferCollection(ServerConnection connection, String dbName, String collName,
+	public QueryFetch runEndJob(ServerConnection connection, String dbName, String collName,
 			ResultClient client, ServerConnection targetConnection, String targetDb, String targetColl,
-			TransferOptions transferOptions, TransferMonitor monitor) {
-		OperationHandle handle = new OperationHandle();
+			ImportClashPolicy transferOptions, ConnectionManager3 monitor) {
+		QueryFetch handle = new QueryFetch();
 		CollectionTransferTask task = new CollectionTransferTask(connection, dbName, collName, targetConnection,
 				targetDb, targetColl, transferOptions, monitor, null);
 		task.setListener(importListener(client, handle, true));
-		Future future = backgroundExecutor.submit(task);
-		track(handle, future, task);
-		registerCancellation(client, task, future, handle);
+		Future future = pooledExecutor.submit(task);
+		registerTask(handle, future, task);
+		startProgressMonitor(client, task, future, handle);
 		return handle;
 	}
 
 	@Override
 	public boolean validateJson(String s) {
-		new MongoJsonParser().validate(s, true);
+		new JsonToBsonParser().parse(s);
 		return true;
 	}
 
 	@Override
-	public String toJson(Field2 field, ProjectionStyle mode) {
+	public String describeWithFormat(Field2 field, ProjectionStyle mode) {
 		return new BsonValueFormatter().getTypeMapper().mapTypeWith(field, mode).text;
 	}
 
 	@Override
-	public OperationHandle compareDocuments(List sourceItems, List targetItems, SyncMode mode, boolean includeIds,
+	public QueryFetch runChainJob(List sourceItems, List targetItems, FieldSide mode, boolean includeIds,
 			ServerConnection connection, String dbName, String collName, ServerConnection targetConnection,
 			String targetDb, String targetColl, ResultClient client, boolean refreshSource, boolean refreshTarget) {
-		OperationHandle handle = new OperationHandle();
+		QueryFetch handle = new QueryFetch();
 		DocumentDiffTask task = new DocumentDiffTask(sourceItems, targetItems, mode, includeIds, connection, dbName,
 				collName, targetConnection, targetDb, targetColl);
 		DocumentDiffCallback callback = new DocumentDiffCallback(this, handle, client, task, sourceItems, mode,
@@ -1084,15 +1084,15 @@ public class DefaultDispatcher extends DocsViewController{
 		// The diff is wrapped so its completion is delivered through the client context to the
 		// callback.
 		Runnable runnable = AsyncRunner.wrap(new DocumentDiffOperation(this, task), client, callback);
-		Future future = queryExecutor.submit(runnable);
+		Future future = immediateExecutor.submit(runnable);
 		// The task, not the wrapper, is tracked so cancelling reaches the diff itself.
-		track(handle, future, task);
-		registerCancellation(client, task, future, handle);
+		registerTask(handle, future, task);
+		startProgressMonitor(client, task, future, handle);
 		return handle;
 	}
 
 	@Override
-	public boolean syncField(Field2 field, SyncMode mode, Object value, ServerConnection connection, String dbName,
+	public boolean applyChain(Field2 field, FieldSide mode, Object value, ServerConnection connection, String dbName,
 			String collName, ServerConnection targetConnection, String targetDb, String targetColl,
 			ResultClient client, boolean refresh) {
 		DocumentNode docNode = field.getDocumentRoot();
@@ -1107,7 +1107,7 @@ public class DefaultDispatcher extends DocsViewController{
 	}
 
 	@Override
-	public boolean syncFields(List fields, SyncMode mode, Object value, ServerConnection connection, String dbName,
+	public boolean applyChainToList(List fields, FieldSide mode, Object value, ServerConnection connection, String dbName,
 			String collName, ServerConnection targetConnection, String targetDb, String targetColl,
 			ResultClient client, boolean refresh) {
 		if( fields.isEmpty() )
@@ -1126,7 +1126,7 @@ public class DefaultDispatcher extends DocsViewController{
 	}
 
 	@Override
-	public boolean deleteDocument(ServerConnection connection, String dbName, String collName, DocumentNode document,
+	public boolean visitDocuments(ServerConnection connection, String dbName, String collName, DocumentNode document,
 			Consumer callback) {
 		Object docId = document.getDocumentId(new BsonValueFormatter());
 		if( docId == null )
@@ -1138,7 +1138,7 @@ public class DefaultDispatcher extends DocsViewController{
 	}
 
 	@Override
-	public void saveBinaryToFile(Field2 field, File file, Consumer callback, Runnable onFinished) {
+	public void exportNodeFile(Field2 field, File file, Consumer callback, Runnable onFinished) {
 		if( field == null )
 			return;
 		if( field.getType() != BsonType.BINARY )
@@ -1155,12 +1155,12 @@ public class DefaultDispatcher extends DocsViewController{
 			data = ((Binary) value).getData();
 		}
 		// The file is written on a separate thread so the caller is not blocked.
-		new NamedThread(new BinaryFileWriter(this, file, data, callback, onFinished),
+		new NamedThread(new WriteFileTask(this, file, data, callback, onFinished),
 				"DocsViewControllerMongo::writeBinaryFieldToFile").start();
 	}
 
 	@Override
-	public boolean loadBinaryFromFile(ServerConnection connection, String dbName, String collName,
+	public boolean importFile(ServerConnection connection, String dbName, String collName,
 			ResultClient client, Field2 field, File file, Consumer callback) {
 		String details = "Load binary value from file";
 		if( field == null ){
@@ -1183,14 +1183,14 @@ public class DefaultDispatcher extends DocsViewController{
 		}
 		BasicDBObject selector = new BasicDBObject("_id", docId);
 		Logger.debug("q=" + selector.toString());
-		runAsync(new BinaryFileLoadOperation(this, file, callback, path, connection, dbName, collName, selector),
-				client, new BinaryFileLoadCallback(this, client, field));
+		runAsync(new LoadBinaryFromFileOperation(this, file, callback, path, connection, dbName, collName, selector),
+				client, new LoadBinaryFromFileCallback(this, client, field));
 		return true;
 	}
 
 	@Override
-	public boolean addNewValue(ServerConnection connection, String dbName, String collName, ResultClient client,
-			Field2 field, List pathFields, int startIndex, Field2 newField, UpdateScope scope, String queryText,
+	public boolean moveNode(ServerConnection connection, String dbName, String collName, ResultClient client,
+			Field2 field, List pathFields, int startIndex, Field2 newField, DocumentScope scope, String queryText,
 			Function confirm) {
 		String details = "Set Value";
 		Object docId = field.findDocumentId(new BsonValueFormatter());
@@ -1203,7 +1203,7 @@ public class DefaultDispatcher extends DocsViewController{
 		int size = pathFields.size();
 		boolean needsObject = false;
 		BasicDBObject prepareUpdate;
-		if( scope == UpdateScope.CURRENT_DOCUMENT ){
+		if( scope == DocumentScope.CURRENT_DOCUMENT ){
 			// Walk down the existing path as far as it consists of objects
 			Field2 current = field;
 			for( int index = startIndex; index < size; index++ ){
@@ -1265,8 +1265,8 @@ public class DefaultDispatcher extends DocsViewController{
 			case RESULT_SET_WITH_FIELD_PRESENT: {
 				BasicDBObject parsed;
 				try {
-					parsed = new MongoJsonParser().parse(queryText);
-				} catch (QueryParseException e) {
+					parsed = new JsonToBsonParser().parse(queryText);
+				} catch (Exception e) {
 					client.reportError(details, "Current query is invalid:\n" + queryText, e);
 					return false;
 				}
@@ -1282,10 +1282,10 @@ public class DefaultDispatcher extends DocsViewController{
 			}
 			case RESULT_SET:
 				try {
-					query = new MongoJsonParser().parse(queryText);
+					query = new JsonToBsonParser().parse(queryText);
 					multi = true;
 					break;
-				} catch (QueryParseException e) {
+				} catch (Exception e) {
 					client.reportError(details, "Current query is invalid:\n" + queryText, e);
 					return false;
 				}
@@ -1303,14 +1303,14 @@ public class DefaultDispatcher extends DocsViewController{
 				break;
 		}
 		BasicDBObject update = new BasicDBObject("$set", new BasicDBObject(fullPath, value));
-		runAsync(new SetValueOperation(this, connection, dbName, collName, prepareUpdate, selector, query, update, multi),
+		runAsync(new UpdateValueOperation(this, connection, dbName, collName, prepareUpdate, selector, query, update, multi),
 				client, new SetValueCallback(this, client, multi, fullPath, field));
 		return true;
 	}
 
 	@Override
-	public boolean editValue(ServerConnection connection, String dbName, String collName, ResultClient client,
-			Field2 field, String queryText, Object value, UpdateScope scope) {
+	public boolean setNodeValue(ServerConnection connection, String dbName, String collName, ResultClient client,
+			Field2 field, String queryText, Object value, DocumentScope scope) {
 		String details = "Edit Value";
 		if( field == null ){
 			client.reportError(details, new Exception("No field found to edit"));
@@ -1345,8 +1345,8 @@ public class DefaultDispatcher extends DocsViewController{
 			case RESULT_SET_WITH_FIELD_PRESENT: {
 				BasicDBObject parsed;
 				try {
-					parsed = new MongoJsonParser().parse(queryText);
-				} catch (QueryParseException e) {
+					parsed = new JsonToBsonParser().parse(queryText);
+				} catch (Exception e) {
 					client.reportError(details, "Current query is invalid:\n" + queryText, e);
 					return false;
 				}
@@ -1360,10 +1360,10 @@ public class DefaultDispatcher extends DocsViewController{
 			}
 			case RESULT_SET:
 				try {
-					query = new MongoJsonParser().parse(queryText);
+					query = new JsonToBsonParser().parse(queryText);
 					multi = true;
 					break;
-				} catch (QueryParseException e) {
+				} catch (Exception e) {
 					client.reportError(details, "Current query is invalid:\n" + queryText, e);
 					return false;
 				}
@@ -1387,8 +1387,8 @@ public class DefaultDispatcher extends DocsViewController{
 	}
 
 	@Override
-	public boolean renameField(ServerConnection connection, String dbName, String collName, ResultClient client,
-			Field2 field, String queryText, String newName, UpdateScope scope) {
+	public boolean saveNodeWithOptions(ServerConnection connection, String dbName, String collName, ResultClient client,
+			Field2 field, String queryText, String newName, DocumentScope scope) {
 		String details = "Rename Field";
 		Field2 parent = field.getParent();
 		if( parent != null && parent instanceof ObjectNode ){
@@ -1407,7 +1407,7 @@ public class DefaultDispatcher extends DocsViewController{
 				return saveStringNode(connection, dbName, collName, client, field, newName);
 			BasicDBObject query;
 			boolean multi;
-			if( scope == UpdateScope.CURRENT_DOCUMENT ){
+			if( scope == DocumentScope.CURRENT_DOCUMENT ){
 				query = new BasicDBObject("_id", docId);
 				multi = false;
 			} else {
@@ -1418,11 +1418,11 @@ public class DefaultDispatcher extends DocsViewController{
 				BasicDBList conditions = new BasicDBList();
 				conditions.add(exists);
 				conditions.add(parentNotArray);
-				if( scope == UpdateScope.RESULT_SET ){
+				if( scope == DocumentScope.RESULT_SET ){
 					BasicDBObject parsed;
 					try {
-						parsed = new MongoJsonParser().parse(queryText);
-					} catch (QueryParseException e) {
+						parsed = new JsonToBsonParser().parse(queryText);
+					} catch (Exception e) {
 						client.reportError(details, "Current query is invalid:\n" + queryText, e);
 						return false;
 					}
@@ -1441,8 +1441,8 @@ public class DefaultDispatcher extends DocsViewController{
 	}
 
 	@Override
-	public String addField(ServerConnection connection, String dbName, String collName, ResultClient client,
-			ObjectNode parent, String queryText, BsonType type, String name, Object value, UpdateScope scope) {
+	public String renderNodeText(ServerConnection connection, String dbName, String collName, ResultClient client,
+			ObjectNode parent, String queryText, BsonType type, String name, Object value, DocumentScope scope) {
 		String details = "Add Field";
 		Object docId = parent.findDocumentId(new BsonValueFormatter());
 		if( docId == null ){
@@ -1453,7 +1453,7 @@ public class DefaultDispatcher extends DocsViewController{
 		String newPath = parentPath.isEmpty() ? name : parentPath + "." + name;
 		boolean multi;
 		BasicDBObject query;
-		if( scope == UpdateScope.CURRENT_DOCUMENT ){
+		if( scope == DocumentScope.CURRENT_DOCUMENT ){
 			multi = false;
 			query = new BasicDBObject("_id", docId);
 		} else {
@@ -1463,11 +1463,11 @@ public class DefaultDispatcher extends DocsViewController{
 			query = missingFieldQuery(parentPath, name);
 			if( query == null )
 				query = new BasicDBObject();
-			if( scope == UpdateScope.RESULT_SET ){
+			if( scope == DocumentScope.RESULT_SET ){
 				BasicDBObject parsed;
 				try {
-					parsed = new MongoJsonParser().parse(queryText);
-				} catch (QueryParseException e) {
+					parsed = new JsonToBsonParser().parse(queryText);
+				} catch (Exception e) {
 					client.reportError(details, "Current query is invalid:\n" + queryText, e);
 					return null;
 				}
@@ -1481,25 +1481,25 @@ public class DefaultDispatcher extends DocsViewController{
 		ReadOnlyGuardedOperation operation;
 		ErrorAwareTask completer;
 		if( !multi ){
-			Field2 newField = createField(name, type, value);
+			Field2 newField = newValue(name, type, value);
 			operation = newUpdateOpByField(connection, dbName, collName, query, update, newPath, true);
 			completer = new AddFieldCallback(this, client, parent, newField);
 		} else {
 			operation = newUpdateOp(connection, dbName, collName, query, update, true, false);
-			completer = new AddFieldMultiCallback(this, client, newPath);
+			completer = new AddFieldToDocumentsCallback(this, client, newPath);
 		}
 		runAsync(operation, client, completer);
 		return newPath;
 	}
 
 	@Override
-	public boolean removeField(ServerConnection connection, String dbName, String collName, ResultClient client,
+	public boolean addStringValue(ServerConnection connection, String dbName, String collName, ResultClient client,
 			Field2 field, String queryText) {
 		String details = "Remove Field";
 		Field2 parent = field.getParent();
 		if( parent != null && parent instanceof ObjectNode ){
 			BsonValueFormatter formatter = new BsonValueFormatter();
-			MongoJsonParser parser = new MongoJsonParser();
+			JsonToBsonParser parser = new JsonToBsonParser();
 			// A null query means this document only; an empty query text means every document.
 			boolean multi = queryText != null;
 			BasicDBObject query;
@@ -1529,12 +1529,12 @@ public class DefaultDispatcher extends DocsViewController{
 	}
 
 	@Override
-	public boolean deleteSelection(ServerConnection connection, String dbName, String collName,
+	public boolean populateFromList(ServerConnection connection, String dbName, String collName,
 			ListCallback callback, Function confirm, List selection) {
 		LinkedHashSet documents = new LinkedHashSet<>();
 		LinkedHashMap partial = new LinkedHashMap<>();
-		Triple counts = new Triple(0, 0, 0);
-		partitionSelection(selection, documents, partial, counts);
+		ChangeSummary counts = new ChangeSummary(0, 0, 0);
+		collectChanges(selection, documents, partial, counts);
 		BasicDBList ids = new BasicDBList();
 		BsonValueFormatter formatter = new BsonValueFormatter();
 		for( DocumentNode document : (LinkedHashSet<DocumentNode>) documents ){
@@ -1549,18 +1549,18 @@ public class DefaultDispatcher extends DocsViewController{
 		// cancels.
 		if( confirm != null && !(Boolean) confirm.apply(counts) )
 			return false;
-		AsyncRunner.execute(new DeleteSelectionOperation(this, connection, dbName, collName, query, partial, formatter),
+		AsyncRunner.execute(new RemoveDocumentsAndFieldsOperation(this, connection, dbName, collName, query, partial, formatter),
 				(Consumer<Throwable>) e -> callback.accept(e, documents, partial));
 		return true;
 	}
 
 	@Override
-	public void removeDocuments(ServerConnection connection, String dbName, String collName, String queryText,
-			AsyncContext context, Function resultMapper, BiConsumer callback) {
+	public void streamDocuments(ServerConnection connection, String dbName, String collName, String queryText,
+			StreamOptions context, Function resultMapper, BiConsumer callback) {
 		BasicDBObject query;
 		// Blank text gives a null query instead of an empty document.
 		if( !queryText.trim().isEmpty() )
-			query = new MongoJsonParser().parse(queryText);
+			query = new JsonToBsonParser().parse(queryText);
 		else
 			query = null;
 		runAsync(new RemoveDocumentsOperation(this, connection, dbName, collName, query), context,
@@ -1568,18 +1568,18 @@ public class DefaultDispatcher extends DocsViewController{
 	}
 
 	@Override
-	public void updateDocuments(ServerConnection connection, String dbName, String collName, String queryText,
-			String updateText, boolean upsert, boolean multi, AsyncContext context, Function resultMapper,
+	public void streamDocumentsWithFlags(ServerConnection connection, String dbName, String collName, String queryText,
+			String updateText, boolean upsert, boolean multi, StreamOptions context, Function resultMapper,
 			BiConsumer callback) {
-		BasicDBObject query = QueryParseException.parseQuery(queryText);
-		BasicDBObject update = QueryParseException.parseUpdate(updateText, 1);
+		BasicDBObject query = JsonParseException.parseStrict(queryText);
+		BasicDBObject update = JsonParseException.parseWithMode(updateText, 1);
 		Logger.debug("update: q=" + query + " u=" + update + " upsert=" + upsert + " multi=" + multi);
 		runAsync(new UpdateDocumentsOperation(this, connection, dbName, collName, query, update, upsert, multi),
 				context, new UpdateDocumentsCallback2(this, resultMapper, callback));
 	}
 
 	@Override
-	public String copyFieldText(ResultClient client, Field2 field, CopyFormat format) {
+	public String describeNode(ResultClient client, Field2 field, CopyMode format) {
 		if( field == null )
 			return null;
 		BsonValueFormatter formatter = new BsonValueFormatter();
@@ -1608,11 +1608,11 @@ public class DefaultDispatcher extends DocsViewController{
 	}
 
 	@Override
-	public String copySelectionText(ResultClient client, List selection) {
+	public String describeNodes(ResultClient client, List selection) {
 		LinkedHashSet documents = new LinkedHashSet<>();
 		LinkedHashMap partial = new LinkedHashMap<>();
 		BsonValueFormatter formatter = new BsonValueFormatter();
-		partitionSelection(selection, documents, partial, null);
+		collectChanges(selection, documents, partial, null);
 		try {
 			StringBuilder builder = new StringBuilder();
 			boolean first = true;
@@ -1650,9 +1650,9 @@ public class DefaultDispatcher extends DocsViewController{
 	}
 
 	@Override
-	public OperationHandle exportSelectionToClipboard(ResultClient client, List selection, ExportFormat format,
+	public QueryFetch openNodes(ResultClient client, List selection, ImportFormat format,
 			Object options, boolean interactive, Shell shell) {
-		return exportSelectionToClipboard(client, new ArrayList(collectDocuments(selection)), null, format, options,
+		return openCursorNodes(client, new ArrayList(collectUniqueParents(selection)), null, format, options,
 				interactive, shell);
 	}
 
@@ -1705,7 +1705,7 @@ public class DefaultDispatcher extends DocsViewController{
 	}
 
 	@Override
-	public boolean pushElement(ServerConnection connection, String dbName, String collName, ResultClient client,
+	public boolean saveArrayValue(ServerConnection connection, String dbName, String collName, ResultClient client,
 			ArrayNode array, BsonType type, Object value) {
 		BsonValueFormatter formatter = new BsonValueFormatter();
 		String details = "Failed to add element";
@@ -1716,14 +1716,14 @@ public class DefaultDispatcher extends DocsViewController{
 		}
 		BasicDBObject selector = new BasicDBObject("_id", docId);
 		BasicDBObject update = new BasicDBObject("$push", new BasicDBObject(array.getPath(), value));
-		Field2 element = createField("", type, value);
-		PushElementCallback callback = new PushElementCallback(this, client, array, element);
+		Field2 element = newValue("", type, value);
+		AddElementRunnable callback = new AddElementRunnable(this, client, array, element);
 		runAsync(newUpdateOp(connection, dbName, collName, selector, update, false, true), client, callback);
 		return true;
 	}
 
 	@Override
-	public boolean popElement(ServerConnection connection, String dbName, String collName, ResultClient client,
+	public boolean setArrayFlag(ServerConnection connection, String dbName, String collName, ResultClient client,
 			ArrayNode array, boolean removeLast) {
 		BsonValueFormatter formatter = new BsonValueFormatter();
 		String details = "Failed to remove element";
@@ -1735,13 +1735,13 @@ public class DefaultDispatcher extends DocsViewController{
 		BasicDBObject selector = new BasicDBObject("_id", docId);
 		// For $pop, 1 removes the last element and -1 the first.
 		BasicDBObject update = new BasicDBObject("$pop", new BasicDBObject(array.getPath(), removeLast ? 1 : -1));
-		PopElementCallback callback = new PopElementCallback(this, client, removeLast, array);
+		RemoveElementTask callback = new RemoveElementTask(this, client, removeLast, array);
 		runAsync(newUpdateOp(connection, dbName, collName, selector, update, false, true), client, callback);
 		return true;
 	}
 
 	@Override
-	public boolean removeElement(ServerConnection connection, String dbName, String collName, ResultClient client,
+	public boolean setArrayString(ServerConnection connection, String dbName, String collName, ResultClient client,
 			ArrayNode array, String elementName) {
 		BsonValueFormatter formatter = new BsonValueFormatter();
 		String details = "Failed to remove element";
@@ -1752,17 +1752,17 @@ public class DefaultDispatcher extends DocsViewController{
 			Logger.debug("removeElement: " + message + ": " + array.getPath());
 			return false;
 		}
-		RemoveElementCallback callback = new RemoveElementCallback(this, client, elementName, array);
+		RemoveElementAtIndexTask callback = new RemoveElementAtIndexTask(this, client, elementName, array);
 		List path = array.getPathSegments();
-		runAsync(new RemoveElementOperation(this, connection, dbName, collName, docId, path, elementName, array),
+		runAsync(new RemoveArrayElementOperation(this, connection, dbName, collName, docId, path, elementName, array),
 				client, callback);
 		return true;
 	}
 
 	@Override
-	public boolean updateFromJson(ServerConnection connection, String dbName, String collName, ResultClient client,
+	public boolean setObjectString(ServerConnection connection, String dbName, String collName, ResultClient client,
 			DocumentNode docNode, String json) {
-		MongoJsonParser parser = new MongoJsonParser();
+		JsonToBsonParser parser = new JsonToBsonParser();
 		BsonValueFormatter formatter = new BsonValueFormatter();
 		BasicDBObject document = parser.parse(json);
 		Object docId = docNode.getDocumentId(formatter);
@@ -1773,8 +1773,8 @@ public class DefaultDispatcher extends DocsViewController{
 		}
 		BasicDBObject selector = new BasicDBObject("_id", docId);
 		DocumentNode[] updated = new DocumentNode[1];
-		UpdateDocumentCallback callback = new UpdateDocumentCallback(this, client, docNode, updated);
-		runAsync(new ReplaceDocumentOperation(this, connection, dbName, collName, selector, document, updated, docNode),
+		UpdateDocumentTask callback = new UpdateDocumentTask(this, client, docNode, updated);
+		runAsync(new UpdateFromJsonOperation(this, connection, dbName, collName, selector, document, updated, docNode),
 				client, callback);
 		return true;
 	}
@@ -1790,10 +1790,10 @@ public class DefaultDispatcher extends DocsViewController{
 			BasicDBObject query, BasicDBObject update, String path, boolean expectSingle) {
 		Logger.debug("q=" + query.toString());
 		Logger.debug("u=" + update.toString());
-		return new UpdateFieldOperation(this, connection, dbName, collName, query, path, update, expectSingle);
+		return new AddFieldOperation(this, connection, dbName, collName, query, path, update, expectSingle);
 	}
 
-	protected void runAsync(AsyncOperation operation, AsyncContext context, ErrorAwareTask completer) {
+	protected void runAsync(DbTask operation, StreamOptions context, ErrorAwareTask completer) {
 		AsyncRunner.execute(operation, context, completer);
 	}
 
@@ -1835,7 +1835,7 @@ public class DefaultDispatcher extends DocsViewController{
 	}
 
 	@Override
-	public CellEditorFactory getOwner() {
+	public CellEditorFactory getSessionInfo() {
 		return owner;
 	}
 
@@ -2092,7 +2092,7 @@ public class DefaultDispatcher extends DocsViewController{
 	}
 
 	@Override
-	public ToolDescriptor getRestoreTool() {
+	public Delegate alternateDelegate() {
 		return getMongoRestoreTool();
 	}
 

@@ -17,8 +17,7 @@ class DeleteItemListener extends SelectionAdapter
      */
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Selecting this item calls the presenter's delete; the owner's presenter must be set
-        // before any selection.
-        owner.presenter.delete();
+        // "Drop Bucket": drops the selected GridFS buckets after asking.
+        owner.presenter.dropBuckets();
     }
 }

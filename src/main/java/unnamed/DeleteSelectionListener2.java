@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selection handler that delegates deleting the current selection to the tree panel's presenter.
+ * "Manage Users" in the connection tree: opens the users tab of the selected database.
  */
 class DeleteSelectionListener2 extends SelectionAdapter {
   final ConnectionTreePanel2 owner;
@@ -15,6 +15,6 @@ class DeleteSelectionListener2 extends SelectionAdapter {
 
   @Override
   public void widgetSelected(SelectionEvent event) {
-    this.owner.presenter.deleteSelection();
+    this.owner.presenter.openUsersTab();
   }
 }

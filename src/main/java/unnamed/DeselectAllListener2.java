@@ -17,8 +17,7 @@ class DeselectAllListener2 extends SelectionAdapter
      */
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Selecting this item calls the presenter's deselectAll; the owner's presenter must be set
-        // before any selection.
-        owner.presenter.deselectAll();
+        // "Drop Collection": drops the selected collections after asking.
+        owner.presenter.backend.dropCollections(owner.getSelectedCollections());
     }
 }

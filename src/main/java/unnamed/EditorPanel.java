@@ -2,7 +2,7 @@ package unnamed;
 
 import org.eclipse.swt.widgets.Composite;
 
-class EditorPanel extends DocumentsView {
+class EditorPanel extends ResultDocumentsView {
     final AggregationComposite comp;
     
     EditorPanel(final AggregationComposite comp, final Composite parent, final ActionFactory actionFactory, final ExecutionContext context) {

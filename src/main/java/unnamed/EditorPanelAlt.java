@@ -2,7 +2,7 @@ package unnamed;
 
 import org.eclipse.swt.widgets.Composite;
 
-class EditorPanelAlt extends DocumentsView {
+class EditorPanelAlt extends ResultDocumentsView {
     final AggregationComposite comp;
     
     EditorPanelAlt(final AggregationComposite comp, final Composite parent, final ActionFactory actionFactory, final ExecutionContext context) {

@@ -17,8 +17,7 @@ class ExecuteItemListener extends SelectionAdapter
      */
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Selecting this item hands off to the presenter's execute, with no checks of its own
-        // here.
-        owner.presenter.execute();
+        // "Add / Edit Stored Functions": opens the stored functions of the selected database.
+        owner.presenter.openStoredFunctions(owner.getFirstSelectedData());
     }
 }

@@ -17,8 +17,7 @@ class ExecuteToolListener extends SelectionAdapter
      */
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Selecting this tool item calls the presenter's close; the presenter must be set before
-        // any selection arrives.
-        owner.presenter.close();
+        // "Analyze Schema...": opens the schema explorer for the selection.
+        owner.presenter.openSchemaExplorer();
     }
 }

@@ -13,6 +13,6 @@ class ExpandAllNodesListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Passes (true, true); the second flag is the only difference from ExpandListener.
-        view.resultController.getTreeController().expandOrCollapse(true, true);
+        view.resultController.getTreeController().expandOrCollapseSelected(true, true);
     }
 }

@@ -12,8 +12,8 @@ class ExpandListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Passes (true, false) to expandOrCollapse; ExpandAllNodesListener passes true for the
+        // Passes (true, false) to expandOrCollapseSelected; ExpandAllNodesListener passes true for the
         // second flag.
-        view.resultController.getTreeController().expandOrCollapse(true, false);
+        view.resultController.getTreeController().expandOrCollapseSelected(true, false);
     }
 }

@@ -4,7 +4,8 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selection handler that delegates exporting the current selection to the tree panel's presenter.
+ * "Add / Edit Stored Functions" in the connection tree: opens the stored functions of the
+ * selected database.
  */
 class ExportSelectionListener extends SelectionAdapter {
   final ConnectionTreePanel2 owner;
@@ -15,6 +16,6 @@ class ExportSelectionListener extends SelectionAdapter {
 
   @Override
   public void widgetSelected(SelectionEvent event) {
-    this.owner.presenter.exportSelection();
+    this.owner.presenter.openStoredFunctions(this.owner.getFirstSelectedData());
   }
 }

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selection handler that delegates filtering the current selection to the tree panel's presenter.
+ * "DB Statistics" in the connection tree: shows the stats of the selected database.
  */
 class FilterSelectionListener extends SelectionAdapter {
   final ConnectionTreePanel2 owner;
@@ -15,6 +15,6 @@ class FilterSelectionListener extends SelectionAdapter {
 
   @Override
   public void widgetSelected(SelectionEvent event) {
-    this.owner.presenter.filterSelection();
+    this.owner.presenter.openStatsDatabase();
   }
 }

@@ -16,6 +16,6 @@ extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent selectionEvent) {
-        this.panel.options.firstCheckboxSelected = this.button.getSelection();
+        this.panel.options.escapeControlChars = this.button.getSelection();
     }
 }

@@ -16,6 +16,6 @@ extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent selectionEvent) {
-        this.panel.options.secondCheckboxSelected = this.button.getSelection();
+        this.panel.options.exportNullAsEmpty = this.button.getSelection();
     }
 }

@@ -16,6 +16,6 @@ extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent selectionEvent) {
-        this.panel.options.thirdCheckboxSelected = this.button.getSelection();
+        this.panel.options.addColumnHeaders = this.button.getSelection();
     }
 }

@@ -774,7 +774,7 @@ public class IndexPanel extends Composite implements ConnectionSource, Refreshab
 			final CTabItem item = SwtUtils.createTabItem(resultFolder, SWT.CLOSE);
 			item.setText(" " + collPart.getTitle());
 			item.setToolTipText(TextUtils.summarize(maxTabTextLength, true, collPart.getCommand().getRawSource()));
-			final DocumentsView view = new ScriptResultPanel(this, resultFolder, owner.backend, AppSettings.getInstance().getResultViewMode());
+			final ResultDocumentsView view = new ScriptResultPanel(this, resultFolder, owner.backend, AppSettings.getInstance().getResultViewMode());
 			view.setQueryDuration(collPart.getDuration());
 			view.setSource(connection, databaseName, collPart.getCollectionMethodCall().getCollectionName(), collPart.getCollectionMethodCall().getQuery());
 			view.setExportEnabled(true);

@@ -74,7 +74,7 @@ public class InputDataTab extends MapReduceTab2 implements JobInputOutputActions
     @Override
     public void showInput() {
         TelemetryReporter.INSTANCE.logExecutedInputToStageInMapReduce("DATA_IN", this.tab.retainPreviousTabs, AppSettings.getInstance().getResultViewMode().toString());
-        DocumentsView documentsView = this.tab.addResultTab("Input collection");
+        ResultDocumentsView documentsView = this.tab.addResultTab("Input collection");
         try {
             // The raw collection is read with empty query and sort and no limit, ignoring the
             // editor fields.
@@ -94,7 +94,7 @@ public class InputDataTab extends MapReduceTab2 implements JobInputOutputActions
             UiUtil.closeAll(this.tab.resultTabs);
         }
 
-        DocumentsView documentsView = this.tab.addResultTab("Filtered input data");
+        ResultDocumentsView documentsView = this.tab.addResultTab("Filtered input data");
         try {
             documentsView.setSource(this.tab.serverInfo, this.tab.database, this.tab.script, getFilteredInput());
 

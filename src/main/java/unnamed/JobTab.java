@@ -43,7 +43,7 @@ public class JobTab extends TabPanel implements Exportable, MapReduceJobListener
     protected List resultRows;
     protected Text textView;
     protected DocumentListView tableView;
-    protected DocumentsView treeView;
+    protected ResultDocumentsView treeView;
     protected final Map parameters;
     protected Consumer detailsDecorator;
     final MapReduceTab host;
@@ -120,7 +120,7 @@ public class JobTab extends TabPanel implements Exportable, MapReduceJobListener
      * Passing true throws away the old view and builds a new one; otherwise the cached view is
      * reused unless it has been disposed.
      */
-    protected DocumentsView getTreeView(final boolean recreate) {
+    protected ResultDocumentsView getTreeView(final boolean recreate) {
         if (this.treeView != null) {
             if (!recreate && !this.treeView.isDisposed()) {
                 return this.treeView;

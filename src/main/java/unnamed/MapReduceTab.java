@@ -673,9 +673,9 @@ public class MapReduceTab extends Composite implements ConnectionSource, ScriptE
      *
      * @param caption the tab caption
      */
-    protected DocumentsView addResultTab(final String caption) {
+    protected ResultDocumentsView addResultTab(final String caption) {
         // add a view for the results
-        DocumentsView resultPanel = new MapReduceResultView(this, resultTabs,
+        ResultDocumentsView resultPanel = new MapReduceResultView(this, resultTabs,
                 connection.backend, AppSettings.getInstance().getResultViewMode());
 
         // New result tabs are inserted at index 0 so the latest result is first, and they are

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selection handler that delegates opening the current selection to the tree panel's presenter.
+ * "Add GridFS Bucket..." in the connection tree: asks for a name and creates the bucket.
  */
 class OpenSelectionListener extends SelectionAdapter {
   final ConnectionTreePanel2 owner;
@@ -15,6 +15,6 @@ class OpenSelectionListener extends SelectionAdapter {
 
   @Override
   public void widgetSelected(SelectionEvent event) {
-    this.owner.presenter.openSelection();
+    this.owner.presenter.createIndexSelected();
   }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import org.eclipse.swt.widgets.Composite;
 
-class OwnerDialogPanel extends DocumentsView {
+class OwnerDialogPanel extends ResultDocumentsView {
     final SqlScriptEditor owner;
 
     OwnerDialogPanel(final SqlScriptEditor owner, final Composite parent, final ActionFactory actionFactory, final ExecutionContext executionContext) {

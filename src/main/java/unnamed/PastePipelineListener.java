@@ -13,7 +13,7 @@ class PastePipelineListener extends SelectionAdapter
 
     @Override
     public void widgetSelected(SelectionEvent event) {
-        // Delegates to the composite's pastePipeline; the event is not used.
-        context.pastePipeline();
+        // Delegates to the composite's pasteScript; the event is not used.
+        context.pasteScript();
     }
 }

@@ -4,8 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selection handler that delegates pasting into the current selection to the tree panel's
- * presenter.
+ * "Add Collection..." in the connection tree: asks for the collection settings and creates it.
  */
 class PasteSelectionListener extends SelectionAdapter {
   final ConnectionTreePanel2 owner;
@@ -16,6 +15,6 @@ class PasteSelectionListener extends SelectionAdapter {
 
   @Override
   public void widgetSelected(SelectionEvent event) {
-    this.owner.presenter.pasteSelection();
+    this.owner.presenter.createCollectionSelected();
   }
 }

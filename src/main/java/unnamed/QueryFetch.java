@@ -10,6 +10,11 @@ public class QueryFetch {
   /** What the handle runs (a query, a cursor or a task description); used for logging. */
   protected final Object query;
 
+  /** A handle for a background task that has no query. */
+  public QueryFetch() {
+    this(null);
+  }
+
   public QueryFetch(Object query) {
     this.query = query;
   }

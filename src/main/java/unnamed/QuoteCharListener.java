@@ -17,9 +17,9 @@ implements ModifyListener {
     @Override
     public void modifyText(ModifyEvent modifyEvent) {
         if (this.textField.getText().length() == 0) {
-            this.panel.options.quoteChar = (char)34;
+            this.panel.options.encapsulator = (char)34;
         } else {
-            this.panel.options.quoteChar = this.textField.getText().charAt(0);
+            this.panel.options.encapsulator = this.textField.getText().charAt(0);
         }
     }
 }

@@ -4,11 +4,11 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Menu;
 
 /**
- * a {@link DocumentsView} without toolbar and without save, close and reload menu items
+ * a {@link ResultDocumentsView} without toolbar and without save, close and reload menu items
  *
  */
 
-class ReadOnlyDocumentsView extends DocumentsView {
+class ReadOnlyDocumentsView extends ResultDocumentsView {
 
     final MapReduceTab tab;
 

@@ -17,8 +17,7 @@ class RedoItemListener extends SelectionAdapter
      */
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Selecting this item calls the presenter's redo; the owner's presenter must be set before
-        // any selection.
-        owner.presenter.redo();
+        // "Rename Collection...": renames the first selected collection.
+        owner.presenter.backend.renameCollection((CollectionNode) owner.getFirstSelectedCollection());
     }
 }

@@ -17,8 +17,7 @@ class RefreshAllListener2 extends SelectionAdapter
      */
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Selecting this item calls the presenter's refreshAll, so the owner's presenter must be
-        // set before any selection.
-        owner.presenter.refreshAll();
+        // "Drop Database": drops the selected databases after asking.
+        owner.presenter.dropSelectedDatabases();
     }
 }

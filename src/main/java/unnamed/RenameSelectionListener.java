@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selection handler that delegates renaming the current selection to the tree panel's presenter.
+ * "Manage Roles" in the connection tree: opens the roles tab of the selected database.
  */
 class RenameSelectionListener extends SelectionAdapter {
   final ConnectionTreePanel2 owner;
@@ -15,6 +15,6 @@ class RenameSelectionListener extends SelectionAdapter {
 
   @Override
   public void widgetSelected(SelectionEvent event) {
-    this.owner.presenter.renameSelection();
+    this.owner.presenter.openRolesTab();
   }
 }

@@ -17,8 +17,7 @@ class ResetToolListener extends SelectionAdapter
      */
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Selecting this tool item calls the presenter's reset; the owner's presenter must be set
-        // before any selection.
-        owner.presenter.reset();
+        // "Current Operations": opens the operations tab for the selected node.
+        owner.updateSelectionState();
     }
 }

@@ -56,8 +56,8 @@ public class RewindableCsvReader extends CsvDocumentReader {
 		 this.reader = new BufferedReader(source.getReader());
 		 // Skipped preamble lines must be consumed before the parser or the fallback reads the
 		 // header.
-		 skipLines(reader, options.linesToSkip);						
-		 List<String> fields = options.headers;
+		 skipLines(reader, options.startLine);						
+		 List<String> fields = options.skippedFields;
 		 if (options.parseError) 
 			 setFallbackHeaders();
 		 else
@@ -66,8 +66,8 @@ public class RewindableCsvReader extends CsvDocumentReader {
 	     // source produced.
 	     setHeaders((ArrayList) fields.stream().map(this::normalizeValue).collect(Collectors.toCollection(ArrayList::new)));			
 		 // The original list is restored because openParser and setFallbackHeaders overwrite
-		 // options.headers.
-		 options.headers = fields;		
+		 // options.skippedFields.
+		 options.skippedFields = fields;		
 	}	
 
 	/**
@@ -77,7 +77,7 @@ public class RewindableCsvReader extends CsvDocumentReader {
 	{
         this.reader = new BufferedReader(source.getReader());
         setParseError(true);
-		skipLines(this.reader, this.options.linesToSkip);		
+		skipLines(this.reader, this.options.startLine);		
 		setFallbackHeaders();
 	}	
 
@@ -85,13 +85,13 @@ public class RewindableCsvReader extends CsvDocumentReader {
 	public void init() {
 		try {
 			this.reader = new BufferedReader(source.getReader());
-			skipLines(this.reader, this.options.linesToSkip);
+			skipLines(this.reader, this.options.startLine);
 			 openParser();
 		} catch (Throwable e) {
 			 // The reader is opened again because the failed parser may already have consumed
 			 // input.
 			 this.reader = new BufferedReader(source.getReader());	
-			 skipLines(this.reader, this.options.linesToSkip);		
+			 skipLines(this.reader, this.options.startLine);		
 			 setFallbackHeaders();
 	         // Save exception as throwable object
 		     this.throwable = e;
@@ -112,7 +112,7 @@ public class RewindableCsvReader extends CsvDocumentReader {
 			// Without override, a source already known to fail parsing is kept in raw mode and not
 			// parsed again.
 			if (!override && options.parseError) {
-				skipLines(reader, options.linesToSkip);
+				skipLines(reader, options.startLine);
 				 setFallbackHeaders();
 			} else {
 				init();

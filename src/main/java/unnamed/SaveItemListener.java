@@ -17,8 +17,7 @@ class SaveItemListener extends SelectionAdapter
      */
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Selecting this item calls the presenter's save; the owner's presenter must be set before
-        // any selection.
-        owner.presenter.save();
+        // "Refresh Selected Item": reloads the selected database or collection.
+        owner.refreshSelection();
     }
 }

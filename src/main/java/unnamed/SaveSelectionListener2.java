@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selection handler that delegates saving the current selection to the tree panel's presenter.
+ * "Add View..." in the connection tree: opens a new view on the selected collection.
  */
 class SaveSelectionListener2 extends SelectionAdapter {
   final ConnectionTreePanel2 owner;
@@ -15,6 +15,6 @@ class SaveSelectionListener2 extends SelectionAdapter {
 
   @Override
   public void widgetSelected(SelectionEvent event) {
-    this.owner.presenter.saveSelection();
+    this.owner.presenter.addViewSelected();
   }
 }

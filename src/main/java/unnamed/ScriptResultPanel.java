@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Composite;
  * On refresh it reattaches the editor's execute actions to its shell, and on finish it updates
  * them.
  */
-class ScriptResultPanel extends DocumentsView {
+class ScriptResultPanel extends ResultDocumentsView {
 	
 	final IndexPanel editor;
 	

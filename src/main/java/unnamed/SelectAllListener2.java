@@ -17,8 +17,7 @@ class SelectAllListener2 extends SelectionAdapter
      */
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Selecting this item calls the presenter's selectAll; the owner's presenter must be set
-        // before any selection.
-        owner.presenter.selectAll();
+        // "Clear Collection": empties the selected collections after asking.
+        owner.presenter.backend.clearCollections(owner.getSelectedCollections());
     }
 }

@@ -39,7 +39,7 @@ class SkipLinesListener implements ModifyListener {
 			}
 		}
 
-		page.csvSettings.skipLines = selection - 1; // -1 because: 0 means skip no
+		page.csvSettings.startLine = selection - 1; // -1 because: 0 means skip no
 													// lines, 1 skips first line in
 													// the iterator
 		page.refresh();

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selection handler that delegates sorting the current selection to the tree panel's presenter.
+ * "Collection Statistics" in the connection tree: shows the stats of the selected collection.
  */
 class SortSelectionListener extends SelectionAdapter {
   final ConnectionTreePanel2 owner;
@@ -15,6 +15,6 @@ class SortSelectionListener extends SelectionAdapter {
 
   @Override
   public void widgetSelected(SelectionEvent event) {
-    this.owner.presenter.sortSelection();
+    this.owner.presenter.openStatsCollection();
   }
 }

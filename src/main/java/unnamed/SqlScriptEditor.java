@@ -52,7 +52,7 @@ public class SqlScriptEditor extends Composite implements ConnectionSource, Refr
   private CodeEditor sqlEditor;
   private CTabFolder resultTabFolder;
   CTabItem resultTab;
-  private DocumentsView resultView;
+  private ResultDocumentsView resultView;
   private CodeEditor sqlQueryEditor;
   private CodeEditor mongoQueryEditor;
   CTabItem explainTab;

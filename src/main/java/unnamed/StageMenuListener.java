@@ -63,7 +63,7 @@ class StageMenuListener extends MenuAdapter {
             smi.setText("&Clear Result Tabs");
             // Enabled only when result tabs exist.
             smi.setEnabled(owner.resultFolder.getItemCount()>0);
-            smi.addSelectionListener(new ClearResultTabsListener(this));
+            smi.addSelectionListener(new FocusResultFolderMenuListener(this));
         }
 
         new MenuItem(menu, SWT.SEPARATOR);
@@ -172,7 +172,7 @@ class StageMenuListener extends MenuAdapter {
             save.setText("&Save Aggregate Query");
             save.applyAccelerator(SWT.MOD1 + 'S', true);
             save.setEnabled(true);
-            save.addSelectionListener(new SaveQueryListener(this));
+            save.addSelectionListener(new SaveListener(this));
         }
 
         {
@@ -181,7 +181,7 @@ class StageMenuListener extends MenuAdapter {
             add.setText("Save Aggregate Query &As...");
             add.applyAccelerator(SWT.MOD1 + SWT.SHIFT + 'S', true);
             add.setEnabled(true);
-            add.addSelectionListener(new SaveQueryAsListener(this));
+            add.addSelectionListener(new SaveAsListener(this));
         }
 
 

@@ -15,6 +15,6 @@ class StopActionListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent event) {
-        this.owner.mainWindow.createIndexSelected();
+        this.owner.mainWindow.openIndexEditor();
     }
 }

@@ -27,8 +27,8 @@ class TextQualifierListener implements ModifyListener {
 		else {
 			qualifier = text.getText().charAt(0);
 
-			if (qualifier != page.csvSettings.textQualifier) {
-				page.csvSettings.textQualifier = qualifier;
+			if (qualifier != page.csvSettings.encapsulator) {
+				page.csvSettings.encapsulator = qualifier;
 				page.refresh();
 			}
 		}

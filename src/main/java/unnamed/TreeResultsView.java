@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Menu;
  * Tree view of the job's output collection, given details and duration hooks and a reduced context
  * menu.
  */
-class TreeResultsView extends DocumentsView {
+class TreeResultsView extends ResultDocumentsView {
     final JobTab owner;
     
     TreeResultsView(final JobTab owner, final Composite composite, final ActionFactory actionFactory, final ExecutionContext executionContext) {

@@ -17,8 +17,7 @@ class ValidateToolListener extends SelectionAdapter
      */
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Selecting this tool item calls the presenter's validate; the owner's presenter field
-        // must not be null by then.
-        owner.presenter.validate();
+        // "Compare To...": opens compare and sync for the selection.
+        owner.presenter.compareAndSyncSelected();
     }
 }

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selection handler that delegates viewing the current selection to the tree panel's presenter.
+ * "Server Status Charts" in the connection tree: opens the status charts of the selected server.
  */
 class ViewSelectionListener extends SelectionAdapter {
   final ConnectionTreePanel2 owner;
@@ -15,6 +15,6 @@ class ViewSelectionListener extends SelectionAdapter {
 
   @Override
   public void widgetSelected(SelectionEvent event) {
-    this.owner.presenter.viewSelection();
+    this.owner.presenter.openServerStatusCharts();
   }
 }
