@@ -77,7 +77,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	 */
 	private QueryFetch currentFetch = null;
 	/** Updated when currentFetch is cleared */
-	private ExportQuery lastQueryStats = null;
+	private QueryDescriptor lastQueryStats = null;
 	protected TaskManager operationStarter = null;
 	protected Image blankImage = null;
 	protected Image copyImage = null;
@@ -120,18 +120,18 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	private final List<ToolItem> readyOnlyControls = new ArrayList<ToolItem>();
 
 	public AbstractDocumentsView(Composite parent, int style, ActionFactory actionFactory) {
-		this(parent, style, actionFactory, actionFactory.getTypeConverters(), actionFactory.getOperations());
+		this(parent, style, actionFactory, actionFactory.getValueCodec(), actionFactory.getDocsViewController());
 	}
 
 	public AbstractDocumentsView(Composite parent, int style, ActionFactory handler, ValueCodec2 jsonFormatter,
 			DocsViewController documentOps) {
 		super(parent, style);
-		cancelImage = ImageLoader.getImage("/t3/utils/fc/16x16/cancel.png");
+		cancelImage = ImageLoader2.getImage("/t3/utils/fc/16x16/cancel.png");
 		this.viewContext = handler;
 		this.jsonFormatter = jsonFormatter;
-		this.documentOps = documentOps.withClient(this);
+		this.documentOps = documentOps.withReadOnlyCheck(this);
 
-		addDisposeListener(new ViewDisposeListener(this));
+		addDisposeListener(new DisposeListener2(this));
 	}
 
 	@Override
@@ -172,10 +172,10 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	private void updateReadOnlyToggle() {
 		if (SwtUtils.isDisposedOrNull(readOnlyItem)) return;
 		if (readOnlyItem.getSelection()) {
-			readOnlyItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/locked.png"));
+			readOnlyItem.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/locked.png"));
 			readOnlyItem.setToolTipText("LOCKED, click to unset read-only status");
 		} else {
-			readOnlyItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/unlocked.png"));
+			readOnlyItem.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/unlocked.png"));
 			readOnlyItem.setToolTipText("UNLOCKED, click to set read-only status");
 		}
 	}
@@ -195,19 +195,19 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		toolBar = new ToolBar(toolbarComposite, SWT.FLAT);
 		toolBar.setLayoutData(GridDataBuilder.defaults().setAlignment(SWT.FILL, SWT.CENTER).setGrab(false, false).create());
 		firstPageItem = new ToolItem(toolBar, SWT.PUSH);
-		firstPageItem.setImage(ImageLoader.getImage("/t3/utils/fc/docsview/16x16/rewind_tz.png"));
+		firstPageItem.setImage(ImageLoader2.getImage("/t3/utils/fc/docsview/16x16/rewind_tz.png"));
 		firstPageItem.setToolTipText("Show first page of results");
 		firstPageItem.addSelectionListener(new GoToFirstPageListener(this));
 		firstPageItem.setEnabled(state);
 
 		previousPageItem = new ToolItem(toolBar, SWT.PUSH);
-		previousPageItem.setImage(ImageLoader.getImage("/t3/utils/fc/docsview/16x16/arrow_left_tz.png"));
+		previousPageItem.setImage(ImageLoader2.getImage("/t3/utils/fc/docsview/16x16/arrow_left_tz.png"));
 		previousPageItem.setToolTipText("Show previous page of results");
 		previousPageItem.addSelectionListener(new DeleteSelectionListener(this));
 		previousPageItem.setEnabled(state);
 
 		nextPageItem = new ToolItem(toolBar, SWT.PUSH);
-		nextPageItem.setImage(ImageLoader.getImage("/t3/utils/fc/docsview/16x16/arrow_right_tz.png"));
+		nextPageItem.setImage(ImageLoader2.getImage("/t3/utils/fc/docsview/16x16/arrow_right_tz.png"));
 		nextPageItem.setToolTipText("Show next page of results");
 		nextPageItem.addSelectionListener(new SaveSelectionListener(this));
 		nextPageItem.setEnabled(state);
@@ -235,7 +235,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		}
 		pageSizeCombo.setLayoutData(GridDataBuilder.fillAll().setAlignment(SWT.FILL, SWT.CENTER).setHints(3 * pageSizeCombo.getTextHeight(), -1).create());
 		pageSizeCombo.setText("" + pageSize);
-		pageSizeCombo.addSelectionListener(new TreeSelectionListener(this));
+		pageSizeCombo.addSelectionListener(new TreeSelectionListener2(this));
 		pageSizeCombo.addFocusListener(new FocusLostListener(this));
 		pageSizeCombo.addKeyListener(new KeyPressListener(this));
 		// Every edit of the combo text updates pageSize at once, so typing a value takes effect
@@ -255,11 +255,11 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		viewSwitchContainer.setLayout(PopupHelper.createGridLayout(1));
 		createViewSwitcher();
 
-		blankImage = ImageLoader.getImage("/t3/utils/blank-16x16.png");
-		copyImage = ImageLoader.getImage("/t3/utils/fc/16x16/copy.png");
-		copyMultipleImage = ImageLoader.getImage("/t3/utils/fc/16x16/copy_multiple.png");
-		pasteImage = ImageLoader.getImage("/t3/utils/fc/16x16/paste.png");
-		findImage = ImageLoader.getImage("/t3/utils/fc/16x16/find.png");
+		blankImage = ImageLoader2.getImage("/t3/utils/blank-16x16.png");
+		copyImage = ImageLoader2.getImage("/t3/utils/fc/16x16/copy.png");
+		copyMultipleImage = ImageLoader2.getImage("/t3/utils/fc/16x16/copy_multiple.png");
+		pasteImage = ImageLoader2.getImage("/t3/utils/fc/16x16/paste.png");
+		findImage = ImageLoader2.getImage("/t3/utils/fc/16x16/find.png");
 	}
 
 	public void setPageControlsEnabled(boolean state) {
@@ -325,7 +325,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		ToolBar optionsBar = new ToolBar(toolbarComposite, SWT.FLAT);
 		optionsBar.setLayoutData(GridDataBuilder.defaults().setAlignment(SWT.CENTER, SWT.CENTER).setSpan(1, 1).setGrab(false, true).create());
 		ToolItem optionsItem = new ToolItem(optionsBar, SWT.PUSH);
-		optionsItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/cog_with_bullet_arrow_down_edited.png"));
+		optionsItem.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/cog_with_bullet_arrow_down_edited.png"));
 		optionsItem.addSelectionListener(new ViewOptionsButtonListener(this, optionsBar, menu));
 	}
 
@@ -465,14 +465,14 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		// buffered index is 29. A query result that still has more to fetch overrides this.
 		boolean eof = pageOffset + getPageDocumentCount() - 1 >= documentBuffer.getLastIndex();
 		if (queryResult != null) {
-			eof = eof && !queryResult.hasMoreResults();
+			eof = eof && !queryResult.hasCursor();
 		}
 		return eof;
 	}
 
 	protected boolean hasPendingQuery() {
 		if (queryResult != null) {
-			return queryResult.isPending();
+			return queryResult.isFinished();
 		}
 		return false;
 	}
@@ -512,7 +512,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		statusLabel.setLayoutData(GridDataBuilder.defaults().setAlignment(SWT.FILL, SWT.CENTER).setSpan(1, 1).setGrab(true, false).create());
 		initExtraControls();
 		elapsedLabel = new ElapsedTimer(headerComposite, SWT.NONE) //
-				.start();
+				.withCompactLayout();
 		return headerComposite;
 	}
 
@@ -769,7 +769,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 			if (items == null || items.size() < 1) {
 				return;
 			}
-			setContext(documentOps.openNodes(this, items, ExportFormat.JSON_MONGO_SHELL, new CopyOptions(), false, getShell()));
+			setContext(documentOps.openNodes(this, items, ImportFormat.JSON_MONGO_SHELL, new CopyOptions(), false, getShell()));
 			this.showStatusMessage("Copying documents to clipboard", false);
 			needsRefresh = true;
 		}
@@ -807,10 +807,10 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	public void pasteDocuments() {
 		if (checkNotReadOnly("pasting documents"))
 			return;
-		importFromClipboard(ExportFormat.JSON_MONGO_SHELL, ImportClashPolicy.INSERT_WITH_NEW_ID_ON_CLASH);
+		importFromClipboard(ImportFormat.JSON_MONGO_SHELL, ImportClashPolicy.INSERT_WITH_NEW_ID_ON_CLASH);
 	}
 
-	public void importFromClipboard(ExportFormat sourceFormat, ImportClashPolicy clashPolicy) {
+	public void importFromClipboard(ImportFormat sourceFormat, ImportClashPolicy clashPolicy) {
 		if (busy) {
 			Dialogs.openInformation(getShell(), "Busy", "Previous operation still running!");
 			return;
@@ -822,7 +822,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		ClipboardTarget target = ClipboardTarget.create(getDisplay());
 		// An empty clipboard, or a source format that is not JSON, stops the import before a task
 		// is created.
-		if (target.readClipboard() == null || !sourceFormat.isJson) {
+		if (target.readClipboard() == null || !sourceFormat.json) {
 			reportError("Import Documents", new Exception("Clipboard doesn't contain JSON text"));
 			return;
 		}
@@ -835,7 +835,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 						String.format("Target: %s.%s @ %s", database, collection, connection.getConnectionInfo().toShortString()), //
 						"Source: clipboard");
 
-		QueryFetch rowKey = documentOps.runClipboardImport(connection, //
+		QueryFetch rowKey = documentOps.runSourceJob(connection, //
 				database, collection, client, target, clashPolicy);
 		setContext(rowKey);
 		client.setContext(rowKey);
@@ -899,13 +899,13 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 			 * Field Editing Operations
 			 */
 			boolean any = false;
-			Pair<Menu, ActionMenuItem> filebased = createSubMenu(menu, "Field", ImageLoader.getImage("/t3/utils/fc/docsview/16x16/textfield.png"));
+			Pair<Menu, ActionMenuItem> filebased = createSubMenu(menu, "Field", ImageLoader2.getImage("/t3/utils/fc/docsview/16x16/textfield.png"));
 			if (permissions.getAllowEdit()) {
 				MenuItem menuItem = new ActionMenuItem(filebased.getFirst(), SWT.PUSH);
 				menuItem.setText("Edit Value / Type...");
 				menuItem.setEnabled(ok);
 				menuItem.setAccelerator(SWT.MOD1 + 'E');
-				menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/docsview/16x16/textfield.png"));
+				menuItem.setImage(ImageLoader2.getImage("/t3/utils/fc/docsview/16x16/textfield.png"));
 				menuItem.addSelectionListener(new FirstPageListener(this));
 				any = true;
 			} else if (permissions.getAllowCollapse()) {
@@ -913,7 +913,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 				menuItem.setText("Edit Value / Type...");
 				menuItem.setEnabled(ok);
 				menuItem.setAccelerator(SWT.MOD1 + 'E');
-				menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/docsview/16x16/textfield.png"));
+				menuItem.setImage(ImageLoader2.getImage("/t3/utils/fc/docsview/16x16/textfield.png"));
 				menuItem.addSelectionListener(new LastPageListener(this));
 				any = true;
 			}
@@ -947,7 +947,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 				menuItem.setText("Add Element...");
 				menuItem.setEnabled(ok);
 				menuItem.setAccelerator(SWT.MOD1 + 'K');
-				menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/docsview/16x16/textfield_add.png"));
+				menuItem.setImage(ImageLoader2.getImage("/t3/utils/fc/docsview/16x16/textfield_add.png"));
 				menuItem.addSelectionListener(new RefreshListener(this));
 				any = true;
 			} else if (permissions.getAllowRename()) {
@@ -955,7 +955,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 				menuItem.setText("Add Field/Value...");
 				menuItem.setEnabled(ok);
 				menuItem.setAccelerator(SWT.MOD1 + 'K');
-				menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/docsview/16x16/textfield_add.png"));
+				menuItem.setImage(ImageLoader2.getImage("/t3/utils/fc/docsview/16x16/textfield_add.png"));
 				menuItem.addSelectionListener(new PageSizeListener(this));
 				any = true;
 			} else if (permissions.getAllowExport()) {
@@ -963,8 +963,8 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 				menuItem.setText("Add Field (Column)...");
 				menuItem.setEnabled(ok);
 				menuItem.setAccelerator(SWT.MOD1 + 'K');
-				menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/docsview/16x16/textfield_add.png"));
-				menuItem.addSelectionListener(new AddColumnListener(this));
+				menuItem.setImage(ImageLoader2.getImage("/t3/utils/fc/docsview/16x16/textfield_add.png"));
+				menuItem.addSelectionListener(new ExpandAllListener(this));
 				any = true;
 			}
 
@@ -985,12 +985,12 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		 * Document Commands
 		 */
 		boolean any = false;
-		Pair<Menu, ActionMenuItem> docmenu = createSubMenu(menu, "Document", ImageLoader.getImage("/t3/utils/fc/docsview/16x16/page_white.png"));
+		Pair<Menu, ActionMenuItem> docmenu = createSubMenu(menu, "Document", ImageLoader2.getImage("/t3/utils/fc/docsview/16x16/page_white.png"));
 		if (permissions.getAllowReload()) {
 			MenuItem menuItem = new ActionMenuItem(docmenu.getFirst(), SWT.PUSH);
 			menuItem.setText("Insert Document...");
 			menuItem.setAccelerator(SWT.MOD1 + 'D');
-			menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/docsview/16x16/page_white_add.png"));
+			menuItem.setImage(ImageLoader2.getImage("/t3/utils/fc/docsview/16x16/page_white_add.png"));
 			menuItem.setEnabled(ok);
 			menuItem.addSelectionListener(new CollapseAllListener(this));
 			any = true;
@@ -1020,7 +1020,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 			MenuItem menuItem = new ActionMenuItem(docmenu.getFirst(), SWT.PUSH);
 			menuItem.setText("View Document (JSON)...");
 			menuItem.setAccelerator(SWT.F3);
-			menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/docsview/16x16/json-view_tz.png"));
+			menuItem.setImage(ImageLoader2.getImage("/t3/utils/fc/docsview/16x16/json-view_tz.png"));
 			menuItem.addSelectionListener(new ShowJsonListener(this));
 			any = true;
 		}
@@ -1029,7 +1029,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 			menuItem.setText("Edit Document (JSON)...");
 			menuItem.setAccelerator(SWT.MOD1 + 'J');
 			menuItem.setEnabled(ok);
-			menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/docsview/16x16/page_white_edit.png"));
+			menuItem.setImage(ImageLoader2.getImage("/t3/utils/fc/docsview/16x16/page_white_edit.png"));
 			menuItem.addSelectionListener(new ShowTextListener(this));
 			any = true;
 		}
@@ -1202,14 +1202,14 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 			applyItem.setText("Update Dialog...");
 			applyItem.setEnabled(ok);
 			applyItem.setAccelerator(SWT.MOD1 + 'U');
-			applyItem.setImage(ImageLoader.getImage("/t3/utils/fc/docsview/16x16/update_tz.png"));
+			applyItem.setImage(ImageLoader2.getImage("/t3/utils/fc/docsview/16x16/update_tz.png"));
 			applyItem.addSelectionListener(new ShowSelectionListener(this));
 
 			MenuItem removeItem = new ActionMenuItem(menu, SWT.PUSH);
 			removeItem.setText("Remove Dialog...");
 			removeItem.setEnabled(ok);
 			removeItem.setAccelerator(SWT.F8);
-			removeItem.setImage(ImageLoader.getImage("/t3/utils/fc/docsview/16x16/remove_tz.png"));
+			removeItem.setImage(ImageLoader2.getImage("/t3/utils/fc/docsview/16x16/remove_tz.png"));
 			removeItem.addSelectionListener(new HideSelectionListener(this));
 		}
 
@@ -1230,24 +1230,35 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		refreshTreeView();
 	}
 
+	/**
+	 * Redraws the tree of the result view, e.g. when the view gets the focus back; nothing is
+	 * queried again.
+	 */
+	protected void refreshTreeView() {
+		DocumentTreeComposite tree = resultController == null ? null : resultController.getTreeController();
+		if (tree != null && !tree.isDisposed()) {
+			tree.getTree().redraw();
+		}
+	}
+
 	public void pauseTreeUpdates() {
-		TableController tableController = resultController.getTableController();
+		TreeEditor tableController = resultController.getTableController();
 		if (tableController != null) {
-			tableController.setEditable(false);
+			tableController.drillInto(false);
 		}
 	}
 
 	public void resumeTreeUpdates() {
-		TableController tableController = resultController.getTableController();
+		TreeEditor tableController = resultController.getTableController();
 		if (tableController != null) {
-			tableController.setEditable(true);
+			tableController.drillInto(true);
 		}
 	}
 
 	public void collapseAllNodes() {
-		TableController tableController = resultController.getTableController();
+		TreeEditor tableController = resultController.getTableController();
 		if (tableController != null) {
-			tableController.collapseAll();
+			tableController.goBack();
 		}
 	}
 
@@ -1358,9 +1369,9 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 			statusLabel.setText("");
 		}
 		if (isJsonView()) {
-			statusLabel.setText((count) + Plurals.pluralize(" document", count) + " selected");
+			statusLabel.setText((count) + StringUtils2.pluralize(" document", count) + " selected");
 		} else {
-			statusLabel.setText((count) + Plurals.pluralize(" item", count) + " selected");
+			statusLabel.setText((count) + StringUtils2.pluralize(" item", count) + " selected");
 		}
 	}
 
@@ -1388,7 +1399,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		StringBuilder message = new StringBuilder();
 		message.append("Displaying ");
 		message.append(format.format(page.size()));
-		message.append(Plurals.pluralize(" document", page.size()));
+		message.append(StringUtils2.pluralize(" document", page.size()));
 		statusLabel.setText(message.toString());
 		// The "Displaying n documents" text is kept when the operation finishes, instead of being
 		// cleared by onChanged.
@@ -1491,7 +1502,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 
 	protected boolean isQueryRunning() {
 		if (this.queryResult != null) {
-			if (this.queryResult.hasMoreResults()) {
+			if (this.queryResult.hasCursor()) {
 				return true;
 			}
 		}
@@ -1500,8 +1511,8 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 
 	protected int getPendingCount() {
 		if (this.queryResult != null) {
-			if (this.queryResult.hasMoreResults()) {
-				return this.queryResult.getRemainingCount();
+			if (this.queryResult.hasCursor()) {
+				return this.queryResult.getRemaining();
 			}
 		}
 		return -1;
@@ -1564,7 +1575,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 
 	protected void cancelCurrentQuery() {
 		if (this.queryResult != null) {
-			this.queryResult.cancel();
+			this.queryResult.close();
 		}
 	}
 
@@ -1677,7 +1688,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		// without a dialog.
 		if (throwable == null) return;
 
-		String reportBody = ExceptionUtils2.format("", throwable);
+		String reportBody = ErrorDetails.describe("", throwable);
 		int yes = ErrorDialogs.show(getShell(), Strings.isNullOrEmpty(title) ? "Operation Failed" : title, //
 				reportBody, //
 				ErrorDialogs.builder() //
@@ -1746,7 +1757,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		this.currentFetch = rowKey;
 	}
 
-	public ExportQuery getLastQueryStats() {
+	public QueryDescriptor getLastQueryStats() {
 		// While a fetch is running, its own descriptor is returned; once it is cleared, the last
 		// one saved by setContext is returned.
 		if (currentFetch != null) {
@@ -1777,7 +1788,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	public void onTotalCount(final long totalCount) {
 		if (isDisposed()) return;
 		String title = "Document Count";
-		String message = NumberFormat.getNumberInstance(Locale.US).format(totalCount) + " " + Plurals.plural("document", totalCount)
+		String message = NumberFormat.getNumberInstance(Locale.US).format(totalCount) + " " + StringUtils2.pluralize("document", totalCount)
 				+ " found matching your search criteria";
 		if (Dialogs.openQuestion(getShell(), "Document Count", message, //
 				2, "&OK", "&Copy Value To Clipboard", true) == 1) {
@@ -1831,6 +1842,26 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		replacement.setName(doc.getName());
 		this.documentBuffer.replace(doc, replacement);
 		resultController.replaceDocument(doc, replacement);
+	}
+
+	/**
+	 * Drops a document from the shown page the same way a deletion does: from the buffer (or the
+	 * hand-added documents), then from the result list, which is renumbered.
+	 */
+	@Override
+	public void removeItem(DocumentNode document) {
+		if (isDisposed()) return;
+		if (document.isNew) {
+			addedDocuments.remove(document);
+		} else {
+			documentBuffer.remove(document);
+		}
+		final DocumentList results = resultController.getResults();
+		if (results != null) {
+			results.removeDocument(document);
+			renumberDocuments(results);
+		}
+		onDocumentListChanged(null);
 	}
 
 	@Override
@@ -1954,7 +1985,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 							} else {
 								documentBuffer.remove(doc);
 								if (queryResult != null) {
-									queryResult.decrementTotal();
+									queryResult.decrementRemaining();
 								}
 							}
 							final DocumentList params = resultController.getResults();
@@ -2095,8 +2126,8 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		}
 
 		UpdateDialog dialog = new UpdateDialog(getShell(), this);
-		dialog.setQueryText(getCurrentQueryText());
-		dialog.setSelectionText(initialSelection);
+		dialog.setCollectionQueryText(getCurrentQueryText());
+		dialog.setSelectedDocumentText(initialSelection);
 		if (filtered) {
 			dialog.setScope(UpdateScope.SEARCH_QUERY);
 		} else if (!initialSelection.isEmpty()) {
@@ -2107,7 +2138,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		int width = 0;
 		List<? extends Field2> items = this.resultController.getSelectedItems();
 		if (items.size() == 0) {
-			dialog.setUpdateText("{ $set: {} }");
+			dialog.setUpdate("{ $set: {} }");
 		} else {
 			template.append("{ $set: {");
 			boolean first = true;
@@ -2136,14 +2167,14 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 				template.append(" } }");
 			}
 		}
-		dialog.setUpdateText(template.toString());
+		dialog.setUpdate(template.toString());
 
 		if (dialog.open() != Window.OK) {
 			return;
 		}
 
 		// An update with an empty document is rejected before anything is sent.
-		if (BracketMatcher.isEmptyDocument(dialog.getUpdateText())) {
+		if (ScriptTextUtils.isEmptyDocument(dialog.getUpdate())) {
 			Dialogs.openInformation(getShell(), "Update Documents", "No update details were specified.");
 			return;
 		}
@@ -2151,18 +2182,18 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		try {
 			// An empty query matches every document, so the user must explicitly confirm an update
 			// of the whole collection.
-			if (BracketMatcher.isEmptyDocument(dialog.getQueryText())) {
+			if (ScriptTextUtils.isEmptyDocument(dialog.getQuery())) {
 				if (!Dialogs.openConfirmAction(getShell(), "Update Documents", //
 						"You have specified an empty update query. This will update all documents in your collection!", //
 						"Update all documents")) {
 					return;
 				}
 			}
-			documentOps.runUpdateJob( //
+			documentOps.streamDocumentsWithFlags( //
 					this.connection, //
 					database, collection, //
-					dialog.getQueryText(), //
-					dialog.getUpdateText(), //
+					dialog.getQuery(), //
+					dialog.getUpdate(), //
 					dialog.isUpsert(), //
 					dialog.isMulti(), //
 					this, //
@@ -2254,8 +2285,8 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 			currentText = "";
 		}
 		RemoveDialog dialog = new RemoveDialog(getShell(), this);
-		dialog.setQueryText(getCurrentQueryText());
-		dialog.setSelectionText(currentText);
+		dialog.setSearchQuery(getCurrentQueryText());
+		dialog.setSelectionQuery(currentText);
 		if (filtered) {
 			dialog.setScope(RemoveScope.SEARCH_QUERY);
 		} else if (!currentText.isEmpty()) {
@@ -2290,14 +2321,14 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		try {
 			// An empty remove query would delete every document, so an explicit confirmation is
 			// required.
-			if (BracketMatcher.isEmptyDocument(dialog.getQueryText())) {
+			if (ScriptTextUtils.isEmptyDocument(dialog.getResultQuery())) {
 				if (!Dialogs.openConfirmAction(getShell(), "Remove Documents", //
 						"You have specified an empty remove query. This will remove all documents in your collection!", //
 						"Remove all documents")) {
 					return;
 				}
 			}
-			documentOps.runRemoveJob(this.connection, database, collection, dialog.getQueryText(), this, success,
+			documentOps.streamDocuments(this.connection, database, collection, dialog.getResultQuery(), this, success,
 					failure);
 		} catch (JsParseException e) {
 			Dialogs.openInformation(getShell(), "Parse Error",
@@ -2365,7 +2396,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		RenameFieldDialog dialog = new RenameFieldDialog(shell, formatter, factory);
 		// Scope options are offered only when the field has no stored conflict entry; the query
 		// scope also needs a non-empty filter text.
-		if (dialog.openDialog(value, field.getName(), field.getValue(), field.getType(), !hasStoredEntry && hasQuery, !hasStoredEntry) != Window.OK) {
+		if (dialog.openRenameDialog(value, field.getName(), field.getValue(), field.getType(), !hasStoredEntry && hasQuery, !hasStoredEntry) != Window.OK) {
 			return false;
 		}
 		String name = dialog.getFieldName();
@@ -2570,11 +2601,11 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		// Choice 2 removes the field from documents matching the current query, choice 1 uses "{}"
 		// for all documents, and choice 0 passes null for the current document only. Any other
 		// choice aborts.
-		if (result.choice == 2) {
+		if (result.selectedIndex == 2) {
 			simulatedQuery = query;
-		} else if (result.choice == 1) {
+		} else if (result.selectedIndex == 1) {
 			simulatedQuery = "{}";
-		} else if (result.choice != 0) {
+		} else if (result.selectedIndex != 0) {
 			return false;
 		} else {
 			simulatedQuery = null;
@@ -2626,7 +2657,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 			}
 		};
 		if (documentOps.populateFromList(this.connection, database, collection, //
-				new Consumed<Throwable, Collection<? extends DocumentNode>, //
+				new ListCallback<Throwable, Collection<? extends DocumentNode>, //
 						Map<DocumentNode, Pair<List<Field2>, Map<ArrayNode, List<Integer>>>>>() {
 					@Override
 					public void accept(Throwable message, final Collection<? extends DocumentNode> changedDocuments,
@@ -2657,7 +2688,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 									} else {
 										documentBuffer.remove(document);
 										if (queryResult != null) {
-											queryResult.decrementTotal();
+											queryResult.decrementRemaining();
 										}
 									}
 									if (params != null) {
@@ -2707,16 +2738,16 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 			Dialogs.openInformation(getShell(), "Busy", "Previous operation still running!");
 			return;
 		}
-		TableController tableController = resultController.getTableController();
-		Field2 field = tableController.getSelectedField();
-		Field2 handle = tableController.getSelectedNode();
-		String editText = tableController.getEditText();
+		TreeEditor tableController = resultController.getTableController();
+		Field2 field = tableController.getSelectedValue();
+		Field2 handle = tableController.getSelectedItem();
+		String editText = tableController.getFocusColumnName();
 		// A nested field is added only when a node is selected with no field on it and a name has
 		// been typed.
 		if (field == null && handle != null && !editText.isEmpty()) {
-			BsonType bsonType = tableController.getTypeOf(editText);
-			List<? extends Field2> nestedFields = tableController.getSelectedSiblings();
-			int selectionStart = tableController.getSelectionStart();
+			BsonType bsonType = tableController.getColumnType(editText);
+			List<? extends Field2> nestedFields = tableController.getFrames();
+			int selectionStart = tableController.currentOffset();
 
 			StringBuilder title = new StringBuilder();
 			int end = nestedFields.size();
@@ -2824,7 +2855,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 			this.showBusyStatus("Retrieving document...");
 			needsRefresh = true;
 			needsDocRefresh = true;
-			QueryFetch rowKey = documentOps.findDocumentById(connection, database, collection, objId, this,
+			QueryFetch rowKey = documentOps.runObjectQuery(connection, database, collection, objId, this,
 					new BiConsumer<DocumentNode, Throwable>() {
 				@Override
 				public void accept(final DocumentNode document, final Throwable exception) {
@@ -3064,7 +3095,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	public void setAutoFocus(boolean autoFocus) {
 		// The table controller is updated first; the flag also controls whether new results take
 		// focus in applyQueryResult.
-		resultController.getTableController().setAutoFocus(autoFocus);
+		resultController.getTableController().setFocusOnRefresh(autoFocus);
 		this.autoFocus = autoFocus;
 	}
 

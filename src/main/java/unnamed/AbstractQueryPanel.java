@@ -2,6 +2,7 @@ package unnamed;
 
 import java.text.NumberFormat;
 import java.util.Locale;
+import java.util.function.Consumer;
 
 import org.apache.commons.lang3.math.NumberUtils;
 import org.eclipse.swt.SWT;
@@ -86,7 +87,7 @@ public abstract class AbstractQueryPanel extends StatusComposite implements Expo
      * Does nothing until createQueryToolBar has run, because bookmarkItem exists only after that.
      * A null query shows the empty star.
      */
-    private void updateBookmark(final QueryRecord query) {
+    void updateBookmark(final QueryRecord query) {
         if (toolBar2 == null) {
             return;
         }
@@ -285,7 +286,7 @@ public abstract class AbstractQueryPanel extends StatusComposite implements Expo
             this.skipBox.addKeyListener(new EnterFocusAdapter(this));
             // Skip and limit boxes also get a numeric verify listener on top of the newline filter
             // added by createTextBox.
-            this.skipBox.addVerifyListener(new NumericVerifyListener());
+            this.skipBox.addVerifyListener(new NonNegativeIntVerifyListener());
             (this.limitLabel = new Label(this.optionsComposite, SWT.NONE)).setText("Limit");
             this.limitLabel.setLayoutData(GridDataBuilder.fillAll().setAlignment(SWT.FILL, SWT.CENTER).setIndent(0, this.optionsMargin).create());
             this.limitLabel.setToolTipText("Number of documents to display");
@@ -295,7 +296,7 @@ public abstract class AbstractQueryPanel extends StatusComposite implements Expo
             this.limitBox.setToolTipText("Maximum number of documents to retrieve");
             this.limitBox.addFocusListener(new SecondFocusAdapter(this));
             this.limitBox.addKeyListener(new SecondEnterFocusAdapter(this));
-            this.limitBox.addVerifyListener(new NumericVerifyListener());
+            this.limitBox.addVerifyListener(new NonNegativeIntVerifyListener());
         }
         else if (!visible) {
             if (this.projectionLabel != null) {
@@ -439,7 +440,7 @@ public abstract class AbstractQueryPanel extends StatusComposite implements Expo
     @Override
     protected String getCurrentQueryText() {
         if (!this.queryEdited) {
-            this.currentQuery = TextEscaper.escape(this.currentQuery);
+            this.currentQuery = TextEscaper.formatJson(this.currentQuery);
             this.queryEdited = true;
         }
         return this.currentQuery;
@@ -462,7 +463,7 @@ public abstract class AbstractQueryPanel extends StatusComposite implements Expo
      */
     protected void handleParseError(final JsonParseException error) {
         ListCallback<JsonParseException, String, Text> eb = (pe, label, field) -> {
-            Dialogs.showErrorDialog(this.getShell(), "Parse Error", error);
+            Dialogs.showError(this.getShell(), "Parse Error", error);
             if (field != null) {
                 field.setFocus();
                 if (pe.getPosition() >= 0) {
@@ -645,9 +646,9 @@ public abstract class AbstractQueryPanel extends StatusComposite implements Expo
             this.executedSort = sort;
             this.executedSkip = skip;
             this.executedLimit = lmt;
-            TelemetryReporter.INSTANCE.reportQuery(!TextUtils.isEmpty(this.currentQuery), !TextUtils.isEmpty(pr), !TextUtils.isEmpty(sort),
+            TelemetryReporter.INSTANCE.logExecutedFindQuery(!TextUtils.isEmpty(this.currentQuery), !TextUtils.isEmpty(pr), !TextUtils.isEmpty(sort),
                 skip > 0, lmt > 0, this.isCountAllowed(), AppSettings.getInstance().getResultViewMode().toString(), isAggregate());
-            this.setContext(this.documentOps.fetchQuery(this.connection, this.database, this.collection, this.currentQuery, pr, sort, skip, lmt, limit, offset, this));
+            this.setContext(this.documentOps.runQuery(this.connection, this.database, this.collection, this.currentQuery, pr, sort, skip, lmt, limit, offset, this));
             this.clearResults();
             this.setNavigationEnabled(false);
             if (this.toolBar2 != null) {
@@ -660,7 +661,7 @@ public abstract class AbstractQueryPanel extends StatusComposite implements Expo
             return;
         }
         catch (Exception e) {
-            Dialogs.showErrorDialog(this.getShell(), "Run Query", e);
+            Dialogs.showError(this.getShell(), "Run Query", e);
             Logger.warn(e);
             return;
         }
@@ -681,7 +682,7 @@ public abstract class AbstractQueryPanel extends StatusComposite implements Expo
             Dialogs.openInformation(this.getShell(), "Busy", "Previous operation still running!");
             return;
         }
-        if (documentBuffer.isRangeLoaded(offset, limit)) {
+        if (documentBuffer.containsRange(offset, limit)) {
             this.loadPage(offset, limit);
             return;
         }
@@ -704,7 +705,7 @@ public abstract class AbstractQueryPanel extends StatusComposite implements Expo
             this.setNavigationEnabled(false);
             // Fetches only the count missing documents. The range end is given as offset + limit -
             // count; for example, with offset 40, limit 20 and 5 missing, it is 55.
-            final QueryFetch qc = this.documentOps.fetchRange(this.connection, this.database, this.collection, this.result.getCursor(), offset, offset + limit - count, count, this);
+            final QueryFetch qc = this.documentOps.runCursorQuery(this.connection, this.database, this.collection, this.result.getCursor(), offset, offset + limit - count, count, this);
             // A null fetch means nothing was started, so navigation is enabled again right away.
             if (qc == null) {
                 this.setNavigationEnabled(true);
@@ -801,24 +802,24 @@ public abstract class AbstractQueryPanel extends StatusComposite implements Expo
      * Returns false without exporting if the result controller is not ready.
      */
     @Override
-    public boolean runSearch() {
+    public boolean exportDocuments() {
         if (!this.resultController.isReady()) {
             return false;
         }
 
         return new ExportAction(this, this.documentOps, this.operationStarter)
-                .setModeListener(this::applyExportMode)
-                .setErrorHandler(this::handleException)
+                .setModeListener((Consumer<ExportSource>) this::onChange)
+                .setErrorHandler((Consumer<Exception>) this::handleException)
                 .setBusySupplier(() -> this.busy)
                 .setSkipAndLimit(this::getSkip, this::getLimit)
                 .setExtraSupplier(() -> this.result)
                 .setQueryStrings(this.result::getFilterText, this.result::getSortText, this.result::getProjectionText)
                 .setItems(this.resultController::getItems, this.resultController::getSelectionCount)
-                .setOutputSupplier(ReadOnlyTheme::getOutput)
-                .setConnectionSupplier(ReadOnlyTheme.forShell(this.getShell()))
-                .onJobCreated(ReadOnlyTheme::getFields)
+                .setOutputSupplier(this.viewContext::getSchemaScanner)
+                .setConnectionSupplier(this.documentOps::defaultDelegate)
+                .setFieldsSupplier(this.viewContext::getConnectionManager)
                 .setAppendMode(this.isAggregate())
-                .setJobCreatedListener(job -> this.runningOp = job)
+                .setJobCreatedListener(job -> this.runningOp = (Task) job)
                 .execute();
     }
 
@@ -881,7 +882,7 @@ public abstract class AbstractQueryPanel extends StatusComposite implements Expo
             this.executedSort = this.getSortText();
             this.executedSkip = this.getSkip();
             this.executedLimit = this.getLimit();
-            this.setContext(this.documentOps.fetchDocument(this.connection, this.database, this.collection, this.currentQuery, projection, this));
+            this.setContext(this.documentOps.runStringQuery(this.connection, this.database, this.collection, this.currentQuery, projection, this));
             this.clearResults();
             if (this.toolBar2 != null) {
                 this.captureState().addToHistory();
@@ -921,7 +922,7 @@ public abstract class AbstractQueryPanel extends StatusComposite implements Expo
         try {
             // The check on the current context means a count from a replaced operation does not
             // overwrite the display.
-            this.setContext(this.documentOps.fetchCount(this.connection, this.database, this.collection, total ? this.currentQuery : this.executedQuery, total ? this.getSkip() : this.executedSkip, total ? this.getLimit() : this.executedLimit, this, (context, totalRows, e) -> {
+            this.setContext(this.documentOps.runPagedQuery(this.connection, this.database, this.collection, total ? this.currentQuery : this.executedQuery, total ? this.getSkip() : this.executedSkip, total ? this.getLimit() : this.executedLimit, this, (context, totalRows, e) -> {
                 if (this.isDisposed()) {
                     return;
                 }

@@ -27,9 +27,9 @@ class AddFieldsListener extends SelectionAdapter {
 				// The all-text-fields entry becomes "$**" with type text; other fields are added
 				// ascending by path.
 				if ( field.getType() == BsonType.ALL_TEXT_FIELDS ) {
-					this.dialog.addField( "$**", "text" );
+					this.dialog.updateFieldType( "$**", "text" );
 				} else {
-					this.dialog.addField( field.getPath(), "ascending" );
+					this.dialog.updateFieldType( field.getPath(), "ascending" );
 				}
 			}
 		}

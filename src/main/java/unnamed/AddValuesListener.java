@@ -16,8 +16,8 @@ class AddValuesListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent event) {
         this.owner.onClose();
-        int offset = CountUtils.parseCount(this.owner.skipText, this.owner.skipValue);
-        int limit = CountUtils.parseCount(this.owner.limitText, this.owner.limitValue);
+        int offset = CountUtils.parseIntOrReset(this.owner.skipText, this.owner.skipValue);
+        int limit = CountUtils.parseIntOrReset(this.owner.limitText, this.owner.limitValue);
         // For example, skip 100 with limit 50 gives 150.
         int next = offset + limit;
         // the sum overflowed; stay within the int range

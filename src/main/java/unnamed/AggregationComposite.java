@@ -80,7 +80,7 @@ public class AggregationComposite extends Composite
     private       String                                  collectionName;
     private       String                                  viewName;
 
-    EditorHost                                            host;
+    AppWindow                                             host;
     private       CTabItem                                tabItem;
     private       Optional<CollationEditor>               collation       = Optional.empty();
 
@@ -122,25 +122,25 @@ public class AggregationComposite extends Composite
     final         SelectionAdapter                        executeListener = new ActionSelectionListener2( this );
 
     public static AggregationComposite createEditor( Composite parent, int style, ServerConnection client,
-            String database, String collectionName, EditorHost host )
+            String database, String collectionName, AppWindow host )
     {
         return new AggregationComposite( parent, style, false, client, database, collectionName, false, host );
     }
 
     public static AggregationComposite createViewEditor( Composite parent, int style, ServerConnection client,
-            String database, String collectionName, EditorHost host )
+            String database, String collectionName, AppWindow host )
     {
         return new AggregationComposite( parent, style, true, client, database, collectionName, true, host );
     }
 
     public static AggregationComposite openView( Composite parent, int style, ServerConnection client, String database,
-            ViewInfo viewInfo, EditorHost host )
+            ViewInfo viewInfo, AppWindow host )
     {
         return new AggregationComposite( parent, style, client, database, viewInfo, host );
     }
 
     private AggregationComposite( Composite parent, int style, ServerConnection client, String database,
-            ViewInfo viewInfo, EditorHost host )
+            ViewInfo viewInfo, AppWindow host )
     {
         this( parent, style, true, client, database, viewInfo.sourceName, false, host);
         this.viewName = viewInfo.name;
@@ -155,7 +155,7 @@ public class AggregationComposite extends Composite
     }
 
     private AggregationComposite( Composite parent, int style, boolean viewMode, ServerConnection client, String database,
-            String collectionName, boolean newView, EditorHost host )
+            String collectionName, boolean newView, AppWindow host )
     {
         super( parent, style );
         this.viewMode       = viewMode;
@@ -351,7 +351,7 @@ public class AggregationComposite extends Composite
         this.viewName = viewName;
     }
 
-    private void focusTabControl( CTabItem tabItem )
+    void focusTabControl( CTabItem tabItem )
     {
         CodeEditor editor = (CodeEditor) SwtUtils.findChild( tabItem.getControl(),
                 CodeEditor.class );
@@ -377,16 +377,16 @@ public class AggregationComposite extends Composite
         if (resultView instanceof Exportable) {
             return ((Exportable) resultView).exportDocuments();
         } else {
-            Dialogs.showWarning( getShell(), "Export", "No exportable results" );
+            Dialogs.openWarning( getShell(), "Export", "No exportable results" );
             return false;
         }
     }
 
     @Override
-    public void onScopeChanged(ExportSource exportSource) {
+    public void onChange(ExportSource exportSource) {
         AbstractDocumentsView resultView = getResultView();
         if (resultView instanceof Exportable) {
-            ((Exportable) resultView).onScopeChanged(exportSource);
+            ((Exportable) resultView).onChange(exportSource);
         }
         host.hideOperations();
     }
@@ -710,7 +710,7 @@ public class AggregationComposite extends Composite
         saveViewItem.setToolTipText( "Updates the read-only view to use the current aggregate query" );
     }
 
-    private void selectStage( int stageNumber )
+    void selectStage( int stageNumber )
     {
         // stageNumber is 1-based; out-of-range values are ignored.
         if( stageNumber < 1 || stageNumber > stages.size() ) {
@@ -808,20 +808,20 @@ public class AggregationComposite extends Composite
         return null;
     }
 
-    private void moveStageUp( StageEntry stage )
+    void moveStageUp( StageEntry stage )
     {
-        // don't allow moving the last stage up
-        if( stage.stageNum < stages.size() ) {
-            swapStages( stage, (StageEntry) stages.get( stage.stageNum ) );
+        // "Up" is earlier in the pipeline: don't allow moving the first stage up
+        if( stage.stageNum > 1 ) {
+            swapStages( stage, (StageEntry) stages.get( stage.stageNum - 2 ) );
             setModified( true );
         }
     }
 
-    private void moveStageDown( StageEntry stage )
+    void moveStageDown( StageEntry stage )
     {
-        // don't allow moving the first stage down
-        if( stage.stageNum > 1 ) {
-            swapStages( stage, (StageEntry) stages.get( stage.stageNum - 2 ) );
+        // "Down" is later in the pipeline: don't allow moving the last stage down
+        if( stage.stageNum < stages.size() ) {
+            swapStages( stage, (StageEntry) stages.get( stage.stageNum ) );
             setModified( true );
         }
     }
@@ -833,7 +833,7 @@ public class AggregationComposite extends Composite
 
     final void executePipeline()
     {
-        TelemetryReporter.INSTANCE.trackPipelineRun( stages.size(), retainResults,
+        TelemetryReporter.INSTANCE.logExecutedFullPipeline( stages.size(), retainResults,
                 AppSettings.getInstance().getResultViewMode().toString(), viewMode || newView );
 
         runAggregate( stages.size(), false,
@@ -844,8 +844,8 @@ public class AggregationComposite extends Composite
 
                     ResultDocumentsView documentsView = new EditorPanelAlt( this, resultFolder,
                             host.backend, AppSettings.getInstance().getResultViewMode() );
-                    documentsView.setAggregationMode(true );
-                    documentsView.load( connection, databaseName, collectionName, resultDoc );
+                    documentsView.setExportEnabled(true );
+                    documentsView.setSource( connection, databaseName, collectionName, resultDoc );
                     resultTab.setControl( documentsView );
                     resultView = documentsView;
 
@@ -859,9 +859,9 @@ public class AggregationComposite extends Composite
 
                     CursorBasePanel tabView = new CursorTabPanelSecond(
                             this, resultFolder, cursor, host.backend, AppSettings.getInstance().getResultViewMode() );
-                    tabView.setAggregationMode(true );
-                    tabView.setTitle( "Aggregation Output" );
-                    tabView.setDuration( duration );
+                    tabView.setExportEnabled(true );
+                    tabView.setSourceDescription( "Aggregation Output" );
+                    tabView.setQueryDuration( duration );
                     resultTab.setControl( tabView );
                     resultView = tabView;
 
@@ -876,8 +876,8 @@ public class AggregationComposite extends Composite
 
                     DocumentListView tabView = new OptionPanelSecond(
                             this, resultFolder, host.backend, AppSettings.getInstance().getResultViewMode(), resultDoc.size() > 1 );
-                    tabView.setAggregationMode(true );
-                    tabView.setDuration( duration );
+                    tabView.setExportEnabled(true );
+                    tabView.setQueryDuration( duration );
                     tabView.setDocuments( resultDoc );
                     resultTab.setControl( tabView );
                     resultView = tabView;
@@ -1091,10 +1091,10 @@ public class AggregationComposite extends Composite
            // if this editor was closed meanwhile.
            display.asyncExec( () -> {
                if( newView ) {
-                   host.onViewCreated( TabManager.getHost(
+                   host.addViewNode( TabManager.getHost(
                            shell ), connection, databaseName, io );
                } else {
-                   host.onViewUpdated( TabManager.getHost(
+                   host.refreshViewNode( TabManager.getHost(
                            shell ), connection, databaseName, io, saved );
                }
 
@@ -1199,7 +1199,7 @@ public class AggregationComposite extends Composite
         updatePreview();
     }
 
-    private void addEnableMenuItem( StageEntry selectedStage, Menu contextMenu )
+    void addEnableMenuItem( StageEntry selectedStage, Menu contextMenu )
     {
         ActionMenuItem toggleStageInPipeline = new ActionMenuItem( contextMenu, SWT.NONE );
         toggleStageInPipeline.setImage( ImageLoader2.getImage( selectedStage == null
@@ -1216,7 +1216,7 @@ public class AggregationComposite extends Composite
         setStageEnabled( stage, !stage.enabled );
     }
 
-    private void setStageEnabled( StageEntry stage, boolean enable )
+    void setStageEnabled( StageEntry stage, boolean enable )
     {
         // Does nothing when the state is unchanged, so no modification is recorded and no refresh
         // happens.
@@ -1398,7 +1398,7 @@ public class AggregationComposite extends Composite
         return definition.defaultValue;
     }
 
-    private void handleStageKey( KeyEvent event, StageEntry stage ) {
+    void handleStageKey( KeyEvent event, StageEntry stage ) {
         // Ctrl/Cmd+Enter with no other modifier, or a bare F5, runs the full pipeline. Bare F6 and
         // F7 show the stage's input and output.
         if (((event.keyCode == SWT.CR && (event.stateMask & SWT.MOD1) > 0
@@ -1433,7 +1433,7 @@ public class AggregationComposite extends Composite
 
     final void executeStageInput( StageEntry stage )
     {
-        TelemetryReporter.INSTANCE.trackStageInput( stage.stageNum, stages.size(),
+        TelemetryReporter.INSTANCE.logExecutedInputToStage( stage.stageNum, stages.size(),
                 retainResults, AppSettings.getInstance().getResultViewMode().toString(), viewMode || newView );
 
         // The input to stage N is the output of the first N - 1 stages. For stage 1 that is an
@@ -1444,9 +1444,9 @@ public class AggregationComposite extends Composite
                     inputTab.setText( "Stage " + stage.stageNum + " input, full collection" );
 
                     ResultDocumentsView documentsView = new EditorPanel(this, resultFolder, host.backend, AppSettings.getInstance().getResultViewMode());
-                    documentsView.load(connection, databaseName, collectionName, input );
-                    documentsView.setAggregationMode(true );
-                    documentsView.setTitle( "Stage " + stage.stageNum + " input, full collection" );
+                    documentsView.setSource(connection, databaseName, collectionName, input );
+                    documentsView.setExportEnabled(true );
+                    documentsView.setExportSource( "Stage " + stage.stageNum + " input, full collection" );
                     inputTab.setControl( documentsView );
                     resultView = documentsView;
 
@@ -1460,9 +1460,9 @@ public class AggregationComposite extends Composite
 
                     CursorBasePanel view = new CursorTabPanel( this,
                             resultFolder, cursor, host.backend, AppSettings.getInstance().getResultViewMode() );
-                    view.setAggregationMode(true );
-                    view.setTitle( "Stage " + stage.stageNum + " input" );
-                    view.setDuration( duration );
+                    view.setExportEnabled(true );
+                    view.setSourceDescription( "Stage " + stage.stageNum + " input" );
+                    view.setQueryDuration( duration );
                     cursorTab.setControl( view );
                     resultView = view;
 
@@ -1478,9 +1478,9 @@ public class AggregationComposite extends Composite
 
                     DocumentListView documentsListView = new OptionPanel( this, resultFolder, host.backend,
                             AppSettings.getInstance().getResultViewMode(), input.size() > 1 );
-                    documentsListView.setAggregationMode(true );
-                    documentsListView.setTitle( "Stage " + stage.stageNum + " input" );
-                    documentsListView.setDuration( duration );
+                    documentsListView.setExportEnabled(true );
+                    documentsListView.setSourceDescription( "Stage " + stage.stageNum + " input" );
+                    documentsListView.setQueryDuration( duration );
                     documentsListView.setDocuments( input );
                     documentsTab.setControl( documentsListView );
                     resultView = documentsListView;
@@ -1492,7 +1492,7 @@ public class AggregationComposite extends Composite
 
     final void executeStageOutput( StageEntry stage )
     {
-        TelemetryReporter.INSTANCE.trackStageOutput( stage.stageNum, stages.size(),
+        TelemetryReporter.INSTANCE.logExecutedOutputFromStage( stage.stageNum, stages.size(),
                 retainResults, AppSettings.getInstance().getResultViewMode().toString(), viewMode || newView );
 
         // The stage's own output runs stages 1..N and includes stage N even when it is disabled.
@@ -1504,9 +1504,9 @@ public class AggregationComposite extends Composite
 
                     CursorBasePanel view = new CursorTabPanelAlt( this,
                             resultFolder, cursor, host.backend, AppSettings.getInstance().getResultViewMode() );
-                    view.setAggregationMode(true );
-                    view.setTitle( "Stage " + stage.stageNum + " output" );
-                    view.setDuration( duration );
+                    view.setExportEnabled(true );
+                    view.setSourceDescription( "Stage " + stage.stageNum + " output" );
+                    view.setQueryDuration( duration );
                     cursorTab.setControl( view );
                     resultView = view;
 
@@ -1522,9 +1522,9 @@ public class AggregationComposite extends Composite
 
                     DocumentListView documentsListView = new OptionPanelAlt( this, resultFolder,
                             host.backend, AppSettings.getInstance().getResultViewMode(), output.size() > 1 );
-                    documentsListView.setAggregationMode(true );
-                    documentsListView.setTitle( "Stage " + stage.stageNum + " output" );
-                    documentsListView.setDuration( duration );
+                    documentsListView.setExportEnabled(true );
+                    documentsListView.setSourceDescription( "Stage " + stage.stageNum + " output" );
+                    documentsListView.setQueryDuration( duration );
                     documentsListView.setDocuments( output );
                     outputTab.setControl( documentsListView );
                     resultView = documentsListView;
@@ -1617,7 +1617,7 @@ public class AggregationComposite extends Composite
             b.append( '\t' ).append( '\t' ).append( "},\n" );
         } );
         String outroText = "// Created with Acme Workbench, the IDE for MongoDB - "
-                + ProductLinks.STUDIO_3T_OVERVIEW;
+                + Brand.STUDIO_3T_OVERVIEW;
         // The options block is written when a cursor, disk-use or explain flag is set on a 2.6+
         // server, or whenever a collation is present. Otherwise the pipeline array is closed
         // without options.
@@ -1736,7 +1736,7 @@ public class AggregationComposite extends Composite
                         onException.run();
                     }
 
-                    int selectedOption = Dialogs.openChoiceDialog( getShell(),
+                    int selectedOption = Dialogs.openMessageWithTwoButtons( getShell(),
                             "Stage " + stageEntry.stageNum + " specification contains errors",
                             "The specification of Stage " + stageEntry.stageNum + " contains invalid JSON:\n" + ex
                                     .getMessage() + " at line " + (ex.getLine() - 1) + ", col " + ex.getColumn(),
@@ -1942,7 +1942,7 @@ public class AggregationComposite extends Composite
                                             + "The following error was returned from the database:\n"
                                             + "\n"
                                             + ex.getMessage();
-                                    int result = Dialogs.openChoiceDialog( getShell(), title, message,
+                                    int result = Dialogs.openMessageWithTwoButtons( getShell(), title, message,
                                             5, "Re-Run Using Cursor", "Cancel", true );
                                     if( result == Window.OK ) {
                                         this.cursorEnabled = true;
@@ -2160,7 +2160,7 @@ public class AggregationComposite extends Composite
 
             String _filename = fileDialog.open();
 
-            TelemetryReporter.INSTANCE.trackScriptOpened( _filename );
+            TelemetryReporter.INSTANCE.logOpenedFileInAggregationScreen( _filename );
 
             return _filename;
 
@@ -2216,7 +2216,7 @@ public class AggregationComposite extends Composite
             tabTitleSnippet = "aggregate query '" + tabTitle + "'";
         }
 
-        return Dialogs.confirm(getShell(), "Aggregate Query Script",
+        return Dialogs.askYesNoCancel(getShell(), "Aggregate Query Script",
                 "The " + tabTitleSnippet + " contains unsaved changes.\n\nWould you like to save the changes now?");
     }
 
@@ -2251,7 +2251,7 @@ public class AggregationComposite extends Composite
                     enableExecuteItems();
                     executing.set( false );
 
-                    int selectedOption = Dialogs.openChoiceDialog( getShell(),
+                    int selectedOption = Dialogs.openMessageWithTwoButtons( getShell(),
                             "Stage " + stageEntry.stageNum + " specification contains errors",
                             "The aggregation query cannot be saved as the specification of Stage " + stageEntry.stageNum + " contains invalid JSON:\n" + ex
                                     .getMessage() + " at line " + (ex.getLine() - 1) + ", col " + ex.getColumn() + "\n\n"

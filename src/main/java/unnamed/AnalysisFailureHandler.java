@@ -4,12 +4,12 @@ import org.pmw.tinylog.Logger;
 
 class AnalysisFailureHandler implements Runnable
 {
-    final AnalysisReportModel result;
+    final AnalysisReport result;
     final String                name;
     final Throwable             error;
-    final AnalysisReportPanel   panel;
+    final AnalysisListener2   panel;
 
-    AnalysisFailureHandler(AnalysisReportPanel panel, String name, Throwable error, AnalysisReportModel result)
+    AnalysisFailureHandler(AnalysisListener2 panel, String name, Throwable error, AnalysisReport result)
     {
         this.panel = panel;
         this.name = name;
@@ -32,6 +32,6 @@ class AnalysisFailureHandler implements Runnable
         }
         // The partial result is still shown, marked as an error.
         result.setError(true);
-        panel.reportView.showReport(result);
+        panel.panel.showResult(result);
     }
 }

@@ -202,7 +202,7 @@ public class AnalysisOptionsPanel extends Composite {
 				return Optional.ofNullable(result);
 			} catch (Exception ex) {
 				String message = "Could not open the report at '" + reportPath + "'. Make sure it is a valid analysis report.";
-				Dialogs.showErrorDetails(this.getShell(), "Unable to open existing report", message, ex);
+				Dialogs.showErrorWithException(this.getShell(), "Unable to open existing report", message, ex);
 				Logger.error(ex, message);
 			}
 		}
@@ -272,13 +272,13 @@ public class AnalysisOptionsPanel extends Composite {
 			try {
 				this.limit = Integer.parseInt(this.limitText.getText());
 			} catch (NumberFormatException numberFormatException) {
-				Dialogs.showErrorDetails(this.getShell(), "Invalid Limit", "Invalid number of documents", numberFormatException);
+				Dialogs.showErrorWithException(this.getShell(), "Invalid Limit", "Invalid number of documents", numberFormatException);
 				limitText.setFocus();
 				return false;
 			}
 			// Zero and negative values are rejected, so a stored limit is always at least 1.
 			if (this.limit <= 0) {
-				Dialogs.showWarning(this.getShell(), "Invalid Limit", "Invalid number of documents");
+				Dialogs.openWarning(this.getShell(), "Invalid Limit", "Invalid number of documents");
 				limitText.setFocus();
 				return false;
 			}
@@ -286,7 +286,7 @@ public class AnalysisOptionsPanel extends Composite {
 			// Only random sampling has the upper bound: 1000000 passes, 1000001 is rejected. First
 			// and Last accept any positive int.
 			if (this.limit > 1000000 && sampleMode == DocumentSelection.RANDOM_DOCS) {
-				Dialogs.showWarning(this.getShell(), "Invalid Limit", "For random sampling, the limit cannot exceed 1,000,000");
+				Dialogs.openWarning(this.getShell(), "Invalid Limit", "For random sampling, the limit cannot exceed 1,000,000");
 				this.limitText.setFocus();
 				return false;
 			}

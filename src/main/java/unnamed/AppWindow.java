@@ -976,14 +976,14 @@ public class AppWindow
 		{
 			Exportable exportable = (Exportable)control;
 
-			if( exportable.exportCurrent() )
+			if( exportable.exportDocuments() )
 			{
 				hideOperations();
 			}
 		}
 		else
 		{
-			Dialogs.showInfo(getShell(), "Export",
+			Dialogs.openInformation(getShell(), "Export",
 					"What you are currently viewing is not exportable");
 		}
 	}
@@ -2176,6 +2176,11 @@ public class AppWindow
 			replicaMember = (MemberNode)obj;
 			client = replicaMember.getConnection();
 		}
+		else if( obj instanceof TreeNode )
+		{
+			// Server, database and folder nodes show the status of their connection.
+			client = ((TreeNode)obj).getConnection();
+		}
 		else
 		{
 			return null;
@@ -2213,6 +2218,11 @@ public class AppWindow
 			replicaMember = (MemberNode)obj;
 			client = replicaMember.getConnection();
 		}
+		else if( obj instanceof TreeNode )
+		{
+			// Server, database and folder nodes show the status of their connection.
+			client = ((TreeNode)obj).getConnection();
+		}
 		else
 		{
 			return null;
@@ -2246,6 +2256,11 @@ public class AppWindow
 		{
 			replicaMember = (MemberNode)obj;
 			client = replicaMember.getConnection();
+		}
+		else if( obj instanceof TreeNode )
+		{
+			// Server, database and folder nodes show the status of their connection.
+			client = ((TreeNode)obj).getConnection();
 		}
 		else
 		{
@@ -2470,17 +2485,17 @@ public class AppWindow
 
 		if( buckets.size() == 1 )
 		{
-			result = Dialogs.askWithButtons(getShell(), "Drop Bucket",
+			result = Dialogs.openMessage(getShell(), "Drop Bucket",
 					"Drop bucket\n"
 							+ buckets.get(0).getDatabaseName()
 							+ "." + buckets.get(0).getName()
-							+ "" + connection.getDisplayName()
+							+ "\non\n" + connection.getDisplayName()
 							+ " ?\n\nThis operation cannot be undone.",
 					3, "&Drop Bucket", "&Cancel", false);
 		}
 		else
 		{
-			result = Dialogs.askWithButtons(getShell(), "Drop Buckets",
+			result = Dialogs.openMessage(getShell(), "Drop Buckets",
 					"Drop " + buckets.size() + " buckets\non\n"
 							+ connection.getDisplayName()
 							+ " ?\n\nThis operation cannot be undone.",
@@ -2555,7 +2570,7 @@ public class AppWindow
 		if( source.getName().equals(target.getName())
 				&& source.getConnection().isSameServer(target.getConnection()) )
 		{
-			Dialogs.showInfo(getShell(), "Copy Collections",
+			Dialogs.openInformation(getShell(), "Copy Collections",
 					"Cannot copy database '" + source.getName() + "' onto itself.");
 			return;
 		}
@@ -2570,7 +2585,7 @@ public class AppWindow
 			if( error != null )
 			{
 				getShell().getDisplay()
-						.asyncExec(() -> Dialogs.showErrorDetails(getShell(),
+						.asyncExec(() -> Dialogs.showErrorWithException(getShell(),
 								"Copy Database",
 								"Failed to read source collection names", error));
 				return;
@@ -2625,7 +2640,7 @@ public class AppWindow
 			if( error != null )
 			{
 				getShell().getDisplay()
-						.asyncExec(() -> Dialogs.showErrorDetails(getShell(),
+						.asyncExec(() -> Dialogs.showErrorWithException(getShell(),
 								"Copy Collections / Views",
 								"Failed to read target collection/view names",
 								error));
@@ -2765,11 +2780,11 @@ public class AppWindow
 		Task task = operations.createTask(root, null, cb, err,
 				source.getName() + "" + targetName, 2228224);
 
-		QueryFetch fetch = backend.getTaskFactory().copyCollection(
+		QueryFetch fetch = backend.getDocsViewController().runAccountJob(
 				connSource, sourceDb.getName(), source.getName(), task,
 				connTarget, targetDb.getName(), targetName, clashPolicy,
 				chosenTargetAction == TargetMode.REPLACE_TARGET,
-				backend.getWorkspace(), remember);
+				backend.getConnectionManager(), remember);
 
 		task.setContext(fetch);
 		root.setContext(fetch);
@@ -2967,12 +2982,12 @@ public class AppWindow
 			Task task = operations.createTask(root, null, cb, err,
 					jtf.collection.getName() + "" + jtf.targetName, 2228224);
 
-			QueryFetch fetch = backend.getTaskFactory().copyCollection(
+			QueryFetch fetch = backend.getDocsViewController().runAccountJob(
 					sourceConn, sourceDb.getName(), jtf.collection.getName(), task,
 					targetConnection, targetDb.getName(), jtf.targetName,
 					jtf.clashPolicy,
 					jtf.mode == TargetMode.REPLACE_TARGET,
-					backend.getWorkspace(), jtf.remember);
+					backend.getConnectionManager(), jtf.remember);
 
 			task.setContext(fetch);
 			root.setContext(fetch);
@@ -3076,7 +3091,7 @@ public class AppWindow
 			Task task = operations.createTask(root, null, cb, err,
 					jtf.node.getName() + "" + jtf.targetName, 1179648);
 
-			QueryFetch fetch = backend.getTaskFactory().copyView(
+			QueryFetch fetch = backend.getDocsViewController().runIoJob(
 					jtf.node.getViewData(), task, targetConnection,
 					targetDb.getName(), jtf.targetName);
 
@@ -3415,7 +3430,7 @@ public class AppWindow
 
 			if( v == null )
 			{
-				Dialogs.showInfo(
+				Dialogs.openInformation(
 						getShell(),
 						"View could not be found.",
 						"The view '" + r.getDatabaseName() + '.' + r.getName()
@@ -3449,7 +3464,7 @@ public class AppWindow
 					.filter(s -> Objects.equals(s, r.getName())).findFirst()
 					.isPresent() )
 			{
-				Dialogs.showInfo(
+				Dialogs.openInformation(
 						getShell(),
 						"Collection could not be found.",
 						"The collection '" + r.getDatabaseName() + '.' + r.getName()
@@ -4119,7 +4134,7 @@ public class AppWindow
 				{
 					AggregationComposite comp = (AggregationComposite)control;
 
-					if( comp.isViewEditor() && comp.getClient() != null
+					if( comp.isViewMode() && comp.getClient() != null
 							&& info.equals(comp.getClient().getConnectionInfo())
 							&& database.getName().equals(comp.getDatabase())
 							&& node.getName().equals(comp.getViewName()) )
@@ -4587,7 +4602,7 @@ public class AppWindow
 
 		if( msg != null )
 		{
-			int result = Dialogs.askWithButtons(
+			int result = Dialogs.openMessage(
 					ts.getShell(),
 					title,
 					msg,
@@ -4816,20 +4831,20 @@ public class AppWindow
 	void importFromFile(ServerConnection client, String database,
 			String collection)
 	{
-		ImportWizard wiz = new ImportWizard(client, backend.resolveTool(
-				getShell(), backend.getTaskFactory()::findMongoRestore,
+		MongoImportWizard wiz = new MongoImportWizard(client, backend.createExportAction(
+				getShell(), backend.getDocsViewController()::alternateDelegate,
 				"mongorestore", PreferenceSection.MONGORESTORE,
-				this::refreshAfterLicenseChange), backend.getToolLocator(),
-				backend.getWorkspace(), backend.getUrlFormatter(), database,
+				this::refreshAfterLicenseChange), backend.getConnectionListController(),
+				backend.getConnectionManager(), backend.getValueCodec(), database,
 				collection);
 
-		if( wiz.open(getShell()) != 0 )
+		if( wiz.openDialog(getShell()) != 0 )
 		{
 			wiz.dispose();
 			return;
 		}
 
-		ImportSource res = wiz.getResult();
+		ImportSource res = wiz.createImportSource();
 		List events = new ArrayList();
 
 		// Create the import node
@@ -4850,7 +4865,7 @@ public class AppWindow
 			TelemetryReporter.INSTANCE.logExecutedImport(res.getRoot().name(),
 					(res instanceof CsvSource
 							&& ((CsvSource)res)
-									.getCsvSource().getSource() instanceof FileReadableSource),
+									.getCsvSource().getPath() instanceof FileTarget),
 					res instanceof SqlImportSource
 							? ((SqlImportSource)res).getSource()
 									.getSqlTarget().getLicense()
@@ -4908,14 +4923,14 @@ public class AppWindow
 			String collection)
 	{
 		new ExportAction(connection, database, collection,
-				backend.getTaskFactory(), operations).setIncludeDocuments(false)
+				backend.getDocsViewController(), operations).setIncludeDocuments(false)
 						.setShellSupplier(this::getShell)
-						.setPathChooser(backend.getExportPathChooser(getShell()))
-						.setDocumentServiceSupplier(() -> backend.getDocumentService())
-						.setWorkspaceSupplier(backend::getWorkspace)
+						.setConnectionSupplier(backend.createMongodumpAction(getShell()))
+						.setOutputSupplier(() -> backend.getSchemaScanner())
+						.setFieldsSupplier(backend::getConnectionManager)
 						.setErrorHandler(e ->
 				{
-					Dialogs.showErrorDetails(getShell(),
+					Dialogs.showErrorWithException(getShell(),
 							"Export '" + database + "." + collection + '"',
 							"Error exporting collection", e);
 				}).execute();
@@ -4937,16 +4952,16 @@ public class AppWindow
 		}
 
 		ExportWizard wiz = new ExportWizard(client,
-				backend.getExportPathChooser(getShell()),
-				backend.getDocumentService(), backend.getWorkspace(), nodes,
+				backend.createMongodumpAction(getShell()),
+				backend.getSchemaScanner(), backend.getConnectionManager(), nodes,
 				selection);
-		if( wiz.open(getShell()) != 0 )
+		if( wiz.openDialog(getShell()) != 0 )
 		{
 			wiz.dispose();
 			return;
 		}
 
-		List<ExportSettings> settingsList = wiz.getSelectedSettings();
+		List<ExportSettings> settingsList = wiz.listExportTargets();
 		if( settingsList.size() == 0 )
 		{
 			return;
@@ -4971,9 +4986,9 @@ public class AppWindow
 		// Analytics Telemetry
 		TelemetryReporter.INSTANCE.logExecutedExport(
 				settingsList.get(0).getScope().name(),
-				wiz.getDescription().getFormat().name(),
-				settingsList.get(0).getDescription() instanceof SqlExportOptions
-						? ((SqlExportOptions)settingsList.get(0).getDescription())
+				wiz.createExporter().getFormat().name(),
+				settingsList.get(0).getDescription() instanceof Session
+						? ((Session)settingsList.get(0).getDescription())
 								.getType().name()
 						: "");
 
@@ -5001,7 +5016,7 @@ public class AppWindow
 
 				try
 				{
-					QueryFetch fetch = backend.getTaskFactory().exportCollection(
+					QueryFetch fetch = backend.getDocsViewController().runWithOptions(
 							client, vu.getDatabase(), cf, root1, fvy.toString(),
 							target, vl, "", "", "", 0, 0);
 					root1.addRevealItem(fvy);
@@ -5029,7 +5044,7 @@ public class AppWindow
 
 				try
 				{
-					QueryFetch fetch = backend.getTaskFactory().exportBinary(client, vu,
+					QueryFetch fetch = backend.getDocsViewController().fetchWithMaps(client, vu,
 							root, dbRoots, collRoots);
 					events.add(fetch);
 				}
@@ -5056,7 +5071,7 @@ public class AppWindow
 		});
 
 		// Reveal the target folder when the export is a file export.
-		ValueWriter outputLoc = wiz.getTarget();
+		DocumentSource outputLoc = wiz.getTarget();
 		if( outputLoc instanceof FileTarget )
 		{
 			root.addRevealItem(((FileTarget)outputLoc).getPath());
@@ -5085,8 +5100,8 @@ public class AppWindow
 				err, xo.getSource() + "" + db + '.' + coll,
 				4259840, "Importing documents").pin();
 
-		QueryFetch fetch = backend.getTaskFactory()
-				.importSqlTable(client, n, xo);
+		QueryFetch fetch = backend.getDocsViewController()
+				.fetchOne(client, n, xo);
 
 		n.setContext(fetch);
 
@@ -5096,15 +5111,15 @@ public class AppWindow
 	private List importCsv(ServerConnection client, Task root, CsvSource wn)
 	{
 		NamedItem yz = wn.getCsvSource();
-		if( yz.getSource() instanceof CollectionTarget )
+		if( yz.getPath() instanceof CollectionTarget )
 		{
 			throw new UnsupportedOperationException(
-					"CSV import from " + yz.getSource() + " is not supported");
+					"CSV import from " + yz.getPath() + " is not supported");
 		}
 
 		String coll = yz.getCollectionName();
 		String db = yz.getDatabaseName();
-		ImportClashPolicy clashPolicy = yz.getClashPolicy();
+		ImportClashPolicy clashPolicy = yz.getWriteMode();
 
 		Function<String, Void> cb = folder ->
 		{
@@ -5114,19 +5129,19 @@ public class AppWindow
 
 		Consumer<Throwable> err = error -> cb.apply(ErrorDetails.describe("", error));
 
-		if( yz.isValidationEnabled() )
+		if( yz.isAppendMode() )
 		{
 			Logger.warn("CSV file validation is not supported");
 		}
 
 		// Collection level task
 		Task n = operations.createTask(root, null, cb,
-				err, yz.getSource() + "" + db + '.'
+				err, yz.getPath() + "" + db + '.'
 						+ coll,
 				2752512, "Importing documents").pin();
 
-		QueryFetch fetch = backend.getTaskFactory().importCsv(
-				yz.getSource(), wn, client, db, coll, n, clashPolicy);
+		QueryFetch fetch = backend.getDocsViewController().runRefJob(
+				yz.getPath(), wn, client, db, coll, n, clashPolicy);
 
 		n.setContext(fetch);
 
@@ -5141,10 +5156,10 @@ public class AppWindow
 		List<NamedItem> imports = wo.getJsonSources();
 		for( NamedItem yz : imports )
 		{
-			ValueWriter source = yz.getSource();
+			DocumentSource source = yz.getPath();
 			String coll = yz.getCollectionName();
 			String db = yz.getDatabaseName();
-			ImportClashPolicy clashPolicy = yz.getClashPolicy();
+			ImportClashPolicy clashPolicy = yz.getWriteMode();
 
 			Function<String, Void> cb = folder ->
 			{
@@ -5156,7 +5171,7 @@ public class AppWindow
 
 			// JSON files are validated before they are imported.
 			if( (source instanceof FileTarget)
-					&& yz.isValidationEnabled() )
+					&& yz.isAppendMode() )
 			{
 				String path = ((FileTarget)source).getPath().toString();
 
@@ -5174,7 +5189,7 @@ public class AppWindow
 				// The import starts once the validation has finished.
 				validateTask.setOnComplete(f ->
 				{
-					QueryFetch fetch2 = backend.getTaskFactory().importJson(
+					QueryFetch fetch2 = backend.getDocsViewController().runSourceJob(
 							connection, db, coll, importTask, source,
 							clashPolicy);
 
@@ -5186,7 +5201,7 @@ public class AppWindow
 				validateTask.setOnError(ex -> operations.cancelTask(task));
 				importTask.setOnError(ex -> operations.cancelTask(task));
 
-				QueryFetch fetch1 = backend.getTaskFactory().validateJson(
+				QueryFetch fetch1 = backend.getDocsViewController().runNamedJob(
 						path, validateTask);
 				validateTask.setContext(fetch1);
 				task.setContext(fetch1);
@@ -5209,7 +5224,7 @@ public class AppWindow
 				continue;
 			}
 
-			QueryFetch fetch = backend.getTaskFactory().importJson(
+			QueryFetch fetch = backend.getDocsViewController().runSourceJob(
 					connection, db, coll, task, source,
 					clashPolicy);
 
@@ -5224,8 +5239,8 @@ public class AppWindow
 	private List importBson(ServerConnection client, Task root,
 			WorkUnitList work)
 	{
-		return backend.getTaskFactory()
-				.importBson(client, operations, root, work);
+		return backend.getDocsViewController()
+				.fetchList(client, operations, root, work);
 	}
 
 	private List importCollection(ServerConnection client, Task root,
@@ -5235,7 +5250,7 @@ public class AppWindow
 		String coll = wm.getCollectionName();
 		String db = wm.getDatabaseName();
 
-		ImportClashPolicy clashPolicy = wm.clashPolicy;
+		ImportClashPolicy clashPolicy = wm.mode;
 
 		Function<String, Void> cb = ds ->
 		{
@@ -5247,14 +5262,14 @@ public class AppWindow
 
 		// Collection level task
 		Task n = operations.createTask(root, null, cb,
-				err, vx.getLabel() + "" + db + '.'
+				err, vx + "" + db + '.'
 						+ coll,
 				2752512, "Importing documents").pin();
 
-		QueryFetch fetch = backend.getTaskFactory()
-				.importCollection(client, db, coll, n, vx.getClient(),
-						vx.getDatabase(), vx.getCollection(), clashPolicy,
-						backend.getWorkspace());
+		QueryFetch fetch = backend.getDocsViewController()
+				.runEndJob(vx.getServer(), vx.getDatabase(), vx.getCollection(), n,
+						client, db, coll, clashPolicy,
+						backend.getConnectionManager());
 
 		n.setContext(fetch);
 

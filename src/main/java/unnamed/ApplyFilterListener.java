@@ -17,8 +17,8 @@ class ApplyFilterListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected ( SelectionEvent e ) {
-		if ( dialog.isJsonFilter() ) {
-			dialog.applyFilter();
+		if ( dialog.isJsonTabSelected() ) {
+			dialog.populateJsonFields();
 		}
 	}
 

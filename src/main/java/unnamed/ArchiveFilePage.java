@@ -20,19 +20,19 @@ public class ArchiveFilePage extends BasePathPage {
   private String collectionName;
   Text databaseText;
   Text collectionText;
-  final ImportWizard wizard;
+  final MongoImportWizard wizard;
 
-  protected ArchiveFilePage(ImportWizard wizard) {
+  protected ArchiveFilePage(MongoImportWizard wizard) {
+    super("Select Archive File to Import (mongorestore --archive)", wizard.getWizardSettings());
     this.wizard = wizard;
-    super("Select Archive File to Import (mongorestore --archive)", wizard.getSettings());
     // Initial names fall back to empty, which leaves the filter boxes disabled in createControl.
-    databaseName = Strings.nullToEmpty(wizard.initialDatabase);
-    collectionName = Strings.nullToEmpty(wizard.initialCollection);
+    databaseName = Strings.nullToEmpty(wizard.scope);
+    collectionName = Strings.nullToEmpty(wizard.subject);
   }
 
   @Override
-  protected void createControl(Composite parent, GridLayoutBuilder layoutBuilder) {
-    super.createControl(parent, layoutBuilder);
+  protected void createPathRow(Composite parent, GridLayoutBuilder layoutBuilder) {
+    super.createPathRow(parent, layoutBuilder);
 
     Composite container = new Composite(parent, SWT.NONE);
     container.setLayout(GridLayoutBuilder.defaultSpacing().setSpacing(5, 5).setColumns(2).create());
@@ -96,7 +96,7 @@ public class ArchiveFilePage extends BasePathPage {
 
   @Override
   protected String validatePath(String path) {
-    return normalizePath(path, false, true);
+    return validatePath(path, false, true);
   }
 
   @Override
@@ -117,7 +117,7 @@ public class ArchiveFilePage extends BasePathPage {
       return "Invalid collection namespace";
     }
     // Compressed archives need a restore tool that accepts --gzip.
-    if (this.isCompressed() && !wizard.restoreTool.supportsOption("--gzip")) {
+    if (this.isCompressed() && !wizard.delegate.isOptionSupported("--gzip")) {
       return "The selected archive file is compressed but your mongodump executable does not support  compression (the --gzip flag)";
     }
     // An empty string means the page is valid.
@@ -129,11 +129,11 @@ public class ArchiveFilePage extends BasePathPage {
   }
 
   public IWizardPage getNextPage() {
-    return wizard.archiveOptionsPage;
+    return wizard.restoreOptionsPage;
   }
 
   public DumpEntryBase createArchiveOptions() {
     // Null names mean the whole archive is restored.
-    return new DumpEntryBase(databaseName, collectionName, getConnectionInfo());
+    return new DumpEntryBase(databaseName, collectionName, getSource());
   }
 }

@@ -30,7 +30,7 @@ public class ArchiveImportSource extends WorkUnitList {
     }
 
     @Override
-    protected List<? extends WorkUnit> createDelegate() {
+    protected List<WorkUnit> createDelegate() {
         List<OptionValue> values = new ArrayList<>(sourceFields);
         values.add(new OptionValue("--archive", archiveEntry.getPath().toString()));
 

@@ -81,7 +81,7 @@ public abstract class BasePanel extends AbstractWizardPage {
      */
     public void close() {
         Logger.debug("Closing target connection");
-        connections.forEach(connector::notifyChanged);
+        connections.forEach(connector::closeConnectionObject);
         connections.clear();
     }
 

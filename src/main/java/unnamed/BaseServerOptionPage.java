@@ -14,6 +14,6 @@ public class BaseServerOptionPage extends OptionField {
     @Override
     public boolean isSupported() {
         // Unsupported while optionSelection is unset, and otherwise only for keys it accepts.
-        return super.isSupported() && wizard.optionSelection != null && wizard.optionSelection.accepts(optionKey);
+        return super.isSupported() && wizard.optionSelection != null && wizard.optionSelection.isOptionSupported(optionKey);
     }
 }

@@ -134,7 +134,7 @@ public class BinaryEditorDialog extends ValueEditorDialog {
 			typeCombo.setText(String.format("0x%02X", subtype));
 		}
 
-		new ComboAutoCompleter(typeCombo, new ComboAccessor(), typeCombo.getItems());
+		new TypeAheadSupport(typeCombo, new ComboAccessor(), typeCombo.getItems());
 		typeCombo.addSelectionListener(new TypeComboSelectionListener(this));
 		typeCombo.addKeyListener(new TypeComboKeyListener(this));
 		typeCombo.addFocusListener(new TypeComboFocusListener(this));
@@ -309,7 +309,7 @@ public class BinaryEditorDialog extends ValueEditorDialog {
 				// dialog then stays open and resultBinary keeps its previous value.
 				resultBinary = new Binary((byte) (valueEditor.getSubtype() & 0xFF), valueEditor.getValue());
 			} catch (IllegalArgumentException iae) {
-				Dialogs.showException(getShell(), "Invalid data", "The data provided can't be converted into a binary format.", iae);
+				Dialogs.showError(getShell(), "Invalid data", "The data provided can't be converted into a binary format.", iae);
 				return;
 			}
 		}

@@ -16,7 +16,7 @@ class BooleanSelectionListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected ( SelectionEvent e ) {
-		dialog.options.setBooleanOption( Boolean.valueOf( dialog.booleanOptionCheckbox.getSelection() ) );
+		dialog.indexModel.setBackground( Boolean.valueOf( dialog.backgroundButton.getSelection() ) );
 	}
 
 }

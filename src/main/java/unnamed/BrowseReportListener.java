@@ -44,7 +44,7 @@ class BrowseReportListener extends SelectionAdapter {
 			// only the first file would be used.
 			existingReport = new File(openDialog.getFilterPath() + "/" + openDialog.getFileName()).getAbsoluteFile();
 		} catch (Throwable ex) {
-			Dialogs.showErrorDetails(this.panel.getShell(), "Execution Error", "Could not execute the operation. Please try again.", ex);
+			Dialogs.showErrorWithException(this.panel.getShell(), "Execution Error", "Could not execute the operation. Please try again.", ex);
 			Logger.error(ex, "Could not execute the operation. Please try again.");
 			return;
 		}

@@ -83,7 +83,7 @@ public final class BsonConverter {
     }
 
     public static Row toDocument(DocumentNode node, TableSchema table) {
-        return toDocument(node, table, (n, column) -> n.getFieldValue(column.getName()));
+        return toDocument(node, table, (n, column) -> n.getField(column.getName()));
     }
 
     public static ColumnValue2 toBsonValue(SqlType type, Object object) {

@@ -53,12 +53,12 @@ public final class BsonValueFormatter implements ValueCodec2 {
      * ISO.
      */
     private static DateTimeFormatter dateFormatter =
-            DateFormatFactory.forTimeZone(AppSettings.getInstance().getTimeZone());
-    private static final DateTimeFormatter utcIsoDateFormatter = DateFormatFactory.utcIsoDate();
-    private static final DateTimeFormatter utcIsoTimestampFormatter = DateFormatFactory.utcIsoTimestamp();
+            DateFormatFactory.dateTimeMillisFormatter(AppSettings.getInstance().getTimeZone());
+    private static final DateTimeFormatter utcIsoDateFormatter = DateFormatFactory.isoUtcMillisZFormatter();
+    private static final DateTimeFormatter utcIsoTimestampFormatter = DateFormatFactory.isoUtcFormatter();
 
-    private static final DateTimeFormatter isoDateFormatter = DateFormatFactory.isoDate();
-    private static final DateTimeFormatter isoTimestampFormatter = DateFormatFactory.isoTimestamp();
+    private static final DateTimeFormatter isoDateFormatter = DateFormatFactory.isoOffsetMillisFormatter();
+    private static final DateTimeFormatter isoTimestampFormatter = DateFormatFactory.isoOffsetFormatter();
 
     private final TypeMapper shellFormatter = new ShellFormatter();
     private final TypeMapper exportFormatter = new ConfigurableSerializer(false);
@@ -85,7 +85,7 @@ public final class BsonValueFormatter implements ValueCodec2 {
     }
 
     public static void setTimeZone(String timeZone) {
-        dateFormatter = DateFormatFactory.forTimeZone(timeZone);
+        dateFormatter = DateFormatFactory.dateTimeMillisFormatter(timeZone);
     }
 
     @Override

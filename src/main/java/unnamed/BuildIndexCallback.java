@@ -16,7 +16,7 @@ class BuildIndexCallback implements Function<String,Void> {
 
 	@Override
 	public Void apply ( String name ) {
-		outer.dialog.onIndexBuilt( name );
+		outer.dialog.showBuildSuccess( name );
 		// The Void return type of Function requires a value, so null is returned.
 		return null;
 	}

@@ -20,12 +20,12 @@ class BuildIndexListener extends SelectionAdapter {
 	public void widgetSelected ( SelectionEvent e ) {
 
 		// abort if the filter is invalid
-		if ( dialog.isJsonFilter() ) {
-			if ( ! dialog.isJsonValid() ) {
+		if ( dialog.isJsonTabSelected() ) {
+			if ( ! dialog.applyFieldsAndOptions() ) {
 				return;
 			}
-		} else if ( dialog.isPartialFilter() ) {
-			if ( ! dialog.isPartialValid() ) {
+		} else if ( dialog.isPartialTabSelected() ) {
+			if ( ! dialog.applyPartialFilter() ) {
 				return;
 			}
 		}
@@ -34,30 +34,30 @@ class BuildIndexListener extends SelectionAdapter {
 		boolean recreate = false;
 		// The button caption alone decides whether this is a re-create, so changing that text
 		// changes this branch.
-		if ( dialog.buildButton.getText().equals( "Re-create Index" ) ) {
+		if ( dialog.createButton.getText().equals( "Re-create Index" ) ) {
 			recreate = true;
-			if ( ! dialog.confirmRecreate() ) {
+			if ( ! dialog.confirmRebuild() ) {
 				return;
 			}
 		}
 
 		// The panel state is set and the build prepared before the request goes out.
-		dialog.setBuilding( false );
+		dialog.setEditable( false );
 		dialog.statusLabel.setText( "Building index... (You may close this tab at any time. The job will continue on the server.)" );
 
-		dialog.prepareBuild();
+		dialog.showProgressBar();
 
-		ConnectionView view = dialog.panel.connectionView;
-		ServerConnection connection = dialog.connection;
-		String database = dialog.database;
-		String collection = dialog.collection;
-		IndexOptions options = dialog.options;
+		ConnectionView view = dialog.connectionContext.backend;
+		ServerConnection connection = dialog.serverInfo;
+		String database = dialog.databaseName;
+		String collection = dialog.collectionName;
+		IndexOptions options = dialog.indexModel;
 		String indexName = dialog.indexName;
 
 		BuildIndexCallback callback = new BuildIndexCallback( this );
 		// Success goes through the callback to the panel; errors are passed to the panel's
 		// build-error display.
-		view.buildIndex( connection, database, collection, options, recreate, indexName, callback, ( Throwable error ) -> dialog.showBuildError( error ) );
+		view.createIndex( connection, database, collection, options, recreate, indexName, callback, ( Throwable error ) -> dialog.showBuildError( error ) );
 
 	}
 

@@ -17,4 +17,12 @@ public interface Cancellable {
 
     /** Returns the number of items already done. */
     default long getDoneCount() { return 0; }
+
+    /** True once the work was cancelled or has finished. */
+    default boolean isCancelled() { return isFinished(); }
+
+    default long getRetrievedCount() { return getDoneCount(); }
+
+    /** Items handled so far, for progress reports. */
+    default long getProcessedCount() { return getRetrievedCount(); }
 }

@@ -14,7 +14,7 @@ import org.pmw.tinylog.Logger;
 /**
  * Export target backed by the system clipboard; the clipboard text is read once and then cached.
  */
-public final class ClipboardTarget extends ExportTarget {
+public final class ClipboardTarget extends DocumentSource {
 
 	private String clipboardText = null;
 

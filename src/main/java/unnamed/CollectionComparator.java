@@ -286,8 +286,8 @@ public class CollectionComparator extends CancellableTask {
 								// before comparing.
 								if (config.getMode() == ComparisonMode.IGNORE_FIELDS) {
 									for (FieldSpec f : config.getIgnoredFields()) {
-										DocumentUtils.removeField(dbo, f.fieldName);
-										DocumentUtils.removeField(dbo1, f.fieldName);
+										DocumentUtils.removeByPath(dbo, f.fieldName);
+										DocumentUtils.removeByPath(dbo1, f.fieldName);
 									}
 								}
 								if (!DBObjectEquality.equalsNormalized(dbo, dbo1, config.getComparisonOptions())) {
@@ -338,8 +338,8 @@ public class CollectionComparator extends CancellableTask {
 	 */
 	private boolean fieldsEqual(DBObject dbo, DBObject dbo1, ComparisonConfig cfg) {
 		for (FieldSpec f : cfg.getCompareFields()) {
-			Object value = DocumentUtils.getValue(dbo, f.fieldName);
-			Object value2 = DocumentUtils.getValue(dbo1, f.fieldName);
+			Object value = DocumentUtils.getByPath(dbo, f.fieldName);
+			Object value2 = DocumentUtils.getByPath(dbo1, f.fieldName);
 			if (value == null) {
 				if (value2 != null)
 					return false;
@@ -358,7 +358,7 @@ public class CollectionComparator extends CancellableTask {
 			String p1 = matchFields.getField(0).fieldName;
 			BasicDBList in = new BasicDBList();
 			for (DBObject dbo : (List<DBObject>) batch) {
-				in.add(DocumentUtils.getValue(dbo, p1));
+				in.add(DocumentUtils.getByPath(dbo, p1));
 			}
 			q = new BasicDBObject().append(
 					matchFields.getField(0).fieldName,
@@ -369,7 +369,7 @@ public class CollectionComparator extends CancellableTask {
 			for (DBObject dbo : (List<DBObject>) batch) {
 				BasicDBObject d = new BasicDBObject();
 				for (FieldSpec fieldName : matchFields)
-					d.put(fieldName.fieldName, DocumentUtils.getValue(dbo, fieldName.fieldName));
+					d.put(fieldName.fieldName, DocumentUtils.getByPath(dbo, fieldName.fieldName));
 				ors.add(d);
 			}
 			q = new BasicDBObject().append("$or", ors);
@@ -417,7 +417,7 @@ public class CollectionComparator extends CancellableTask {
 	protected static Map buildKeyMap(DBObject doc, FieldList fields) {
 		Map keyMap = new HashMap();
 		for (FieldSpec fieldName : fields) {
-			Object value = DocumentUtils.getValue(doc, fieldName.fieldName);
+			Object value = DocumentUtils.getByPath(doc, fieldName.fieldName);
 			if (value == null)
 				return null;
 			keyMap.put(fieldName.fieldName, value);
@@ -432,7 +432,7 @@ public class CollectionComparator extends CancellableTask {
 	protected static Collection buildKey(DBObject doc, FieldList fieldNames) {
 		Collection key = new ArrayList();
 		for (FieldSpec fieldName : fieldNames) {
-			Object value = DocumentUtils.getValue(doc, fieldName.fieldName);
+			Object value = DocumentUtils.getByPath(doc, fieldName.fieldName);
 			if (value == null)
 				return null;
 			key.add(value);

@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.util.Collections;
+import java.util.List;
+
 /**
  * Maps a source collection onto a target database and collection, reusing the export settings.
  */
@@ -8,15 +11,15 @@ public class CollectionMapping extends ExportOptions implements DumpItem, EntryP
   private final String targetDatabase;
   private final String targetCollection;
   private final CollectionTarget sourceCollection;
-  final ImportWizard wizard;
+  final MongoImportWizard wizard;
 
   public CollectionMapping(
-      ImportWizard wizard, ExportOptions settings,
+      MongoImportWizard wizard, ExportOptions settings,
       String targetDatabase, String targetCollection, CollectionTarget sourceCollection
   ) {
-    this.wizard = wizard;
     // Only the settings field of the given options is taken over, not the object itself.
-    super(settings.settings);
+    super(settings.mode);
+    this.wizard = wizard;
     this.targetDatabase = targetDatabase;
     this.targetCollection = targetCollection;
     this.sourceCollection = sourceCollection;
@@ -47,6 +50,21 @@ public class CollectionMapping extends ExportOptions implements DumpItem, EntryP
         .append("\n")
         .append("\t").append(this.targetDatabase).append(".").append(this.targetCollection)
         .append("\n\n");
+  }
+
+  @Override
+  public List<DumpItem> toEntries() {
+    return Collections.singletonList(this);
+  }
+
+  @Override
+  public List asList() {
+    return toEntries();
+  }
+
+  @Override
+  public void describeTo(StringBuilder builder) {
+    describe(builder);
   }
 
   @Override

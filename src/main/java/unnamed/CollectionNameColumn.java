@@ -19,9 +19,9 @@ public class CollectionNameColumn extends TextEditingSupport {
 
 	@Override
 	protected void setValue(Object element, Object value) {
-		((NamedItem) element).setDatabaseName(TextUtils.asString(value));
+		((NamedItem) element).setTargetDatabase(TextUtils.asString(value));
 		// Refreshes the row, then notifies each listener of the change.
 		host.viewer.update(element, null);
-		host.listeners.forEach(l -> l.itemChanged((NamedItem) element));
+		host.listeners.forEach(l -> ((ElementChangeListener) l).onElementChanged((NamedItem) element));
 	}
 }

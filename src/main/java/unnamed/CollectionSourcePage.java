@@ -20,12 +20,12 @@ public class CollectionSourcePage extends CollectionTreeView {
     private Text collectionText;
 
     public CollectionSourcePage(MongoImportWizard wizard) {
-        super("Choose Source Collection", wizard.collectionSource, true, wizard.getPageContext());
+        super("Choose Source Collection", wizard.connectionManager, true, wizard.getWizardSettings());
         this.wizard = wizard;
 
         // Null initial names become empty strings, since SWT Text.setText rejects null.
-        this.targetDatabase = Strings.nullToEmpty(wizard.initialDatabase);
-        this.targetCollection = Strings.nullToEmpty(wizard.initialCollection);
+        this.targetDatabase = Strings.nullToEmpty(wizard.scope);
+        this.targetCollection = Strings.nullToEmpty(wizard.subject);
 
         modeLabelText = "Import mode:";
         targetLabelText = "Choose Source Collection:";
@@ -65,25 +65,25 @@ public class CollectionSourcePage extends CollectionTreeView {
     }
 
     @Override
-    public boolean updateSchema() {
+    public boolean performFinish() {
         this.targetDatabase = this.databaseText.getText();
         this.targetCollection = this.collectionText.getText();
-        return super.updateSchema();
+        return super.performFinish();
     }
 
     @Override
     public IWizardPage getNextPage() {
-        return this.wizard.importOptionsPage;
+        return this.wizard.importPreviewPage;
     }
 
     @Override
     public IWizardPage getPreviousPage() {
-        return this.wizard.importTypePage;
+        return this.wizard.importFormatPage;
     }
 
     @Override
-    public String getValidationMessage() {
-        String basePlaceholder = super.getValidationMessage();
+    public String validate() {
+        String basePlaceholder = super.validate();
         if (!Strings.isNullOrEmpty(basePlaceholder)) {
             return basePlaceholder;
         }

@@ -10,7 +10,7 @@ import lombok.SneakyThrows;
  * Export target naming a collection on a server connection; it can be described but cannot be read
  * back.
  */
-public final class CollectionTarget extends ExportTarget {
+public final class CollectionTarget extends DocumentSource {
 
 	protected CollectionTarget(final CollectionRef collectionRef) {
 		super(collectionRef);

@@ -57,7 +57,7 @@ public class CollectionTreeView extends BasePanel {
 	}
 
 	@Override
-	protected GridLayoutBuilder createLayoutBuilder() {
+	protected GridLayoutBuilder getGridLayout() {
 		return GridLayoutBuilder.empty().setColumns(2).setEqualWidth(false).setMargins(10, 10).setSpacing(75, 5);
 	}
 
@@ -159,18 +159,18 @@ public class CollectionTreeView extends BasePanel {
 	}
 
 	@Override
-	public String getActionMessage() {
+	public String validate() {
 		// Exactly one selected item holding a CollectionNode is required. Otherwise the user is
 		// asked to pick one.
 		TreeItem[] selection = tree.getSelection();
 		if (selection == null || selection.length != 1 || !(selection[0].getData() instanceof CollectionNode))
 			return "Please select a collection";
-		return super.getActionMessage();
+		return super.validate();
 	}
 
 	@Override
-	public boolean prepareSelection() {
-		boolean ok = super.prepareSelection();
+	public boolean performFinish() {
+		boolean ok = super.performFinish();
 
 		if (ok) {
 			CollectionNode collectionNode = (CollectionNode) tree.getSelection()[0].getData();

@@ -56,7 +56,7 @@ public class ColorMenus {
             colorItem.setText(pair.getFirst());
             colorItem.addSelectionListener(new ColorConsumerListener(colorConsumer, color));
             // The 10 by 10 swatch is also created for the null "Default" color.
-            colorItem.setImage(ImageLoader2.createSwatch(color, 10, 10));
+            colorItem.setImage(ImageLoader2.createColorTile(color, 10, 10));
         });
         new MenuItem(colorMenu, SWT.SEPARATOR);
         MenuItem customColorItem = new MenuItem(colorMenu, SWT.PUSH);

@@ -16,7 +16,7 @@ class CommentListener extends SelectionAdapter {
 	
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		parent.editor.toggleComment();
+		parent.editor.toggleLineComment();
 	}
 	
 }

@@ -18,7 +18,7 @@ class ConnectErrorNotifier implements Runnable {
     public void run() {
         // The error dialog opens first, then the listener gets an unconnected replacement
         // connection.
-        Dialogs.showErrorDetails(task.shell, "Connection Error", "Failed to connect to " + this.task.config, this.error);
+        Dialogs.showErrorWithException(task.shell, "Connection Error", "Failed to connect to " + this.task.config, this.error);
         this.task.listener.connectionRefreshed(this.task.connection, new ServerConnection(task.config, null, null));
     }
 }

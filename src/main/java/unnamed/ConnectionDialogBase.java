@@ -265,7 +265,7 @@ public abstract class ConnectionDialogBase extends BaseDialog
      * Before the dialog is built only the list is stored. A toSelect not in the list gives index
      * -1, which leaves nothing selected.
      */
-    public void setConnectionsAndSelect(final List connections, final Connection2 toSelect) {
+    public void setConnectionsAndSelect(final List connections, final ConfigProvider toSelect) {
         this.connections = connections;
         if (this.tableViewer == null) {
             return;
@@ -350,9 +350,9 @@ public abstract class ConnectionDialogBase extends BaseDialog
         if (connections.size() == 1) {
             final String s = "You are about to permanently delete:%n[\"%s\" %s %s] %n%nAre you sure?";
             final Object[] array = { null, null, null };
-            array[0] = ((Connection2)connections.get(0)).getName();
-            array[1] = ((Connection2)connections.get(0)).getHostLabel(false);
-            array[2] = ((Connection2)connections.get(0)).getDetailLabel();
+            array[0] = ((ConfigProvider)connections.get(0)).getName();
+            array[1] = ((ConfigProvider)connections.get(0)).describe(false);
+            array[2] = ((ConfigProvider)connections.get(0)).getTypeLabel();
             arg2 = String.format(s, array);
         }
         else {
@@ -360,7 +360,7 @@ public abstract class ConnectionDialogBase extends BaseDialog
         }
         if (MessageDialog.openConfirm(this.getShell(), "Are you sure?", arg2)) {
             // Deletes one id at a time; nothing is deleted when the user declines.
-            connections.forEach((Consumer<Connection2>) conn -> this.getManager().removeConnection(conn.getId()));
+            connections.forEach((Consumer<ConfigProvider>) conn -> this.getManager().removeConnection(conn.getId()));
         }
     }
     
@@ -372,7 +372,7 @@ public abstract class ConnectionDialogBase extends BaseDialog
         if (sel.size() != 1) {
             return;
         }
-        final Connection2 selected = (Connection2)sel.getFirstElement();
+        final ConfigProvider selected = (ConfigProvider)sel.getFirstElement();
         this.getManager().duplicateConnection(selected.getId());
     }
     
@@ -385,7 +385,7 @@ public abstract class ConnectionDialogBase extends BaseDialog
             return;
         }
         final IStructuredSelection sel = (IStructuredSelection)this.tableViewer.getSelection();
-        final Connection2 selected = (Connection2)sel.getFirstElement();
+        final ConfigProvider selected = (ConfigProvider)sel.getFirstElement();
         // After a confirmed edit, the navigation tree is refreshed and open editors are closed.
         if (this.getManager().editConnection(selected.getId())) {
             AppWindow.getInstance().getNavigationTree().refresh();
@@ -406,7 +406,7 @@ public abstract class ConnectionDialogBase extends BaseDialog
         Future f = null;
         try {
             final IStructuredSelection sel = (IStructuredSelection)this.tableViewer.getSelection();
-            final Connection2 conn = (Connection2)sel.getFirstElement();
+            final ConfigProvider conn = (ConfigProvider)sel.getFirstElement();
             final ProgressMonitor monitor = this.createWaitDialog();
             // Cancelling the progress monitor cancels the connect in the manager.
             monitor.setCancelCallback((CancelCallback)(() -> this.getManager().resetConnections()));

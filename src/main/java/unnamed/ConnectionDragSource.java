@@ -24,7 +24,7 @@ class ConnectionDragSource extends DragSourceAdapter
         if (selection.size() != 1) {
             return;
         }
-        final Connection2 conn = (Connection2)selection.getFirstElement();
+        final ConfigProvider conn = (ConfigProvider)selection.getFirstElement();
         if (TextTransfer.getInstance().isSupportedType(event.dataType)) {
             event.data = conn.getId().toString();
         }

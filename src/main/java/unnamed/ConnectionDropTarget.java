@@ -13,7 +13,7 @@ import org.pmw.tinylog.Logger;
  */
 class ConnectionDropTarget extends ViewerDropAdapter
 {
-    private Connection2 target = null;
+    private ConfigProvider target = null;
     private int dropLocation = -1;
     final ConnectionDialogBase dialog;
     
@@ -28,7 +28,7 @@ class ConnectionDropTarget extends ViewerDropAdapter
         final Object eTarget = this.determineTarget(event);
         if (eTarget != null) {
             try {
-                this.target = (Connection2)eTarget;
+                this.target = (ConfigProvider)eTarget;
                 this.dropLocation = this.determineLocation(event);
             }
             catch (ClassCastException ex) {}

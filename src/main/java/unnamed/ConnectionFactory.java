@@ -678,7 +678,7 @@ public class ConnectionFactory implements ConnectionManager {
                 if (!KerberosCallbackHandler.class.getCanonicalName().equals(Security.getProperty("auth.login.defaultCallbackHandler"))) {
                     Logger.error("auth.login.defaultCallbackHandler is configured to {0} but it should not.",
                                     Strings.nullToEmpty(Security.getProperty("auth.login.defaultCallbackHandler")));
-                    throw new Exception("Authentication failed. Please notify " + ProductLinks.SUPPORT_EMAIL + " and provide the code K8.");
+                    throw new Exception("Authentication failed. Please notify " + Brand.SUPPORT_EMAIL + " and provide the code K8.");
                 }
 
                 String kerberosServiceName = connectionInfo.getKerberosServiceName();
@@ -1829,7 +1829,7 @@ public class ConnectionFactory implements ConnectionManager {
         // MessageFormat treats single quotes and braces as syntax, so the header text must not
         // contain them unescaped.
         final StringBuilder exported = new StringBuilder(MessageFormat.format(
-                "// Connections Exported from Acme Desk -- " + ProductLinks.STUDIO_3T_OVERVIEW + "\n" +
+                "// Connections Exported from Acme Desk -- " + Brand.STUDIO_3T_OVERVIEW + "\n" +
                 "// Exported on {0,date} {0,time}\n" +
                 "\n",
                 new Date()));

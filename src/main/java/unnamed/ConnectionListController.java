@@ -55,7 +55,7 @@ public class ConnectionListController extends ConnectionManager5 {
     }
 
     @Override
-    public Future startConnection( Connection2 config, ConnectMode3 mode, ProgressListener listener ) {
+    public Future startConnection( ConfigProvider config, ConnectMode3 mode, ProgressListener listener ) {
         return submitConnectionTask((ConnectionSettings) config, mode, listener);
     }
 

@@ -56,7 +56,7 @@ public final class ConnectionManager3 extends ConnectionManager2 {
         this.connectionStore = connectionStore;
         TelemetryReporter.INSTANCE.setConnectionRegistry(this);
         //remove color values that no longer exist in the persisted connections
-        ColorPreferenceStore.removeStoresExcept(((List<?>) getConnectionModel().getSavedConnections()).stream().map(c -> ((Connection2) c).getColorId()).collect(Collectors.toList()));
+        ColorPreferenceStore.removeStoresExcept(((List<?>) getConnectionModel().getSavedConnections()).stream().map(c -> ((ConfigProvider) c).getColorId()).collect(Collectors.toList()));
     }
 
     /**
@@ -807,7 +807,7 @@ public final class ConnectionManager3 extends ConnectionManager2 {
     }
 
     @Override
-    public Future startConnection(Connection2 connection, ConnectMode3 connectMode, ProgressListener progressListener) {
+    public Future startConnection(ConfigProvider connection, ConnectMode3 connectMode, ProgressListener progressListener) {
         return submitConnect((ConnectionInfo) connection, connectMode, progressListener);
     }
 }

@@ -38,7 +38,7 @@ public abstract class ConnectionManager5 {
         return connectionExecutor.getActiveCount() > 0;
     }
 
-    public abstract Future startConnection(Connection2 connection, ConnectMode3 mode, ProgressListener progressListener);
+    public abstract Future startConnection(ConfigProvider connection, ConnectMode3 mode, ProgressListener progressListener);
 
     public abstract void closeConnectionObject(Object connectionObject);
 
@@ -107,7 +107,7 @@ public abstract class ConnectionManager5 {
     }
 
     void selectConnection(UUID targetConnectionId) {
-        Connection2 connection = findConnection(targetConnectionId);
+        ConfigProvider connection = findConnection(targetConnectionId);
         if (getDialog() != null && connection != null) {
             getDialog().selectItems(Collections.singletonList(connection));
         }
@@ -117,10 +117,10 @@ public abstract class ConnectionManager5 {
      * Moves the target connection to sit before (or, with after, just behind) the given
      * connection. Nothing is saved if either connection is not in the stored list.
      */
-    void moveConnection(Connection2 connection, UUID targetConnectionId, boolean after) {
-        List<Connection2> connections = getModel().loadConnections();
-        Connection2 targetConnection = null;
-        for (Connection2 c : connections) {
+    void moveConnection(ConfigProvider connection, UUID targetConnectionId, boolean after) {
+        List<ConfigProvider> connections = getModel().loadConnections();
+        ConfigProvider targetConnection = null;
+        for (ConfigProvider c : connections) {
             if (targetConnectionId.equals(c.getId())) {
                 targetConnection = c;
                 break;
@@ -175,7 +175,7 @@ public abstract class ConnectionManager5 {
     public void setConnections(List connections) {
         getModel().editConnections((Consumer<ConnectionMap>) (lo) -> {
             for (int i = 0; i < connections.size(); i++) {
-                Connection2 connection = (Connection2) connections.get(i);
+                ConfigProvider connection = (ConfigProvider) connections.get(i);
                 // Inserts at positions 0..n-1, so the given connections end up at the front in the
                 // given order.
                 lo.insertAt(i, connection.getId(), connection);
@@ -200,7 +200,7 @@ public abstract class ConnectionManager5 {
         populateView(null);
     }
 
-    public void addConnections(Connection2... connections) {
+    public void addConnections(ConfigProvider... connections) {
         setConnections(Arrays.asList(connections));
     }
 
@@ -208,11 +208,11 @@ public abstract class ConnectionManager5 {
         return filterConnections(getModel().loadConnections());
     }
 
-    public Connection2 findConnection(UUID id) {
+    public ConfigProvider findConnection(UUID id) {
         // Searches only the filtered list. Returns null when no connection has the id. A null id
         // throws.
-        return (Connection2) getConnectionList().stream()
-                .filter((connection) -> id.equals(((Connection2) connection).getId()))
+        return (ConfigProvider) getConnectionList().stream()
+                .filter((connection) -> id.equals(((ConfigProvider) connection).getId()))
                 .findFirst().orElse(null);
     }
 

@@ -7,7 +7,7 @@ import java.util.UUID;
 
 import org.apache.commons.collections.map.ListOrderedMap;
 
-/** Order-preserving map of Connection2 objects keyed by UUID, allowing insertion
+/** Order-preserving map of ConfigProvider objects keyed by UUID, allowing insertion
  * at a given position.
  */
 public class ConnectionMap extends ForwardingMap {
@@ -29,7 +29,7 @@ public class ConnectionMap extends ForwardingMap {
     }
 
     /** Puts an entry at the given index, clamped to the bounds of the map. */
-    public void insertAt(int index, UUID key, Connection2 value) {
+    public void insertAt(int index, UUID key, ConfigProvider value) {
         // Out-of-range indexes are clamped: with 3 entries, -2 inserts at the front and 7 appends
         // at the end.
         if (index < 0)

@@ -273,7 +273,7 @@ public abstract class ConnectionTreePanel {
     @SuppressWarnings("unchecked")
     private void buildResultsTree(ResizableSashForm parent) {
         this.searchTable = ColumnTableComposite.createWeighted(parent, SWT.BORDER, false);
-        this.searchTable.setFilter(PropertyStores.getDefault().loadSearchFilter("AbstractConnectionTreeSearch"));
+        this.searchTable.setFilter(PropertyStores.getDefault().getNode("AbstractConnectionTreeSearch"));
         ColumnSpec nameColumn = new ViewColumn();
         ColumnSpec detailColumn = new ViewColumn();
         final ArrayList<ColumnSpec> columns = Lists.newArrayList(nameColumn, detailColumn);

@@ -63,7 +63,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
 
         this.presenter = presenter;
         tree.addKeyListener(new KeyShortcutListener2(this));
-        tree.addMouseListener(new ConnectionTreeMouseListener(this));
+        tree.addMouseListener(new DoubleClickCellListener(this));
         tree.addFocusListener(new FocusEditorListener(this));
         tree.addSelectionListener(new ResetAndRefreshListener(this));
         presenter.applyFlags(new FlagSet());
@@ -90,15 +90,15 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
                 return;
 
             if (clipboard.hasCollection()) {
-                presenter.pasteCollection(clipboard.collection, data);
+                presenter.copyCollectionsBetween(clipboard.collection, data);
             } else if (clipboard.hasCollections()) {
-                presenter.pasteCollections(clipboard.collections, null, data);
+                presenter.copyCollectionsAndViews(clipboard.collections, null, data);
             } else if (clipboard.hasBuckets()) {
                 copyBucketsToDatabase(data);
             } else if (clipboard.hasViews()) {
-                presenter.pasteCollections(null, clipboard.views, data);
+                presenter.copyCollectionsAndViews(null, clipboard.views, data);
             } else if (clipboard.hasSystemCollections()) {
-                presenter.pasteCollections(clipboard.systemCollections, null, data);
+                presenter.copyCollectionsAndViews(clipboard.systemCollections, null, data);
             }
         } else if (selection[0].getData() instanceof CollectionsFolderNode) {
             DatabaseNode database = ((CollectionsFolderNode) selection[0].getData()).getDatabaseNode();
@@ -106,7 +106,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
                 return;
             }
             if (clipboard.hasCollections()) {
-                presenter.pasteCollections(clipboard.collections, null, database);
+                presenter.copyCollectionsAndViews(clipboard.collections, null, database);
             }
         } else if (selection[0].getData() instanceof GridFSBucketsFolderNode) {
             DatabaseNode database = ((GridFSBucketsFolderNode) selection[0].getData()).getDatabaseNode();
@@ -122,7 +122,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
                 return;
             }
             if (clipboard.hasViews()) {
-                presenter.pasteCollections(null, clipboard.views, database);
+                presenter.copyCollectionsAndViews(null, clipboard.views, database);
             }
         } else if (selection[0].getData() instanceof SystemCollectionsFolderNode) {
             DatabaseNode database = ((SystemCollectionsFolderNode) selection[0].getData()).getDatabaseNode();
@@ -130,7 +130,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
                 return;
             }
             if (clipboard.hasSystemCollections()) {
-                presenter.pasteCollections(clipboard.systemCollections, null, database);
+                presenter.copyCollectionsAndViews(clipboard.systemCollections, null, database);
             }
         } else if (selection[0].getData() instanceof CollectionNode) {
             CollectionNode data = (CollectionNode) selection[0].getData();
@@ -138,7 +138,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
                 return;
             }
             if (clipboard.collections.size() == 1) {
-                presenter.pasteCollectionKeys((CollectionNode) clipboard.collections.get(0), data);
+                presenter.copyCollection((CollectionNode) clipboard.collections.get(0), data);
             }
         }
     }
@@ -161,13 +161,13 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         }
         // If every bucket was skipped, the presenter is not called at all.
         if (list.size() > 0) {
-            presenter.pasteCollections(list, null, database);
+            presenter.copyCollectionsAndViews(list, null, database);
         }
     }
 
     /**
-     * Dispatches on the first selected node's type only. The presenter methods work on the full
-     * selection themselves.
+     * The Delete key: drops the selection. Dispatches on the first selected node's type only. The
+     * presenter methods work on the full selection themselves.
      */
     final void refreshSelected() {
         TreeItem[] selection = tree.getSelection();
@@ -219,7 +219,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
      * The default action for a node, as used by the filter trigger. A null node does nothing. Node
      * types that are not listed here also do nothing.
      */
-    private void activateItem(Object o) {
+    void activateItem(Object o) {
         if (o == null) {
             return;
         }
@@ -462,9 +462,19 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
     }
 
     /**
-     * Passes the view's data to presenter.openCollection, not to a drop call.
+     * Drops the selected views.
      */
     public void dropView() {
+        List views = getSelectedViews();
+        if (!views.isEmpty()) {
+            presenter.backend.dropCollections(views);
+        }
+    }
+
+    /**
+     * Opens the selected view with a custom page size.
+     */
+    void openViewWithPageSize() {
         TreeItem[] selection = tree.getSelection();
         if (ArrayUtils.isEmptyArray(selection)) {
             return;
@@ -475,7 +485,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
                 return;
             }
             ServerConnection connection = data.getConnection();
-            presenter.openCollection(connection, data.getDatabaseName(), data.getViewData());
+            presenter.openViewWithPageSize(connection, data.getDatabaseName(), data.getViewData());
         }
     }
 
@@ -741,7 +751,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
                 return;
             }
             ServerConnection connection = data.getConnection();
-            presenter.openAggregationTab(presenter.editorTabs, connection, data.getDatabaseName(), data.getName());
+            presenter.openAggregation(presenter.editorTabs, connection, data.getDatabaseName(), data.getName());
         } else {
             Dialogs.openInformation(
                 tree.getShell(),
@@ -1084,14 +1094,14 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         if (state.canOpenIntelliShell) {
             MenuItem item = new ActionMenuItem(menu, 0);
             item.setText("Open Inte&lliShell");
-            item.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/intellishell_gt.png"));
+            item.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/intellishell_gt.png"));
             item.setAccelerator(SWT.MOD1 + 76);
-            item.addSelectionListener(new DatabaseIntelliShellListener(this));
+            item.addSelectionListener(new OpenDirectConnectionAltListener(this));
         }
         if (state.canOpenSql) {
             MenuItem item = new ActionMenuItem(menu, 0);
             item.setText("Open SQL");
-            item.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/sql_gt.png"));
+            item.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/sql_gt.png"));
             item.setAccelerator(SWT.MOD1 + SWT.SHIFT + 76);
             item.addSelectionListener(new ImportItemListener(this));
         }
@@ -1118,7 +1128,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
             menuItem.applyPlatformImage();
             menuItem.setText("&Export Collections...");
-            menuItem.addSelectionListener(new DatabaseExportListener(this));
+            menuItem.addSelectionListener(new ExportListener(this));
         }
         if (state.canImport) {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
@@ -1190,7 +1200,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             menuItem.setText("Collection S&tatistics");
             menuItem.applyPlatformImage();
             menuItem.setEnabled(!state.external);
-            menuItem.addSelectionListener(new SortSelectionListener(this));
+            menuItem.addSelectionListener(new AllCollectionStatsListener(this));
         }
         if (state.canShowCurrentOperations) {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
@@ -1206,7 +1216,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         if (state.canCompare) {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("Co&mpare To...");
-            menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/edit_diff.png"));
+            menuItem.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/edit_diff.png"));
             menuItem.addSelectionListener(new ApplySelectionListener(this));
             new MenuItem(menu, 2);
         }
@@ -1215,7 +1225,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             menuItem.setText("Refres&h Selected Item");
             menuItem.applyPlatformImage();
             menuItem.setAccelerator(SWT.MOD1 + 82);
-            menuItem.addSelectionListener(new ResetSelectionListener2(this));
+            menuItem.addSelectionListener(new PanelExpandDatabaseListener(this));
         }
     }
 
@@ -1329,7 +1339,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         }
         if (state.open) {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
-            menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/database_table.png"));
+            menuItem.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/database_table.png"));
             menuItem.setText("&Open Collection Tab");
             menuItem.setAccelerator(16777235);
             menuItem.addSelectionListener(new ExecuteSelectionListener(this));
@@ -1345,7 +1355,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         if (state.canOpenIntelliShell) {
             MenuItem item = new ActionMenuItem(menu, 0);
             item.setText("Open Inte&lliShell");
-            item.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/intellishell_gt.png"));
+            item.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/intellishell_gt.png"));
             item.setAccelerator(SWT.MOD1 + 76);
             item.addSelectionListener(new OpenEditorSelectionListener(this));
             if (AppSettings.getInstance().getDefaultViewMode() == DefaultViewMode.INTELLISHELL) {
@@ -1355,7 +1365,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         if (state.canOpenSql) {
             MenuItem item = new ActionMenuItem(menu, 0);
             item.setText("Open SQL");
-            item.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/sql_gt.png"));
+            item.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/sql_gt.png"));
             item.setAccelerator(SWT.MOD1 + SWT.SHIFT + 76);
             item.addSelectionListener(new EditSelectionListener2(this));
             if (AppSettings.getInstance().getDefaultViewMode() == DefaultViewMode.SQL) {
@@ -1365,7 +1375,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         if (state.canOpenAggregation) {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
             menuItem.setText("Open &Aggregation Screen");
-            menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/aggregation.png"));
+            menuItem.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/aggregation.png"));
             menuItem.setAccelerator(16777229);
             menuItem.addSelectionListener(new ZoomSelectionListener(this));
             if (AppSettings.getInstance().getDefaultViewMode() == DefaultViewMode.AGGREGATION_BUILDER) {
@@ -1374,7 +1384,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         }
         if (state.canOpenMapReduce) {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
-            menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/map_reduce_tz.png"));
+            menuItem.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/map_reduce_tz.png"));
             menuItem.setText("Open &Map-Reduce");
             menuItem.setAccelerator(SWT.MOD1 + 77);
             menuItem.addSelectionListener(new PrintButtonListener(this));
@@ -1442,34 +1452,34 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         if (state.canAddView) {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("Add Vie&w Here...");
-            menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/connection/16x16/add_view_tz.png"));
-            menuItem.addSelectionListener(new AddViewHereListener(this));
+            menuItem.setImage(ImageLoader2.getImage("/t3/utils/fc/connection/16x16/add_view_tz.png"));
+            menuItem.addSelectionListener(new OpenSelectedItemListener(this));
         }
         new MenuItem(menu, 2);
         if (state.canAnalyzeSchema) {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("&Analyze Schema...");
-            menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/chart_pie.png"));
-            menuItem.addSelectionListener(new AnalyzeSchemaListener(this));
+            menuItem.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/chart_pie.png"));
+            menuItem.addSelectionListener(new ExecuteToolListener(this));
         }
         if (state.canCompare) {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("Co&mpare To...");
-            menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/edit_diff.png"));
-            menuItem.addSelectionListener(new CompareToListener(this));
+            menuItem.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/edit_diff.png"));
+            menuItem.addSelectionListener(new ApplySelectionListener(this));
             new MenuItem(menu, 2);
         }
         if (state.canShowCurrentOperations) {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("Current &Operations");
             menuItem.applyPlatformImage();
-            menuItem.addSelectionListener(new CurrentOperationsListener(this));
+            menuItem.addSelectionListener(new RefreshActionListener(this));
         }
         if (state.canShowCollectionStats) {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("Collection S&tatistics");
             menuItem.applyPlatformImage();
-            menuItem.addSelectionListener(new CollectionStatisticsListener(this));
+            menuItem.addSelectionListener(new SortSelectionListener(this));
         }
         if (state.canShowServerInfo) {
             this.addServerInfoMenu(menu);
@@ -1560,10 +1570,10 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         FeatureFlags state = this.buildViewActionState();
         if (state.open) {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
-            menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/database_table.png"));
+            menuItem.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/database_table.png"));
             menuItem.setText("&Open View Tab");
             menuItem.setAccelerator(16777235);
-            menuItem.addSelectionListener(new OpenViewTabListener(this));
+            menuItem.addSelectionListener(new OpenViewListener(this));
             if (AppSettings.getInstance().getDefaultViewMode() == DefaultViewMode.COLLECTION_VIEW) {
                 menuItem.setAccelerator(SWT.CR);
             }
@@ -1576,9 +1586,9 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         if (state.canOpenIntelliShell) {
             MenuItem item = new ActionMenuItem(menu, 0);
             item.setText("Open Inte&lliShell");
-            item.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/intellishell_gt.png"));
+            item.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/intellishell_gt.png"));
             item.setAccelerator(SWT.MOD1 + 76);
-            item.addSelectionListener(new OpenViewIntelliShellListener(this));
+            item.addSelectionListener(new PanelDirectConnectionBListener(this));
             if (AppSettings.getInstance().getDefaultViewMode() == DefaultViewMode.INTELLISHELL) {
                 item.setAccelerator(SWT.CR);
             }
@@ -1586,9 +1596,9 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         if (state.canOpenSql) {
             MenuItem item = new ActionMenuItem(menu, 0);
             item.setText("Open SQL");
-            item.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/sql_gt.png"));
+            item.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/sql_gt.png"));
             item.setAccelerator(SWT.MOD1 + SWT.SHIFT + 76);
-            item.addSelectionListener(new OpenViewSqlListener(this));
+            item.addSelectionListener(new OpenSqlListener(this));
             if (AppSettings.getInstance().getDefaultViewMode() == DefaultViewMode.SQL) {
                 item.setAccelerator(SWT.CR);
             }
@@ -1596,9 +1606,9 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         if (state.canOpenAggregation) {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
             menuItem.setText("Open &Aggregation Screen");
-            menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/aggregation.png"));
+            menuItem.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/aggregation.png"));
             menuItem.setAccelerator(16777229);
-            menuItem.addSelectionListener(new OpenViewAggregationListener(this));
+            menuItem.addSelectionListener(new OpenAggregationListener(this));
             if (AppSettings.getInstance().getDefaultViewMode() == DefaultViewMode.AGGREGATION_BUILDER) {
                 menuItem.setAccelerator(SWT.CR);
             }
@@ -1608,21 +1618,21 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
             menuItem.applyPlatformImage();
             menuItem.setText("&Export " + StringUtils2.pluralize("View", !state.multipleSelected) + "...");
-            menuItem.addSelectionListener(new ExportViewListener(this));
+            menuItem.addSelectionListener(new PanelExportCListener(this));
         }
         if (state.canCopy) {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
             menuItem.applyPlatformImage();
             menuItem.setText("&Copy " + StringUtils2.pluralize("View", !state.multipleSelected));
             menuItem.setAccelerator(SWT.MOD1 + 67);
-            menuItem.addSelectionListener(new CopyViewListener(this));
+            menuItem.addSelectionListener(new CopyViewsListener(this));
             new MenuItem(menu, 2);
         }
         if (state.canEdit) {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
             menuItem.applyPlatformImage();
             menuItem.setText("&Edit View");
-            menuItem.addSelectionListener(new EditViewListener(this));
+            menuItem.addSelectionListener(new ScanItemListener(this));
         }
         if (state.canRename) {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
@@ -1641,22 +1651,22 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         if (state.canAddView) {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("Add Vie&w Here...");
-            menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/connection/16x16/add_view_tz.png"));
-            menuItem.addSelectionListener(new AddViewOnViewListener(this));
+            menuItem.setImage(ImageLoader2.getImage("/t3/utils/fc/connection/16x16/add_view_tz.png"));
+            menuItem.addSelectionListener(new ShowButtonListener(this));
             new MenuItem(menu, 2);
         }
         if (state.canAnalyzeSchema) {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("&Analyze Schema...");
-            menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/chart_pie.png"));
-            menuItem.addSelectionListener(new AnalyzeViewSchemaListener(this));
+            menuItem.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/chart_pie.png"));
+            menuItem.addSelectionListener(new ExecuteToolListener(this));
             new MenuItem(menu, 2);
         }
         if (state.canShowCurrentOperations) {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("Current &Operations");
             menuItem.applyPlatformImage();
-            menuItem.addSelectionListener(new ViewCurrentOperationsListener(this));
+            menuItem.addSelectionListener(new UpdateSelectionStateListener(this));
         }
         if (state.canShowServerInfo) {
             this.addServerInfoMenu(menu);
@@ -1838,6 +1848,8 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         boolean single = sameServer && sameType && list.size() == 1;
         state.canOpenIntelliShell = single;
         state.canAddIndex = single;
+        // Stored functions are edited on the system.js collection only.
+        state.canEditStoredFunctions = single && ((SystemJsNode) list.get(0)).isSystemJs();
         state.open = single;
         state.canOpenSql = single;
         state.canOpenAggregation = state.open;
@@ -1858,8 +1870,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
     }
 
     /**
-     * canEditStoredFunctions is never set by buildSystemCollectionActionState, so that first item
-     * depends on the flags' default value.
+     * The stored functions item comes first, as the default, when the selection is system.js.
      */
     private void addSystemMenuItems(Menu menu) {
         FeatureFlags state = this.buildSystemCollectionActionState();
@@ -1874,10 +1885,10 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         }
         if (state.open) {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
-            menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/database_table.png"));
+            menuItem.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/database_table.png"));
             menuItem.setText("&Open Collection Tab");
             menuItem.setAccelerator(16777235);
-            menuItem.addSelectionListener(new ReloadItemListener(this));
+            menuItem.addSelectionListener(new ClearCacheListener(this));
             if (AppSettings.getInstance().getDefaultViewMode() == DefaultViewMode.COLLECTION_VIEW) {
                 menuItem.setAccelerator(SWT.CR);
             }
@@ -1888,14 +1899,14 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             ActionMenuItem subItem = new ActionMenuItem(menu, 0);
             subItem.applyPlatformImage();
             subItem.setText("Open Collection With Custom &Page Size...");
-            subItem.addSelectionListener(new PageSizeItemListener(this));
+            subItem.addSelectionListener(new FormatItemListener(this));
         }
         if (state.canOpenIntelliShell) {
             MenuItem item = new ActionMenuItem(menu, 0);
             item.setText("Open Inte&lliShell");
-            item.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/intellishell_gt.png"));
+            item.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/intellishell_gt.png"));
             item.setAccelerator(SWT.MOD1 + 76);
-            item.addSelectionListener(new PasteItemListener(this));
+            item.addSelectionListener(new ApplyFormatListener(this));
             if (AppSettings.getInstance().getDefaultViewMode() == DefaultViewMode.INTELLISHELL) {
                 item.setAccelerator(SWT.CR);
             }
@@ -1903,9 +1914,9 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         if (state.canOpenSql) {
             MenuItem item = new ActionMenuItem(menu, 0);
             item.setText("Open SQL");
-            item.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/sql_gt.png"));
+            item.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/sql_gt.png"));
             item.setAccelerator(SWT.MOD1 + SWT.SHIFT + 76);
-            item.addSelectionListener(new ExportItemListener(this));
+            item.addSelectionListener(new ImportMenuListener(this));
             if (AppSettings.getInstance().getDefaultViewMode() == DefaultViewMode.SQL) {
                 item.setAccelerator(SWT.CR);
             }
@@ -1913,64 +1924,64 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         if (state.canOpenAggregation) {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
             menuItem.setText("Open &Aggregation Screen");
-            menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/aggregation.png"));
+            menuItem.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/aggregation.png"));
             menuItem.setAccelerator(16777229);
-            menuItem.addSelectionListener(new ApplyItemListener(this));
+            menuItem.addSelectionListener(new ZoomItemListener(this));
             if (AppSettings.getInstance().getDefaultViewMode() == DefaultViewMode.AGGREGATION_BUILDER) {
                 menuItem.setAccelerator(SWT.CR);
             }
         }
         if (state.canOpenMapReduce) {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
-            menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/map_reduce_tz.png"));
+            menuItem.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/map_reduce_tz.png"));
             menuItem.setText("Open &Map-Reduce");
             menuItem.setAccelerator(SWT.MOD1 + 77);
-            menuItem.addSelectionListener(new CloseItemListener(this));
+            menuItem.addSelectionListener(new PrintItemListener(this));
             new MenuItem(menu, 2);
         }
         if (state.canExport) {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
             menuItem.applyPlatformImage();
             menuItem.setText("&Export " + StringUtils2.pluralize("Collection", !state.multipleSelected) + "...");
-            menuItem.addSelectionListener(new PasteToolListener(this));
+            menuItem.addSelectionListener(new ExportToolListener(this));
         }
         if (state.canImport) {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
             menuItem.setText("&Import Data...");
             menuItem.applyPlatformImage();
-            menuItem.addSelectionListener(new ExportToolListener(this));
+            menuItem.addSelectionListener(new RefreshToolListener(this));
         }
         if (state.canCopy) {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
             menuItem.applyPlatformImage();
             menuItem.setText("&Copy " + StringUtils2.pluralize("Collection", !state.multipleSelected));
             menuItem.setAccelerator(SWT.MOD1 + 67);
-            menuItem.addSelectionListener(new ApplyToolListener(this));
+            menuItem.addSelectionListener(new CopyItemListener(this));
             new MenuItem(menu, 2);
         }
         if (state.canAddIndex) {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("Add Inde&x...");
             menuItem.applyPlatformImage();
-            menuItem.addSelectionListener(new AddIndexToolListener(this));
+            menuItem.addSelectionListener(new CloseFolderListener(this));
         }
         if (state.canAddView) {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("Add Vie&w Here...");
-            menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/connection/16x16/add_view_tz.png"));
-            menuItem.addSelectionListener(new CloseToolListener(this));
+            menuItem.setImage(ImageLoader2.getImage("/t3/utils/fc/connection/16x16/add_view_tz.png"));
+            menuItem.addSelectionListener(new ShowItemListener(this));
         }
         new MenuItem(menu, 2);
         if (state.canAnalyzeSchema) {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("&Analyze Schema...");
-            menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/chart_pie.png"));
+            menuItem.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/chart_pie.png"));
             menuItem.addSelectionListener(new ExecuteToolListener(this));
         }
         if (state.canCompare) {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("Co&mpare To...");
-            menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/edit_diff.png"));
+            menuItem.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/edit_diff.png"));
             menuItem.addSelectionListener(new ValidateToolListener(this));
             new MenuItem(menu, 2);
         }
@@ -1984,7 +1995,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("Collection S&tatistics");
             menuItem.applyPlatformImage();
-            menuItem.addSelectionListener(new ScanItemListener(this));
+            menuItem.addSelectionListener(new SortSelectionListener(this));
         }
         if (state.canShowServerInfo) {
             this.addServerInfoMenu(menu);
@@ -1995,7 +2006,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             menuItem.setText("Refres&h Selected Item");
             menuItem.applyPlatformImage();
             menuItem.setAccelerator(SWT.MOD1 + 82);
-            menuItem.addSelectionListener(new SaveItemListener(this));
+            menuItem.addSelectionListener(new RefreshSelectedItemListener(this));
         }
     }
 
@@ -2034,15 +2045,15 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("Current &Operations");
             menuItem.applyPlatformImage();
-            menuItem.addSelectionListener(new OpenCollectionsListener(this));
+            menuItem.addSelectionListener(new FilterItemListener(this));
             new MenuItem(menu, 2);
         }
         if (state.canOpenIntelliShell) {
             MenuItem item = new ActionMenuItem(menu, 0);
             item.setText("Open Inte&lliShell");
-            item.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/intellishell_gt.png"));
+            item.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/intellishell_gt.png"));
             item.setAccelerator(SWT.MOD1 + 76);
-            item.addSelectionListener(new OpenCollectionsListener2(this));
+            item.addSelectionListener(new PanelDirectConnectionListener(this));
             new MenuItem(menu, 2);
         }
         if (state.canAdd) {
@@ -2057,19 +2068,19 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             menuItem.setText("Refres&h Selected Item");
             menuItem.applyPlatformImage();
             menuItem.setAccelerator(SWT.MOD1 + 82);
-            menuItem.addSelectionListener(new RefreshSelectedListener(this));
+            menuItem.addSelectionListener(new PanelCopyConnectionInfoListener(this));
         }
         if (state.canImport) {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
             menuItem.applyPlatformImage();
             menuItem.setText("&Import...");
-            menuItem.addSelectionListener(new ImportSelectedListener(this));
+            menuItem.addSelectionListener(new PanelImportListener(this));
         }
         if (state.canExport) {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
             menuItem.applyPlatformImage();
             menuItem.setText("&Export...");
-            menuItem.addSelectionListener(new ExportSelectedListener(this));
+            menuItem.addSelectionListener(new PanelExportListener(this));
         }
     }
 
@@ -2129,27 +2140,27 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("&Add Collection...");
             menuItem.applyPlatformImage();
-            menuItem.addSelectionListener(new AddCollectionListener(this));
+            menuItem.addSelectionListener(new PasteSelectionListener(this));
         }
         if (state.canCopy) {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
             menuItem.applyPlatformImage();
             menuItem.setText("&Copy Collections");
             menuItem.setAccelerator(SWT.MOD1 + 67);
-            menuItem.addSelectionListener(new CopyCollectionsListener(this));
+            menuItem.addSelectionListener(new PanelCopyCollectionsListener(this));
         }
         if (state.canPaste) {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
             menuItem.applyPlatformImage();
             menuItem.setText("&Paste " + this.clipboard.toString());
             menuItem.setAccelerator(SWT.MOD1 + 86);
-            menuItem.addSelectionListener(new PasteCollectionsListener(this));
+            menuItem.addSelectionListener(new PanelPasteAltListener(this));
         }
         if (state.canExport) {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
             menuItem.applyPlatformImage();
             menuItem.setText("&Export Collections...");
-            menuItem.addSelectionListener(new ExportCollectionsListener(this));
+            menuItem.addSelectionListener(new PanelExportAltListener(this));
         }
         if (state.canImport) {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
@@ -2162,7 +2173,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("Open Inte&lliShell");
             menuItem.applyPlatformImage();
-            menuItem.addSelectionListener(new OpenCollectionsIntelliShellListener(this));
+            menuItem.addSelectionListener(new PanelDirectConnectionAltListener(this));
         }
         if (state.canShowServerInfo) {
             new MenuItem(menu, 2);
@@ -2174,7 +2185,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             menuItem.setText("Refres&h Selected Item");
             menuItem.applyPlatformImage();
             menuItem.setAccelerator(SWT.MOD1 + 82);
-            menuItem.addSelectionListener(new RefreshCollectionsListener(this));
+            menuItem.addSelectionListener(new PanelExpandDatabaseAltListener(this));
         }
     }
 
@@ -2232,7 +2243,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         if (state.canAddView) {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("&Add View...");
-            menuItem.setImage(ImageLoader.getImage("/t3/utils/fc/connection/16x16/add_view_tz.png"));
+            menuItem.setImage(ImageLoader2.getImage("/t3/utils/fc/connection/16x16/add_view_tz.png"));
             menuItem.applyPlatformImage();
             menuItem.addSelectionListener(new SaveSelectionListener2(this));
         }
@@ -2248,26 +2259,26 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             menuItem.applyPlatformImage();
             menuItem.setText("&Paste " + this.clipboard.toString());
             menuItem.setAccelerator(SWT.MOD1 + 86);
-            menuItem.addSelectionListener(new PasteViewsListener(this));
+            menuItem.addSelectionListener(new PanelPasteBListener(this));
         }
         if (state.canExport) {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
             menuItem.applyPlatformImage();
             menuItem.setText("&Export Views...");
-            menuItem.addSelectionListener(new ExportViewsListener(this));
+            menuItem.addSelectionListener(new ExportButtonListener(this));
         }
         if (state.canImport) {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
             menuItem.applyPlatformImage();
             menuItem.setText("&Import Views...");
-            menuItem.addSelectionListener(new ImportViewsListener(this));
+            menuItem.addSelectionListener(new PanelImportAltListener(this));
         }
         if (state.canOpenIntelliShell) {
             new MenuItem(menu, 2);
             ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("Open Inte&lliShell");
             menuItem.applyPlatformImage();
-            menuItem.addSelectionListener(new ViewsIntelliShellListener(this));
+            menuItem.addSelectionListener(new CloseSelectionListener2(this));
         }
         if (state.canShowServerInfo) {
             new MenuItem(menu, 2);
@@ -2279,7 +2290,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             menuItem.setText("Refres&h Selected Item");
             menuItem.applyPlatformImage();
             menuItem.setAccelerator(SWT.MOD1 + 82);
-            menuItem.addSelectionListener(new RefreshViewsListener(this));
+            menuItem.addSelectionListener(new CloseItemListener(this));
         }
     }
 
@@ -2340,34 +2351,34 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("&Add Bucket...");
             menuItem.applyPlatformImage();
-            menuItem.addSelectionListener(new AddBucketListener(this));
+            menuItem.addSelectionListener(new OpenSelectionListener(this));
         }
         if (state.canCopy) {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
             menuItem.applyPlatformImage();
             menuItem.setText("&Copy Bucket(s)");
             menuItem.setAccelerator(SWT.MOD1 + 67);
-            menuItem.addSelectionListener(new CopyBucketsListener(this));
+            menuItem.addSelectionListener(new ReloadItemListener(this));
         }
         if (state.canPaste) {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
             menuItem.applyPlatformImage();
             menuItem.setText("&Paste " + this.clipboard.toString());
             menuItem.setAccelerator(SWT.MOD1 + 86);
-            menuItem.addSelectionListener(new PasteBucketsListener(this));
+            menuItem.addSelectionListener(new PasteItemListener(this));
         }
         if (state.canExport) {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
             menuItem.applyPlatformImage();
             menuItem.setText("&Export Buckets...");
-            menuItem.addSelectionListener(new ExportBucketsListener(this));
+            menuItem.addSelectionListener(new ExportItemListener(this));
         }
         if (state.canOpenIntelliShell) {
             new MenuItem(menu, 2);
             ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("Open Inte&lliShell");
             menuItem.applyPlatformImage();
-            menuItem.addSelectionListener(new BucketsIntelliShellListener(this));
+            menuItem.addSelectionListener(new ApplyItemListener(this));
         }
         if (state.canShowServerInfo) {
             new MenuItem(menu, 2);
@@ -2379,7 +2390,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             menuItem.setText("Refres&h Selected Item");
             menuItem.applyPlatformImage();
             menuItem.setAccelerator(SWT.MOD1 + 82);
-            menuItem.addSelectionListener(new RefreshBucketsListener(this));
+            menuItem.addSelectionListener(new CloseToolListener(this));
         }
     }
 
@@ -2440,26 +2451,26 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             menuItem.applyPlatformImage();
             menuItem.setText("&Paste " + this.clipboard.toString());
             menuItem.setAccelerator(SWT.MOD1 + 86);
-            menuItem.addSelectionListener(new PasteSystemListener(this));
+            menuItem.addSelectionListener(new PasteToolListener(this));
         }
         if (state.canExport) {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
             menuItem.applyPlatformImage();
             menuItem.setText("&Export Collections...");
-            menuItem.addSelectionListener(new ExportSystemListener(this));
+            menuItem.addSelectionListener(new ExportFolderListener(this));
         }
         if (state.canImport) {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 0);
             menuItem.applyPlatformImage();
             menuItem.setText("&Import Collections...");
-            menuItem.addSelectionListener(new ImportSystemListener(this));
+            menuItem.addSelectionListener(new RefreshButtonListener(this));
         }
         if (state.canOpenIntelliShell) {
             new MenuItem(menu, 2);
             ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("Open Inte&lliShell");
             menuItem.applyPlatformImage();
-            menuItem.addSelectionListener(new SystemIntelliShellListener(this));
+            menuItem.addSelectionListener(new ApplyToolListener(this));
         }
         if (state.canShowServerInfo) {
             new MenuItem(menu, 2);
@@ -2471,7 +2482,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             menuItem.setText("Refres&h Selected Item");
             menuItem.applyPlatformImage();
             menuItem.setAccelerator(SWT.MOD1 + 82);
-            menuItem.addSelectionListener(new RefreshSystemListener(this));
+            menuItem.addSelectionListener(new PanelExpandDatabaseListener(this));
         }
     }
 
@@ -2584,16 +2595,16 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         if (state.canOpenIntelliShell) {
             MenuItem item = new ActionMenuItem(menu, 0);
             item.setText("Open Direct Inte&lliShell");
-            item.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/intellishell_gt.png"));
+            item.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/intellishell_gt.png"));
             item.setAccelerator(SWT.MOD1 + 76);
-            item.addSelectionListener(new OpenDirectIntelliShellListener(this));
+            item.addSelectionListener(new OpenDirectConnectionListener(this));
             menu.setDefaultItem(item);
         }
         if (state.open) {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 8);
             menuItem.setText("Open Direct Connection");
             menuItem.applyPlatformImage();
-            menuItem.addSelectionListener(new OpenDirectConnectionListener(this));
+            menuItem.addSelectionListener(new OpenReplicaMemberListener(this));
             new MenuItem(menu, 2);
         }
     }
@@ -2656,8 +2667,9 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
                     ((TreeNode) item.getData()).setColor(color);
                 }
                 treeViewer.refresh();
-                // Editors are closed after recoloring so that none stays open with the old color.
-                presenter.closeEditors();
+                // Open tabs read their color from the connection's color store, so a redraw shows
+                // the new color on them.
+                TabManager.redrawAll();
             },
             () -> {
                 Color color = null;
@@ -2939,12 +2951,11 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
     }
 
     /**
-     * Groups nodes into (connection, nodes) pairs. add relies on get supplying a list for a
-     * connection not seen before.
+     * Groups nodes into (connection, nodes) pairs. A connection not seen before gets a new list.
      */
     List groupByServer(Collection collection) {
-        Map<ServerConnection, List> map = new QueryEditorHost((Function<ServerConnection, List>) connection -> new ArrayList());
-        collection.forEach((Consumer<TreeNode>) node -> map.get(node.getConnection()).add(node));
+        Map<ServerConnection, List> map = new HashMap<>();
+        collection.forEach((Consumer<TreeNode>) node -> map.computeIfAbsent(node.getConnection(), connection -> new ArrayList()).add(node));
         return map.entrySet().stream().map(entry -> new Pair(entry.getKey(), entry.getValue())).collect(Collectors.toList());
     }
 
@@ -3089,8 +3100,8 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
     }
 
     /**
-     * Passes the selected object's database and name to presenter.addView, so the new view can be
-     * based on it.
+     * "Add View Here": opens the create-view editor on the selected collection or view, so the new
+     * view is based on it.
      */
     public void openSelectedItem() {
         TreeItem[] selection = tree.getSelection();
@@ -3099,7 +3110,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         }
         if (selection[0].getData() instanceof ChildNode) {
             ChildNode data = (ChildNode) selection[0].getData();
-            this.presenter.addView(data.getConnection(), data.getDatabaseName(), data.getName());
+            this.presenter.openCreateViewTab(data.getConnection(), data.getDatabaseName(), data.getName());
         }
     }
 
@@ -3281,6 +3292,19 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             if (connection != null) {
                 connection.refreshCollection(collection.getDatabaseName(), collection.getName());
             }
+        }
+    }
+
+    /**
+     * "Refresh Selected Item" on a collection: drops its cached indexes, so that
+     * runSelectedFailedItem reads them again and redraws them in the tree.
+     */
+    public void refreshSelectedCollection() {
+        Object data = getFirstSelectedData();
+        if (data instanceof CollectionNode && ((CollectionNode) data).getConnection() != null) {
+            CollectionNode collection = (CollectionNode) data;
+            collection.getConnection().clearCollectionCache(collection.getDatabaseName(), collection.getName());
+            runSelectedFailedItem();
         }
     }
 

@@ -65,7 +65,7 @@ public interface ConnectionView extends ActionFactory {
   /**
    * Index creation reports through the given mapper and callback rather than a return value.
    */
-  void createIndex(ServerConnection connection, String database, String collection, IndexOptions options, boolean flag, String text, Function mapper, Consumer callback);
+  void createIndex(ServerConnection connection, String database, String collection, IndexOptions options, boolean flag, String text, Function<String, ?> mapper, Consumer<Throwable> callback);
 
   /**
    * The loaded index details or validator are handed to the given function.
@@ -78,6 +78,11 @@ public interface ConnectionView extends ActionFactory {
 
   @Override
   DocumentNode getDocumentNode(String key);
+
+  /** Parses JSON text into a document; a syntax error is thrown with its position. */
+  default DocumentNode parseJson(String json) throws JsonParseException {
+    return getDocumentNode(json);
+  }
 
   ServiceCallbacks getTreeViewFactory();
 

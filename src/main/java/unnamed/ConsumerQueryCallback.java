@@ -26,7 +26,7 @@ class ConsumerQueryCallback implements RetrieverCallback {
 	@Override
 	public void onCompleted(QueryResult result) {
 		listener.asyncExecOnUiThread(() -> {
-			view.unregister(request);
+			view.unregisterTask(request);
 			if (!listener.isActive(request)) return;
 			// An empty result is turned into an error, so the consumer never receives a null value
 			// together with a null error.
@@ -42,7 +42,7 @@ class ConsumerQueryCallback implements RetrieverCallback {
 	@Override
 	public void onInterrupted(QueryResult result) {
 		listener.asyncExecOnUiThread(() -> {
-			view.unregister(request);
+			view.unregisterTask(request);
 			// Interrupt and error both skip the disposal check, so the consumer may run after
 			// disposal.
 			if (!listener.isActive(request)) return;
@@ -53,7 +53,7 @@ class ConsumerQueryCallback implements RetrieverCallback {
 	@Override
 	public void onError(QueryResult result, Throwable t, boolean b) {
 		listener.asyncExecOnUiThread(() -> {
-			view.unregister(request);
+			view.unregisterTask(request);
 			if (!listener.isActive(request)) return;
 			consumer.accept(null, t);
 		});	

@@ -5,7 +5,8 @@ import org.eclipse.jface.text.contentassist.ICompletionListener;
 import org.eclipse.jface.text.contentassist.ICompletionProposal;
 
 /**
- * Mirrors whether a content-assist session is open into the editor's contentAssistActive flag.
+ * Mirrors whether a content-assist session is open into the editor's suppressKeys flag, so the
+ * editor's shortcuts stay off while the proposals are shown.
  * Proposal selection changes are ignored.
  */
 class ContentAssistTracker implements ICompletionListener{
@@ -18,12 +19,12 @@ class ContentAssistTracker implements ICompletionListener{
 	
 	@Override
 	public void assistSessionStarted(ContentAssistEvent event) {
-		editor.contentAssistActive = true;
+		editor.suppressKeys = true;
 	}
 	
 	@Override
 	public void assistSessionEnded(ContentAssistEvent event) {
-		editor.contentAssistActive = false;
+		editor.suppressKeys = false;
 	}
 	
 	@Override

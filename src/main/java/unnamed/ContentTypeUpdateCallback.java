@@ -29,10 +29,10 @@ class ContentTypeUpdateCallback implements Runnable {
         if (!errorMessage.isEmpty()) {
             Dialogs.showError(parentTask.view.getShell(), "Change Content Type", errorMessage);
         } else {
-            // The item's local type changes only on success. The file list is cleared either way.
+            // The item's local type changes only on success. The status ends either way.
             parentTask.item.setType(parentTask.contentType);
-            parentTask.view.showLoading();
+            parentTask.view.refreshTable();
         }
-        parentTask.view.clearFiles();
+        parentTask.view.stopStatus();
     }
 }

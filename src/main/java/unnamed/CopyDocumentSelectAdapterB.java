@@ -18,7 +18,7 @@ class CopyDocumentSelectAdapterB extends SelectionAdapter {
 
     @Override
     public void widgetSelected(final SelectionEvent e) {
-        this.owner.copyDocument();
+        this.owner.copyDocuments();
     }
 
 }

@@ -204,7 +204,7 @@ public class CsvFileExporter extends DocumentRetriever {
                 }
                 msg.append(((String) key));
             }
-            sink.report(msg.toString());
+            sink.setStatus(msg.toString());
         }
         super.completed();
     }

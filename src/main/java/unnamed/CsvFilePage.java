@@ -21,28 +21,28 @@ import org.pmw.tinylog.Logger;
  * exists.
  */
 public class CsvFilePage extends BaseFilePage {
-  private final CsvOptions sourceView = new CsvOptions(getSettings());
+  private final CsvOptions sourceView = new CsvOptions(getWizardSettings());
   private String targetDatabase;
   private String targetCollection;
   private ImportClashPolicy insertionMode;
   private Text databaseText;
   private Text collectionText;
   private Combo insertionModeCombo;
-  final ImportWizard wizard;
+  final MongoImportWizard wizard;
 
 
-  protected CsvFilePage(ImportWizard wizard) {
+  protected CsvFilePage(MongoImportWizard wizard) {
+    super("Select CSV file to import", true, wizard.getWizardSettings());
     this.wizard = wizard;
-    super("Select CSV file to import", true, wizard.getSettings());
-    targetDatabase = Strings.nullToEmpty(wizard.initialDatabase);
-    targetCollection = Strings.nullToEmpty(wizard.initialCollection);
+    targetDatabase = Strings.nullToEmpty(wizard.scope);
+    targetCollection = Strings.nullToEmpty(wizard.subject);
     // OVERWRITE_EXISTING is the default insertion mode.
     insertionMode = ImportClashPolicy.OVERWRITE_EXISTING;
   }
 
   @Override
-  protected void createControl(Composite parent, GridLayoutBuilder layoutBuilder) {
-    super.createControl(parent, layoutBuilder);
+  protected void createPathRow(Composite parent, GridLayoutBuilder layoutBuilder) {
+    super.createPathRow(parent, layoutBuilder);
 
     Composite container = new Composite(parent, SWT.NONE);
     container.setLayout(
@@ -93,7 +93,7 @@ public class CsvFilePage extends BaseFilePage {
   }
 
   @Override
-  protected String selectPath() {
+  protected String browseFile() {
     try {
       FileDialog dialog = new FileDialog(getShell(), SWT.OPEN);
       dialog.setText("Select CSV file to import");
@@ -136,18 +136,18 @@ public class CsvFilePage extends BaseFilePage {
   }
 
   @Override
-  protected String getClipboardLabel() {
+  protected String getClipboardText() {
     return "Import CSV from Clipboard";
   }
 
   @Override
-  protected String getSelectLabel() {
+  protected String getFileText() {
     return "Select CSV file to import";
   }
 
   @Override
-  protected String validatePath(String path) {
-    return normalizePath(path, false, true);
+  protected String checkPath(String path) {
+    return validatePath(path, false, true);
   }
 
   @Override
@@ -179,8 +179,8 @@ public class CsvFilePage extends BaseFilePage {
     // A valid file is passed on to both the format page and the options page; an IOException's
     // message becomes the validation message.
     try {
-      wizard.csvFormatPage.setCsvSource2(getConnectionInfo());
-      wizard.csvOptionsPage.setCsvSource(getConnectionInfo());
+      wizard.csvFormatPage.setCsvSource2(getSource());
+      wizard.csvOptionsPage.setCsvSource2(getSource());
     } catch (IOException e) {
       Logger.debug(e);
       return e.getMessage();
@@ -194,12 +194,12 @@ public class CsvFilePage extends BaseFilePage {
   }
 
   public IWizardPage getNextPage() {
-    return wizard.csvFormatPage;
+    return wizard.csvOptionsPage;
   }
 
   public NamedItem getCsvSource() {
     // Uses the values saved by performFinish, not the text currently in the boxes.
-    return new NamedItem(targetDatabase, targetCollection, getConnectionInfo(), insertionMode);
+    return new NamedItem(targetDatabase, targetCollection, getSource(), insertionMode);
   }
 
 

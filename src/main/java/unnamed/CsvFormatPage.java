@@ -2,21 +2,20 @@ package unnamed;
 
 import org.eclipse.jface.wizard.IWizardPage;
 
-public class CsvFormatPage extends CsvPanel {
-  final ImportWizard wizard;
+public class CsvFormatPage extends CsvImportPage {
+  final MongoImportWizard wizard;
 
-  public CsvFormatPage(ImportWizard wizard) {
-    this.wizard = wizard;
+  public CsvFormatPage(MongoImportWizard wizard) {
     // Shares the source view of the CSV file page, so both pages work on the same options object.
-    super(wizard.csvFilePage.getSourceView(), "CSV Options",  wizard.csvSettings, wizard.getSettings());
+    super(wizard.csvFilePage.getSourceView(), "CSV Options", wizard.getWizardSettings());
+    this.wizard = wizard;
   }
 
   public IWizardPage getNextPage() {
-    return wizard.summaryPage;
+    return wizard.importPreviewPage;
   }
 
   public IWizardPage getPreviousPage() {
-    // Returns this page itself as the previous page.
-    return wizard.csvFormatPage;
+    return wizard.csvFilePage;
   }
 }

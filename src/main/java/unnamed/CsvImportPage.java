@@ -15,6 +15,7 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolBar;
 import org.pmw.tinylog.Logger;
 
 /**
@@ -47,7 +48,7 @@ public class CsvImportPage extends AbstractWizardPage {
     }
 
     @Override
-    protected GridLayoutBuilder createLayout() {
+    protected GridLayoutBuilder getGridLayout() {
         return GridLayoutBuilder.empty()
                 .setColumns(1)
                 .setEqualWidth(true)
@@ -148,7 +149,7 @@ public class CsvImportPage extends AbstractWizardPage {
 
             if (csvParser.isParseError()) {
                 Logger.debug(csvParser.getThrowable());
-                Dialogs.showWarning(
+                Dialogs.showWarningWithException(
                         getShell(),
                         "Parse Error",
                         "Every row will be parsed as one column.",
@@ -309,7 +310,7 @@ public class CsvImportPage extends AbstractWizardPage {
         qualifier.setText(csvSettings.encapsulator + "");
         qualifier.addModifyListener(new TextQualifierListener(this, qualifier));
 
-        Label l = PopupHelper.createInfoButton(optionsGroup,
+        ToolBar l = PopupHelper.createInfoButton(optionsGroup,
                 "All symbols between the text qualifiers will be parsed as one field.",
                 200);
 

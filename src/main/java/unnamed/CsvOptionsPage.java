@@ -3,18 +3,15 @@ package unnamed;
 import org.eclipse.jface.wizard.IWizardPage;
 
 public class CsvOptionsPage extends CsvImportPage {
-  final ImportWizard wizard;
+  final MongoImportWizard wizard;
 
-  public CsvOptionsPage(ImportWizard wizard) {
+  public CsvOptionsPage(MongoImportWizard wizard) {
+    super(wizard.csvFilePage.getSourceView(), "CSV Options",  wizard.getWizardSettings());
     this.wizard = wizard;
-    super(wizard.csvFilePage.getSourceView(), "CSV Options",  wizard.getSettings());
   }
 
-  /**
-   * Returns this page itself, so the wizard's next step from here stays on the CSV options page.
-   */
   public IWizardPage getNextPage() {
-    return wizard.csvOptionsPage;
+    return wizard.importPreviewPage;
   }
 
   public IWizardPage getPreviousPage() {

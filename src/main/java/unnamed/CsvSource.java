@@ -9,11 +9,11 @@ import java.util.List;
 public class CsvSource extends CsvOptions implements EntryProvider {
 
   private final NamedItem csvSource;
-  final ImportWizard wizard;
+  final MongoImportWizard wizard;
 
-  public CsvSource(ImportWizard wizard) {
-    this.wizard = wizard;
+  public CsvSource(MongoImportWizard wizard) {
     super(wizard.csvFilePage.getSourceView());
+    this.wizard = wizard;
     // The target is read from the file page when this object is built, so later edits there are
     // not reflected.
     this.csvSource = wizard.csvFilePage.getCsvSource();
@@ -38,7 +38,7 @@ public class CsvSource extends CsvOptions implements EntryProvider {
   @Override
   public void describe(StringBuilder builder) {
     builder.append("CSV file:\n");
-    csvSource.describe(builder);
+    csvSource.describeTo(builder);
     builder.append("\n");
     super.describe(builder);
   }

@@ -625,7 +625,7 @@ public class CurrentOperationsView extends StatusComposite {
             return;
         }
 
-        runTask(this.documentOps.createCurrentOpsTask(
+        runTask(this.documentOps.loadPage(
                 this.connection, this.database, this, maxCount, this.firstRefresh, this.buildFilter(),
                 this.createSelectionRestorer(this.resultController.getFocusedField())
         ));

@@ -14,14 +14,14 @@ class CursorTabPanelAlt extends CursorBasePanel {
     }
 
     @Override
-    public void initControls() {
-        super.initControls();
-        this.comp.host.viewRefreshed(this.getShell());
+    public void refreshView() {
+        super.refreshView();
+        this.comp.host.updateShell(this.getShell());
     }
 
     @Override
-    public void onScopeChanged(final ExportSource index) {
-        this.comp.host.scopeChanged();
+    public void onChange(final ExportSource index) {
+        this.comp.host.hideOperations();
         if (index != ExportSource.SELECTED_DOCUMENTS) {
             final CTabItem item = this.comp.resultFolder.getSelection();
             if (item != null && !item.isDisposed()) {

@@ -14,15 +14,15 @@ class CursorTabPanelSecond extends CursorBasePanel {
     }
 
     @Override
-    public void initControls() {
+    public void refreshView() {
         // Builds the base controls before telling the host, so the host sees the finished view.
-        super.initControls();
-        this.comp.host.viewRefreshed(this.getShell());
+        super.refreshView();
+        this.comp.host.updateShell(this.getShell());
     }
 
     @Override
-    public void onScopeChanged(final ExportSource exportSource) {
-        this.comp.host.scopeChanged();
+    public void onChange(final ExportSource exportSource) {
+        this.comp.host.hideOperations();
         if (exportSource != ExportSource.SELECTED_DOCUMENTS) {
             final CTabItem selection = this.comp.resultFolder.getSelection();
             if (selection != null && !selection.isDisposed()) {

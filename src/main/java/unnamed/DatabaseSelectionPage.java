@@ -24,7 +24,7 @@ public class DatabaseSelectionPage extends AbstractWizardPage {
 
     protected DatabaseSelectionPage(MongoImportWizard wizard) {
 
-        super("Choose which Databases && Collections to import", wizard.getPageContext());
+        super("Choose which Databases && Collections to import", wizard.getWizardSettings());
         this.wizard = wizard;
         this.items = new ArrayList<>();
     }
@@ -42,7 +42,7 @@ public class DatabaseSelectionPage extends AbstractWizardPage {
             this.items.clear();
 
             this.currentFilter = pattern;
-            List<DumpCollectionEntry> collections = (List) this.wizard.dumpSourcePage.entries.stream().filter(DumpEntryBase::isCollection).collect(Collectors.toList());
+            List<DumpEntry> collections = (List) this.wizard.dumpFolderPage.foundFiles.stream().filter(DumpEntryBase::isCollection).collect(Collectors.toList());
 
             Map dbMap = new LinkedHashMap();
             // Pairs are deduplicated in first-seen order, giving one database node per relative
@@ -56,7 +56,7 @@ public class DatabaseSelectionPage extends AbstractWizardPage {
             this.items.addAll(dbMap.values());
             // Each collection attaches to the node that ends up under its relative path.
             collections.forEach((e) -> {
-                new CollectionNode2(e.getEntryName(), (DatabaseNode2) dbMap.get(e.getRelativePath()), e.getPath());
+                new CollectionNode2(e.getName(), (DatabaseNode2) dbMap.get(e.getRelativePath()), e.getPath());
             });
 
             if (firstLevel) {
@@ -106,7 +106,7 @@ public class DatabaseSelectionPage extends AbstractWizardPage {
     }
 
     @Override
-    public String getValidationMessage() {
+    public String validate() {
         if (!this.hasIncludedCollections()) {
             return "At least one collection must be included into the import";
         }
@@ -133,7 +133,7 @@ public class DatabaseSelectionPage extends AbstractWizardPage {
             } else if (invalidCollections.size() == 1) {
                 return "Collection name " + (String) invalidCollections.get(0) + " is invalid";
             } else {
-                return (String) MongoImportWizard.firstError(this.getIncludedCollections().map(
+                return (String) MongoImportWizard.findDuplicateTargets(this.getIncludedCollections().map(
                         ImportNode::createImportItem)).orElse("");
             }
         }
@@ -146,23 +146,23 @@ public class DatabaseSelectionPage extends AbstractWizardPage {
 
     @Override
     public IWizardPage getPreviousPage() {
-        return (IWizardPage) this.wizard.sourcePages.get(this.wizard.importFormat);
+        return (IWizardPage) this.wizard.pagesByFormat.get(this.wizard.format);
     }
 
     @Override
     public IWizardPage getNextPage() {
-        return this.wizard.importOptionsPage;
+        return this.wizard.importPreviewPage;
     }
 
     protected void createTree(Composite parent) {
-        this.tree = SourceTreeComposite.createWithImport(parent, SWT.CHECK, this.items);
+        this.tree = SourceTreeComposite.createWithImport(parent, SWT.CHECK, (List) this.items);
         this.tree.setLayoutData(GridDataBuilder.fillAll().setGrab(true, true).create());
         this.tree.setNameTitle("Available Databases && Collections");
     }
 
     @Override
     public void refresh() {
-        this.populateTree(this.wizard.getSourceFilter(), false);
+        this.populateTree(this.wizard.getBsonSourcePath(), false);
         super.refresh();
     }
 }

@@ -150,8 +150,9 @@ public class DatabaseTreeContentProvider implements ITreeContentProvider
         if (!cfn.hasVisibleChildren())
         {
             Logger.debug("CTCP: Loading collection names for " + cfn.getDatabaseName());
-            // A non-null return is taken as the load failing at once. The folder is then reloaded
-            // from what the connection already holds, and a refresh is queued.
+            // A non-null return means the names are already known (cached, or no load is possible),
+            // so no callback follows. The folder is then reloaded from what the connection already
+            // holds, and a refresh is queued.
             List e = conn.loadCollectionNames(cfn.getDatabaseName(), false, (Throwable t) -> display.asyncExec(() ->
             {
                 cfn.reload();

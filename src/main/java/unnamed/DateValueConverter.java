@@ -15,23 +15,23 @@ public class DateValueConverter extends ValueEditor {
   protected ToolTip tooltip;
   protected String tooltipFormat;
   protected DateTimeFormatter localFormatter =
-      DateFormatFactory.createLocal(AppSettings.getInstance().getTimeZone());
+      DateFormatFactory.dateTimeNoMillisFormatter(AppSettings.getInstance().getTimeZone());
   protected DateTimeFormatter localDisplayFormatter =
-      DateFormatFactory.createLocalDisplay(AppSettings.getInstance().getTimeZone());
+      DateFormatFactory.dateTimeMillisFormatter(AppSettings.getInstance().getTimeZone());
   protected DateTimeFormatter isoFormatter;
   protected DateTimeFormatter rawFormatter;
   protected DateTimeFormatter isoLocalFormatter;
   protected DateTimeFormatter isoTzFormatter;
   protected DateTimeFormatter utcFormatter =
-      DateFormatFactory.createUtc(AppSettings.getInstance().getTimeZone());
+      DateFormatFactory.dateTimeSecondsFreeFormatter(AppSettings.getInstance().getTimeZone());
   protected DateTimeFormatter utcRawFormatter;
 
   public DateValueConverter() {
-    isoFormatter = DateFormatFactory.createIso();
-    rawFormatter = DateFormatFactory.createRaw();
-    isoLocalFormatter = DateFormatFactory.createIsoLocal();
-    isoTzFormatter = DateFormatFactory.createIsoTz();
-    utcRawFormatter = DateFormatFactory.createRawUtc();
+    isoFormatter = DateFormatFactory.isoUtcMillisZFormatter();
+    rawFormatter = DateFormatFactory.isoOffsetMillisFormatter();
+    isoLocalFormatter = DateFormatFactory.isoUtcMillisFormatter();
+    isoTzFormatter = DateFormatFactory.isoOffsetFormatter();
+    utcRawFormatter = DateFormatFactory.isoUtcNoZoneFormatter();
     if (Platform2.isWindows()) {
       // A tab alignment is used on Windows and spaces elsewhere.
       tooltipFormat = "Local:\t %s %nISO:\t %s %nRAW:\t %s ";

@@ -219,8 +219,8 @@ public class DefaultDispatcher extends DocsViewController{
 		if( !document.containsField("_id") )
 			document.put("_id", new ObjectId());
 		DocumentNode root = BsonValueFormatter.findKeyPath(document, "");
-		AsyncRunner.execute(new InsertDocumentOperation(this, connection, dbName, collName, document),
-				(Consumer<Throwable>) e -> callback.accept(e, root));
+		CommandRunner.startThreadWithFinally(new InsertDocumentOperation(this, connection, dbName, collName, document),
+(Consumer<Throwable>) e -> callback.accept(e, root));
 		return true;
 	}
 
@@ -395,7 +395,7 @@ public class DefaultDispatcher extends DocsViewController{
 		BasicDBObject query = JsonParseException.parseStrict(queryText);
 		CountOperation operation = new CountOperation(this, connection, dbName, collName, skip, limit, query, counter);
 		CallbackTask callback = new CallbackTask(this, resultCallback, handle, counter);
-		registerTask(handle, AsyncRunner.submit(immediateExecutor, operation, context, callback), null);
+		registerTask(handle, CommandRunner.submitTask(immediateExecutor, operation, context, callback), null);
 		return handle;
 	}
 
@@ -407,7 +407,7 @@ public class DefaultDispatcher extends DocsViewController{
 		long[] counter = { 0L };
 		CountTask operation = new CountTask(this, counter, cursor);
 		CallbackTask2 callback = new CallbackTask2(this, resultCallback, handle, counter);
-		registerTask(handle, AsyncRunner.submit(immediateExecutor, operation, client, callback), null);
+		registerTask(handle, CommandRunner.submitTask(immediateExecutor, operation, client, callback), null);
 		return handle;
 	}
 
@@ -423,8 +423,8 @@ public class DefaultDispatcher extends DocsViewController{
 		model.setKey(handle);
 		ExplainJob operation = new ExplainJob(this, cursorQuery, connection, model);
 		ExplainResultTask callback = new ExplainResultTask(this, handle, client, model);
-		registerTask(handle, AsyncRunner.submit(immediateExecutor, operation, client, callback), null);
-		client.addOperation(handle);
+		registerTask(handle, CommandRunner.submitTask(immediateExecutor, operation, client, callback), null);
+		client.setContext(handle);
 		return handle;
 	}
 
@@ -438,8 +438,8 @@ public class DefaultDispatcher extends DocsViewController{
 		model.setKey(handle);
 		ExplainCursorJob operation = new ExplainCursorJob(this, cursor, model);
 		ExplainApplyTask callback = new ExplainApplyTask(this, client, handle, model);
-		registerTask(handle, AsyncRunner.submit(immediateExecutor, operation, client, callback), null);
-		client.addOperation(handle);
+		registerTask(handle, CommandRunner.submitTask(immediateExecutor, operation, client, callback), null);
+		client.setContext(handle);
 		return handle;
 	}
 
@@ -462,7 +462,7 @@ public class DefaultDispatcher extends DocsViewController{
 				model, limit, handle);
 		TaskMonitorCompletion callback = new TaskMonitorCompletion(this, client, handle, errorMessage, autoRefresh,
 				model, onFinished);
-		registerTask(handle, AsyncRunner.submit(immediateExecutor, operation, client, callback), null);
+		registerTask(handle, CommandRunner.submitTask(immediateExecutor, operation, client, callback), null);
 		return handle;
 	}
 
@@ -501,26 +501,26 @@ public class DefaultDispatcher extends DocsViewController{
 
 	@Override
 	public Delegate defaultDelegate() {
-		return MongoDumpTool.getInstance();
+		return MongoDump.createDefault();
 	}
 
-	public MongoRestoreTool getMongoRestoreTool() {
-		return MongoRestoreTool.getInstance();
+	public MongoRestore getMongoRestoreTool() {
+		return MongoRestore.createDefault();
 	}
 
 	@Override
 	public List fetchList(ServerConnection connection, TaskManager viewFactory, Task mainView,
 			Object options) {
 		ArrayList handles = new ArrayList<>();
-		MongoRestoreOptionsList restoreOptions = (MongoRestoreOptionsList) options;
+		WorkUnitList restoreOptions = (WorkUnitList) options;
 		ArrayList tasks = new ArrayList<>();
 		// Only with stop-on-error set does a failure in any view cancel every restore task started
 		// so far; otherwise errors are left to their views.
 		Consumer errorHandler = (Consumer<Throwable>) e -> {
-			if( restoreOptions.isStopOnError() ){
+			if( restoreOptions.isSelected() ){
 				Logger.debug("--stopOnError: {0}", new Object[]{ e });
-				mainView.showError("--stopOnError", e);
-				tasks.forEach((Consumer<MongoRestoreTask>) ToolTask::cancel);
+				mainView.logError("--stopOnError", e);
+				tasks.forEach((Consumer<RestoreTask>) ToolTask::cancel);
 			}
 		};
 		// One progress view per target database, created the first time that database is asked
@@ -528,13 +528,13 @@ public class DefaultDispatcher extends DocsViewController{
 		LazyMap databaseViews = new LazyMap((Function<String, Task>) db -> viewFactory
 				.create(mainView, null, null, errorHandler, db, 4521984).getView());
 		restoreOptions.forEach(entry -> {
-			ToolCommandLine commandLine = ((MongoRestoreTool) entry.getTool()).createCommandLine(connection.getSettings());
+			ShellCommandBuilder commandLine = ((MongoRestore) entry.getTool()).createCommandLine(connection.getSettings());
 			commandLine.applyOptions(entry);
 			if( !entry.isArchive() )
 				commandLine.setInputPath(entry.getPath().toString());
 			Map namespaceViews = new HashMap<>();
-			entry.forEachNamespace((sourceDb, sourceColl, targetDb, targetColl) -> {
-				String key = MongoRestoreTask.namespaceKey((String) targetDb, (String) targetColl);
+			entry.visitNodes((sourceDb, sourceColl, targetDb, targetColl) -> {
+				String key = ToolTask.keyOf((String) targetDb, (String) targetColl);
 				// A second mapping onto the same target namespace keeps the first view and only
 				// logs.
 				if( namespaceViews.containsKey(key) ){
@@ -554,7 +554,7 @@ public class DefaultDispatcher extends DocsViewController{
 				if( entry.isDatabase() ){
 					view = (Task) databaseViews.get(entry.getDatabase());
 				} else {
-					String key = MongoRestoreTask.namespaceKey(entry.getDatabase(), entry.getCollection());
+					String key = ToolTask.keyOf(entry.getDatabase(), entry.getCollection());
 					if( namespaceViews.containsKey(key) ){
 						view = (Task) namespaceViews.get(key);
 					} else {
@@ -575,7 +575,7 @@ public class DefaultDispatcher extends DocsViewController{
 				view.asyncExecOnUiThread(() -> {
 					try {
 						queue.add(Optional.ofNullable(viewFactory.create(view, null, null, errorHandler,
-								MongoRestoreTask.titleFor(key), 5242880, "")));
+								RestoreTask.titleFor(key), 5242880, "")));
 					} catch (Throwable e) {
 						queue.add(Optional.empty());
 					}
@@ -590,10 +590,10 @@ public class DefaultDispatcher extends DocsViewController{
 					}
 				}
 			});
-			MongoRestoreTask task = new MongoRestoreTask(commandLine, view, collectionViews);
+			RestoreTask task = new RestoreTask(commandLine, view, collectionViews);
 			tasks.add(task);
 			QueryFetch handle = new QueryFetch();
-			view.addOperation(handle);
+			view.setContext(handle);
 			handles.add(handle);
 			Future future = pooledExecutor.submit(task);
 			registerTask(handle, future, task);
@@ -605,16 +605,16 @@ public class DefaultDispatcher extends DocsViewController{
 
 	@Override
 	public QueryFetch fetchOne(ServerConnection connection, Task view, Object options) {
-		SqlImportOptions importOptions;
+		ExportItem importOptions;
 		// A wrong options type becomes an IllegalArgumentException that names the problem.
 		try {
-			importOptions = (SqlImportOptions) options;
+			importOptions = (ExportItem) options;
 		} catch (ClassCastException e) {
 			throw new IllegalArgumentException("invalid SQL import options", e);
 		}
-		SqlImportTask task = new SqlImportTask(connection, importOptions, new SqlImportCallback(this, view));
+		SqlDocumentImporter task = new SqlDocumentImporter(connection, importOptions, new ProgressListener2(this, view));
 		QueryFetch handle = new QueryFetch();
-		view.addOperation(handle);
+		view.setContext(handle);
 		Future future = pooledExecutor.submit(task);
 		registerTask(handle, future, task);
 		startProgressMonitor(view, task, future, handle);
@@ -624,7 +624,7 @@ public class DefaultDispatcher extends DocsViewController{
 	protected String selectedIdsQuery(List selection) {
 		BsonValueFormatter formatter = new BsonValueFormatter();
 		BasicBSONList ids = (BasicBSONList) collectUniqueParents(selection).stream()
-				.map(document -> document.getDocumentId(formatter)).filter(Objects::nonNull)
+				.map(document -> ((DocumentNode) document).getDocumentId(formatter)).filter(Objects::nonNull)
 				.collect(Collectors.toCollection(BasicBSONList::new));
 		// Without any ids the $in query would match nothing, so the dump is refused instead of
 		// producing an empty export.
@@ -643,28 +643,28 @@ public class DefaultDispatcher extends DocsViewController{
 			}
 			MongoDumpOptions dumpOptions;
 			try {
-				dumpOptions = (MongoDumpOptions) request.getOptions();
+				dumpOptions = (MongoDumpOptions) request.getDescription();
 			} catch (ClassCastException e) {
 				Logger.error(e);
 				throw new IllegalArgumentException("Invalid mongodump options", e);
 			}
-			ToolCommandLine commandLine = ((MongoDumpTool) dumpOptions.getTool()).createCommandLine(connection.getSettings());
+			ShellCommandBuilder commandLine = ((MongoDump) dumpOptions.getSource()).createCommandLine(connection.getSettings());
 			commandLine.applyOptions(dumpOptions);
 			// A read preference is passed only with more than one host and only when the tool
 			// version accepts the option.
-			if( connection.getSettings().getServerAddresses().size() > 1 && commandLine.supports(ToolOption.READPREFERENCE) )
-				commandLine.set(ToolOption.READPREFERENCE, connection.getSettings().getReadPreference().toOptionValue());
+			if( connection.getSettings().getServerAddresses().size() > 1 && commandLine.isOptionSupported(ToolOption.READPREFERENCE) )
+				commandLine.addOptionValue(ToolOption.READPREFERENCE, connection.getSettings().getReadPreference().toOptionValue());
 			String database = request.getDatabase();
 			String collection = request.getCollection();
 			if( !Strings.isNullOrEmpty(database) )
-				commandLine.set(ToolOption.DATABASE, database);
+				commandLine.addOptionValue(ToolOption.DATABASE, database);
 			if( !Strings.isNullOrEmpty(collection) )
-				commandLine.set(ToolOption.COLLECTION, collection);
+				commandLine.addOptionValue(ToolOption.COLLECTION, collection);
 			String path = ((FileTarget) request.getTarget()).getPath().toString();
 			if( request.isArchive() )
-				commandLine.set(ToolOption.ARCHIVE, path);
+				commandLine.addOptionValue(ToolOption.ARCHIVE, path);
 			else
-				commandLine.set(ToolOption.OUT, path);
+				commandLine.addOptionValue(ToolOption.OUT, path);
 			Map progressViews = new HashMap<>();
 			List databases = Collections.emptyList();
 			Task view;
@@ -674,10 +674,10 @@ public class DefaultDispatcher extends DocsViewController{
 				databases = connection.getDatabaseNames();
 				// Server-wide: every accepted database with its collections, listed in parallel;
 				// each (database, collection) pair keys a progress view.
-				namespaces = (List) connection.getDatabaseNames().parallelStream().filter(request::acceptsDatabase)
+				namespaces = (List) connection.getDatabaseNames().parallelStream().filter(request::appliesToDatabase)
 						.flatMap(db -> connection.getCollectionNames(db, true, true).stream().map(coll -> new Pair(db, coll)))
 						.collect(Collectors.toList());
-			} else if( request.isDatabase() ){
+			} else if( request.isCollectionEmpty() ){
 				view = (Task) databaseViews.get(request.getDatabase());
 				databases = Collections.singletonList(request.getDatabase());
 				namespaces = (List) connection.getCollectionNames(request.getDatabase(), true, true).stream()
@@ -689,31 +689,31 @@ public class DefaultDispatcher extends DocsViewController{
 				view = (Task) collectionViews.get(namespaces.get(0));
 			}
 			namespaces.forEach((Consumer<Pair>) pair -> progressViews.put(
-					MongoDumpTask.namespaceKey((String) pair.getFirst(), (String) pair.getSecond()), collectionViews.get(pair)));
+					ToolTask.keyOf((String) pair.getFirst(), (String) pair.getSecond()), collectionViews.get(pair)));
 			// Each database gets an extra row for users and roles under a special key; the
 			// collection views must already hold that entry or the lookup returns null.
-			if( commandLine.isEnabled(ToolOption.DUMPDBUSERSANDROLES) ){
+			if( commandLine.hasOption(ToolOption.DUMPDBUSERSANDROLES) ){
 				databases.forEach((Consumer<String>) db -> {
-					String key = MongoDumpTask.usersAndRolesKey(db);
+					String key = ToolTask.keyOfSingle(db);
 					Task usersView = (Task) collectionViews.get(new Pair(db, key));
 					usersView.setTitle("User & Roles");
-					usersView.setStatus("In progress...", 0);
+					usersView.logStatus("In progress...", 0);
 					progressViews.put(key, usersView);
 				});
 			}
-			if( commandLine.isEnabled(ToolOption.OPLOG) ){
-				Task oplogView = (Task) databaseViews.get(MongoDumpTask.oplogKey());
+			if( commandLine.hasOption(ToolOption.OPLOG) ){
+				Task oplogView = (Task) databaseViews.get(DumpTask.oplogKey());
 				oplogView.setTitle("Oplog");
-				oplogView.setStatus("In progress...", 0);
-				progressViews.put(MongoDumpTask.oplogKey(), oplogView);
+				oplogView.logStatus("In progress...", 0);
+				progressViews.put(DumpTask.oplogKey(), oplogView);
 			}
 			String query;
-			switch( request.getSource() ){
+			switch( request.getScope() ){
 				case CURRENT_QUERY_RESULT:
 					query = Strings.nullToEmpty(request.getQueryString()).trim();
 					break;
 				case SELECTED_DOCUMENTS:
-					query = selectedIdsQuery((List) request.getSelectedDocuments().get());
+					query = selectedIdsQuery((List) request.getSelectedSupplier().get());
 					break;
 				default:
 					query = "";
@@ -735,7 +735,7 @@ public class DefaultDispatcher extends DocsViewController{
 						}
 					};
 					file.deleteOnExit();
-					commandLine.set(ToolOption.QUERYFILE, file.getAbsolutePath());
+					commandLine.addOptionValue(ToolOption.QUERYFILE, file.getAbsolutePath());
 				} catch (Exception e) {
 					// cleanup is still the no-op if writing the file failed; if a later step
 					// failed, the written file is removed.
@@ -746,12 +746,12 @@ public class DefaultDispatcher extends DocsViewController{
 			}
 			try {
 				QueryFetch handle = new QueryFetch();
-				MongoDumpTask task = new MongoDumpTask(commandLine, progressViews, view);
+				DumpTask task = new DumpTask(commandLine, progressViews, view);
 				task.setOnFinished(cleanup);
 				Future future = pooledExecutor.submit(task);
 				registerTask(handle, future, task);
 				startProgressMonitor(view, task, future, handle);
-				view.addOperation(handle);
+				view.setContext(handle);
 				return handle;
 			} catch (Exception e) {
 				// If scheduling fails the task never runs its finish hook, so the file is removed
@@ -790,7 +790,7 @@ public class DefaultDispatcher extends DocsViewController{
 		Future future = pooledExecutor.submit(task);
 		registerTask(handle, future, task);
 		startProgressMonitor(client, task, future, handle);
-		client.addOperation(handle);
+		client.setContext(handle);
 		return handle;
 	}
 
@@ -837,7 +837,7 @@ public class DefaultDispatcher extends DocsViewController{
 	}
 
 	private RetrieverCallback importListener(ResultClient client, QueryFetch handle, boolean interactive) {
-		return new ImportListener(this, client, handle, interactive);
+		return new DocumentImportCallback(this, client, handle, interactive);
 	}
 
 	@Override
@@ -846,7 +846,7 @@ public class DefaultDispatcher extends DocsViewController{
 			ConnectionManager3 monitor) {
 		QueryFetch handle = new QueryFetch();
 		CollectionCopier task = new CollectionCopier(documents, cursor, targetConnection, targetDb, targetColl, true,
-				((CopyOptions) options).copySettings, monitor, null);
+				((ExportOptions) options).mode, monitor, null);
 		task.setListener(exportListener(client, handle));
 		Future future = pooledExecutor.submit(task);
 		registerTask(handle, future, task);
@@ -865,7 +865,7 @@ public class DefaultDispatcher extends DocsViewController{
 		QueryDetails cursorQuery = new QueryDetails(dbName, collName, query, projection, sort, skip, limit);
 		QueryFetch handle = new QueryFetch(cursorQuery);
 		MongoCollectionExporter task = new MongoCollectionExporter(connection, cursorQuery, targetConnection, targetDb, targetColl,
-				dropTarget, ((CopyOptions) options).copySettings, monitor, null);
+				dropTarget, ((ExportOptions) options).mode, monitor, null);
 		task.setListener(exportListener(client, handle, true, refreshTarget));
 		Future future = pooledExecutor.submit(task);
 		registerTask(handle, future, task);
@@ -882,7 +882,7 @@ public class DefaultDispatcher extends DocsViewController{
 		QueryDetails cursorQuery = new QueryDetails(cursor);
 		QueryFetch handle = new QueryFetch(cursorQuery);
 		MongoCollectionExporter task = new MongoCollectionExporter(connection, cursorQuery, targetConnection, targetDb, targetColl,
-				dropTarget, ((CopyOptions) options).copySettings, monitor, null);
+				dropTarget, ((ExportOptions) options).mode, monitor, null);
 		task.setListener(exportListener(client, handle, true, refreshTarget));
 		Future future = pooledExecutor.submit(task);
 		registerTask(handle, future, task);
@@ -916,9 +916,9 @@ public class DefaultDispatcher extends DocsViewController{
 			if( !client.isActive(handle) )
 				return;
 			if( e != null )
-				client.showError("Copy Views", e);
+				client.reportError("Copy Views", e);
 			else
-				client.showInfo("Copy View", message);
+				client.showMessageDialog("Copy View", message);
 		}));
 		Future future = pooledExecutor.submit(task);
 		registerTask(handle, future, task);
@@ -932,7 +932,7 @@ public class DefaultDispatcher extends DocsViewController{
 		QueryFetch handle = new QueryFetch();
 		LinkedHashSet documents = collectUniqueParents(selection);
 		CollectionCopier task = new CollectionCopier(documents, targetConnection, targetDb, targetColl, true,
-				((CopyOptions) options).copySettings, monitor, null);
+				((ExportOptions) options).mode, monitor, null);
 		task.setListener(exportListener(client, handle));
 		Future future = pooledExecutor.submit(task);
 		registerTask(handle, future, task);
@@ -1007,7 +1007,7 @@ public class DefaultDispatcher extends DocsViewController{
 
 	@Override
 	public QueryFetch runSourceJob(ServerConnection connection, String dbName, String collName,
-			ResultClient client, ImportSource source, ImportClashPolicy transferOptions) {
+			ResultClient client, DocumentSource source, ImportClashPolicy transferOptions) {
 		QueryFetch handle = new QueryFetch();
 		JsonDocumentImporter task = new JsonDocumentImporter(source, connection, dbName, collName, transferOptions, null);
 		task.setListener(importListener(client, handle, true));
@@ -1030,7 +1030,7 @@ public class DefaultDispatcher extends DocsViewController{
 			startProgressMonitor(client, task, future, handle);
 			return handle;
 		} catch (Exception e) {
-			client.showError("", e);
+			client.reportError("", e);
 			Logger.error(e);
 			return null;
 		}
@@ -1083,7 +1083,7 @@ public class DefaultDispatcher extends DocsViewController{
 				targetItems, refreshTarget, refreshSource);
 		// The diff is wrapped so its completion is delivered through the client context to the
 		// callback.
-		Runnable runnable = AsyncRunner.wrap(new DocumentDiffOperation(this, task), client, callback);
+		Runnable runnable = CommandRunner.wrapTask(new DocumentDiffOperation(this, task), client, callback);
 		Future future = immediateExecutor.submit(runnable);
 		// The task, not the wrapper, is tracked so cancelling reaches the diff itself.
 		registerTask(handle, future, task);
@@ -1133,7 +1133,7 @@ public class DefaultDispatcher extends DocsViewController{
 			return false;
 		BasicDBObject selector = new BasicDBObject("_id", docId);
 		Logger.debug(selector);
-		AsyncRunner.execute(new DeleteDocumentOperation(this, connection, dbName, collName, selector), callback);
+		CommandRunner.startThreadWithFinally(new DeleteDocumentOperation(this, connection, dbName, collName, selector), callback);
 		return true;
 	}
 
@@ -1267,7 +1267,7 @@ public class DefaultDispatcher extends DocsViewController{
 				try {
 					parsed = new JsonToBsonParser().parse(queryText);
 				} catch (Exception e) {
-					client.reportError(details, "Current query is invalid:\n" + queryText, e);
+					client.showError(details, "Current query is invalid:\n" + queryText, e);
 					return false;
 				}
 				// Together with the current query, $exists limits the update to documents that
@@ -1286,7 +1286,7 @@ public class DefaultDispatcher extends DocsViewController{
 					multi = true;
 					break;
 				} catch (Exception e) {
-					client.reportError(details, "Current query is invalid:\n" + queryText, e);
+					client.showError(details, "Current query is invalid:\n" + queryText, e);
 					return false;
 				}
 			case ALL_DOCUMENTS:
@@ -1347,7 +1347,7 @@ public class DefaultDispatcher extends DocsViewController{
 				try {
 					parsed = new JsonToBsonParser().parse(queryText);
 				} catch (Exception e) {
-					client.reportError(details, "Current query is invalid:\n" + queryText, e);
+					client.showError(details, "Current query is invalid:\n" + queryText, e);
 					return false;
 				}
 				BasicDBObject exists = new BasicDBObject(path, new BasicDBObject("$exists", 1));
@@ -1364,7 +1364,7 @@ public class DefaultDispatcher extends DocsViewController{
 					multi = true;
 					break;
 				} catch (Exception e) {
-					client.reportError(details, "Current query is invalid:\n" + queryText, e);
+					client.showError(details, "Current query is invalid:\n" + queryText, e);
 					return false;
 				}
 			case ALL_DOCUMENTS:
@@ -1423,7 +1423,7 @@ public class DefaultDispatcher extends DocsViewController{
 					try {
 						parsed = new JsonToBsonParser().parse(queryText);
 					} catch (Exception e) {
-						client.reportError(details, "Current query is invalid:\n" + queryText, e);
+						client.showError(details, "Current query is invalid:\n" + queryText, e);
 						return false;
 					}
 					conditions.add(parsed);
@@ -1468,7 +1468,7 @@ public class DefaultDispatcher extends DocsViewController{
 				try {
 					parsed = new JsonToBsonParser().parse(queryText);
 				} catch (Exception e) {
-					client.reportError(details, "Current query is invalid:\n" + queryText, e);
+					client.showError(details, "Current query is invalid:\n" + queryText, e);
 					return null;
 				}
 				BasicDBList conditions = new BasicDBList();
@@ -1515,7 +1515,7 @@ public class DefaultDispatcher extends DocsViewController{
 				try {
 					query = parser.parse(json);
 				} catch (Exception e) {
-					client.reportError(details, "error parsing query", e);
+					client.showError(details, "error parsing query", e);
 					return false;
 				}
 			}
@@ -1549,8 +1549,8 @@ public class DefaultDispatcher extends DocsViewController{
 		// cancels.
 		if( confirm != null && !(Boolean) confirm.apply(counts) )
 			return false;
-		AsyncRunner.execute(new RemoveDocumentsAndFieldsOperation(this, connection, dbName, collName, query, partial, formatter),
-				(Consumer<Throwable>) e -> callback.accept(e, documents, partial));
+		CommandRunner.startThreadWithFinally(new RemoveDocumentsAndFieldsOperation(this, connection, dbName, collName, query, partial, formatter),
+(Consumer<Throwable>) e -> callback.accept(e, documents, partial));
 		return true;
 	}
 
@@ -1794,7 +1794,7 @@ public class DefaultDispatcher extends DocsViewController{
 	}
 
 	protected void runAsync(DbTask operation, StreamOptions context, ErrorAwareTask completer) {
-		AsyncRunner.execute(operation, context, completer);
+		CommandRunner.startThread(operation, context, completer);
 	}
 
 	// Matches documents where the field is missing and its parent is an object
@@ -1847,17 +1847,17 @@ public class DefaultDispatcher extends DocsViewController{
 			throw new IllegalArgumentException("Method call chain cannot be null.");
 		if( calls.isEmpty() )
 			throw new IllegalArgumentException("Method call chain cannot be empty.");
-		MethodCall findCall = (MethodCall) calls.get(0);
+		MethodCallParams findCall = (MethodCallParams) calls.get(0);
 		if( !"find".equals(findCall.getMethodName()) )
 			throw new IllegalArgumentException("Method call chain must start with find command.");
 		// find() takes criteria, or criteria and projection; null arguments become empty documents
 		// and extra arguments are ignored.
-		int size = findCall.getArguments().size();
+		int size = findCall.getArgumentValues().size();
 		DBCursor cursor;
 		if( size == 0 ){
 			cursor = collection.find();
 		} else if( size == 1 ){
-			Object criteria = findCall.getArguments().get(0);
+			Object criteria = findCall.getArgumentValues().get(0);
 			if( criteria != null && !(criteria instanceof DBObject) )
 				throw new IllegalArgumentException("Invalid type '" + criteria.getClass()
 						+ "' of find method criteria argument.");
@@ -1865,11 +1865,11 @@ public class DefaultDispatcher extends DocsViewController{
 				criteria = new BasicDBObject();
 			cursor = collection.find((DBObject) criteria);
 		} else {
-			Object criteria = findCall.getArguments().get(0);
+			Object criteria = findCall.getArgumentValues().get(0);
 			if( criteria != null && !(criteria instanceof DBObject) )
 				throw new IllegalArgumentException("Invalid type '" + criteria.getClass()
 						+ "' of find method criteria argument .");
-			Object projection = findCall.getArguments().get(1);
+			Object projection = findCall.getArgumentValues().get(1);
 			if( projection != null && !(projection instanceof DBObject) )
 				throw new IllegalArgumentException("Invalid type '" + projection.getClass()
 						+ "' of find method projection argument .");
@@ -1882,7 +1882,7 @@ public class DefaultDispatcher extends DocsViewController{
 		// Calls apply in the order given after find; an unknown method name rejects the whole
 		// chain.
 		for( int i = 1; i < calls.size(); i++ ){
-			MethodCall call = (MethodCall) calls.get(i);
+			MethodCallParams call = (MethodCallParams) calls.get(i);
 			if( "_addSpecial".equals(call.getMethodName()) ){
 				applyAddSpecial(cursor, call);
 			} else if( "addOption".equals(call.getMethodName()) ){
@@ -1918,32 +1918,32 @@ public class DefaultDispatcher extends DocsViewController{
 		return cursor;
 	}
 
-	public void applyAddSpecial(DBCursor cursor, MethodCall call) {
-		Object name = call.getArguments().get(0);
+	public void applyAddSpecial(DBCursor cursor, MethodCallParams call) {
+		Object name = call.getArgumentValues().get(0);
 		// A null name skips the call; the value argument is passed as given.
 		if( name != null ){
 			if( !(name instanceof String) )
 				throw new IllegalArgumentException("Invalid type '" + name.getClass()
 						+ "' of _addSpecial method name argument.");
-			cursor.addSpecial((String) name, call.getArguments().get(1));
+			cursor.addSpecial((String) name, call.getArgumentValues().get(1));
 		}
 	}
 
-	public void applyAddOption(DBCursor cursor, MethodCall call) {
+	public void applyAddOption(DBCursor cursor, MethodCallParams call) {
 		// Numbers may come wrapped; null or non-numeric results leave the cursor unchanged.
-		Number number = Utils.toNumber(Utils.unwrap(call.getArguments().get(0)));
+		Number number = Utils.toNumber(Utils.unwrap(call.getArgumentValues().get(0)));
 		if( number != null )
 			cursor.addOption(number.intValue());
 	}
 
-	public void applyBatchSize(DBCursor cursor, MethodCall call) {
-		Number number = Utils.toNumber(Utils.unwrap(call.getArguments().get(0)));
+	public void applyBatchSize(DBCursor cursor, MethodCallParams call) {
+		Number number = Utils.toNumber(Utils.unwrap(call.getArgumentValues().get(0)));
 		if( number != null )
 			cursor.batchSize(number.intValue());
 	}
 
-	public void applyHint(DBCursor cursor, MethodCall call) {
-		Object index = call.getArguments().get(0);
+	public void applyHint(DBCursor cursor, MethodCallParams call) {
+		Object index = call.getArgumentValues().get(0);
 		if( index != null ){
 			if( index instanceof String ){
 				cursor.hint((String) index);
@@ -1956,14 +1956,14 @@ public class DefaultDispatcher extends DocsViewController{
 		}
 	}
 
-	public void applyLimit(DBCursor cursor, MethodCall call) {
-		Number number = Utils.toNumber(Utils.unwrap(call.getArguments().get(0)));
+	public void applyLimit(DBCursor cursor, MethodCallParams call) {
+		Number number = Utils.toNumber(Utils.unwrap(call.getArgumentValues().get(0)));
 		if( number != null )
 			cursor.limit(number.intValue());
 	}
 
-	public void applyMax(DBCursor cursor, MethodCall call) {
-		Object bound = call.getArguments().get(0);
+	public void applyMax(DBCursor cursor, MethodCallParams call) {
+		Object bound = call.getArgumentValues().get(0);
 		if( bound != null ){
 			if( !(bound instanceof DBObject) )
 				throw new IllegalArgumentException("Invalid type '" + bound.getClass() + "' of max argument.");
@@ -1971,14 +1971,14 @@ public class DefaultDispatcher extends DocsViewController{
 		}
 	}
 
-	public void applyMaxTimeMS(DBCursor cursor, MethodCall call) {
-		Number number = Utils.toNumber(Utils.unwrap(call.getArguments().get(0)));
+	public void applyMaxTimeMS(DBCursor cursor, MethodCallParams call) {
+		Number number = Utils.toNumber(Utils.unwrap(call.getArgumentValues().get(0)));
 		if( number != null )
 			cursor.maxTime(number.longValue(), TimeUnit.MILLISECONDS);
 	}
 
-	public void applyMin(DBCursor cursor, MethodCall call) {
-		Object bound = call.getArguments().get(0);
+	public void applyMin(DBCursor cursor, MethodCallParams call) {
+		Object bound = call.getArgumentValues().get(0);
 		if( bound != null ){
 			if( !(bound instanceof DBObject) )
 				throw new IllegalArgumentException("Invalid type '" + bound.getClass() + "' of min argument.");
@@ -1991,14 +1991,14 @@ public class DefaultDispatcher extends DocsViewController{
 	 */
 	public void applyPretty() {}
 
-	public void applyReadPref(DBCursor cursor, MethodCall call) {
-		Object modeArgument = call.getArguments().get(0);
+	public void applyReadPref(DBCursor cursor, MethodCallParams call) {
+		Object modeArgument = call.getArgumentValues().get(0);
 		if( modeArgument != null ){
 			String mode = modeArgument.toString();
 			// primary takes no tag sets, so any tag argument is ignored.
 			if( "primary".equals(mode) ){
 				cursor.setReadPreference(ReadPreference.primary());
-			} else if( call.getArguments().size() == 1 ){
+			} else if( call.getArgumentValues().size() == 1 ){
 				if( "primaryPreferred".equals(mode) ){
 					cursor.setReadPreference(ReadPreference.primaryPreferred());
 				} else if( "secondary".equals(mode) ){
@@ -2008,10 +2008,10 @@ public class DefaultDispatcher extends DocsViewController{
 				} else if( "nearest".equals(mode) ){
 					cursor.setReadPreference(ReadPreference.nearest());
 				}
-			} else if( call.getArguments().size() >= 2 ){
+			} else if( call.getArgumentValues().size() >= 2 ){
 				List tagDocuments = new ArrayList<>();
 				boolean single = false;
-				Object tags = call.getArguments().get(1);
+				Object tags = call.getArgumentValues().get(1);
 				// A list gives several tag sets and non-document items in it are dropped; a single
 				// document gives one tag set; any other tag argument is treated as absent.
 				if( tags instanceof List ){
@@ -2060,8 +2060,8 @@ public class DefaultDispatcher extends DocsViewController{
 		cursor.showDiskLoc();
 	}
 
-	public void applySkip(DBCursor cursor, MethodCall call) {
-		Number number = Utils.toNumber(Utils.unwrap(call.getArguments().get(0)));
+	public void applySkip(DBCursor cursor, MethodCallParams call) {
+		Number number = Utils.toNumber(Utils.unwrap(call.getArgumentValues().get(0)));
 		if( number != null )
 			cursor.skip(number.intValue());
 	}
@@ -2070,8 +2070,8 @@ public class DefaultDispatcher extends DocsViewController{
 		cursor.snapshot();
 	}
 
-	public void applySort(DBCursor cursor, MethodCall call) {
-		Object sort = call.getArguments().get(0);
+	public void applySort(DBCursor cursor, MethodCallParams call) {
+		Object sort = call.getArgumentValues().get(0);
 		if( sort != null ){
 			if( !(sort instanceof DBObject) )
 				throw new IllegalArgumentException("Invalid type '" + sort.getClass() + "' of sort argument.");

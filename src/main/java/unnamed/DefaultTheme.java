@@ -81,13 +81,13 @@ public class DefaultTheme implements FunctionStore {
     }
 
     @Override
-    public void getFunction(ServerConnection in, String dbname, String name, Consumer callback, Consumer errorCallback) {
+    public void loadFunction(ServerConnection in, String dbname, String name, Consumer callback, Consumer<Throwable> errorCallback) {
         ResultCallback cb = new ResultCallback(callback, errorCallback);
         CommandRunner.startThread(new GetFunctionTask(this, in, dbname, name, cb), null, cb);
     }
 
     @Override
-    public void getFunctions(ServerConnection in, String dbname, List names, Consumer callback, Consumer errorCallback) {
+    public void loadFunctions(ServerConnection in, String dbname, List names, Consumer callback, Consumer<Throwable> errorCallback) {
         ResultCallback cb = new ResultCallback(callback, errorCallback);
         CommandRunner.startThread(new GetFunctionsTask(this, in, dbname, names, cb), null, cb);
     }
@@ -104,27 +104,27 @@ public class DefaultTheme implements FunctionStore {
     }
 
     @Override
-    public void deleteFunctions(ServerConnection in, String dbname, List names, Runnable callback, Consumer errorCallback) {
+    public void removeFunctions(ServerConnection in, String dbname, List names, Runnable callback, Consumer<Throwable> errorCallback) {
         DeleteCallback cb = new DeleteCallback(callback, errorCallback);
         CommandRunner.startThread(new DeleteFunctionsTask(this, in, dbname, names, cb), null, cb);
     }
 
     @Override
-    public void listFunctionIds(ServerConnection in, String dbname, BiConsumer callback, Consumer errorCallback) {
+    public void listFunctions(ServerConnection in, String dbname, BiConsumer callback, Consumer<Throwable> errorCallback) {
         FunctionListCallback cb = new FunctionListCallback(callback, errorCallback);
         CommandRunner.startThread(new ListFunctionIdsTask(this, in, dbname, cb), null, cb);
     }
 
 
     @Override
-    public void functionExists(ServerConnection in, String dbname, String id, Consumer callback, Consumer errorCallback) {
+    public void functionExists(ServerConnection in, String dbname, String id, Consumer callback, Consumer<Throwable> errorCallback) {
         ResultCallback cb = new ResultCallback(callback, errorCallback);
         CommandRunner.startThread(new FunctionExistsTask(this, in, dbname, id, cb), null, cb);
     }
 
 
     @Override
-    public void saveFunctionAsync(ServerConnection in, String dbname, String id, String code, Supplier overwriteCheck, Consumer callback, Consumer errorCallback) {
+    public void saveFunctionAsync(ServerConnection in, String dbname, String id, String code, Supplier overwriteCheck, Consumer callback, Consumer<Throwable> errorCallback) {
         ResultCallback cb = new ResultCallback(callback, errorCallback);
         CommandRunner.startThread(new SaveFunctionTask(this, in, dbname, id, code, overwriteCheck, cb), null, cb);
     }
@@ -166,7 +166,7 @@ public class DefaultTheme implements FunctionStore {
     }
 
     @Override
-    public void copyFunctionAsync(ServerConnection in, String dbname, String copyFrom, String copyTo, Supplier overwriteCheck, Consumer callback, Consumer errorCallback) {
+    public void renameFunction(ServerConnection in, String dbname, String copyFrom, String copyTo, Supplier overwriteCheck, Consumer callback, Consumer<Throwable> errorCallback) {
         ResultCallback cb = new ResultCallback(callback, errorCallback);
         CommandRunner.startThread(new CopyFunctionTask(this, in, dbname, copyFrom, copyTo, overwriteCheck, cb), null, cb);
     }

@@ -19,7 +19,7 @@ class DeleteKeyHandler extends KeyAdapter {
 	@Override
 	public void keyPressed ( KeyEvent e ) {
 		if ( e.keyCode == SWT.DEL ) {
-			dialog.removeSelectedKey();
+			dialog.removeSelectedWeight();
 		}
 	}
 

@@ -19,7 +19,7 @@ class DeleteKeyListener extends KeyAdapter {
 	@Override
 	public void keyPressed ( KeyEvent e ) {
 		if ( e.keyCode == SWT.DEL ) {
-			dialog.removeSelected();
+			dialog.removeSelectedField();
 		}
 	}
 

@@ -4,19 +4,19 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Disables every action of the owning panel when a widget is selected.
+ * Adds every discovered field, parents included, to the chosen fields.
  */
 class DisableOnSelectListener extends SelectionAdapter {
 
-	final ActionsPanel owner;
+	final AddMenuDropdownListener owner;
 
-	DisableOnSelectListener(final ActionsPanel owner) {
+	DisableOnSelectListener(final AddMenuDropdownListener owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void widgetSelected(final SelectionEvent event) {
-		owner.actions.setEnabledAll(false);
+		owner.page.addDiscoveredFields(true);
 	}
 
 }

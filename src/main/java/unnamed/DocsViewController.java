@@ -321,21 +321,21 @@ public abstract class DocsViewController implements Cloneable {
 
 	public abstract boolean setObjectString(ServerConnection connection, String database, String collection, ResultClient clientRef, DocumentNode parent, String jsonString);
 
-	public abstract QueryFetch runQuery(ServerConnection connection, String database, String collection, String filter, String projection, String sort, int top, int skip, int limit, int gtid, ResultClient client);
+	public abstract QueryFetch runQuery(ServerConnection connection, String database, String collection, String filter, String projection, String sort, int top, int skip, int limit, int gtid, ResultClient client) throws JsonParseException;
 
 	public abstract QueryFetch runListQuery(ServerConnection connection, String database, String collection, List idList, int top, int gtid, ResultClient client);
 
 	public abstract QueryFetch runCursorQuery(ServerConnection connection, String database, String collection, DBCursor cursor, int top, int gtid, int numRows, ResultClient client);
 
-	public abstract QueryFetch runStringQuery(ServerConnection connection, String database, String collection, String filter, String projection, ResultClient client);
+	public abstract QueryFetch runStringQuery(ServerConnection connection, String database, String collection, String filter, String projection, ResultClient client) throws JsonParseException;
 
 	public abstract QueryFetch runObjectQuery(ServerConnection connection, String database, String collection, Object filterDoc, ResultClient client, BiConsumer cursorProcessor);
 
-	public abstract QueryFetch runPagedQuery(ServerConnection connection, String database, String collection, String filter, int page, int pageSize, StreamOptions options, ListCallback fn);
+	public abstract QueryFetch runPagedQuery(ServerConnection connection, String database, String collection, String filter, int page, int pageSize, StreamOptions options, ListCallback<QueryFetch, Long, Exception> fn) throws JsonParseException;
 
 	public abstract QueryFetch runListQueryWithOptions(ServerConnection connection, String database, String collection, ResultClient client, List ids, ListCallback callback);
 
-	public abstract QueryFetch runFilteredQuery(ServerConnection connection, String database, String collection, String filter, String projection, String sort, int skip, int limit, ResultClient client);
+	public abstract QueryFetch runFilteredQuery(ServerConnection connection, String database, String collection, String filter, String projection, String sort, int skip, int limit, ResultClient client) throws JsonParseException;
 
 	public abstract QueryFetch runSimpleListQuery(ServerConnection connection, String database, String collection, List idList, ResultClient client);
 
@@ -739,9 +739,9 @@ public abstract class DocsViewController implements Cloneable {
 		for (int i = 1; i < methods.size(); i++) {
 			MethodCallParams methodCall = (MethodCallParams) methods.get(i);
 			if ("limit".equals(methodCall.getMethodName()))
-				limit = TextUtils.parseNumber(TextUtils.asString(((List) methodCall.getArguments()).get(0)));
+				limit = TextUtils.parseNumber(TextUtils.asString(((List) methodCall.getArgumentValues()).get(0)));
 			else if ("skip".equals(methodCall.getMethodName()))
-				skip = TextUtils.parseNumber(TextUtils.asString(((List) methodCall.getArguments()).get(0)));
+				skip = TextUtils.parseNumber(TextUtils.asString(((List) methodCall.getArgumentValues()).get(0)));
 		}
 
 		return new Pair(skip, limit);
@@ -765,7 +765,7 @@ public abstract class DocsViewController implements Cloneable {
 			throw new IllegalArgumentException("Method call chain must start with find command.");
 
 
-		List arguments = methodCall.getArguments();
+		List arguments = methodCall.getArgumentValues();
 		if (arguments.isEmpty()) {
 			return "{}";
 		}

@@ -17,13 +17,13 @@ class DocumentLabelProvider extends ColumnLabelProvider {
       return "";
     }
     GridFsFile file = (GridFsFile) element;
-    // Plain text is escaped Java-style so control characters such as newlines stay on one table
-    // line.
-    if (file.isPlainText()) {
-      return StringEscapers.JAVA_ESCAPER.escape(file.getPlainText());
+    // Meta data that could not be read shows its error text, escaped Java-style so control
+    // characters such as newlines stay on one table line.
+    if (file.isDirty()) {
+      return StringEscapers.JAVA_ESCAPER.escape(file.getPath());
     }
     @SuppressWarnings("unchecked")
-    Document document = file.getDocument();
+    DocumentNode document = file.getMetadata();
     return owner.formatValue(document);
   }
   
@@ -33,17 +33,17 @@ class DocumentLabelProvider extends ColumnLabelProvider {
       return null;
     }
     GridFsFile file = (GridFsFile) element;
-    if (file.isPlainText()) {
+    if (file.isDirty()) {
       return null;
     }
     @SuppressWarnings("unchecked")
-    Document document = file.getDocument();
+    DocumentNode document = file.getMetadata();
     if (document == null) {
       return null;
     }
     // The document icon only appears for documents that have children. Null or empty documents
     // show no icon.
-    if (!document.hasChildren()) {
+    if (!document.hasFields()) {
       return null;
     }
     return ImageLoader.getTypeImage(BsonType.DOCUMENT);
@@ -62,12 +62,12 @@ class DocumentLabelProvider extends ColumnLabelProvider {
       return null;
     }
     GridFsFile file = (GridFsFile) element;
-    if (file.isPlainText()) {
+    if (file.isDirty()) {
       // The tooltip shows the raw, unescaped text, unlike the cell.
-      return file.getPlainText();
+      return file.getPath();
     }
     @SuppressWarnings("unchecked")
-    Document document = file.getDocument();
+    DocumentNode document = file.getMetadata();
     // The tooltip uses the copy format of the document, not the cell's display format.
     return owner.formatCopyValue(document);
   }

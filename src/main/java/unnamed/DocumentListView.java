@@ -35,7 +35,7 @@ public class DocumentListView extends AbstractDocumentsView implements Exportabl
         // The view is created with SWT style 0.
         super(composite, 0, actionFactory);
         this.settings = actionFactory.getConnectionManager();
-        this.operationStarter = actionFactory.getOperationStarter();
+        this.operationStarter = actionFactory.getTaskManager();
         // The page size is read once at construction; later settings changes do not affect this
         // view.
         this.pageSize = AppSettings.getInstance().getInitialPageSize();
@@ -46,7 +46,7 @@ public class DocumentListView extends AbstractDocumentsView implements Exportabl
         // single-column grid.
         buildPagingBar(this, enabled);
 
-        this.resultController = new ResultController(this, this, this.jsonFormatter, null, actionFactory.getViewOptions());
+        this.resultController = new ResultController(this, this, this.jsonFormatter, null, actionFactory.getMenuActions());
         this.resultController.setLayoutData(GridDataBuilder.defaults().setAlignment(4, 4).setSpan(1, 1).setGrab(true, true).create());
         this.resultController.configure(true, executionContext, AppSettings.getInstance().isSortKeysAlphabetically(), AppSettings.getInstance().getJsonFormat());
         this.resultController.attachFocusAdapter(this.comboFocusAdapter);
@@ -100,6 +100,8 @@ public class DocumentListView extends AbstractDocumentsView implements Exportabl
         result.setBatchSize(0);
         result.setInitialCount(0);
         result.setTimestamp(docs.size());
+        // The time the query took (set by the caller before the documents) is shown as elapsed.
+        result.setTimeout(this.queryDuration);
         result.getResults().setAll(docs);
         this.onDocumentShown(result, true);
     }
@@ -128,26 +130,26 @@ public class DocumentListView extends AbstractDocumentsView implements Exportabl
             // 65536 is SWT.ALT, so this is MOD1+Alt+C.
             copyFieldItem.setAccelerator(SWT.MOD1 + 65536 + 67);
             copyFieldItem.setImage(this.blankImage);
-            copyFieldItem.addSelectionListener(new CopyFieldMenuListener(this));
+            copyFieldItem.addSelectionListener(new FieldSelectAdapterA(this));
 
             MenuItem copyDocumentItem = new ActionMenuItem(menu, 8);
             copyDocumentItem.setText("Copy Document");
             // 131072 is SWT.SHIFT, so this is MOD1+Shift+C.
             copyDocumentItem.setAccelerator(SWT.MOD1 + 131072 + 67);
             copyDocumentItem.setImage(this.copyMultipleImage);
-            copyDocumentItem.addSelectionListener(new CopyDocumentMenuListener(this));
+            copyDocumentItem.addSelectionListener(new CopyDocumentSelectAdapter(this));
         } else if (permissions.getAllowMove()) {
             MenuItem copySelectedItemsItem = new ActionMenuItem(menu, 8);
             copySelectedItemsItem.setText("Copy Selected Items");
             copySelectedItemsItem.setAccelerator(SWT.MOD1 + 67);
             copySelectedItemsItem.setImage(this.copyImage);
-            copySelectedItemsItem.addSelectionListener(new CopySelectedItemsListener(this));
+            copySelectedItemsItem.addSelectionListener(new FieldSelectAdapterB(this));
 
             MenuItem copySelectedDocumentsItem = new ActionMenuItem(menu, 8);
             copySelectedDocumentsItem.setText("Copy Selected Documents");
             copySelectedDocumentsItem.setAccelerator(SWT.MOD1 + 131072 + 67);
             copySelectedDocumentsItem.setImage(this.copyMultipleImage);
-            copySelectedDocumentsItem.addSelectionListener(new CopySelectedDocumentsListener(this));
+            copySelectedDocumentsItem.addSelectionListener(new CopyDocumentSelectAdapterB(this));
         }
 
         if (this.exportEnabled) {
@@ -161,7 +163,7 @@ public class DocumentListView extends AbstractDocumentsView implements Exportabl
     }
 
     @Override
-    public boolean export() {
+    public boolean exportDocuments() {
         // An empty description gets a default label, and that default is kept for later exports.
         if (this.sourceDescription.isEmpty()) {
             this.sourceDescription = "Aggregation pipeline results";
@@ -180,10 +182,15 @@ public class DocumentListView extends AbstractDocumentsView implements Exportabl
                     .setDocumentsSource(() -> this.documents, null)
                     .setStreaming(false)
                     .setItems(this.resultController::getItems, this.resultController::getSelectionCount)
-                    .setModeListener((Consumer<ExportMode>) this::onModeChanged)
-                    .setOutputSupplier(ReadOnlyTheme::getOutput)
+                    .setModeListener((Consumer<ExportSource>) this::onChange)
+                    .setOutputSupplier(viewContext::getSchemaScanner)
                     .execute();
         }
+    }
+
+    /** The document operations this view runs its queries through. */
+    public DocsViewController getOperations() {
+        return this.documentOps;
     }
 
     public void setFocusControl(Control control) {

@@ -32,6 +32,7 @@ public class DocumentNode extends ObjectNode {
   /** Copies an object or document with its fields; a copied object becomes a document. */
   public DocumentNode(ObjectNode other) {
     super(other);
+    this.type = BsonType.DOCUMENT;
     if (other instanceof DocumentNode) {
       this.idFieldName = ((DocumentNode) other).idFieldName;
       this.isNew = ((DocumentNode) other).isNew;
@@ -163,8 +164,4 @@ public class DocumentNode extends ObjectNode {
     this.value = new ArrayList<>(Collections.singletonList(root));
   }
 
-  @Override
-  public String toString() {
-    return getName();
-  }
 }

@@ -42,7 +42,7 @@ public class DocumentOps {
 		// Guards against dividing by zero; when m is 0 the view keeps its last value. Example: n =
 		// 3, m = 8 gives 37, truncated from 37.5.
 		if (m > 0) {
-			view.setPageIndex((int) ((double) n / m * 100));
+			view.setProgress((int) ((double) n / m * 100));
 		}
 	}
 
@@ -377,9 +377,9 @@ public class DocumentOps {
 							"Write out files",
 							outFile.getAbsolutePath()
 									+ " already exists. Overwrite?",
-							MessageDialog.QUESTION, new String[] { "&Overwrite",
+							MessageDialog.QUESTION, "&Overwrite",
 									"Overwrite &all", "&Do not overwrite",
-									"&Never overwrite", "&Cancel" }, false);
+									"&Never overwrite", "&Cancel", false);
 
 					if (res == 0) {
 						overwrite = true;

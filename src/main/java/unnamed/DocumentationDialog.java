@@ -216,7 +216,7 @@ public class DocumentationDialog extends BaseDialog {
         if (0 == this.outputFileText.getText().length()) {
             this.browseOutputFile();
             if (0 == this.outputFileText.getText().length()) {
-                Dialogs.showWarning(this.getShell(), "Generate Documentation", "Please specify the name of the output file.");
+                Dialogs.openWarning(this.getShell(), "Generate Documentation", "Please specify the name of the output file.");
                 return;
             }
         }
@@ -236,7 +236,7 @@ public class DocumentationDialog extends BaseDialog {
             // cutting its content.
             new FileOutputStream(outputFile, true).close();
         } catch (IOException e) {
-            Dialogs.showWarning(this.getShell(), "Generate Documentation", "The given file is not writable. Make sure that the directory does exist and no other process is using the file. (Full path: '" + outputFile + "')");
+            Dialogs.openWarning(this.getShell(), "Generate Documentation", "The given file is not writable. Make sure that the directory does exist and no other process is using the file. (Full path: '" + outputFile + "')");
             return;
         }
         final Optional<ExportFormat> selectedFormat = this.getSelectedFormat();

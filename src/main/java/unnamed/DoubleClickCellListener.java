@@ -20,6 +20,6 @@ class DoubleClickCellListener extends MouseAdapter {
     ViewerCell viewerCell = this.owner.treeViewer.getCell(new Point(event.x, event.y));
     // A click outside any cell passes null, so the double-click handler must accept null.
     Object element = (viewerCell != null) ? viewerCell.getElement() : null;
-    this.owner.handleNodeDoubleClick(element);
+    this.owner.activateItem(element);
   }
 }

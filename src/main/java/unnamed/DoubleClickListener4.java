@@ -24,7 +24,7 @@ class DoubleClickListener4 extends MouseAdapter
         final Object item = (cell != null) ? cell.getElement() : null;
         if (item instanceof StageEntry) {
             this.tabFolder.setSelection(((StageEntry)item).stageNum);
-            this.context.openItem(this.tabFolder.getSelection());
+            this.context.focusTabControl(this.tabFolder.getSelection());
         }
     }
 }

@@ -96,17 +96,17 @@ public class DumpDirectory {
         }
         List<DumpItem> results = new ArrayList<>();
         try (DirectoryStream<Path> folderStream = openDirectory(file)) {
-            Map<String, DumpFile> files = new HashMap<>();
-            Map<String, DumpFile> meta = new HashMap<>();
+            Map<String, DumpEntry> files = new HashMap<>();
+            Map<String, DumpEntry> meta = new HashMap<>();
             for (Path p : folderStream) {
                 //discard directories
                 if (validate && (!p.toFile().canRead() || p.toFile().isDirectory())) {
                     continue;
                 }
-                // Names that DumpFile.fromPath rejects with IllegalArgumentException are skipped.
+                // Names that DumpEntry.fromPath rejects with IllegalArgumentException are skipped.
                 // If two entries share a name, the later one replaces the earlier in its map.
                 try {
-                    DumpFile res = DumpFile.fromPath(p);
+                    DumpEntry res = DumpEntry.fromPath(p);
                     if (res.hasMetadata) {
                         meta.put(res.getName(), res);
                     } else {
@@ -118,7 +118,7 @@ public class DumpDirectory {
             }
             files.entrySet().stream().filter((e) -> {
                 //drop the files that have NO metadata
-                DumpFile m = meta.get(e.getKey());
+                DumpEntry m = meta.get(e.getKey());
                 // A zipped data file paired with an unzipped metadata file, or the other way
                 // round, is dropped.
                 return (m != null) && (m.isZipped() == e.getValue().isZipped());

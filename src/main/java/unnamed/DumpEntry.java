@@ -66,11 +66,32 @@ public class DumpEntry extends DumpEntryBase {
 		return new DumpEntry(entry.getParent().getParent(), dbname, name, zipped, metadata, entry);
 	}
 
+	/**
+	 * File name without extensions, which is the collection name: "users" for users.bson.gz.
+	 */
+	public String getName() {
+		return getCollectionName2();
+	}
+
+	/**
+	 * Database folder below the dump root, which is the database name.
+	 */
+	public String getRelativePath() {
+		return getDatabaseName2();
+	}
+
+	public boolean isDatabase() {
+		return !isCollection();
+	}
+
+	public boolean isOplog() {
+		return false;
+	}
+
 	public Path getDatabasePath() {
 		return Paths.get(root.toString(), getRelativePath()).normalize().toAbsolutePath();
 	}
 
-	@Override
 	public boolean isZipped() {
 		return zipped;
 	}

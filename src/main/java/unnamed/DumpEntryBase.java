@@ -109,7 +109,7 @@ class DumpEntryBase implements DumpItem {
     public void describeTo(StringBuilder sb) {
         // The path must be non-null. Output looks like "<source>\t\tinto collection
         // 'shop.orders'\n". When the entry is neither kind, only "'\n" follows the source.
-        this.getPath().describeTo(sb);
+        this.getPath().describeImport(sb);
         if (isCollection()) {
             sb.append("\t\tinto collection '");
             sb.append(getDatabaseName());

@@ -20,11 +20,11 @@ import org.pmw.tinylog.Logger;
 public class DumpFolderPage extends BasePathPage {
   final List<DumpEntry> foundFiles = new ArrayList<>();
   protected boolean compressed;
-  final ImportWizard wizard;
+  final MongoImportWizard wizard;
 
-  protected DumpFolderPage(ImportWizard wizard) {
+  protected DumpFolderPage(MongoImportWizard wizard) {
+    super("Select mongodump Folder", wizard.getWizardSettings());
     this.wizard = wizard;
-    super("Select mongodump Folder", wizard.getSettings());
   }
 
   @Override
@@ -42,7 +42,7 @@ public class DumpFolderPage extends BasePathPage {
     if (!folder.isDirectory()) return "The selected path already exists and is not a directory.";
     try {
       // A read error becomes the validation message instead of being thrown.
-      foundFiles.addAll(DumpReader.parse(normalizedPath));
+      foundFiles.addAll((List) DumpDirectory.parse(normalizedPath));
     } catch (IOException e) {
       return "Error reading directory: " + e.getMessage();
     }
@@ -77,7 +77,7 @@ public class DumpFolderPage extends BasePathPage {
     } else {
       this.compressed = uniquelyCompressed.get(0);
       // Compressed data needs a restore tool that accepts --gzip.
-      if (this.compressed && !wizard.restoreTool.supportsOption("--gzip")) {
+      if (this.compressed && !wizard.delegate.isOptionSupported("--gzip")) {
         return "The selected directory has compressed data but your mongodump executable does not support compression (the --gzip flag)";
       }
       return "";
@@ -107,7 +107,7 @@ public class DumpFolderPage extends BasePathPage {
   }
 
   public IWizardPage getNextPage() {
-    return wizard.folderOptionsPage;
+    return wizard.databaseSelectionPage;
   }
 
   @Override

@@ -19,9 +19,9 @@ public class EditableNameColumn extends TextEditingSupport {
 
 	@Override
 	protected void setValue(Object element, Object value) {
-		((NamedItem) element).setCollectionName(TextUtils.asString(value));
+		((NamedItem) element).setTargetCollection(TextUtils.asString(value));
 		// Refreshes the row, then notifies each listener of the change.
 		host.viewer.update(element, null);
-		host.listeners.forEach(l -> l.itemChanged((NamedItem) element));
+		host.listeners.forEach(l -> ((ElementChangeListener) l).onElementChanged((NamedItem) element));
 	}
 }

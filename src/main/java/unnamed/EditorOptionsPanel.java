@@ -25,7 +25,7 @@ public class EditorOptionsPanel extends AbstractWizardPage {
     }
 
     @Override
-    protected GridLayoutBuilder getPageLayout() {
+    protected GridLayoutBuilder getGridLayout() {
         return GridLayoutBuilder.empty().setMargins(10, 10);
     }
 

@@ -13,11 +13,11 @@ class EditorPanel extends ResultDocumentsView {
     @Override
     public void refreshView() {
         super.refreshView();
-        this.comp.host.viewRefreshed(this.getShell());
+        this.comp.host.updateShell(this.getShell());
     }
 
     @Override
-    public void onScopeChanged(final ExportSource index) {
-        this.comp.host.scopeChanged();
+    public void onChange(final ExportSource index) {
+        this.comp.host.hideOperations();
     }
 }

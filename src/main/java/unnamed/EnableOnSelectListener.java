@@ -4,19 +4,19 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Enables every action of the owning panel when a widget is selected.
+ * Adds the leaf fields (no parent fields) to the chosen fields.
  */
 class EnableOnSelectListener extends SelectionAdapter {
 
-	final ActionsPanel owner;
+	final AddMenuDropdownListener owner;
 
-	EnableOnSelectListener(final ActionsPanel owner) {
+	EnableOnSelectListener(final AddMenuDropdownListener owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void widgetSelected(final SelectionEvent event) {
-		owner.actions.setEnabledAll(true);
+		owner.page.addDiscoveredFields(false);
 	}
 
 }

@@ -17,7 +17,7 @@ class EnterCommitListener extends KeyAdapter {
     public void keyPressed(KeyEvent event) {
         // 13 is Return and 16777296 is keypad Enter.
         if (event.keyCode == 13 || event.keyCode == 16777296) {
-            CountUtils.parseCount(this.owner.limitText, this.owner.limitValue, 1000);
+            CountUtils.parseIntClampedMax(this.owner.limitText, this.owner.limitValue, 1000);
             this.owner.applySkip();
         }
     }

@@ -16,7 +16,7 @@ class EnterFocusAdapter extends KeyAdapter {
         // The skip value is clamped before the reload so that the page is queried with a valid
         // skip value.
         if ((keyevent.keyCode == '\r') || (keyevent.keyCode == 0x1000050)) {
-            CountUtils.clampToDefault(panel.skipBox, 0);
+            CountUtils.parseIntOrReset(panel.skipBox, 0);
             panel.onPageChanged(panel.pageSize, 0);
         }
     }

@@ -17,7 +17,7 @@ class EnterKeyListener2 extends KeyAdapter {
     public void keyPressed(KeyEvent event) {
         // 13 is Return and 16777296 is keypad Enter.
         if (event.keyCode == 13 || event.keyCode == 16777296) {
-            CountUtils.parseCount(this.owner.skipText, this.owner.skipValue);
+            CountUtils.parseIntOrReset(this.owner.skipText, this.owner.skipValue);
             this.owner.applySkip();
         }
     }

@@ -22,10 +22,10 @@ public class EnumCellEditor extends ComboEditingSupport {
      * Stores the mode, redraws that row, then notifies every listener with the changed item.
      */
     @Override
-    protected void setValue(Object element, ImportClashPolicy value) {
-        ((NamedItem)element).setWriteMode(value);
+    protected void applyValue(Object element, Object value) {
+        ((NamedItem)element).setWriteMode((ImportClashPolicy) value);
         model.viewer.update(element,null);
-        model.listeners.forEach(e->e.onItemChanged((NamedItem)element));
+        model.listeners.forEach(e->((ElementChangeListener) e).onElementChanged((NamedItem)element));
     }
 
     @Override

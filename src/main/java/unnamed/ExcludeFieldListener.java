@@ -21,7 +21,7 @@ class ExcludeFieldListener extends SelectionAdapter {
 		TableItem[] items = dialog.fieldTable.getSelection();
 		// Does nothing when no row is selected.
 		if ( items == null || items.length == 0 ) return;
-		dialog.options.moveKey( (Field2) items[0].getData(), 1024 );
+		dialog.indexModel.moveKey( (Field2) items[0].getData(), 1024 );
 		dialog.fieldViewer.refresh( true );
 	}
 

@@ -16,7 +16,7 @@ class ExecuteScriptListener extends SelectionAdapter {
 	
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		parent.editor.executeAll();
+		parent.editor.executeScript();
 	}
 	
 }

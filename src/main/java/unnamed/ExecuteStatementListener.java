@@ -16,7 +16,7 @@ class ExecuteStatementListener extends SelectionAdapter {
 	
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		parent.editor.executeStatement();
+		parent.editor.executeAtCursor();
 	}
 	
 }

@@ -18,14 +18,14 @@ class ExpireValueListener implements ModifyListener {
 	public void modifyText ( ModifyEvent e ) {
 		// Integer text is stored as an Integer, other text as the raw String, and empty text as
 		// null.
-		if ( ! dialog.bucketSizeField.getText().isEmpty() ) {
+		if ( ! dialog.bucketSizeText.getText().isEmpty() ) {
 			try {
-				dialog.options.setBucketSize( Integer.parseInt( dialog.bucketSizeField.getText() ) );
+				dialog.indexModel.setBucketSize( Integer.parseInt( dialog.bucketSizeText.getText() ) );
 			} catch ( NumberFormatException n ) {
-				dialog.options.setBucketSize( dialog.bucketSizeField.getText() );
+				dialog.indexModel.setBucketSize( dialog.bucketSizeText.getText() );
 			}
 		} else {
-			dialog.options.setBucketSize( null );
+			dialog.indexModel.setBucketSize( null );
 		}
 	}
 

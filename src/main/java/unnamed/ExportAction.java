@@ -24,7 +24,7 @@ import org.pmw.tinylog.Logger;
  * Configurable export command: callers set suppliers and flags fluently, then execute() runs the
  * wizard and starts exactly one background task for the chosen target.
  */
-public class ExportAction implements Exportable {
+public class ExportAction {
 
 	private final TaskManager runner;
 	private Task currentJob = null;
@@ -115,7 +115,6 @@ public class ExportAction implements Exportable {
 		return (Shell) shellSupplier.get();
 	}
 
-	@Override
 	public boolean execute() {
 		try {
 			return doExport();
@@ -151,22 +150,22 @@ public class ExportAction implements Exportable {
 					(ConnectionManager3) fieldsSupplier.get(), database, collectionName, includeDocuments, (String) queryStringSupplier.get());
 		}
 		// Replaced on each run so that task completion or failure releases this run's wizard.
-		completionHandler = (obj) -> {wizard.cleanup(); return null;};
-		wizard.setFormats(selectedFields);
-		wizard.setStreaming(streaming);
-		wizard.setIncludeHeader(includeHeader);
-		wizard.setItems(itemsSupplier, itemCountSupplier);
-		wizard.setLimit((Integer)limitSupplier.get());
-		wizard.setSkip((Integer)skipSupplier.get());
-		wizard.setExtraSupplier(extraSupplier);
-		wizard.setExcluded((Collection) excludedSupplier.get());
-		wizard.setAppendMode(appendMode);
+		completionHandler = (obj) -> {wizard.cleanUp(); return null;};
+		wizard.addEnabledFormats(selectedFields);
+		wizard.setProgressEnabled(streaming);
+		wizard.setCancellable(includeHeader);
+		wizard.setSelectionSuppliers(itemsSupplier, itemCountSupplier);
+		wizard.setSampleLimit((Integer)limitSupplier.get());
+		wizard.setSampleCount((Integer)skipSupplier.get());
+		wizard.setSelectedDocumentsSupplier(extraSupplier);
+		wizard.setSelectedDocuments((Collection) excludedSupplier.get());
+		wizard.setEntireCollectionDisabled(appendMode);
 		
 	    if (((WizardDialog) wizard.createDialog(getShell()))
 	    		.open() != Window.OK) {
 			// A cancelled wizard gets cleaned up here because no task exists to trigger
 			// completionHandler.
-			wizard.cleanup();
+			wizard.cleanUp();
 			return false;
 		}
 		// sanity check
@@ -174,7 +173,7 @@ public class ExportAction implements Exportable {
 			Dialogs.openInformation(getShell(), "Busy", "Previous operation still running!");
 			return false;
 		}
-		final List<ExportSettings> units = wizard.getExportUnits();
+		final List<ExportSettings> units = wizard.listExportTargets();
 		// The wizard is expected to produce exactly one unit; zero or several are treated as
 		// configuration errors.
 		if (units.size() == 0) {
@@ -216,6 +215,8 @@ public class ExportAction implements Exportable {
 			// Runs on every path out of the dispatch, including exceptions, with whatever task
 			// createJob last registered.
 			runner.notifyRemoved(currentJob);
+			// The owner learns which source (scope) was exported.
+			setMode(exportMode);
 		}
 		return false;
 	}
@@ -475,7 +476,6 @@ public class ExportAction implements Exportable {
 		return true;
 	}
 
-	@Override
 	public void setMode(ExportSource mode) {
 		modeListener.accept(mode);
 	}

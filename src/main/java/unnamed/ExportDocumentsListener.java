@@ -8,9 +8,9 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class ExportDocumentsListener extends SelectionAdapter {
 	
-	final ResultDocumentsView panel;
+	final Exportable panel;
 	
-	ExportDocumentsListener(ResultDocumentsView panel) {
+	ExportDocumentsListener(Exportable panel) {
 		this.panel = panel;
 	}
 

@@ -36,12 +36,12 @@ import org.pmw.tinylog.Logger;
  */
 public class ExportFieldsPage extends AbstractWizardPage implements SchemaScanListener, ScanCallback {
 
-	public ExportFieldsPage(PropertyStore<Option> result) {
+	public ExportFieldsPage(PropertyStore result) {
 		super("Choose the Fields You Want to Export", result);
 	}
 
 	@Override
-	protected GridLayoutBuilder createPageLayout() {
+	protected GridLayoutBuilder getGridLayout() {
 		GridLayoutBuilder lb = GridLayoutBuilder.defaultSpacing();
 		return lb.setColumns(2).setEqualWidth(true).setMargins(10, 10);
 	}
@@ -319,12 +319,12 @@ public class ExportFieldsPage extends AbstractWizardPage implements SchemaScanLi
 	}
 
 	@Override
-	public String getErrorMessage() {
+	public String validate() {
 		// An empty chosen list overrides any other message.
 		if (chosenFields.size() == 0) {
 			return "At least one field must be included";
 		} else {
-			return super.getErrorMessage();
+			return super.validate();
 		}
 	}
 

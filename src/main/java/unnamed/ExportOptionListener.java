@@ -29,6 +29,6 @@ class ExportOptionListener extends SelectionAdapter {
 
 		page.validateJson = button.getSelection();
 
-		page.sources.forEach((Consumer<JsonSource>) ns -> ns.setValidateJson(page.validateJson));
+		page.sources.forEach((Consumer<NamedItem>) ns -> ns.setAppendMode(page.validateJson));
 	}
 }

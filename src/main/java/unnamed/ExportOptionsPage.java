@@ -8,18 +8,18 @@ public class ExportOptionsPage extends SqlMappingDialog {
 
 	public ExportOptionsPage(final ExportWizard wizard) {
 		// Reads the copy options page's options at construction, so that page must exist first.
-		super(wizard.copyOptionsPage.getOptions(), wizard.getShell());
+		super(wizard.sqlPage.getOptions(), wizard.getWizardSettings().getNode("sqlMapping"));
 		this.wizard = wizard;
 	}
 
 	@Override
 	public IWizardPage getNextPage() {
-		return wizard.afterOptionsPage;
+		return wizard.filterPage;
 	}
 
 	@Override
 	public IWizardPage getPreviousPage() {
-		return wizard.afterTablesPage;
+		return wizard.sqlPage;
 	}
 
 }

@@ -17,7 +17,7 @@ public class ExportSettings {
 
 	protected final ExportDescription description;
 	protected final ImportFormat format;
-	protected final ExportTarget target;
+	protected final DocumentSource target;
 	protected final boolean archive;
 	protected final boolean localExcludedFromFullExport;
 	protected final String database;
@@ -32,27 +32,27 @@ public class ExportSettings {
 	public ExportSettings(final ExportWizard wizard, final String database, final String collection) {
 
 		this.wizard = wizard;
-		this.description = wizard.getDescription();
-		this.format = wizard.getFormat();
+		this.description = wizard.createExporter();
+		this.format = wizard.getSelectedFormat();
 		this.archive = ImportFormat.BSON_ARCHIVE.equals(format);
-		this.scope = wizard.getScope();
-		this.skip = wizard.skip;
-		this.limit = wizard.limit;
+		this.scope = wizard.getExportMode();
+		this.skip = wizard.sampleCount;
+		this.limit = wizard.sampleLimit;
 		// The query string applies only to query-result exports; every other scope gets an empty
 		// string.
-		this.queryString = scope == ExportSource.CURRENT_QUERY_RESULT ? wizard.queryString : "";
-		this.selectedSupplier = scope == ExportSource.SELECTED_DOCUMENTS ? wizard.selectedDocuments : Collections::emptyList;
+		this.queryString = scope == ExportSource.CURRENT_QUERY_RESULT ? wizard.queryText : "";
+		this.selectedSupplier = scope == ExportSource.SELECTED_DOCUMENTS ? wizard.selectedItemsSupplier : Collections::emptyList;
 		this.database = database;
 		this.collection = collection;
 
 		// Without a mongodump tool, or when the tool reports nothing, local is treated as
 		// included.
-		this.localExcludedFromFullExport = wizard.mongodumpTool == null ? false
-				: Optional.ofNullable(wizard.mongodumpTool.getOption("isLocalExcludedFromFullExport", Boolean.class))
+		this.localExcludedFromFullExport = wizard.optionSelection == null ? false
+				: Optional.ofNullable((Boolean) wizard.optionSelection.getProperty("isLocalExcludedFromFullExport"))
 						.orElse(Boolean.FALSE);
 
 		// JSON exports of a collection go to their own file below the chosen folder
-		ExportTarget target = wizard.getTarget();
+		DocumentSource target = wizard.getTarget();
 		if (target instanceof FileTarget) {
 			switch (this.format) {
 			case JSON_MONGO_SHELL:
@@ -157,7 +157,7 @@ public class ExportSettings {
 		return scope;
 	}
 
-	public ExportTarget getTarget() {
+	public DocumentSource getTarget() {
 		return target;
 	}
 

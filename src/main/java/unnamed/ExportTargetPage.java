@@ -99,7 +99,7 @@ public class ExportTargetPage extends AbstractWizardPage {
 	}
 
 	@Override
-	protected GridLayoutBuilder createPageLayout() {
+	protected GridLayoutBuilder getGridLayout() {
 
 		// @formatter:off
 		return GridLayoutBuilder.empty()
@@ -349,7 +349,7 @@ public class ExportTargetPage extends AbstractWizardPage {
 	}
 
 	@Override
-	public String getErrorMessage() {
+	public String validate() {
 
 		TreeItem[] items = collectionTree.getSelection();
 
@@ -359,13 +359,13 @@ public class ExportTargetPage extends AbstractWizardPage {
 			return "Please select a collection";
 		}
 
-		return super.getErrorMessage();
+		return super.validate();
 	}
 
 	@Override
-	public boolean finishPage() {
+	public boolean performFinish() {
 
-		boolean result = super.finishPage();
+		boolean result = super.performFinish();
 
 		if (result) {
 

@@ -72,6 +72,10 @@ public class ExportWizard extends WizardBase {
 	DocumentSource monitor;
 	int sampleCount = 0;
 	int sampleLimit = 0;
+	/**
+	 * mongodump writes an archive only of a whole server, one whole database or one collection.
+	 */
+	boolean archiveTargetValid = true;
 
 	/**
 	 * Databases and collections are mutually exclusive. If both are null the whole server is
@@ -149,6 +153,8 @@ public class ExportWizard extends WizardBase {
 				setWindowTitle("Export " + in.getSettings().getName());
 		}
 
+		archiveTargetValid = exportMode == ExportSource.SERVER || exportMode == ExportSource.SINGLE_COLLECTION
+				|| (exportMode == ExportSource.DATABASES && databases.size() == 1);
 		setNeedsProgressMonitor(true);
 		// Must run after databaseNames and collectionNames are assigned, because the preference
 		// node is derived from them.
@@ -190,8 +196,9 @@ public class ExportWizard extends WizardBase {
 		this.connectionManager = connectionManager;
 		exportMode = ExportSource.CURRENT_QUERY_RESULT;
 		connectionSupplier = null;
-		enabledFormats.add(ExportFormat.BSON_ARCHIVE);
-		enabledFormats.add(ExportFormat.BSON_FOLDER);
+		enabledFormats.add(ImportFormat.BSON_ARCHIVE);
+		enabledFormats.add(ImportFormat.BSON_FOLDER);
+		archiveTargetValid = false;
 		setWindowTitle("Export static content");
 		this.initialize();
 	}
@@ -262,26 +269,26 @@ public class ExportWizard extends WizardBase {
 				return "Each collection/view will be exported to a database/collection.json file in the target folder." + s;
 			}
 		};
-		this.jsonFormats.add(new RadioOption(ExportFormat.JSON_MONGO_SHELL, "JSON - mongo shell / Studio 3T", (Supplier) function.apply("\n\nThis produces the rich, type-conserving JSON format that the MongoDB shell uses. You can paste this format directly into the shell.\n\nNote: the shell currently cannot insert code-with-scope values. Until this changes, we mark such values with a place-holder CodeWScope() function.\n\nThis format is lossless for imports into Studio 3T.")));
-		this.jsonFormats.add(new RadioOption(ExportFormat.JSON_MONGOEXPORT, "JSON - mongoexport", (Supplier) function.apply("\n\nThis produces the JSON format that the mongoexport tool generates.\n\nNote that this format is not completely type-preserving e.g. complex types like code or symbols will be converted to simple string values.")));
+		this.jsonFormats.add(new RadioOption(ImportFormat.JSON_MONGO_SHELL, "JSON - mongo shell / Studio 3T", (Supplier) function.apply("\n\nThis produces the rich, type-conserving JSON format that the MongoDB shell uses. You can paste this format directly into the shell.\n\nNote: the shell currently cannot insert code-with-scope values. Until this changes, we mark such values with a place-holder CodeWScope() function.\n\nThis format is lossless for imports into Studio 3T.")));
+		this.jsonFormats.add(new RadioOption(ImportFormat.JSON_MONGOEXPORT, "JSON - mongoexport", (Supplier) function.apply("\n\nThis produces the JSON format that the mongoexport tool generates.\n\nNote that this format is not completely type-preserving e.g. complex types like code or symbols will be converted to simple string values.")));
 		// Stands for the JSON family. getSelectedFormat replaces it with the choice on
 		// bsonFormatPage.
-		this.fileFormats.add(new RadioOption(ExportFormat.JSON_MONGO_SHELL, "JSON", (Supplier) function.apply("\n\nYou can configure the specifics of the JSON format in the next page.")));
+		this.fileFormats.add(new RadioOption(ImportFormat.JSON_MONGO_SHELL, "JSON", (Supplier) function.apply("\n\nYou can configure the specifics of the JSON format in the next page.")));
 		// CSV and SQL are offered only with a schema scanner.
 		if (this.schemaScanner != null) {
-			this.fileFormats.add(new RadioOption(ExportFormat.CSV, "CSV", "Export a single collection/view into a CSV file.\n\nComma Separated Values: It is a general and simple human-readable file format used to store tabular data. It does not store any type information.\n\nSelect this if you want to export your data to MS Excel or other spreadsheet applications."));
-			this.fileFormats.add(new RadioOption(ExportFormat.SQL, "SQL", "Export a single collection/view into a SQL file.\n\nGenerates a file that can be imported with common SQL tools, for instance, via a SQL command line shell.\n\nSelect this if you want to export your data into a SQL database."));
+			this.fileFormats.add(new RadioOption(ImportFormat.CSV, "CSV", "Export a single collection/view into a CSV file.\n\nComma Separated Values: It is a general and simple human-readable file format used to store tabular data. It does not store any type information.\n\nSelect this if you want to export your data to MS Excel or other spreadsheet applications."));
+			this.fileFormats.add(new RadioOption(ImportFormat.SQL, "SQL", "Export a single collection/view into a SQL file.\n\nGenerates a file that can be imported with common SQL tools, for instance, via a SQL command line shell.\n\nSelect this if you want to export your data into a SQL database."));
 		}
 
 		// Stands for the binary family. getSelectedFormat replaces it with the choice on
 		// jsonFormatPage.
-		this.fileFormats.add(new RadioOption(ExportFormat.BSON_FOLDER, "mongodump", "This is a binary format what will perform a full export, including indexes and other collection metadata. It is lossless and supports full restoration of a server, database or collection.\n\nThe export is performed using MongoDB's 'mongodump' and can be restored by both Studio 3T and MongoDB's 'mongorestore' command line tool.\n\nNote: In case of a view (MongoDB 3.4), only the view's definition is exported (unless data is explicitly included in the export)."));
-		this.bsonFormats.add(new RadioOption(ExportFormat.BSON_FOLDER, "BSON - mongodump folder", "Each collection will be exported to a database/collection.bson file in the target folder.\n\nThis is a binary format what will perform a full export, including indexes and other collection metadata. It is lossless and supports full restoration of a server, database or collection.\n\nThe export is performed using MongoDB's 'mongodump' and can be restored by both Studio 3T and MongoDB's 'mongorestore' command line tool.\n\nNote: In case of a view (MongoDB 3.4), only the view's definition is exported (unless data is explicitly included in the export)."));
-		this.bsonFormats.add(new RadioOption(ExportFormat.BSON_ARCHIVE, "BSON - mongodump archive", "Produces a single file containing all databases && collections.\n\nThis is a binary format what will perform a full export, including indexes and other collection metadata. It is lossless and supports full restoration of a server, database or collection.\n\nThe export is performed using MongoDB's 'mongodump --archive' and can be restored by both Studio 3T and MongoDB's 'mongorestore' command line tool.\n\nNote #1: This format *only* supports exporting either a whole server, a single database or a single collection.\n\nNote #2: In case of a view (MongoDB 3.4), only the view's definition is exported (unless data is explicitly included in the export)."));
+		this.fileFormats.add(new RadioOption(ImportFormat.BSON_FOLDER, "mongodump", "This is a binary format what will perform a full export, including indexes and other collection metadata. It is lossless and supports full restoration of a server, database or collection.\n\nThe export is performed using MongoDB's 'mongodump' and can be restored by both Studio 3T and MongoDB's 'mongorestore' command line tool.\n\nNote: In case of a view (MongoDB 3.4), only the view's definition is exported (unless data is explicitly included in the export)."));
+		this.bsonFormats.add(new RadioOption(ImportFormat.BSON_FOLDER, "BSON - mongodump folder", "Each collection will be exported to a database/collection.bson file in the target folder.\n\nThis is a binary format what will perform a full export, including indexes and other collection metadata. It is lossless and supports full restoration of a server, database or collection.\n\nThe export is performed using MongoDB's 'mongodump' and can be restored by both Studio 3T and MongoDB's 'mongorestore' command line tool.\n\nNote: In case of a view (MongoDB 3.4), only the view's definition is exported (unless data is explicitly included in the export)."));
+		this.bsonFormats.add(new RadioOption(ImportFormat.BSON_ARCHIVE, "BSON - mongodump archive", "Produces a single file containing all databases && collections.\n\nThis is a binary format what will perform a full export, including indexes and other collection metadata. It is lossless and supports full restoration of a server, database or collection.\n\nThe export is performed using MongoDB's 'mongodump --archive' and can be restored by both Studio 3T and MongoDB's 'mongorestore' command line tool.\n\nNote #1: This format *only* supports exporting either a whole server, a single database or a single collection.\n\nNote #2: In case of a view (MongoDB 3.4), only the view's definition is exported (unless data is explicitly included in the export)."));
 		// Offered only with a connection manager, the same condition under which addPages creates
 		// collectionTargetPage, which createExporter uses for this format.
 		if (this.connectionManager != null) {
-			this.fileFormats.add(new RadioOption(ExportFormat.COLLECTION, "To Another Collection", "Exports documents from a single collection/view to another collection, possibly on another server."));
+			this.fileFormats.add(new RadioOption(ImportFormat.COLLECTION, "To Another Collection", "Exports documents from a single collection/view to another collection, possibly on another server."));
 		}
 
 	}
@@ -459,17 +466,17 @@ public class ExportWizard extends WizardBase {
 	 * anything else unmatched throws.
 	 */
 	public ExportDescription createExporter() {
-		ExportFormat format = this.getSelectedFormat();
+		ImportFormat format = this.getSelectedFormat();
 		if (format.binary) {
 			return this.jsonFormatPage.getSelectedOptions();
 		} else if (format.json) {
 			return this.bsonFormatPage.getOptions();
-		} else if (format == ExportFormat.CSV) {
-			return this.csvPage.getDescription();
-		} else if (format == ExportFormat.SQL) {
-			return this.sqlPage.getDescription();
-		} else if (format == ExportFormat.COLLECTION) {
-			return this.collectionTargetPage.getDescription();
+		} else if (format == ImportFormat.CSV) {
+			return this.csvPage.getCsvOptions();
+		} else if (format == ImportFormat.SQL) {
+			return this.sqlPage.getOptions();
+		} else if (format == ImportFormat.COLLECTION) {
+			return this.collectionTargetPage.getExportOptions();
 		} else {
 			throw new IllegalStateException("unexpected export format: " + format);
 		}
@@ -503,15 +510,48 @@ public class ExportWizard extends WizardBase {
 	}
 
 	/**
+	 * The page where the target of the chosen format is picked; the summary page goes back to it.
+	 */
+	IWizardPage getTargetPage() {
+		ImportFormat format = this.getSelectedFormat();
+		if (format == ImportFormat.COLLECTION) {
+			return this.collectionTargetPage;
+		} else if (format == ImportFormat.CSV) {
+			return this.limitPage;
+		} else if (format == ImportFormat.SQL) {
+			return this.filterPage;
+		} else if (format == ImportFormat.BSON_ARCHIVE) {
+			return this.databasePage;
+		} else if (format.json && this.getExportMode().targetsItems) {
+			// One collection or a result set goes into one file (or the clipboard).
+			return this.jsonFilePage;
+		} else {
+			return this.fileOptionsPage;
+		}
+	}
+
+	/**
+	 * Where the export goes: the file, folder or clipboard of the target page, or the target
+	 * collection.
+	 */
+	public DocumentSource getTarget() {
+		IWizardPage page = this.getTargetPage();
+		if (page == this.collectionTargetPage) {
+			return this.collectionTargetPage.getTarget();
+		}
+		return ((FilePathPage) page).getSource();
+	}
+
+	/**
 	 * formatPage holds only the family. A JSON choice resolves to bsonFormatPage's selection and a
 	 * binary one to jsonFormatPage's. Requires the pages to exist.
 	 */
-	final ExportFormat getSelectedFormat() {
-		ExportFormat format = (ExportFormat)this.formatPage.getSelection();
+	final ImportFormat getSelectedFormat() {
+		ImportFormat format = (ImportFormat)this.formatPage.getSelection();
 		if (format.json) {
-			return (ExportFormat)this.bsonFormatPage.getSelection();
+			return (ImportFormat)this.bsonFormatPage.getSelection();
 		} else {
-			return format.binary ? (ExportFormat)this.jsonFormatPage.getSelection() : format;
+			return format.binary ? (ImportFormat)this.jsonFormatPage.getSelection() : format;
 		}
 	}
 

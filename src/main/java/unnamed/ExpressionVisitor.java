@@ -380,7 +380,7 @@ public class ExpressionVisitor extends SqlVisitor<Expression> {
             return SqlValue.fromObject(ctx.getText());
         }
         if (value.null_() != null) {
-            return NullValue.NULL_VALUE;
+            return NullValue3.NULL_VALUE;
         }
         // All three current date and time keywords give the same result: parseWithFallbacks with
         // no input text.

@@ -100,7 +100,7 @@ public class Field2 {
    * The value as stored in the database: containers are rebuilt into BSON objects and lists.
    */
   public Object getRawValue() {
-    return new BsonValueFormatter().getRawValue(this);
+    return getValue();
   }
 
   public void setValue(Object value) {

@@ -158,8 +158,8 @@ public class FieldChooserDialog extends BaseDialog {
         contentProvider.setExpandable(true);
         discoveredViewer.setContentProvider(contentProvider);
         viewerColumn.setLabelProvider(new FieldLabelProvider2(this));
-        discoveredTree.addMouseListener(new DiscoveredMouseListener(this));
-        discoveredTree.addKeyListener(new DiscoveredKeyListener(this));
+        discoveredTree.addMouseListener(new DoubleClickListener5(this));
+        discoveredTree.addKeyListener(new KeyboardShortcutListener2(this));
         // Gives the discovered tree keyboard focus when the dialog opens, so its key listener
         // works without a click first.
         discoveredTree.setFocus();
@@ -180,7 +180,7 @@ public class FieldChooserDialog extends BaseDialog {
                 .setGrab(false, false)
                 .create());
         // The single arrow adds only the rows currently selected in the discovered tree.
-        button.addSelectionListener(new AddSelectedListener(this));
+        button.addSelectionListener(new ActionSelectionListener4(this));
 
         Button button2 = new Button(arrowPane, SWT.PUSH);
         button2.setText(">>");
@@ -188,7 +188,7 @@ public class FieldChooserDialog extends BaseDialog {
                 .setAlignment(SWT.FILL, SWT.TOP)
                 .setGrab(false, false)
                 .create());
-        button2.addSelectionListener(new AddAllListener(this, button2));
+        button2.addSelectionListener(new AddFieldsMenuListener(this, button2));
 
         return toolContainer;
     }
@@ -235,7 +235,7 @@ public class FieldChooserDialog extends BaseDialog {
             chosenTree.setLinesVisible(true);
         else
             chosenTree.setLinesVisible(false);
-        chosenTree.addKeyListener(new ChosenKeyListener(this));
+        chosenTree.addKeyListener(new TableKeyListener2(this));
         TreeColumn column = new TreeColumn(chosenTree, SWT.NONE);
         column.setText("Field");
         TreeColumnLayout layout = new TreeColumnLayout();
@@ -246,7 +246,7 @@ public class FieldChooserDialog extends BaseDialog {
         TreeViewerColumn viewerColumn = new TreeViewerColumn(chosenViewer, column);
 
         // We use a custom label provider for the chosen fields.
-        chosenViewer.setLabelProvider(new ChosenLabelProvider(this));
+        chosenViewer.setLabelProvider(new NameLabelProvider6(this));
 
         // We use a custom content provider for the chosen fields.
         chosenViewer.setContentProvider(new ChosenContentProvider(this));
@@ -259,7 +259,7 @@ public class FieldChooserDialog extends BaseDialog {
                 .setAlignment(SWT.FILL, SWT.BOTTOM)
                 .setGrab(false, true)
                 .create());
-        moveButton.addSelectionListener(new MoveUpListener(this));
+        moveButton.addSelectionListener(new RefreshSelectionListener8(this));
 
         Button removeButton = new Button(chosenContainer, SWT.PUSH);
         removeButton.setText(" \u2715 ");
@@ -310,11 +310,11 @@ public class FieldChooserDialog extends BaseDialog {
                 .setAlignment(SWT.FILL, SWT.CENTER)
                 .setGrab(true, false)
                 .create());
-        manualFieldText.addKeyListener(new ManualKeyListener(this));
+        manualFieldText.addKeyListener(new SubmitKeyListener3(this));
 
         Button button = new Button(manualEntryContainer, SWT.PUSH);
         button.setText("Add");
-        button.addSelectionListener(new AddManualListener(this));
+        button.addSelectionListener(new SubmitSelectionListener(this));
     }
 
     // endregion
@@ -323,7 +323,7 @@ public class FieldChooserDialog extends BaseDialog {
     // region LISTENERS
 
     @Override
-    protected void refreshContent() {
+    protected void refresh() {
 
         // If we have fields, populate the tree.
         discoveredViewer.setInput(fieldSource == null ? null : fieldSource.getRoot());
@@ -480,7 +480,7 @@ public class FieldChooserDialog extends BaseDialog {
         this.fieldSource = fieldSource;
 
         // The tree exists only after the dialog area is built; before that the new source is
-        // picked up by refreshContent.
+        // picked up by refresh.
         if (this.discoveredTree != null && !this.discoveredTree.isDisposed()) {
             this.discoveredViewer.setInput(fieldSource.getRoot());
         }

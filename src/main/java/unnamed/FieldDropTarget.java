@@ -66,10 +66,10 @@ class FieldDropTarget extends ViewerDropAdapter {
 				return false;
 			}
 			// Indexes outside the key list, such as -1 when nothing was selected, are rejected.
-			if ( from < 0 || from >= dialog.options.getKeyFields().size() ) {
+			if ( from < 0 || from >= dialog.indexModel.getKeyFields().size() ) {
 				return false;
 			}
-			dialog.options.moveKeyBeside( target, from, after );
+			dialog.indexModel.moveKeyBeside( target, from, after );
 			dialog.fieldViewer.refresh( true );
 			return true;
 		}

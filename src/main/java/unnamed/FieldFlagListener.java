@@ -14,11 +14,11 @@ class FieldFlagListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent event) {
-        // Flag 128 goes only to the first selected row; with no selection nothing happens.
-        final TableItem[] selection = panel.table.getSelection();
+        // Moves the first selected weight up (128); with no selection nothing happens.
+        final TableItem[] selection = panel.weightTable.getSelection();
         if (selection != null && selection.length != 0) {
-            panel.model.setFlag((Field2) selection[0].getData(), 128);
-            panel.refresh();
+            panel.indexModel.moveWeight((Field2) selection[0].getData(), 128);
+            panel.refreshWeightsView();
         }
     }
 

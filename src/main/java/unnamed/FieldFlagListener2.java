@@ -14,11 +14,11 @@ class FieldFlagListener2 extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent event) {
-        final TableItem[] selection = panel.table.getSelection();
-        // Flag 1024 goes only to the first selected row; with no selection nothing happens.
+        final TableItem[] selection = panel.weightTable.getSelection();
+        // Moves the first selected weight down (1024); with no selection nothing happens.
         if (selection != null && selection.length != 0) {
-            panel.model.setFlag((Field2) selection[0].getData(), 1024);
-            panel.refresh();
+            panel.indexModel.moveWeight((Field2) selection[0].getData(), 1024);
+            panel.refreshWeightsView();
         }
     }
 

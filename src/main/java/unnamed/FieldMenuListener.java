@@ -28,7 +28,7 @@ class FieldMenuListener extends MenuAdapter {
         final ActionMenuItem removeField = new ActionMenuItem(menu, SWT.NONE);
         removeField.setText("Remove Field");
         removeField.setAccelerator(SWT.DEL);
-        final TableItem[] selection = panel.table.getSelection();
+        final TableItem[] selection = panel.weightTable.getSelection();
         // Delete stays enabled with at least one selected row.
         removeField.setEnabled(selection != null && selection.length > 0);
         removeField.addSelectionListener(new RemoveFieldSelectionListener(this));

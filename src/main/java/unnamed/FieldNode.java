@@ -97,7 +97,7 @@ public class FieldNode extends SchemaNode {
     public final TypeNode getOrCreateChild(BsonType type, long count) {
         this.count += count;
         BsonType key = type;
-        Optional numberType = DetectorNumber.detectNumber(type);
+        Optional numberType = NumberDetector.numberClassOf(type);
 
         // All numeric types share one NUMBER node, which keeps the exact type counts itself.
         if (numberType.isPresent()) key = BsonType.NUMBER;
@@ -190,9 +190,9 @@ public class FieldNode extends SchemaNode {
     protected final FieldNode fromRecord( NodeRecord record) {
         super.restoreState( record);
         this.name = record.name;
-        // A key that BsonType does not know is passed to fromName as is.
+        // A key that BsonType does not know is passed to fromJsonName as is.
         record.children.forEach((BiConsumer<String, ValueRecord>) (key,value) -> {
-            children.put( BsonType.fromName(key), (TypeNode) restoreNode(FieldNode.this, value));
+            children.put( BsonType.fromJsonName(key), (TypeNode) restoreNode(FieldNode.this, value));
         });
         this.parentRatio = record.parentRatio;
         this.containerRatio = record.containerRatio;

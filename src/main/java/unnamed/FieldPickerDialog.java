@@ -36,7 +36,7 @@ public class FieldPickerDialog extends BaseDialog {
 	public FieldPickerDialog(Shell parentShell, DocumentNode schema) {
 		super(parentShell);
 		this.schema = schema;
-		setDialogTitle("Choose Field(s)");
+		setTitle("Choose Field(s)");
 	}
 
 	@Override

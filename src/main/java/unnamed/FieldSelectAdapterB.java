@@ -18,7 +18,7 @@ class FieldSelectAdapterB extends SelectionAdapter {
 
     @Override
     public void widgetSelected(final SelectionEvent e) {
-        this.owner.copy(CopyMode.FIELD);
+        this.owner.copySelectionToClipboard(CopyMode.FIELD);
     }
 
 }

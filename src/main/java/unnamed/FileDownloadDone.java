@@ -27,6 +27,6 @@ class FileDownloadDone implements Runnable {
 					String.valueOf(writtenCount) + " file(s) written to"
 							+ owner.targetDirectory);
 
-			owner.view.clearFiles();
+			owner.view.stopStatus();
 		}
 	}

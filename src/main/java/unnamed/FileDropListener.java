@@ -51,8 +51,12 @@ class FileDropListener extends DropTargetAdapter {
       // The add options are only asked for when at least one file remains. Each option is true
       // when its value equals 1.
       Pair<Integer, Integer> options = owner.askAddOptions();
+      // Cancel in either question returns null and adds nothing.
+      if (options == null) {
+        return;
+      }
       
-      owner.gridFsStore.upload(owner.serverContext, owner.database, owner.collectionName, owner,
+      owner.view.addFiles(owner.serverContext, owner.database, owner.collectionName, owner,
           filesToUpload, options.getFirst() == 1, options.getSecond() == 1);
       // The upload runs in the background. The status presenter shows its progress.
       owner.startStatusPresenter("Adding files", true);

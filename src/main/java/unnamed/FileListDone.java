@@ -25,13 +25,12 @@ class FileListDone implements Runnable {
 				Dialogs.showError(
 						owner.view.getShell(), "Retrieving Files", message);
 
-				// make sure no files are listed in case there was
-				// a partial listing failure
-				owner.view.clearFiles();
+				// a partly loaded page is not shown; only the status ends
+				owner.view.stopStatus();
 			} else {
-				// success: replace the listed files
-				owner.view.clearFiles();
-				owner.view.showFilePage(results);
+				// success: end the status and show the new page
+				owner.view.stopStatus();
+				owner.view.showPage(results);
 			}
 		}
 	}

@@ -26,23 +26,22 @@ class FileRemoveDone implements Runnable {
 				Dialogs.showError(owner.view.getShell(), "Remove files",
 						message);
 
-				// remove any previously displayed files,
-				// as we are not sure if the removal took place
-				// or not
-				owner.view.clearFiles();
-				owner.view.hideLoading();
+				// reload the files, as we are not sure if the removal
+				// took place or not
+				owner.view.stopStatus();
+				owner.view.applySkip();
 			} else {
 
 				// delete the files we just removed from the view
 				for (Iterator itRemoved = owner.removedFiles.iterator(); itRemoved.hasNext();) {
 					GridFsFile gf = (GridFsFile) itRemoved.next();
-					owner.view.deleteFile(gf);
+					owner.view.removeFileFromPage(gf);
 				}
 
 				// On success, removedFiles is never empty unless filesToRemove was empty.
-				owner.view.showLoading();
+				owner.view.refreshTable();
 
-				owner.view.clearFiles();
+				owner.view.stopStatus();
 			}
 		}
 	}

@@ -11,7 +11,7 @@ import lombok.SneakyThrows;
 /**
  * Export target backed by a file system path.
  */
-public final class FileTarget extends ExportTarget {
+public final class FileTarget extends DocumentSource {
 
 	protected FileTarget(final Path path) {
 		super(path);

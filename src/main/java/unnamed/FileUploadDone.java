@@ -38,7 +38,7 @@ class FileUploadDone implements Runnable {
 				// uploaded.
 				if(firstFile == null)
 					firstFile = nf;
-				owner.view.selectFile(nf, owner.overwrite);
+				owner.view.addFileToPage(nf, owner.overwrite);
 			}
 
 			if (false == message.isEmpty()) {
@@ -47,7 +47,7 @@ class FileUploadDone implements Runnable {
 			}
 
 			// show the first uploaded file
-			owner.view.showFile(firstFile);
-			owner.view.clearFiles();
+			owner.view.selectFile(firstFile);
+			owner.view.stopStatus();
 		}
 	}

@@ -138,7 +138,7 @@ public class FilterBuilder
                         }
                         nodeTmp = (Node2) nodes.get(i);
                         // Matches the whole array path by element type.
-                        exists = new BasicDBObject("$type", nodeTmp.getType().getCode());
+                        exists = new BasicDBObject("$type", nodeTmp.getType().getTypeCode());
                         res = new BasicDBObject(path.toString(), exists);
                         break;
                     }
@@ -175,14 +175,14 @@ public class FilterBuilder
                     if(nodeTmp instanceof NumberNode)
                     {
                         orList = new BasicDBList();
-                        orList.add(new BasicDBObject(path.toString(), new BasicDBObject("$type", BsonType.NUMBER.getCode())));
-                        orList.add(new BasicDBObject(path.toString(), new BasicDBObject("$type", BsonType.NUMBER_LONG.getCode())));
-                        orList.add(new BasicDBObject(path.toString(), new BasicDBObject("$type", BsonType.NUMBER_DECIMAL.getCode())));
-                        orList.add(new BasicDBObject(path.toString(), new BasicDBObject("$type", BsonType.NUMBER_INT.getCode())));
+                        orList.add(new BasicDBObject(path.toString(), new BasicDBObject("$type", BsonType.NUMBER.getTypeCode())));
+                        orList.add(new BasicDBObject(path.toString(), new BasicDBObject("$type", BsonType.NUMBER_LONG.getTypeCode())));
+                        orList.add(new BasicDBObject(path.toString(), new BasicDBObject("$type", BsonType.NUMBER_DECIMAL.getTypeCode())));
+                        orList.add(new BasicDBObject(path.toString(), new BasicDBObject("$type", BsonType.NUMBER_INT.getTypeCode())));
                         typeList.add(new BasicDBObject("$or", orList));
                     }
                     else
-                        typeList.add(new BasicDBObject(path.toString(), new BasicDBObject("$type", nodeTmp.getType().getCode())));
+                        typeList.add(new BasicDBObject(path.toString(), new BasicDBObject("$type", nodeTmp.getType().getTypeCode())));
                     // Outside _id the field must not be an array, so a type match through array
                     // elements is excluded.
                     if(!inID_)

@@ -20,15 +20,15 @@ class FilterChoiceListener extends SelectionAdapter {
   public void widgetSelected(SelectionEvent e) {
     // Only indexes 1 to 3 map to a level with the same number. Index 0, -1 for no selection, and
     // anything higher clear the level.
-    int selectionIndex = owner.choiceCombo.getSelectionIndex();
+    int selectionIndex = owner.sphereVersionCombo.getSelectionIndex();
     if (selectionIndex == 1) {
-      owner.filterModel.setLevel(1);
+      owner.indexModel.set2dsphereIndexVersion(1);
     } else if (selectionIndex == 2) {
-      owner.filterModel.setLevel(2);
+      owner.indexModel.set2dsphereIndexVersion(2);
     } else if (selectionIndex == 3) {
-      owner.filterModel.setLevel(3);
+      owner.indexModel.set2dsphereIndexVersion(3);
     } else {
-      owner.filterModel.setLevel((Integer) null);
+      owner.indexModel.set2dsphereIndexVersion((Integer) null);
     }
   }
 }

@@ -100,7 +100,7 @@ public class FilterPanel extends Composite implements ConnectionSource, SchemaSc
 	protected Button moveWeightDownButton;
 	protected Button addWeightButton;
 	CodeEditor partialFilterEditor;
-	private Label partialHintLabel = null;
+	Label partialHintLabel = null;
 	TabItem partialTab;
 	Button partialCheckButton = null;
 	Combo indexVersionCombo;
@@ -932,7 +932,7 @@ public class FilterPanel extends Composite implements ConnectionSource, SchemaSc
 		addWeightButton.setLayoutData(GridDataBuilder.defaults()
 				.setAlignment(SWT.FILL, SWT.FILL).setGrab(true, false).create());
 		addWeightButton.setAlignment(SWT.CENTER);
-		addWeightButton.addSelectionListener(new AddWeightSelectionListener(this));
+		addWeightButton.addSelectionListener(new SelectAllTextFieldsListener(this));
 
 		removeWeightButton = new Button(buttonComposite, SWT.PUSH);
 		removeWeightButton.setText("Remove Weight");
@@ -946,14 +946,14 @@ public class FilterPanel extends Composite implements ConnectionSource, SchemaSc
 		moveWeightUpButton.setAlignment(SWT.CENTER);
 		moveWeightUpButton.setLayoutData(GridDataBuilder.defaults()
 				.setAlignment(SWT.FILL, SWT.FILL).setGrab(true, false).create());
-		moveWeightUpButton.addSelectionListener(new MoveWeightUpSelectionListener(this));
+		moveWeightUpButton.addSelectionListener(new FieldFlagListener(this));
 
 		moveWeightDownButton = new Button(buttonComposite, SWT.PUSH);
 		moveWeightDownButton.setText("Move Down");
 		moveWeightDownButton.setLayoutData(GridDataBuilder.defaults()
 				.setAlignment(SWT.FILL, SWT.FILL).setGrab(true, false).create());
 		moveWeightDownButton.setAlignment(SWT.CENTER);
-		moveWeightDownButton.addSelectionListener(new MoveWeightDownSelectionListener(this));
+		moveWeightDownButton.addSelectionListener(new FieldFlagListener2(this));
 	}
 
 	protected void createOptionsGroup(Composite parent) {
@@ -978,7 +978,7 @@ public class FilterPanel extends Composite implements ConnectionSource, SchemaSc
 		uniqueButton.setLayoutData(GridDataBuilder.defaults()
 				.setAlignment(SWT.FILL, SWT.CENTER).setGrab(false, false)
 				.create());
-		uniqueButton.addSelectionListener(new UniqueSelectionListener(this));
+		uniqueButton.addSelectionListener(new UniqueIndexListener(this));
 
 		PopupHelper
 				.createInfoButton(
@@ -995,7 +995,7 @@ public class FilterPanel extends Composite implements ConnectionSource, SchemaSc
 
 		sparseButton = new Button(sparseComposite, SWT.CHECK);
 		sparseButton.setText("Sparse");
-		sparseButton.addSelectionListener(new SparseSelectionListener(this));
+		sparseButton.addSelectionListener(new SparseIndexListener(this));
 
 		PopupHelper
 				.createInfoButton(
@@ -1190,7 +1190,7 @@ public class FilterPanel extends Composite implements ConnectionSource, SchemaSc
 	 */
 	protected void populateJsonFields() {
 		
-		ValueCodec2 encoder = this.connectionContext.backend.getCodec();
+		ValueCodec2 encoder = this.connectionContext.backend.getValueCodec();
 		
 		String fieldsJson = encoder.getTypeMapperFor(ImportFormat.JSON_SIMPLE_MULTILINE).mapType(indexModel.getKeys()).text;
 		String optionsJson = encoder.getTypeMapperFor(ImportFormat.JSON_SIMPLE_MULTILINE).mapType(indexModel.getOptions()).text;
@@ -1204,7 +1204,7 @@ public class FilterPanel extends Composite implements ConnectionSource, SchemaSc
 	 */
 	protected void populatePartialFilter() {
 		
-		ValueCodec2 encoder = this.connectionContext.backend.getCodec();
+		ValueCodec2 encoder = this.connectionContext.backend.getValueCodec();
 		
 		// The filter is read as a nested object field. An absent key or a value of any other type
 		// is treated as no partial filter.
@@ -1391,6 +1391,19 @@ public class FilterPanel extends Composite implements ConnectionSource, SchemaSc
 		
 		fieldViewer.refresh(true);
 
+	}
+
+	/**
+	 * Shows the model's keys and weights again, e.g. when a control gets the focus after the model
+	 * was changed elsewhere.
+	 */
+	final void refreshView() {
+		if (fieldViewer != null && !fieldTable.isDisposed()) {
+			fieldViewer.refresh(true);
+		}
+		if (weightViewer != null && !weightTable.isDisposed()) {
+			refreshWeightsView();
+		}
 	}
 
 	final void removeSelectedField() {
@@ -1639,7 +1652,7 @@ public class FilterPanel extends Composite implements ConnectionSource, SchemaSc
 	final Pair<DocumentNode, DocumentNode> parseFieldsAndOptions() {
 		DocumentNode fieldsDocument;
 		try {
-			fieldsDocument = connectionContext.backend.parseDocument(fieldsEditor.getText());
+			fieldsDocument = connectionContext.backend.parseJson(fieldsEditor.getText());
 		} catch(JsonParseException exc) {
 			Dialogs.openInformation(getShell(), "JSON Validation", "Fields definition contains invalid JSON:\n" + exc.getMessage() + " at line " + exc.getLine() + ", col " + exc.getColumn());
 			this.fieldsEditor.setSelection(exc.getPosition(), exc.getPosition());
@@ -1648,7 +1661,7 @@ public class FilterPanel extends Composite implements ConnectionSource, SchemaSc
 
 		DocumentNode optionsDocument;
 		try {
-			optionsDocument = connectionContext.backend.parseDocument(optionsEditor.getText());
+			optionsDocument = connectionContext.backend.parseJson(optionsEditor.getText());
 		} catch(JsonParseException exc) {
 			Dialogs.openInformation(getShell(), "JSON Validation", "Options definition contains invalid JSON:\n" + exc.getMessage() + " at line " + exc.getLine() + ", col " + exc.getColumn());
 			this.optionsEditor.setSelection(exc.getPosition(), exc.getPosition());
@@ -1663,7 +1676,7 @@ public class FilterPanel extends Composite implements ConnectionSource, SchemaSc
 	 */
 	final DocumentNode parsePartialFilter() {
 		try {
-			return connectionContext.backend.parseDocument(this.partialFilterEditor.getText());
+			return connectionContext.backend.parseJson(this.partialFilterEditor.getText());
 		} catch(JsonParseException exc) {
 			Dialogs.openInformation(getShell(), "JSON Validation", "Partial filter expression contains invalid JSON:\n" + exc.getMessage() + " at line " + exc.getLine() + ", col " + exc.getColumn());
 			this.partialFilterEditor.setSelection(exc.getPosition(), exc.getPosition());

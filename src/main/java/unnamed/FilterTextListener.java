@@ -16,15 +16,15 @@ class FilterTextListener implements ModifyListener {
   public void modifyText(ModifyEvent e) {
     // Numeric text is stored as an Integer and any other text as a String. Empty text clears the
     // value to null.
-    if (!owner.valueInput.getText().isEmpty()) {
+    if (!owner.bitPrecisionText.getText().isEmpty()) {
       try {
-        int value = Integer.parseInt(owner.valueInput.getText());
-        owner.filterModel.setValue(value);
+        int value = Integer.parseInt(owner.bitPrecisionText.getText());
+        owner.indexModel.setBits(value);
       } catch (NumberFormatException d) {
-        owner.filterModel.setValue(owner.valueInput.getText());
+        owner.indexModel.setBits(owner.bitPrecisionText.getText());
       }
     } else {
-      owner.filterModel.setValue(null);
+      owner.indexModel.setBits(null);
     }
   }
 }

@@ -30,7 +30,7 @@ class FilteredContentProvider implements IStructuredContentProvider
         this.filterText = filterText;
         this.delegate = Objects.requireNonNull(delegate);
 
-        filterIndex = new SearchIndexCache(indexSize, () -> new SearchIndex(true));
+        filterIndex = new SearchIndexCache(indexSize, () -> new TokenSearchIndex(true));
     }
 
     /**

@@ -23,6 +23,6 @@ class FocusAdapter2 implements FocusListener {
 
     @Override
     public void focusLost(FocusEvent focusevent) {
-        CountUtils.clampToDefault(panel.skipBox, 0);
+        CountUtils.parseIntOrReset(panel.skipBox, 0);
     }
 }

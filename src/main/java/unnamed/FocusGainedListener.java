@@ -13,7 +13,7 @@ class FocusGainedListener extends FocusAdapter {
 	
 	@Override
 	public void focusGained(FocusEvent e) {
-		editor.executeActionContainer.attach(editor.getShell());
+		editor.owner.updateShell(editor.getShell());
 	}
 	
 }

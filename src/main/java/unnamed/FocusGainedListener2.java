@@ -10,11 +10,11 @@ class FocusGainedListener2 extends FocusAdapter {
     final AggregationComposite owner;
     
     FocusGainedListener2(final AggregationComposite owner) {
-        this.owner = owner;
         super();
+        this.owner = owner;
     }
     
     public void focusGained(final FocusEvent e) {
-        this.owner.host.updateActions(this.owner.getShell());
+        this.owner.host.updateShell(this.owner.getShell());
     }
 }

@@ -16,7 +16,7 @@ class FocusLostCommitListener extends FocusAdapter {
     @Override
     public void focusLost(FocusEvent event) {
         // The parsed result is not used here.
-        CountUtils.parseCount(this.owner.limitText, this.owner.limitValue, 1000);
+        CountUtils.parseIntClampedMax(this.owner.limitText, this.owner.limitValue, 1000);
     }
 
     @Override

@@ -16,7 +16,7 @@ class FocusLostRefreshListener extends FocusAdapter {
     @Override
     public void focusLost(FocusEvent event) {
         // The parsed result is not used here.
-        CountUtils.parseCount(this.owner.skipText, this.owner.skipValue);
+        CountUtils.parseIntOrReset(this.owner.skipText, this.owner.skipValue);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class FolderImportSource extends WorkUnitList {
     }
 
     @Override
-    protected List<? extends WorkUnit> createDelegate() {
+    protected List<WorkUnit> createDelegate() {
         final List<OptionValue> values = new ArrayList<>(sourceFields);
 
         // One run over the whole folder. It restricts the work to the included collections and
@@ -47,7 +47,7 @@ public class FolderImportSource extends WorkUnitList {
                     // Each unit gets its own copy of the shared source arguments, so adding target
                     // fields to one unit does not change the others.
                     final ArrayList<OptionValue> optionValues = new ArrayList<>(values);
-                    WorkUnit unit = new WorkUnit(wizard.delegate, importItem, optionValues
+                    WorkUnit unit = new WorkUnit(wizard.delegate, (ImportNode) importItem, optionValues
                     );
                     // Only database-level units take the target fields. Collection units get only
                     // the source arguments.

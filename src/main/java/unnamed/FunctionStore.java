@@ -12,19 +12,19 @@ import java.util.function.Supplier;
  */
 public interface FunctionStore {
 
-    public void listFunctionIds(ServerConnection in, String dbname, BiConsumer callback, Consumer errorCallback);
+    public void listFunctions(ServerConnection in, String dbname, BiConsumer callback, Consumer<Throwable> errorCallback);
 
-    public void getFunction(ServerConnection in, String dbname, String name, Consumer callback, Consumer errorCallback);
+    public void loadFunction(ServerConnection in, String dbname, String name, Consumer callback, Consumer<Throwable> errorCallback);
 
-    public void getFunctions(ServerConnection in, String dbname, List names, Consumer callback, Consumer errorCallback);
+    public void loadFunctions(ServerConnection in, String dbname, List names, Consumer callback, Consumer<Throwable> errorCallback);
 
-    public void functionExists(ServerConnection in, String dbname, String name, Consumer callback, Consumer
+    public void functionExists(ServerConnection in, String dbname, String name, Consumer callback, Consumer<Throwable>
             errorCallback);
 
-    public void deleteFunctions(ServerConnection in, String dbname, List names, Runnable callback, Consumer
+    public void removeFunctions(ServerConnection in, String dbname, List names, Runnable callback, Consumer<Throwable>
             errorCallback);
 
-    void saveFunctionAsync(ServerConnection in, String dbname, String name, String code, Supplier overwriteCheck, Consumer callback, Consumer errorCallback);
+    void saveFunctionAsync(ServerConnection in, String dbname, String name, String code, Supplier overwriteCheck, Consumer callback, Consumer<Throwable> errorCallback);
 
     /**
      * Synchronous variant. It returns false only when an existing function was found and
@@ -35,18 +35,18 @@ public interface FunctionStore {
     /**
      * Passing a null overwriteCheck makes the save an unconditional upsert.
      */
-    default void saveFunctionAlways(ServerConnection in, String dbname, String name, String code, Consumer callback, Consumer errorCallback) {
+    default void saveFunctionAlways(ServerConnection in, String dbname, String name, String code, Consumer callback, Consumer<Throwable> errorCallback) {
         saveFunctionAsync(in, dbname, name, code, null, callback, errorCallback);
     }
 
     /**
-     * Wraps the name in a one-element list, so the callbacks behave as for deleteFunctions.
+     * Wraps the name in a one-element list, so the callbacks behave as for removeFunctions.
      */
-    default void deleteFunction(ServerConnection in, String dbname, String name, Runnable callback, Consumer errorCallback) {
-        deleteFunctions(in, dbname, Arrays.asList(name), callback, errorCallback);
+    default void removeFunction(ServerConnection in, String dbname, String name, Runnable callback, Consumer<Throwable> errorCallback) {
+        removeFunctions(in, dbname, Arrays.asList(name), callback, errorCallback);
     }
 
-    void copyFunctionAsync(ServerConnection in, String dbname, String copyFrom, String copyTo, Supplier overwriteCheck, Consumer callback, Consumer errorCallback);
+    void renameFunction(ServerConnection in, String dbname, String copyFrom, String copyTo, Supplier overwriteCheck, Consumer callback, Consumer<Throwable> errorCallback);
 
     public String getCollectionName();
 }

@@ -49,7 +49,7 @@ import org.eclipse.swt.widgets.ToolItem;
 import org.pmw.tinylog.Logger;
 
 public class GridFsBrowser extends Composite
-    implements ConnectionSource, Refreshable, ActionHandler, GridFsResultListener {
+    implements ConnectionSource, Refreshable, GridFsView {
 
   public static final int EDIT_META_SHORTCUT = SWT.MOD1 + 'E';
   private static final int STATUS_HIDDEN = 0;
@@ -93,7 +93,7 @@ public class GridFsBrowser extends Composite
   protected Image databaseIcon = null;
   protected Image cancelIcon = null;
   protected static String lastDirectory = null;
-  protected GridFsPage currentPage = null;
+  protected FilePage currentPage = null;
   protected boolean busy = false;
   protected Thread statusThread = null;
   protected int statusCounter = 0;
@@ -150,12 +150,12 @@ public class GridFsBrowser extends Composite
     setColumns(new HashSet());
     createProgressBar();
     // fileTable only exists after setColumns, so the focus listener must be added after it.
-    TableFocusListener focusListener = new TableFocusListener(this);
+    FocusRefreshListener focusListener = new FocusRefreshListener(this);
     fileTable.addFocusListener(focusListener);
   }
 
   public void onClose() {
-    detach();
+    updateStatus();
     this.connection.updateShell(this.getShell());
   }
 
@@ -298,7 +298,7 @@ public class GridFsBrowser extends Composite
    * Each filter kind keeps its own text. Switching between kinds restores what was typed for that
    * kind, and the before/after pair and the smaller/larger pair each share one value.
    */
-  private void updateFilterValue(ColumnId type) {
+  void updateFilterValue(ColumnId type) {
     switch(type) {
       case ID:
         idFilter = filterField.getText().getText();
@@ -429,7 +429,7 @@ public class GridFsBrowser extends Composite
     skipText.setText("0");
     skipText.addFocusListener(new FocusLostRefreshListener(this));
     skipText.addKeyListener(new EnterKeyListener2(this));
-    skipText.addVerifyListener(new DigitsOnlyVerifyListener());
+    skipText.addVerifyListener(new NonNegativeIntVerifyListener());
     ToolBar paginationBar2 = new ToolBar(pagingPanel, SWT.FLAT);
     GridData button2 = GridDataBuilder.defaults()
             .setAlignment(SWT.FILL, SWT.CENTER)
@@ -462,7 +462,7 @@ public class GridFsBrowser extends Composite
     limitText.setText("100");
     limitText.addFocusListener(new FocusLostCommitListener(this));
     limitText.addKeyListener(new EnterCommitListener(this));
-    limitText.addVerifyListener(new DigitsOnlyVerifyListener());
+    limitText.addVerifyListener(new NonNegativeIntVerifyListener());
     Label separator = new Label(pagingPanel, SWT.SEPARATOR | SWT.VERTICAL);
     GridData separatorData = GridDataBuilder.fillAll()
             .setHints(8, 16)
@@ -531,7 +531,7 @@ public class GridFsBrowser extends Composite
     this.cancelBar.setVisible(false);
     ToolItem cancelItem = new ToolItem(this.cancelBar, SWT.PUSH);
     cancelItem.setImage(this.cancelIcon);
-    cancelItem.addSelectionListener(new StopActionListener(this));
+    cancelItem.addSelectionListener(new PrimaryActionListener3(this));
     this.progressBar = new ProgressBar(this.bottomContainer, SWT.HORIZONTAL);
     GridData progressData = GridDataBuilder.defaults()
             .setAlignment(SWT.FILL, SWT.CENTER)
@@ -664,7 +664,7 @@ public class GridFsBrowser extends Composite
     columnTitle = (String)this.columnTitles.get(GridFsField.METADATA);
     column.setText(columnTitle);
     column.setWidth((Integer)this.columnWidths.getOrDefault(columnTitle, 300));
-    metaDataColumn.setLabelProvider(new MetadataLabelProvider(this));
+    metaDataColumn.setLabelProvider(new DocumentLabelProvider(this));
     // Every new extra column name gets a default width of 150. putIfAbsent keeps any width already
     // remembered for that title.
     Iterator columnTitleIterator = columns.iterator();
@@ -718,7 +718,7 @@ public class GridFsBrowser extends Composite
       column = col.getColumn();
       column.setText(columnTitle);
       column.setWidth((Integer)this.columnWidths.get(columnTitle));
-      col.setLabelProvider(new DocumentLabelProvider(this, columnTitle));
+      col.setLabelProvider(new MetadataLabelProvider(this, columnTitle));
     }
   }
 
@@ -737,8 +737,8 @@ public class GridFsBrowser extends Composite
       case ID:
         return this.valueFormatter.formatValueQuoted(element.getId());
       case METADATA:
-        if (element.hasMetadataText()) {
-          return element.getMetadataText();
+        if (element.isDirty()) {
+          return element.getPath();
         }
 
         return this.formatShellValue(element.getMetadata());
@@ -798,7 +798,7 @@ public class GridFsBrowser extends Composite
     }
   }
 
-  private void sortByColumn(TableColumn column, GridFsField field) {
+  void sortByColumn(TableColumn column, GridFsField field) {
     this.tableComparator.sortBy(field);
     this.fileTable.setSortColumn(column);
     this.fileTable.setSortDirection(this.tableComparator.getDirection());
@@ -955,7 +955,7 @@ public class GridFsBrowser extends Composite
             return this.view.parseJson(text) != null;
           }, cursor, anchor);
           dialog.setTitle(grid.getName() + " - Meta Data");
-          dialog.setOkButtonText("Update");
+          dialog.setOkLabel("Update");
           dialog.setContent(defaultValue);
           int id = dialog.open();
           // 0 is Update. Any other button except 3 abandons the edit without any change.
@@ -1073,12 +1073,12 @@ public class GridFsBrowser extends Composite
   }
 
   final Pair askAddOptions() {
-    int mode = Dialogs.openRememberedChoice(this.getShell(), "Add Files", "Add file(s) with absolute paths?", 3, "gridfs_add_abs_path", "Add without path", "Add with path", IDialogConstants.CANCEL_LABEL, true, 2);
+    int mode = Dialogs.openRememberedMessageWithThreeButtons(this.getShell(), "Add Files", "Add file(s) with absolute paths?", 3, "gridfs_add_abs_path", "Add without path", "Add with path", IDialogConstants.CANCEL_LABEL, true, 2);
     // Only choices 0 and 1 go on. Cancel, or closing the dialog, returns null and aborts the add.
     if (mode != 0 && mode != 1) {
       return null;
     } else {
-      int replace = Dialogs.openRememberedChoice(this.getShell(), "Add Files", "MongoDB allows you to store multiple files of the same name.\n\nDo you want to replace existing files with the same name?", 3, "gridfs_replace", "Add as new files", "Replace existing files", IDialogConstants.CANCEL_LABEL, true, 2);
+      int replace = Dialogs.openRememberedMessageWithThreeButtons(this.getShell(), "Add Files", "MongoDB allows you to store multiple files of the same name.\n\nDo you want to replace existing files with the same name?", 3, "gridfs_replace", "Add as new files", "Replace existing files", IDialogConstants.CANCEL_LABEL, true, 2);
       // In the returned pair, first is the path mode and second is the replace choice, where 1
       // means "with path" or "replace". For example, (1, 0) adds with absolute paths as new files.
       return replace != 0 && replace != 1 ? null : new Pair(mode, replace);
@@ -1140,7 +1140,7 @@ public class GridFsBrowser extends Composite
       TableItem[] selected = this.fileTable.getSelection();
       if (selected != null && selected.length == 1 && selected[0].getData() instanceof GridFsFile) {
         GridFsFile file = (GridFsFile)selected[0].getData();
-        int option = Dialogs.openRememberedQuestion(this.getShell(), "View File", file.getName() + "\n\nOpen with default viewer?", 3, "gridfs_confirm_view", "View file", IDialogConstants.CANCEL_LABEL, true, 1);
+        int option = Dialogs.openRememberedMessageWithTwoButtons(this.getShell(), "View File", file.getName() + "\n\nOpen with default viewer?", 3, "gridfs_confirm_view", "View file", IDialogConstants.CANCEL_LABEL, true, 1);
         if (option == 0) {
           this.view.openFile(this.serverContext, this.database, this.collectionName, this, file);
           this.startStatusPresenter("Opening file", false);
@@ -1202,7 +1202,7 @@ public class GridFsBrowser extends Composite
           if (field != null) {
             text = this.columnText(grid, field);
           } else {
-            text = this.formatShellValue(grid.getFieldValue(key));
+            text = this.formatShellValue(grid.getExtraField(key));
           }
 
           if (text != null) {
@@ -1254,7 +1254,7 @@ public class GridFsBrowser extends Composite
   /**
    * An earlier presenter is interrupted first, so at most one status thread updates the bar.
    */
-  private void startStatusPresenter(String message, boolean progress) {
+  void startStatusPresenter(String message, boolean progress) {
     if (this.statusThread != null) {
       this.statusThread.interrupt();
     }
@@ -1353,7 +1353,7 @@ public class GridFsBrowser extends Composite
   }
 
   @Override
-  public void showPage(GridFsPage page) {
+  public void showPage(FilePage page) {
     if (!this.isDisposed() && !this.closed) {
       this.currentPage = page;
       this.serverLabel.setText(this.serverContext.getDisplayName());
@@ -1367,17 +1367,17 @@ public class GridFsBrowser extends Composite
       // The extra columns are the union of the field names of all files on the page. An empty page
       // yields an empty set, so only the fixed columns remain.
       this.setColumns((Set)page.files.stream().map((x) -> {
-        return x.getFieldNames();
+        return ((GridFsFile)x).getExtraFieldNames();
       }).reduce(new HashSet(), (left, right) -> {
-        left.addAll(right);
+        ((Set)left).addAll((Set)right);
         return left;
       }));
       // Rewind and previous are enabled only when the page does not start at offset 0. Next and
-      // last depend on page.hasMore.
+      // last depend on page.hasNextPage.
       this.rewindItem.setEnabled(page.from > 0);
       this.previousItem.setEnabled(page.from > 0);
-      this.nextItem.setEnabled(page.hasMore());
-      this.lastItem.setEnabled(page.hasMore());
+      this.nextItem.setEnabled(page.hasNextPage());
+      this.lastItem.setEnabled(page.hasNextPage());
       this.tableViewer.setInput(page.files);
       this.fileTable.setFocus();
     }
@@ -1417,7 +1417,7 @@ public class GridFsBrowser extends Composite
   @Override
   public void applySkip() {
     // The skip read from the field is saved first, so the next invalid entry falls back to it.
-    int value = CountUtils.readInt(this.skipText, this.skipValue);
+    int value = CountUtils.parseIntOrReset(this.skipText, this.skipValue);
     this.skipValue = value;
     this.runQuery(value);
   }
@@ -1433,7 +1433,7 @@ public class GridFsBrowser extends Composite
     } else {
       // A non-numeric or empty limit falls back to the last good limitValue, and the same applies
       // to skip in applySkip.
-      int limit = CountUtils.readInt(this.limitText, this.limitValue);
+      int limit = CountUtils.parseIntOrReset(this.limitText, this.limitValue);
       this.limitValue = limit;
       // The query runs according to the chosen filter type. If the view rejects the filter text,
       // the user is told, the filter gets focus, and no status presenter is started, so busy stays

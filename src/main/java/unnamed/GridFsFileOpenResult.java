@@ -11,16 +11,16 @@ class GridFsFileOpenResult implements Runnable {
 
     @Override
     public void run() {
-        // finishOperation runs even when the view is already gone, so the operation is always
+        // unregisterThread runs even when the view is already gone, so the operation is always
         // closed out.
-        task.presenter.finishOperation(task.resultView);
+        task.presenter.unregisterThread(task.resultView);
         if (task.resultView.isDisposed()) {
             return;
         }
 
         if (!message.isEmpty()) {
-            Dialogs.showMessage(task.resultView.getShell(), "Open file", message);
+            Dialogs.showError(task.resultView.getShell(), "Open file", message);
         }
-        task.resultView.refreshView();
+        task.resultView.stopStatus();
     }
 }

@@ -24,7 +24,7 @@ class GridFsFileOpenTask implements Runnable {
     final String tempPrefix;
     final String tempSuffix;
     final Display display;
-    final ResultPanel resultView;
+    final GridFsView resultView;
     final DocumentOps presenter;
 
     GridFsFileOpenTask(
@@ -36,7 +36,7 @@ class GridFsFileOpenTask implements Runnable {
             String tempPrefix,
             String tempSuffix,
             Display display,
-            ResultPanel resultView) {
+            GridFsView resultView) {
         this.presenter = presenter;
         this.clientProvider = clientProvider;
         this.databaseName = databaseName;
@@ -83,7 +83,7 @@ class GridFsFileOpenTask implements Runnable {
         } catch (Exception e) {
             // Any failure, including lookup, temp-file or write errors, becomes a formatted
             // message rather than escaping the worker thread.
-            errorMessage = presenter.formatError(e);
+            errorMessage = presenter.describeError(e);
         }
 
         // Cancellation overrides any message set earlier, because it is applied last.

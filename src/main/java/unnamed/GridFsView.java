@@ -13,15 +13,18 @@ public interface GridFsView {
     Display getDisplay();
     Shell getShell();
 
-    void clearFiles();
-    void showFilePage(FilePage files);
-    void showLoading();
+    /** Ends the running operation's status display; called last by every result callback. */
+    void stopStatus();
+    void showPage(FilePage files);
+    void refreshTable();
 
-    void showFile(GridFsFile file);
+    /** Refreshes the table and selects the file (null only refreshes). */
+    void selectFile(GridFsFile file);
 
-    void hideLoading();
+    /** Runs the file query again with the current skip. */
+    void applySkip();
 
-    void deleteFile(GridFsFile file);
-    void selectFile(GridFsFile file, boolean reveal);
-    void setPageIndex(int page);
+    void removeFileFromPage(GridFsFile file);
+    void addFileToPage(GridFsFile file, boolean replace);
+    void setProgress(int percent);
 }

@@ -18,7 +18,7 @@ class HelpLinkListener extends SelectionAdapter {
 	
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		Program.launch(DocumentationLink.SHELL_METHOD_REFERENCE.getUrl());
+		Program.launch(Brand.SHELL_METHOD_REFERENCE.getUrl());
 	}
 	
 }

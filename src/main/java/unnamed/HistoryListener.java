@@ -24,10 +24,10 @@ class HistoryListener implements DialogListener {
 		// Search runs on the executor so typing doesn't block the UI; results come back through
 		// setResults and its dispatcher.
 		dialog.executor.submit(() -> {
-			// The query is hashed with the same KeyHasher used in refresh, so both sides compare
+			// The query is tokenized with the same KeyHasher used in refresh, so both sides compare
 			// like with like.
-			List<?> results = dialog.store
-					.search(dialog.keyMaker.hash(query)).stream().map(e -> e).collect(Collectors.toList());
+			List<?> results = (List<?>) dialog.store
+					.search(dialog.keyMaker.tokenize(query)).stream().map(e -> e).collect(Collectors.toList());
 			dialog.setResults(results);
 		});
 	}

@@ -4,11 +4,11 @@ import java.util.AbstractMap;
 import java.util.stream.Collectors;
 
 /**
- * Lists unnamed history entries only, matched by hashing each record's key and the query string
- * with the same hasher.
+ * Lists unnamed history entries only, matched by tokenizing each record's key and the query string
+ * with the same tokenizer.
  */
 class HistoryPresenter extends AbstractDialogPresenter {
-	SearchIndex store = new SearchIndex();
+	SearchIndex store = new TokenSearchIndex();
 
 	KeyHasher keyMaker = new KeyHasher();
 
@@ -26,8 +26,8 @@ class HistoryPresenter extends AbstractDialogPresenter {
 	@Override
 	public void refresh() {
 		// Named records are left out, so history search never shows entries that carry a name.
-		store.setEntries(QueryRecord.getHistory().stream().filter(e -> !e.hasName()).map(
-				e -> new AbstractMap.SimpleEntry<>(e, keyMaker.hash(e.key())))
+		store.reindex(QueryRecord.getHistory().stream().filter(e -> !e.hasName()).map(
+				e -> new AbstractMap.SimpleEntry<>(e, keyMaker.tokenize(e.key())))
 				.collect(Collectors.toList()));
 	}
 
@@ -40,7 +40,7 @@ class HistoryPresenter extends AbstractDialogPresenter {
 	 * Preview text is escaped, row text is not, so the two views of one record may differ.
 	 */
 	public String describeEscaped(QueryRecord qm) {
-		return TextEscaper.escape(qm.describe());
+		return TextEscaper.formatJson(qm.describe());
 	}
 
 	@Override

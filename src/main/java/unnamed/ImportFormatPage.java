@@ -3,38 +3,38 @@ package unnamed;
 import org.eclipse.jface.wizard.IWizardPage;
 
 public class ImportFormatPage extends BaseWizardPage {
-  final ImportWizard wizard;
+  final MongoImportWizard wizard;
 
-  public ImportFormatPage(ImportWizard wizard) {
-    this.wizard = wizard;
+  public ImportFormatPage(MongoImportWizard wizard) {
     super(
         "Choose Import Format",
-        wizard.getSettings(),
-        wizard.formatViewer,
+        wizard.getWizardSettings(),
+        wizard.formats,
         70,
         15
     );
+    this.wizard = wizard;
   }
 
   /**
    * Keeps the page value and the wizard's import format in step.
    */
   protected void setFormat(ImportFormat format) {
-    super.setValue(format);
-    wizard.importFormat = format;
+    selectValue(format);
+    wizard.format = format;
   }
 
   @Override
   public String validate() {
-    switch (wizard.importFormat) {
+    switch (wizard.format) {
 
       case BSON_FOLDER:
       case BSON_ARCHIVE: {
         // The restore tool is looked up lazily the first time a BSON format is validated.
-        if (wizard.restoreTool == null) {
-          wizard.restoreTool = wizard.delegateSupplier.get();
+        if (wizard.delegate == null) {
+          wizard.delegate = (Delegate) wizard.supplier.get();
         }
-        if (wizard.restoreTool == null) {
+        if (wizard.delegate == null) {
           return "A 'mongorestore' executable is required. Please configure the settings in Edit -> Preferences... window.";
         }
         break;
@@ -51,8 +51,8 @@ public class ImportFormatPage extends BaseWizardPage {
 
     // restoreTool is non-null here for an archive, because the BSON case above returns early when
     // it is missing.
-    if ( wizard.importFormat.equals(ImportFormat.BSON_ARCHIVE)
-          && !wizard.restoreTool.supportsOption("--archive")
+    if ( wizard.format.equals(ImportFormat.BSON_ARCHIVE)
+          && !wizard.delegate.isOptionSupported("--archive")
     ) {
       return "The current version of 'mongorestore' does not support import from a mongodump archive";
     }
@@ -61,12 +61,12 @@ public class ImportFormatPage extends BaseWizardPage {
   }
 
   protected ImportFormat getFormat() {
-    return wizard.importFormat;
+    return wizard.format;
   }
 
   public IWizardPage getNextPage() {
     // The next page depends on the chosen format; a format with no entry in the map gives null.
-    return wizard.formatPages.get(wizard.importFormat);
+    return wizard.pagesByFormat.get(wizard.format);
   }
 
   public IWizardPage getPreviousPage() {
@@ -74,12 +74,16 @@ public class ImportFormatPage extends BaseWizardPage {
   }
 
   @Override
-  protected void setValue(Object value) {
-    setFormat((ImportFormat) value);
+  protected void onValueChanged(Object value) {
+    super.onValueChanged(value);
+    // Nothing selected keeps the previous format.
+    if (value != null) {
+      wizard.format = (ImportFormat) value;
+    }
   }
 
   @Override
-  protected Object getValue() {
+  protected Object getDefaultValue() {
     return getFormat();
   }
 

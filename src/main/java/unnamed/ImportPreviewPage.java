@@ -22,7 +22,7 @@ public class ImportPreviewPage extends AbstractWizardPage {
 
     protected ImportPreviewPage(MongoImportWizard wizard) {
 
-        super("Preview Import Changes: How your server will look after the import", wizard.getPageContext());
+        super("Preview Import Changes: How your server will look after the import", wizard.getWizardSettings());
         this.wizard = wizard;
 
         this.previewItems = new ArrayList();
@@ -38,8 +38,8 @@ public class ImportPreviewPage extends AbstractWizardPage {
 
         // Locking the map shuts out other code that synchronizes on it while it is copied into
         // nodes.
-        synchronized (this.wizard.existingCollections) {
-            this.wizard.existingCollections.forEach((databaseName, collections) -> {
+        synchronized (this.wizard.databaseCollections) {
+            this.wizard.databaseCollections.forEach((databaseName, collections) -> {
                 // Existing databases and collections start as TRUE, meaning no change.
                 DatabaseNode2 dbNode = new DatabaseNode2(databaseName, TriState.TRUE);
                 dbMap.put(databaseName, dbNode);
@@ -50,7 +50,7 @@ public class ImportPreviewPage extends AbstractWizardPage {
         // These are the databases this plan creates. Later items into them must stay FALSE rather
         // than turn MIDDLE.
         Set importedDbs = new HashSet();
-        wizard.getImportPlan().getItems().forEach((item) -> {
+        ((List<DumpItem>) wizard.createImportSource().asList()).forEach((item) -> {
             String databaseName = item.getDatabaseName();
             String collectionName = item.getCollectionName();
 
@@ -109,31 +109,31 @@ public class ImportPreviewPage extends AbstractWizardPage {
 
     @Override
     public IWizardPage getNextPage() {
-        switch (this.wizard.importFormat) {
+        switch (this.wizard.format) {
             case BSON_ARCHIVE:
             case BSON_FOLDER:
                 return this.wizard.restoreOptionsPage;
             default:
-                return this.wizard.summaryPage;
+                return this.wizard.importSummaryPage;
         }
     }
 
     @Override
     public IWizardPage getPreviousPage() {
-        switch (this.wizard.importFormat) {
+        switch (this.wizard.format) {
             // BSON_ARCHIVE logs a warning and then falls through with BSON_FOLDER to the jsonBased
             // check below.
-            case BSON_ARCHIVE: Logger.warn("Unexpected import category: {0}", this.wizard.importFormat);
+            case BSON_ARCHIVE: Logger.warn("Unexpected import category: {0}", this.wizard.format);
             case BSON_FOLDER: break;
             case CSV: return this.wizard.csvOptionsPage;
-            case COLLECTION: return this.wizard.collectionOptionsPage;
-            case SQL_LIVE_TABLE: return this.wizard.sqlMappingPage;
+            case COLLECTION: return this.wizard.collectionSourcePage;
+            case SQL_LIVE_TABLE: return this.wizard.sqlColumnsPage;
         }
 
-        if (this.wizard.importFormat.jsonBased) {
-            return this.wizard.jsonOptionsPage;
+        if (this.wizard.format.json) {
+            return this.wizard.jsonSourcePage;
         } else {
-            return this.wizard.dumpOptionsPage;
+            return this.wizard.databaseSelectionPage;
         }
     }
 }

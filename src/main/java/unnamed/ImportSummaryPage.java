@@ -1,13 +1,15 @@
 package unnamed;
 
+import com.google.common.base.Strings;
+
 import org.eclipse.jface.wizard.IWizardPage;
 
 public class ImportSummaryPage extends ReadOnlyTextSection {
-  final ImportWizard wizard;
+  final MongoImportWizard wizard;
 
-  protected ImportSummaryPage(ImportWizard wizard) {
+  protected ImportSummaryPage(MongoImportWizard wizard) {
+    super("Import Summary", wizard.getWizardSettings());
     this.wizard = wizard;
-    super("Import Summary", wizard.getSettings());
   }
 
   @Override
@@ -16,19 +18,19 @@ public class ImportSummaryPage extends ReadOnlyTextSection {
 
     // Server, then the selection description, then an optional password warning.
     builder.append("Importing to server:\n\t")
-        .append(wizard.connections.getConnection().getServerName())
+        .append(wizard.connection.getSettings().describe(true))
         .append("\n\n");
 
-    wizard.getSelection().describe(builder);
+    wizard.createImportSource().describeTo(builder);
 
-    switch (wizard.importFormat) {
+    switch (wizard.format) {
       case BSON_ARCHIVE:
       case BSON_FOLDER:
         // The warning is shown only when authentication is on, a user name is set and a password
         // is required.
-        if (!wizard.connections.getConnection().getAuthMode().equals(AuthMethod.NONE)
-            && !wizard.connections.getConnection().getUserName().isEmpty()
-            && wizard.connections.getConnection().requiresPassword()) {
+        if (!wizard.connection.getSettings().getAuthenticationMode().equals(AuthMethod.NONE)
+            && !Strings.isNullOrEmpty(wizard.connection.getSettings().getUserName())
+            && wizard.connection.getSettings().hasSecret()) {
           builder.append("\n\n")
               .append("The --password option is required thus making the password visible in the 'Task Manager'");
         }
@@ -52,12 +54,12 @@ public class ImportSummaryPage extends ReadOnlyTextSection {
   public IWizardPage getPreviousPage() {
     // BSON formats go back to the archive options page; every other format returns this page
     // itself.
-    switch (wizard.importFormat) {
+    switch (wizard.format) {
       case BSON_ARCHIVE:
       case BSON_FOLDER:
-        return wizard.archiveOptionsPage;
+        return wizard.restoreOptionsPage;
       default:
-        return wizard.summaryPage;
+        return wizard.importPreviewPage;
     }
   }
 }

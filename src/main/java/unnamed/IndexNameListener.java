@@ -17,7 +17,7 @@ class IndexNameListener implements ModifyListener {
 
 	@Override
 	public void modifyText ( ModifyEvent e ) {
-		dialog.options.setName( dialog.indexNameField.getText() );
+		dialog.indexModel.setName( dialog.nameText.getText() );
 	}
 
 }

@@ -218,7 +218,7 @@ public class IndexPanel extends Composite implements ConnectionSource, Refreshab
 	private CTabFolder createResultFolder(final ResizableSashForm form) {
 		final CTabFolder folder = SwtUtils.createTabFolder(form);
 
-		folder.addSelectionListener(new ResultTabSelectionListener(this, folder));
+		folder.addSelectionListener(new TabSelectionListener3(this, folder));
 		folder.addFocusListener(new FocusGainedListener(this));
 		return folder;
 	}
@@ -298,21 +298,21 @@ public class IndexPanel extends Composite implements ConnectionSource, Refreshab
 		ToolItem loadItem = new ToolItem(toolBar, SWT.PUSH);
 		loadItem.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/open.png"));
 		loadItem.setToolTipText("&Open a script");
-		loadItem.addSelectionListener(new OpenScriptListener(this));
+		loadItem.addSelectionListener(new ToolbarOpenListener(this));
 
         final Menu saveMenu = new Menu(getShell(), SWT.POP_UP);
         ActionMenuItem menuItemSave = new ActionMenuItem(saveMenu, SWT.PUSH);
 		menuItemSave.setText("Save the current script");
-        menuItemSave.addSelectionListener(new SaveScriptListener(this));
+        menuItemSave.addSelectionListener(new ToolbarSaveListener(this));
 
 		ActionMenuItem menuItemSaveAs = new ActionMenuItem(saveMenu, SWT.PUSH);
         menuItemSaveAs.setText("Save the current script as...");
-        menuItemSaveAs.addSelectionListener(new SaveScriptAsListener(this));
+        menuItemSaveAs.addSelectionListener(new ToolbarSaveAsListener(this));
 
 		ToolItem saveItem = new ToolItem(toolBar, SWT.DROP_DOWN);
         saveItem.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/save.png"));
 		saveItem.setToolTipText("Save the current script");
-		saveItem.addSelectionListener(new SaveDropDownListener(this, saveItem, saveMenu));
+		saveItem.addSelectionListener(new ToolItemDropDownListener(this, saveItem, toolBar, saveMenu));
 		
 		ToolItem separator = new ToolItem(toolBar, SWT.SEPARATOR);
 		separator.setWidth(16);
@@ -324,15 +324,15 @@ public class IndexPanel extends Composite implements ConnectionSource, Refreshab
 		runScriptItem.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/execute.png"));
 		runScriptItem.setToolTipText("Execute entire script (F5)");
 		runScriptItem.setData("@@_3T_COMPONENT_ID_@@", "RUN_INTELLISHELL_SCRIPT_BUTTON");
-		runScriptItem.addSelectionListener(new ExecuteScriptListener(this));
+		runScriptItem.addSelectionListener(new ToolbarActionV(this));
 		runAtCursorItem = new ToolItem(toolBar, SWT.PUSH);
 		runAtCursorItem.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/execute_cursor.png"));
 		runAtCursorItem.setToolTipText("Execute statement at cursor (F6)");
-		runAtCursorItem.addSelectionListener(new ExecuteAtCursorListener(this));
+		runAtCursorItem.addSelectionListener(new ToolbarActionW(this));
 		runSelectionItem = new ToolItem(toolBar, SWT.PUSH);
 		runSelectionItem.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/execute_selection_gt.png"));
 		runSelectionItem.setToolTipText("Execute selection (F9)");
-		runSelectionItem.addSelectionListener(new ExecuteSelectionListener(this));
+		runSelectionItem.addSelectionListener(new ToolbarActionX(this));
 		// Enabled only while text is selected. The modify and selection listeners keep it in step.
 		runSelectionItem.setEnabled(false);
 		ToolItem clearSeparator = new ToolItem(toolBar, SWT.SEPARATOR);
@@ -344,11 +344,11 @@ public class IndexPanel extends Composite implements ConnectionSource, Refreshab
 		ToolItem clearItem = new ToolItem(toolBar, SWT.PUSH);
 		clearItem.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/clear_result_tabs_gt.png"));
 		clearItem.setToolTipText("Clear the result tabs");
-		clearItem.addSelectionListener(new ClearTabsListener(this));
+		clearItem.addSelectionListener(new ToolbarActionY(this));
 		retainTabsItem = new ToolItem(toolBar, SWT.CHECK);
 		retainTabsItem.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/retain_previous_tabs_gt.png"));
 		retainTabsItem.setToolTipText("Retain previous result tabs (" + SwtUtils.formatAccelerator(SWT.MOD3 | SWT.MOD2 | 'P') + ")");
-		retainTabsItem.addSelectionListener(new RetainTabsListener(this));
+		retainTabsItem.addSelectionListener(new ToolbarActionZ(this));
 		retainTabsItem.setSelection(retainPreviousTabs);
 		ToolItem outputSeparator = new ToolItem(toolBar, SWT.SEPARATOR);
 		outputSeparator.setWidth(16);
@@ -647,7 +647,7 @@ public class IndexPanel extends Composite implements ConnectionSource, Refreshab
 		final CommandFileContext tree = parser.getParser();
 		final int[] statementCount = { 0 };
 		final int[] commandCount = { 0 };
-		ParseTreeWalker.DEFAULT.walk(new CommandCounter(this, statementCount,
+		ParseTreeWalker.DEFAULT.walk(new ParseErrorCounter(this, statementCount,
 				commandCount), tree.parse());
 		return tree.getNumberOfSyntaxErrors() == 0 && commandCount[0] == 0 && statementCount[0] == 0;
 	}
@@ -717,11 +717,11 @@ public class IndexPanel extends Composite implements ConnectionSource, Refreshab
 	}
 
 	@Override
-	public boolean checkExportable() {
+	public boolean exportDocuments() {
 		AbstractDocumentsView view = getActiveResult();
 		if (view instanceof Exportable) {
 			final Exportable exportable = (Exportable)view;
-			return exportable.checkExportable();
+			return exportable.exportDocuments();
 		} else {
 			Dialogs.showError(getShell(), "Export", "No exportable data");
 			return false;
@@ -783,7 +783,7 @@ public class IndexPanel extends Composite implements ConnectionSource, Refreshab
 			if (newCommand) {
 				resultFolder.setSelection(item);
 				owner.setRunStopClearEnabled(true, getShell());
-				view.setFocusControl(editor.getViewer().getTextWidget());
+				view.setPendingFocus(editor.getViewer().getTextWidget());
 			}
 		} else if (result instanceof LiveCursorOutput) {
 			final LiveCursorOutput cursorPart = (LiveCursorOutput)result;
@@ -792,7 +792,7 @@ public class IndexPanel extends Composite implements ConnectionSource, Refreshab
 			item2.setToolTipText(TextUtils.summarize(maxTabTextLength, true, cursorPart.getCommand().getRawSource()));
 			final CursorBasePanel section = new ResultTab(this, resultFolder, cursorPart.getCursor(), owner.backend, AppSettings.getInstance().getResultViewMode(), item2);
 			section.setExportEnabled(true);
-			section.setExportSource("IntelliShell output");
+			section.setSourceDescription("IntelliShell output");
 			section.setQueryDuration(cursorPart.getDuration());
 			item2.setControl(section);
 			if (newCommand) {
@@ -825,7 +825,7 @@ public class IndexPanel extends Composite implements ConnectionSource, Refreshab
 			section3.setExportAllowed(true);
 			section3.setExportName("IntelliShell output");
 			section3.setQueryDuration(docsCmd.getDuration());
-			section3.setResult(docsCmd.getArrayField());
+			section3.setArrayValue(docsCmd.getArrayField());
 			item4.setControl(section3);
 			if (newCommand) {
 				resultFolder.setSelection(item4);
@@ -1400,7 +1400,7 @@ public class IndexPanel extends Composite implements ConnectionSource, Refreshab
     }
 
 	@Override
-	public boolean isValid() {
+	public boolean isValid2() {
 		return checkUnsavedChanges();
 	}
 

@@ -18,9 +18,9 @@ public class IndexTypeEditingSupport extends EditingSupport {
      */
     private static final String[] indexTypes = { "ascending", "descending", "hashed", "text", "2dsphere", "2d", "geoHaystack" };
     private final TableViewer viewer;
-    private final BiConsumer valueSetter;
+    private final BiConsumer<Field2, String> valueSetter;
 
-    public IndexTypeEditingSupport ( TableViewer viewer, BiConsumer valueSetter ) {
+    public IndexTypeEditingSupport ( TableViewer viewer, BiConsumer<Field2, String> valueSetter ) {
         super ( viewer );
         this.viewer = viewer;
         this.valueSetter = valueSetter;

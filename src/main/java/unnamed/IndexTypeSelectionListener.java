@@ -18,15 +18,15 @@ class IndexTypeSelectionListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected ( SelectionEvent e ) {
 		// Indices 1 to 3 map to versions 1 to 3; index 0 or no selection (-1) clears the version.
-		int selection = dialog.textVersionCombo.getSelectionIndex();
+		int selection = dialog.indexVersionCombo.getSelectionIndex();
 		if ( selection == 1 ) {
-			dialog.options.setTextIndexVersion( Integer.valueOf( 1 ) );
+			dialog.indexModel.setTextIndexVersion( Integer.valueOf( 1 ) );
 		} else if ( selection == 2 ) {
-			dialog.options.setTextIndexVersion( Integer.valueOf( 2 ) );
+			dialog.indexModel.setTextIndexVersion( Integer.valueOf( 2 ) );
 		} else if ( selection == 3 ) {
-			dialog.options.setTextIndexVersion( Integer.valueOf( 3 ) );
+			dialog.indexModel.setTextIndexVersion( Integer.valueOf( 3 ) );
 		} else {
-			dialog.options.setTextIndexVersion( (Integer) null );
+			dialog.indexModel.setTextIndexVersion( (Integer) null );
 		}
 	}
 

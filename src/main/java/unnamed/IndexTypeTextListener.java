@@ -19,9 +19,9 @@ class IndexTypeTextListener extends SelectionAdapter {
 	public void widgetSelected ( SelectionEvent e ) {
 		// The first entry means no default language; other entries are stored lowercased.
 		if ( dialog.languageCombo.getSelectionIndex() == 0 ) {
-			dialog.options.setDefaultLanguage( null );
+			dialog.indexModel.setDefaultLanguage( null );
 		} else {
-			dialog.options.setDefaultLanguage( dialog.languageCombo.getText().toLowerCase() );
+			dialog.indexModel.setDefaultLanguage( dialog.languageCombo.getText().toLowerCase() );
 		}
 	}
 

@@ -21,7 +21,7 @@ import org.pmw.tinylog.Logger;
  * counts, errors and output references from the job listener, and swaps in text, table or tree
  * views on refresh.
  */
-public class JobTab extends TabPanel implements Exportable, MapReduceJobListener
+public class JobTab extends TabPanel implements Exportable, MapReduceListener
 {
     protected final String title;
     protected boolean running;
@@ -142,7 +142,7 @@ public class JobTab extends TabPanel implements Exportable, MapReduceJobListener
         }
         (this.tableView = new TableResultsView(this, this.getResultsComposite(), this.host.connection.backend, AppSettings.getInstance().getResultViewMode(), true)).setLayoutData(GridDataBuilder.fillAll().setGrab(true, true).create());
         this.tableView.setExportEnabled(true);
-        this.tableView.setExportSource("Map-Reduce job results");
+        this.tableView.setSourceDescription("Map-Reduce job results");
         return this.tableView;
     }
     
@@ -186,7 +186,7 @@ public class JobTab extends TabPanel implements Exportable, MapReduceJobListener
     }
     
     @Override
-    public void setResultRows(final List list) {
+    public void setResults(final List list) {
         this.resultRows = new ArrayList<>(list);
     }
     
@@ -237,6 +237,24 @@ public class JobTab extends TabPanel implements Exportable, MapReduceJobListener
         }
     }
     
+    /**
+     * The results of a finished job are exported from the view that shows them, the inline rows
+     * before the output collection.
+     */
+    @Override
+    public boolean exportDocuments() {
+        if (!this.running && this.success) {
+            if (this.resultRows != null) {
+                return this.getTableView(false).exportDocuments();
+            }
+            if (this.outputCollection != null) {
+                return this.getTreeView(false).exportDocuments();
+            }
+        }
+        Dialogs.openWarning(this.getShell(), "Export", "No exportable results");
+        return false;
+    }
+
     @Override
     public boolean hasResults() {
         // Without a successful finish there are no results; the table is checked before the output
@@ -280,7 +298,7 @@ public class JobTab extends TabPanel implements Exportable, MapReduceJobListener
     }
     
     @Override
-    public void addError(final Throwable t, final boolean finished) {
+    public void setError(final Throwable t, final boolean finished) {
         // The list is created lazily, so a null errors field means no error has ever been
         // recorded.
         if (this.errors == null) {
@@ -318,27 +336,27 @@ public class JobTab extends TabPanel implements Exportable, MapReduceJobListener
     }
     
     @Override
-    public void setDurationMillis(final long durationMillis) {
+    public void setTimeMillis(final long durationMillis) {
         this.durationMillis = durationMillis;
     }
     
     @Override
-    public void setOutputCollection(final String outputCollection) {
+    public void setResultCollection(final String outputCollection) {
         this.outputCollection = outputCollection;
     }
     
     @Override
-    public void setOutputDatabase(final String outputDatabase) {
+    public void setResultDb(final String outputDatabase) {
         this.outputDatabase = outputDatabase;
     }
     
     @Override
-    public void setStartDate(final Date startDate) {
+    public void setStartTime(final Date startDate) {
         this.startDate = startDate;
     }
     
     @Override
-    public void setEndDate(final Date endDate) {
+    public void setEndTime(final Date endDate) {
         this.endDate = endDate;
     }
     
@@ -348,27 +366,27 @@ public class JobTab extends TabPanel implements Exportable, MapReduceJobListener
     }
     
     @Override
-    public void setListener(final OutAction listener) {
+    public void setOutputAction(final OutAction listener) {
         this.listener = listener;
     }
     
     @Override
-    public void setFlagX(final boolean flagX) {
+    public void setSharded(final boolean flagX) {
         this.flagX = flagX;
     }
     
     @Override
-    public void setFlagY(final boolean flagY) {
+    public void setNonAtomic(final boolean flagY) {
         this.flagY = flagY;
     }
     
     @Override
-    public void closeLater() {
+    public void cancel() {
         this.getDisplay().asyncExec(() -> this.close());
     }
     
     @Override
-    public boolean confirmPermission(final String permission) {
+    public boolean confirm(final String permission) {
         // An array is used because the lambda cannot assign to a local; syncExec blocks until the
         // dialog has returned.
         final Boolean[] array = { false };

@@ -21,7 +21,7 @@ import org.eclipse.swt.widgets.ToolItem;
 public class JsFunctionEditor extends Composite implements Validatable {
 
     protected Text nameText;
-    JsFunctionModel parsedFunction = new JsFunctionModel("");
+    JsFunctionValidator parsedFunction = new JsFunctionValidator("");
     protected CTabItem tabItem;
     protected String savedName;
     protected CodeEditor codeEditor;
@@ -65,7 +65,7 @@ public class JsFunctionEditor extends Composite implements Validatable {
         // Listeners are attached only after the initial setCode, so loading the code does not mark
         // the editor dirty.
         codeEditor.getDocument().addDocumentListener(new DocumentChangeListener(this, owner));
-        codeEditor.registerFocusListener(owner.focusListener);
+        codeEditor.addEditorFocusListener(owner.focusListener);
         codeEditor.getViewer().getTextWidget().addKeyListener(saveKeyListener);
         codeEditor.getViewer().getTextWidget().addKeyListener(reloadKeyListener);
         if (savedName == null) {
@@ -172,7 +172,7 @@ public class JsFunctionEditor extends Composite implements Validatable {
                     // after.
                     setDirty(true);
                     owner.refreshFunctionList();
-                    Dialogs.showMessage(getShell(), "Success", String.format("The following function has been successfully removed from the database:%n%n%s", savedName), SWT.ICON_INFORMATION, getClass() + "success_delete", "OK", true);
+                    Dialogs.openRememberedMessage(getShell(), "Success", String.format("The following function has been successfully removed from the database:%n%n%s", savedName), SWT.ICON_INFORMATION, getClass() + "success_delete", "OK", true);
                     tabItem.dispose();
                     // Other tabs open on the same name are closed too.
                     owner.closeTabsFor(Arrays.asList(new String[]{savedName}));
@@ -231,7 +231,7 @@ public class JsFunctionEditor extends Composite implements Validatable {
             refreshDetails(code, code.length() > 5000);
             deleteItem.setEnabled(true);
             reloadItem.setEnabled(true);
-            Dialogs.showMessage(getShell(), "Save", String.format("The following function has been successfully saved to database:%n%n%s", savedName),
+            Dialogs.openRememberedMessage(getShell(), "Save", String.format("The following function has been successfully saved to database:%n%n%s", savedName),
                     SWT.ICON_INFORMATION,
                     getClass() + "save_success",
                     "OK", true);
@@ -274,7 +274,7 @@ public class JsFunctionEditor extends Composite implements Validatable {
             refreshDetails(code, code.length() > 5000);
             deleteItem.setEnabled(true);
             reloadItem.setEnabled(true);
-            Dialogs.showMessage(getShell(), "Save", String.format("The following function has been successfully saved to database:%n%n%s", savedName),
+            Dialogs.openRememberedMessage(getShell(), "Save", String.format("The following function has been successfully saved to database:%n%n%s", savedName),
                     SWT.ICON_INFORMATION,
                     getClass() + "save_success",
                     "OK", true);
@@ -321,7 +321,8 @@ public class JsFunctionEditor extends Composite implements Validatable {
     private String unescapeJson(String code) {
         try {
             return newParser().unquote(code);
-        } catch (ShellJsonException ex) {
+        } catch (Exception ex) {
+            // unquote throws JsonParseException without declaring it.
             owner.showError(ex);
             return null;
         }
@@ -335,7 +336,7 @@ public class JsFunctionEditor extends Composite implements Validatable {
         Thread t = new NamedThread(() -> {
             // Only one update at a time
             synchronized (parsedFunction) {
-                parsedFunction = new JsFunctionModel(code);
+                parsedFunction = new JsFunctionValidator(code);
                 if (parsedFunction.isValid()) {
                     // SWT widgets may be touched only on the UI thread, so the title update is
                     // posted to it.
@@ -363,11 +364,11 @@ public class JsFunctionEditor extends Composite implements Validatable {
         tabItem.setText(sb.toString());
         // The tab text is already set, so the argument summary goes only into the tooltip.
         if (parsedFunction != null && parsedFunction.isValid()) {
-            String args = String.join(", ", parsedFunction.getArgumentNames());
+            String args = String.join(", ", parsedFunction.getArguments());
             if (args.isEmpty()) {
                 args = "no args";
             } else if (args.length() > 15) {
-                args = "..." + parsedFunction.getArgumentNames().size() + " args...";
+                args = "..." + parsedFunction.getArguments().size() + " args...";
             }
             sb.append(" (" + args + ")");
         }

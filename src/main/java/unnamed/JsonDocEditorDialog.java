@@ -35,7 +35,7 @@ public class JsonDocEditorDialog extends BaseDialog
     this.validator = validator;
     this.selectionStart = selectionStart;
     this.selectionEnd = selectionEnd;
-    setDialogSettingsPrefix("JsonDocEditorDialog_");
+    setSizeKey("JsonDocEditorDialog_");
   }
 
   @Override
@@ -110,7 +110,7 @@ public class JsonDocEditorDialog extends BaseDialog
   {
     // DETAILS_ID is used for Validate and handled in buttonPressed, so it never closes the dialog.
     createButton(parent, IDialogConstants.DETAILS_ID, "Validate", false);
-    createButtonSpacer(parent);
+    addSpacerRow(parent);
     createButton(parent, IDialogConstants.OK_ID, okLabel, true);
     createButton(parent, IDialogConstants.CANCEL_ID,
         IDialogConstants.CANCEL_LABEL, false);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.List;
+
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -18,7 +20,7 @@ public class JsonExportOptionsPage extends BaseWizardPage {
 	protected Button exportAsArrayButton = null;
 
 	public JsonExportOptionsPage(final ExportWizard wizard) {
-		super("Set JSON Export Options", wizard.getShell(), wizard.jsonOptions, 70, 8);
+		super("Set JSON Export Options", wizard.getWizardSettings().getNode("json"), wizard.jsonFormats, 70, 8);
 		this.wizard = wizard;
 	}
 
@@ -28,21 +30,21 @@ public class JsonExportOptionsPage extends BaseWizardPage {
 		super.createContent(composite);
 		// Excluded options are disabled before the extra checkboxes are added, so only the bound
 		// options are affected.
-		wizard.jsonOptions.stream().filter(it -> wizard.excludedOptions.contains(it.getOptionName())).map(OptionButtons::getButton).forEach(button -> button.setEnabled(false));
+		((List<RadioOption>) wizard.jsonFormats).stream().filter(it -> wizard.enabledFormats.contains(it.getValue())).map(RadioOption::getButton).forEach(button -> button.setEnabled(false));
 
 		final Label separator = new Label(composite, SWT.SEPARATOR | SWT.HORIZONTAL);
 		separator.setLayoutData(GridDataBuilder.fillAll().setGrab(true, false).create());
 
 		final Composite optionsComposite = new Composite(composite, SWT.NONE);
-		optionsComposite.setLayout(createLayoutBuilder().create());
+		optionsComposite.setLayout(getGridLayout().create());
 
 		commaBetweenDocumentsButton = new Button(optionsComposite, SWT.CHECK);
 		commaBetweenDocumentsButton.setText("Export with commas between documents");
-		getBinder().bind(commaBetweenDocumentsButton, "commaBetweenDocuments");
+		getWizardSettings().bindButton(commaBetweenDocumentsButton, "commaBetweenDocuments");
 
 		exportAsArrayButton = new Button(optionsComposite, SWT.CHECK);
 		exportAsArrayButton.setText("Export as document array");
-		getBinder().bind(exportAsArrayButton, "exportAsArray");
+		getWizardSettings().bindButton(exportAsArrayButton, "exportAsArray");
 
 	}
 
@@ -50,7 +52,7 @@ public class JsonExportOptionsPage extends BaseWizardPage {
 	 * The format comes from the format page's current choice, so it must hold an ImportFormat.
 	 */
 	protected ImportFormat getFormat() {
-		return (ImportFormat) wizard.formatPage.getSelectedFormat();
+		return (ImportFormat) wizard.formatPage.getSelectedValue();
 	}
 
 	@Override
@@ -58,10 +60,10 @@ public class JsonExportOptionsPage extends BaseWizardPage {
 
 		// Scopes that target items go to the item selection page; all others go straight to the
 		// folder target.
-		if (wizard.getScope().targetsItems)
-			return wizard.targetsPage;
+		if (wizard.getExportMode().targetsItems)
+			return wizard.jsonFilePage;
 
-		return wizard.folderTargetPage;
+		return wizard.fileOptionsPage;
 
 	}
 
@@ -74,17 +76,21 @@ public class JsonExportOptionsPage extends BaseWizardPage {
 		return options;
 	}
 
-	@Override
-	public boolean performOk() {
-		options = new CopyOptions((ImportFormat) getSelectedFormat());
-		// A disabled checkbox counts as off even when it is ticked.
-		options.commaBetweenDocuments = commaBetweenDocumentsButton.getEnabled() && commaBetweenDocumentsButton.getSelection();
-		options.exportAsArray = exportAsArrayButton.getEnabled() && exportAsArrayButton.getSelection();
-		return super.performOk();
+	public ImportFormat getSelection() {
+		return (ImportFormat) getSelectedValue();
 	}
 
 	@Override
-	protected Object selectedValue() {
+	public boolean performFinish() {
+		options = new CopyOptions((ImportFormat) getSelectedValue());
+		// A disabled checkbox counts as off even when it is ticked.
+		options.commasBetweenDocuments = commaBetweenDocumentsButton.getEnabled() && commaBetweenDocumentsButton.getSelection();
+		options.asArray = exportAsArrayButton.getEnabled() && exportAsArrayButton.getSelection();
+		return super.performFinish();
+	}
+
+	@Override
+	protected Object getDefaultValue() {
 		return getFormat();
 	}
 

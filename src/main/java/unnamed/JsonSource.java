@@ -8,11 +8,11 @@ public class JsonSource implements EntryProvider {
    * Held as returned by the JSON source page.
    */
   private final List<NamedItem> jsonSources;
-  final ImportWizard wizard;
+  final MongoImportWizard wizard;
 
-  public JsonSource(ImportWizard wizard) {
+  public JsonSource(MongoImportWizard wizard) {
     this.wizard = wizard;
-    this.jsonSources = wizard.jsonSourcePage.getJsonFiles();
+    this.jsonSources = wizard.jsonSourcePage.getSelectedSources();
   }
 
   @Override
@@ -35,6 +35,6 @@ public class JsonSource implements EntryProvider {
   @Override
   public void describe(StringBuilder builder) {
     builder.append("JSON files:\n");
-    getJsonSources().forEach(s -> s.describe(builder));
+    getJsonSources().forEach(s -> s.describeTo(builder));
   }
 }

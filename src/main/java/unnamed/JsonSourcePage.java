@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.common.base.Strings;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,11 +24,11 @@ public class JsonSourcePage extends AbstractWizardPage {
 	protected ListenerHost sourceTable;
 	protected boolean validateJson = false;
 
-	final ImportWizard importer;
+	final MongoImportWizard importer;
 
 	@SuppressWarnings("unchecked")
-	protected JsonSourcePage(ImportWizard wizard) {
-		super("Select JSON Files to Import", wizard.getPropertyStore());
+	protected JsonSourcePage(MongoImportWizard wizard) {
+		super("Select JSON Files to Import", wizard.getWizardSettings());
 
 		importer = wizard;
 	}
@@ -75,7 +76,7 @@ public class JsonSourcePage extends AbstractWizardPage {
 		var tool3 = new ToolItem(bar, SWT.PUSH);
 		tool3.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/copy.png"));
 		tool3.setToolTipText("Get JSON from Clipboard");
-		tool3.addSelectionListener(new ClipboardActionListener(this));
+		tool3.addSelectionListener(new WizardButtonListener(this));
 	}
 
 	protected void createSourceTable(Composite composite) {
@@ -120,13 +121,13 @@ public class JsonSourcePage extends AbstractWizardPage {
 
 				// A wizard-wide default overrides the folder guess, but still has to pass the name
 				// check below.
-				if (importer.defaultDatabase != null) {
-					database = importer.defaultDatabase;
+				if (importer.scope != null) {
+					database = importer.scope;
 				}
 
 				// An invalid name becomes empty so the validation error later asks the user to
 				// fill it in.
-				if (!NameRules.isValidDatabaseName(database))
+				if (!NameValidator.isValidDatabaseName(database))
 					database = "";
 
 				// guess target collection
@@ -138,11 +139,11 @@ public class JsonSourcePage extends AbstractWizardPage {
 					collection = collection.substring(0, collection.length() - 5);
 				}
 
-				if (importer.defaultCollection != null) {
-					collection = importer.defaultCollection;
+				if (importer.subject != null) {
+					collection = importer.subject;
 				}
 
-				if (!NameRules.isValidCollectionName(collection))
+				if (!NameValidator.isValidCollectionName(collection))
 					collection = "";
 
 				// add item
@@ -166,8 +167,8 @@ public class JsonSourcePage extends AbstractWizardPage {
 	 */
 	final void addClipboardSource() {
 
-		sources.add(new NamedItem(StringHelper.nullToEmpty(importer.defaultDatabase),
-				StringHelper.nullToEmpty(importer.defaultCollection),
+		sources.add(new NamedItem(Strings.nullToEmpty(importer.scope),
+				Strings.nullToEmpty(importer.subject),
 				ClipboardTarget.create(getShell().getDisplay()), ImportClashPolicy.OVERWRITE_EXISTING));
 
 		sourceTable.refresh();
@@ -198,25 +199,25 @@ public class JsonSourcePage extends AbstractWizardPage {
 	 * checked in order: nothing selected, missing target, then the wizard's own source check.
 	 */
 	@Override
-	public String getValidationError() {
+	public String validate() {
 
 		if (getSelectedSources().stream().findAny().isEmpty())
 			return "Please select a JSON file to import";
 
-		if (getSelectedSources().stream().anyMatch(s -> s.getDatabase().isEmpty() || s.getCollection().isEmpty()))
+		if (getSelectedSources().stream().anyMatch(s -> s.getDatabaseName().isEmpty() || s.getCollectionName().isEmpty()))
 			return "You must specify a target database/collection for all imports";
 
-		return SourceValidator.check(importer.validateSources(getSelectedSources())).orElse("");
+		return importer.validateTargets(getSelectedSources()).orElse("");
 	}
 
 	@Override
 	public IWizardPage getNextPage() {
-		return importer.nextPage;
+		return importer.importPreviewPage;
 	}
 
 	@Override
 	public IWizardPage getPreviousPage() {
-		return importer.previousPage;
+		return importer.importFormatPage;
 	}
 
 	@Override
@@ -227,7 +228,7 @@ public class JsonSourcePage extends AbstractWizardPage {
 	public List<NamedItem> getSelectedSources() {
 
 		return sources.stream()
-				.filter(s -> s.getState().equals(TriState.TRUE))
+				.filter(s -> s.getCheckState().equals(TriState.TRUE))
 				.collect(Collectors.toList());
 	}
 }

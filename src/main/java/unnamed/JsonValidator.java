@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface JsonValidator {
-    boolean validateJson(String input);
+    boolean validateJson(String input) throws JsonParseException;
 }

@@ -16,7 +16,7 @@ class KeyReleaseListener extends KeyAdapter {
 
     @Override
     public void keyReleased(KeyEvent e) {
-        comp.onStageInputReleased(e, this.item);
+        comp.handleStageKey(e, this.item);
         this.editor.setFocus();
     }
 }

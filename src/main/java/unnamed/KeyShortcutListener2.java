@@ -21,7 +21,8 @@ class KeyShortcutListener2 extends KeyAdapter
      */
     @Override
     public void keyPressed(KeyEvent e) {
-        // The Delete key refreshes the selection, and e.doit is left as is.
+        // The Delete key drops the selected items (refreshSelected picks the drop by node type), and
+        // e.doit is left as is.
         if(e.keyCode == SWT.DEL) {
             owner.refreshSelected();
         }else if(e.keyCode == 'r' && (e.stateMask & SWT.MOD1) > 0) {
@@ -30,15 +31,15 @@ class KeyShortcutListener2 extends KeyAdapter
             if((e.stateMask & SWT.SHIFT) > 0) {
                 owner.copyConnectionInfo();
             }else {
-                // Without Shift, the first action that the current state allows wins, checked in
-                // this order.
+                // Without Shift, "Refresh Selected Item": the refresh that the current state allows
+                // (server, database or folder, collection), as in the context menu.
                 FeatureFlags state = owner.buildActionState();
-                if(state.canCopyInfo) {
+                if(state.canRefreshServer) {
                     owner.copyConnectionInfo();
-                }else if(state.canExpandDatabase) {
+                }else if(state.canRefresh) {
                     owner.expandSelectedDatabase();
-                }else if(state.canRunFailedItem) {
-                    owner.runSelectedFailedItem();
+                }else if(state.canRefreshCollection) {
+                    owner.refreshSelectedCollection();
                 }
             }
         }else if(e.keyCode == 'c' && (e.stateMask & SWT.MOD1) > 0) {

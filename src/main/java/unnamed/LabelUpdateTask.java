@@ -21,7 +21,7 @@ class LabelUpdateTask implements Runnable {
     public void run() {
         // A newer generation means this update is out of date and must not overwrite the current
         // status.
-        if (resultsTable.isDisposed() || resultsTable.statusGeneration != expectedToken)
+        if (resultsTable.isDisposed() || resultsTable.statusCounter != expectedToken)
             return;
 
         resultsTable.progressBar.setVisible(true);

@@ -19,15 +19,15 @@ class LimitSelectionListener extends SelectionAdapter {
   @Override
   public void widgetSelected(SelectionEvent e) {
     // Invalid text in the limit field clears the limit, just as unchecking the box does.
-    if (owner.limitCheckBox.getSelection()) {
+    if (owner.expireAfterButton.getSelection()) {
       try {
-        int limit = Integer.parseInt(owner.limitInput.getText());
-        owner.filterModel.setLimit(limit);
+        int limit = Integer.parseInt(owner.expireSecondsText.getText());
+        owner.indexModel.setExpireAfterSeconds(limit);
       } catch (NumberFormatException d) {
-        owner.filterModel.setLimit((Integer) null);
+        owner.indexModel.setExpireAfterSeconds((Integer) null);
       }
     } else {
-      owner.filterModel.setLimit((Integer) null);
+      owner.indexModel.setExpireAfterSeconds((Integer) null);
     }
   }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.eclipse.jface.viewers.ArrayContentProvider;
 import com.google.common.primitives.Ints;
 
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public class ListenerHost extends Composite {
                 40
         );
 
-        this.viewer.setContentProvider(new ImportUnitContentProvider());
+        this.viewer.setContentProvider(ArrayContentProvider.getInstance());
         this.viewer.setInput(items);
 
         this.sourceColumn = new TableViewerColumn(this.viewer, SWT.LEFT); // JSON source
@@ -157,7 +158,7 @@ public class ListenerHost extends Composite {
                             val.getClass()
                     );
                 } else {
-                    this.insertionModeEditor.setInsertionMode(val, mode);
+                    this.insertionModeEditor.applyValue(val, mode);
                 }
             }
         });
@@ -198,7 +199,7 @@ public class ListenerHost extends Composite {
     private void onCheckStateChanged(CheckStateChangedEvent checkEvent) {
         NamedItem changedNode = (NamedItem) checkEvent.getElement();
 
-        changedNode.setIncluded(checkEvent.getChecked());
+        changedNode.setChecked(checkEvent.getChecked());
         this.viewer.update(changedNode, null);
         this.listeners.forEach((Consumer<ElementChangeListener>) (l) -> {
             l.onElementChanged(changedNode);

@@ -577,7 +577,7 @@ public class MapReduceTab extends Composite implements ConnectionSource, ScriptE
             // ask for confirmation
             String message = "Job was for database '" + s.get("inputDB")
                     + "' while this job will run on database '" + database + "'\n\n" + "Do you want to continue?";
-            int dbAction = Dialogs.openChoice(getShell(), "Warning", message, 2,
+            int dbAction = Dialogs.openRememberedMessageWithTwoButtons(getShell(), "Warning", message, 2,
                     "MapReduceTab.loadStateFromString.different_database", "Yes", "No", true, 1);
             // Any choice other than the first button ("Yes"), including closing the dialog, aborts
             // the load before any panel is touched.
@@ -707,6 +707,19 @@ public class MapReduceTab extends Composite implements ConnectionSource, ScriptE
                 return (!resultTab.running && resultTab.success);
             }
         }
+        return false;
+    }
+
+    /**
+     * Exports the results of the current results tab, if it is a job tab.
+     */
+    @Override
+    public boolean exportDocuments() {
+        CTabItem item = resultTabs != null ? resultTabs.getSelection() : null;
+        if (item != null && item.getControl() instanceof Exportable) {
+            return ((Exportable) item.getControl()).exportDocuments();
+        }
+        Dialogs.openWarning(getShell(), "Export", "No exportable results");
         return false;
     }
 

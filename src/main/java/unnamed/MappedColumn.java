@@ -51,7 +51,7 @@ public class MappedColumn implements CollectionSupplier {
 	 * default data type.
 	 */
 	public BsonType getFieldType() {
-		BsonType type = BsonType.parse( table.fieldTypeMap.getProperty( name ) );
+		BsonType type = BsonType.fromJsonName( table.fieldTypeMap.getProperty( name ) );
 		return MappedTable.supportedTypes.contains( type ) ? type : 
 			column.getJdbcType().dataType;
 	}	

@@ -19,14 +19,14 @@ class MaxValueListener implements ModifyListener {
 	public void modifyText ( ModifyEvent e ) {
 		// Integer text is stored as an Integer, other text as the raw String, and empty text as
 		// null.
-		if ( ! dialog.maxField.getText().isEmpty() ) {
+		if ( ! dialog.upperBoundText.getText().isEmpty() ) {
 			try {
-				dialog.options.setMax( Integer.parseInt( dialog.maxField.getText() ) );
+				dialog.indexModel.setMax( Integer.parseInt( dialog.upperBoundText.getText() ) );
 			} catch ( NumberFormatException n ) {
-				dialog.options.setMax( dialog.maxField.getText() );
+				dialog.indexModel.setMax( dialog.upperBoundText.getText() );
 			}
 		} else {
-			dialog.options.setMax( null );
+			dialog.indexModel.setMax( null );
 		}
 	}
 

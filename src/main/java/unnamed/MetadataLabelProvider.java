@@ -24,7 +24,7 @@ class MetadataLabelProvider extends ColumnLabelProvider {
     if (!(element instanceof GridFsFile)) {
       return "";
     }
-    Object value = ((GridFsFile) element).getMetadataValue(key);
+    Object value = ((GridFsFile) element).getExtraField(key);
     // A missing metadata entry shows as an empty cell.
     if (value == null) {
       return "";
@@ -37,10 +37,10 @@ class MetadataLabelProvider extends ColumnLabelProvider {
     if (!(element instanceof GridFsFile)) {
       return null;
     }
-    Object value = ((GridFsFile) element).getMetadataValue(key);
+    Object value = ((GridFsFile) element).getExtraField(key);
     // Only Field2 values get an icon, chosen by their icon type.
     if (value instanceof Field2) {
-      return ImageLoader.getIcon(((Field2) value).getIconType());
+      return ImageLoader.getTypeImage(((Field2) value).getIconType());
     } else {
       return null;
     }
@@ -57,7 +57,7 @@ class MetadataLabelProvider extends ColumnLabelProvider {
     if (!(element instanceof GridFsFile)) {
       return null;
     }
-    Object value = ((GridFsFile) element).getMetadataValue(key);
+    Object value = ((GridFsFile) element).getExtraField(key);
     // This is called even when the metadata value is null.
     return owner.formatCopyValue(value);
   }

@@ -19,14 +19,14 @@ class MinValueListener implements ModifyListener {
 	public void modifyText ( ModifyEvent e ) {
 		// Integer text is stored as an Integer, other text as the raw String, and empty text as
 		// null.
-		if ( ! dialog.minField.getText().isEmpty() ) {
+		if ( ! dialog.lowerBoundText.getText().isEmpty() ) {
 			try {
-				dialog.options.setMin( Integer.parseInt( dialog.minField.getText() ) );
+				dialog.indexModel.setMin( Integer.parseInt( dialog.lowerBoundText.getText() ) );
 			} catch ( NumberFormatException n ) {
-				dialog.options.setMin( dialog.minField.getText() );
+				dialog.indexModel.setMin( dialog.lowerBoundText.getText() );
 			}
 		} else {
-			dialog.options.setMin( null );
+			dialog.indexModel.setMin( null );
 		}
 	}
 

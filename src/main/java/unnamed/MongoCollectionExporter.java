@@ -272,7 +272,7 @@ public class MongoCollectionExporter extends DocumentRetriever {
             
             if (dbo.containsField("_id") && dbo.get("_id") == null) {
                 // Documents with a null _id are skipped
-                sink.skipDocument();
+                sink.incrementUpdateCount();
             } else {
 				// partial objects are copied before insertion
                 if (dbo.isPartialObject() && dbo instanceof BasicDBObject) {
@@ -601,7 +601,7 @@ public class MongoCollectionExporter extends DocumentRetriever {
             } else if (duplicateHandling == ImportClashPolicy.OVERWRITE_EXISTING) {
                 // Update the duplicate object for OVERWRITE_EXISTING enum value
             } else if(duplicateHandling == ImportClashPolicy.SKIP){
-                duplicates.forEach(obj -> sink.skipDocument());
+                duplicates.forEach(obj -> sink.incrementUpdateCount());
                 return;
             } else if (duplicateHandling == ImportClashPolicy.INSERT_WITH_NEW_ID_ON_CLASH) {
                 // Insert the duplicate object with new _id generated

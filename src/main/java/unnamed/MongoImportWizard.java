@@ -55,7 +55,7 @@ public class MongoImportWizard extends WizardBase {
     final Supplier                 supplier;
     Delegate                       delegate           = null;
 
-    final Map databaseCollections              = new LinkedHashMap<>();
+    final Map<String, Set<String>> databaseCollections = new LinkedHashMap<>();
 
     final String scope;
     final String subject;
@@ -138,22 +138,22 @@ public class MongoImportWizard extends WizardBase {
     }
 
     protected void initFormats() {
-        formats.add(new RadioOption<>(ImportFormat.JSON_MONGO_SHELL,
+        formats.add(new RadioOption(ImportFormat.JSON_MONGO_SHELL,
                 "JSON - mongo shell / DataForge / mongoexport",
                 "JSON formatted files\n\n"
                 + "Import collections from JSON formatted files created with DataForge or 'mongoexport' compatible tools"));
 
-        formats.add(new RadioOption<>(ImportFormat.CSV,
+        formats.add(new RadioOption(ImportFormat.CSV,
                 "CSV",
                 "Comma Separated Values\n\nImport a collection from a CSV formatted file created with DataForge or other applications like MS Excel"
            + ".\n\nYou will be able to preview the imported data as well as configure the import process."));
 
-        formats.add(new RadioOption<>(ImportFormat.SQL_LIVE_TABLE,
+        formats.add(new RadioOption(ImportFormat.SQL_LIVE_TABLE,
                               "SQL Database",
                               "Import data from SQL Server\n\n" +
                               "Import data from a live SQL database."));
 
-        formats.add(new RadioOption<>(ImportFormat.BSON_FOLDER,
+        formats.add(new RadioOption(ImportFormat.BSON_FOLDER,
                 "BSON - mongodump folder",
                 "mongodump folder\n\n"
                         + "Import databases and collections from a mongodump-type folder created with DataForge or MongoDB's 'mongodump' command-line tool.\n\n"
@@ -164,7 +164,7 @@ public class MongoImportWizard extends WizardBase {
                         + "  - collection.bson.gz and collection.metadata.json.gz if compression was used.\n\n"
                         + "Additionally, there can be an 'oplog.bson' file in the root folder (generated with 'mongodump --oplog')."));
         
-        formats.add(new RadioOption<>(ImportFormat.BSON_ARCHIVE,
+        formats.add(new RadioOption(ImportFormat.BSON_ARCHIVE,
                 "BSON - mongodump archive",
                 "mongodump archive\n\n"
                         + "Import databases and collections from a mongodump archive file created with DataForge or MongoDB's 'mongodump --archive' command line tool.\n\n"
@@ -172,7 +172,7 @@ public class MongoImportWizard extends WizardBase {
                         + "Please note that this file format is opaque and does not support browsing its contents. "
                         + "You can still, however, select to only restore a single database or collection (if present in the export)."));
 
-        formats.add(new RadioOption<>(ImportFormat.COLLECTION,
+        formats.add(new RadioOption(ImportFormat.COLLECTION,
                               "Another Collection",
                               "Import data from another collection\n\n" +
                               "In addition to the more simple 'Copy Collection' feature in the connection tree, it allows you to specify how duplicates are handled."));
@@ -628,7 +628,7 @@ public class MongoImportWizard extends WizardBase {
 
     final HashMap<String, OptionField>   oplogOptions       = new LinkedHashMap<>();
 
-    List<RadioOption<ImportFormat>>  formats                       = new ArrayList<>(ImportFormat.values().length);
+    List<RadioOption>  formats                       = new ArrayList<>(ImportFormat.values().length);
     EnumMap<ImportFormat, IWizardPage> pagesByFormat                = new EnumMap<>(ImportFormat.class);
     /**
      * JSON is the format shown as selected before the user picks one.

@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.util.List;
+import java.util.Map;
+
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -16,15 +19,15 @@ import org.pmw.tinylog.Logger;
 public class MongodumpOptionsPage extends BaseWizardPage {
 
 	final ExportWizard wizard;
-	protected MongodumpOptions selectedOptions;
+	protected MongoDumpOptions selectedOptions;
 
 	protected MongodumpOptionsPage(final ExportWizard wizard) {
-		super("mongodump Options", wizard.getShell(), wizard.mongodumpOptions, 70, 11);
+		super("mongodump Options", wizard.getWizardSettings().getNode("mongodump"), wizard.bsonFormats, 70, 11);
 		this.wizard = wizard;
 	}
 
-	protected Stream<OptionSelection> optionStream() {
-		return wizard.optionsByName.values().stream();
+	protected Stream<BaseServerOptionPage> optionStream() {
+		return ((Map<String, BaseServerOptionPage>) wizard.optionButtons).values().stream();
 	}
 
 	@Override
@@ -35,7 +38,7 @@ public class MongodumpOptionsPage extends BaseWizardPage {
 		separator.setLayoutData(GridDataBuilder.fillAll().setGrab(true, false).create());
 
 		final Composite optionsComposite = new Composite(composite, SWT.NONE);
-		optionsComposite.setLayout(createLayoutBuilder().create());
+		optionsComposite.setLayout(getGridLayout().create());
 
 		// Buttons are created in a first pass so every button exists before any listener is
 		// attached in the second pass.
@@ -43,7 +46,7 @@ public class MongodumpOptionsPage extends BaseWizardPage {
 		optionStream().forEach(ob -> ob.addSelectionListener(new EnableAllOnSelectListener(this)));
 
 		// Options the wizard excludes stay visible but disabled, so they cannot be ticked.
-		wizard.mongodumpOptions.stream().filter(it -> wizard.excludedOptions.contains(it.getOptionName())).map(OptionButtons::getButton).forEach(button -> button.setEnabled(false));
+		((List<RadioOption>) wizard.bsonFormats).stream().filter(it -> wizard.enabledFormats.contains(it.getValue())).map(RadioOption::getButton).forEach(button -> button.setEnabled(false));
 
 	}
 
@@ -53,12 +56,12 @@ public class MongodumpOptionsPage extends BaseWizardPage {
 
 	@Override
 	public IWizardPage getNextPage() {
-		final ImportFormat selectedFormat = wizard.getFormat();
+		final ImportFormat selectedFormat = wizard.getSelectedFormat();
 		switch (selectedFormat) {
 		case BSON_ARCHIVE:
-			return wizard.archivePage;
+			return wizard.databasePage;
 		case BSON_FOLDER:
-			return wizard.folderTargetPage;
+			return wizard.fileOptionsPage;
 		}
 		return null;
 	}
@@ -75,7 +78,11 @@ public class MongodumpOptionsPage extends BaseWizardPage {
 		super.refresh();
 	}
 
-	public MongodumpOptions getSelectedOptions() {
+	public ImportFormat getSelection() {
+		return (ImportFormat) getSelectedValue();
+	}
+
+	public MongoDumpOptions getSelectedOptions() {
 		return selectedOptions;
 	}
 
@@ -83,24 +90,24 @@ public class MongodumpOptionsPage extends BaseWizardPage {
 	 * Only ticked options are kept, gathered into a MongodumpOptions bound to the wizard's
 	 * mongodump tool.
 	 */
-	private MongodumpOptions collectSelectedOptions() {
-		return wizard.optionsByName.values().stream().filter(OptionSelection::getSelected).map(OptionSelection::toOption).collect(Collectors.toCollection(() -> new MongodumpOptions(wizard.mongodumpTool)));
+	private MongoDumpOptions collectSelectedOptions() {
+		return optionStream().filter(OptionField::getSelected).map(OptionField::toOptionValue).collect(Collectors.toCollection(() -> new MongoDumpOptions(wizard.optionSelection)));
 	}
 
 	@Override
-	public boolean performOk() {
+	public boolean performFinish() {
 		selectedOptions = collectSelectedOptions();
-		return super.performOk();
+		return super.performFinish();
 	}
 
 	@Override
-	public String validateSelection() {
+	public String validate() {
 
-		final Object selectedFormat = getSelectedFormat();
+		final Object selectedFormat = getSelectedValue();
 		if (selectedFormat == ImportFormat.BSON_ARCHIVE) {
 
-			if (!wizard.mongodumpTool.supportsOption("--archive")) {
-				Logger.debug("archive option not supported: {0}", new Object[] { wizard.mongodumpTool.getSupportedOptions() });
+			if (!wizard.optionSelection.isOptionSupported("--archive")) {
+				Logger.debug("archive option not supported: {0}", new Object[] { wizard.optionSelection.getSupportedOptions() });
 				return "The current version of 'mongodump' does not support an archive export.";
 			}
 			if (!wizard.archiveTargetValid)
@@ -108,11 +115,11 @@ public class MongodumpOptionsPage extends BaseWizardPage {
 
 		}
 
-		return super.validateSelection();
+		return super.validate();
 	}
 
 	@Override
-	protected Object selectedValue() {
+	protected Object getDefaultValue() {
 		return getFormat();
 	}
 

@@ -21,7 +21,7 @@ class MoveDownListener2 extends SelectionAdapter
             boolean single = !pipeVisible && context.isStageTabSelected();
             context.insertStage(stage.stageNum + 1);
             if (pipeVisible) {
-                context.selectPipelineStage(stage.stageNum + 1);
+                context.selectStage(stage.stageNum + 1);
             }
             else if (single) {
                 context.tabFolder.setSelection(stage.stageNum + 1);

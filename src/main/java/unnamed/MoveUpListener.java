@@ -21,7 +21,7 @@ class MoveUpListener extends SelectionAdapter
             boolean single = !pipeVisible && context.isStageTabSelected();
             context.insertStage(stage.stageNum);
             if (pipeVisible) {
-                context.selectPipelineStage(stage.stageNum);
+                context.selectStage(stage.stageNum);
             }
             else if (single) {
                 context.tabFolder.setSelection(stage.stageNum - 1);

@@ -14,6 +14,6 @@ class OpenAggregationHelpListener extends SelectionAdapter {
    @Override
    public void widgetSelected(SelectionEvent event) {
       // Opens the aggregation help link in the system's default handler.
-      Program.launch(HelpLink.ANALYTICS_HOWTO_AGGREGATION_QUERIES.getUrl());
+      Program.launch(Brand.ANALYTICS_HOWTO_AGGREGATION_QUERIES.getUrl());
    }
 }

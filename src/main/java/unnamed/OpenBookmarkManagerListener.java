@@ -27,7 +27,7 @@ class OpenBookmarkManagerListener extends SelectionAdapter {
                 // Same focus, restore, select order as a direct bookmark pick from the menu.
                 parent.owner.queryBox.setFocus();
                 parent.owner.restoreState(record);
-                parent.owner.selectBookmark(record);
+                parent.owner.updateBookmark(record);
             }
         }
     }

@@ -17,7 +17,7 @@ class OpenHelpListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent event) {
-        Program.launch(HelpLink.MAP_REDUCE.getUrl());
+        Program.launch(Brand.MAP_REDUCE.getUrl());
     }
 
 }

@@ -14,6 +14,6 @@ class OpenIntellishellHelpListener extends SelectionAdapter {
    @Override
    public void widgetSelected(SelectionEvent event) {
       // Opens the IntelliShell help link in the system's default handler.
-      Program.launch(HelpLink.ANALYTICS_HOWTO_USE_INTELLISHELL.getUrl());
+      Program.launch(Brand.ANALYTICS_HOWTO_USE_INTELLISHELL.getUrl());
    }
 }

@@ -14,7 +14,7 @@ class OpenItemListener2 extends SelectionAdapter {
     public void widgetSelected(SelectionEvent e) {
         // Only stage items open, and the tab folder's current selection is what gets passed on.
         if (e.item.getData() instanceof StageEntry) {
-            comp.openItem(this.comp.tabFolder.getSelection());
+            comp.focusTabControl(this.comp.tabFolder.getSelection());
         }
     }
 }

@@ -14,6 +14,6 @@ class OpenQuickReferenceListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Opens the operator quick reference link with the system's default program.
-        Program.launch(HelpLink.OPERATOR_QUICK_REFERENCE.getUrl());
+        Program.launch(Brand.OPERATOR_QUICK_REFERENCE.getUrl());
     }
 }

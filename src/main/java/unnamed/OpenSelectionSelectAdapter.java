@@ -18,7 +18,7 @@ class OpenSelectionSelectAdapter extends SelectionAdapter {
 
     @Override
     public void widgetSelected(final SelectionEvent e) {
-        this.owner.openSelection();
+        this.owner.viewDocumentJson();
     }
 
 }

@@ -14,6 +14,6 @@ class OpenTutorialListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Opens the aggregation tutorial link with the system's default program.
-        Program.launch(HelpLink.AGGREGATION_TUTORIAL.getUrl());
+        Program.launch(Brand.AGGREGATION_TUTORIAL.getUrl());
     }
 }

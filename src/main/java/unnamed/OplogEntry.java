@@ -58,12 +58,12 @@ public class OplogEntry extends DumpEntry {
 	}
 
 	@Override
-	public void setDatabaseName(String newValue) {
+	public void setTargetDatabase(String newValue) {
 		throw new UnsupportedOperationException("oplog entry");
 	}
 
 	@Override
-	public void setCollectionName(String newValue) {
+	public void setTargetCollection(String newValue) {
 		throw new UnsupportedOperationException("oplog entry");
 	}
 

@@ -14,11 +14,11 @@ class OptionPanelSecond extends DocumentListView {
     public void refreshView() {
         // Calls the base refresh first, then tells the host, so the host sees the updated view.
         super.refreshView();
-        this.comp.host.viewRefreshed(this.getShell());
+        this.comp.host.updateShell(this.getShell());
     }
 
     @Override
-    public void onScopeChanged(final ExportSource exportSource) {
-        this.comp.host.scopeChanged();
+    public void onChange(final ExportSource exportSource) {
+        this.comp.host.hideOperations();
     }
 }

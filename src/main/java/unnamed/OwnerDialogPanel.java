@@ -12,16 +12,16 @@ class OwnerDialogPanel extends ResultDocumentsView {
     }
 
     @Override
-    public void onOpen() {
-        // The base open runs first, then the owner's window shows its operations for this panel's
+    public void refreshView() {
+        // The base refresh runs first, then the owner's window updates its actions for this panel's
         // shell.
-        super.onOpen();
-        owner.appWindow.showOperations(getShell());
+        super.refreshView();
+        owner.appWindow.updateShell(getShell());
     }
 
     @Override
-    public void onClose(final ExportSource lastBehaviour) {
-        // Closing hides the operations that onOpen showed.
+    public void onChange(final ExportSource lastBehaviour) {
+        // Once an export has started, the operations panel is hidden again.
         owner.appWindow.hideOperations();
     }
 

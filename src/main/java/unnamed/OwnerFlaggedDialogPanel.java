@@ -13,15 +13,15 @@ class OwnerFlaggedDialogPanel extends DocumentListView {
     }
 
     @Override
-    public void onOpen() {
-        super.onOpen();
-        // The base open runs first, then the owner's window shows its operations for this panel's
+    public void refreshView() {
+        super.refreshView();
+        // The base refresh runs first, then the owner's window updates its actions for this panel's
         // shell.
-        owner.appWindow.showOperations(getShell());
+        owner.appWindow.updateShell(getShell());
     }
 
     @Override
-    public void onClose(final ExportSource lastBehaviour) {
+    public void onChange(final ExportSource lastBehaviour) {
         owner.appWindow.hideOperations();
     }
 }

@@ -16,6 +16,6 @@ class PanelRefreshListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		panel.presenter.refresh();
+		panel.presenter.refreshNavigationTree();
 	}
 }

@@ -16,10 +16,10 @@ class PartialIndexWarningListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected ( SelectionEvent e ) {
-		dialog.partialFilterField.setEnabled( dialog.partialCheckbox.getSelection() );
-		dialog.partialFilterHint.setEnabled( dialog.partialCheckbox.getSelection() );
+		dialog.partialFilterEditor.setEnabled( dialog.partialCheckButton.getSelection() );
+		dialog.partialHintLabel.setEnabled( dialog.partialCheckButton.getSelection() );
 		// Only warns about combining sparse and partial; both boxes stay ticked.
-		if ( dialog.partialCheckbox.getSelection() && dialog.sparseCheckbox.getSelection() ) {
+		if ( dialog.partialCheckButton.getSelection() && dialog.sparseButton.getSelection() ) {
 			Dialogs.openWarning( dialog.getShell(), "Partial Index", "You also have the \"sparse\" option selected.\nPlease note that you cannot combine sparse and partial indices." );
 		}
 	}

@@ -4,7 +4,7 @@ package unnamed;
  * Forwards progress callbacks from a worker thread into the task's log on the UI thread. Messages
  * are logged at normal severity and errors at error severity. Individual nodes are ignored.
  */
-class ProgressListener2 implements ProgressListener {
+class ProgressListener2 implements ImportProgressListener {
     final Task monitorView;
     final DefaultDispatcher controller;
 

@@ -91,7 +91,7 @@ public abstract class PropertyStore {
    */
   public void bindText(Text text, String key) {
     text.addModifyListener (new TextModifyListener2 (this, key, text));
-    text.setText (getProperty (key));
+    text.setText (getProperty (key, ""));
   }
 
   /**

@@ -687,7 +687,7 @@ return this.callbacks;
 		updateWhereText();
 		updateProjectionText();
 		updateSortText();
-		this.callbacks.executeQuery();
+		this.callbacks.refreshView2();
 	}
 	
 	/**

@@ -24,8 +24,8 @@ public class QueryFetch {
   }
 
   /** The query this handle runs, for query code and stats; null for other tasks. */
-  public ExportQuery getQueryDescriptor() {
-    return query instanceof ExportQuery ? (ExportQuery) query : null;
+  public QueryDescriptor getQueryDescriptor() {
+    return query instanceof QueryDescriptor ? (QueryDescriptor) query : null;
   }
 
   @Override

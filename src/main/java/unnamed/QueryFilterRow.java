@@ -951,9 +951,9 @@ public class QueryFilterRow extends IndentedComposite
 			// If typeCombo is missing, nothing is written after the field name.
 			if (typeCombo != null)
 			{
-				BsonType type = BsonType.fromName(typeCombo.getText());
+				BsonType type = BsonType.fromJsonName(typeCombo.getText());
 				filter.append("{ $type: ");
-				filter.append(type.getTypeNumber());
+				filter.append(type.getTypeCode());
 				filter.append(" }");
 			}
 		}

@@ -38,6 +38,7 @@ public class QueryResult {
 	protected int remaining = 0; // the number remaining to be fetched
 	protected DBCursor cursor = null;
 	private QueryFetch key = null;
+	private String collectionName = null;
 	protected boolean finished = false;
 
 	public QueryResult() {
@@ -81,7 +82,16 @@ public class QueryResult {
 	}
 	
 	public String getCollection() {
+		if (this.collectionName != null)
+			return this.collectionName;
 		return this.query != null ? this.query.getCollection() : "";
+	}
+
+	/**
+	 * Names the collection of a result that comes from no query, e.g. documents shown from memory.
+	 */
+	public void setCollection(final String collection) {
+		this.collectionName = collection;
 	}
 	
 	public BasicDBObject getFilter() {

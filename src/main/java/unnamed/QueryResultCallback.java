@@ -22,7 +22,7 @@ class QueryResultCallback implements RetrieverCallback {
 	@Override
 	public void onCompleted(QueryResult result) {
 		listener.asyncExecOnUiThread(() -> {
-			view.unregister(request);
+			view.unregisterTask(request);
 			// Results for a superseded request are discarded after unregistering.
 			if (!listener.isActive(request)) return;
 			result.setKey(request);
@@ -36,7 +36,7 @@ class QueryResultCallback implements RetrieverCallback {
 		// follows.
 		listener.asyncExecOnUiThread(() -> {
 			Logger.debug("Query aborted");
-			view.unregister(request);
+			view.unregisterTask(request);
 			if (!listener.isActive(request)) return;
 			listener.onDocumentsChanged(result);
 		});	
@@ -44,7 +44,7 @@ class QueryResultCallback implements RetrieverCallback {
 	@Override
 	public void onError(QueryResult result, Throwable t, boolean b) {
 		listener.asyncExecOnUiThread(() -> {
-			view.unregister(request);
+			view.unregisterTask(request);
 			if (listener.isDisposed()) return;
 			if (!listener.isActive(request)) return;
 			listener.onQueryFailed(result, t);

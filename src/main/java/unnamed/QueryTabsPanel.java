@@ -60,7 +60,7 @@ public class QueryTabsPanel extends AbstractQueryPanel implements ColorSupplier,
 		splitter.setLayout(GridLayoutBuilder.empty().setColumns(1).setSpacing(0, 0).setMargins(0, 0).setMarginsAll(0, 0, 0, 0)
 			.create());
 		createTabFolder(splitter);
-		sidebar = connection3.backend.createSidebar(splitter, this);
+		sidebar = connection3.backend.createQueryBuilder(splitter, this);
 		sidebar.setVisible(false);
 		sidebar.setActive(!isJsonView());
 	    splitter.setWeights(new int[]{60, 40});
@@ -102,13 +102,13 @@ public class QueryTabsPanel extends AbstractQueryPanel implements ColorSupplier,
 		composite.getVerticalBar().setVisible(false);
 		createNavigation(composite);
 		resultController = new ResultController(composite, this, jsonFormatter, connection3.backend.getCellEditorFactory(),
-			connection3.backend.getSearchHelper());
+			connection3.backend.getMenuActions());
 		resultController.configure(true, AppSettings.getInstance().getResultViewMode(),
 			AppSettings.getInstance().isSortKeysAlphabetically(), AppSettings.getInstance().getJsonFormat());
 		resultController.addFocusAdapter(comboFocusAdapter);
 		resultController.setLayoutData(GridDataBuilder.defaults().setAlignment(SWT.FILL, SWT.FILL).setSpan(1, 1).setGrab(true, true)
 			.create());
-		setViewType(AppSettings.getInstance().getResultViewMode());
+		selectViewMode(AppSettings.getInstance().getResultViewMode());
 		createHeader(composite);
 		return item;
 	}
@@ -186,7 +186,7 @@ public class QueryTabsPanel extends AbstractQueryPanel implements ColorSupplier,
 		if (lastExplainedText == currentShellText) return;
 		lastExplainedText = currentShellText;
 		try {				
-			explainPanel.getOperations().execute(connection, database, collection, executedQuery,
+			explainPanel.documentOps.runFilteredQuery(connection, database, collection, executedQuery,
 				executedProjection, executedSort, executedSkip, executedLimit, explainPanel);
 			explainPanel.setBusyStatus("Running explain query", true, false);
 			explainPanel.setNeedsRefresh(true);
@@ -207,7 +207,7 @@ public class QueryTabsPanel extends AbstractQueryPanel implements ColorSupplier,
 		if (!busy && isExplainTabSelected()) {
 			// Pending explain operations are cancelled first so a stale result cannot replace the
 			// new one.
-			explainPanel.getOperations().cancelOperations(explainPanel.getContext());
+			explainPanel.documentOps.cancelTask(explainPanel.getContext());
 			runExplainQuery();
 		}
 		applyLanguage();
@@ -259,7 +259,7 @@ public class QueryTabsPanel extends AbstractQueryPanel implements ColorSupplier,
     }
     
 	@Override
-    protected SchemaScanner getHelper() { return connection3.backend.getHelper(); }
+    protected SchemaScanner getHelper() { return connection3.backend.getSchemaScanner(); }
 
 	@Override
 	protected void buildMenuItems(Menu menu, DocumentPermissions permissions) {
@@ -324,7 +324,7 @@ public class QueryTabsPanel extends AbstractQueryPanel implements ColorSupplier,
         // A DBRef is resolved to its own database and collection; a blank database name falls back
         // to this panel's database.
         if (field.getType() == BsonType.DBREF) {
-        	ChangeSummary p = connection3.backend.resolveDbRef(field);
+        	ChangeSummary p = connection3.backend.toChangeSummary(field);
         	reference = p.first;
         	db = (String) p.second;
         	coll = (String) p.third;
@@ -361,6 +361,15 @@ public class QueryTabsPanel extends AbstractQueryPanel implements ColorSupplier,
 		sidebarVisible = true;
 		onEditFinished();
 	}
+
+	@Override
+	public void setQuery(String query) { setQueryText(query); }
+
+	@Override
+	public void setProjection(String projection) { setProjectionText(projection); }
+
+	@Override
+	public void setSort(String sort) { setSortText(sort); }
 	
 	public void updateTitle() {
 		if (tabItemHost.isDisposed()) return;

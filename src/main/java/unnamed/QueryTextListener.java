@@ -17,7 +17,7 @@ class QueryTextListener implements ModifyListener {
         // record.
         panel.currentQuery = panel.queryBox.getText();
         panel.queryEdited = false;
-        panel.setCurrentRecord(null);
+        panel.updateBookmark(null);
     }
 
 }

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Listener for refresh button click
+ * Listener for the "Show remove dialog" tool item.
  */
 class RefreshSelectionListener extends SelectionAdapter {
     final AbstractQueryPanel owner;
@@ -16,8 +16,8 @@ class RefreshSelectionListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // The modified flag is cleared only after the view has been refreshed.
+        // The view is refreshed first, then the remove dialog opens for the whole query (false).
         owner.refreshView();
-        owner.setModified(false);
+        owner.removeDocuments(false);
     }
 }

@@ -18,8 +18,8 @@ class RemainingCountListener extends SelectionAdapter {
     
     owner.onClose();
 
-    int skipValue = CountUtils.parseCount(owner.skipText, owner.skipValue);
-    int limitValue = CountUtils.parseCount(owner.limitText, owner.limitValue);
+    int skipValue = CountUtils.parseIntOrReset(owner.skipText, owner.skipValue);
+    int limitValue = CountUtils.parseIntOrReset(owner.limitText, owner.limitValue);
     // Steps back by one page. Example: skip 30, limit 10 gives 20; skip 5, limit 10 goes negative
     // and is clamped to 0.
     int remainingCount = skipValue - limitValue; 

@@ -28,7 +28,7 @@ class RemoveElementAtIndexTask extends ErrorAwareTask {
 			int index = Integer.parseInt(indexText);
 			element.removeAt(index);
 			element.applyChanges();
-			listener.notifyChange(element, ChangeKind.ELEMENT_REMOVED);
+			listener.onPageLoaded(element, ChangeKind.ELEMENT_REMOVED);
 		} else {
 			listener.reportError("Failed to remove element", getException());
 		}

@@ -30,7 +30,7 @@ class RemoveElementTask extends ErrorAwareTask {
 				element.removeLast();
 			
 			element.applyChanges();
-			listener.notifyChange(element, ChangeKind.ELEMENT_REMOVED);
+			listener.onPageLoaded(element, ChangeKind.ELEMENT_REMOVED);
 		} else {
 			listener.reportError("Failed to remove element", getException());
 		}

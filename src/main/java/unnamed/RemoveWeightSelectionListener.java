@@ -2,10 +2,9 @@ package unnamed;
 
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
-import org.eclipse.swt.widgets.TableItem;
 
 /**
- * Removes the selected weights from the text index options.
+ * "Remove Weight": removes the selected weight from the text index options.
  */
 class RemoveWeightSelectionListener extends SelectionAdapter {
   final FilterPanel panel;
@@ -16,11 +15,6 @@ class RemoveWeightSelectionListener extends SelectionAdapter {
 
   @Override
   public void widgetSelected(SelectionEvent e) {
-    for (TableItem item : panel.weightTable.getSelection()) {
-      if (item.getData() instanceof Field2) {
-        panel.indexModel.removeWeightEntry((Field2) item.getData());
-      }
-    }
-    panel.refreshWeightsView();
+    panel.removeSelectedWeight();
   }
 }

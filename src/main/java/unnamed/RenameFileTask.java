@@ -33,14 +33,14 @@ class RenameFileTask implements Runnable {
             return;
         }
 
-        // An empty errorMessage means success. The name is applied only then, while the file list
-        // is cleared in both cases.
+        // An empty errorMessage means success. The name is applied only then, while the status ends
+        // in both cases.
         if (!errorMessage.isEmpty()) {
             Dialogs.showError(view.getShell(), "Rename file", errorMessage);
         } else {
             item.setName(newName);
-            view.showLoading();
+            view.refreshTable();
         }
-        view.clearFiles();
+        view.stopStatus();
     }
 }

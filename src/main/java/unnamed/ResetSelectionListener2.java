@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selection handler that asks the owning tree panel to reset its selection.
+ * Selection handler that asks the owning tree panel to reset its search selection.
  */
 class ResetSelectionListener2 extends SelectionAdapter {
   final ConnectionTreePanel2 owner;
@@ -15,6 +15,6 @@ class ResetSelectionListener2 extends SelectionAdapter {
 
   @Override
   public void widgetSelected(SelectionEvent event) {
-    this.owner.resetSelection();
+    this.owner.resetSearch();
   }
 }

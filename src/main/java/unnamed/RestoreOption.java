@@ -19,6 +19,6 @@ public class RestoreOption extends OptionField {
     public boolean isSupported() {
         // Unsupported until a delegate is set, and then only for flags the delegate reports as
         // supported.
-        return super.isSupported() && wizard.delegate != null && wizard.delegate.supports(optionKey);
+        return super.isSupported() && wizard.delegate != null && wizard.delegate.isOptionSupported(optionKey);
     }
 }

@@ -13,7 +13,7 @@ public class RestoreOptionsPage extends AbstractWizardPage {
     final MongoImportWizard wizard;
 
     protected RestoreOptionsPage(MongoImportWizard wizard) {
-        super("Set mongorestore Options", wizard.getPageContext());
+        super("Set mongorestore Options", wizard.getWizardSettings());
         this.wizard = wizard;
     }
 
@@ -27,18 +27,18 @@ public class RestoreOptionsPage extends AbstractWizardPage {
 
     @Override
     public IWizardPage getNextPage() {
-        return this.wizard.summaryPage;
+        return this.wizard.importSummaryPage;
     }
 
     @Override
     public IWizardPage getPreviousPage() {
         // A BSON archive goes back to its source page; every other format returns to the import
         // options page.
-        switch (this.wizard.importFormat) {
+        switch (this.wizard.format) {
             case BSON_ARCHIVE:
-                return (IWizardPage) wizard.sourcePages.get(wizard.importFormat);
+                return (IWizardPage) wizard.pagesByFormat.get(wizard.format);
             default:
-                return this.wizard.importOptionsPage;
+                return this.wizard.importPreviewPage;
         }
     }
 
@@ -49,7 +49,7 @@ public class RestoreOptionsPage extends AbstractWizardPage {
     }
 
     @Override
-    public String getValidationMessage() {
+    public String validate() {
         // Only selected text options count, and the first non-blank error wins.
         return getOptionControls()
                 .filter(OptionField::getSelected)
@@ -63,7 +63,7 @@ public class RestoreOptionsPage extends AbstractWizardPage {
      * The order basic, filter, advanced fixes both layout order and which error is reported first.
      */
     protected Stream<? extends OptionField> getOptionControls() {
-        return Stream.of(this.wizard.basicOptions.values(), this.wizard.filterOptions.values(), this.wizard.advancedOptions.values())
+        return Stream.of(this.wizard.generalOptions.values(), this.wizard.usersOptions.values(), this.wizard.oplogOptions.values())
                 .flatMap(Collection::stream);
     }
 }

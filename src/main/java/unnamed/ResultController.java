@@ -47,7 +47,7 @@ public class ResultController extends Composite {
      * dereference the views and stackLayout. Any mode other than TABLE_VIEW or JSON_VIEW starts in
      * the tree view.
      */
-    public void a(boolean showImages, ExecutionContext mode) {
+    public void configure(boolean showImages, ExecutionContext mode) {
         this.setLayout(GridLayoutBuilder.empty().setColumns(1).setEqualWidth(false).setSpacing(0, 0).setMargins(0, 0)
                 .setMarginsAll(0, 0, 0, 0).create());
 
@@ -87,8 +87,8 @@ public class ResultController extends Composite {
     /**
      * The base setup runs first because the views configured below do not exist until then.
      */
-    public void a(boolean showImages, ExecutionContext mode, boolean sortKeys, ImportFormat importFormat) {
-        a(showImages, mode);
+    public void configure(boolean showImages, ExecutionContext mode, boolean sortKeys, ImportFormat importFormat) {
+        configure(showImages, mode);
 
         treeView.setSortKeys(sortKeys);
         tableView.setSortNames(sortKeys);
@@ -99,7 +99,7 @@ public class ResultController extends Composite {
 
 
     public void init(boolean showImages) {
-        a(showImages, ExecutionContext.TREE_VIEW);
+        configure(showImages, ExecutionContext.TREE_VIEW);
     }
 
 

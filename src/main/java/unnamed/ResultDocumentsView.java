@@ -56,8 +56,8 @@ public class ResultDocumentsView extends AbstractDocumentsView implements Export
 	public ResultDocumentsView(Composite parent, ActionFactory actionFactory, ExecutionContext context) {
 		super(parent, SWT.NONE, actionFactory);
 		
-		this.operationStarter = actionFactory.getOperationStarter();
-		this.session = actionFactory.getSession();
+		this.operationStarter = actionFactory.getTaskManager();
+		this.session = actionFactory.getConnectionManager();
 		
 		setLayout(GridLayoutBuilder.fillDefaults()
 				                       .numColumns(1)
@@ -77,14 +77,14 @@ public class ResultDocumentsView extends AbstractDocumentsView implements Export
 		resultController = new ResultController(this,
 		                                        this,
 		                                        jsonFormatter,
-		                                        actionFactory.getEditorSupport(),
-		                                        actionFactory.getValueRenderer());
+		                                        actionFactory.getCellEditorFactory(),
+		                                        actionFactory.getMenuActions());
 		resultController.setLayoutData(GridDataBuilder.fillDefaults()
 				                                            .align(SWT.FILL, SWT.FILL)
 				                                            .span(1, 1)
 				                                            .grab(true, true)
 				                                            .create());
-		resultController.initialize(true,
+		resultController.configure(true,
 		                       context,
 		                       AppSettings.getInstance().isSortKeysAlphabetically(),
 		                       AppSettings.getInstance().getJsonFormat());
@@ -106,7 +106,7 @@ public class ResultDocumentsView extends AbstractDocumentsView implements Export
 		super.createNavigation(parent);
 		
 		lastPageItem = new ToolItem(toolBar, SWT.PUSH);
-		lastPageItem.setImage(ImageLoader.getImage("/t3/utils/fc/docsview/16x16/ff_tz.png"));
+		lastPageItem.setImage(ImageLoader2.getImage("/t3/utils/fc/docsview/16x16/ff_tz.png"));
 		lastPageItem.setToolTipText("Show last page of results");
 		lastPageItem.addSelectionListener(new LastPageListener2(this));
 	}
@@ -140,7 +140,7 @@ public class ResultDocumentsView extends AbstractDocumentsView implements Export
  
 		// Add document
 		ToolItem addItem = new ToolItem(toolbar, SWT.PUSH);
-		addItem.setImage(ImageLoader.getImage("/t3/utils/fc/docsview/16x16/page_white_add.png"));
+		addItem.setImage(ImageLoader2.getImage("/t3/utils/fc/docsview/16x16/page_white_add.png"));
 		// The shortcut text follows the platform, so Mac users see the command key symbol instead
 		// of Ctrl.
 		addItem.setToolTipText("Add Document (" + (Platform2.isMac() ? "\u2318D" : "Ctrl+D") + ")");
@@ -148,25 +148,25 @@ public class ResultDocumentsView extends AbstractDocumentsView implements Export
 		
 		// View document
 		ToolItem viewItem = new ToolItem(toolbar, SWT.PUSH);
-		viewItem.setImage(ImageLoader.getImage("/t3/utils/fc/docsview/16x16/json-view_tz.png"));
+		viewItem.setImage(ImageLoader2.getImage("/t3/utils/fc/docsview/16x16/json-view_tz.png"));
 		viewItem.setToolTipText("View Document (F3)");
 		viewItem.addSelectionListener(new ViewDocumentListener(this));
 		
 		// Edit document
 		ToolItem editItem = new ToolItem(toolbar, SWT.PUSH);
-		editItem.setImage(ImageLoader.getImage("/t3/utils/fc/docsview/16x16/page_white_edit.png"));
+		editItem.setImage(ImageLoader2.getImage("/t3/utils/fc/docsview/16x16/page_white_edit.png"));
 		editItem.setToolTipText("Edit Document (" + (Platform2.isMac() ? "\u2318J" : "Ctrl+J") + ")");
 		editItem.addSelectionListener(new EditDocumentListener(this));
 		
 		// Update document(s)
 		ToolItem updateItem = new ToolItem(toolbar, SWT.PUSH);
-		updateItem.setImage(ImageLoader.getImage("/t3/utils/fc/docsview/16x16/update_tz.png"));
+		updateItem.setImage(ImageLoader2.getImage("/t3/utils/fc/docsview/16x16/update_tz.png"));
 		updateItem.setToolTipText("Show update dialog (" + (Platform2.isMac() ? "\u2318U" : "Ctrl+U") + ")");
 		updateItem.addSelectionListener(new UpdateDialogListener(this));
 		
 		// Remove document
 		ToolItem removeItem = new ToolItem(toolbar, SWT.PUSH);
-		removeItem.setImage(ImageLoader.getImage("/t3/utils/fc/docsview/16x16/remove_tz.png"));
+		removeItem.setImage(ImageLoader2.getImage("/t3/utils/fc/docsview/16x16/remove_tz.png"));
 		removeItem.setToolTipText("Show remove dialog");
 		removeItem.addSelectionListener(new RemoveDocumentListener(this));
 
@@ -192,7 +192,7 @@ public class ResultDocumentsView extends AbstractDocumentsView implements Export
 		toolbar.setLayoutData(GridDataBuilder.fillDefaults().align(SWT.CENTER, SWT.CENTER).grab(false, false).create());
 
 		countItem = new ToolItem(toolbar, SWT.PUSH);
-		countItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/docs_count_was_page_number.png"));
+		countItem.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/docs_count_was_page_number.png"));
 		// The label text is kept on the item itself, so resetCount can restore it later.
 		countItem.setData("default_text", "Count Documents");
 		countItem.setText(countItem.getData("default_text").toString());
@@ -270,7 +270,7 @@ public class ResultDocumentsView extends AbstractDocumentsView implements Export
 		resetCount();
 		
 		try {
-			setContext(documentOps.findDocuments(connection,
+			setContext(documentOps.runListQuery(connection,
 			                                                 database,
 			                                                 collection,
 			                                                 results,
@@ -310,7 +310,7 @@ public class ResultDocumentsView extends AbstractDocumentsView implements Export
 		}
 		
 		try {
-			setContext(documentOps.countDocuments(connection,
+			setContext(documentOps.runListQueryWithOptions(connection,
 			                                                              database,
 			                                                              collection,
 			                                                              this,
@@ -329,14 +329,14 @@ public class ResultDocumentsView extends AbstractDocumentsView implements Export
 										+ runId);
 								return;
 							} else if (null == exception) {
-								showCount(count);
+								showCount(((Number) count).longValue());
 								if (onLastPage) {
-									onTotalCount(count.longValue());
+									onTotalCount(((Number) count).longValue());
 								}
 							} else {
 								showError("Document Count",
 								          "Couldn't determine document count",
-										exception);
+										(Throwable) exception);
 								// After an error the count label goes back to its default text.
 								resetCount();
 							}
@@ -438,7 +438,7 @@ public class ResultDocumentsView extends AbstractDocumentsView implements Export
 				int missing = documentBuffer.countMissing(firstIndex,
 						pageSize);
 				setNavigationEnabled(false);
-				RunId runId = documentOps.fetchMore(connection,
+				QueryFetch runId = documentOps.runCursorQuery(connection,
 						database,
 						collection,
 						queryResult.getCursor(),
@@ -464,12 +464,12 @@ public class ResultDocumentsView extends AbstractDocumentsView implements Export
 	@Override
 	protected void onViewReady() {
 		if (null != runningOp) {
-			viewContext.activate(runningOp.getContext());
+			operationStarter.cancelTask(runningOp);
 		} else if (null != getContext()) {
 			if (needsDocRefresh && !SwtUtils.confirmDiscard(getShell())) {
 				return;
 			}
-			viewContext.activate(getContext());
+			documentOps.cancelTask(getContext());
 			onChanged();
 		}
 	}
@@ -484,7 +484,7 @@ public class ResultDocumentsView extends AbstractDocumentsView implements Export
 		super.onDocumentShown(result,
 				newResults);
 		if (result != null) {
-			statusText = TextEscaper.escape(result.getFilter().toString());
+			statusText = TextEscaper.formatJson(result.getFilter().toString());
 		}
 		if (null != pendingFocus && !pendingFocus.isDisposed()) {
 			pendingFocus.setFocus();
@@ -544,11 +544,18 @@ public class ResultDocumentsView extends AbstractDocumentsView implements Export
 		}
 		return new ExportAction(this,
 				documentOps,
-				operationStarter).setItemsSupplier(() -> results).setQueryResultSupplier(() -> queryResult)
-				.setPagination(pagination).setJobHandler((Consumer<ExportJob>) this::scheduleJob).setSelection(resultController::getSelectedDocuments, resultController::getSelectionCount)
-				.setSourceDescription(String.format("Source: %s", exportSource)::toString)
+				operationStarter).setLiveSource(() -> results)
+				.setSkipAndLimitFromPair(pagination)
+				.setExtraSupplier(() -> queryResult)
+				.setItems(resultController::getSelectedDocuments, resultController::getSelectionCount)
+				.setSourceLabel(String.format("Source: %s", exportSource)::toString)
 				.setErrorHandler((Consumer<Exception>) e -> Dialogs.openInformation(getShell(), "Export Documents", "Could not export documents:\n\n" + e.getMessage()))
-				.setInteractive(true).setConnectionSupplier(viewContext::getConnection).setSessionSupplier(viewContext::getSession).setOwner(viewContext.getOwner(getShell()))
+				.setBusySupplier(() -> busy)
+				.setModeListener((Consumer<ExportSource>) this::onChange)
+				.setConnectionSupplier(documentOps::defaultDelegate)
+				.setFieldsSupplier(() -> session)
+				.setOutputSupplier(viewContext::getSchemaScanner)
+				.setJobCreatedListener(job -> runningOp = (Task) job)
 				.execute();
 	}
 }

@@ -19,12 +19,12 @@ class ResultPanel extends DocumentListView {
 	@Override
 	public void refreshView() {
 		super.refreshView();
-		editor.executeActionContainer.attach(getShell());
+		editor.owner.updateShell(getShell());
 	}
 	
 	@Override
-	public void onFinished(ExportSource exportSource) {
-		editor.executeActionContainer.update();
+	public void onChange(ExportSource exportSource) {
+		editor.owner.hideOperations();
 	}
 	
 }

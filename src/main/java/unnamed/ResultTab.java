@@ -23,14 +23,14 @@ class ResultTab extends CursorBasePanel{
 	}
 	
 	@Override
-	public void onShown() {
-		super.onShown();
-		editor.executeActionContainer.attach(getShell());
+	public void refreshView() {
+		super.refreshView();
+		editor.owner.updateShell(getShell());
 	}
 	
 	@Override
-	public void onFinished(ExportSource exportSource) {
-		editor.executeActionContainer.update();
+	public void onChange(ExportSource exportSource) {
+		editor.owner.hideOperations();
 		
 		if (exportSource != ExportSource.SELECTED_DOCUMENTS && tab != null && !tab.isDisposed())
 			tab.dispose();

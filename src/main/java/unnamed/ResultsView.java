@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
@@ -31,10 +32,10 @@ public class ResultsView extends AbstractDocumentsView implements Exportable {
 		this.exportName = exportName;
 	}
 
-	public ResultsView(Composite parent, ViewServices factory, ExecutionContext context, ValueCodec2 codec) {
-		super(parent, SWT.NONE, factory, codec, factory.getOperations());
+	public ResultsView(Composite parent, ActionFactory factory, ExecutionContext context, ValueCodec2 codec) {
+		super(parent, SWT.NONE, factory, codec, factory.getDocsViewController());
 		// The starter is kept because exportDocuments passes it on to the export action.
-		this.operationStarter = factory.getOperationStarter();
+		this.operationStarter = factory.getTaskManager();
 		this.source = factory.getConnectionManager();
 
 		setLayout(GridLayoutBuilder.empty().setColumns(1).setEqualWidth(false).setSpacing(0, 0).setMargins(0, 0)
@@ -42,7 +43,7 @@ public class ResultsView extends AbstractDocumentsView implements Exportable {
 
 		buildPagingBar(this, false);
 
-		resultController = new ResultController(this, this, codec, null, factory.getControllerOptions());
+		resultController = new ResultController(this, this, codec, null, factory.getMenuActions());
 		resultController.setLayoutData(
 				GridDataBuilder.defaults().setAlignment(SWT.FILL, SWT.FILL).setSpan(1, 1).setGrab(true, true).create());
 		resultController.configure(true, context, AppSettings.getInstance().isSortKeysAlphabetically(),
@@ -82,7 +83,7 @@ public class ResultsView extends AbstractDocumentsView implements Exportable {
 		onDocumentShown(result, false);
 		if (arrayValue.isEmpty()) {
 			// An empty array leaves no rows, so the table panel is turned off.
-			resultController.getTablePanel().setActive(false);
+			resultController.getTablePanel().setEnabled(false);
 		}
 	}
 
@@ -180,7 +181,7 @@ public class ResultsView extends AbstractDocumentsView implements Exportable {
 				.setSourceLabel(String.format("Source: %s", exportName)::toString)
 				.setDocumentsSource(() -> list, null)
 				.setIncludeHeader(true).setStreaming(false).setFieldsSupplier(() -> source)
-				.setOutputSupplier(ReadOnlyTheme::resolveOutput).setModeListener(this::onModeSelected).execute();
+				.setOutputSupplier(viewContext::getSchemaScanner).setModeListener((Consumer<ExportSource>) this::onChange).execute();
 	}
 
 	@Override
@@ -192,7 +193,7 @@ public class ResultsView extends AbstractDocumentsView implements Exportable {
 	}
 
 	@Override
-	public void insertFieldWithValue(Field2 field, List listParentKeys, int pos, String name, ValueType type, Object value,
+	public void insertFieldWithValue(Field2 field, List listParentKeys, int pos, String name, BsonType type, Object value,
 									 DocumentScope buildScope) {
 	}
 
@@ -201,7 +202,7 @@ public class ResultsView extends AbstractDocumentsView implements Exportable {
 	}
 
 	@Override
-	public void setFieldValue(Field2 field, ValueType type, Object value) {
+	public void setFieldValue(Field2 field, BsonType type, Object value) {
 	}
 
 	@Override

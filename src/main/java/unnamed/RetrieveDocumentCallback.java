@@ -21,7 +21,7 @@ class RetrieveDocumentCallback implements RetrieverCallback {
 		// All handling runs on the UI thread; the request is unregistered before any early return
 		// so it never stays registered.
 		listener.asyncExecOnUiThread(() -> {
-			view.unregister(request);
+			view.unregisterTask(request);
 			if (listener.isDisposed()) return;
 			// A request that is no longer active is stale, and its result is dropped silently.
 			if (!listener.isActive(request)) return;
@@ -44,7 +44,7 @@ class RetrieveDocumentCallback implements RetrieverCallback {
 	@Override
 	public void onInterrupted(QueryResult result) {
 		listener.asyncExecOnUiThread(() -> {
-			view.unregister(request);
+			view.unregisterTask(request);
 			// An interrupt reports no error and only refreshes, and unlike the other paths it does
 			// not check disposal.
 			if (!listener.isActive(request)) return;
@@ -55,7 +55,7 @@ class RetrieveDocumentCallback implements RetrieverCallback {
 	@Override
 	public void onError(QueryResult result, Throwable t, boolean blocking) {
 		listener.asyncExecOnUiThread(() -> {
-			view.unregister(request);
+			view.unregisterTask(request);
 			if (listener.isDisposed()) return;
 			if (!listener.isActive(request)) return;
 			listener.reportError("Failed to retrieve documents", t);

@@ -17,7 +17,7 @@ class RunCommandListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected ( SelectionEvent e ) {
-		dialog.removeSelected();
+		dialog.removeSelectedField();
 	}
 
 }

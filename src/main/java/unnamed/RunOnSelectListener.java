@@ -4,19 +4,19 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Runs the owning panel's actions when a widget is selected.
+ * Adds the top-level fields to the chosen fields.
  */
 class RunOnSelectListener extends SelectionAdapter {
 
-	final ActionsPanel owner;
+	final AddMenuDropdownListener owner;
 
-	RunOnSelectListener(final ActionsPanel owner) {
+	RunOnSelectListener(final AddMenuDropdownListener owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void widgetSelected(final SelectionEvent event) {
-		owner.actions.run();
+		owner.page.addAllSchemaFields();
 	}
 
 }

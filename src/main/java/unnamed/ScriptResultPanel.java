@@ -3,8 +3,8 @@ package unnamed;
 import org.eclipse.swt.widgets.Composite;
 
 /**
- * On refresh it reattaches the editor's execute actions to its shell, and on finish it updates
- * them.
+ * On refresh the window's actions are updated for its shell; once an export has started, the
+ * operations panel is hidden again.
  */
 class ScriptResultPanel extends ResultDocumentsView {
 	
@@ -19,12 +19,12 @@ class ScriptResultPanel extends ResultDocumentsView {
 	@Override
 	public void refreshView() {
 		super.refreshView();
-		editor.executeActionContainer.attach(getShell());
+		editor.owner.updateShell(getShell());
 	}
 	
 	@Override
-	public void onFinished(ExportSource exportSource) {
-		editor.executeActionContainer.update();
+	public void onChange(ExportSource exportSource) {
+		editor.owner.hideOperations();
 	}
 	
 }

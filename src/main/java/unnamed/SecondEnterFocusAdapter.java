@@ -17,7 +17,7 @@ class SecondEnterFocusAdapter extends KeyAdapter {
         // Plain or keypad Enter clamps the limit value first, then reloads the first page with it.
         if ((keyevent.keyCode == '\r')
                 || (keyevent.keyCode == 0x1000050)) {
-            CountUtils.clampToDefault(panel.limitBox, 0);
+            CountUtils.parseIntOrReset(panel.limitBox, 0);
             panel.onPageChanged(panel.pageSize, 0);
         }
     }

@@ -20,6 +20,6 @@ class SecondFocusAdapter implements FocusListener {
 
     @Override
     public void focusLost(FocusEvent focusevent) {
-        CountUtils.clampToDefault(panel.limitBox, 0);
+        CountUtils.parseIntOrReset(panel.limitBox, 0);
     }
 }

@@ -30,14 +30,14 @@ class SelectAllTextFieldsListener extends SelectionAdapter {
             for (Field2 field : (List<Field2>) picker.getSelectedFields()) {
                 final String path = field.getPath();
                 // Skips paths already in the model so a path is never added twice.
-                if (!panel.model.contains(path)) {
-                    panel.model.addName(path);
+                if (!panel.indexModel.hasWeight(path)) {
+                    panel.indexModel.setWeight(path);
                 }
             }
         }
 
         // Runs even when the dialog is cancelled, because the schema changed anyway.
-        panel.refresh();
+        panel.refreshWeightsView();
     }
 
 }

@@ -22,6 +22,6 @@ class SelectBookmarkListener extends SelectionAdapter {
         // active input.
         parent.owner.queryBox.setFocus();
         parent.owner.restoreState(bookmark);
-        parent.owner.selectBookmark(bookmark);
+        parent.owner.updateBookmark(bookmark);
     }
 }

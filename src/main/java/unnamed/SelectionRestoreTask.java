@@ -16,7 +16,7 @@ class SelectionRestoreTask implements Runnable {
         if (resultsTable.isDisposed())
             return;
 
-        if (resultsTable.statusGeneration != expectedToken || resultsTable.progressValue <= 0)
+        if (resultsTable.statusCounter != expectedToken || resultsTable.progressValue <= 0)
             return;
 
         resultsTable.progressBar.setSelection(resultsTable.progressValue);

@@ -11,7 +11,7 @@ public class ServerOnlyOption extends BaseServerOptionPage {
 
 	@Override
 	public boolean isSupported() {
-		return super.isSupported() && wizard.getScope().equals(ExportSource.SERVER);
+		return super.isSupported() && wizard.getExportMode().equals(ExportSource.SERVER);
 	}
 
 }

@@ -12,10 +12,10 @@ class SetSelectionAListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // The flag is copied before handleStagesChanged and updatePreview run, so both read the
-        // new value.
+        // The flag is copied before the editor is marked modified and the preview is rebuilt from
+        // the new value.
         this.comp.cursorEnabled = this.comp.cursorButton.getSelection();
-        this.comp.handleStagesChanged(true);
+        this.comp.setModified(true);
         this.comp.updatePreview();
     }
 }

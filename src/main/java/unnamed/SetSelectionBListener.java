@@ -12,9 +12,9 @@ class SetSelectionBListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // The flag is set from the button first, so the stage update and preview use it.
+        // The flag is set from the button first, so the rebuilt preview uses it.
         this.comp.diskUseEnabled = this.comp.diskUseButton.getSelection();
-        this.comp.handleStagesChanged(true);
+        this.comp.setModified(true);
         this.comp.updatePreview();
     }
 }

@@ -33,19 +33,19 @@ public class ShellJsonParser {
         setZone("UTC");
 
         isoDateFormat = DateFormatFactory.isoDateFormatter();
-        isoDateTimeFormat = DateFormatFactory.isoDateTimeFormatter();
-        isoOrdinalFormat = DateFormatFactory.isoOrdinalFormatter();
-        isoWeekFormat = DateFormatFactory.isoWeekFormatter();
-        rfcDateFormat = DateFormatFactory.rfcDateFormatter();
-        rfcTimeFormat = DateFormatFactory.rfcTimeFormatter();
-        isoZoneFormat = DateFormatFactory.isoZoneFormatter();
+        isoDateTimeFormat = DateFormatFactory.isoUtcMillisZFormatter();
+        isoOrdinalFormat = DateFormatFactory.isoOffsetFormatter();
+        isoWeekFormat = DateFormatFactory.isoUtcFormatter();
+        rfcDateFormat = DateFormatFactory.rfc822Formatter();
+        rfcTimeFormat = DateFormatFactory.dayMonthYearFormatter();
+        isoZoneFormat = DateFormatFactory.isoOffsetMillisFormatter();
     }
 
     public static void setZone(String s){
-        zonedDateFormat =DateFormatFactory.zonedDateFormatter(s);
-        zonedTimeFormat = DateFormatFactory.zonedTimeFormatter(s);
-        zonedOffsetFormat = DateFormatFactory.zonedOffsetFormatter(s);
-        zonedLongFormat = DateFormatFactory.zonedLongFormatter(s);
+        zonedDateFormat =DateFormatFactory.shortDateFormatter(s);
+        zonedTimeFormat = DateFormatFactory.dateTimeNoMillisFormatter(s);
+        zonedOffsetFormat = DateFormatFactory.dateTimeSecondsFreeFormatter(s);
+        zonedLongFormat = DateFormatFactory.dateTimeMillisFormatter(s);
     }
 
     protected void setInput(String input) {

@@ -3,8 +3,8 @@ package unnamed;
 import org.eclipse.swt.widgets.Composite;
 
 /**
- * Results view that reattaches the editor's execute actions on refresh and updates them when an
- * export finishes.
+ * Results view that updates the window's actions for its shell on refresh and hides the
+ * operations panel again once an export has started.
  */
 class ShellResultPanel extends ResultsView {
 	
@@ -19,12 +19,12 @@ class ShellResultPanel extends ResultsView {
 	@Override
 	public void refreshView() {
 		super.refreshView();
-		editor.executeActionContainer.attach(getShell());
+		editor.owner.updateShell(getShell());
 	}
 	
 	@Override
-	public void onFinished(ExportSource exportSource) {
-		editor.executeActionContainer.update();
+	public void onChange(ExportSource exportSource) {
+		editor.owner.hideOperations();
 	}
 	
 }

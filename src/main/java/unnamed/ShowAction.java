@@ -10,11 +10,11 @@ class ShowAction extends SelectionAdapter {
     final AggregationComposite owner;
     
     ShowAction(final AggregationComposite owner) {
-        this.owner = owner;
         super();
+        this.owner = owner;
     }
     
     public void widgetSelected(final SelectionEvent e) {
-        this.owner.show();
+        this.owner.openScript();
     }
 }

@@ -4,17 +4,17 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selection handler that forwards to the owner's showAdvanced method.
+ * Selection handler that forwards to the owner's saveAs method.
  */
 class ShowAdvancedAction extends SelectionAdapter {
     final AggregationComposite owner;
     
     ShowAdvancedAction(final AggregationComposite owner) {
-        this.owner = owner;
         super();
+        this.owner = owner;
     }
     
     public void widgetSelected(final SelectionEvent e) {
-        this.owner.showAdvanced();
+        this.owner.saveAs();
     }
 }

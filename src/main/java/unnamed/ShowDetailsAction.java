@@ -12,7 +12,7 @@ class ShowDetailsAction extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // Forwards the selection to showDetails on the results view.
-        view.showDetails();
+        // The "Export Documents" item: exports the documents of the results view.
+        view.exportDocuments();
     }
 }

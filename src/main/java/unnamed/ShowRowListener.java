@@ -18,7 +18,7 @@ class ShowRowListener extends SelectionAdapter
         boolean pipeVisible = context.isPipelineTabSelected();
         final int stageNum = context.addStage();
         if (pipeVisible) {
-            context.selectPipelineStage(stageNum);
+            context.selectStage(stageNum);
         }
         else {
             context.tabFolder.setSelection(stageNum);

@@ -20,10 +20,10 @@ final class SortOrderMenu extends SelectionAdapter {
 	private final MenuItem caseInsensitiveItem;
 	private final MenuItem naturalItem;
 	final List<SortOrderListener> listeners = new ArrayList<>();
-	final SortableView<?> view;
+	final ExportFieldsPage view;
 	SortOrder selectedOrder;
 
-	SortOrderMenu(final SortableView<?> view, final Decorations shell) {
+	SortOrderMenu(final ExportFieldsPage view, final Decorations shell) {
 		this.view = view;
 		menu = new Menu(shell, SWT.POP_UP);
 		caseSensitiveItem = new MenuItem(menu, SWT.PUSH);

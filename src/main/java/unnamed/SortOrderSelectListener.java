@@ -20,10 +20,10 @@ class SortOrderSelectListener extends SelectionAdapter {
 		owner.listeners.forEach(it -> it.update(owner.selectedOrder));
 		// Sorting happens under the view's lock; the viewer refresh runs after the lock is
 		// released.
-		synchronized (owner.view.getLock()) {
-			owner.selectedOrder.apply(owner.view.context.getSnapshot(), owner.view.sortState);
+		synchronized (owner.view.getResult()) {
+			owner.selectedOrder.sort(owner.view.schemaDocument.getFieldOrder(), owner.view.chosenFields);
 		}
-		owner.view.viewer.refresh();
+		owner.view.chosenViewer.refresh();
 	}
 
 }

@@ -15,6 +15,6 @@ class SourceActionListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent event) {
-        this.pageViewer.startSync(FieldSide.SOURCE);
+        this.pageViewer.copyAll(FieldSide.SOURCE);
     }
 }

@@ -15,6 +15,6 @@ class SourceSelectionListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent event) {
-        this.pageViewer.syncFrom(FieldSide.SOURCE);
+        this.pageViewer.copySelectedItems(FieldSide.SOURCE);
     }
 }

@@ -16,9 +16,9 @@ class SparseIndexListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent event) {
-        panel.model.setSparse(panel.sparseButton.getSelection());
+        panel.indexModel.setSparse(panel.sparseButton.getSelection());
         // partialButton may be null, so it is checked before reading its state.
-        if (panel.sparseButton.getSelection() && panel.partialButton != null && panel.partialButton.getSelection()) {
+        if (panel.sparseButton.getSelection() && panel.partialCheckButton != null && panel.partialCheckButton.getSelection()) {
             Dialogs.openWarning(panel.getShell(), "Sparse Index",
                     "You also have the \"partial index\" option selected.\n" +
                             "Please note that you cannot combine sparse and partial indices.");

@@ -3,36 +3,36 @@ package unnamed;
 import org.eclipse.jface.wizard.IWizardPage;
 
 public class SqlColumnsPage extends SqlPageBase {
-  final ImportWizard wizard;
+  final MongoImportWizard wizard;
 
   /**
    * Previous page is the SQL table page and next page is the summary page.
    */
-  protected SqlColumnsPage(ImportWizard wizard) {
+  protected SqlColumnsPage(MongoImportWizard wizard) {
+    super("Configure SQL Columns Import", wizard.getWizardSettings());
     this.wizard = wizard;
-    super("Configure SQL Columns Import", wizard.getSettings());
   }
 
   public IWizardPage getNextPage() {
-    return wizard.summaryPage;
+    return wizard.importPreviewPage;
   }
 
   public IWizardPage getPreviousPage() {
-    return wizard.sqlTablePage;
+    return wizard.sqlTableSourcePage;
   }
 
   @Override
   protected SqlTableTarget getTableTarget() {
-    return wizard.sqlTablePage.getTarget();
+    return wizard.sqlTableSourcePage.getTarget();
   }
 
   public SqlImportOptions createImportOptions() {
     // Combines the target and authentication method from the table page with the columns selected
     // on this page.
     return new SqlImportOptions(wizard,
-    wizard.sqlTablePage.targetDatabase,
-    wizard.sqlTablePage.targetCollection,
-    wizard.sqlTablePage.getAuthMethod(),
+    wizard.sqlTableSourcePage.targetDatabase,
+    wizard.sqlTableSourcePage.targetCollection,
+    wizard.sqlTableSourcePage.getAuthMethod(),
     getTableTarget(),
     getSelectedColumns(),
     getColumnTypes()

@@ -107,10 +107,10 @@ public class SqlExportDialog extends AbstractWizardPage {
 	}
 
 	@Override
-	public boolean performOk() {
+	public boolean performFinish() {
 		// Saves the options before the base class finishes; edits made on this page persist only
 		// through this call.
 		options.save();
-		return super.performOk();
+		return super.performFinish();
 	}
 }

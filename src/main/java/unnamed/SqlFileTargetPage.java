@@ -14,20 +14,20 @@ public class SqlFileTargetPage extends BaseFilePage {
 	private final String defaultFileName;
 
 	protected SqlFileTargetPage(final ExportWizard wizard) {
-		super("Export Target SQL File", wizard.sqlExportSource.targetsItems, wizard.getShell());
+		super("Export Target SQL File", wizard.exportMode.targetsItems, wizard.getWizardSettings().getNode("sqlFile"));
 		this.wizard = wizard;
 
 		// With exactly one selected pair the default name is "first.second"; otherwise it is empty
 		// and the dialog proposes just ".sql".
-		if (wizard.selectedPairs.size() == 1)
-			defaultFileName = wizard.selectedPairs.get(0).getFirst() + "." + wizard.selectedPairs.get(0).getSecond();
+		if (wizard.collectionNames.size() == 1)
+			defaultFileName = ((ComparablePair) wizard.collectionNames.get(0)).getFirst() + "." + ((ComparablePair) wizard.collectionNames.get(0)).getSecond();
 		else
 			defaultFileName = "";
 
 	}
 
 	@Override
-	protected String openDialog() {
+	protected String browseFile() {
 
 		try {
 
@@ -49,38 +49,38 @@ public class SqlFileTargetPage extends BaseFilePage {
 	}
 
 	@Override
-	protected String getDialogMessage() {
+	protected String getFileText() {
 		if (defaultFileName.isEmpty())
 			return "Select the export target file";
 		return "Select the target file for exporting '" + defaultFileName + "'";
 	}
 
 	@Override
-	protected String getLabel() {
+	protected String getClipboardText() {
 		return "To Clipboard";
 	}
 
 	@Override
-	protected String normalizePath(final String path) {
-		return resolvePath(path, true, false);
+	protected String checkPath(final String path) {
+		return validatePath(path, true, false);
 	}
 
 	@Override
 	public IWizardPage getNextPage() {
-		return wizard.afterSqlPage;
+		return wizard.destinationPage;
 	}
 
 	@Override
 	public IWizardPage getPreviousPage() {
-		return wizard.sqlPreviousPage;
+		return wizard.summaryPage;
 	}
 
 	@Override
-	public boolean performOk() {
-		final boolean ok = super.performOk();
+	public boolean performFinish() {
+		final boolean ok = super.performFinish();
 		// The wizard target is set only when the base validation succeeded.
 		if (ok)
-			wizard.target = createTarget();
+			wizard.monitor = getSource();
 		return ok;
 	}
 

@@ -116,8 +116,8 @@ public class SqlScriptEditor extends Composite implements ConnectionSource, Refr
     // plain identifiers are quoted first.
     if (!StringUtils.isBlank(initialSql)) {
       String s = initialSql;
-      if (!Identifiers.isJavaIdentifier(initialSql)) {
-        s = Identifiers.quote(initialSql);
+      if (!ScriptTextUtils.isJavaIdentifier(initialSql)) {
+        s = ScriptTextUtils.quote(initialSql);
       }
       textWidget.setText("\nselect *\nfrom " + s + ";\n");
       // Puts the caret at the end of the "select *" line, offset 9 (a leading newline plus 8
@@ -239,7 +239,7 @@ public class SqlScriptEditor extends Composite implements ConnectionSource, Refr
     ToolItem saveToolItem = new ToolItem(bar, SWT.DROP_DOWN);
     saveToolItem.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/save.png"));
     saveToolItem.setToolTipText("Save the current SQL script");
-    saveToolItem.addSelectionListener(new SaveDropDownListener(this, saveToolItem, bar, menu));
+    saveToolItem.addSelectionListener(new ToolItemDropDownListener(this, saveToolItem, bar, menu));
 
     ToolItem spacer1 = new ToolItem(bar, SWT.SEPARATOR);
     spacer1.setWidth(iconSize);
@@ -255,7 +255,7 @@ public class SqlScriptEditor extends Composite implements ConnectionSource, Refr
     executeItem.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/execute_cursor.png"));
     executeItem.setToolTipText("&Execute SQL statement at cursor (F5)");
     //noinspection Anonymous2MethodRef
-    executeItem.addSelectionListener(new ToolbarExecuteListener(this));
+    executeItem.addSelectionListener(new OwnerActionListener(this));
 
     ToolItem spacer2 = new ToolItem(bar, SWT.SEPARATOR);
     spacer2.setWidth(iconSize);
@@ -273,7 +273,7 @@ public class SqlScriptEditor extends Composite implements ConnectionSource, Refr
             .create());
     tutorialLink.setText("<a>Acme SQL Tutorial</a>");
 
-    tutorialLink.addSelectionListener(new TutorialLinkListener(this));
+    tutorialLink.addSelectionListener(new SqlTutorialLinkListener(this));
   }
 
   /**
@@ -287,7 +287,7 @@ public class SqlScriptEditor extends Composite implements ConnectionSource, Refr
     {
       resultTab = SwtUtils.createTabItem(folder, SWT.NONE);
       resultTab.setText("Result");
-      resultView = new ResultListView(this, folder, appWindow.backend,
+      resultView = new OwnerDialogPanel(this, folder, appWindow.backend,
           AppSettings.getInstance().getResultViewMode());
       resultView.setExportEnabled(true);
       resultView.resetFilter();
@@ -314,7 +314,7 @@ public class SqlScriptEditor extends Composite implements ConnectionSource, Refr
     {
       explainTab = SwtUtils.createTabItem(folder, SWT.NONE);
       explainTab.setText("Explain");
-      explainView = new ExplainDocumentsView(this, folder, appWindow.backend,
+      explainView = new OwnerFlaggedDialogPanel(this, folder, appWindow.backend,
           AppSettings.getInstance().getResultViewMode(), true);
       explainView.setExportEnabled(true);
       explainView.setDocuments(Collections.emptyList());
@@ -426,7 +426,7 @@ public class SqlScriptEditor extends Composite implements ConnectionSource, Refr
       return; // Nothing to query.
     }
     explainView.setFocusControl(sqlEditor);
-    QueryFetch fetch = explainView.getOperations().createFetch(
+    QueryFetch fetch = explainView.getOperations().runSimpleListQuery(
         connection,
         database,
         currentStatement.getCollection(),
@@ -463,22 +463,22 @@ public class SqlScriptEditor extends Composite implements ConnectionSource, Refr
 
   @SuppressWarnings("Duplicates")
   @Override
-  public boolean exportResults() {
+  public boolean exportDocuments() {
     if (currentStatement != null && resultView != null){
       AbstractDocumentsView view = ensureResultView();
       if (view instanceof Exportable){
-        return ((Exportable) view).exportResults();
+        return ((Exportable) view).exportDocuments();
       }
     }
-    Dialogs.showMessageDialog(getShell(), "Export", "No exportable results");
+    Dialogs.showMessage(getShell(), "Export", "No exportable results");
     return false;
   }
 
   @Override
-  public void export(ExportSource exportSource) {
+  public void onChange(ExportSource exportSource) {
     AbstractDocumentsView view = ensureResultView();
     if (view instanceof Exportable){
-      ((Exportable) view).export(exportSource);
+      ((Exportable) view).onChange(exportSource);
     }
     appWindow.hideOperations();
   }
@@ -608,7 +608,7 @@ public class SqlScriptEditor extends Composite implements ConnectionSource, Refr
     // Falls back to a generic wording when the tab has no name.
     String label = TextUtils.isBlank(name) ? "current script " : "script '" + name + "'";
 
-    return Dialogs.confirm(getShell(), "SQL Query Script", "The " + label + " contains unsaved changes.\n\nWould you like to save the changes now?");
+    return Dialogs.askYesNoCancel(getShell(), "SQL Query Script", "The " + label + " contains unsaved changes.\n\nWould you like to save the changes now?");
   }
 
   @Override

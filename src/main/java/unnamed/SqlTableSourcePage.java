@@ -18,12 +18,12 @@ public class SqlTableSourcePage extends SchemaPanel {
     private Text collectionText;
 
     protected SqlTableSourcePage(MongoImportWizard wizard) {
-        super("Select Source SQL Table && Target MongoDB Collection", wizard.sqlSource, wizard.getPageContext());
+        super("Select Source SQL Table && Target MongoDB Collection", wizard.connectionListController, wizard.getWizardSettings());
         this.wizard = wizard;
 
         // Null initial names become empty strings, since SWT Text.setText rejects null.
-        this.targetDatabase = Strings.nullToEmpty(wizard.initialDatabase);
-        this.targetCollection = Strings.nullToEmpty(wizard.initialCollection);
+        this.targetDatabase = Strings.nullToEmpty(wizard.scope);
+        this.targetCollection = Strings.nullToEmpty(wizard.subject);
 
         modeLabelText = "Import mode:";
         targetLabelText = "Choose Source SQL Table:";
@@ -50,12 +50,12 @@ public class SqlTableSourcePage extends SchemaPanel {
 
     @Override
     public IWizardPage getNextPage() {
-        return this.wizard.sqlMappingPage;
+        return this.wizard.sqlColumnsPage;
     }
 
     @Override
     public IWizardPage getPreviousPage() {
-        return this.wizard.importTypePage;
+        return this.wizard.importFormatPage;
     }
 
     /**
@@ -64,8 +64,8 @@ public class SqlTableSourcePage extends SchemaPanel {
      * part is valid on its own.
      */
     @Override
-    public String getValidationMessage() {
-        String basePlaceholder = super.getValidationMessage();
+    public String validate() {
+        String basePlaceholder = super.validate();
         if (!Strings.isNullOrEmpty(basePlaceholder)) {
             return basePlaceholder;
         }

@@ -8,7 +8,7 @@ import lombok.SneakyThrows;
 /**
  * Target wrapping an SQL table; it only supports describing an import from that table.
  */
-public final class SqlTableTarget extends ExportTarget {
+public final class SqlTableTarget extends DocumentSource {
 
 	protected SqlTableTarget(final TableInfo2 tableInfo) {
 		super(tableInfo);

@@ -28,7 +28,7 @@ public abstract class StatusComposite extends AbstractDocumentsView {
         super(parent, style, taskRunner);
 
         this.taskRunner = taskRunner;
-        this.operationStarter = taskRunner.getOperationStarter();
+        this.operationStarter = taskRunner.getTaskManager();
         this.connection = connection;
 
         // The dispose listener unregisters this view from its operation starter, so a disposed
@@ -120,9 +120,8 @@ public abstract class StatusComposite extends AbstractDocumentsView {
 
         super.refreshView();
 
-        // Refreshing the view cancels every pending task for this shell, so results from earlier
-        // requests do not arrive afterwards.
-        taskRunner.cancelAll(this.getShell());
+        // The actions follow the shell of the view that was refreshed (gained focus).
+        taskRunner.setShell(this.getShell());
     }
     
     /**
@@ -136,9 +135,9 @@ public abstract class StatusComposite extends AbstractDocumentsView {
         if (runningOp != null) {
 
             // cancel the running documents op...
-            Logger.debug("Cancelling background op " + runningOp.getContext());
+            Logger.debug("Cancelling background op " + runningOp);
             
-            taskRunner.cancelOperation(runningOp.getContext());
+            operationStarter.cancelTask(runningOp);
         } 
         else if (getContext() != null) {
 
@@ -149,7 +148,7 @@ public abstract class StatusComposite extends AbstractDocumentsView {
 
             // cancel the current documents task
             Logger.debug("Cancelling task " + getContext());
-            documentOps.cancelRequest(getContext());
+            documentOps.cancelTask(getContext());
             
             onChanged();
         }

@@ -156,7 +156,7 @@ public class StoredFunctionsPanel extends Composite implements ConnectionSource,
                     endCommand();
                     refreshFunctionList();
                     if (success) {
-                        Dialogs.openWithToggle(getShell(), "Rename function",
+                        Dialogs.openRememberedMessage(getShell(), "Rename function",
                                 String.format("Function %s has been renamed to %s", oldName, newName),
                                 MessageDialog.INFORMATION, "StoredJSManager.asyncRenameFunction.success_dialog", "OK", //$NON-NLS-1$ //$NON-NLS-2$
                                 true);
@@ -180,7 +180,7 @@ public class StoredFunctionsPanel extends Composite implements ConnectionSource,
         // answer comes back in a holder list.
         return () -> {
             List result = new ArrayList(1);
-            Display.getDefault().syncExec(() -> result.add(Dialogs.open(getShell(), title,
+            Display.getDefault().syncExec(() -> result.add(Dialogs.openMessage(getShell(), title,
                     String.format("A function with this name already exists in this database.%n%n"
                             + "Do you want to overwrite?"),
                     5, "Overwrite", "Cancel", true) == 0));
@@ -281,7 +281,7 @@ public class StoredFunctionsPanel extends Composite implements ConnectionSource,
         functionStore.removeFunction(connection, database, name, () -> {
             endCommand();
             refreshFunctionList();
-            Dialogs.openWithToggle(getShell(), "Remove function",
+            Dialogs.openRememberedMessage(getShell(), "Remove function",
                     String.format("The following function has been removed from the database:%n%n%s", name),
                     MessageDialog.INFORMATION, "StoredJSManager_single_func_remove_success", "OK", true);
             closeTabsFor(Arrays.asList(name));
@@ -318,7 +318,7 @@ public class StoredFunctionsPanel extends Composite implements ConnectionSource,
             endCommand();
             refreshFunctionList();
             closeTabsFor(names);
-            Dialogs.openWithToggle(getShell(), "Remove functions",
+            Dialogs.openRememberedMessage(getShell(), "Remove functions",
                     "The following functions were successfully removed from the database:\n\n" + builder,
                     MessageDialog.INFORMATION, "StoredJSManager_multi_func_remove_info", "OK", true);
         }, (Consumer<Throwable>) this::handleError);
@@ -355,11 +355,11 @@ public class StoredFunctionsPanel extends Composite implements ConnectionSource,
     }
 
     @Override
-    public boolean isContentValid() {
+    public boolean isValid2() {
         for (CTabItem tab : tabFolder.getItems()) {
             Control control = tab.getControl();
             if (control instanceof JsFunctionEditor && !control.isDisposed()
-                    && !((JsFunctionEditor) control).isContentValid())
+                    && !((JsFunctionEditor) control).isValid2())
                 return false;
         }
         return true;
@@ -472,7 +472,7 @@ public class StoredFunctionsPanel extends Composite implements ConnectionSource,
      * Returns true only when the first button ("Remove") is chosen.
      */
     protected boolean confirmRemoval(String functionNames) {
-        return Dialogs.open(getShell(), "Remove function(s)",
+        return Dialogs.openMessage(getShell(), "Remove function(s)",
                 String.format("Are you sure you want to remove the following function(s)?%n%n%s", functionNames),
                 5, "Remove", "Cancel", true) == 0;
     }

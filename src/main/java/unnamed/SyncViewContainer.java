@@ -120,7 +120,7 @@ public class SyncViewContainer extends Composite implements MappingView
 		createCopyButtons(this);
 
 		ServerStore store = new ServerStore();
-		this.syncManager = new DefaultDispatcher(store).bind(this);
+		this.syncManager = new DefaultDispatcher(store).withReadOnlyCheck(this);
 		initViews(idResolver, store, readOnly);
 		attachDocumentListeners();
 		createProgressBar();
@@ -219,7 +219,7 @@ public class SyncViewContainer extends Composite implements MappingView
 		sourceView = new SearchOptionsPanel(this, this, idResolver, store, null);
 		sourceView.init(readOnly);
 		sourceView.setLayoutData(GridDataBuilder.fillAll().setGrab(true, true).setIndent(0, 5).create());
-		sourceView.getTreeView().getFieldColumn().getColumn().setText("Source field");
+		sourceView.getTreeView().getKeyColumn().getColumn().setText("Source field");
 		sourceView.getTreeView().getValueColumn().getColumn().setText("Source value");
 		sourceView.getTreeView().getTypeColumn().getColumn().setText("Source type");
 		sourceView.getTreeView().getTree().addSelectionListener(new SourceTreeSelect(this));
@@ -238,7 +238,7 @@ public class SyncViewContainer extends Composite implements MappingView
 		targetView = new SearchOptionsPanel(this, this, idResolver, store, null);
 		targetView.init(readOnly);
 		targetView.setLayoutData(GridDataBuilder.fillAll().setGrab(true, true).setIndent(0, 5).create());
-		targetView.getTreeView().getFieldColumn().getColumn().setText("Target field");
+		targetView.getTreeView().getKeyColumn().getColumn().setText("Target field");
 		targetView.getTreeView().getValueColumn().getColumn().setText("Target value");
 		targetView.getTreeView().getTypeColumn().getColumn().setText("Target type");
 		targetView.getTreeView().getTree().addSelectionListener(new TargetTreeSelect(this));
@@ -388,7 +388,7 @@ public class SyncViewContainer extends Composite implements MappingView
 		}
 	}
 
-	private boolean canSyncAll(FieldSide source)
+	boolean canSyncAll(FieldSide source)
 	{
 		ResultController container = (source == FieldSide.SOURCE) ? sourceView : targetView;
 		List items = container.getSelectedFields();
@@ -417,7 +417,7 @@ public class SyncViewContainer extends Composite implements MappingView
 		return true;
 	}
 
-	private void handleKeyShortcut(KeyEvent e, ResultController activeTree)
+	void handleKeyShortcut(KeyEvent e, ResultController activeTree)
 	{
 		// Permissions are recomputed on every key press from the current selection, rather than
 		// taken from the last selection event.
@@ -1188,7 +1188,7 @@ public class SyncViewContainer extends Composite implements MappingView
 			return;
 		}
 
-		Dialogs.openException(getShell(), "Update error", "Couldn't store value in field '" + field.getPath() + "'", e);
+		Dialogs.showErrorWithException(getShell(), "Update error", "Couldn't store value in field '" + field.getPath() + "'", e);
 		field.setValue(value);
 		currentView.refreshField(field);
 		onChanged();
@@ -1201,7 +1201,7 @@ public class SyncViewContainer extends Composite implements MappingView
 			return;
 		}
 
-		Dialogs.openException(getShell(), "Rename error", "Couldn't rename field to '" + field.getPath() + "'", e);
+		Dialogs.showErrorWithException(getShell(), "Rename error", "Couldn't rename field to '" + field.getPath() + "'", e);
 		field.setName(oldName);
 		currentView.refreshField(field);
 	}
@@ -1479,7 +1479,7 @@ public class SyncViewContainer extends Composite implements MappingView
 		onChanged();
 	}
 
-	private void copyAll(FieldSide source)
+	void copyAll(FieldSide source)
 	{
 		if (busy) {
 			Dialogs.openInformation(getShell(), "Busy", "Previous operation still running!");
@@ -1583,7 +1583,7 @@ public class SyncViewContainer extends Composite implements MappingView
 		// skips the item instead of showing an error.
 		if (sourceDocumentId == null) {
 			if (clearTarget) {
-				Dialogs.openError(getShell(), "Failed to copy document", "_id field is currently excluded.");
+				Dialogs.showError(getShell(), "Failed to copy document", "_id field is currently excluded.");
 			}
 			return;
 		}
@@ -1715,21 +1715,21 @@ public class SyncViewContainer extends Composite implements MappingView
 		DocumentNode sourceDocumentNode = sourceField.getDocument();
 		if (sourceDocumentNode == null) {
 			if (clearTarget) {
-				Dialogs.openError(getShell(), "Failed to copy field", "The field's document is currently excluded.");
+				Dialogs.showError(getShell(), "Failed to copy field", "The field's document is currently excluded.");
 			}
 			return;
 		}
 		Object sourceDocumentId = sourceDocumentNode.getId(idResolver);
 		if (sourceDocumentId == null) {
 			if (clearTarget) {
-				Dialogs.openError(getShell(), "Failed to copy field", "_id field of the field's document is currently excluded.");
+				Dialogs.showError(getShell(), "Failed to copy field", "_id field of the field's document is currently excluded.");
 			}
 			return;
 		}
 		Object targetDocumentId = findCounterpartId(sourceDocumentId, destination);
 		if (targetDocumentId == null) {
 			if (clearTarget) {
-				Dialogs.openError(getShell(), "Failed to copy field", "Couldn't determine _id of destination document.");
+				Dialogs.showError(getShell(), "Failed to copy field", "Couldn't determine _id of destination document.");
 			}
 			return;
 		}
@@ -1851,21 +1851,21 @@ public class SyncViewContainer extends Composite implements MappingView
 		DocumentNode sourceDocumentNode = ((Field2) items.get(0)).getDocument();
 		if (sourceDocumentNode == null) {
 			if (clearTarget) {
-				Dialogs.openError(getShell(), "Failed to copy array elements", "The elements' document is currently excluded.");
+				Dialogs.showError(getShell(), "Failed to copy array elements", "The elements' document is currently excluded.");
 			}
 			return;
 		}
 		Object sourceDocumentId = sourceDocumentNode.getId(idResolver);
 		if (sourceDocumentId == null) {
 			if (clearTarget) {
-				Dialogs.openError(getShell(), "Failed to copy array elements", "_id field of the elements' document is currently excluded.");
+				Dialogs.showError(getShell(), "Failed to copy array elements", "_id field of the elements' document is currently excluded.");
 			}
 			return;
 		}
 		Object targetDocumentId = findCounterpartId(sourceDocumentId, destination);
 		if (targetDocumentId == null) {
 			if (clearTarget) {
-				Dialogs.openError(getShell(), "Failed to copy array elements", "Couldn't determine _id of destination document.");
+				Dialogs.showError(getShell(), "Failed to copy array elements", "Couldn't determine _id of destination document.");
 			}
 			return;
 		}
@@ -2202,7 +2202,7 @@ public class SyncViewContainer extends Composite implements MappingView
 			// last element. Any other element is removed by its name.
 			if ((arrayNode.getFirstElement() == node) || (arrayNode.getLastElement() == node)) {
 				boolean newValue = arrayNode.getLastElement() == node;
-				if (!AbstractDocumentsView.confirmRemoveEndElement(getShell(), newValue)) {
+				if (!AbstractDocumentsView.confirmRemoveElementPosition(getShell(), newValue)) {
 					return;
 				}
 				doneOk = syncManager.setArrayFlag(connection, sourceDocument.getDatabaseName(), sourceDocument.getCollectionName(), this,
@@ -2231,7 +2231,7 @@ public class SyncViewContainer extends Composite implements MappingView
 			return;
 		}
 
-		Dialogs.openException(getShell(), title, text, error);
+		Dialogs.showErrorWithException(getShell(), title, text, error);
 	}
 
 	@Override
@@ -2294,16 +2294,16 @@ public class SyncViewContainer extends Composite implements MappingView
 			return;
 		}
 		TreeEditor treeEditor = currentView.getTreeEditor();
-		Field2 field = treeEditor.getEditedField();
-		Field2 document = treeEditor.getParentField();
-		String documentName = treeEditor.getNewKey();
+		Field2 field = treeEditor.getSelectedValue();
+		Field2 document = treeEditor.getSelectedItem();
+		String documentName = treeEditor.getFocusColumnName();
 		// A new key is inserted only when no existing field is being edited and a parent and a
 		// non-empty name are present. The dotted path is built from the path segments starting at
-		// getPathStart.
+		// currentOffset.
 		if ((field == null) && (document != null) && !documentName.isEmpty()) {
-			BsonType type = treeEditor.getTypeFor(documentName);
-			List fieldPath = treeEditor.getFieldPath();
-			int targetIndex = treeEditor.getPathStart();
+			BsonType type = treeEditor.getColumnType(documentName);
+			List fieldPath = treeEditor.getFrames();
+			int targetIndex = treeEditor.currentOffset();
 			StringBuilder fullField = new StringBuilder();
 			int size = fieldPath.size();
 			for (int i = targetIndex; i < size; ++i) {
@@ -2315,7 +2315,7 @@ public class SyncViewContainer extends Composite implements MappingView
 			if (dialog.openForValue(document, fullField.toString(), null, type, false, document.getRawValue() == null) != 0) {
 				return;
 			}
-			insertFieldWithValue(document, fieldPath, targetIndex, documentName, dialog.getType(), dialog.getValue(), dialog.getScope());
+			insertFieldWithValue(document, fieldPath, targetIndex, documentName, dialog.getSelectedType(), dialog.getValue(), dialog.getScope());
 		}
 	}
 

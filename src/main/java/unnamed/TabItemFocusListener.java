@@ -13,9 +13,9 @@ class TabItemFocusListener extends SelectionAdapter {
     final AggregationComposite owner;
     
     TabItemFocusListener(final AggregationComposite owner, final CTabItem tabItem) {
+        super();
         this.owner = owner;
         this.tabItem = tabItem;
-        super();
     }
     
     public void widgetSelected(final SelectionEvent e) {

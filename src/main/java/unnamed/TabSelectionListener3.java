@@ -24,15 +24,15 @@ class TabSelectionListener3 extends SelectionAdapter {
 		CTabItem tab = folder.getSelection();
 		if ( tab == null || tab.isDisposed() ) {
 			// no live tab selected
-			owner.panel.setBusy( false, owner.getShell() );
+			owner.owner.setRunStopClearEnabled( false, owner.getShell() );
 		} else {
-			// Only a documents view tab sets busy and refreshes the status; any other tab clears
-			// busy.
+			// Only a documents view tab enables the result actions and updates the window; any other
+			// tab disables them.
 			if ( tab.getControl() instanceof AbstractDocumentsView ) {
-				owner.panel.setBusy( true, owner.getShell() );
-				owner.panel.refreshStatus( owner.getShell() );
+				owner.owner.setRunStopClearEnabled( true, owner.getShell() );
+				owner.owner.updateShell( owner.getShell() );
 			} else {
-				owner.panel.setBusy( false, owner.getShell() );
+				owner.owner.setRunStopClearEnabled( false, owner.getShell() );
 			}
 		}
 	}

@@ -12,8 +12,8 @@ class TabSelectionListener4 extends SelectionAdapter {
     final AggregationComposite owner;
     
     TabSelectionListener4(final AggregationComposite owner) {
-        this.owner = owner;
         super();
+        this.owner = owner;
     }
     
     public void widgetSelected(final SelectionEvent e) {
@@ -22,17 +22,17 @@ class TabSelectionListener4 extends SelectionAdapter {
             // A disposed item has no usable control, so the actions are switched off before
             // getControl is reached.
             if (item.isDisposed()) {
-                this.owner.host.setResultActionsEnabled(false, this.owner.getShell());
+                this.owner.host.setRunStopClearEnabled(false, this.owner.getShell());
                 return;
             }
             if (item.getControl() instanceof AbstractDocumentsView) {
                 // Stored so later result actions act on the view in the tab that is now selected.
                 this.owner.resultView = (AbstractDocumentsView)item.getControl();
-                this.owner.host.setResultActionsEnabled(true, this.owner.getShell());
-                this.owner.host.updateActions(this.owner.getShell());
+                this.owner.host.setRunStopClearEnabled(true, this.owner.getShell());
+                this.owner.host.updateShell(this.owner.getShell());
             }
             else {
-                this.owner.host.setResultActionsEnabled(false, this.owner.getShell());
+                this.owner.host.setRunStopClearEnabled(false, this.owner.getShell());
             }
         }
     }

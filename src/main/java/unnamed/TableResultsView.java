@@ -1,6 +1,7 @@
 package unnamed;
 
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 
 /**
  * Table view of the rows returned inline by the job, with the same details and duration hooks as
@@ -10,14 +11,13 @@ class TableResultsView extends DocumentListView {
     final JobTab owner;
     
     TableResultsView(final JobTab owner, final Composite composite, final ActionFactory actionFactory, final ExecutionContext executionContext, final boolean b) {
-        this.owner = owner;
         super(composite, actionFactory, executionContext, b);
-    }
-    
-    @Override
-    protected void createViewSwitcher() {
+        this.owner = owner;
+        // The owner is only known once the base view is built, so the details button is added
+        // afterwards and moved in front of the view switcher.
         this.owner.detailsDecorator.accept(this.toolbarComposite);
-        super.createViewSwitcher();
+        final Control[] controls = this.toolbarComposite.getChildren();
+        controls[controls.length - 1].moveAbove(this.viewTypeCombo);
     }
     
     /**

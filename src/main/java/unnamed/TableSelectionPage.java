@@ -7,17 +7,17 @@ public class TableSelectionPage extends SqlExportDialog {
 	final ExportWizard wizard;
 
 	public TableSelectionPage(final ExportWizard wizard) {
-		super(wizard.getShell());
+		super(wizard.getWizardSettings().getNode("sql"));
 		this.wizard = wizard;
 		final Session session = getOptions();
 		// With exactly one selected pair its second element is used as the initial table name.
-		if (wizard.selectedPairs.size() == 1)
-			session.tableName = wizard.selectedPairs.get(0).getSecond();
+		if (wizard.collectionNames.size() == 1)
+			session.tableName = (String) ((ComparablePair) wizard.collectionNames.get(0)).getSecond();
 	}
 
 	@Override
 	public IWizardPage getNextPage() {
-		return wizard.afterTablesPage;
+		return wizard.summaryPage;
 	}
 
 	@Override

@@ -18,11 +18,11 @@ class TextToIntegerListener implements ModifyListener {
 	@Override
 	public void modifyText ( ModifyEvent e ) {
 		try {
-			int value = Integer.parseInt( dialog.integerOptionField.getText() );
-			dialog.options.setIntegerOption( Integer.valueOf( value ) );
+			int value = Integer.parseInt( dialog.expireSecondsText.getText() );
+			dialog.indexModel.setExpireAfterSeconds( Integer.valueOf( value ) );
 		} catch ( NumberFormatException n ) {
 			// Empty, non-numeric or out-of-range text lands here, so the option becomes null.
-			dialog.options.setIntegerOption( (Integer) null );
+			dialog.indexModel.setExpireAfterSeconds( (Integer) null );
 		}
 	}
 

@@ -26,9 +26,9 @@ public class TimestampEvaluator extends ValueEditor {
     ToolTip tooltip;
 
     private String displayFormat;
-    private final DateTimeFormatter localFormatter = DateFormatFactory.createLocalFormatter(AppSettings.getInstance().getTimeZone());
-    private final DateTimeFormatter utcFormatter = DateFormatFactory.createIsoFormatter();
-    private final DateTimeFormatter rawFormatter = DateFormatFactory.createDisplayFormatter();
+    private final DateTimeFormatter localFormatter = DateFormatFactory.dateTimeNoMillisFormatter(AppSettings.getInstance().getTimeZone());
+    private final DateTimeFormatter utcFormatter = DateFormatFactory.isoUtcFormatter();
+    private final DateTimeFormatter rawFormatter = DateFormatFactory.isoOffsetFormatter();
 
     private final Pattern datePattern = Pattern.compile(("^(.*?)\\("));
     /**

@@ -13,9 +13,9 @@ class ToolItemDropDownListener extends SelectionAdapter {
     final ToolItem toolItem;
     final ToolBar toolBar;
     final Menu dropDownMenu;
-    final SqlScriptEditor owner;
+    final ScriptEditor owner;
 
-    ToolItemDropDownListener(final SqlScriptEditor owner,
+    ToolItemDropDownListener(final ScriptEditor owner,
                              final ToolItem toolItem, final ToolBar toolBar, final Menu dropDownMenu) {
         this.owner = owner;
         this.toolItem = toolItem;
@@ -26,7 +26,7 @@ class ToolItemDropDownListener extends SelectionAdapter {
     @Override
     public void widgetSelected(final SelectionEvent event) {
         // SWT reports a click on the drop-down arrow with detail ARROW; any other click on the
-        // item runs the owner's primary action instead.
+        // item saves the owner's script instead.
         if (event.detail == SWT.ARROW) {
             final Rectangle rect = toolItem.getBounds();
             // Item bounds are relative to the toolbar, so the bottom-left corner is converted to
@@ -36,7 +36,7 @@ class ToolItemDropDownListener extends SelectionAdapter {
             dropDownMenu.setLocation(location.x, location.y);
             dropDownMenu.setVisible(true);
         } else {
-            owner.runPrimaryAction();
+            owner.save();
         }
     }
 }

@@ -35,7 +35,7 @@ class ToolItemMenuAltListener extends SelectionAdapter {
             boolean pipeVisible = this.comp.isPipelineTabSelected();
             final int stageNum = this.comp.addStage();
             if (pipeVisible) {
-                this.comp.selectPipelineStage(stageNum);
+                this.comp.selectStage(stageNum);
             }
             else {
                 this.comp.tabFolder.setSelection(stageNum);

@@ -16,7 +16,7 @@ class ToolbarActionV extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected ( SelectionEvent e ) {
-		owner.actionV();
+		owner.executeScript();
 	}
 
 }

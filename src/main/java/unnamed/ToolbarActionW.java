@@ -16,7 +16,7 @@ class ToolbarActionW extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected ( SelectionEvent e ) {
-		owner.actionW();
+		owner.executeAtCursor();
 	}
 
 }

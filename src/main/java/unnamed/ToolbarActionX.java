@@ -16,7 +16,7 @@ class ToolbarActionX extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected ( SelectionEvent e ) {
-		owner.actionX();
+		owner.executeSelection();
 	}
 
 }

@@ -16,7 +16,7 @@ class ToolbarActionY extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected ( SelectionEvent e ) {
-		owner.actionY();
+		owner.closeAllResultTabs();
 	}
 
 }

@@ -16,7 +16,7 @@ class ToolbarActionZ extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected ( SelectionEvent e ) {
-		owner.actionZ();
+		owner.toggleRetainTabs();
 	}
 
 }

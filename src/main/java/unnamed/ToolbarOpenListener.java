@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionEvent;
  * Toolbar button that opens a script into the owning editor.
  */
 class ToolbarOpenListener extends SelectionAdapter {
-  final SqlScriptEditor owner;
+  final ScriptEditor owner;
 
-  ToolbarOpenListener(SqlScriptEditor owner) {
+  ToolbarOpenListener(ScriptEditor owner) {
     this.owner = owner;
   }
 

@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionEvent;
  * Toolbar save entry that saves the script of the owning editor.
  */
 class ToolbarSaveListener extends SelectionAdapter {
-  final SqlScriptEditor owner;
+  final ScriptEditor owner;
 
-  ToolbarSaveListener(SqlScriptEditor owner) {
+  ToolbarSaveListener(ScriptEditor owner) {
     this.owner = owner;
   }
 

@@ -1,7 +1,9 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
 
@@ -93,6 +95,72 @@ public final class TreeItems {
       if (!item.isDisposed() && item.getExpanded()) {
         expanded.add(item);
         collectExpanded(item.getItems(), expanded);
+      }
+    }
+  }
+
+  /** All created items below and including the given ones, depth first. */
+  public static List<TreeItem> toList(TreeItem[] items) {
+    List<TreeItem> list = new ArrayList<>();
+    addAll(items, list);
+    return list;
+  }
+
+  /** The created items keyed by their data; items without data are left out. */
+  public static Map<Object, TreeItem> toMap(TreeItem[] items) {
+    Map<Object, TreeItem> map = new HashMap<>();
+    for (TreeItem item : toList(items)) {
+      if (item.getData() != null) {
+        map.putIfAbsent(item.getData(), item);
+      }
+    }
+    return map;
+  }
+
+  /** The item of the document with that id (the id value or its text form), or null. */
+  public static TreeItem findDocumentItem(TreeItem[] items, Object documentId) {
+    for (TreeItem item : toList(items)) {
+      if (item.getData() instanceof DocumentNode && isDocument((DocumentNode) item.getData(), documentId)) {
+        return item;
+      }
+    }
+    return null;
+  }
+
+  /**
+   * The item of the field at the dotted path within the document with that id; an empty path gives
+   * the document's own item.
+   */
+  public static TreeItem findFieldItem(TreeItem[] items, Object documentId, String path) {
+    TreeItem document = findDocumentItem(items, documentId);
+    if (document == null || path == null || path.isEmpty()) {
+      return document;
+    }
+    for (TreeItem item : toList(document.getItems())) {
+      if (item.getData() instanceof Field2 && path.equals(((Field2) item.getData()).getPath())) {
+        return item;
+      }
+    }
+    return null;
+  }
+
+  public static TreeItem findByPath(TreeItem[] items, Object documentKey, String path) {
+    return findFieldItem(items, documentKey, path);
+  }
+
+  private static boolean isDocument(DocumentNode document, Object documentId) {
+    return Objects.equals(document.getDocumentId(), documentId)
+        || (documentId instanceof String && documentId.equals(document.getDocumentKey()));
+  }
+
+  private static void addAll(TreeItem[] items, List<TreeItem> list) {
+    if (items == null) {
+      return;
+    }
+    for (TreeItem item : items) {
+      if (!item.isDisposed()) {
+        list.add(item);
+        addAll(item.getItems(), list);
       }
     }
   }

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selection handler that runs the owning panel's search whenever it fires.
+ * Selection handler that exports the owning panel's documents whenever it fires.
  */
 class TreeRefreshSelectionListener extends SelectionAdapter {
   final QueryTabsPanel owner;
@@ -15,6 +15,6 @@ class TreeRefreshSelectionListener extends SelectionAdapter {
 
   @Override
   public void widgetSelected(SelectionEvent event) {
-    this.owner.runSearch();
+    this.owner.exportDocuments();
   }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Menu;
 
 /**
@@ -11,16 +12,13 @@ class TreeResultsView extends ResultDocumentsView {
     final JobTab owner;
     
     TreeResultsView(final JobTab owner, final Composite composite, final ActionFactory actionFactory, final ExecutionContext executionContext) {
-        this.owner = owner;
         super(composite, actionFactory, executionContext);
-    }
-    
-    @Override
-    protected void createViewSwitcher() {
-        // The details button goes into the toolbar before the view switcher, so it appears to the
-        // left of it.
+        this.owner = owner;
+        // The owner is only known once the base view is built, so the details button is added
+        // afterwards and moved in front of the view switcher.
         this.owner.detailsDecorator.accept(this.toolbarComposite);
-        super.createViewSwitcher();
+        final Control[] controls = this.toolbarComposite.getChildren();
+        controls[controls.length - 1].moveAbove(this.viewTypeCombo);
     }
     
     @Override

@@ -86,7 +86,7 @@ public class TypeNode extends SchemaNode {
         this.children.forEach(c -> v.children.stream().anyMatch(s -> c.restoreSnapshot((Snapshot) s)));
         this.ratio = v.ratio;
         // A missing type name comes back as UNKNOWN instead of null.
-        this.type = (BsonType) Optional.ofNullable(v.type).map(BsonType::fromName).orElse(BsonType.UNKNOWN);
+        this.type = (BsonType) Optional.ofNullable(v.type).map(BsonType::fromJsonName).orElse(BsonType.UNKNOWN);
     }
 
     @Override

@@ -16,7 +16,7 @@ class UniqueIndexListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent event) {
-        panel.model.setUnique(panel.uniqueButton.getSelection());
+        panel.indexModel.setUnique(panel.uniqueButton.getSelection());
     }
 
 }

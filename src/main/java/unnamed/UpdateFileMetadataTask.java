@@ -87,9 +87,9 @@ class UpdateFileMetadataTask implements Runnable {
                 // succeeded.
                 item.setDirty(false);
                 item.setMetadata(state);
-                view.showLoading();
+                view.refreshTable();
             }
-            view.clearFiles();
+            view.stopStatus();
         });
     }
 }

@@ -17,7 +17,7 @@ public class ValidateDialog extends JsonDocEditorDialog {
     protected void createButtonsForButtonBar(Composite parent) {
         // Id 13 is handled by the parent dialog.
         createButton(parent, 13, "Validate", false);
-        addButtonSpacer(parent);
+        addSpacerRow(parent);
         // Clear closes the dialog with return code 3 through its own listener.
         Button clearButton = createButton(parent, 3, "Clear", false);
         clearButton.addSelectionListener(new ClearButtonListener(this));

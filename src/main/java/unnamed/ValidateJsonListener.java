@@ -18,22 +18,22 @@ class ValidateJsonListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected ( SelectionEvent e ) {
-		if ( dialog.isJsonFilter() ) {
-			Pair result = dialog.validateJson();
+		if ( dialog.isJsonTabSelected() ) {
+			Pair result = dialog.parseFieldsAndOptions();
 			// A null first part means the primary JSON did not validate, so the primary field
 			// takes focus.
 			if ( result.getFirst() == null ) {
-				dialog.jsonPrimaryField.setFocus();
+				dialog.fieldsEditor.setFocus();
 			} else if ( result.getSecond() == null ) {
-				dialog.jsonSecondaryField.setFocus();
+				dialog.optionsEditor.setFocus();
 			} else {
 				Dialogs.openInformation( dialog.getShell(), "JSON Validation", "JSON OK!" );
 			}
-		} else if ( dialog.isPartialFilter() ) {
+		} else if ( dialog.isPartialTabSelected() ) {
 			// A null result marks the partial filter as invalid.
-			Object result = dialog.validatePartial();
+			Object result = dialog.parsePartialFilter();
 			if ( result == null ) {
-				dialog.partialFilterField.setFocus();
+				dialog.partialFilterEditor.setFocus();
 			} else {
 				Dialogs.openInformation( dialog.getShell(), "JSON Validation", "Partial filter expression is valid" );
 			}

@@ -103,7 +103,7 @@ public class ValidatorEditDialog extends BaseDialog {
     protected void createButtonsForButtonBar(Composite parent) {
         // Id 13 is a custom button that validates the JSON without closing the dialog.
         createButton(parent, 13, "Validate JSON", false);
-        addButtonSpacer(parent);
+        addSpacerRow(parent);
         createButton(parent, 0, "Save", true);
         createButton(parent, 1, IDialogConstants.CANCEL_LABEL, false);
     }

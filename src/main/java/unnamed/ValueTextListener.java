@@ -17,7 +17,7 @@ class ValueTextListener implements ModifyListener {
 
 	@Override
 	public void modifyText ( ModifyEvent e ) {
-		dialog.options.setLanguageOverride( dialog.languageOverrideField.getText() );
+		dialog.indexModel.setLanguageOverride( dialog.languageOverrideText.getText() );
 	}
 
 }

@@ -244,9 +244,9 @@ public abstract class VersionedFileStore {
     public void editConnections(Consumer saver) {
         ConnectionMap connections = new ConnectionMap(this);
 
-        ((List<Connection2>) loadConnections()).forEach(connection -> {
+        ((List<ConfigProvider>) loadConnections()).forEach(connection -> {
             // Keyed by id, so a later connection with a duplicate id replaces the earlier value.
-            Connection2 previous = (Connection2) connections.put(connection.getId(), connection);
+            ConfigProvider previous = (ConfigProvider) connections.put(connection.getId(), connection);
         });
 
         saver.accept(connections);

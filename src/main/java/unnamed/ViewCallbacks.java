@@ -5,16 +5,18 @@ package unnamed;
  */
 public interface ViewCallbacks {
 
-	void notifyAdded( String updateType );
+	/** The query, projection and sort texts the builder produced. */
+	void setQuery( String query );
 	
-	void notifyChanged( String updateType );
+	void setProjection( String projection );
 	
-	void notifyRemoved( String updateType );
+	void setSort( String sort );
 
 	ValueCodec2 getCurrentSelection();
 
 	CellEditorFactory getDocument();
 
+	/** Runs the query with the current texts from the first page. */
 	void refreshView2();
 
 	void closeView();

@@ -1,8 +1,8 @@
 package unnamed;
 
-class WizardHost extends WizardDialogBase {
+class WizardHost extends WizardDialog {
 	public WizardHost(DataWizardModel wizardModel, WizardController wizard) {
-		super(null, wizard);
+		super(null, wizard, true);
 		this.wizardModel = wizardModel;
 		// Page height is 530 on Linux and 450 elsewhere, scaled like the width of 850.
 		int pageHeight = 450;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -12,28 +13,28 @@ import org.pmw.tinylog.Logger;
  */
 public class WorkUnit extends WorkUnitBase implements EntryProvider {
   protected final DocumentSource path;
-  protected final List<CollectionNode> nodes;
+  protected final List<CollectionNode2> nodes;
 
   /**
    * Only a database or collection node is accepted; any other node type throws
    * IllegalArgumentException.
    */
-  public WorkUnit(Delegate delegate, TreeNode treeNode, List<DumpOption> options) {
+  public WorkUnit(Delegate delegate, ImportNode treeNode, List<OptionValue> options) {
     super(delegate, options);
-    this.path = treeNode.getPath();
-    if (treeNode instanceof DatabaseNode) {
+    this.path = treeNode.getFirstSource();
+    if (treeNode instanceof DatabaseNode2) {
       String originalDatabaseName = treeNode.getName();
       // A database node contributes all its children but only a --db option, so mongodump exports
       // the whole database.
-      this.nodes = ((DatabaseNode) treeNode).getChildren().stream().collect(Collectors.toList());
-      add(new DumpOption("--db", originalDatabaseName));
-    } else if (treeNode instanceof CollectionNode) {
+      this.nodes = ((DatabaseNode2) treeNode).getChildren().stream().collect(Collectors.toList());
+      add(new OptionValue("--db", originalDatabaseName));
+    } else if (treeNode instanceof CollectionNode2) {
       String originalDatabaseName = treeNode.getParent().getName();
       String originalCollectionName = treeNode.getName();
       // A collection node is restricted with both --db (taken from its parent) and --collection.
-      this.nodes = Collections.singletonList((CollectionNode) treeNode);
-      add(new DumpOption("--db", originalDatabaseName));
-      add(new DumpOption("--collection", originalCollectionName));
+      this.nodes = Collections.singletonList((CollectionNode2) treeNode);
+      add(new OptionValue("--db", originalDatabaseName));
+      add(new OptionValue("--collection", originalCollectionName));
     } else throw new IllegalArgumentException("treeNode");
   }
 
@@ -42,7 +43,7 @@ public class WorkUnit extends WorkUnitBase implements EntryProvider {
    * added.
    */
   public WorkUnit(
-      Delegate delegate, List<DumpOption> options, DocumentSource source, List<CollectionNode> nodes
+      Delegate delegate, List<OptionValue> options, DocumentSource source, List<CollectionNode2> nodes
   ) {
     super(delegate, options);
     this.path = source;
@@ -50,12 +51,18 @@ public class WorkUnit extends WorkUnitBase implements EntryProvider {
     Logger.debug("new WorkUnit. Path:{0},  FULL SERVER", source);
   }
 
-  public WorkUnit(Delegate delegate, List<DumpOption> options, DocumentSource source) {
+  public WorkUnit(Delegate delegate, List<OptionValue> options, DocumentSource source) {
     this(delegate, options, source, Collections.emptyList());
   }
 
   public DocumentSource getPath() {
     return path;
+  }
+
+  @Override
+  public ImportFormat getFormat() {
+    // A folder unit reads a dump directory; an archive unit reads one file.
+    return path instanceof FileTarget && Files.isDirectory(((FileTarget) path).getPath()) ? ImportFormat.BSON_FOLDER : ImportFormat.BSON_ARCHIVE;
   }
 
   /**
@@ -93,8 +100,8 @@ public class WorkUnit extends WorkUnitBase implements EntryProvider {
   /**
    * Prints the node path followed by the current database.collection name it will be written as.
    */
-  protected static void describeNode(CollectionNode n, StringBuilder builder) {
-    n.getPath().describe(builder);
+  protected static void describeNode(CollectionNode2 n, StringBuilder builder) {
+    n.getFirstSource().describeImport(builder);
     builder.append("\t\tas ").append(n.getParent().getName()).append(".").append(n.getName()).append("\n");
   }
 

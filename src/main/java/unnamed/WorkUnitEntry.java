@@ -4,10 +4,10 @@ package unnamed;
  * One collection of a WorkUnit exposed as a single dump item.
  */
 class WorkUnitEntry implements DumpItem {
-  final CollectionNode node;
+  final CollectionNode2 node;
   final WorkUnit workUnit;
 
-  WorkUnitEntry(WorkUnit workUnit, CollectionNode node) {
+  WorkUnitEntry(WorkUnit workUnit, CollectionNode2 node) {
     this.workUnit = workUnit;
     this.node = node;
   }
@@ -24,11 +24,11 @@ class WorkUnitEntry implements DumpItem {
 
   @Override
   public DocumentSource getPath() {
-    return node.getPath();
+    return node.getFirstSource();
   }
 
   @Override
-  public void describe(StringBuilder builder) {
+  public void describeTo(StringBuilder builder) {
     // Reuses the WorkUnit's per-node format so single entries read the same as whole units.
     WorkUnit.describeNode(node, builder);
   }

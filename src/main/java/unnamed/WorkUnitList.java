@@ -12,20 +12,20 @@ import java.util.stream.Collectors;
  */
 public abstract class WorkUnitList extends ForwardingList<WorkUnit> implements EntryProvider {
 
-  final ImportWizard wizard;
-  protected final List<String> sourceFields;
-  protected final List<String> targetFields;
-  protected final List<String> options;
+  final MongoImportWizard wizard;
+  protected final List<OptionValue> sourceFields;
+  protected final List<OptionValue> targetFields;
+  protected final List<OptionValue> options;
   protected final boolean selected;
   private List<WorkUnit> delegate;
 
-  public WorkUnitList(ImportWizard wizard) {
+  public WorkUnitList(MongoImportWizard wizard) {
     this.wizard = wizard;
-    this.sourceFields = wizard.getSourceFields();
-    this.targetFields = wizard.getTargetFields();
-    this.options = wizard.getOptions();
-    // A missing selection button counts as not selected.
-    this.selected = wizard.selectionButton != null && wizard.selectionButton.getSelected();
+    this.sourceFields = wizard.getSelectedGeneralOptions();
+    this.targetFields = wizard.getSelectedUsersOptions();
+    this.options = wizard.getSelectedOplogOptions();
+    // --stopOnError: a failed restore cancels the others. A missing option counts as not selected.
+    this.selected = wizard.stopOnErrorOption != null && wizard.stopOnErrorOption.getSelected();
   }
 
   @Override
