@@ -58,7 +58,6 @@ public abstract class AbstractWizardPage extends WizardPage {
 	public void createControl(Composite parent) {
 		Composite content = new Composite(parent, SWT.NONE);
 		content.setLayout(getGridLayout().create());
-		content.setLayoutData(GridDataBuilder.fillAll().setGrab(true, true).create());
 		createContent(content);
 		setControl(content);
 	}
@@ -79,7 +78,12 @@ public abstract class AbstractWizardPage extends WizardPage {
 		if (getControl() == null || getControl().isDisposed()) {
 			return;
 		}
-		showValidation(validate());
+		try {
+			showValidation(validate());
+		} catch (FilterException e) {
+			// The page refused itself (for example a missing licence); it has told the user.
+			setErrorMessage(null);
+		}
 	}
 
 	private boolean showValidation(String message) {
@@ -93,7 +97,11 @@ public abstract class AbstractWizardPage extends WizardPage {
 	 * The page is left only when it validates; otherwise the problem is shown and it stays open.
 	 */
 	public boolean performFinish() {
-		return showValidation(validate());
+		try {
+			return showValidation(validate());
+		} catch (FilterException e) {
+			return e.accepts(getShell());
+		}
 	}
 
 	public boolean isVisible() {

@@ -57,13 +57,13 @@ public class CheckedExportTask extends ExportTaskBase {
       try {
         handleDocument(record, null);
       } catch (RetrieverException e) {
-        e.reportTo(listener, the_sink);
+        e.reportTo(listener, sink);
         cancelled = true;
         break;
       }
 
       retrievedCount++;
-      the_sink.advanceProgress();
+      sink.incrementFetchCount();
     }
     // Process records from Iterator to export
     if (exitedEarly == 0 && cancelled == false && cursor != null) {
@@ -81,13 +81,13 @@ public class CheckedExportTask extends ExportTaskBase {
           handleDocument(record, null);
 
           retrievedCount++;
-          the_sink.advanceProgress();
+          sink.incrementFetchCount();
         }
       } catch (RetrieverException e) {
-        e.reportTo(listener, the_sink);
+        e.reportTo(listener, sink);
       } catch (Throwable t) {
         Logger.debug(t);
-        listener.onError(the_sink, t, false);
+        listener.onError(sink, t, false);
         // Any other error while draining is logged only at debug level; onCompleted is still
         // called afterwards because exitedEarly stays 0.
         cancelled = true;
@@ -99,16 +99,16 @@ public class CheckedExportTask extends ExportTaskBase {
     try {
       dispose();
     } catch (RetrieverException e) {
-      e.reportTo(listener, the_sink);
+      e.reportTo(listener, sink);
       return;
     }
 
     if (exitedEarly != 0) {
-      listener.onInterrupted(the_sink);
+      listener.onInterrupted(sink);
     } else {
       // Unlike the other export tasks, this one calls the listener directly rather than
       // completed().
-      listener.onCompleted(the_sink);
+      listener.onCompleted(sink);
     }
   }
 
@@ -121,7 +121,8 @@ public class CheckedExportTask extends ExportTaskBase {
     super.dispose();
   }
 
-  private void closeCursor() {
+  @Override
+  protected void closeCursor() {
     if (cursor != null) {
       try {
         Logger.debug("Closing export cursor");

@@ -48,7 +48,7 @@ public class ClipboardTextExporter extends DocumentRetriever implements TextOutp
             // Each document is turned into columns and passed to textSink, which calls back write
             // and newLine to fill buffer.
             ColumnData columns = renderer.mapType(node);
-            textSink.writeColumns(columns);
+            textSink.writeDocument(columns);
         } catch (Exception e) {
             throw new RetrieverException("Couldn't build text for clipboard", e, false);
         }

@@ -28,7 +28,7 @@ public class CollectionExportTask extends CsvFileExporter {
     cancelled = false;
     int exitedEarly = 0;
 
-    the_sink.beginProgress();
+    sink.reset();
 
     if (cursor2 == null) {
       totalCount = items.size();
@@ -60,11 +60,11 @@ public class CollectionExportTask extends CsvFileExporter {
         handleDocument(record, null);
         retrievedCount++;
       } catch (RetrieverException e) {
-        e.reportTo(listener, the_sink);
+        e.reportTo(listener, sink);
         cancelled = true;
         break;
       }
-      the_sink.advanceProgress();
+      sink.incrementFetchCount();
     }
     // Process records from Iterator to export
     if (exitedEarly == 0 && cancelled == false && cursor2 != null) {
@@ -81,13 +81,13 @@ public class CollectionExportTask extends CsvFileExporter {
 
           handleDocument(record, null);
           retrievedCount++;
-          the_sink.advanceProgress();
+          sink.incrementFetchCount();
         }
       } catch (RetrieverException e) {
-        e.reportTo(listener, the_sink);
+        e.reportTo(listener, sink);
       } catch (Throwable t) {
         Logger.warn(t);
-        listener.onError(the_sink, t, false);
+        listener.onError(sink, t, false);
       }
     }
 
@@ -98,14 +98,14 @@ public class CollectionExportTask extends CsvFileExporter {
     try {
       dispose();
     } catch (RetrieverException e) {
-      e.reportTo(listener, the_sink);
+      e.reportTo(listener, sink);
       // A failure while disposing is reported and suppresses both the completion and the
       // interruption callbacks.
       return;
     }
 
     if (exitedEarly != 0) {
-      listener.onInterrupted(the_sink);
+      listener.onInterrupted(sink);
     } else {
       completed();
     }

@@ -96,8 +96,8 @@ public class CurrentOperationsView extends StatusComposite {
         this.database = db;
         this.collection = col;
         initLayout();
-        this.resultController.getTableSettings().setGrouped(false);
-        this.resultController.getTableSettings().setKeyField("opid");
+        this.resultController.getTableView().setSkipDefaultColumn(false);
+        this.resultController.getTableView().setDefaultColumn("opid");
         // Stops the background timer with the widget so RefreshTask stops firing after disposal.
         this.addDisposeListener(e -> {
             if (this.refreshTimer != null) {

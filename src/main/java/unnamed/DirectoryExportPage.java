@@ -66,17 +66,15 @@ public class DirectoryExportPage extends FilePathPage {
 
 	@Override
 	protected String getHint() {
-		if (wizard.formatPage == null || wizard.formatPage.getSelection() == null) {
-			return "";
-		}
-		return wizard.getSelectedFormat().binary
+		ImportFormat format = wizard.formatPage == null ? null : wizard.formatPage.getSelection();
+		return format != null && format.binary
 				? "mongodump writes a sub-folder per database, with a .bson and a .metadata.json file per collection."
 				: "Each collection is written to its own .json file in this folder.";
 	}
 
 	@Override
 	public IWizardPage getPreviousPage() {
-		return wizard.getSelectedFormat().binary ? wizard.jsonFormatPage : wizard.bsonFormatPage;
+		return wizard.formatPage.getSelection().binary ? wizard.jsonFormatPage : wizard.bsonFormatPage;
 	}
 
 	@Override

@@ -5,7 +5,6 @@ import java.util.Collection;
 import java.util.List;
 
 import org.eclipse.jface.wizard.IWizardPage;
-import org.eclipse.swt.widgets.Composite;
 
 /**
  * Chooses the fields of a CSV export. The fields are discovered by scanning the collection (or,
@@ -22,13 +21,16 @@ public class SchemaScanPage extends ExportFieldsPage {
 	}
 
 	@Override
-	protected void createContent(Composite composite) {
-		super.createContent(composite);
-		startSchemaScan();
+	public void setVisible(boolean visible) {
+		// The scan starts when the page is first shown, that is, only for a CSV export.
+		if (visible) {
+			startSchemaScan();
+		}
+		super.setVisible(visible);
 	}
 
 	/**
-	 * Runs the scan in the background: the scanner reports to this page, which is its ScanCallback.
+	 * Starts the scan: the scanner reports to this page, which is its ScanCallback.
 	 * Static content has no collection, so its documents are merged at once.
 	 */
 	private void startSchemaScan() {
@@ -42,8 +44,9 @@ public class SchemaScanPage extends ExportFieldsPage {
 			return;
 		}
 		ComparablePair pair = (ComparablePair) wizard.collectionNames.get(0);
-		new NamedThread(() -> wizard.schemaScanner.scanSchema(wizard.connection, (String) pair.getFirst(),
-				(String) pair.getSecond(), true, this, sample, 100), "ExportFields::scan").start();
+		// The scanner reads on its own thread.
+		wizard.schemaScanner.scanSchema(wizard.connection, (String) pair.getFirst(), (String) pair.getSecond(), true,
+				this, sample, 100);
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class ShellExportJob extends ClipboardExporter {
 		cancelled = false;
 		boolean interrupted = false;
 
-		sink.begin();
+		sink.reset();
 
 		totalCount = sources.size();
 		if (cursor4 != null) {

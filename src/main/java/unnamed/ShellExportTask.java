@@ -56,11 +56,11 @@ public class ShellExportTask extends ClipboardTextExporter {
         handleDocument(record, null);
         retrievedCount++;
       } catch (RetrieverException e) {
-        e.reportTo(listener, the_sink);
+        e.reportTo(listener, sink);
         cancelled = true;
         break;
       }
-      the_sink.advanceProgress();
+      sink.incrementFetchCount();
     }
     // Process records from Iterator to export
     if (exitedEarly == 0 && cancelled == false && cursor3 != null) {
@@ -78,18 +78,18 @@ public class ShellExportTask extends ClipboardTextExporter {
           try {
             handleDocument(record, null);
           } catch (RetrieverException e) {
-            e.reportTo(listener, the_sink);
+            e.reportTo(listener, sink);
             // A failing cursor record stops the loop without setting cancelled or exitedEarly, so
             // completion is still signalled.
             break;
           }
 
           retrievedCount++;
-          the_sink.advanceProgress();
+          sink.incrementFetchCount();
         }
       } catch (Throwable t) {
         Logger.warn(t);
-        listener.onError(the_sink, t, false);
+        listener.onError(sink, t, false);
       }
     }
 
@@ -99,14 +99,14 @@ public class ShellExportTask extends ClipboardTextExporter {
     try {
       dispose();
     } catch (RetrieverException e) {
-      e.reportTo(listener, the_sink);
+      e.reportTo(listener, sink);
       // A failure while disposing is reported and suppresses both the completion and the
       // interruption callbacks.
       return;
     }
 
     if (exitedEarly != 0) {
-      listener.onInterrupted(the_sink);
+      listener.onInterrupted(sink);
     } else {
       completed();
     }

@@ -34,7 +34,7 @@ public class TitleExportJob extends SqlFileExporter {
 		cancelled = false;
 		boolean interrupted = false;
 
-		sink.begin();
+		sink.reset();
 
 		if (cursor5 == null) {
 			totalCount = sources.size();
