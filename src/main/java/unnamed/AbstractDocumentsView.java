@@ -1932,7 +1932,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 							})) {
 						showBusyStatus("Adding document");
 					}
-				} catch (JsParseException e) {
+				} catch (JsonParseException e) {
 					Dialogs.openInformation(getShell(), "JSON Parse Error", e.getMessage() + " at line " + e.getLine() + ", col "
 							+ e.getColumn());
 				}
@@ -2207,7 +2207,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 							Dialogs.openError(getShell(), "Update Documents", t, u);
 						}
 					});
-		} catch (JsParseException e) {
+		} catch (JsonParseException e) {
 			Dialogs.openInformation(getShell(), "Parse Error",
 					("Invalid update JSON: " + e.getMessage() + " at line " + e.getLine() + ", col " + e.getColumn()));
 			return;
@@ -2330,7 +2330,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 			}
 			documentOps.streamDocuments(this.connection, database, collection, dialog.getResultQuery(), this, success,
 					failure);
-		} catch (JsParseException e) {
+		} catch (JsonParseException e) {
 			Dialogs.openInformation(getShell(), "Parse Error",
 					("Invalid remove JSON: " + e.getMessage() + " at line " + e.getLine() + ", col " + e.getColumn()));
 			return;
@@ -2892,7 +2892,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 			boolean editForwarded;
 			try {
 				editForwarded = documentOps.setObjectString(connection, database, collection, this, source, json);
-			} catch (JsParseException e) {
+			} catch (JsonParseException e) {
 				Dialogs.openInformation(getShell(), "JSON Parse Error", e.getMessage() + " at line " + e.getLine() + ", col "
 						+ e.getColumn());
 				// reopen the editor at the error position

@@ -15,10 +15,10 @@ public abstract class AbstractNodeTree {
     protected static final int WIDTH_LIMIT = 800;
     protected static final int HEIGHT_LIMIT = 500;
 
-    protected final AnalysisResult model;
+    protected final AnalysisReport model;
     protected List nodes = new ArrayList<>();
 
-    protected AbstractNodeTree(AnalysisResult model) {
+    protected AbstractNodeTree(AnalysisReport model) {
         this.model = model;
 
         // The root object comes first with an empty path; its fields start at [1], [2], and so on.
@@ -34,7 +34,7 @@ public abstract class AbstractNodeTree {
      * Adds the item at indexPath, then recurses into its children with a path one level deeper,
      * e.g. children of [2] get [2,1], [2,2].
      */
-    private static void collectNodes(AnalysisNode item, List indexPath, List collection) {
+    private static void collectNodes(SchemaNode item, List indexPath, List collection) {
         AtomicInteger indexCounter = new AtomicInteger();
         List indexPathWithCounter = Lists.newArrayList(indexPath);
 

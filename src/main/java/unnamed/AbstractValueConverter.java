@@ -27,7 +27,7 @@ public abstract class AbstractValueConverter implements ValueCodec {
      * Subclasses decide which inputs count as instants; an empty Optional makes timestamp
      * conversion return null.
      */
-    protected abstract Optional toInstant2(Object value);
+    protected abstract Optional parseInstant(Object value);
 
     @Override
     public Object decode(ColumnValue2 value) {

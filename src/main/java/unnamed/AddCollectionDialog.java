@@ -31,7 +31,7 @@ public class AddCollectionDialog extends BaseDialog {
 
 	/**
 	 * Set by validateInput only when the validator tab is editable; stays null otherwise, and
-	 * updateControls reads it to refill the editor.
+	 * refresh reads it to refill the editor.
 	 */
 	protected ValidatorConfig result = null;
 	private Label storageEngineLabel = null;
@@ -107,7 +107,7 @@ public class AddCollectionDialog extends BaseDialog {
 		// DETAILS_ID is reused as the "Validate JSON" button; buttonPressed checks only the tab
 		// currently selected.
 		createButton(parent, IDialogConstants.DETAILS_ID, "Validate JSON", false);
-		createSpacer(parent);
+		addSpacerRow(parent);
 		createButton(parent, IDialogConstants.OK_ID, "Create", true);
 		createButton(parent, IDialogConstants.CANCEL_ID, IDialogConstants.CANCEL_LABEL, false);
 
@@ -352,7 +352,7 @@ public class AddCollectionDialog extends BaseDialog {
 	}
 
 	@Override
-	protected void updateControls() {
+	protected void refresh() {
 		serverLabel.setText( TextUtils.abbreviate(serverInfo.getSettings().getName(), 25) );
 		databaseLabel.setText( TextUtils.abbreviate(database, 25) );
 		headerComposite.layout(true, true);

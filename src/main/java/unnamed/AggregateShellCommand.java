@@ -8,6 +8,19 @@ public class AggregateShellCommand extends PulledOutCommand {
     super(factory, collectionName, originatingCommand, totalCommandCount);
   }
 
+  private CollectionMethodCall collectionMethodCall;
+
+  /**
+   * The collection and aggregate call chain, built on first use only, since building evaluates
+   * the arguments.
+   */
+  public synchronized CollectionMethodCall getCollectionMethodCall() {
+    if (collectionMethodCall == null) {
+      collectionMethodCall = createCall();
+    }
+    return collectionMethodCall;
+  }
+
   @Override
   public String toString() {
     return "IntelliShellAggregateCommand{} " + super.toString();

@@ -27,7 +27,7 @@ public abstract class AnalysisController {
 
     protected HashMap runningTasks = new HashMap();
 
-    protected void removeTask(AnalysisTaskKey taskKey) {
+    protected void removeTask(ResultsPanel taskKey) {
         synchronized (runningTasks) {
             FutureTask task = (FutureTask) runningTasks.remove(taskKey);
             if (null == task) {
@@ -36,7 +36,7 @@ public abstract class AnalysisController {
         }
     }
 
-    public void cancelTask(AnalysisTaskKey tk) {
+    public void cancelTask(ResultsPanel tk) {
         synchronized (runningTasks) {
             FutureTask ft = (FutureTask) runningTasks.get(tk);
             if (null == ft) {
@@ -47,7 +47,7 @@ public abstract class AnalysisController {
         }
     }
 
-    public abstract void startAnalysis(AnalysisTaskKey taskKey, Shell shell, Optional updateConsumer, AnalysisOptions options, String connectionName, String path, SampleMode sampleMode, int sampleSize,boolean mongoURI);
+    public abstract void startAnalysis(ResultsPanel taskKey, Shell shell, Optional updateConsumer, DatabaseTarget options, String connectionName, String path, DocumentSelection sampleMode, int sampleSize,boolean mongoURI);
 
     public abstract CellEditorFactory getResultsView();
 

@@ -37,8 +37,8 @@ public class AnalysisLauncher extends AnalysisController
 
 	@Override
 	public void startAnalysis(
-		AnalysisTaskKey panel, Shell shell, Optional connection, AnalysisOptions options,
-		String database, String collection, SampleMode selected, int monitorInterval, boolean generateGlobalStats)
+		ResultsPanel panel, Shell shell, Optional connection, DatabaseTarget options,
+		String database, String collection, DocumentSelection selected, int monitorInterval, boolean generateGlobalStats)
 	{
 		// Without a shell there is no display for callbacks, so nothing is started.
 		if (shell == null) {
@@ -132,7 +132,7 @@ public class AnalysisLauncher extends AnalysisController
 	 * @param panel
 	 *            the panel showing the task's progress
 	 */
-	private void updateProgress(AnalysisTask task, AnalysisTaskKey panel)
+	private void updateProgress(AnalysisTask task, ResultsPanel panel)
 	{
 		// The counts are read on the calling thread and captured for the UI thread.
 		final int processed = task.getProcessedCount();

@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface AnalysisListener
 {
-    void onComplete(AnalysisResult aResult);
-    void onAbort(AnalysisResult aResult, String aMsg);
-    void onError(AnalysisResult aResult, String aMsg, Throwable aException);
+    void onComplete(AnalysisReport aResult);
+    void onAbort(AnalysisReport aResult, String aMsg);
+    void onError(AnalysisReport aResult, String aMsg, Throwable aException);
 }

@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Shell;
 class AnalysisListener2 implements AnalysisListener
 {
 
-	final AnalysisTaskKey panel;
+	final ResultsPanel panel;
 	final Display display;
 	final Shell shell;
 	final AnalysisLauncher launcher;
@@ -28,7 +28,7 @@ class AnalysisListener2 implements AnalysisListener
 	 * @param shell
 	 *             the shell associated with the analysis
 	 */
-	AnalysisListener2(AnalysisLauncher launcher, AnalysisTaskKey panel, Display display, Shell shell)
+	AnalysisListener2(AnalysisLauncher launcher, ResultsPanel panel, Display display, Shell shell)
 	{
 		this.launcher = launcher;
 		this.panel = panel;

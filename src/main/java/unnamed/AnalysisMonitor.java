@@ -9,12 +9,12 @@ class AnalysisMonitor implements Runnable
 {
     private final AnalysisTask canceller;
     private final FutureTask   task;
-    private final AnalysisTaskKey         progress;
+    private final ResultsPanel         progress;
     final         AnalysisLauncher owner;
 
     AnalysisMonitor(
         AnalysisLauncher owner,
-        AnalysisTaskKey progress,
+        ResultsPanel progress,
         AnalysisTask canceller, FutureTask task
     )
     {

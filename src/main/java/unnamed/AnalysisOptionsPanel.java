@@ -197,7 +197,7 @@ public class AnalysisOptionsPanel extends Composite {
 		} else {
 			try {
 				File existingReport = new File(reportPath).getAbsoluteFile();
-				AnalysisResult result = AnalysisResult.loadFromFile(existingReport.getAbsolutePath());
+				AnalysisReport result = AnalysisReport.loadFromFile(existingReport.getAbsolutePath());
 				// ofNullable keeps a null result from loadFromFile as empty instead of throwing.
 				return Optional.ofNullable(result);
 			} catch (Exception ex) {

@@ -40,7 +40,7 @@ public class AnalysisReport  {
     /**
      * Source options.
      */
-    private final AnalysisOptions source;
+    private final DatabaseTarget source;
 
     /**
      * Both times stay null until set; getDuration fills a missing one with the current time, but
@@ -51,7 +51,7 @@ public class AnalysisReport  {
     private Object options=null, filters=null;
 
     private boolean completed=false;
-    private SampleMode docSelection = SampleMode.ALL_DOCS;
+    private DocumentSelection docSelection = DocumentSelection.ALL_DOCS;
     /**
      * A value of -1 marks that no document limit was set.
      */
@@ -65,7 +65,7 @@ public class AnalysisReport  {
      */
     private long sequence = -1l;
 
-    public AnalysisReport( AnalysisOptions options ) {
+    public AnalysisReport( DatabaseTarget options ) {
         this.source = options;
         // The root label wraps the database and collection name in brackets, e.g. "[shop.orders]"
         // for database "shop" and name "orders".
@@ -116,11 +116,12 @@ public class AnalysisReport  {
         // The deque is used as a stack, so the walk is depth first, but every node still has its
         // parent's totals computed before it is popped.
         ArrayDeque<SchemaNode> Q = new ArrayDeque<>();
-        // The root has no parent, so all three of its ratios are fixed at 1.0 and the walk starts
+        // The root has no parent, so all its ratios are fixed at 1.0 and the walk starts
         // at its object node, not at the root itself.
         root.parentRatio = 1.0;
         root.containerRatio = 1.0;
         root.totalRatio = 1.0;
+        root.frequency = 1.0;
         if (root.getObjectNode() != null) Q.push(root.getObjectNode());
         while (Q.size() > 0) {
             SchemaNode node = Q.pop();
@@ -279,11 +280,11 @@ public class AnalysisReport  {
         return this.completed;
     }
 
-    public SampleMode getDocSelection() {
+    public DocumentSelection getDocSelection() {
         return this.docSelection;
     }
 
-    public void setDocSelection(SampleMode docSelection) {
+    public void setDocSelection(DocumentSelection docSelection) {
         this.docSelection = docSelection;
     }
 
@@ -373,11 +374,11 @@ public class AnalysisReport  {
      * @return Saved analysis report.
      */
     public static AnalysisReport readFrom(ResultFile data) {
-        AnalysisOptions options;
+        DatabaseTarget options;
         if (data.isDatabase) {
-            options = AnalysisOptions.ofDatabase(data.database, data.name);
+            options = DatabaseTarget.ofDatabase(data.database, data.name);
         } else {
-            options = AnalysisOptions.ofCollection(data.database, data.name);
+            options = DatabaseTarget.ofCollection(data.database, data.name);
         }
 
         AnalysisReport report = new AnalysisReport(options);
@@ -404,7 +405,7 @@ public class AnalysisReport  {
 
         report.completed = data.completed;
         // An unknown name makes Enum.valueOf throw IllegalArgumentException.
-        report.docSelection = Optional.ofNullable(data.docSelection).map(s -> Enum.valueOf(SampleMode.class, s)).orElse(null);
+        report.docSelection = Optional.ofNullable(data.docSelection).map(s -> Enum.valueOf(DocumentSelection.class, s)).orElse(null);
         report.maxDocs = data.maxDocs;
         report.stopped = data.stopped;
         report.aborted = data.aborted;
@@ -507,7 +508,7 @@ public class AnalysisReport  {
         f2.applyState(f1.copyState());
     }
 
-    public AnalysisOptions getSource() {
+    public DatabaseTarget getSource() {
         return source;
     }
 }

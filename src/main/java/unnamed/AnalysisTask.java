@@ -31,14 +31,14 @@ import org.pmw.tinylog.Logger;
  */
 public class AnalysisTask implements Runnable
 {
-    private final AnalysisResult result;
+    private final AnalysisReport result;
     private final ArrayDeque pending = new ArrayDeque();
     private final HashSet visited = new HashSet();
     private final Optional onDone;
     private volatile int matchCount = 0;
     private volatile int processedCount = 0;
     private final MongoClient client;
-    private final SampleMode mode;
+    private final DocumentSelection mode;
     private final String query;
     private final String sort;
     private final int limit;
@@ -49,9 +49,9 @@ public class AnalysisTask implements Runnable
     private final ValueRecorder valueRecorder = new ValueRecorder();
     private volatile boolean cancelled = false;
     
-    public AnalysisTask(DatabaseTarget aTarget, Optional aAnalysisOnDone, String aQuery, String aSort, SampleMode aMode, int aLimit, boolean aRemoveExtra, AnalysisListener aListener)
+    public AnalysisTask(DatabaseTarget aTarget, Optional aAnalysisOnDone, String aQuery, String aSort, DocumentSelection aMode, int aLimit, boolean aRemoveExtra, AnalysisListener aListener)
     {
-        client = (MongoClient) ((ServerConnection) aTarget.getConnection().get()).getClient();
+        client = (MongoClient) ((ServerConnection) aTarget.getNode().get()).getClient();
         query = aQuery;
         sort = aSort;
         mode = aMode;
@@ -59,7 +59,7 @@ public class AnalysisTask implements Runnable
         flatten = aRemoveExtra;
         listener = aListener;
         onDone = aAnalysisOnDone;
-        result = new AnalysisResult(aTarget);
+        result = new AnalysisReport(aTarget);
         result.setMaxDocs(aLimit);
         result.setDocSelection(aMode);
         result.setStopped(aRemoveExtra);
@@ -96,7 +96,7 @@ public class AnalysisTask implements Runnable
             listener.onError(result, errorMsg, ex);
             return;
         }
-        if(!SampleMode.RANDOM_DOCS.equals(mode))
+        if(!DocumentSelection.RANDOM_DOCS.equals(mode))
         {
             try
             {
@@ -118,7 +118,7 @@ public class AnalysisTask implements Runnable
         try
         {
             result.setSequence(coll.count());
-            if(SampleMode.RANDOM_DOCS.equals(mode))
+            if(DocumentSelection.RANDOM_DOCS.equals(mode))
             {
                 pipeline = new ArrayList();
                 if(queryCriteria != null && queryCriteria.size() > 0)
@@ -137,11 +137,11 @@ public class AnalysisTask implements Runnable
                     cursor = coll.find(queryCriteria).sort(sortCriteria);
                 matchCount = cursor.count();
                 processedCount = 0;
-                if(SampleMode.LAST_DOCS.equals(mode) && limit < matchCount)
+                if(DocumentSelection.LAST_DOCS.equals(mode) && limit < matchCount)
                     cursor = cursor.skip(matchCount - limit);
             }
             // Caps the progress total so getMatchCount never exceeds what the loop can process.
-            if((SampleMode.LAST_DOCS.equals(mode) || SampleMode.FIRST_DOCS.equals(mode) || SampleMode.RANDOM_DOCS.equals(mode)) && limit < matchCount)
+            if((DocumentSelection.LAST_DOCS.equals(mode) || DocumentSelection.FIRST_DOCS.equals(mode) || DocumentSelection.RANDOM_DOCS.equals(mode)) && limit < matchCount)
                 matchCount = limit;
             while(aggregCursor != null ? aggregCursor.hasNext() : cursor.hasNext())
             {
@@ -168,14 +168,14 @@ public class AnalysisTask implements Runnable
                 {
                     PendingNode pending1 = (PendingNode) pending.pollFirst();
                     if(pending1.object instanceof BasicBSONList)
-                        analyzeArray((BasicBSONList) pending1.object, (ArrayNode2) pending1.node);
+                        analyzeArray((BasicBSONList) pending1.object, (ArrayFieldNode) pending1.node);
                     else
-                        analyzeObject((DBObject) pending1.object, (ObjectNode2) pending1.node);
+                        analyzeObject((DBObject) pending1.object, (ObjectNodeVisitor) pending1.node);
                 }
                 processedCount += 1;
                 // Stops once limit documents are read; the cursor has no limit applied, so without
                 // this FIRST_DOCS would read every match.
-                if((SampleMode.FIRST_DOCS.equals(mode) || SampleMode.LAST_DOCS.equals(mode)) && processedCount >= limit)
+                if((DocumentSelection.FIRST_DOCS.equals(mode) || DocumentSelection.LAST_DOCS.equals(mode)) && processedCount >= limit)
                     break;
             }
             // Flushes values recorded during the loop; an exception in the loop skips this.
@@ -260,7 +260,7 @@ public class AnalysisTask implements Runnable
         {
             // The merge happens only on normal completion; aborted or failed results are never
             // merged.
-            onDone.ifPresent((Consumer<AnalysisResult>) result::mergeWith);
+            onDone.ifPresent((Consumer<AnalysisReport>) result::mergeWith);
             listener.onComplete(result);
         }
     }
@@ -286,13 +286,13 @@ public class AnalysisTask implements Runnable
      * Records each field of obj under aNode and queues nested objects and arrays for later
      * analysis.
      */
-    private void analyzeObject(DBObject obj, ObjectNode2 aNode)
+    private void analyzeObject(DBObject obj, ObjectNodeVisitor aNode)
     {
         Set keys;
         String key;
         Object object;
         BsonType type;
-        Node2 childNode;
+        TypeNode childNode;
         FieldNode child;
         
         keys = obj.keySet();
@@ -327,10 +327,10 @@ public class AnalysisTask implements Runnable
      * With flatten, only element types are summarized and nested content is not queued or recorded
      * per index.
      */
-    private void analyzeArray(BasicBSONList aList, ArrayNode2 aNode)
+    private void analyzeArray(BasicBSONList aList, ArrayFieldNode aNode)
     {
         BsonType type;
-        Node2 childNode;
+        TypeNode childNode;
         int i = 0;
         
         for(Iterator it = aList.iterator(); it.hasNext();)

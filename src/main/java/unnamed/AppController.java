@@ -605,7 +605,7 @@ public class AppController implements ConnectionView {
     * noPadding sets bit 2 on top of any existing flags: with usePowerOf2Sizes already set, 1 | 2 =
     * 3; without it, 0 | 2 = 2. A storageEngine text that parses to an empty document adds nothing.
     */
-   private static DBObject applyStorageEngine(DBObject options, boolean noPadding, String storageEngine) throws JsParseException {
+   private static DBObject applyStorageEngine(DBObject options, boolean noPadding, String storageEngine) throws JsonParseException {
       if (noPadding) {
          Integer flags = (Integer) options.get("flags");
          options.put("flags", (flags == null ? 0 : flags) | 2);
@@ -626,7 +626,7 @@ public class AppController implements ConnectionView {
     * Validation level and action are written only when the validator document has at least one
     * field. A null validator adds nothing.
     */
-   private static DBObject applyValidator(DBObject options, ValidatorConfig validator) throws JsParseException {
+   private static DBObject applyValidator(DBObject options, ValidatorConfig validator) throws JsonParseException {
       if (validator != null) {
          DBObject document = BsonValueFormatter.toDBObject(validator.document);
          if (validator.document.getFieldCount() > 0) {
@@ -672,7 +672,7 @@ public class AppController implements ConnectionView {
          try {
             // A parse error stops the whole creation; no partly configured collection is created.
             applyStorageEngine(options, noPadding, storageEngine);
-         } catch (JsParseException e) {
+         } catch (JsonParseException e) {
             this.window.showCollectionError(new Exception("Invalid storage engine configuration."));
             return;
          }
@@ -681,7 +681,7 @@ public class AppController implements ConnectionView {
       if (connection.isVersionAtLeast(3, 2)) {
          try {
             applyValidator(options, validator);
-         } catch (JsParseException e) {
+         } catch (JsonParseException e) {
             this.window.showCollectionError(new Exception("Invalid validator."));
             return;
          }

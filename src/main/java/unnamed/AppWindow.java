@@ -133,6 +133,10 @@ public class AppWindow
 		shell.setImages(Window.getDefaultImages());
 
 		ColorPicker.init(display);
+		// The theme styles each widget as SWT announces it (SWT.Skin, event 45).
+		SwtThemeSupport.registerThemes(t3.utils.gui.theming.Theme.INSTANCE);
+		FxThemeBindings.registerThemes(t3.utils.gui.theming.Theme.INSTANCE);
+		SwtThemeSupport.addThemeListener(display);
 
 		connectImage = ImageLoader2.getImage("/t3/utils/fc/24x24/connect.png");
 		serverImage = ImageLoader2
@@ -1590,7 +1594,7 @@ public class AppWindow
 	QueryTabsPanel openCollectionWithQuery(ServerConnection client, Object id,
 			String database, String collection)
 	{
-		TelemetryReporter.INSTANCE.logOpenedCollectionViewWithQuery();
+		TelemetryReporter.INSTANCE.logOpenedReferenceView();
 
 		QueryTabsPanel view = openCollectionTab(database, collection, client);
 		view.setQueryText(""
@@ -2720,7 +2724,7 @@ public class AppWindow
 
 		CopyCollectionDialog dialog = new CopyCollectionDialog(getShell(),
 				newName, false, copyMode);
-		dialog.setSourceTarget(connSource, sourceDb.getName(), source.getName(),
+		dialog.setCollections(connSource, sourceDb.getName(), source.getName(),
 				connTarget, targetDb.getName(), target.getName());
 
 		if( dialog.open() != Window.OK )
@@ -2729,13 +2733,13 @@ public class AppWindow
 		}
 
 		// Retrieve options chosen by user
-		TargetMode chosenTargetAction = dialog.getTargetAction();
-		ImportClashPolicy clashPolicy = dialog.getClashPolicy();
-		boolean remember = dialog.isRemember();
+		TargetMode chosenTargetAction = dialog.getTargetMode();
+		ImportClashPolicy clashPolicy = dialog.getDocumentClashMode();
+		boolean remember = dialog.isCopyIndices();
 
 		if( chosenTargetAction == TargetMode.CREATE_NEW_TARGET )
 		{
-			targetName = dialog.getNewName();
+			targetName = dialog.getTargetName();
 			chosenTargetAction = TargetMode.APPEND;
 			clashPolicy = ImportClashPolicy.INSERT_WITH_NEW_ID_ON_CLASH;
 		}
@@ -2888,13 +2892,13 @@ public class AppWindow
 					CopyCollectionDialog dialog = new CopyCollectionDialog(
 							getShell(), newName, i < (collectionNames.size() - 1),
 							copyMode);
-					dialog.setSourceTarget(srcConn, srcDb.getName(),
+					dialog.setCollections(srcConn, srcDb.getName(),
 							item.getName(), targetConnection, targetDb.getName(),
 							item.getName());
 
 					if( collectionNames.size() == 1 && srcDb == targetDb )
 					{
-						dialog.setTargetAction(TargetMode.CREATE_NEW_TARGET);
+						dialog.setTargetMode(TargetMode.CREATE_NEW_TARGET);
 					}
 
 					if( dialog.open() != Window.OK )
@@ -2902,13 +2906,13 @@ public class AppWindow
 						return;
 					}
 
-					targetAction = dialog.getTargetAction();
-					clashPolicy = dialog.getClashPolicy();
-					rememberItem = dialog.isRemember();
+					targetAction = dialog.getTargetMode();
+					clashPolicy = dialog.getDocumentClashMode();
+					rememberItem = dialog.isCopyIndices();
 
 					if( targetAction == TargetMode.CREATE_NEW_TARGET )
 					{
-						targetName = dialog.getNewName();
+						targetName = dialog.getTargetName();
 						targetAction = TargetMode.APPEND;
 						clashPolicy = ImportClashPolicy.INSERT_WITH_NEW_ID_ON_CLASH;
 					}
@@ -3328,11 +3332,11 @@ public class AppWindow
 			src = null;
 		}
 
-		AnalysisOptions r;
+		DatabaseTarget r;
 
 		if( src != null )
 		{
-			r = AnalysisOptions.forCollectionNode(src.getClient(), true,
+			r = DatabaseTarget.forCollectionNode(src.getClient(), true,
 					src.getDatabase(), src.getNamespace());
 			if( src instanceof AbstractQueryPanel )
 			{
@@ -3372,10 +3376,10 @@ public class AppWindow
 			ChildNode node = (ChildNode)obj;
 
 			if( node instanceof ViewNode )
-				r = AnalysisOptions.forDatabaseNode(node.getConnection(),
+				r = DatabaseTarget.forDatabaseNode(node.getConnection(),
 						true, node.getDatabaseName(), node.getName());
 			else
-				r = AnalysisOptions.forCollectionNode(node.getConnection(),
+				r = DatabaseTarget.forCollectionNode(node.getConnection(),
 						true, node.getDatabaseName(), node.getName());
 		}
 
@@ -3386,7 +3390,7 @@ public class AppWindow
 	// the report's source with the given query.
 	private void openAnalysisSource(AnalysisReport w, String mql)
 	{
-		AnalysisOptions r = w.getSource();
+		DatabaseTarget r = w.getSource();
 		ServerConnection connection = (ServerConnection)r.getNode().get();
 
 		if( r.isDatabase() )
@@ -3418,7 +3422,7 @@ public class AppWindow
 
 	private void showAnalysis(AnalysisReport w, String mql)
 	{
-		AnalysisOptions r = w.getSource();
+		DatabaseTarget r = w.getSource();
 		ServerConnection connection = (ServerConnection)r.getNode().get();
 
 		if( r.isDatabase() )
@@ -4669,7 +4673,7 @@ public class AppWindow
 
 		PaintableTabFolder tabFolder = this.editorTabs.getActiveFolder();
 
-		ConnectionRefCounter kb = new ConnectionRefCounter(this.backend.getWorkspace());
+		ConnectionRefCounter kb = new ConnectionRefCounter(this.backend.getConnectionManager());
 
 		CustomTabItem tabItem = this.editorTabs.addTab(tabFolder, 0);
 		tabItem.setShowClose(true);
@@ -4686,7 +4690,7 @@ public class AppWindow
 	}
 
 	// Open the schema report.
-	public ResultsPanel openAnalysis(String title, AnalysisOptions opts)
+	public ResultsPanel openAnalysis(String title, DatabaseTarget opts)
 	{
 		// report user's action with telemetry
 		TelemetryReporter.INSTANCE.logOpenedSchemaExplorer();

@@ -5,7 +5,7 @@ import com.mongodb.BasicDBList;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.function.ToIntFunction;
+import java.util.function.Function;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -33,7 +33,7 @@ public class ArrayFieldNode extends TypeNode {
         summaryNode = new FieldNode( this, "[*]", NodeKind.ARRAY_ELEMENTS_SUMMARY);
 
         // --- initialize chart with array-length histograms
-        ToIntFunction<Object> converterObject = obj -> obj==null ? 0 : ((BasicDBList)obj).size();
+        Function<Object, Integer> converterObject = obj -> obj==null ? 0 : ((BasicDBList)obj).size();
         StatisticsChart chart = new StatisticsChart(HISTOGRAM_BUCKETS, converterObject);
         this.histograms.add(chart
                 .setTitle("Array-Length Histogram")
@@ -61,7 +61,7 @@ public class ArrayFieldNode extends TypeNode {
         // --- add array length to histogram
         BasicDBList list = (BasicDBList)thisValue;
         // The length is recorded for every value, including null, before the elements are visited.
-        histograms.forEach(h -> ((Histogram) h).accept(list));
+        histograms.forEach(h -> ((Histogram) h).addValue(list));
 
         // --- pass every element on to the base type node
         if (list != null) {
@@ -113,7 +113,7 @@ public class ArrayFieldNode extends TypeNode {
         super.saveState( state);
         state.summaryNode = this.summaryNode.toRecord();
 
-        state.histograms.addAll((Collection)histograms.stream().map(h -> ((Histogram)h).createSnapshot()).collect(Collectors.toList()));
+        state.histograms.addAll((Collection)histograms.stream().map(h -> ((Histogram)h).snapshot()).collect(Collectors.toList()));
         state.elements.addAll((Collection)elements.stream().map(x -> ((FieldNode)x).toRecord()).collect(Collectors.toList()));
     }
 
@@ -123,8 +123,8 @@ public class ArrayFieldNode extends TypeNode {
         super.restoreState( nodeState);
         this.summaryNode = (FieldNode) restoreNode( this, nodeState.summaryNode);
         // Each histogram takes the first snapshot it accepts; anyMatch stops at that one.
-        histograms.forEach(h -> nodeState.histograms.stream().anyMatch(c -> ((Histogram) h).restoreSnapshot(c)));
-        elements = (List) nodeState.elements.stream().map(x -> (FieldNode) restoreNode(this, x)).collect(Collectors.toList());
+        histograms.forEach(h -> nodeState.histograms.stream().anyMatch(c -> ((Histogram) h).merge((AggregatorState) c)));
+        elements = (List) nodeState.elements.stream().map(x -> (FieldNode) restoreNode(this, (StateBase) x)).collect(Collectors.toList());
     }
 
     @Override

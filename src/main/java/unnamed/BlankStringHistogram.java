@@ -25,13 +25,13 @@ public class BlankStringHistogram extends StatisticsChart {
     }
 
     @Override
-    public void accept(Object value) {
+    public void addValue(Object value) {
         String s = (String) this.blankValueFunction.apply(value);
         // Non-empty strings made only of whitespace count as blank.
         if (s.length() != 0 && s.trim().length() == 0) {
             this.blankCount++;
         }
-        super.accept(s);
+        super.addValue(s);
     }
 
     public long getBlankCount() {
@@ -39,7 +39,7 @@ public class BlankStringHistogram extends StatisticsChart {
     }
 
     @Override
-    public Snapshot createSnapshot() {
+    public AggregatorState snapshot() {
         BlankStringSnapshot b = new BlankStringSnapshot();
         // Uses saveToSnapshot so the parent statistics go into this subclass snapshot type.
         super.saveToSnapshot(b);
@@ -48,20 +48,20 @@ public class BlankStringHistogram extends StatisticsChart {
     }
 
     @Override
-    public boolean restoreSnapshot(Snapshot value) {
-        if (!this.isSnapshotOf(value, BlankStringSnapshot.class)) {
+    public boolean merge(AggregatorState value) {
+        if (!this.matches(value, BlankStringSnapshot.class)) {
             return false;
         }
 
         // Runs after the type check, so the parent check on NumericStats is expected to pass for
         // this snapshot.
-        super.restoreSnapshot(value);
+        super.merge(value);
         this.blankCount = ((BlankStringSnapshot) value).blankCount;
         return true;
     }
 
     @Override
-    public void acceptVisitor(ResultListener visitor) {
+    public void acceptVisitor(ChartKindVisitor visitor) {
         visitor.visit(this);
     }
 }

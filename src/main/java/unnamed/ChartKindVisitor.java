@@ -4,11 +4,11 @@ public interface ChartKindVisitor {
 	default void visitOther(Histogram other) {
 	}
 
-	default void visit(TopValues topValues) {
+	default void visit(TitledDataSet topValues) {
 		visitOther(topValues);
 	}
 
-	default void visit(ValueHistogram histogram) {
+	default void visit(StatisticsChart histogram) {
 		visitOther(histogram);
 	}
 
@@ -25,6 +25,6 @@ public interface ChartKindVisitor {
 	}
 	
 	default void visit(BlankStringHistogram histogram) {
-		visit((ValueHistogram) histogram);
+		visit((StatisticsChart) histogram);
 	}
 }

@@ -8,9 +8,9 @@ import org.apache.commons.lang3.NotImplementedException;
 
 class ChartLabelConverter extends StringConverter<Double> {
     final Function formatter;
-    final ChartSettings owner;
+    final ChartPanel owner;
 
-    ChartLabelConverter(ChartSettings settings, Function formatter) {
+    ChartLabelConverter(ChartPanel settings, Function formatter) {
         this.owner = settings;
         this.formatter = formatter;
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-class ChartResultHandler implements ResultListener {
+class ChartResultHandler implements ChartKindVisitor {
     final ExportTaskFactory taskFactory;
 
     final ChartPublisher chartSink;
@@ -17,7 +17,7 @@ class ChartResultHandler implements ResultListener {
     }
 
     @Override
-    public void publish(TitledDataSet sampledSubset) {
+    public void visit(TitledDataSet sampledSubset) {
         PendingTask task = new PendingTask();
         ChartPublisher sink = chartSink;
         task.supplier = () -> sink.render(sampledSubset);
@@ -27,7 +27,7 @@ class ChartResultHandler implements ResultListener {
     }
 
     @Override
-    public void publish(StatisticsChart summary) {
+    public void visit(StatisticsChart summary) {
         PendingTask task = new PendingTask();
         ChartPublisher sink = chartSink;
         task.supplier = () -> sink.render(summary);
@@ -59,7 +59,7 @@ class ChartResultHandler implements ResultListener {
     }
 
     @Override
-    public void publish(ChartSeries sampledSubset) {
+    public void visit(PercentChart sampledSubset) {
         PendingTask task = new PendingTask();
         ChartPublisher sink = chartSink;
         task.supplier = () -> sink.render(sampledSubset);
@@ -69,7 +69,7 @@ class ChartResultHandler implements ResultListener {
     }
 
     @Override
-    public void publish(ValueDistributionChart valueDistribution) {
+    public void visit(ValueDistributionChart valueDistribution) {
         PendingTask task = new PendingTask();
         ChartPublisher sink = chartSink;
         task.supplier = () -> sink.render(valueDistribution);
@@ -79,7 +79,7 @@ class ChartResultHandler implements ResultListener {
     }
 
     @Override
-    public void publish(ChartSummary summary) {
+    public void visit(HistogramChart summary) {
         PendingTask task = new PendingTask();
         ChartPublisher sink = chartSink;
         task.supplier = () -> sink.render(summary);

@@ -12,17 +12,17 @@ import javafx.scene.layout.Region;
 class ChartVisitor implements ChartKindVisitor {
 
 	final Consumer consumer;
-	final Node2 node;
+	final TypeNode node;
 	final ResultView owner;
 
-	ChartVisitor( ResultView owner,Consumer consumer, Node2 node) {
+	ChartVisitor( ResultView owner,Consumer consumer, TypeNode node) {
 		this.owner = owner;
 		this.consumer = consumer;
 		this.node = node;
 	}
 
 	@Override
-	public void visit( TopValues topValues) {
+	public void visit( TitledDataSet topValues) {
 		owner.chartFactory.buildChart( topValues).ifPresent( region -> 
 			consumer.accept( ResultView.wrapWithWarning(topValues.getTitle(), node, region))
 		);
@@ -30,7 +30,7 @@ class ChartVisitor implements ChartKindVisitor {
 	
 
 	@Override
-	public void visit( ValueHistogram valueHistogram) {
+	public void visit( StatisticsChart valueHistogram) {
 		owner.chartFactory.buildChart( valueHistogram).ifPresent( (Region region) -> {
 			 
 				// Histograms get a numeric detail grid below the chart, with 20px of space above

@@ -22,7 +22,7 @@ class ClearConnectionListener extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent e) {
 
 		// Remove registration.
-		this.parent.context.getListenerRegistry().unregister(this.parent.comparison.getLeft());
+		this.parent.context.getListenerRegistry().release(this.parent.comparison.getLeft());
 
 		// Update comparison.
 		this.parent.comparison.setLeft((ServerConnection) null);

@@ -16,7 +16,7 @@ class ClearResultsListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent event) {
-        UiUtil.closeAll(tab.resultTabs);
+        SwtUtils.closeAllTabs(tab.resultTabs);
     }
 
 }

@@ -545,7 +545,7 @@ public class CodeEditor extends Composite {
 		copy.setEnabled(!selectionText.isEmpty());
 
         MenuItem paste = new ActionMenuItem(menu, SWT.PUSH);
-		paste.addSelectionListener(new PasteListener(this));
+		paste.addSelectionListener(new CopyListener(this));
 		paste.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/paste.png"));
 		paste.setText("&Paste");
 		paste.setAccelerator(SWT.MOD1 + 'V');
@@ -1195,21 +1195,21 @@ public class CodeEditor extends Composite {
 		SourceViewerConfiguration configuration;
 
 		if (isZeroWidthSkipEnabled()) {
-			configuration = new PlainTextConfiguration();
-			partitioner1 = new FastPartitioner(new PlainTextPartitionScanner(),
-					PlainTextPartitionScanner.CONTENT_TYPES);
+			configuration = new CommandViewerConfiguration();
+			partitioner1 = new FastPartitioner(new CommandPartitionScanner(),
+					CommandPartitionScanner.ALL_TYPES);
 		} else if (isContentAssistEnabled()) {
-			configuration = new ContentAssistConfiguration(cp1, this);
-			partitioner1 = new FastPartitioner(new SyntaxPartitionScanner(), SyntaxPartitionScanner.CONTENT_TYPES);
+			configuration = new JsonViewerConfiguration(cp1, this);
+			partitioner1 = new FastPartitioner(new JsonPartitionScanner(), JsonPartitionScanner.ALL_TYPES);
 		} else if (isSyntaxEnabled()) {
-			configuration = new SyntaxConfiguration(cp1, this);
-			partitioner1 = new FastPartitioner(new SyntaxPartitionRules(), SyntaxPartitionRules.CONTENT_TYPES);
+			configuration = new DashCommentViewerConfiguration(cp1, this);
+			partitioner1 = new FastPartitioner(new DashPartitionScanner(), DashPartitionScanner.CONTENT_TYPES);
 		} else if (isStructuredLanguage()) {
-			configuration = new StructuredConfiguration(cp1, this);
-			partitioner1 = new FastPartitioner(new StructuredPartitionScanner(),
-					StructuredPartitionScanner.CONTENT_TYPES);
+			configuration = new HashCommentViewerConfiguration(cp1, this);
+			partitioner1 = new FastPartitioner(new HashPartitionScanner(),
+					HashPartitionScanner.CONTENT_TYPES);
 		} else {
-			configuration = new ContentAssistConfiguration();
+			configuration = new JsonViewerConfiguration();
 		}
 
 		return ImmutablePair.of(partitioner1, configuration);

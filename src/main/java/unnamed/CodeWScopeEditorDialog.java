@@ -165,7 +165,7 @@ public class CodeWScopeEditorDialog extends ValueEditorDialog {
 				scope = new BasicBSONObject();
 			}
 		} catch (JsonParseException e) {
-			Dialogs.showException(//
+			Dialogs.openError(//
 					getShell(), //
 					"Error", //
 					String.format("The provided Scope seems not to be a valid JSON document.%n%n" + "Please update the content of the Scope"), //

@@ -78,17 +78,17 @@ public class CollectionComparator extends CancellableTask {
 			client = (MongoClient) source;
 			MongoClient targetClient = (MongoClient) target;
 
-			CollectionConfig sc = config.getSource();
-			CollectionConfig tc = config.getTarget();
+			CollectionConfig sc = config.getSourceConfig();
+			CollectionConfig tc = config.getTargetConfig();
 			resetProgress();
 
 			int progressOffset = 0;
 			int dbOffset = 0;
 			DBCollection c;
 			c = client.getDB(sc.getDatabaseName()).getCollection(sc.getCollectionName());
-			BasicDBObject q = parseFilter(sc.getFilter());
+			BasicDBObject q = parseFilter(sc.getFilterQuery());
 			DBCollection tc1 = targetClient.getDB(tc.getDatabaseName()).getCollection(tc.getCollectionName());
-			BasicDBObject q2 = parseFilter(tc.getFilter());
+			BasicDBObject q2 = parseFilter(tc.getFilterQuery());
 			// Counts use the same filters as the scans, so progress totals agree with what is
 			// read; dbOffset ends as source plus target count.
 			int sourceCount = c.find(q, new BasicDBObject()).count();
@@ -271,7 +271,7 @@ public class CollectionComparator extends CancellableTask {
 									summ.getTargetIds().add(dbo1.get("_id"));
 							}
 						} else {
-							if (config.getMode() == ComparisonMode.SPECIFIC_FIELDS) {
+							if (config.getCompareMode() == ComparisonMode.SPECIFIC_FIELDS) {
 								DBObject dbo1 = (DBObject) list.get(0);
 								if (!fieldsEqual(dbo, dbo1, config))
 									differentValues.add(new Pair(dbo.get("_id"), dbo1.get("_id")));
@@ -284,13 +284,13 @@ public class CollectionComparator extends CancellableTask {
 								Object dbId = dbo.get("_id");
 								// Ignored fields are removed from the fetched documents in place
 								// before comparing.
-								if (config.getMode() == ComparisonMode.IGNORE_FIELDS) {
+								if (config.getCompareMode() == ComparisonMode.IGNORE_FIELDS) {
 									for (FieldSpec f : config.getIgnoredFields()) {
 										DocumentUtils.removeByPath(dbo, f.fieldName);
 										DocumentUtils.removeByPath(dbo1, f.fieldName);
 									}
 								}
-								if (!DBObjectEquality.equalsNormalized(dbo, dbo1, config.getComparisonOptions())) {
+								if (!DBObjectEquality.equalsNormalized(dbo, dbo1, config.isNumbersEqual())) {
 									differentValues.add(new Pair(dbId, dboId));
 								} else {
 									numMatchingDocumentPairs++;
@@ -337,7 +337,7 @@ public class CollectionComparator extends CancellableTask {
 	 * different.
 	 */
 	private boolean fieldsEqual(DBObject dbo, DBObject dbo1, ComparisonConfig cfg) {
-		for (FieldSpec f : cfg.getCompareFields()) {
+		for (FieldSpec f : cfg.getComparisonFields()) {
 			Object value = DocumentUtils.getByPath(dbo, f.fieldName);
 			Object value2 = DocumentUtils.getByPath(dbo1, f.fieldName);
 			if (value == null) {
@@ -355,13 +355,13 @@ public class CollectionComparator extends CancellableTask {
 		// clauses.
 		if (matchFields.size() == 1) {
 			// create {'field1': {$in: ['val1', 'val2', val3', ...]}} filter
-			String p1 = matchFields.getField(0).fieldName;
+			String p1 = matchFields.get(0).fieldName;
 			BasicDBList in = new BasicDBList();
 			for (DBObject dbo : (List<DBObject>) batch) {
 				in.add(DocumentUtils.getByPath(dbo, p1));
 			}
 			q = new BasicDBObject().append(
-					matchFields.getField(0).fieldName,
+					matchFields.get(0).fieldName,
 					new BasicDBObject().append("$in", in));
 		} else {
 			// create {'$or': [{field1': 'val1, 'field2': 'val2',...}, {field1': 'val3, 'field2': 'val4',...}, ...]} filter

@@ -35,7 +35,7 @@ public class CollectionConfig {
 	 * filterQuery falls back to EMPTY_FILTER.
 	 */
 	public static CollectionConfig fromMap(Map map) {
-		Set<String> missingFields = MapValidator.findMissingKeys(Sets.newHashSet("VERSION", "connectionInfo", "databaseName", "collectionName"), map);
+		Set<String> missingFields = ConfigValidator.setMinusKeys(Sets.newHashSet("VERSION", "connectionInfo", "databaseName", "collectionName"), map);
 
 		if (!missingFields.isEmpty()) {
 			throw new IllegalStateException("Collection config has missing fields: " + missingFields);

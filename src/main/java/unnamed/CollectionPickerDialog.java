@@ -48,7 +48,7 @@ public class CollectionPickerDialog extends BaseDialog {
 		this.database = database;
 		this.message = message;
 		this.multiSelect = multiSelect;
-		setDialogTitle(title);
+		setTitle(title);
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class CollectionPickerDialog extends BaseDialog {
 
 		// Without a user, hide the user row and let the server label take its cells
 		int labelSpan = 1;
-		// Must run before populateFields, which sets the user name only when a user exists, so an
+		// Must run before refresh, which sets the user name only when a user exists, so an
 		// excluded label never shows stale space.
 		if (connection.getUser() == null) {
 			((GridData)icon.getLayoutData()).exclude = true;
@@ -144,7 +144,7 @@ public class CollectionPickerDialog extends BaseDialog {
 	}
 
 	@Override
-	protected void populateFields() {
+	protected void refresh() {
 		if (this.connection.getUser() != null) {
 			connectionNameLabel.setText(this.connection.getUser().getName());
 		}

@@ -87,17 +87,17 @@ public class ColoredTreeItemPair extends ComparisonConfig {
 	public ColoredTreeItemPair(ComparisonConfig comparisonConfig) {
 		super(
                 // source
-                comparisonConfig.getSource(),
+                comparisonConfig.getSourceConfig(),
                 // target
-                comparisonConfig.getTarget(),
+                comparisonConfig.getTargetConfig(),
                 // other properties
                 comparisonConfig.isMatchOnId(),
-                comparisonConfig.getCompareFields(),
-                comparisonConfig.getComparisonMode(),
-                comparisonConfig.getIgnoredFields(),
                 comparisonConfig.getMatchFields(),
+                comparisonConfig.getCompareMode(),
+                comparisonConfig.getComparisonFields(),
+                comparisonConfig.getIgnoredFields(),
 			comparisonConfig.getBatchSize(),
-			comparisonConfig.isTreatNumbersEqual());
+			comparisonConfig.isNumbersEqual());
 		firstTreeItem = null;
 		secondTreeItem = null;
 	}

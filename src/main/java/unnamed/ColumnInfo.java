@@ -39,7 +39,7 @@ public class ColumnInfo implements ColumnInfo2 {
         schema.addColumn("SOURCE_DATA_TYPE", SqlType.INT32);
         schema.addColumn("IS_AUTOINCREMENT", SqlType.TEXT);
         schema.addColumn("IS_GENERATEDCOLUMN", SqlType.TEXT);
-        row = database.mapRow(schema, values, schema::getColumn).toMap();
+        row = database.mapRow(schema, values, (java.util.function.Function<Integer, ColumnDefinition>) schema::getColumn).toMap();
     }
 
     /**

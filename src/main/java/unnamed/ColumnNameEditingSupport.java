@@ -11,14 +11,14 @@ public class ColumnNameEditingSupport extends TextEditingSupport {
 
     @Override
     protected Object getValue(Object element) {
-        return context.sourceModel.getMapping((Model2) element).name;
+        return context.sourceModel.getColumn((Field2) element).name;
     }
 
     @Override
     protected void setValue(Object element, Object value) {
         // The edit is written straight into the mapping. Passing null properties to update
         // refreshes every label of this row.
-        context.sourceModel.getMapping((Model2) element).name =
+        context.sourceModel.getColumn((Field2) element).name =
                 TextUtils.asString(value);
 
         // Trigger an update on this element

@@ -15,13 +15,13 @@ public class ColumnNameLabelProvider2 extends ColumnLabelProvider {
 
     @Override
     public String getText(Object element) {
-        Model2 model = (Model2) element;
-        return context.sourceModel.getMapping(model).name;
+        Field2 model = (Field2) element;
+        return context.sourceModel.getColumn(model).name;
     }
 
     @Override
     public String getToolTipText(Object element) {
-        Model2 model = (Model2) element;
+        Field2 model = (Field2) element;
         // The tooltip reuses getText, so it shows the name currently in the mapping. Both the path
         // and the name are cut to 80 characters.
         return "The field at '" + TextUtils.abbreviate(model.getPath(), 80)

@@ -21,10 +21,10 @@ public class CommandViewerConfiguration extends JsonViewerConfiguration {
 	public String[] getConfiguredContentTypes(ISourceViewer sourceViewer) {
 		// Slot 0 holds the default content type and the scanner's types follow in order, so n
 		// types give n+1 entries.
-		String[] result = new String[TabCommandPartitionScanner.ALL_TYPES.length+1];
+		String[] result = new String[CommandPartitionScanner.ALL_TYPES.length+1];
 		result[0] = IDocument.DEFAULT_CONTENT_TYPE;
-		for (int i = 1; i <= TabCommandPartitionScanner.ALL_TYPES.length; i++)
-			result[i] = TabCommandPartitionScanner.ALL_TYPES[i-1];
+		for (int i = 1; i <= CommandPartitionScanner.ALL_TYPES.length; i++)
+			result[i] = CommandPartitionScanner.ALL_TYPES[i-1];
 		return result;
 	}
 	

@@ -95,17 +95,17 @@ public class ComparisonConfigDialog extends BaseDialog {
     super(parent);
     this.comparisonConfig = comparisonConfig;
     for (FieldSpec fs : this.comparisonConfig.getMatchFields()) {
-      this.matchFields.addField(new FieldSpec(fs));
+      this.matchFields.addRule(new FieldSpec(fs));
     }
-    for (FieldSpec fs : this.comparisonConfig.getCompareFields()) {
-      compareFields.addField(new FieldSpec(fs));
+    for (FieldSpec fs : this.comparisonConfig.getComparisonFields()) {
+      compareFields.addRule(new FieldSpec(fs));
     }
     for (FieldSpec fs : this.comparisonConfig.getIgnoredFields()) {
-      ignoredFields.addField(new FieldSpec(fs));
+      ignoredFields.addRule(new FieldSpec(fs));
     }
     setBlockOnOpen(true);
     setShellStyle(SWT.APPLICATION_MODAL | SWT.CLOSE | SWT.TITLE | SWT.RESIZE);
-    setDialogTitle("Comparison Configuration");
+    setTitle("Comparison Configuration");
   }
 
   @Override
@@ -182,7 +182,7 @@ public class ComparisonConfigDialog extends BaseDialog {
     sameFilterButton.setLayoutData(GridDataBuilder.fillDefaults().span(2, 1).create());
     // The box starts checked only when both saved filters are equal, including both null.
     sameFilterButton.setSelection(
-        Objects.equals(comparisonConfig.getSource().getFilter(), comparisonConfig.getTarget().getFilter()));
+        Objects.equals(comparisonConfig.getSourceConfig().getFilterQuery(), comparisonConfig.getTargetConfig().getFilterQuery()));
 
     // stack holding the single filter and the separate filters composites
     Composite stack = new Composite(matchOnComp, SWT.NONE);
@@ -431,7 +431,7 @@ public class ComparisonConfigDialog extends BaseDialog {
     treatNumbersEqualButton.setLayoutData(
         GridDataBuilder.fillDefaults().align(SWT.LEFT, SWT.CENTER).create());
     treatNumbersEqualButton.setText("Treat all Number types (Int32, Int64, Double) as equal");
-    treatNumbersEqualButton.setSelection(comparisonConfig.isTreatNumbersEqual());
+    treatNumbersEqualButton.setSelection(comparisonConfig.isNumbersEqual());
 
     PopupHelper.createPopupButton(
         numbersEqualComposite,
@@ -500,7 +500,7 @@ public class ComparisonConfigDialog extends BaseDialog {
             .grab(true, false)
             .create());
     addFieldButton.setAlignment(SWT.CENTER);
-    addFieldButton.addSelectionListener(new AddListener(this));
+    addFieldButton.addSelectionListener(new AddListener2(this));
 
     // remove field button
     Button removeFieldButton = new Button(buttonComp, SWT.PUSH);
@@ -512,7 +512,7 @@ public class ComparisonConfigDialog extends BaseDialog {
             .create());
     removeFieldButton.setAlignment(SWT.CENTER);
     removeFieldButton.setEnabled(false);
-    removeFieldButton.addSelectionListener(new RemoveListener(this));
+    removeFieldButton.addSelectionListener(new RemoveListener2(this));
 
     // add listeners
     compareFieldsTable.addSelectionListener(
@@ -546,7 +546,7 @@ public class ComparisonConfigDialog extends BaseDialog {
             .grab(true, false)
             .create());
     addFieldButton2.setAlignment(SWT.CENTER);
-    addFieldButton2.addSelectionListener(new AddListener2(this));
+    addFieldButton2.addSelectionListener(new AddListener(this));
 
     // remove field button
     Button removeFieldButton2 = new Button(buttonComp2, SWT.PUSH);
@@ -558,7 +558,7 @@ public class ComparisonConfigDialog extends BaseDialog {
             .create());
     removeFieldButton2.setAlignment(SWT.CENTER);
     removeFieldButton2.setEnabled(false);
-    removeFieldButton2.addSelectionListener(new RemoveListener2(this));
+    removeFieldButton2.addSelectionListener(new RemoveListener(this));
 
     // add listeners
     ignoredFieldsTable.addSelectionListener(
@@ -573,11 +573,11 @@ public class ComparisonConfigDialog extends BaseDialog {
         new SecondCheckboxListener(this, compareTabComp, compareFieldsComp, ignoredFieldsComp));
 
     // initialize selected mode
-    compareAllFieldsButton.setSelection(comparisonConfig.getComparisonMode() == ComparisonMode.ALL_FIELDS);
+    compareAllFieldsButton.setSelection(comparisonConfig.getCompareMode() == ComparisonMode.ALL_FIELDS);
     compareSpecifiedButton.setSelection(
-        comparisonConfig.getComparisonMode() == ComparisonMode.SPECIFIC_FIELDS);
+        comparisonConfig.getCompareMode() == ComparisonMode.SPECIFIC_FIELDS);
     compareAllExceptIgnoredButton.setSelection(
-        comparisonConfig.getComparisonMode() == ComparisonMode.IGNORE_FIELDS);
+        comparisonConfig.getCompareMode() == ComparisonMode.IGNORE_FIELDS);
     // Only the two list modes need layout changes; in all-fields mode both lists stay collapsed.
     if (compareSpecifiedButton.getSelection()) {
       this.showSpecificFieldsMode(compareTabComp, compareFieldsComp, ignoredFieldsComp);
@@ -755,8 +755,8 @@ public class ComparisonConfigDialog extends BaseDialog {
     this.getShell().getDisplay().asyncExec(() -> {
       // Earlier blank rows are removed first, so at most one blank row exists after Add.
       removeBlankFields(matchFields);
-      FieldSpec fs = new FieldSpec("", PathOption.N_A);
-      matchFields.addField(fs);
+      FieldSpec fs = new FieldSpec("", PathMatchType.N_A);
+      matchFields.addRule(fs);
       matchFieldsViewer.refresh(true);
       matchFieldsViewer.setSelection(new StructuredSelection(""), true);
       matchFieldsViewer.editElement(fs, 0);
@@ -775,7 +775,7 @@ public class ComparisonConfigDialog extends BaseDialog {
       return;
     }
     for (TableItem item : selectedElements) {
-      matchFields.removeField(item.getData());
+      matchFields.removeRuleRef(item.getData());
     }
     matchFieldsViewer.refresh(true);
   }
@@ -788,8 +788,8 @@ public class ComparisonConfigDialog extends BaseDialog {
 
     this.getShell().getDisplay().asyncExec(() -> {
       removeBlankFields(compareFields);
-      FieldSpec fs = new FieldSpec("", PathOption.ABSOLUTE_PATH);
-      compareFields.addField(fs);
+      FieldSpec fs = new FieldSpec("", PathMatchType.ABSOLUTE_PATH);
+      compareFields.addRule(fs);
       compareFieldsViewer.refresh(true);
       compareFieldsViewer.setSelection(new StructuredSelection(""), true);
       compareFieldsViewer.editElement(fs, 0);
@@ -804,7 +804,7 @@ public class ComparisonConfigDialog extends BaseDialog {
       return;
     }
     for (TableItem item : selectedElements) {
-      compareFields.removeField(item.getData());
+      compareFields.removeRuleRef(item.getData());
     }
     compareFieldsViewer.refresh(true);
   }
@@ -817,8 +817,8 @@ public class ComparisonConfigDialog extends BaseDialog {
 
     this.getShell().getDisplay().asyncExec(() -> {
       removeBlankFields(this.ignoredFields);
-      FieldSpec fs = new FieldSpec("", PathOption.ABSOLUTE_PATH);
-      this.ignoredFields.addField(fs);
+      FieldSpec fs = new FieldSpec("", PathMatchType.ABSOLUTE_PATH);
+      this.ignoredFields.addRule(fs);
       this.ignoredFieldsViewer.refresh(true);
       this.ignoredFieldsViewer.setSelection(new StructuredSelection(""), true);
       this.ignoredFieldsViewer.editElement(fs, 0);
@@ -833,7 +833,7 @@ public class ComparisonConfigDialog extends BaseDialog {
       return;
     }
     for (TableItem item : selectedElements) {
-      this.ignoredFields.removeField(item.getData());
+      this.ignoredFields.removeRuleRef(item.getData());
     }
     this.ignoredFieldsViewer.refresh(true);
   }
@@ -843,23 +843,23 @@ public class ComparisonConfigDialog extends BaseDialog {
    * single filter editor shows the source filter.
    */
   @Override
-  protected void refreshFieldTexts() {
-    filterText.setText(comparisonConfig.getSource().getFilter());
-    sourceFilterText.setText(comparisonConfig.getSource().getFilter());
-    targetFilterText.setText(comparisonConfig.getTarget().getFilter());
+  protected void refresh() {
+    filterText.setText(comparisonConfig.getSourceConfig().getFilterQuery());
+    sourceFilterText.setText(comparisonConfig.getSourceConfig().getFilterQuery());
+    targetFilterText.setText(comparisonConfig.getTargetConfig().getFilterQuery());
     sourceLabel.setText(
-        comparisonConfig.getSource().getDatabaseName()
+        comparisonConfig.getSourceConfig().getDatabaseName()
             + "."
-            + comparisonConfig.getSource().getCollectionName()
+            + comparisonConfig.getSourceConfig().getCollectionName()
             + " ("
-            + comparisonConfig.getSource().getConnection().getName()
+            + comparisonConfig.getSourceConfig().getConnectionInfo().getName()
             + ")");
     targetLabel.setText(
-        comparisonConfig.getTarget().getDatabaseName()
+        comparisonConfig.getTargetConfig().getDatabaseName()
             + "."
-            + comparisonConfig.getTarget().getCollectionName()
+            + comparisonConfig.getTargetConfig().getCollectionName()
             + " ("
-            + comparisonConfig.getTarget().getConnection().getName()
+            + comparisonConfig.getTargetConfig().getConnectionInfo().getName()
             + ")");
   }
 
@@ -871,7 +871,7 @@ public class ComparisonConfigDialog extends BaseDialog {
   private static void removeBlankFields(FieldList fields) {
     int i = 0;
     while (i < fields.size()) {
-      FieldSpec fs = fields.getField(i);
+      FieldSpec fs = fields.get(i);
       if (fs == null) {
         fields.remove(i);
       } else if (Strings.isNullOrEmpty(fs.fieldName)) {
@@ -978,7 +978,7 @@ public class ComparisonConfigDialog extends BaseDialog {
               comparisonConfig.setMatchOnId(matchOnIdButton.getSelection());
               comparisonConfig.setMatchFields(matchFields);
               if (compareAllFieldsButton.getSelection()) {
-                comparisonConfig.setComparisonMode(ComparisonMode.ALL_FIELDS);
+                comparisonConfig.setCompareMode(ComparisonMode.ALL_FIELDS);
               } else if (compareSpecifiedButton.getSelection()) {
                 // Index 1 is the Compare tab.
                 if (compareFields.isEmpty()) {
@@ -989,7 +989,7 @@ public class ComparisonConfigDialog extends BaseDialog {
                   tabFolder.setSelection(1);
                   return;
                 }
-                comparisonConfig.setComparisonMode(ComparisonMode.SPECIFIC_FIELDS);
+                comparisonConfig.setCompareMode(ComparisonMode.SPECIFIC_FIELDS);
               } else if (compareAllExceptIgnoredButton.getSelection()) {
                 if (ignoredFields.isEmpty()) {
                   Dialogs.openInformation(
@@ -999,21 +999,21 @@ public class ComparisonConfigDialog extends BaseDialog {
                   tabFolder.setSelection(1);
                   return;
                 }
-                comparisonConfig.setComparisonMode(ComparisonMode.IGNORE_FIELDS);
+                comparisonConfig.setCompareMode(ComparisonMode.IGNORE_FIELDS);
               }
 
               // Both lists are stored whatever mode is chosen, so switching modes later keeps the
               // other list.
-              comparisonConfig.setCompareFields(compareFields);
+              comparisonConfig.setComparisonFields(compareFields);
               comparisonConfig.setIgnoredFields(ignoredFields);
 
               // With one shared filter, the same text is written to source and target.
               if (sameFilterButton.getSelection()) {
-                comparisonConfig.getSource().setFilter(filterText.getText());
-                comparisonConfig.getTarget().setFilter(filterText.getText());
+                comparisonConfig.getSourceConfig().setFilterQuery(filterText.getText());
+                comparisonConfig.getTargetConfig().setFilterQuery(filterText.getText());
               } else {
-                comparisonConfig.getSource().setFilter(sourceFilterText.getText());
-                comparisonConfig.getTarget().setFilter(targetFilterText.getText());
+                comparisonConfig.getSourceConfig().setFilterQuery(sourceFilterText.getText());
+                comparisonConfig.getTargetConfig().setFilterQuery(targetFilterText.getText());
               }
 
               // A batch size that is not an integer leaves the previous value unchanged; no range
@@ -1024,7 +1024,7 @@ public class ComparisonConfigDialog extends BaseDialog {
                 // do nothing
               }
 
-              comparisonConfig.setTreatNumbersEqual(treatNumbersEqualButton.getSelection());
+              comparisonConfig.setNumbersEqual(treatNumbersEqualButton.getSelection());
 
               // The qualified super call is needed inside the lambda to reach the base okPressed,
               // which closes the dialog.

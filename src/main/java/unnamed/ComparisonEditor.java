@@ -115,7 +115,8 @@ public class ComparisonEditor extends Composite
         if (connection != null)
         {
             comparison.setLeft(connection);
-            context.getListenerRegistry().addSourceConnection(connection);
+            // The connection comes from the main window, so it is pinned: closing this tab leaves it open.
+            context.getListenerRegistry().retainPinned(connection);
 
             showConnection(true, connection, sourceTree);
 
@@ -157,8 +158,8 @@ public class ComparisonEditor extends Composite
 
             if (comparison != null)
             {
-                this.context.getListenerRegistry().removeConnection(comparison.getLeft());
-                this.context.getListenerRegistry().removeConnection(comparison.getRight());
+                this.context.getListenerRegistry().release(comparison.getLeft());
+                this.context.getListenerRegistry().release(comparison.getRight());
             }
         });
 
@@ -177,12 +178,12 @@ public class ComparisonEditor extends Composite
 
             ComparisonConfig config = (ComparisonConfig) comparison.getComparisons().get(0);
 
-            ConnectionInfo ci1 = config.getSource().getConnectionInfo();
+            ConnectionInfo ci1 = config.getSourceConfig().getConnectionInfo();
 
             this.context.getContext().connectAsync(ci1, parent.getShell(), new ConnectionRefreshListener2(this,
                     ComparisonEditor.this.context, comparison));
 
-            ConnectionInfo ci2 = config.getTarget().getConnectionInfo();
+            ConnectionInfo ci2 = config.getTargetConfig().getConnectionInfo();
 
             this.context.getContext().connectAsync(ci2, parent.getShell(), (conn1, conn2) ->
             {
@@ -196,9 +197,9 @@ public class ComparisonEditor extends Composite
                     return;
                 }
 
-                this.context.getListenerRegistry().removeConnection(comparison.getRight());
+                this.context.getListenerRegistry().release(comparison.getRight());
                 comparison.setRight(conn2);
-                this.context.getListenerRegistry().addTargetConnection(conn2);
+                this.context.getListenerRegistry().acquire(conn2);
                 showConnection(false, conn2, targetTree);
 
                 if (comparison.getLeft() != null && comparison.getRight() != null)
@@ -564,7 +565,7 @@ public class ComparisonEditor extends Composite
      *
      * @param pair comparison to edit
      */
-    private void openComparison(ColoredTreeItemPair pair)
+    void openComparison(ColoredTreeItemPair pair)
     {
         if (pair == null)
         {
@@ -581,10 +582,10 @@ public class ComparisonEditor extends Composite
         }
         else
         {
-            DocumentLoader documentLoader = new DocumentLoader();
+            SchemaScanner documentLoader = new MongoSchemaScanner();
 
-            documentLoader.load(comparison.getLeft(), pair.getSource().getDatabaseName(),
-                pair.getSource().getCollectionName(), 3, true, (docNode, cancelled) ->
+            documentLoader.scanSchemaNotify(comparison.getLeft(), pair.getSourceConfig().getDatabaseName(),
+                pair.getSourceConfig().getCollectionName(), 3, true, (docNode, cancelled) ->
                 {
                     if (cancelled)
                     {
@@ -634,7 +635,7 @@ public class ComparisonEditor extends Composite
         removeComparisons(pairs);
     }
 
-    private void removeComparison(ColoredTreeItemPair pair)
+    void removeComparison(ColoredTreeItemPair pair)
     {
         List<ColoredTreeItemPair> pairs = new ArrayList<>();
         pairs.add(pair);

@@ -39,8 +39,8 @@ class ComparisonProgressListener implements Listener2 {
             owner.targetServerLabel.setText(owner.settings.getTargetConfig().getConnectionInfo().toString());
             owner.targetCollectionLabel.setText(owner.settings.getTargetConfig().getDatabaseName() + "." + owner.settings.getTargetConfig().getCollectionName());
             owner.targetFilterLabel.setText(owner.settings.getTargetConfig().getFilterQuery().replace("\n", "").replace("\r", "").replace("\t", " "));
-            owner.matchFieldsLabel.setText(owner.settings.getMatchFields());
-            owner.compareFieldsLabel.setText(owner.settings.getCompareFields());
+            owner.matchFieldsLabel.setText(owner.settings.describeMatchFields());
+            owner.compareFieldsLabel.setText(owner.settings.describeComparisonFields());
         });
     }
 

@@ -7,6 +7,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.apache.commons.math3.util.Pair;
 import org.joda.time.DateTime;
 
 /**
@@ -35,6 +36,21 @@ public class ComparisonResult
 	private Set excludedFields;
 	
 	private Collection results;
+
+	/**
+	 * What a collection comparison found: pairs of (source id, target id) whose documents differ,
+	 * ids found on one side only, and summaries of keys with several matches.
+	 */
+	private List<Pair<Object, Object>> differentValues = new ArrayList<>();
+	private Set missingFromTarget = Collections.emptySet();
+	private Set extraInTarget = Collections.emptySet();
+	private Collection multipleMatches = Collections.emptyList();
+	private long matchingCount;
+	private int sourceDocumentCount;
+	private int targetDocumentCount;
+	private int sourceInvalidCount;
+	private int targetInvalidCount;
+	private volatile boolean running;
 	
 	public ComparisonResult(ComparisonConfig source)
 	{
@@ -169,5 +185,110 @@ public class ComparisonResult
 	public void setTotalBytes(long bytes)
 	{
 		this.totalBytes = bytes;
+	}
+
+	public List<Pair<Object, Object>> getDifferences()
+	{
+		return differentValues;
+	}
+
+	public void setDifferentValues(List differentValues)
+	{
+		this.differentValues = differentValues;
+	}
+
+	/** Ids of source documents without a match in the target collection. */
+	public Set getSourceOnly()
+	{
+		return missingFromTarget;
+	}
+
+	public void setMissingFromTarget(Set missingFromTarget)
+	{
+		this.missingFromTarget = missingFromTarget;
+	}
+
+	/** Ids of target documents without a match in the source collection. */
+	public Set getTargetOnly()
+	{
+		return extraInTarget;
+	}
+
+	public void setExtraInTarget(Set extraInTarget)
+	{
+		this.extraInTarget = extraInTarget;
+	}
+
+	public Collection getMatchSummaries()
+	{
+		return multipleMatches;
+	}
+
+	public void setMultipleMatches(Collection multipleMatches)
+	{
+		this.multipleMatches = multipleMatches;
+	}
+
+	/** Number of matched document pairs whose compared values are equal. */
+	public long getIdenticalCount()
+	{
+		return matchingCount;
+	}
+
+	public void setMatchingCount(long matchingCount)
+	{
+		this.matchingCount = matchingCount;
+	}
+
+	public int getSourceDocumentCount()
+	{
+		return sourceDocumentCount;
+	}
+
+	public void setSourceDocumentCount(int sourceDocumentCount)
+	{
+		this.sourceDocumentCount = sourceDocumentCount;
+	}
+
+	public int getTargetDocumentCount()
+	{
+		return targetDocumentCount;
+	}
+
+	public void setTargetDocumentCount(int targetDocumentCount)
+	{
+		this.targetDocumentCount = targetDocumentCount;
+	}
+
+	/** Number of source documents lacking a value for some match field. */
+	public int getSourceMissingMatchFieldCount()
+	{
+		return sourceInvalidCount;
+	}
+
+	public void setSourceInvalidCount(int sourceInvalidCount)
+	{
+		this.sourceInvalidCount = sourceInvalidCount;
+	}
+
+	/** Number of target documents lacking a value for some match field. */
+	public int getTargetMissingMatchFieldCount()
+	{
+		return targetInvalidCount;
+	}
+
+	public void setTargetInvalidCount(int targetInvalidCount)
+	{
+		this.targetInvalidCount = targetInvalidCount;
+	}
+
+	public boolean isRunning()
+	{
+		return running;
+	}
+
+	public void setRunning(boolean running)
+	{
+		this.running = running;
 	}
 }

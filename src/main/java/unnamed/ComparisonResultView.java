@@ -61,7 +61,7 @@ public class ComparisonResultView extends Composite {
     Label compareFieldsLabel;
     Label configLabel;
 
-    Task comparator;
+    CancellableTask comparator;
 
     public ComparisonResultView(Composite parent, ComparisonConfig settings, String comparisonName, ServerConnection source, ServerConnection target, ComparisonHost host) {
         super(parent, SWT.NONE);
@@ -296,34 +296,34 @@ public class ComparisonResultView extends Composite {
             model.add(new PropertyRow("# Target documents with missing match fields", "" + result.getTargetMissingMatchFieldCount()));
             model.add(new PropertyRow("", ""));
 
-            ComparisonConfig config = result.getConfig();
+            ComparisonConfig config = result.getSource();
             CollectionConfig s = config.getSourceConfig();
             CollectionConfig t = config.getTargetConfig();
 
-            String sourceColl = result.getConfig().getSourceConfig().getDatabaseName() + "." + result.getConfig().getSourceConfig().getCollectionName();
+            String sourceColl = result.getSource().getSourceConfig().getDatabaseName() + "." + result.getSource().getSourceConfig().getCollectionName();
             model.add(new PropertyRow("Source connection", s.getConnectionInfo().getName()));
             model.add(new PropertyRow("Source server", s.getConnectionInfo().toShortString()));
             model.add(new PropertyRow("Source collection", sourceColl));
             // Filter queries are flattened to one line so they fit a table cell. Tabs become
             // spaces.
-            model.add(new PropertyRow("Source filter query", result.getConfig().getSourceConfig().getFilterQuery().replace("\n", "").replace("\r", "").replace("\t", " ")));
-            String targetColl = result.getConfig().getTargetConfig().getDatabaseName() + "." + result.getConfig().getTargetConfig().getCollectionName();
+            model.add(new PropertyRow("Source filter query", result.getSource().getSourceConfig().getFilterQuery().replace("\n", "").replace("\r", "").replace("\t", " ")));
+            String targetColl = result.getSource().getTargetConfig().getDatabaseName() + "." + result.getSource().getTargetConfig().getCollectionName();
             model.add(new PropertyRow("", ""));
             model.add(new PropertyRow("Target connection", t.getConnectionInfo().getName()));
             model.add(new PropertyRow("Target server", t.getConnectionInfo().toShortString()));
             model.add(new PropertyRow("Target collection", targetColl));
-            model.add(new PropertyRow("Target filter query", result.getConfig().getTargetConfig().getFilterQuery().replace("\n", "").replace("\r", "").replace("\t", " ")));
+            model.add(new PropertyRow("Target filter query", result.getSource().getTargetConfig().getFilterQuery().replace("\n", "").replace("\r", "").replace("\t", " ")));
             model.add(new PropertyRow("", ""));
-            model.add(new PropertyRow("Match fields", config.getMatchFields()));
-            model.add(new PropertyRow("Compare fields", config.getCompareFields()));
+            model.add(new PropertyRow("Match fields", config.describeMatchFields()));
+            model.add(new PropertyRow("Compare fields", config.describeComparisonFields()));
 
             // Headers, selection, filter, sorter and columns are applied before the rows are set,
             // so the first load uses this comparison's setup.
             differencesView.updateHeaders(s, t);
-            differencesView.setDocumentSelection(config.getComparisonMode());
-            differencesView.setDocumentFilter(config.getDocumentFilter());
-            differencesView.setRows(config.getDocumentSorter());
-            differencesView.setDocumentColumns(config.getDocumentColumns());
+            differencesView.setDocumentSelection(config.getCompareMode());
+            differencesView.setDocumentFilter(config.getEffectiveMatchFields());
+            differencesView.setDocumentSorter(config.getComparisonFields());
+            differencesView.setDocumentColumns(config.getCompareMode() == ComparisonMode.IGNORE_FIELDS ? config.getIgnoredFields() : null);
 
             propertyViewer.setInput(model);
             differencesView.setRows(diffResult.getAllEntriesSorted());

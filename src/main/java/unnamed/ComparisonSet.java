@@ -542,7 +542,7 @@ public class ComparisonSet {
         for (final ColoredTreeItemPair comp : (List<ColoredTreeItemPair>) comparisons) {
             // Expanding a database item makes the tree load its collections; the monitor then
             // waits for that load before matching collections.
-            final TreeItem leftDbItem = TreeItems.findItem(leftTree.getTree().getItems(), left.getConnectionInfo().getId(), comp.getLeftConfig().getDatabaseName());
+            final TreeItem leftDbItem = TreeItems.findItem(leftTree.getTree().getItems(), left.getConnectionInfo().getId(), comp.getSourceConfig().getDatabaseName());
             if (leftDbItem != null && leftDbItem.getData() instanceof DatabaseNode) {
                 final DatabaseNode leftDb = (DatabaseNode) leftDbItem.getData();
                 leftTree.setExpandedState(leftDb, true);
@@ -551,7 +551,7 @@ public class ComparisonSet {
 
             // The same database may be added to a roots list more than once when several
             // comparisons share it; the wait check tolerates that.
-            final TreeItem rightDbItem = TreeItems.findItem(rightTree.getTree().getItems(), right.getConnectionInfo().getId(), comp.getRightConfig().getDatabaseName());
+            final TreeItem rightDbItem = TreeItems.findItem(rightTree.getTree().getItems(), right.getConnectionInfo().getId(), comp.getTargetConfig().getDatabaseName());
             if (rightDbItem != null && rightDbItem.getData() instanceof DatabaseNode) {
                 final DatabaseNode rightDb = (DatabaseNode) rightDbItem.getData();
                 rightTree.setExpandedState(rightDb, true);
@@ -577,8 +577,8 @@ public class ComparisonSet {
                 old.addAll(comparisons);
                 comparisons.clear();
                 for (final ComparisonConfig comp : (List<ComparisonConfig>) old) {
-                    final CollectionConfig leftCfg = comp.getLeftConfig();
-                    final CollectionConfig rightCfg = comp.getRightConfig();
+                    final CollectionConfig leftCfg = comp.getSourceConfig();
+                    final CollectionConfig rightCfg = comp.getTargetConfig();
                     // Pairs whose saved connection ids don't match the current left and right
                     // connections are dropped from the set.
                     if (left.getConnectionInfo().getId().equals(leftCfg.getConnectionInfo().getId())
@@ -603,13 +603,13 @@ public class ComparisonSet {
                                 leftCfg,
                                 rightTreeItem,
                                 rightCfg,
-                                comp.isRecursive(),
-                                comp.getLeftFields(),
-                                comp.getMode(),
-                                comp.getRightFields(),
+                                comp.isMatchOnId(),
+                                comp.getMatchFields(),
+                                comp.getCompareMode(),
+                                comp.getComparisonFields(),
                                 comp.getIgnoredFields(),
                                 comp.getBatchSize(),
-                                comp.isOrdered());
+                                comp.isNumbersEqual());
                     }
                 }
 
@@ -699,7 +699,7 @@ public class ComparisonSet {
                 });
 
         // Both keys must be present; any missing key stops loading with an exception.
-        final Set missing = ConfigValidator.findMissingFields(req, map);
+        final Set missing = ConfigValidator.setMinusKeys(req, map);
         if (!missing.isEmpty()) {
             throw new IllegalStateException("Configuration data has missing fields: " + missing);
         }

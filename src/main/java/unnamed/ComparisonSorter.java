@@ -29,38 +29,38 @@ class ComparisonSorter implements Comparator {
     public int compareEntries(ColoredTreeItemPair entry1, ColoredTreeItemPair entry2) {
         // Pairs are ordered by left connection name, database and collection, then the same three
         // on the right side. Names must be non-null or compareTo throws.
-        int compareResult = entry1.getLeftConfig().getConnectionInfo().getName()
-                .compareTo(entry2.getLeftConfig().getConnectionInfo().getName());
+        int compareResult = entry1.getSourceConfig().getConnectionInfo().getName()
+                .compareTo(entry2.getSourceConfig().getConnectionInfo().getName());
         if (compareResult != 0) {
             return compareResult;
         }
 
-        compareResult = entry1.getLeftConfig().getDatabaseName()
-                .compareTo(entry2.getLeftConfig().getDatabaseName());
+        compareResult = entry1.getSourceConfig().getDatabaseName()
+                .compareTo(entry2.getSourceConfig().getDatabaseName());
         if (compareResult != 0) {
             return compareResult;
         }
 
-        compareResult = entry1.getLeftConfig().getCollectionName()
-                .compareTo(entry2.getLeftConfig().getCollectionName());
+        compareResult = entry1.getSourceConfig().getCollectionName()
+                .compareTo(entry2.getSourceConfig().getCollectionName());
         if (compareResult != 0) {
             return compareResult;
         }
 
-        compareResult = entry1.getRightConfig().getConnectionInfo().getName()
-                .compareTo(entry2.getRightConfig().getConnectionInfo().getName());
+        compareResult = entry1.getTargetConfig().getConnectionInfo().getName()
+                .compareTo(entry2.getTargetConfig().getConnectionInfo().getName());
         if (compareResult != 0) {
             return compareResult;
         }
 
-        compareResult = entry1.getRightConfig().getDatabaseName()
-                .compareTo(entry2.getRightConfig().getDatabaseName());
+        compareResult = entry1.getTargetConfig().getDatabaseName()
+                .compareTo(entry2.getTargetConfig().getDatabaseName());
         if (compareResult != 0) {
             return compareResult;
         }
 
-        compareResult = entry1.getRightConfig().getCollectionName()
-                .compareTo(entry2.getRightConfig().getCollectionName());
+        compareResult = entry1.getTargetConfig().getCollectionName()
+                .compareTo(entry2.getTargetConfig().getCollectionName());
         if (compareResult != 0) {
             return compareResult;
         }

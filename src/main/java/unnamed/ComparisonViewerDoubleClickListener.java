@@ -41,7 +41,7 @@ class ComparisonViewerDoubleClickListener implements IDoubleClickListener {
 			return;
 		}
 
-		ComparisonEditor.openComparison(owner, coloredPair);
+		owner.openComparison(coloredPair);
 
 	}
 

@@ -21,7 +21,7 @@ class ConfigureConnectionListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		// Delegates to the editor's static helper so menu and double-click paths behave the same.
-		ComparisonEditor.openComparison(parent.owner, entry);
+		parent.owner.openComparison(entry);
 	}
 
 }

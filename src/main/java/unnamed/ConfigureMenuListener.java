@@ -20,7 +20,7 @@ class ConfigureMenuListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		// The entry may be null when the item was shown disabled.
-		ComparisonEditor.openComparison(parent.owner, entry);
+		parent.owner.openComparison(entry);
 	}
 
 }

@@ -49,9 +49,9 @@ public class ConnectionListController extends ConnectionManager5 {
 
 
     public Future submitConnectionTask( ConnectionSettings config, ConnectMode3 mode, ProgressListener listener ) {
-        // The mode argument is not used; the task is simply the connection's own execute step run
+        // The mode argument is not used; the task is simply the session's getExecution step run
         // on the executor.
-        return connectionExecutor.submit(config.openConnection(listener)::execute);
+        return connectionExecutor.submit(config.openConnection(listener)::getExecution);
     }
 
     @Override

@@ -28,9 +28,9 @@ class ConnectionRefreshListener2 implements ConnectionRefreshListener {
 
       // The old left connection is unregistered before the new one is registered, so the registry
       // never holds both.
-      sourceState.getListenerRegistry().unregister(targetState.getLeft());
+      sourceState.getListenerRegistry().release(targetState.getLeft());
       targetState.setLeft(newConnection);
-      sourceState.getListenerRegistry().register(newConnection);
+      sourceState.getListenerRegistry().acquire(newConnection);
 
       owner.showConnection(false, newConnection, owner.sourceTree);
 

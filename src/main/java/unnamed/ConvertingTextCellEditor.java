@@ -30,7 +30,7 @@ public class ConvertingTextCellEditor extends TextCellEditor {
     try {
       value = converter.getValue(textValue);
     }
-    catch (JsParseException e) {
+    catch (JsonParseException e) {
       value = lastValue;
       if (getControl() != null && !getControl().isDisposed()) {
         Dialogs.openInformation(

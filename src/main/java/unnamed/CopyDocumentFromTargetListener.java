@@ -16,7 +16,7 @@ class CopyDocumentFromTargetListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		menuListener.controller.copyDocumentFrom(FieldSide.TARGET);
+		menuListener.controller.resetSide(FieldSide.TARGET);
 	}
 
 }

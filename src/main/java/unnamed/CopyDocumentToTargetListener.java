@@ -16,7 +16,7 @@ class CopyDocumentToTargetListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		menuListener.controller.copyDocumentTo(FieldSide.TARGET);
+		menuListener.controller.refreshSide(FieldSide.TARGET);
 	}
 
 }

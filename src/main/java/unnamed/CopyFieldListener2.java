@@ -16,7 +16,7 @@ class CopyFieldListener2 extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		menuListener.controller.copyWithMode(CopyMode.FIELD);
+		menuListener.controller.copySelectionToClipboard(CopyMode.FIELD);
 	}
 	
 }

@@ -19,6 +19,6 @@ class CopyTextListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent event) {
-        ClipboardUtils.copyText(items[0].getText());
+        ClipboardUtil.copyText(items[0].getText());
     }
 }

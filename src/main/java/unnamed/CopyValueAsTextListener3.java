@@ -16,7 +16,7 @@ class CopyValueAsTextListener3 extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		menuListener.controller.copyWithMode(CopyMode.VALUE_AS_TEXT);
+		menuListener.controller.copySelectionToClipboard(CopyMode.VALUE_AS_TEXT);
 	}
 	
 }

@@ -16,7 +16,7 @@ class CopyValueListener3 extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		menuListener.controller.copyWithMode(CopyMode.VALUE);
+		menuListener.controller.copySelectionToClipboard(CopyMode.VALUE);
 	}
 	
 }

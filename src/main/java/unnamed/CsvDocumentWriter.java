@@ -14,7 +14,7 @@ import org.apache.commons.lang3.StringEscapeUtils;
 import org.pmw.tinylog.Logger;
 
 public class CsvDocumentWriter extends AbstractNodeTree {
-    public CsvDocumentWriter(AnalysisResult model) {
+    public CsvDocumentWriter(AnalysisReport model) {
         super(model);
     }
 

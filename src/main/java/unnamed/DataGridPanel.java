@@ -31,7 +31,11 @@ import org.eclipse.nebula.widgets.nattable.selection.SelectionModel;
 import org.eclipse.nebula.widgets.nattable.selection.config.DefaultSelectionLayerConfiguration;
 import org.eclipse.nebula.widgets.nattable.style.theme.ThemeConfiguration;
 import org.eclipse.nebula.widgets.nattable.viewport.ViewportLayer;
+import org.eclipse.nebula.widgets.nattable.config.DefaultNatTableStyleConfiguration;
+import org.eclipse.nebula.widgets.nattable.painter.layer.GridLineCellLayerPainter;
+import org.eclipse.nebula.widgets.nattable.painter.layer.NatGridLayerPainter;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
@@ -45,13 +49,15 @@ import org.pmw.tinylog.Logger;
  * fieldFlags) are indexed by original column position, while grid rows are indexed by position in
  * fieldList.
  */
-public class DataGridPanel extends TitledDialog {
+public class DataGridPanel extends AbstractWizardPage {
 
     private CodeEditor documentViewer;      // shows preview
     private List jsonPreviews = null;
 
-    final ImportSettings settings;
-    private CsvImporter csvImporter = null;
+    final CsvOptions settings;
+    private RewindableCsvReader csvImporter = null;
+    /** The source the importer reads; reload opens it again. */
+    ReadableSource currentInput;
     /**
      * Upper bound on the rows read for type inference, conversion checks and JSON previews.
      * inferColumnTypes lowers it to the number of rows actually read.
@@ -86,8 +92,8 @@ public class DataGridPanel extends TitledDialog {
 
     public static String NOT_EDITABLE_LABEL = "NotEditable";
 
-    public DataGridPanel(ImportSettings settings, String title, ValueCodec2 typeConverters,
-        DialogHost parent)
+    public DataGridPanel(CsvOptions settings, String title, ValueCodec2 typeConverters,
+        PropertyStore parent)
     {
         super(title, parent);
         this.settings = settings;
@@ -103,25 +109,25 @@ public class DataGridPanel extends TitledDialog {
         c.setLayout(GridLayoutBuilder.defaultSpacing().setColumns(2).create());
         c.setLayoutData(GridDataBuilder.fillAll().setGrab(true, true).setSpan(2, 3).setAlignment(SWT.FILL, SWT.FILL).create());
         // The three radio buttons share composite c, so SWT keeps them mutually exclusive. Each
-        // one maps to one EmptyFieldPolicy.
+        // one maps to one EmptyValuePolicy.
         Button emptyNull = new Button(c, SWT.RADIO);
         emptyNull.setText("Import empty fields as Null");
-        emptyNull.setSelection(settings.emptyFieldStrategy == EmptyFieldPolicy.MAKE_NULL);
-        emptyNull.addSelectionListener(new ImportModeListener(this, EmptyFieldPolicy.MAKE_NULL));
+        emptyNull.setSelection(settings.emptyFieldStrategy == EmptyValuePolicy.MAKE_NULL);
+        emptyNull.addSelectionListener(new ImportModeListener(this, EmptyValuePolicy.MAKE_NULL));
         PopupHelper.createInfoButton(c, "Choose this option to include empty values with the value Null.", 200)
             .setLayoutData(GridDataBuilder.defaults().create());
 
         Button emptyString = new Button(c, SWT.RADIO);
         emptyString.setText("Import empty fields as empty strings");
-        emptyString.setSelection(settings.emptyFieldStrategy == EmptyFieldPolicy.MAKE_EMPTY_STRING);
-        emptyString.addSelectionListener(new ImportModeListener(this, EmptyFieldPolicy.MAKE_EMPTY_STRING));
+        emptyString.setSelection(settings.emptyFieldStrategy == EmptyValuePolicy.MAKE_EMPTY_STRING);
+        emptyString.addSelectionListener(new ImportModeListener(this, EmptyValuePolicy.MAKE_EMPTY_STRING));
         PopupHelper.createInfoButton(c, "Choose this option to include empty values as empty strings.", 200)
             .setLayoutData(GridDataBuilder.defaults().create());
 
         Button skipEmpty = new Button(c, SWT.RADIO);
         skipEmpty.setText("Don't include empty fields");
-        skipEmpty.setSelection(settings.emptyFieldStrategy == EmptyFieldPolicy.EXCLUDE);
-        skipEmpty.addSelectionListener(new ImportModeListener(this, EmptyFieldPolicy.EXCLUDE));
+        skipEmpty.setSelection(settings.emptyFieldStrategy == EmptyValuePolicy.EXCLUDE);
+        skipEmpty.addSelectionListener(new ImportModeListener(this, EmptyValuePolicy.EXCLUDE));
         PopupHelper.createInfoButton(c, "Choose this option to exclude empty values.", 200)
             .setLayoutData(GridDataBuilder.defaults().create());
 
@@ -152,7 +158,7 @@ public class DataGridPanel extends TitledDialog {
         skipNestedDocuments.setLayoutData(GridDataBuilder.fillAll().setGrab(true, true).create());
         PopupHelper.createInfoButton(cp, "By default dots (.) in header names " +
             "are interpreted as embedded documents. " +
-            "Choose this option to replace all dots with underscore (" + settings._NESTING + ") and make all documents flat.", 200)
+            "Choose this option to replace all dots with underscore (" + settings.arrayKeySeparator + ") and make all documents flat.", 200)
             .setLayoutData(GridDataBuilder.defaults().setGrab(true, true).create());
 
         Button skipTrailingSpaces = new Button(cp, SWT.CHECK);
@@ -175,14 +181,14 @@ public class DataGridPanel extends TitledDialog {
     }
 
     @Override
-    protected GridLayoutBuilder createLayout() {
+    protected GridLayoutBuilder getGridLayout() {
         return GridLayoutBuilder.empty().setColumns(3).setEqualWidth(true)
             .setSpacing(10, 10).setMargins(10, 10);
     }
 
     @Override
     protected void createContent(Composite composite) {
-        getShell().setMinimumSize(SizeScaling.scaleWidth(800), SizeScaling.scaleHeight(600));
+        getShell().setMinimumSize(SwtUtils.scaleWidth(800), SwtUtils.scaleHeight(600));
         composite.setLayoutData(GridDataBuilder.defaults().setAlignment(SWT.FILL, SWT.FILL)
             .setGrab(true, true)
             .setMinimumSize(600, 175).create());
@@ -203,7 +209,7 @@ public class DataGridPanel extends TitledDialog {
             .setSpan(3, 1).setHints(-1, 16).create());
 
 
-        ScrollContainer sash = new ScrollContainer(composite, SWT.H_SCROLL);
+        SashForm sash = new SashForm(composite, SWT.HORIZONTAL);
         sash.setLayoutData(GridDataBuilder.fillAll().setAlignment(SWT.FILL, SWT.FILL)
             .setGrab(true, true)
             .setSpan(3, 1).create());
@@ -228,7 +234,7 @@ public class DataGridPanel extends TitledDialog {
         csvImporter.init();
 
         try {
-            csvImporter.readRows(previewRowCount);
+            csvImporter.readRawRows(previewRowCount);
         } catch (RuntimeException ie) {
             csvImporter.reopenAsRaw();
             csvImporter.setThrowable(ie);
@@ -247,7 +253,7 @@ public class DataGridPanel extends TitledDialog {
                         "Did you call setCsvSource(.)? Will set to " +
                         "empty"
                 ));
-                setCsvSource(new StringCsvSource(""));
+                setCsvSource(new CharSequenceReaderSource(""));
             }
 
             // Order matters: initColumns needs the headers and skippedFields left by loadPreview,
@@ -403,7 +409,7 @@ public class DataGridPanel extends TitledDialog {
         // Rereads the preview rows from the start on every call, so each type change costs a fresh
         // read.
         csvImporter.rewind();
-        List<List<String>> rows = csvImporter.readRows(previewRowCount);
+        List<List<String>> rows = csvImporter.readRawRows(previewRowCount);
         // Null tells the caller that the settings arrays no longer match the column count.
         if (   (settings.fieldSpecs == null)
             || (columnNames == null)
@@ -426,7 +432,7 @@ public class DataGridPanel extends TitledDialog {
             // A value counts as converted when parsing it as the configured type yields that same
             // type. An empty value that fails still counts as a success; a non-empty one counts as
             // a failure.
-            if (!specBoth.equals(TypeInference.parseTypedValue(specBoth, field).getFirst())) {
+            if (!specBoth.equals(CsvDocumentReader.parseTypedValue(specBoth, field).getFirst())) {
                 if (field.isEmpty()) {
                     countSuccess++;
                 }
@@ -442,7 +448,7 @@ public class DataGridPanel extends TitledDialog {
 
     private void inferColumnTypes() throws IOException {
         csvImporter.rewind();
-        List<List<String>> rows = csvImporter.readRows(previewRowCount);
+        List<List<String>> rows = csvImporter.readRawRows(previewRowCount);
         // Shrinks previewRowCount to the rows actually read, e.g. from 100 to 40 for a 40-row
         // input. Navigation and later reads then use the lower value.
         if (rows.size() != previewRowCount) previewRowCount = rows.size();
@@ -471,7 +477,7 @@ public class DataGridPanel extends TitledDialog {
 
         // infer the types
         for (int i = 0; i < columnNames.size(); i++) {
-            settings.fieldSpecs[i] = TypeInference.detectType(cols.get(i).toArray(new String[cols.get(i).size()]));
+            settings.fieldSpecs[i] = CsvDocumentReader.detectType(cols.get(i).toArray(new String[cols.get(i).size()]));
         }
     }
 
@@ -527,11 +533,11 @@ public class DataGridPanel extends TitledDialog {
 
         try {
             // Check and change to nesting.
-            if (!csvImporter.settings.noNestedFields && !CsvImporter.hasValidFieldNames(fieldNames)) {
+            if (!csvImporter.options.noNestedFields && !RewindableCsvReader.hasNoConflictingPaths(fieldNames)) {
                 Dialogs.openInformation(getShell(),"Warning", "Field names do not correspond to a valid JSON, therefore we "
                     +
                     "make all documents flat and replace dots with underscore");
-                csvImporter.settings.noNestedFields = true;
+                csvImporter.options.noNestedFields = true;
                 csvImporter.reset();
             }
 
@@ -542,7 +548,7 @@ public class DataGridPanel extends TitledDialog {
         }
         // One JSON string per record, up to maxEntries, produced by the current type mapper.
         csvImporter
-            .readRecords(maxEntries)
+            .readDocuments(maxEntries)
             .forEach(
             sp -> jsonPreviews.add(typeConverters.getTypeMapper().toJson(sp).text)
         );
@@ -587,11 +593,11 @@ public class DataGridPanel extends TitledDialog {
         tb.setLayoutData(GridDataBuilder.fillAll().setAlignment(SWT.END, SWT.CENTER).create());
         ToolItem ti = new ToolItem(tb,   SWT.PUSH);
         if (backward) {
-            ti.setImage(ImageLoader.getImage("/t3/utils/fc/docsview/16x16/arrow_left_tz.png"));
+            ti.setImage(ImageLoader2.getImage("/t3/utils/fc/docsview/16x16/arrow_left_tz.png"));
         } else {
-            ti.setImage(ImageLoader.getImage("/t3/utils/fc/docsview/16x16/arrow_right_tz.png"));
+            ti.setImage(ImageLoader2.getImage("/t3/utils/fc/docsview/16x16/arrow_right_tz.png"));
         }
-        ti.addSelectionListener(new NavButtonListener(action));
+        ti.addSelectionListener(new SupplierSelectionAdapter(action));
     }
 
     @Override
@@ -611,7 +617,7 @@ public class DataGridPanel extends TitledDialog {
      * index, leaving columns without a header untouched. Example: emptyFlags[1] for ("name",2)
      * goes to arrayFlags[2].
      */
-    void applyEmptyFlags(ImportSettings importSettings, Boolean[] emptyFlags,
+    void applyEmptyFlags(CsvOptions importSettings, Boolean[] emptyFlags,
         List<Pair<String, Integer>> usedFieldsWithSources)
     {
         assert emptyFlags.length == usedFieldsWithSources.size();
@@ -628,7 +634,7 @@ public class DataGridPanel extends TitledDialog {
      * Same mapping for types: columnTypes[i] goes to fieldSpecs at the original index of fieldList
      * entry i.
      */
-    void applyColumnTypes(ImportSettings importSettings, BsonType[] columnTypes,
+    void applyColumnTypes(CsvOptions importSettings, BsonType[] columnTypes,
         List<Pair<String, Integer>> usedFieldsWithIndexes)
     {
         assert columnTypes.length == usedFieldsWithIndexes.size();
@@ -670,14 +676,14 @@ public class DataGridPanel extends TitledDialog {
         selectionLayer.setSelectionModel(model);
         selectionLayer.addConfiguration(new DefaultSelectionLayerConfiguration());
 
-        selectionLayer.setLayerPainter(new GridPainter());
+        selectionLayer.setLayerPainter(new GridLineCellLayerPainter());
 
         // create viewport layer
         ViewportLayer viewportLayer = new ViewportLayer(selectionLayer);
 
         // configuration for column labels
-        EmptyCellLabelAccumulator emptyLabelAcc =
-            new EmptyCellLabelAccumulator(this, marks);
+        BooleanLabelAccumulator emptyLabelAcc =
+            new BooleanLabelAccumulator(this, marks);
 
         ColumnOverrideLabelAccumulator columnLabelAccumulator = new ColumnOverrideLabelAccumulator(
             dataLayer);
@@ -702,7 +708,7 @@ public class DataGridPanel extends TitledDialog {
         ColumnHeaderLayer columnHeaderLayer =
             new ColumnHeaderLayer(columnHoverLayer, viewportLayer,
                 selectionLayer, false);
-        columnHeaderLayer.addConfiguration(new HeaderStyleConfig(this, columnHoverLayer));
+        columnHeaderLayer.addConfiguration(new ColumnHeaderConfig(this, columnHoverLayer));
 
         // build the composite layer
         CompositeLayer compositeLayer = new CompositeLayer(1, 2);
@@ -719,11 +725,11 @@ public class DataGridPanel extends TitledDialog {
         // configure() is called.
         NatTable natTable = new NatTable(parent, 537987840,
             compositeLayer, false);
-        natTable.addConfiguration(new DefaultTableConfig());
-        natTable.addConfiguration(new TableConfiguration(this));
+        natTable.addConfiguration(new DefaultNatTableStyleConfiguration());
+        natTable.addConfiguration(new EditorRegistryConfig(this));
 
-        natTable.doCommand(new ConfigureScalingCommand(new HorizontalScale(this),
-            new VerticalScale(this)));
+        natTable.doCommand(new ConfigureScalingCommand(new HorizontalDpiConverter(this),
+            new VerticalDpiConverter(this)));
         natTable.configure();
         natTable.setLayoutData(GridDataBuilder.fillAll().setGrab(true, true).create());
         natTable.getParent().redraw();
@@ -733,13 +739,13 @@ public class DataGridPanel extends TitledDialog {
         natTable.getDisplay().asyncExec(
             () -> natTable.getParent().layout(true, true)
         );
-        ThemeConfiguration theme2 = new TableTheme();
-        theme2.addThemeExtension(new HeaderThemeExtension(this));
-        theme2.addThemeExtension(new BodyThemeExtension(this));
+        ThemeConfiguration theme2 = new AppThemeConfiguration();
+        theme2.addThemeExtension(new GrayTextTheme(this));
+        theme2.addThemeExtension(new ReadOnlyTheme(this));
         natTable.setTheme(theme2);
 
-        natTable.setLayerPainter(new RowHeightPainter(natTable, ROW_HEIGHT));
-        natTable.setBackground(new TableTheme().getColumnHeaderBgColor());
+        natTable.setLayerPainter(new NatGridLayerPainter(natTable, ROW_HEIGHT));
+        natTable.setBackground(new AppThemeConfiguration().getColumnHeaderBgColor());
 
         // Column labels are registered after the table is built. The accumulator reads them when
         // cells are labelled, not at construction.
@@ -753,8 +759,15 @@ public class DataGridPanel extends TitledDialog {
         columnLabelAccumulator.registerColumnOverrides(2, COLUMN_THREE_LABEL);
     }
 
-    public void setCsvSource(CsvSource s) {
+    public void setCsvSource(ReadableSource s) {
         // A new importer is built for each source, using this dialog's settings.
-        this.csvImporter = new CsvImporter(s, settings);
+        this.currentInput = s;
+        this.csvImporter = new RewindableCsvReader(s, settings);
+    }
+
+    /** Opens the source again (header options changed) and rebuilds grid and preview. */
+    final void reload(ReadableSource input) {
+        setCsvSource(input);
+        refresh();
     }
 }

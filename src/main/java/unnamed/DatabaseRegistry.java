@@ -15,6 +15,7 @@ import java.util.concurrent.CompletionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
+import java.util.function.Function;
 import java.util.stream.Stream;
 
 import org.eclipse.jface.layout.TableColumnLayout;
@@ -131,32 +132,32 @@ public abstract class DatabaseRegistry extends AbstractWizardPage {
 
         new Label(optionsComposite, SWT.NONE).setText("SQL NULL values: ");
 
-        nullHandlingSelector = new ClassEnumChoiceGroup<>(optionsComposite, NullHandling.class, settings.getNullPolicy(), NullHandling::getLabel);
+        nullHandlingSelector = new ClassEnumChoiceGroup(optionsComposite, NullSqlFieldStrategy.class, settings.getNullPolicy(), (Function<NullSqlFieldStrategy, String>) NullSqlFieldStrategy::getLabel);
         nullHandlingSelector.setLayoutData(GridDataBuilder.fillAll().create());
 
-        nullHandlingSelector.addListener((NullHandling mode) -> {
-            settings.setNullSqlFieldStrategy(mode);
+        nullHandlingSelector.addListener(mode -> {
+            settings.setNullSqlFieldStrategy((NullSqlFieldStrategy) mode);
             regeneratePreview();
         });
 
         SwtUtils.addHelpIcon(optionsComposite, "How to handle SQL NULL values");
 
         new Label(optionsComposite, SWT.NONE).setText("On error: ");
-        errorHandlingSelector = new ClassEnumChoiceGroup<>(optionsComposite, ErrorHandling.class, settings.getDefaultResultPolicy(), ErrorHandling::getLabel);
+        errorHandlingSelector = new ClassEnumChoiceGroup(optionsComposite, BadFieldStrategy.class, settings.getDefaultResultPolicy(), (Function<BadFieldStrategy, String>) BadFieldStrategy::getLabel);
         errorHandlingSelector.setLayoutData(GridDataBuilder.fillAll().create());
 
-        errorHandlingSelector.addListener((ErrorHandling policy) -> {
-            settings.setBadFieldStrategy(policy);
+        errorHandlingSelector.addListener(policy -> {
+            settings.setBadFieldStrategy((BadFieldStrategy) policy);
             regeneratePreview();
         });
         SwtUtils.addHelpIcon(optionsComposite, "How to handle errors on data import");
 
         new Label(optionsComposite, SWT.NONE).setText("Array creation: ");
-        arrayCreationSelector = new ClassEnumChoiceGroup<>(optionsComposite, FieldNameMode.class, settings.getMode(), FieldNameMode::getLabel);
+        arrayCreationSelector = new ClassEnumChoiceGroup(optionsComposite, FieldNameMode.class, settings.getMode(), (Function<FieldNameMode, String>) FieldNameMode::getLabel);
         arrayCreationSelector.setLayoutData(GridDataBuilder.fillAll().create());
 
-        arrayCreationSelector.addListener((FieldNameMode strategy) -> {
-            settings.setArrayStrategy(strategy);
+        arrayCreationSelector.addListener(strategy -> {
+            settings.setArrayStrategy((FieldNameMode) strategy);
             regeneratePreview();
         });
 
@@ -179,7 +180,7 @@ public abstract class DatabaseRegistry extends AbstractWizardPage {
 
         // The pool is created only after the widgets, so the dispose listener below always has a
         // pool to shut down.
-        executor = Executors.newFixedThreadPool(2, ThreadFactories.named
+        executor = Executors.newFixedThreadPool(2, NamedThread.threadFactory
                 ("SqlSchemaExplorer"));
 
         getTable().addDisposeListener(event -> {
@@ -355,9 +356,9 @@ public abstract class DatabaseRegistry extends AbstractWizardPage {
         ToolItem ti = new ToolItem(tb, SWT.PUSH);
 
         if (left)
-            ti.setImage(Images.getImage("/t3/utils/fc/docsview/16x16/arrow_left_tz.png"));
+            ti.setImage(ImageLoader2.getImage("/t3/utils/fc/docsview/16x16/arrow_left_tz.png"));
         else
-            ti.setImage(Images.getImage("/t3/utils/fc/docsview/16x16/arrow_right_tz.png"));
+            ti.setImage(ImageLoader2.getImage("/t3/utils/fc/docsview/16x16/arrow_right_tz.png"));
 
         ti.addSelectionListener(new RunnableSelectionAdapter2(onSelect));
     }
@@ -387,7 +388,7 @@ public abstract class DatabaseRegistry extends AbstractWizardPage {
                 if (ex instanceof CancellationException) return;
                 getShell().getDisplay().asyncExec(() -> {
                     if (!SwtUtils.isDisposed(getTable())) {
-                        onSchemaLoaded(schema, ex, query);
+                        onSchemaLoaded((TableSchema) schema, (Throwable) ex, query);
                     }
                 });
             });
@@ -402,7 +403,7 @@ public abstract class DatabaseRegistry extends AbstractWizardPage {
         } else {
             // Mapping state is stored per connection, then per schema id, so each table keeps its
             // own choices.
-            schemaProperties = getPropertyStore().getNode(
+            schemaProperties = getWizardSettings().getNode(
                     source.getConnection().getId().toString())
                     .getNode(
                             schema.getId());
@@ -457,7 +458,7 @@ public abstract class DatabaseRegistry extends AbstractWizardPage {
                 .map(Widget::getData).map(MappedColumn.class::cast)
                 .collect(Collectors.toList());
 
-        previewFuture = AsyncTasks.supplyAsync(() ->
+        previewFuture = CompletableFuture.supplyAsync(() ->
                 previewBuilder.query(elements, 10, settings), executor).
                 whenComplete((l, r) -> {
                     if (r instanceof CancellationException) return;

@@ -42,7 +42,7 @@ public class DecoratingVisitor extends CommandListener {
 
     //region navigation
     @Override
-    public void enterFunction(FunctionContext ctx) {
+    public void enterFunction(FunctionExpressionNode ctx) {
         super.enterFunction(ctx);
         ++depth;
 
@@ -59,7 +59,7 @@ public class DecoratingVisitor extends CommandListener {
     }
 
     @Override
-    public void exitFunction(FunctionContext ctx) {
+    public void exitFunction(FunctionExpressionNode ctx) {
         super.enterFunction(ctx);
         --depth;
     }
@@ -78,8 +78,8 @@ public class DecoratingVisitor extends CommandListener {
     }
 
     @Override
-    public void enterStatement(StatementContext ctx) {
-        super.enterStatement(ctx);
+    public void enterNode(CommandContext ctx) {
+        super.enterNode(ctx);
 
         if (depth == targetDepth) {
             int start = ctx.getStart().getStartIndex();

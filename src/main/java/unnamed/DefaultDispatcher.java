@@ -526,10 +526,10 @@ public class DefaultDispatcher extends DocsViewController{
 		// One progress view per target database, created the first time that database is asked
 		// for.
 		LazyMap databaseViews = new LazyMap((Function<String, Task>) db -> viewFactory
-				.create(mainView, null, null, errorHandler, db, 4521984).getView());
+				.createTask(mainView, null, null, errorHandler, db, 4521984));
 		restoreOptions.forEach(entry -> {
-			ShellCommandBuilder commandLine = ((MongoRestore) entry.getTool()).createCommandLine(connection.getSettings());
-			commandLine.applyOptions(entry);
+			ShellCommandBuilder commandLine = ((MongoRestore) entry.getTool()).newCommandBuilder(connection.getSettings());
+			commandLine.addOptions(entry);
 			if( !entry.isArchive() )
 				commandLine.setInputPath(entry.getPath().toString());
 			Map namespaceViews = new HashMap<>();
@@ -542,10 +542,9 @@ public class DefaultDispatcher extends DocsViewController{
 					return;
 				}
 				namespaceViews.put(key,
-						viewFactory.create((Task) databaseViews.get(targetDb), null, null, errorHandler,
+						viewFactory.createTask((Task) databaseViews.get(targetDb), null, null, errorHandler,
 								(String) targetColl, 4259840,
-								"Importing " + sourceDb + "." + sourceColl + "  as  " + targetDb + "." + targetColl)
-								.getView());
+								"Importing " + sourceDb + "." + sourceColl + "  as  " + targetDb + "." + targetColl));
 			});
 			Task view;
 			// Server-wide and archive restores report to the main view; a single database or
@@ -574,7 +573,7 @@ public class DefaultDispatcher extends DocsViewController{
 				BlockingQueue queue = new ArrayBlockingQueue<>(1);
 				view.asyncExecOnUiThread(() -> {
 					try {
-						queue.add(Optional.ofNullable(viewFactory.create(view, null, null, errorHandler,
+						queue.add(Optional.ofNullable(viewFactory.createTask(view, null, null, errorHandler,
 								RestoreTask.titleFor(key), 5242880, "")));
 					} catch (Throwable e) {
 						queue.add(Optional.empty());
@@ -605,10 +604,10 @@ public class DefaultDispatcher extends DocsViewController{
 
 	@Override
 	public QueryFetch fetchOne(ServerConnection connection, Task view, Object options) {
-		ExportItem importOptions;
+		SqlImportSource importOptions;
 		// A wrong options type becomes an IllegalArgumentException that names the problem.
 		try {
-			importOptions = (ExportItem) options;
+			importOptions = (SqlImportSource) options;
 		} catch (ClassCastException e) {
 			throw new IllegalArgumentException("invalid SQL import options", e);
 		}
@@ -648,12 +647,12 @@ public class DefaultDispatcher extends DocsViewController{
 				Logger.error(e);
 				throw new IllegalArgumentException("Invalid mongodump options", e);
 			}
-			ShellCommandBuilder commandLine = ((MongoDump) dumpOptions.getSource()).createCommandLine(connection.getSettings());
-			commandLine.applyOptions(dumpOptions);
+			ShellCommandBuilder commandLine = ((MongoDump) dumpOptions.getSource()).newCommandBuilder(connection.getSettings());
+			commandLine.addOptions(dumpOptions);
 			// A read preference is passed only with more than one host and only when the tool
 			// version accepts the option.
 			if( connection.getSettings().getServerAddresses().size() > 1 && commandLine.isOptionSupported(ToolOption.READPREFERENCE) )
-				commandLine.addOptionValue(ToolOption.READPREFERENCE, connection.getSettings().getReadPreference().toOptionValue());
+				commandLine.addOptionValue(ToolOption.READPREFERENCE, connection.getSettings().getReadPreference().getLookupName());
 			String database = request.getDatabase();
 			String collection = request.getCollection();
 			if( !Strings.isNullOrEmpty(database) )

@@ -122,7 +122,7 @@ public class DefaultFormat implements FormatProvider {
         try {
             // Only parseability is checked; null is returned on success.
             new JsonToBsonParser().parse(queryString);
-        } catch (JSONParseException e) {
+        } catch (JsonParseException e) {
             return null != e.getMessage() ? e.getMessage() : "Parsing error";
         }
 
@@ -180,7 +180,7 @@ public class DefaultFormat implements FormatProvider {
         Function<String, Object> getJson = key -> {
             try {
                 return new JsonToBsonParser().parse(options.get(key).toString());
-            } catch (JSONParseException e) {
+            } catch (JsonParseException e) {
                 throw new IllegalArgumentException(e.getMessage());
             }
         };
@@ -286,14 +286,14 @@ public class DefaultFormat implements FormatProvider {
                 // find is always the first step. sort is added only when given, and limit only
                 // when positive.
                 queries.add(new MethodCallParams("find", new JsonToBsonParser().parse(queryString)));
-            } catch (JSONParseException e) {
+            } catch (JsonParseException e) {
                 throw new Exception("Invalid query string");
             }
 
             if (!sortString.isEmpty() ) {
                 try {
                     queries.add(new MethodCallParams("sort", new JsonToBsonParser().parse(sortString)));
-                } catch (JSONParseException e) {
+                } catch (JsonParseException e) {
                     throw new Exception("Invalid sort string");
                 }
             }

@@ -63,17 +63,17 @@ public class DiffResult {
 		targetOnlyEntries.clear();
 
 		for (Pair<Object, Object> difference : comparison.getDifferences()) {
-			diffingEntries.add(new DiffEntry(DiffSide.DIFFERING, comparison.getComparisonConfig().getSource(), comparison.getComparisonConfig().getTarget(), difference.getFirst(), difference.getSecond()));
+			diffingEntries.add(new DiffEntry(DiffSide.DIFFERING, comparison.getSource().getSourceConfig(), comparison.getSource().getTargetConfig(), difference.getFirst(), difference.getSecond()));
 		}
 
 		for (Object key : comparison.getSourceOnly()) {
 			// Source-only entries hold their key as the source value and null as the target value;
 			// target-only entries do the opposite.
-			sourceOnlyEntries.add(new DiffEntry(DiffSide.SOURCE_ONLY, comparison.getComparisonConfig().getSource(), comparison.getComparisonConfig().getTarget(), key, null));
+			sourceOnlyEntries.add(new DiffEntry(DiffSide.SOURCE_ONLY, comparison.getSource().getSourceConfig(), comparison.getSource().getTargetConfig(), key, null));
 		}
 
 		for (Object key : comparison.getTargetOnly()) {
-			targetOnlyEntries.add(new DiffEntry(DiffSide.TARGET_ONLY, comparison.getComparisonConfig().getSource(), comparison.getComparisonConfig().getTarget(), null, key));
+			targetOnlyEntries.add(new DiffEntry(DiffSide.TARGET_ONLY, comparison.getSource().getSourceConfig(), comparison.getSource().getTargetConfig(), null, key));
 		}
 	}
 }

@@ -18,7 +18,7 @@ class DisconnectMenuListener extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent event) {
 
 		// Unregister first, while getRight still returns the connection being dropped.
-		this.parent.menuOwner.getListenerRegistry().unregister(this.parent.provider.getRight());
+		this.parent.menuOwner.getListenerRegistry().release(this.parent.provider.getRight());
 
 		this.parent.provider.setRight((ServerConnection) null);
 

@@ -37,7 +37,7 @@ class DocPairApplier implements Runnable {
                 // A pair is used only if its ids still match the entry's source and target values.
                 // Mismatching pairs are skipped.
                 if (Objects.equals(entry.getSourceValue(), pair.getLeftId()) && Objects.equals(entry.getTargetValue(), pair.getRightId())) {
-                    SourceTargetFieldPair2 sourcePair = SyncViewContainer.access$1500(this.retriever.owner, pair, entry);
+                    SourceTargetFieldPair2 sourcePair = this.retriever.owner.diffRow(pair, entry);
                     // A null field pair means nothing is added for this entry on either side,
                     // which keeps both lists aligned.
                     if (sourcePair != null) {
@@ -46,7 +46,7 @@ class DocPairApplier implements Runnable {
                     }
                 }
             }
-            this.retriever.owner.showResults(this.retriever.from);
+            this.retriever.owner.onDocumentsLoaded(this.retriever.from);
         }
     }
 }

@@ -56,7 +56,7 @@ class DocPairRetriever implements Runnable {
                 break;
             }
             DiffEntry entry = (DiffEntry) iter.next();
-            DocumentDiffPair pair = SyncViewContainer.access$1100(this.owner, entry);
+            DocumentDiffPair pair = this.owner.loadRowDocuments(entry);
             loadedPairs.add(new Pair(pair, entry));
         }
         // Skips posting once the display or owner is disposed, because asyncExec would fail or

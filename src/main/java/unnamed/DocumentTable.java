@@ -70,7 +70,7 @@ public class DocumentTable extends Composite {
         // settings order.
         TableColumn[] columns = new TableColumn[this.resultView.getComparisonSettings().getMatchFields().size()];
         for (int i = 0; i < columns.length; i++) {
-            FieldSpec spec = this.resultView.getComparisonSettings().getMatchFields().getField(i);
+            FieldSpec spec = this.resultView.getComparisonSettings().getMatchFields().get(i);
             columns[i] = new TableColumn(this.table, 0);
             TableColumn col = columns[i];
             col.setText(StringEscapers.JAVA_ESCAPER.escape(spec.fieldName));
@@ -95,7 +95,7 @@ public class DocumentTable extends Composite {
         // Viewer columns must be created in the same order as the table columns so that each label
         // provider matches its column.
         for (int i2 = 0; i2 < columns.length; i2++) {
-            FieldSpec spec2 = this.resultView.getComparisonSettings().getMatchFields().getField(i2);
+            FieldSpec spec2 = this.resultView.getComparisonSettings().getMatchFields().get(i2);
             new TableViewerColumn(this.viewer, columns[i2]).setLabelProvider(new FieldLabelProvider3(this, spec2));
         }
         // The array provider accepts the collection passed to setItems as the row elements.

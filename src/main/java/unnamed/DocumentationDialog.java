@@ -56,7 +56,7 @@ public class DocumentationDialog extends BaseDialog {
         this.analysisResult = analysisResult;
         setBlockOnOpen(true);
         setShellStyle(65648);
-        setDialogTitle("Generate Documentation");
+        setTitle("Generate Documentation");
     }
 
     @Override
@@ -292,7 +292,7 @@ public class DocumentationDialog extends BaseDialog {
     }
 
     @Override
-    protected void populateFields() {
+    protected void refresh() {
         this.databaseText.setText(this.analysisResult.getDescription());
         this.collectionLabel.setText(this.analysisResult.getCollectionName());
         this.databaseText.setSelection(0, 0);

@@ -165,9 +165,9 @@ public class DocumentationWriter extends AbstractNodeTree {
 				pair.children.add(task);
 			}
 			else {
-				// Any entry that is not a FieldNode is assumed to be a Node2; another type fails
+				// Any entry that is not a FieldNode is assumed to be a TypeNode; another type fails
 				// with a ClassCastException.
-				Node2 instanceNode = (Node2) pair.item;
+				TypeNode instanceNode = (TypeNode) pair.item;
 				CallbackSet task = new CallbackSet();
 				task.supplier = () -> {
 					return factory.render(instanceNode);
@@ -175,7 +175,7 @@ public class DocumentationWriter extends AbstractNodeTree {
 				task.function = cd -> {
 					return addChart(
 							writer,
-							ChartFactory.captionOf((Node2) instanceNode).orElse(""),
+							ChartFactory.captionOf((TypeNode) instanceNode).orElse(""),
 							(byte[]) cd);
 				};
 				pair.children.add(task);
@@ -392,7 +392,7 @@ public class DocumentationWriter extends AbstractNodeTree {
 		writer.addElement(el.build());
 	}
 
-	private void writeArrayElementDetails( DocumentWriter writer, Node2 instanceNode ) {
+	private void writeArrayElementDetails( DocumentWriter writer, TypeNode instanceNode ) {
 		DocumentBuilder el = writer.newBuilder();
 		// Chooses the wording by whether the named parent is an array element or a field.
 		if (instanceNode.getParentNamed().isArrayElement()) {
@@ -442,10 +442,10 @@ public class DocumentationWriter extends AbstractNodeTree {
 	private void writeInstanceNode( DocumentWriter writer, TreeEntry pair ) {
 		writer.addHeading(
 				headingLevel(pair.indexPath.size()),
-				formatPath(pair.indexPath) + " Instance of type " + ((Node2) pair.item).getTypeName());
+				formatPath(pair.indexPath) + " Instance of type " + ((TypeNode) pair.item).getTypeName());
 
-		writeDescription(writer, ((Node2) pair.item).getDescription());
-		writeArrayElementDetails(writer, (Node2) pair.item);
+		writeDescription(writer, ((TypeNode) pair.item).getDescription());
+		writeArrayElementDetails(writer, (TypeNode) pair.item);
 
 		pair.children.forEach(set -> {
 			if (set.action != null) {

@@ -6,7 +6,7 @@ import java.util.regex.Pattern;
  * Regexes for mongodump log lines. Each one is anchored to the whole line and exposes named groups
  * such as db, collection, message and counts.
  */
-public class DumpLogPatterns extends LogPatterns
+public class DumpLogPatterns extends LogPatternBase
 {
     /**
      * Matches any text, including empty text; it is only used inside the other patterns as the
@@ -26,4 +26,10 @@ public class DumpLogPatterns extends LogPatterns
      */
     public static final Pattern PROGRESS_PATTERN = Pattern.compile(
             "^\\s*" + LOG_PREFIX + "\\s*" + PROGRESS_LABEL + "\\s+" + DB_AND_COLLECTION + "\\s+" + namedGroup( NUMBER, "done" ) + "\\s*/\\s*" + namedGroup( NUMBER, "total" ) + "\\s+\\(" + namedGroup( PERCENTAGE, "percentageDone" ) + "\\s*%\\)\\s*$" );
+
+    /** "Failed: <error>", the line mongodump ends with when it gives up. */
+    public static final Pattern FAILED_PATTERN = Pattern.compile( "^\\s*" + LOG_PREFIX + "\\s*Failed:\\s*(?<error>.*?)\\s*$" );
+
+    /** A crash of the tool itself (a Go panic or fatal error). */
+    public static final Pattern UNEXPECTED_ERROR_PATTERN = Pattern.compile( "^\\s*(?:panic|fatal error)\\s*:.*$", Pattern.CASE_INSENSITIVE );
 }

@@ -15,6 +15,11 @@ public class DumpTask extends ToolTask {
         totalCount.set(this.tasks.size());
     }
     
+    /** Key of the task that shows the oplog dump (--oplog). */
+    public static String oplogKey() {
+        return keyOf("local", "oplog.rs");
+    }
+
     private final ProgressListener3 progressListener = new DumpProgressListener(this);
     
     @Override

@@ -4,18 +4,17 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Menu action that edits the selected value through the owner's controller.
+ * Menu handler "Edit Value / Type...": edits the value and type of the selected field.
  */
 class EditValueTypeListener extends SelectionAdapter {
+	final SyncMenuListener menuListener;
 
-	final SyncMenuListener owner;
-
-	EditValueTypeListener(SyncMenuListener synchronization) {
-		owner = synchronization;
+	EditValueTypeListener(SyncMenuListener menuListener) {
+		this.menuListener = menuListener;
 	}
 
 	@Override
-	public void widgetSelected(SelectionEvent event) {
-		owner.controller.editValue();
+	public void widgetSelected(SelectionEvent e) {
+		menuListener.controller.editValue();
 	}
 }

@@ -10,8 +10,8 @@ class EditorFocusListener extends FocusAdapter {
     final MapReduceTab2 owner;
     
     EditorFocusListener(final MapReduceTab2 owner) {
-        this.owner = owner;
         super();
+        this.owner = owner;
     }
     
     public void focusGained(final FocusEvent focusEvent) {

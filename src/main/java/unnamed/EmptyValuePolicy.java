@@ -11,7 +11,9 @@ import org.apache.commons.math3.util.Pair;
  */
 public enum EmptyValuePolicy {
   MAKE_NULL("Import as null"),
-  EXCLUDE("Omit the field");
+  EXCLUDE("Omit the field"),
+  // Added last: settings store the policy by ordinal.
+  MAKE_EMPTY_STRING("Import as empty string");
 
   private final String description;
 
@@ -26,6 +28,7 @@ public enum EmptyValuePolicy {
   /** Type and value to store for an empty cell, or empty when the field is left out. */
   public Optional<Pair<BsonType, Object>> resolveEmpty() {
     if (this == EXCLUDE) return Optional.empty();
+    if (this == MAKE_EMPTY_STRING) return Optional.of(new Pair<>(BsonType.STRING, ""));
     return Optional.of(new Pair<>(BsonType.NULL, null));
   }
 

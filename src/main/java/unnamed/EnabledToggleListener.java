@@ -10,8 +10,8 @@ class EnabledToggleListener extends SelectionAdapter {
     final MapReduceTab2 owner;
     
     EnabledToggleListener(final MapReduceTab2 owner) {
-        this.owner = owner;
         super();
+        this.owner = owner;
     }
     
     public void widgetSelected(final SelectionEvent selectionEvent) {

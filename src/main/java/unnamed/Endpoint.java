@@ -9,5 +9,9 @@ public interface Endpoint extends AutoCloseable {
 
 	int getPort();
 
+	/** Closes the tunnel behind the endpoint, if any; throws no checked exception. */
+	@Override
+	void close();
+
 	
 }

@@ -19,7 +19,7 @@ public class ErrorColorLabelProvider extends
     @Override
     public Color getForeground(Object element) {
         // This key must match the keys that InvalidFieldNameException reports.
-        String key = ColumnKeyFunction.apply((MappedColumn) element);
+        String key = ((MappedColumn) element).getFieldName();
 
         if (owner.errorMessages.containsKey(key)) {
             return errorColor;
@@ -30,7 +30,7 @@ public class ErrorColorLabelProvider extends
 
     @Override
     public String getToolTipText(Object element) {
-        String key = ColumnKeyFunction.apply((MappedColumn) element);
+        String key = ((MappedColumn) element).getFieldName();
 
         String error = (String) owner.errorMessages.get(key);
 

@@ -193,7 +193,7 @@ public class ExportAction {
 		if (!runFilter.test(exportMode)) {
 			return false;
 		}
-		TelemetryReporter.INSTANCE.trackExport(exportMode.name(), exportOptions.name(),
+		TelemetryReporter.INSTANCE.logExecutedExport(exportMode.name(), exportOptions.name(),
 				dataSource instanceof Session ? ((Session)dataSource).getType().name() : "N/A");
 		try {
 			final DocumentSource target = exportUnit.getTarget();
@@ -554,7 +554,7 @@ public class ExportAction {
 		return this;
 	}
 
-	public ExportAction setErrorHandler(Consumer handler) {
+	public ExportAction setErrorHandler(Consumer<? super Exception> handler) {
 		this.errorHandler = handler;
 		return this;
 	}

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Implements a wrapper object for field rules. Supports housekeeping of rules.
  */
-public class FieldList implements Iterable
+public class FieldList implements Iterable<FieldSpec>
 {
     /**
      * Rules are kept in insertion order, and duplicates are allowed.
@@ -216,7 +216,7 @@ public class FieldList implements Iterable
     }
 
     @Override
-    public Iterator iterator()
+    public Iterator<FieldSpec> iterator()
     {
         return rules.iterator();
     }

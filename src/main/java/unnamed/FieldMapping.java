@@ -32,24 +32,24 @@ public class FieldMapping
 	 * Each type's share of all counts, most frequent first. For example, 3 and 1 give 0.75 and
 	 * 0.25. With no counts the result is empty.
 	 */
-	public List<Map.Entry<Type, Double>> getTypeShares()
+	public List<Map.Entry<BsonType, Double>> getTypeShares()
 	{
-		List<Map.Entry<Type, Long>> counts = getTypeCounts();
+		List<Map.Entry<BsonType, Long>> counts = getTypeCounts();
 		long total = counts.stream().mapToLong(e -> e.getValue()).sum();
-		return counts.stream().map(e -> new AbstractMap.SimpleEntry<Type, Double>(e.getKey(), (double) e.getValue() / total)).collect(Collectors.toList());
+		return counts.stream().map(e -> new AbstractMap.SimpleEntry<BsonType, Double>(e.getKey(), (double) e.getValue() / total)).collect(Collectors.toList());
 	}
 
 	/**
 	 * Sorted by descending count. Empty when the source has no NodeCounter.
 	 */
-	public List<Map.Entry<Type, Long>> getTypeCounts()
+	public List<Map.Entry<BsonType, Long>> getTypeCounts()
 	{
 		return source.getExtension(NodeCounter.class).map(c -> c.counts.entrySet().stream() //
 				.sorted((a, b) -> Long.compare(b.getValue(), a.getValue())).collect(Collectors.toList())) //
 				.orElseGet(() -> new ArrayList<>());
 	}
 
-	public Optional<Map.Entry<Type, Long>> findTopType()
+	public Optional<Map.Entry<BsonType, Long>> findTopType()
 	{
 		return getTypeCounts().stream().findFirst();
 	}

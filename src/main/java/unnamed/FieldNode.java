@@ -133,6 +133,8 @@ public class FieldNode extends SchemaNode {
         else {
             totalRatio=parentRatio*parent.totalRatio;
         }
+        // A field's probability among all documents is its total ratio; its type nodes build on it.
+        frequency=totalRatio;
     }
 
     /**

@@ -62,7 +62,7 @@ public class FieldTreeLabelProvider extends KeyLabelProvider	{
 			Field2 st = (Field2)element;
 			// ignoredFields must be set; passing null to setIgnoredFields would make this throw
 			// for every Field2.
-			if(! this.ignoredFields.matches(st) && st.getDiffSide() != null)	{
+			if(! this.ignoredFields.containsNamespace(st) && st.getDiffSide() != null)	{
 				color = ((Field2)element).getDiffSide().getColor();
 			}
 		}

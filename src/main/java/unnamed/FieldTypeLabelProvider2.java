@@ -19,10 +19,10 @@ public class FieldTypeLabelProvider2 extends ColumnLabelProvider {
 
     @Override
     public String getText(Object element) {
-        Model2 model = (Model2) element;
+        Field2 model = (Field2) element;
 
         // Only the first entry is shown, in list order. An empty distribution shows "[No Data]".
-        return context.sourceModel.getMapping(model).getTypeDistribution()
+        return context.sourceModel.getColumn(model).getTypeShares()
                 .stream()
                 .findFirst()
                 .map(x -> x.getKey() + " (" + TextUtils.formatNumber(x.getValue()) + ")")
@@ -31,8 +31,8 @@ public class FieldTypeLabelProvider2 extends ColumnLabelProvider {
 
     @Override
     public String getToolTipText(Object element) {
-        Model2 model = (Model2) element;
-        List<Map.Entry<String, Double>> entries = context.sourceModel.getMapping(model).getTypeDistribution();
+        Field2 model = (Field2) element;
+        List<Map.Entry<BsonType, Double>> entries = context.sourceModel.getColumn(model).getTypeShares();
 
         // An empty distribution gets a hint instead of a list. In both texts the path is cut to 80
         // characters.

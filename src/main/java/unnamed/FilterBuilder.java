@@ -46,7 +46,7 @@ public class FilterBuilder
      * Builds a query that selects documents containing aTarget's path, ANDed with the analysis
      * query options; returns null when the path cannot be expressed.
      */
-    public static BasicDBObject buildFilter(AnalysisResult aResult, AnalysisNode aTarget, Optional aCondition)
+    public static BasicDBObject buildFilter(AnalysisReport aResult, SchemaNode aTarget, Optional aCondition)
     {
         StringBuilder path;
         BasicDBObject exists;
@@ -54,9 +54,9 @@ public class FilterBuilder
         BasicDBList typeList;
         BasicDBObject res = null;
         FieldNode child;
-        Node2 nodeTmp;
+        TypeNode nodeTmp;
         BasicDBList orList;
-        AnalysisNode node;
+        SchemaNode node;
         FieldNode fieldParent;
         List nodes;
         Object options;
@@ -74,9 +74,9 @@ public class FilterBuilder
         andList = new BasicDBList();
         nL = nodes.size();
         inID_ = false;
-        if(aTarget instanceof Node2)
+        if(aTarget instanceof TypeNode)
         {
-            fieldParent = ((Node2) aTarget).getParentNamed();
+            fieldParent = ((TypeNode) aTarget).getParentNamed();
             if(fieldParent != null && fieldParent.getName().equals("_id"))
             {
                 fieldParent = fieldParent.getParentNode();
@@ -88,7 +88,7 @@ public class FilterBuilder
         for(i = 2; i < nL; i++)
         {
             last_ = i + 1 == nL;
-            node = (AnalysisNode) nodes.get(i);
+            node = (SchemaNode) nodes.get(i);
             if(node instanceof FieldNode)
             {
                 child = (FieldNode) node;
@@ -131,12 +131,12 @@ public class FilterBuilder
                             Logger.warn("element type summary is not last node");
                             return null;
                         }
-                        if(!(nodes.get(i) instanceof Node2))
+                        if(!(nodes.get(i) instanceof TypeNode))
                         {
-                            Logger.warn("element type summary is not an instance node: " + ((AnalysisNode) nodes.get(i)).getClass());
+                            Logger.warn("element type summary is not an instance node: " + ((SchemaNode) nodes.get(i)).getClass());
                             return null;
                         }
-                        nodeTmp = (Node2) nodes.get(i);
+                        nodeTmp = (TypeNode) nodes.get(i);
                         // Matches the whole array path by element type.
                         exists = new BasicDBObject("$type", nodeTmp.getType().getTypeCode());
                         res = new BasicDBObject(path.toString(), exists);
@@ -151,14 +151,14 @@ public class FilterBuilder
                 }
             }
             else
-            if(node instanceof Node2)
+            if(node instanceof TypeNode)
             {
-                nodeTmp = (Node2) node;
+                nodeTmp = (TypeNode) node;
                 if(last_)
                 {
                     if(nodeTmp.getType() == BsonType.ARRAY)
                     {
-                        child = ((Node2) nodeTmp).getParentNamed();
+                        child = ((TypeNode) nodeTmp).getParentNamed();
                         if(child != null)
                         {
                             if(child.isArrayElement())

@@ -86,7 +86,7 @@ public class FinalizePanel extends MapReduceTab2 implements JobInputOutputAction
 
 	@Override
 	public void showInput() {
-		TelemetryReporter.INSTANCE.reportInput("FINALIZE", owner.retainPreviousTabs, AppSettings.getInstance().getResultViewMode().toString());
+		TelemetryReporter.INSTANCE.logExecutedInputToStageInMapReduce("FINALIZE", owner.retainPreviousTabs, AppSettings.getInstance().getResultViewMode().toString());
 		
 		// The input view runs the job inline with the flag false, and showOutput runs it with
 		// true.
@@ -95,7 +95,7 @@ public class FinalizePanel extends MapReduceTab2 implements JobInputOutputAction
 
 	@Override
 	public void showOutput() {
-		TelemetryReporter.INSTANCE.reportOutput("FINALIZE", owner.retainPreviousTabs, AppSettings.getInstance().getResultViewMode().toString());
+		TelemetryReporter.INSTANCE.logExecutedOutputToStageInMapReduce("FINALIZE", owner.retainPreviousTabs, AppSettings.getInstance().getResultViewMode().toString());
 		
 		owner.runJobInline("finalize() sample output", true);	
 	}
@@ -130,7 +130,7 @@ public class FinalizePanel extends MapReduceTab2 implements JobInputOutputAction
 		// When the tab becomes active, focus goes to the editor if finalize is in use and to the
 		// checkbox otherwise.
 		if (active){
-			if (isUsed())
+			if (isTabEnabled())
 				scriptEditor.getViewer().getControl().setFocus();
 			else
 				checkbox.setFocus();

@@ -14,6 +14,6 @@ extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent selectionEvent) {
-        this.editor.findAndSelect(this.editor.findText.getText(), SWT.DOWN, this.editor.matchCaseButton.getSelection());
+        this.editor.findAndSelect2(this.editor.findText.getText(), SWT.DOWN, this.editor.matchCaseButton.getSelection());
     }
 }

@@ -187,7 +187,7 @@ public class FindQuery extends ParseResult2 {
 	 * sh may be null, as toSqlQuery passes; only a FindCommand in the first node is accepted.
 	 */
 	protected static CollectionMethodCall parseCommand(String generatedJsonCommand, CommandExecutor sh) throws SqlQueryException {
-		ShellCommandProcessor processor = new ShellCommandProcessor(sh, new ShellCallVisitor());
+		ShellCommandProcessor processor = new ShellCommandProcessor(sh, new InvalidatingCallListener());
 		List nodes = processor.
 				parseCommandNodes(new ExecuteCommand(generatedJsonCommand, false, (output) -> {
 					// The output callback is a no-op because the command is only parsed here,
@@ -200,7 +200,7 @@ public class FindQuery extends ParseResult2 {
 		}
 
 		if (findCommand != null) {
-			return findCommand.toFindCommand();
+			return findCommand.createCall();
 		} else {
 			throw new SqlQueryException("error parsing generated JSON command:\n\n" + generatedJsonCommand);
 		}

@@ -27,7 +27,7 @@ public class GlobalScopeEditor extends MapReduceTab2 {
         super(pipeline);
         this.pipeline = pipeline;
         createControls(this);
-        this.toolTipControl.setToolTipText("Set a global scope for all functions");
+        this.tabItem.setToolTipText("Set a global scope for all functions");
     }
 
     @Override
@@ -99,7 +99,7 @@ public class GlobalScopeEditor extends MapReduceTab2 {
     public void setActive(boolean active) {
         super.setActive(active);
         if(active) {
-            if (isCheckboxSelected())
+            if (isTabEnabled())
                 scopeEditor.getViewer().getControl().setFocus();
             else
                 checkbox.setFocus();

@@ -675,7 +675,7 @@ public class IndexPanel extends Composite implements ConnectionSource, Refreshab
 							if (isDisposed()) {
 								return;
 							}
-							showResult(outputPart);
+							showResult((OutputPart) outputPart);
 						});
 					}
 
@@ -776,7 +776,7 @@ public class IndexPanel extends Composite implements ConnectionSource, Refreshab
 			item.setToolTipText(TextUtils.summarize(maxTabTextLength, true, collPart.getCommand().getRawSource()));
 			final ResultDocumentsView view = new ScriptResultPanel(this, resultFolder, owner.backend, AppSettings.getInstance().getResultViewMode());
 			view.setQueryDuration(collPart.getDuration());
-			view.setSource(connection, databaseName, collPart.getCollectionMethodCall().getCollectionName(), collPart.getCollectionMethodCall().getQuery());
+			view.setSource(connection, databaseName, collPart.getCollectionMethodCall().getCollectionName(), collPart.getCollectionMethodCall().getMethodCallChain());
 			view.setExportEnabled(true);
 			view.setExportSource("IntelliShell output");
 			item.setControl(view);

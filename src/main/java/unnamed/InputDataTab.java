@@ -63,8 +63,8 @@ public class InputDataTab extends MapReduceTab2 implements JobInputOutputActions
             throw new Exception(String.join("\n", errorMessages));
         }
 
-        String query = ValueConverter.asString(arguments.get("query"));
-        String sort = ValueConverter.asString(arguments.get("sort"));
+        String query = TextUtils.asString(arguments.get("query"));
+        String sort = TextUtils.asString(arguments.get("sort"));
         // A limit of 0 means no limit; buildParameters only stores positive limits.
         int limit = arguments.containsKey("limit") ?
                 ((Integer) arguments.get("limit")).intValue() : 0;
@@ -91,7 +91,7 @@ public class InputDataTab extends MapReduceTab2 implements JobInputOutputActions
         TelemetryReporter.INSTANCE.logExecutedOutputToStageInMapReduce("DATA_IN", this.tab.retainPreviousTabs, AppSettings.getInstance().getResultViewMode().toString());
         // Unlike showInput, old results close here unless retain is on, just as before a job run.
         if (!this.tab.retainPreviousTabs) {
-            UiUtil.closeAll(this.tab.resultTabs);
+            SwtUtils.closeAllTabs(this.tab.resultTabs);
         }
 
         ResultDocumentsView documentsView = this.tab.addResultTab("Filtered input data");
@@ -135,7 +135,7 @@ public class InputDataTab extends MapReduceTab2 implements JobInputOutputActions
         queryText = new Text(editor, SWT.BORDER);
         queryText.setText("{ }");
         queryText.setLayoutData(GridDataBuilder.fillAll().setGrab(true, false).setSpan(2, 1).create());
-        UiUtil.addHelpText(editor, "Optional. Filter the data that will be part of this map-reduce job");
+        SwtUtils.addHelp(editor, "Optional. Filter the data that will be part of this map-reduce job");
 
         label = new Label(editor, SWT.NONE);
         label.setText("Sort:");
@@ -143,7 +143,7 @@ public class InputDataTab extends MapReduceTab2 implements JobInputOutputActions
         sortText = new Text(editor, SWT.BORDER);
         sortText.setText("{ }");
         sortText.setLayoutData(GridDataBuilder.fillAll().setGrab(true, false).setSpan(2, 1).create());
-        UiUtil.addHelpText(editor, "Optional. Sort the data before they are fed to this map-reduce job. Must be in an existing index for this collection. Will only affect performance.");
+        SwtUtils.addHelp(editor, "Optional. Sort the data before they are fed to this map-reduce job. Must be in an existing index for this collection. Will only affect performance.");
 
         label = new Label(editor, SWT.NONE);
         label.setText("Limit:");
@@ -151,7 +151,7 @@ public class InputDataTab extends MapReduceTab2 implements JobInputOutputActions
         limitText = new Text(editor, SWT.BORDER);
         limitText.setText("");
         limitText.setLayoutData(GridDataBuilder.fillAll().setSpan(2, 1).create());
-        UiUtil.addHelpText(editor, "Optional. Specifies a maximum number of documents for the input into the map function. Leave it blank to use all documents.");
+        SwtUtils.addHelp(editor, "Optional. Specifies a maximum number of documents for the input into the map function. Leave it blank to use all documents.");
 
         SubmitOnEnterListener submitOnEnterListener = new SubmitOnEnterListener(this);
         queryText.addKeyListener(submitOnEnterListener);
@@ -215,6 +215,15 @@ public class InputDataTab extends MapReduceTab2 implements JobInputOutputActions
             summary.append("\n\nLimit: ");
             summary.append(limit);
         }
+    }
+
+    /** The "Use filter/sort/limit" checkbox: the input is filtered only when it is checked. */
+    public boolean isChecked() {
+        return isTabEnabled();
+    }
+
+    public boolean isUsed() {
+        return isChecked();
     }
 
     /**

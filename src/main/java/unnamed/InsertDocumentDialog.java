@@ -286,7 +286,7 @@ public class InsertDocumentDialog extends BaseDialog {
 
     try {
       validator.validateJson(getText());
-    } catch (JsParseException ex) {
+    } catch (JsonParseException ex) {
       Dialogs.openInformation(getShell(), "JSON Validation",
           ex.getMessage() + " at line " + ex.getLine() + ", col " + ex.getColumn());
 

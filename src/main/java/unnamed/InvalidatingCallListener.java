@@ -12,7 +12,7 @@ import org.pmw.tinylog.Logger;
  * Walks a parse tree and flags calls that may change the connection, authentication or read
  * preference.
  */
-public class InvalidatingCallListener extends CommandBaseListener {
+public class InvalidatingCallListener extends CommandListener implements TreeChecker {
   /**
    * Free calls are matched on the exact callee text.
    */

@@ -10,10 +10,10 @@ import org.eclipse.swt.events.SelectionEvent;
  * argument.
  */
 class ItemSelectionListener extends SelectionAdapter {
-	final Node2 item;
+	final TypeNode item;
 	final PopupMenuListener owner;
 
-	ItemSelectionListener( PopupMenuListener owner, Node2 item ) {
+	ItemSelectionListener( PopupMenuListener owner, TypeNode item ) {
 		this.owner = owner;
 		this.item = item;
 	}

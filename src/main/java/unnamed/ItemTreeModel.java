@@ -17,7 +17,7 @@ class ItemTreeModel implements ToolbarModel {
 	private List<ToolbarItem>			items;
 	private ToolbarItem					selected;
 
-	private final List<AnalysisNode>	previousItems;
+	private final List<SchemaNode>	previousItems;
 
 	final ResultView owner;
 	
@@ -62,7 +62,7 @@ class ItemTreeModel implements ToolbarModel {
 		listeners.add( listener);
 	}
 
-	public void refresh( final AnalysisNode node) {
+	public void refresh( final SchemaNode node) {
 
 		NumberFormat nf = NumberFormat.getPercentInstance();
 
@@ -73,7 +73,7 @@ class ItemTreeModel implements ToolbarModel {
 		// Must run before the loop, which walks previousItems and not the new path directly.
 		updateDisplayed( node.getPathNodes());
 		for ( int i = 0; i < previousItems.size(); i++) {
-			final AnalysisNode pathNode = previousItems.get( i);
+			final SchemaNode pathNode = previousItems.get( i);
 			ToolbarItem item;
 
 			String tooltip;
@@ -92,8 +92,8 @@ class ItemTreeModel implements ToolbarModel {
 					tooltip += "Global Probability: " + nf.format( field.getGlobalRatio()) + "\n";
 				}
 			}
-			else if ( pathNode instanceof Node2) {
-				final Node2 valueNode = (Node2) pathNode;
+			else if ( pathNode instanceof TypeNode) {
+				final TypeNode valueNode = (TypeNode) pathNode;
 				final FieldNode field = valueNode.getParentNamed();
 				if ( field.isRoot()) {
 					// Value nodes directly under the root get no breadcrumb.
@@ -129,7 +129,7 @@ class ItemTreeModel implements ToolbarModel {
 	 * still shows its descendants in the breadcrumb. Any mismatch, or a path at least as long,
 	 * replaces it.
 	 */
-	private void updateDisplayed( final List<AnalysisNode> pathNodes) {
+	private void updateDisplayed( final List<SchemaNode> pathNodes) {
 
 		if ( previousItems.size() > pathNodes.size()) {
 			for ( int i = 0; i < pathNodes.size(); i++) {

@@ -21,7 +21,7 @@ import org.pmw.tinylog.Logger;
  * counts, errors and output references from the job listener, and swaps in text, table or tree
  * views on refresh.
  */
-public class JobTab extends TabPanel implements Exportable, MapReduceListener
+public class JobTab extends MapReduceTabPage implements Exportable, MapReduceListener
 {
     protected final String title;
     protected boolean running;
@@ -49,8 +49,8 @@ public class JobTab extends TabPanel implements Exportable, MapReduceListener
     final MapReduceTab host;
     
     public JobTab(final MapReduceTab host, final Map map, final String title) {
-        this.host = host;
         super(host, host.resultTabs);
+        this.host = host;
         this.running = true;
         this.success = false;
         this.listener = null;
@@ -392,7 +392,7 @@ public class JobTab extends TabPanel implements Exportable, MapReduceListener
         final Boolean[] array = { false };
         // The answer is remembered per permission key, and only the first button (index 0, "Yes")
         // grants it.
-        this.getDisplay().syncExec(() -> array[0] = (Dialogs.openWithRememberedChoice(this.getShell(), "Map-Reduce Job", permission, 5, "MapReduceJobs_userPermits_" + permission, "Yes", "No", true, 1) == 0));
+        this.getDisplay().syncExec(() -> array[0] = (Dialogs.openRememberedMessageWithTwoButtons(this.getShell(), "Map-Reduce Job", permission, 5, "MapReduceJobs_userPermits_" + permission, "Yes", "No", true, 1) == 0));
         return array[0];
     }
     

@@ -79,7 +79,7 @@ public class JsonDocEditorDialog extends BaseDialog
     editor.setLayoutData(GridDataBuilder.defaults()
         .setAlignment(SWT.FILL, SWT.FILL)
         .setGrab(true, true)
-        .setHints(640, LayoutUtils.scaleHeight(editor.getLineHeight() * 20))
+        .setHints(640, SwtUtils.scaleHeight(editor.getLineHeight() * 20))
         .create());
 
     document = editor.getDocument();

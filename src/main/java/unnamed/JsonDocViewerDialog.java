@@ -27,7 +27,7 @@ public class JsonDocViewerDialog extends BaseDialog
     int shellStyle = SWT.CLOSE | SWT.TITLE | SWT.RESIZE | SWT.BORDER | SWT.MODELESS;
     setShellStyle(shellStyle);
     setBlockOnOpen(false);
-    setDialogSettingsPrefix("JsonDocViewerDialog_");
+    setSizeKey("JsonDocViewerDialog_");
   }
 
   @Override

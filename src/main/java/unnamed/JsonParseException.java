@@ -10,7 +10,7 @@ import lombok.SneakyThrows;
  * Parse error carrying offset, line, column and the mode that was used: 0 strict, 1 lenient, 2
  * relaxed.
  */
-public class JsonParseException extends Exception
+public class JsonParseException extends RuntimeException
 {
   int position;
   int line;
@@ -56,9 +56,6 @@ public class JsonParseException extends Exception
     return column;
   }
 
-  /**
-   * SneakyThrows lets this checked exception leave the method without being declared.
-   */
   @SneakyThrows
   public static BasicDBObject parseWithMode(String what, int mode)
   {

@@ -37,7 +37,7 @@ class JsonScanner2 extends RuleBasedScanner {
         rules.add(new EndOfLineRule("//", comment));
 
         // Add word rule for keywords.
-        WordRule wordRule = new WordRule(new JsonWordDetector(this));
+        WordRule wordRule = new WordRule(new IdentifierDetector(this));
         for (String KEYWORD : KEYWORDS)
             wordRule.addWord(KEYWORD, keyword);
 

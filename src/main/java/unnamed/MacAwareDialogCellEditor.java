@@ -110,6 +110,12 @@ public abstract class MacAwareDialogCellEditor extends DialogCellEditor {
     }
   }
 
+  /** Made reachable for DialogFocusListener, which applies the value when the text loses focus. */
+  @Override
+  protected void focusLost() {
+    super.focusLost();
+  }
+
   private FocusListener getFocusListener() {
     if (null == focusListener) {
       focusListener = new DialogFocusListener(this);

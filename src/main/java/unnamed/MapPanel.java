@@ -72,11 +72,11 @@ public class MapPanel extends MapReduceTab2 implements JobInputOutputActions {
 
 	@Override
 	public void showInput() {
-		TelemetryReporter.INSTANCE.reportInput("MAP", owner.retainPreviousTabs, AppSettings.getInstance().getResultViewMode().toString());
+		TelemetryReporter.INSTANCE.logExecutedInputToStageInMapReduce("MAP", owner.retainPreviousTabs, AppSettings.getInstance().getResultViewMode().toString());
 		
-		// The input view is delegated to the SampleRunner panel. It shows the sampler's output
+		// The input view is delegated to the InputDataTab panel. It shows the sampler's output
 		// when the sampler is used, and its input otherwise.
-		SampleRunner runner = (SampleRunner) owner.getPanel(SampleRunner.class);
+		InputDataTab runner = (InputDataTab) owner.findPanel(InputDataTab.class);
 		
 		if (runner.isUsed()){
 			runner.showOutput();
@@ -87,7 +87,7 @@ public class MapPanel extends MapReduceTab2 implements JobInputOutputActions {
 
 	@Override
 	public void showOutput() {
-		TelemetryReporter.INSTANCE.reportOutput("MAP", owner.retainPreviousTabs, AppSettings.getInstance().getResultViewMode().toString());
+		TelemetryReporter.INSTANCE.logExecutedOutputToStageInMapReduce("MAP", owner.retainPreviousTabs, AppSettings.getInstance().getResultViewMode().toString());
 		
 		owner.runPreview("map() sample output", true);		
 	}
@@ -99,9 +99,9 @@ public class MapPanel extends MapReduceTab2 implements JobInputOutputActions {
 
 	@Override
 	public String getShowInputLabel() {
-		SampleRunner runner = (SampleRunner) owner.getPanel(SampleRunner.class);
+		InputDataTab runner = (InputDataTab) owner.findPanel(InputDataTab.class);
 		
-		// Falls back to the interface's default label when the owner has no SampleRunner panel.
+		// Falls back to the interface's default label when the owner has no InputDataTab panel.
 		// showInput does not have this null check.
 		if (runner == null)
 			return JobInputOutputActions.super.getShowInputLabel();

@@ -62,8 +62,8 @@ public class MapReduceOptionsParser extends OptionsCollector {
 				Map outValue = (Map)out;
 				normalizedOptions.remove("out");
 				outValue.forEach((BiConsumer<String, Object>) (name, value) -> {
-					if (OutAction.fromOption(name) != null) {
-						normalizedOptions.put("outAction", OutAction.fromOption(name));
+					if (OutAction.fromKey(name) != null) {
+						normalizedOptions.put("outAction", OutAction.fromKey(name));
 						name = "out";
 					}
 					normalizedOptions.put(name, value);
@@ -100,8 +100,8 @@ public class MapReduceOptionsParser extends OptionsCollector {
 				}
 				if (size > 2) {
 					// A non-object third argument is logged and ignored.
-					if (expressions.get(2) instanceof ObjectLiteralContext) {
-						extraOptions.putAll(parseObjectLiteral((ObjectLiteralContext)expressions.get(2)));
+					if (expressions.get(2) instanceof ObjectLiteralExpressionContext) {
+						extraOptions.putAll(parseObjectLiteral((ObjectLiteralExpressionContext)expressions.get(2)));
 					} else {
 						Logger.error("was expecting object, got " + textOf((ParserRuleContext)expressions.get(2)));
 					}
@@ -132,8 +132,8 @@ public class MapReduceOptionsParser extends OptionsCollector {
 		// Only the first argument is read; the command object is expected there.
 		ExpressionNode firstArgument = l.getExpression(0);
 
-		if (firstArgument.getRuleContext() instanceof ObjectLiteralContext) {
-			extraOptions.putAll(parseObjectLiteral((ObjectLiteralContext)firstArgument.getRuleContext()));
+		if (firstArgument.getRuleContext() instanceof ObjectLiteralExpressionContext) {
+			extraOptions.putAll(parseObjectLiteral((ObjectLiteralExpressionContext)firstArgument.getRuleContext()));
 
 			// These two values are unquoted to plain strings, unlike other entries, which stay
 			// parse contexts.

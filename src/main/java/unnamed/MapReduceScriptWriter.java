@@ -87,7 +87,7 @@ public class MapReduceScriptWriter {
 	}
 
 	private String prefixedName(String variableName) {
-		return "__examplecorp_" + variableName;
+		return OptionsParser.PREFIX + variableName;
 	}
 
 	/**

@@ -79,9 +79,9 @@ public class MapReduceTab extends Composite implements ConnectionSource, ScriptE
         if (query == null && sort == null && limit == null) {
             inputTabs.setSelection(((OptionsPanel) findPanel(OptionsPanel.class)).tabItem);
         } else {
-            SampleRunner sPanel = (SampleRunner) findPanel(SampleRunner.class);
+            InputDataTab sPanel = (InputDataTab) findPanel(InputDataTab.class);
             if (sPanel == null) {
-                sPanel = new SampleRunner(this, query, sort, limit);
+                sPanel = new InputDataTab(this, query, sort, limit);
             } else {
                 sPanel.setQuery(query);
                 sPanel.setSort(sort);
@@ -176,8 +176,8 @@ public class MapReduceTab extends Composite implements ConnectionSource, ScriptE
             showInputItem.setEnabled(b);
             showOutputItem.setEnabled(b);
 
-            if (c instanceof RefreshablePanel) {
-                ((RefreshablePanel) c).refresh(changed);
+            if (c instanceof MapReduceTabPage) {
+                ((MapReduceTabPage) c).tabItem.setText(((MapReduceTabPage) c).getTabLabel());
             }
 
             refreshShell();
@@ -197,21 +197,21 @@ public class MapReduceTab extends Composite implements ConnectionSource, ScriptE
         inputTabs = new CTabFolder(sash, SWT.BORDER);
         inputTabs.setLayout(GridLayoutBuilder.defaultSpacing().setSpacing(0, 0).create());
         inputTabs.setLayoutData(GridDataBuilder.fillAll().setGrab(true, true).create());
-        inputTabs.addSelectionListener(new InputTabSelectionListener(this));
-        inputTabs.addFocusListener(new InputTabFocusListener(this));
+        inputTabs.addSelectionListener(new UpdateButtonsListener(this));
+        inputTabs.addFocusListener(new RefreshShellFocusListener(this));
 
         // results tab
         resultTabs = SwtUtils.createTabFolder(sash);
         resultTabs.setLayoutData(GridDataBuilder.fillAll().setGrab(true, true).create());
-        resultTabs.addSelectionListener(new ResultTabSelectionListener(this));
-        resultTabs.addFocusListener(new ResultTabFocusListener(this));
+        resultTabs.addSelectionListener(new RefreshShellSelectionListener(this));
+        resultTabs.addFocusListener(new RefreshShellFocusListener2(this));
 
         // The input area takes two fifths of the height and results three fifths.
         sash.setWeights(new int[]{2, 3});
 
         // create panels
         new OptionsPanel(this);
-        new SampleRunner(this);
+        new InputDataTab(this);
         new MapPanel(this);
         new ReduceFunctionEditor(this);
         new FinalizePanel(this);
@@ -239,21 +239,21 @@ public class MapReduceTab extends Composite implements ConnectionSource, ScriptE
         ToolItem loadItem = new ToolItem(toolBar, SWT.PUSH);
         loadItem.setToolTipText("Load map-reduce file...");
         loadItem.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/open.png"));
-        loadItem.addSelectionListener(new LoadFileListener(this));
+        loadItem.addSelectionListener(new OpenScriptListener(this));
 
         Menu toolBarMenu = new Menu(getShell(), SWT.POP_UP);
         ActionMenuItem saveItem = new ActionMenuItem(toolBarMenu, SWT.PUSH);
         saveItem.setText("Save map-reduce file");
-        saveItem.addSelectionListener(new SaveFileListener(this));
+        saveItem.addSelectionListener(new SaveScriptListener(this));
 
         ActionMenuItem saveAsItem = new ActionMenuItem(toolBarMenu, SWT.PUSH);
         saveAsItem.setText("Save map-reduce file as...");
-        saveAsItem.addSelectionListener(new SaveFileAsListener(this));
+        saveAsItem.addSelectionListener(new SaveAsScriptListener(this));
 
         ToolItem saveItemToolItem = new ToolItem(toolBar, SWT.DROP_DOWN);
         saveItemToolItem.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/save.png"));
         saveItemToolItem.setToolTipText("Save map-reduce file");
-        saveItemToolItem.addSelectionListener(new SaveDropDownListener(this, saveItemToolItem, toolBar, toolBarMenu));
+        saveItemToolItem.addSelectionListener(new DropdownToolListener(this, saveItemToolItem, toolBar, toolBarMenu));
 
         ToolItem spaceItem1 = new ToolItem(toolBar, SWT.SEPARATOR);
         spaceItem1.setWidth(16);
@@ -265,7 +265,7 @@ public class MapReduceTab extends Composite implements ConnectionSource, ScriptE
         ToolItem executeItem = new ToolItem(toolBar, SWT.PUSH);
         executeItem.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/execute.png"));
         executeItem.setToolTipText("Validate and execute the map-reduce job");
-        executeItem.addSelectionListener(new ExecuteJobListener(this));
+        executeItem.addSelectionListener(new RunJobListener(this));
 
         showInputItem = new ToolItem(toolBar, SWT.PUSH);
         showInputItem.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/show_input_tn.png"));
@@ -278,7 +278,7 @@ public class MapReduceTab extends Composite implements ConnectionSource, ScriptE
         ToolItem clearItem = new ToolItem(toolBar, SWT.PUSH);
         clearItem.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/clear_result_tabs_gt.png"));
         clearItem.setToolTipText("Clear Result Tabs");
-        clearItem.addSelectionListener(new ClearResultTabsListener(this));
+        clearItem.addSelectionListener(new ClearResultsListener(this));
 
         ToolItem retainItem = new ToolItem(toolBar, SWT.CHECK);
         retainItem.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/retain_previous_tabs_gt.png"));
@@ -296,17 +296,17 @@ public class MapReduceTab extends Composite implements ConnectionSource, ScriptE
         ToolItem copyItem = new ToolItem(toolBar, SWT.PUSH);
         copyItem.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/copy.png"));
         copyItem.setToolTipText("Copies the current map-reduce job to the clipboard");
-        copyItem.addSelectionListener(new CopyJobListener(this));
+        copyItem.addSelectionListener(new CopyScriptListener(this));
 
         ToolItem pasteItem = new ToolItem(toolBar, SWT.PUSH);
         pasteItem.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/paste.png"));
         pasteItem.setToolTipText("Pastes a map-reduce job from the clipboard");
-        pasteItem.addSelectionListener(new PasteJobListener(this));
+        pasteItem.addSelectionListener(new PasteScriptListener(this));
 
         Link linkLabel = new Link(toolBarParent, SWT.NONE);
         linkLabel.setLayoutData(GridDataBuilder.fillAll().setAlignment(SWT.BEGINNING, SWT.CENTER).setIndent(iconSize + 1, (Platform2.isMac() ? 4 : 2)).create());
         linkLabel.setText("<a>Map-Reduce Documentation</a>");
-        linkLabel.addSelectionListener(new DocumentationLinkListener(this));
+        linkLabel.addSelectionListener(new OpenHelpListener(this));
     }
 
     protected boolean runJob() {
@@ -367,7 +367,7 @@ public class MapReduceTab extends Composite implements ConnectionSource, ScriptE
                 if (!panel.isDisposed()
                         && !(panel instanceof OptionsPanel)
                         && ((!(panel instanceof FinalizePanel)) || (showWarning))
-                        && (!(panel instanceof SampleRunner) || panel.isActive())
+                        && (!(panel instanceof InputDataTab) || panel.isActive())
                         && (!(panel instanceof GlobalScopeEditor) || panel.isActive())) {
                     invalidConfigs.addAll(panel.buildParameters(options));
                 }
@@ -529,19 +529,19 @@ public class MapReduceTab extends Composite implements ConnectionSource, ScriptE
             if (panel instanceof MapPanel) {
                 originalMap.put("map", ((MapPanel) panel).mapText.getText());
             } else if (panel instanceof ReduceFunctionEditor) {
-                originalMap.put("reduce", ((ReduceFunctionEditor) panel).reduceText.getText());
+                originalMap.put("reduce", ((ReduceFunctionEditor) panel).editor.getText());
             } else if (panel instanceof FinalizePanel) {
-                originalMap.put("finalize", ((FinalizePanel) panel).finalizeText.getText());
-            } else if (panel instanceof SampleRunner) {
-                SampleRunner sp = (SampleRunner) panel;
+                originalMap.put("finalize", ((FinalizePanel) panel).scriptEditor.getText());
+            } else if (panel instanceof InputDataTab) {
+                InputDataTab sp = (InputDataTab) panel;
                 originalMap.put("query", sp.queryText.getText());
                 originalMap.put("sort", sp.sortText.getText());
                 originalMap.put("limit", sp.limitText.getText());
             } else if (panel instanceof GlobalScopeEditor) {
-                originalMap.put("scope", ((GlobalScopeEditor) panel).scopeText.getText());
+                originalMap.put("scope", ((GlobalScopeEditor) panel).scopeEditor.getText());
             } else if (panel instanceof OptionsPanel) {
                 OptionsPanel op = (OptionsPanel) panel;
-                originalMap.put("out", op.outputText.getText());
+                originalMap.put("out", op.outCollectionText.getText());
                 originalMap.put("outAction", op.outAction);
                 originalMap.put("db", op.getSelectedDatabase());
                 originalMap.put("sharded", op.shardedCheck.getSelection());
@@ -597,7 +597,7 @@ public class MapReduceTab extends Composite implements ConnectionSource, ScriptE
 
         // recreate panels
         OptionsPanel options = new OptionsPanel(this);
-        SampleRunner sample = new SampleRunner(this, TextUtils.asString(s.get("query")), TextUtils.asString(s.get("sort")), TextUtils.asString(s.get("limit")));
+        InputDataTab sample = new InputDataTab(this, TextUtils.asString(s.get("query")), TextUtils.asString(s.get("sort")), TextUtils.asString(s.get("limit")));
         MapPanel map = new MapPanel(this);
         ReduceFunctionEditor reduce = new ReduceFunctionEditor(this);
         FinalizePanel finalize = new FinalizePanel(this);
@@ -613,7 +613,7 @@ public class MapReduceTab extends Composite implements ConnectionSource, ScriptE
         }
 
         if (s.containsKey("reduce")) {
-            reduce.reduceText.setText(TextUtils.asString(s.get("reduce")));
+            reduce.editor.setText(TextUtils.asString(s.get("reduce")));
         }
 
         // setOutput is called even when the state has no outAction, passing null and an empty
@@ -661,7 +661,7 @@ public class MapReduceTab extends Composite implements ConnectionSource, ScriptE
             // Any parse failure, including an empty or non-numeric field or a missing options
             // panel, falls back to defaultLimit, e.g. "abc" gives 50; a value like " 20 " is
             // trimmed to 20.
-            iLimit = Integer.parseInt((((OptionsPanel) findPanel(OptionsPanel.class)).limitText.getText()).trim());
+            iLimit = Integer.parseInt((((OptionsPanel) findPanel(OptionsPanel.class)).previewLimitText.getText()).trim());
         } catch (Exception e) {
             iLimit = defaultLimit;
         }
@@ -675,7 +675,7 @@ public class MapReduceTab extends Composite implements ConnectionSource, ScriptE
      */
     protected ResultDocumentsView addResultTab(final String caption) {
         // add a view for the results
-        ResultDocumentsView resultPanel = new MapReduceResultView(this, resultTabs,
+        ResultDocumentsView resultPanel = new ReadOnlyDocumentsView(this, resultTabs,
                 connection.backend, AppSettings.getInstance().getResultViewMode());
 
         // New result tabs are inserted at index 0 so the latest result is first, and they are

@@ -13,16 +13,17 @@ import org.pmw.tinylog.Logger;
  * Input tab registered in the host's panel map under its name, so there is at most one live tab
  * per name.
  */
-public abstract class MapReduceTab2 extends TabPanel
+public abstract class MapReduceTab2 extends MapReduceTabPage
 {
     protected boolean enabled;
     protected Button checkbox;
     final MapReduceTab host;
     
     public MapReduceTab2(final MapReduceTab host) {
-        this.host = host;
         super(host, host.inputTabs);
+        this.host = host;
         this.enabled = true;
+        this.tabItem.setImage(this.getImage());
         // A leftover tab of the same name is closed and then replaced in the map.
         if (host.panels.containsKey(this.getName())) {
             Logger.error("MapReduceTab: " + this.getName() + ": Opening a new tab while the other still exists");
@@ -66,6 +67,15 @@ public abstract class MapReduceTab2 extends TabPanel
     
     public boolean isTabEnabled() {
         return this.enabled;
+    }
+
+    /** An active panel takes part in the job: it is the enabled state of its checkbox. */
+    public boolean isActive() {
+        return this.isTabEnabled();
+    }
+
+    public void setActive(final boolean active) {
+        this.setTabEnabled(active);
     }
     
     protected Button createCheckbox(final Composite composite, final String text) {

@@ -22,9 +22,15 @@ public abstract class MapReduceTabPage extends Composite {
         this.tabFolder = tabFolder;
         setLayout(GridLayoutBuilder.defaultSpacing().setMargins(5, 5).setSpacing(0, 0).create());
         setLayoutData(GridDataBuilder.fillAll().setGrab(true, true).create());
-        tabItem = UiUtil.createTabItem(tabFolder, SWT.NONE);
+        tabItem = SwtUtils.createTabItem(tabFolder, SWT.NONE);
         tabItem.setShowClose(false);
         tabItem.setControl(this);
+        // Closing the tab disposes the page as well.
+        tabItem.addDisposeListener(event -> {
+            if (!isDisposed()) {
+                dispose();
+            }
+        });
         // getTabLabel() runs during the super constructor, so subclasses must not depend on their
         // own fields there.
         tabItem.setText(getTabLabel());

@@ -80,7 +80,7 @@ public class MappedTable {
 	 * With no columns, this returns `limit` empty documents, for example 5 empty documents when
 	 * limit is 5, without touching the database.
 	 */
-	public List query(List<MappedColumn> columns, int limit, ResultMapper mapper) {
+	public List query(List<MappedColumn> columns, int limit, QueryOptions mapper) {
 		// handle case with no columns selected
 		if( columns.isEmpty() ) {
 			return IntStream.range(0, limit).boxed().map( it -> new DocumentNode() ).collect( Collectors.toList() );

@@ -24,11 +24,11 @@ public interface MappingView extends DocumentController, ResultClient, JsonValid
 
     void selectItem(DocumentNode node);
 
-    void addItem(Object item, FieldSide side);
+    void selectItemById(Object item, FieldSide side);
 
     void insertItem(Object item, FieldSide side, Object reference);
 
-    void removeItem(Object item, FieldSide side);
+    void removeRow(Object item, FieldSide side);
 
     void selectField(Field2 field);
 

@@ -93,7 +93,7 @@ public class MatchPanel extends SyncViewContainer {
     }
 
     @Override
-    protected void showResults(int start) {
+    protected void onDocumentsLoaded(int start) {
         this.sourceView.setDocuments(this.sourceDocuments);
         this.targetView.setDocuments(this.targetDocuments);
         // Only the first document of each side is expanded. An empty list leaves the tree
@@ -149,10 +149,10 @@ public class MatchPanel extends SyncViewContainer {
      */
     public void applyOptions(ComparisonConfig options) {
         this.options = options;
-        setMatchFields(options.getMatchFields());
-        applyFieldSettings(options.getFieldSettings());
-        setRows(options.getDiffEntries());
-        applyViewSettings(options.getViewSettings());
+        setDocumentFilter(options.getEffectiveMatchFields());
+        setDocumentSelection(options.getCompareMode());
+        setDocumentSorter(options.getComparisonFields());
+        setDocumentColumns(options.getCompareMode() == ComparisonMode.IGNORE_FIELDS ? options.getIgnoredFields() : null);
     }
 
     void populateCombos() {
@@ -185,11 +185,11 @@ public class MatchPanel extends SyncViewContainer {
         if (sourceSel < 0 || targetSel < 0 || sourceSel > this.sourceItems.size() || targetSel > this.targetItems.size()) {
             return;
         }
-        DiffEntry entry = new DiffEntry(DiffSide.DIFFERING, this.options.getSourceName(), this.options.getTargetName(), this.sourceItems.get(sourceSel), this.targetItems.get(targetSel));
+        DiffEntry entry = new DiffEntry(DiffSide.DIFFERING, this.options.getSourceConfig(), this.options.getTargetConfig(), this.sourceItems.get(sourceSel), this.targetItems.get(targetSel));
         List items = new ArrayList();
         items.add(entry);
         setRows(items);
         // Fetches from row 0 with a batch size of 1, matching the single entry set above.
-        fetchDocuments(0, 1);
+        loadDocuments(0, 1);
     }
 }

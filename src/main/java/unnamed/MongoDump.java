@@ -54,7 +54,14 @@ public class MongoDump extends TunnelledShellExecutable
     {
         final ShellSettings settings = ShellSettings.forDump();
 
-        return MongoDump.create( settings.getPath(), settings.getVersionString() );
+        try
+        {
+            return MongoDump.create( settings.getPath(), settings.getVersionString() );
+        }
+        catch( ShellConfigException e )
+        {
+            throw new ShellException( e.getMessage(), e );
+        }
     }
 
     protected MongoDump( final String path, final String versionString )

@@ -27,7 +27,14 @@ public class MongoRestore extends TunnelledShellExecutable
     {
         final ShellSettings settings = ShellSettings.forRestore();
 
-        return MongoRestore.create( settings.getPath(), settings.getVersionString() );
+        try
+        {
+            return MongoRestore.create( settings.getPath(), settings.getVersionString() );
+        }
+        catch( ShellConfigException e )
+        {
+            throw new ShellException( e.getMessage(), e );
+        }
     }
 
     protected MongoRestore( final String path, final String versionString )

@@ -63,7 +63,7 @@ class MongoScriptScanner extends RuleBasedScanner
 		rules.add(new EndOfLineRule("--", token_comment));
 			
 		/* Identify javascript and Mongo keywords. */
-		WordRule wordRule = new WordRule(new IdentifierWordDetector(this));
+		WordRule wordRule = new WordRule(new IdentifierDetector(this));
 
 		// Words are matched case-sensitively. A word not in the list gets no keyword token, so
 		// those characters fall to the later rules or the default token.

@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class MongoShell extends ShellExecutable {
 
-    public static MongoShell getDefault() {
+    public static MongoShell getDefault() throws ShellConfigException {
         ShellSettings settings = ShellSettings.load() ;
         return create( settings.getPath(), settings.getVersionString()) ;
     }

@@ -59,7 +59,7 @@ public class MssqlProvider extends AbstractConnector {
                 // A non-empty database name also triggers an explicit USE, with the name escaped
                 // by the dialect.
                 if (!Strings.isNullOrEmpty(database)) {
-                    listener.reportStatus(String.format("Switch to database: %s", database));
+                    listener.onStep(String.format("Switch to database: %s", database));
                     SqlDialect dialect = client.getDialect();
                     client.executeSql(() -> "USE " + dialect.escapeIdentifier(database) + ";");
                 }

@@ -25,7 +25,7 @@ public class MultipleMatchDialog extends BaseDialog {
         // Blocking open means open() returns only after the dialog is closed.
         setBlockOnOpen(true);
         setShellStyle(65648);
-        setDialogTitle("Multiple Match - Differences");
+        setTitle("Multiple Match - Differences");
     }
 
     @Override
@@ -36,7 +36,7 @@ public class MultipleMatchDialog extends BaseDialog {
         // button to the right.
         legendLink.setLayoutData(GridDataBuilder.fillAll().setAlignment(16384, 16777216).create());
         legendLink.addSelectionListener(new LegendLinkListener(this));
-        addSpacer(parent);
+        addSpacerRow(parent);
         createButton(parent, 0, IDialogConstants.CLOSE_LABEL, true);
     }
 
@@ -59,18 +59,18 @@ public class MultipleMatchDialog extends BaseDialog {
     }
 
     @Override
-    protected void refreshContent() {
+    protected void refresh() {
         // The first element is the joined keys and the second the joined values, shown in the
         // panel's header labels.
         Pair<String, String> keysAndValues = this.matchInfo.joinedKeysAndValues();
         this.matchPanel.setKeyText((String) keysAndValues.getFirst());
         this.matchPanel.setValueText((String) keysAndValues.getSecond());
-        this.matchPanel.setSideNames(this.options.getSourceName(), this.options.getTargetName());
+        this.matchPanel.updateHeaders(this.options.getSourceConfig(), this.options.getTargetConfig());
     }
 
     @Override
-    protected void prepareDialog() {
-        super.prepareDialog();
+    protected void onDialogCreated() {
+        super.onDialogCreated();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class MultipleMatchDialog extends BaseDialog {
     }
 
     @Override
-    protected void addSpacer(Composite parent) {
+    protected void addSpacerRow(Composite parent) {
         ((GridLayout)parent.getLayout()).numColumns = 3;
         ((GridLayout)parent.getLayout()).makeColumnsEqualWidth = false;
         // Switches the bar to three unequal columns (link, spacer, button). The grabbing empty

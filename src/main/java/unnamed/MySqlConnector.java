@@ -48,7 +48,7 @@ public class MySqlConnector extends AbstractConnector {
 	        // The database is also selected with USE, escaped by the dialect, whenever a name is
 	        // given.
 	        if(!Strings.isNullOrEmpty(db)) {
-	            listener.status(String.format("Switch to database: %s", db));
+	            listener.onStep(String.format("Switch to database: %s", db));
 	        	SqlDialect dialect = e.getDialect();
 	            e.executeSql( () -> "USE " + dialect.escapeIdentifier(db) + ";" );
 	        }

@@ -12,7 +12,7 @@ public class MySqlDatabase extends SqlConnectionImpl {
 	}
 
     @Override
-	protected String identifierName( TableLocation info ) {
+	protected String identifierName( TableInfo2 info ) {
     	// A null catalog becomes an empty string.
     	return Strings.nullToEmpty( info.getCatalog() );
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Passes toolbar selection on to the view listener as the AnalysisNode stored in the item's user
+ * Passes toolbar selection on to the view listener as the SchemaNode stored in the item's user
  * data.
  */
 class NavigatorEventHandler implements ToolbarObserver {
@@ -17,7 +17,7 @@ class NavigatorEventHandler implements ToolbarObserver {
 	public void onSelectionChanged() {
 		if ( viewListener != null) {
 			// Assumes an item is selected; get() throws if the selection is empty.
-			viewListener.onItemSelected( (AnalysisNode) owner.navigator.getSelectedItem().get().getUserData());
+			viewListener.onItemSelected( (SchemaNode) owner.navigator.getSelectedItem().get().getUserData());
 		}
 	}
 

@@ -77,13 +77,13 @@ public class NodeFactory {
     }
 
     private static List booleanHandlers() {
-        return Lists.newArrayList(new Supplier[]{() -> new BooleanDistribution(1, x->(Boolean)x)});
+        return Lists.newArrayList(new Supplier[]{() -> new ValueDistributionChart(1, x->(Boolean)x)});
     }
 
     private static List binaryHandlers() {
         // Raw byte arrays are counted as subtype 0; any other value must be a Binary.
-        return Lists.newArrayList(new Supplier[]{() -> new BinarySubtypeDistribution(2,x->x instanceof byte[]
-                ? 0
+        return Lists.newArrayList(new Supplier[]{() -> new PercentChart(2,x->x instanceof byte[]
+                ? (byte) 0
                 : ((Binary) x).getType()),
                 () -> new StatisticsChart(3, x->x instanceof byte[]
                 ? ((byte[]) Optional.ofNullable((byte[]) x).orElse(new byte[0])).length
@@ -97,16 +97,16 @@ public class NodeFactory {
     private static List timestampHandlers() {
         // BSON timestamps keep seconds since the epoch, so they go through Instant.ofEpochSecond
         // before becoming a Date.
-        return Lists.newArrayList(new Supplier[]{() -> new DateDistribution(4, x->Date.from(Instant.ofEpochSecond(((BSONTimestamp)x).getTime())))});
+        return Lists.newArrayList(new Supplier[]{() -> new HistogramChart(4, x->Date.from(Instant.ofEpochSecond(((BSONTimestamp)x).getTime())))});
     }
 
     private static List dateHandlers() {
-        return Lists.newArrayList(new Supplier[]{() -> new DateDistribution(4, x->(Date)x)});
+        return Lists.newArrayList(new Supplier[]{() -> new HistogramChart(4, x->(Date)x)});
     }
 
     private static List objectIdHandlers() {
         // The distribution uses the creation time stored in the ObjectId, not the id itself.
-        return Lists.newArrayList(new Supplier[]{() -> new DateDistribution(4, x->((ObjectId)x).getDate())
+        return Lists.newArrayList(new Supplier[]{() -> new HistogramChart(4, x->((ObjectId)x).getDate())
                 .setTitle("Value-Creation-Date Distribution")});
     }
 

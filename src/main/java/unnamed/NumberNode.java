@@ -133,13 +133,13 @@ public class NumberNode extends TypeNode {
 
     }
 
-    public NumberState createNumberState() {
-        NumberState n = new NumberState();
+    public TypedInstancesSummary createNumberState() {
+        TypedInstancesSummary n = new TypedInstancesSummary();
         this.saveNumberState(n);
         return n;
     }
 
-    protected final void saveNumberState(NumberState n) {
+    protected final void saveNumberState(TypedInstancesSummary n) {
         // The base state is saved under the NUMBER type, then MULTIPLE is restored.
         this.type = BsonType.NUMBER;
 
@@ -151,23 +151,23 @@ public class NumberNode extends TypeNode {
             this.type = BsonType.MULTIPLE;
         }
 
-        n.longState = this.longNode.createState();
-        n.decimalState = this.decimalNode.createState();
-        n.intState = this.intNode.createState();
-        n.doubleState = this.doubleNode.createState();
+        n.longInstance = this.longNode.createState();
+        n.decimalInstance = this.decimalNode.createState();
+        n.intInstance = this.intNode.createState();
+        n.doubleInstance = this.doubleNode.createState();
     }
 
     @Override
     public void restoreState(StateBase value) {
-        NumberState n = (NumberState)value;
+        TypedInstancesSummary n = (TypedInstancesSummary)value;
         super.restoreState(n);
         // The base restore reads NUMBER from the saved state, so the type is set back to MULTIPLE
         // here.
         this.type = BsonType.MULTIPLE;
-        this.longNode.restoreState(n.longState);
-        this.decimalNode.restoreState(n.decimalState);
-        this.intNode.restoreState(n.intState);
-        this.doubleNode.restoreState(n.doubleState);
+        this.longNode.restoreState(n.longInstance);
+        this.decimalNode.restoreState(n.decimalInstance);
+        this.intNode.restoreState(n.intInstance);
+        this.doubleNode.restoreState(n.doubleInstance);
     }
 
     @Override

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-public class NumericStats extends EntityBase
+public class NumericStats extends AggregatorState
 {
 	public double sum;
 	public double min;

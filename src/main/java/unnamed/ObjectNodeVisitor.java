@@ -42,13 +42,13 @@ public class ObjectNodeVisitor extends TypeNode {
         return !this.fields.isEmpty();
     }
 
-    public ObjectState createObjectState() {
-        ObjectState s = new ObjectState();
+    public FieldsSummary createObjectState() {
+        FieldsSummary s = new FieldsSummary();
         this.saveObjectState(s);
         return s;
     }
 
-    protected final void saveObjectState(ObjectState s) {
+    protected final void saveObjectState(FieldsSummary s) {
         super.saveState(s);
         this.fields.forEach((BiConsumer<String, FieldNode>) (k, f) -> {
             s.fields.put(k, f.toRecord());
@@ -57,12 +57,12 @@ public class ObjectNodeVisitor extends TypeNode {
 
     @Override
     public void restoreState(StateBase value) {
-        ObjectState v = (ObjectState)value;
+        FieldsSummary v = (FieldsSummary)value;
         super.restoreState(v);
-        v.fields.forEach((BiConsumer<String, FieldRecord>) (k, s) -> {
+        v.fields.forEach((BiConsumer<String, NodeRecord>) (k, s) -> {
             // Restored fields replace any existing field with the same name; other fields are left
             // in place.
-            this.fields.put(k, (FieldNode)fromRecord(this, s));
+            this.fields.put(k, (FieldNode) restoreNode(this, s));
         });
     }
 

@@ -37,7 +37,7 @@ public class OpTreePanel extends Composite {
         super(composite, SWT.NONE);
         this.controller = controller;
 
-        final GridLayout parentLayout = LayoutUtils.createGridLayout(1);
+        final GridLayout parentLayout = GridLayoutBuilder.empty().setColumns(1).create();
         this.setLayout(parentLayout);
 
         tree = new Tree(this, SWT.FULL_SELECTION | SWT.H_SCROLL | SWT.V_SCROLL);
@@ -311,7 +311,7 @@ public class OpTreePanel extends Composite {
         }
         String allTextStr = allText.toString();
         if (!allTextStr.isEmpty())
-            ClipboardUtils.copyText(allTextStr);
+            ClipboardUtil.copyText(allTextStr);
     }
 
     /**

@@ -15,7 +15,7 @@ public class OptionsParser {
     /**
      * Both prefixes are accepted, the current one first.
      */
-    static final List PREFIXES =
+    static final List<String> PREFIXES =
             Collections.unmodifiableList(Arrays.asList(PREFIX, "__3t_mongochef_"));
 
     /**

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
 import com.google.common.io.BaseEncoding;
 
 import java.text.SimpleDateFormat;
@@ -235,7 +236,10 @@ public class OracleDialect extends TableRegistry {
             throw new IllegalArgumentException("A query requires at least on result column.");
         }
 
-        query.append(" FROM " + qualifyIdentifier(tableName));
+        // The table is qualified with the schema it was read from, if any.
+        String schemaName = table.getCatalog() != null ? table.getCatalog().getSchema() : null;
+        query.append(" FROM " + (Strings.isNullOrEmpty(schemaName) ? qualifyIdentifier(tableName)
+                : escapeIdentifier(schemaName) + "." + escapeIdentifier(tableName)));
         if (!filterColumns.isEmpty()) {
             query.append(" WHERE\n    ");
         }
@@ -254,10 +258,9 @@ public class OracleDialect extends TableRegistry {
             first = true;
         }
 
-        // A pageSize of zero or less means no row limit.
+        // A pageSize of zero or less means no row limit. Oracle has no LIMIT clause.
         if (pageSize > 0) {
-            query.append(" LIMIT ");
-            query.append(pageSize + "");
+            query.append(" FETCH FIRST " + pageSize + " ROWS ONLY");
         }
 
         query.append(";\n");

@@ -29,7 +29,7 @@ public class OverflowToolbar extends Composite {
 	private ToolbarModel model;
 	private int maxVisible;
 	private HBox overflowBox = new HBox();
-	private ChartHost host;
+	private OffscreenComposite host;
 
 	public OverflowToolbar( Composite parent, int style, ToolbarModel model ) {
 		super(parent, style);
@@ -54,7 +54,7 @@ public class OverflowToolbar extends Composite {
 				color.getGreen() / 255.0,
 				color.getBlue() / 255.0, 1.0), CornerRadii.EMPTY, Insets.EMPTY)));
 
-		host = new ChartHost(this, style);
+		host = new OffscreenComposite(this, style);
 		Scene scene = new Scene(overflowBox);
 		host.setScene(scene);
 		host.setLayoutData(GridDataBuilder.fillAll().setGrab(true, false).create());
@@ -107,7 +107,7 @@ public class OverflowToolbar extends Composite {
 					color = "CCCCCC";
 				}
 				if (model.getSelectedItem().isPresent() && item == model.getSelectedItem().get()) {
-					color = ChartSettings.baseColors.get(0) + "CC";
+					color = ChartPanel.baseColors.get(0) + "CC";
 
 					// Focus is requested only after the buttons are in the box, since a node
 					// outside a scene cannot take focus.

@@ -33,8 +33,8 @@ public class ParametersDialog extends BaseDialog
     final JobTab owner;
     
     public ParametersDialog(final JobTab owner, final Shell shell) {
-        this.owner = owner;
         super(shell);
+        this.owner = owner;
         this.okButtonId = 1;
         this.updaters = new ArrayList<>();
     }
@@ -58,7 +58,7 @@ public class ParametersDialog extends BaseDialog
     
     public void create() {
         super.create();
-        this.setDialogTitle("Parameters");
+        this.setTitle("Parameters");
     }
     
     protected Control createDialogArea(final Composite composite) {
@@ -184,8 +184,8 @@ public class ParametersDialog extends BaseDialog
     }
     
     @Override
-    protected void updateFields() {
-        super.updateFields();
+    protected void refresh() {
+        super.refresh();
         // Puts the real values in place of the sizing placeholders once the dialog is built.
         this.updaters.forEach((Consumer<Runnable>) Runnable::run);
     }

@@ -19,7 +19,7 @@ class ParseErrorCounter extends CommandListener{
 	}
 	
 	@Override
-	public void countStatement(CommandContext commandContext) {
+	public void enterNode(CommandContext commandContext) {
 		statementCount[0]+=1;
 	}
 	

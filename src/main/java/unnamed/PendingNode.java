@@ -8,10 +8,10 @@ import org.bson.BSONObject;
 class PendingNode
 {
     public final BSONObject object;
-    public final Node2 node;
+    public final TypeNode node;
     final AnalysisTask owner;
     
-    PendingNode(AnalysisTask anAnalysis, BSONObject anObject, Node2 aNode)
+    PendingNode(AnalysisTask anAnalysis, BSONObject anObject, TypeNode aNode)
     {
         owner = anAnalysis;
         object = anObject;

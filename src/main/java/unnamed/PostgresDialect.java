@@ -196,11 +196,11 @@ public class PostgresDialect extends TableRegistry {
             throw new IllegalArgumentException("A query requires at least on result column.");
         }
 
-        // A catalog with a null or empty name falls back to qualifyIdentifier.
-        String catalogName = table.getCatalog() != null ? table.getCatalog().getName() : null;
+        // The schema the table was read from; none (null or empty) falls back to qualifyIdentifier.
+        String catalogName = table.getCatalog() != null ? table.getCatalog().getSchema() : null;
 
         String fullTableName;
-        // With a catalog, the name is written as "catalog"."table" using the raw tableName, not
+        // With a schema, the name is written as "schema"."table" using the raw tableName, not
         // the table's stored name.
         if (!Strings.isNullOrEmpty(catalogName)) {
             fullTableName = String.format("%s.%s",

@@ -20,7 +20,7 @@ class PrimaryKeyColumn {
         schema.addColumn("KEY_SEQ", SqlType.INT32);
         schema.addColumn("PK_NAME", SqlType.TEXT);
 
-        this.row = table.database.mapRow(schema, values, schema::getColumn).toMap();
+        this.row = table.database.mapRow(schema, values, (java.util.function.Function<Integer, ColumnDefinition>) schema::getColumn).toMap();
     }
 
     public int getIndex()

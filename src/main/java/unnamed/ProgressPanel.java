@@ -19,7 +19,7 @@ public class ProgressPanel extends Composite
 	private final Text text;
 	final ProgressBar progressBar;
 	final Button cancelButton;
-	final AnalysisTaskKey owner;
+	final ResultsPanel owner;
 
 	/**
 	 * Constructs a ProgressPanel using the specified owner as a parent.
@@ -27,7 +27,7 @@ public class ProgressPanel extends Composite
 	 * @param owner
 	 *            the parent panel
 	 */
-	ProgressPanel(AnalysisTaskKey owner)
+	ProgressPanel(ResultsPanel owner)
 	{
 		// The panel is created inside the owner's content area.
 		super(owner.contentArea, SWT.NONE);

@@ -78,7 +78,7 @@ public class QueryRunInfoConverter implements Converter{
 
 	@Override
 	public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
-		ResultFile info = new ResultFile();
+		QueryRunInfo info = new QueryRunInfo();
 		reader.moveDown();
 		info.topLevelDoc = (NodeRecord) context.convertAnother(context, NodeRecord.class);
 		reader.moveUp();
@@ -147,7 +147,7 @@ public class QueryRunInfoConverter implements Converter{
 
 	@Override
 	public boolean canConvert(Class type) {
-		return type.isAssignableFrom(ResultFile.class);
+		return type.isAssignableFrom(QueryRunInfo.class);
 	}
 
 }

@@ -30,7 +30,7 @@ public class ReduceFunctionEditor extends MapReduceTab2 implements JobInputOutpu
     public ReduceFunctionEditor(final MapReduceTab pipeline) {
         super(pipeline);
         this.pipeline = pipeline;
-        this.toolTipControl.setToolTipText("Set the reduce(key, values) function");
+        this.tabItem.setToolTipText("Set the reduce(key, values) function");
         createControls(this);
     }
 

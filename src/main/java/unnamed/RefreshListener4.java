@@ -10,8 +10,8 @@ class RefreshListener4 extends SelectionAdapter {
     final OptionsPanel owner;
     
     RefreshListener4(final OptionsPanel owner) {
-        this.owner = owner;
         super();
+        this.owner = owner;
     }
     
     public void widgetSelected(final SelectionEvent e) {

@@ -20,7 +20,7 @@ class RemoveConnectionListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		// The entry was looked up when the menu was shown, not at click time.
-		ComparisonEditor.removeComparison(parent.owner, entry);
+		parent.owner.removeComparison(entry);
 	}
 
 }

@@ -20,7 +20,7 @@ class RemoveMenuListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		// Same static helper as the source-side Remove action.
-		ComparisonEditor.removeComparison(parent.owner, entry);
+		parent.owner.removeComparison(entry);
 	}
 
 }

@@ -21,14 +21,14 @@ extends KeyAdapter {
             keyEvent.doit = false;
             this.editor.replaceNext();
         } else if (keyEvent.keyCode == 16777228) {
-            this.editor.findAndSelect(this.editor.findText.getText(), keyEvent.stateMask == 131072 ? SWT.UP : SWT.DOWN, this.editor.matchCaseButton.getSelection());
+            this.editor.findAndSelect2(this.editor.findText.getText(), keyEvent.stateMask == 131072 ? SWT.UP : SWT.DOWN, this.editor.matchCaseButton.getSelection());
             keyEvent.doit = false;
         } else if (this.editor.mac && keyEvent.keyCode == 103) {
             if (keyEvent.stateMask == SWT.MOD1) {
-                this.editor.findAndSelect(this.editor.findText.getText(), SWT.DOWN, this.editor.matchCaseButton.getSelection());
+                this.editor.findAndSelect2(this.editor.findText.getText(), SWT.DOWN, this.editor.matchCaseButton.getSelection());
                 keyEvent.doit = false;
             } else if (keyEvent.stateMask == 131072 + SWT.MOD1) {
-                this.editor.findAndSelect(this.editor.findText.getText(), SWT.UP, this.editor.matchCaseButton.getSelection());
+                this.editor.findAndSelect2(this.editor.findText.getText(), SWT.UP, this.editor.matchCaseButton.getSelection());
                 keyEvent.doit = false;
             }
         }

@@ -7,7 +7,7 @@ import java.util.Locale;
  * A result listener that adds rows describing chart results to a field report.
  * 
  */
-class ReportRowVisitor implements ResultListener
+class ReportRowVisitor implements ChartKindVisitor
 {
 	/**
 	 * The node the charts belong to, passed on so numeric rows can name its type.
@@ -33,7 +33,7 @@ class ReportRowVisitor implements ResultListener
 	 * Histograms add no rows to the report.
 	 */
 	@Override
-	public void visitHistogram(Histogram chart)
+	public void visitOther(Histogram chart)
 	{
 	}
 
@@ -42,12 +42,12 @@ class ReportRowVisitor implements ResultListener
 	{
 		report.addRow(result.getTitle(), "", "");
 
-		result.getValueCounts().forEach(entry -> {
+		((java.util.List<java.util.Map.Entry<Object, Long>>) result.getTopValues()).forEach(entry -> {
 			// Values are cut to 30 characters. The probability is the count divided by the total,
 			// so a value seen 3 times out of 12 is shown as 25%.
 			report.addRow(null,
-				"Value '" + StringUtils2.abbreviate(entry.getKey(), 30) + "' occurred with " +
-				StringUtils2.formatProbability(entry.getValue().doubleValue() / result.getTotalCount()) + " probability", null);
+				"Value '" + StringUtils2.abbreviate(String.valueOf(entry.getKey()), 30) + "' occurred with " +
+				StringUtils2.formatProbability(entry.getValue().doubleValue() / result.getCount()) + " probability", null);
 		});
 	}
 
@@ -58,15 +58,15 @@ class ReportRowVisitor implements ResultListener
 	}
 
 	@Override
-	public void visit(ChartSeries chart)
+	public void visit(PercentChart chart)
 	{
 		// The total is computed as a double, so v / sum below is a fraction rather than integer
 		// division.
-		final double sum = chart.getSubTypeCounts().values().stream().mapToDouble(Long::doubleValue).sum();
+		final double sum = ((java.util.Map<Integer, Long>) chart.getCounts()).values().stream().mapToDouble(Long::doubleValue).sum();
 
 		report.addRow("Binary Sub-Types", "", "");
 
-		chart.getSubTypeCounts().forEach((k, v) -> {
+		((java.util.Map<Integer, Long>) chart.getCounts()).forEach((k, v) -> {
 			// For example, 5 of 20 values gives " (25%, total: 5)", shown with the formatting used
 			// by formatProbability.
 			String prob = String.format(" (%1s, total: %2d)", StringUtils2.formatProbability(v / sum), v);
@@ -84,25 +84,25 @@ class ReportRowVisitor implements ResultListener
 	}
 
 	@Override
-	public void visit(ChartSummary chart)
+	public void visit(HistogramChart chart)
 	{
 		// Uses an English locale, so dates read the same whatever the platform default is.
 		DateFormat df = DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.LONG, Locale.ENGLISH);
 
-		report.addRow("Earliest Entry", chart.getEarliestDate()
+		report.addRow("Earliest Entry", chart.getMinDate()
 			.map(df::format).orElse("[Not Set]"), FieldReportBuilder.earliestDateDescription);
 
-		report.addRow("Latest Entry", chart.getLatestDate()
+		report.addRow("Latest Entry", chart.getMaxDate()
 			.map(df::format).orElse("[Not Set]"), FieldReportBuilder.latestDateDescription);
 	}
 
 	@Override
-	public void visitBlankStringHistogram(BlankStringHistogram chart)
+	public void visit(BlankStringHistogram chart)
 	{
-		// Adds the value-frequency rows first, then the white-space count.
-		visit(chart);
+		// Adds the length statistics rows first, then the white-space count.
+		visit((StatisticsChart) chart);
 
-		report.addRow("Only white-space", String.valueOf(chart.getWhitespaceCount()),
+		report.addRow("Only white-space", String.valueOf(chart.getBlankCount()),
 			FieldReportBuilder.whitespaceStringCountDescription);
 	}
 }

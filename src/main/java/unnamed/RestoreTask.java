@@ -24,6 +24,12 @@ public class RestoreTask extends ToolTask {
         totalCount.set(tasks.size());
     }
     
+    /** Title of the task for a namespace key: the collection name without the database. */
+    public static String titleFor(String key) {
+        int dot = key.indexOf('.');
+        return dot >= 0 ? key.substring(dot + 1) : key;
+    }
+
     private final Reporter reporter = new RestoreReporter(this);
 
     @Override

@@ -3,14 +3,14 @@ package unnamed;
 import java.util.Objects;
 
 /**
- * Adapts a RowIterator into results converted with the given options.
+ * Adapts a ResultIterator into results converted with the given options.
  */
 public class ResultCursor implements ResultIterator
 {
-    private final RowIterator source;
+    private final ResultIterator source;
     private final QueryOptions converter;
     
-    public ResultCursor(RowIterator aSource, QueryOptions aConverter)
+    public ResultCursor(ResultIterator aSource, QueryOptions aConverter)
     {
         source = Objects.requireNonNull(aSource);
         converter = Objects.requireNonNull(aConverter);

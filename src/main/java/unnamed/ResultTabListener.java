@@ -18,7 +18,7 @@ class ResultTabListener extends ComparisonHost {
 
     @Override
     public ConnectionManager3 getContext() {
-        return window.backend.getContext();
+        return window.backend.getConnectionManager();
     }
 
     @Override
@@ -44,7 +44,7 @@ class ResultTabListener extends ComparisonHost {
                     comparisonSet.getLeft(), comparisonSet.getRight(), this);
             CustomTabItem tabItem = window.editorTabs.addTab(folder, SWT.NONE);
             tabItem.setShowClose(true);
-            tabItem.setText(comparison.getSource().getCollectionName() + "→" + comparison.getTarget().getCollectionName());
+            tabItem.setText(comparison.getSourceConfig().getCollectionName() + "→" + comparison.getTargetConfig().getCollectionName());
 			// The tab's control must be set before the tab is added.
 			tabItem.setControl(resultsPane);
             window.editorTabs.selectTab(tabItem);

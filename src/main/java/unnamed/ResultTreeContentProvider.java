@@ -4,7 +4,7 @@ import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.Viewer;
 
 /**
- * Tree structure for an AnalysisResult: the single top-level item is its root, and children depend
+ * Tree structure for an AnalysisReport: the single top-level item is its root, and children depend
  * on the node type.
  */
 public class ResultTreeContentProvider implements ITreeContentProvider {
@@ -15,7 +15,7 @@ public class ResultTreeContentProvider implements ITreeContentProvider {
 			// A root field node shows the fields of its object node, with none when it has no
 			// object node.
 			if (fieldNode.isRoot()) {
-				ObjectNode2 objectNode = fieldNode.getObjectNode();
+				ObjectNodeVisitor objectNode = fieldNode.getObjectNode();
 				if (objectNode == null) {
 					return new Object[0];
 				} else {
@@ -24,10 +24,10 @@ public class ResultTreeContentProvider implements ITreeContentProvider {
 			} else {
 				return fieldNode.getChildren().toArray();
 			}
-		} else if (element instanceof ObjectNode2) {
-			return ((ObjectNode2) element).getFieldNodes().toArray();
-		} else if (element instanceof ArrayNode2) {
-			return ((ArrayNode2) element).getElements().toArray();
+		} else if (element instanceof ObjectNodeVisitor) {
+			return ((ObjectNodeVisitor) element).getFieldNodes().toArray();
+		} else if (element instanceof ArrayFieldNode) {
+			return ((ArrayFieldNode) element).getElements().toArray();
 		} else if (element instanceof NumberNode) {
 			return ((NumberNode) element).childrenArray();
 		} else {
@@ -37,9 +37,9 @@ public class ResultTreeContentProvider implements ITreeContentProvider {
 
 	@Override
 	public Object getParent(Object element) {
-		// Non-AnalysisNode elements report no parent and no children.
-		if (element instanceof AnalysisNode) {
-			return ((AnalysisNode) element).getParentNode();
+		// Non-SchemaNode elements report no parent and no children.
+		if (element instanceof SchemaNode) {
+			return ((SchemaNode) element).getParentNode();
 		} else {
 			return null;
 		}
@@ -47,8 +47,8 @@ public class ResultTreeContentProvider implements ITreeContentProvider {
 
 	@Override
 	public boolean hasChildren(Object element) {
-		if (element instanceof AnalysisNode) {
-			return ((AnalysisNode) element).hasChildren();
+		if (element instanceof SchemaNode) {
+			return ((SchemaNode) element).hasChildren();
 		} else {
 			return false;
 		}
@@ -56,9 +56,9 @@ public class ResultTreeContentProvider implements ITreeContentProvider {
 
 	@Override
 	public Object[] getElements(Object element) {
-		if (element instanceof AnalysisResult) {
+		if (element instanceof AnalysisReport) {
 			// Always one top-level element, the result's root, and nothing for any other input.
-			return new Object[]{((AnalysisResult) element).root};
+			return new Object[]{((AnalysisReport) element).root};
 		}
 		
 		return new Object[0];

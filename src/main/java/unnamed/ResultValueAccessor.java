@@ -126,7 +126,7 @@ class ResultValueAccessor implements TypeValueMapper {
     }
 
     public ColumnValue2 asTimestamp() {
-        return (ColumnValue2) owner.toInstant2(value)
+        return (ColumnValue2) owner.parseInstant(value)
                 .map(i -> new ColumnValue2(SqlType.TIMESTAMP, Date.from((Instant) i)))
                 .orElse(null);
     }

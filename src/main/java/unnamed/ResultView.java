@@ -71,7 +71,7 @@ public class ResultView {
 	private AnalysisReport		currentResult;
 
 	Text						commentsText;
-	private AnalysisNode		currentItem;
+	private SchemaNode		currentItem;
 
 	private ViewListener			viewListener;
 
@@ -156,7 +156,7 @@ public class ResultView {
 
 		
 		final ScrolledComposite content = new SizeReportingComposite(tab.getParent(), (h?SWT.H_SCROLL:SWT.NONE) | (v?SWT.V_SCROLL:SWT.NONE) 	, compositeSizeListener);
-		final HostReportingControl innerScene = new HostReportingControl(content,SWT.NONE);
+		final OffscreenComposite innerScene = new OffscreenComposite(content,SWT.NONE);
 
 		ChartBox chartBox = new ChartBox();
 		chartBox.setFillWidth( true);
@@ -201,7 +201,7 @@ public class ResultView {
 	/**
 	 * Like showItem, but moves to the comments tab and leaves the charts untouched.
 	 */
-	public void showComments( AnalysisNode node) {
+	public void showComments( SchemaNode node) {
 		currentItem = node;
 		commentsText.setText( node.getDescription());
 		tabFolder.setSelection( commentsTab);
@@ -221,7 +221,7 @@ public class ResultView {
 	 * Rebuilds the charts and statistics for the node. Nodes that are neither fields nor value
 	 * nodes get an empty chart area.
 	 */
-	public void showItem( AnalysisNode node) {
+	public void showItem( SchemaNode node) {
 		currentItem = node;
 		commentsText.setText( node.getDescription());
 
@@ -231,8 +231,8 @@ public class ResultView {
 		if ( node instanceof FieldNode) {
 			showField( (FieldNode) node, currentResult);
 		}
-		else if ( node instanceof Node2) {
-			showValue( (Node2) node);
+		else if ( node instanceof TypeNode) {
+			showValue( (TypeNode) node);
 		}
 
 		root.layout( true, true);
@@ -256,7 +256,7 @@ public class ResultView {
 		new StatisticsRowBuilder( this).describeField( f, report);
 	}
 
-	private void showValue( Node2 valueNode) {
+	private void showValue( TypeNode valueNode) {
 		FieldNode f = valueNode.getParentNamed();
 		// Value nodes with no named parent field show nothing, and the view is left cleared.
 		if ( f == null) {
@@ -278,14 +278,14 @@ public class ResultView {
 		}
 	}
 
-	public void visitCharts( final Node2 node,Consumer<Region> charts2) {
+	public void visitCharts( final TypeNode node,Consumer<Region> charts2) {
 		node.acceptVisitor( new ChartVisitor(this, charts2,node));
 	}
 
-	private void buildInspectionHeader(AnalysisNode node, FieldNode f) {
+	private void buildInspectionHeader(SchemaNode node, FieldNode f) {
 		String type = "Inspecting field '" + truncate( f.getName()) + "'";
-		if ( node instanceof Node2) {
-			BsonType t = ( (Node2) node).getType();
+		if ( node instanceof TypeNode) {
+			BsonType t = ( (TypeNode) node).getType();
 			// A MULTIPLE type is shown to the user as "Numeric".
 			type += " of type '" + (t == BsonType.MULTIPLE ? "Numeric" : t.toString()) + "'";
 		}
@@ -305,7 +305,7 @@ public class ResultView {
 	 * Adds a warning icon with a hover tooltip once the subject has more than 5000 values; the
 	 * chart then rests on a sample.
 	 */
-	static Region wrapWithWarning( String title, Node2 calculationSubject, Region content) {
+	static Region wrapWithWarning( String title, TypeNode calculationSubject, Region content) {
 		Optional<ImageView> imageView = Optional.empty();
 
 		if ( calculationSubject.getCount() > 5000) {
@@ -443,8 +443,8 @@ public class ResultView {
 		if ( currentItem instanceof FieldNode) {
 			sb.describeField( (FieldNode) currentItem, this.currentResult);
 		}
-		else if ( currentItem instanceof Node2) {
-			final Node2 valueNode = (Node2) currentItem;
+		else if ( currentItem instanceof TypeNode) {
+			final TypeNode valueNode = (TypeNode) currentItem;
 			if ( valueNode.isArrayElementsSummary()) {
 				sb.describeArrayElements( valueNode, valueNode.getParentNamed());
 			}

@@ -18,7 +18,7 @@ class RunJobListener extends SelectionAdapter {
     public void widgetSelected(SelectionEvent event) {
         super.widgetSelected(event);
         if (!tab.retainPreviousTabs) {
-            UiUtil.closeAll(tab.resultTabs);
+            SwtUtils.closeAllTabs(tab.resultTabs);
         }
         tab.runJob();
     }

@@ -36,7 +36,7 @@ public class SchemaPanel extends BasePanel {
         composite2
                 .setLayout(GridLayoutBuilder.empty().setColumns(3).setMargins(0, 0).setMarginsAll(0, 0, 0, 0).setEqualWidth(false).create());
 
-        createTopControls(composite2);
+        createTargetControls(composite2);
 
         createTreePanel(tablesWrapper);
 
@@ -44,7 +44,7 @@ public class SchemaPanel extends BasePanel {
         bottom.setLayout(GridLayoutBuilder.defaultSpacing().setColumns(2).create());
         bottom.setLayoutData(GridDataBuilder.fillAll().setGrab(true, false).create());
 
-        createBottomControls(bottom);
+        createModeControls(bottom);
     }
 
     protected void createTreePanel(Composite composite) {
@@ -58,17 +58,17 @@ public class SchemaPanel extends BasePanel {
      */
     protected void showTable(QueryExecution queryExecution) {
 
-        resetContent();
-        schemaTree.load(queryExecution);
+        table = null;
+        schemaTree.loadTables(queryExecution);
     }
 
     @Override
-    public String getPlaceholderText() {
+    public String validate() {
         // Without a table the panel asks the user to pick one first.
         if (table == null) {
             return "Please select a table";
         }
-        return super.getPlaceholderText();
+        return super.validate();
     }
 
     protected SqlTableTarget createSchema() {
@@ -76,9 +76,9 @@ public class SchemaPanel extends BasePanel {
     }
 
     @Override
-    public boolean updateSchema() {
+    public boolean performFinish() {
         // The schema is rebuilt only when the base update succeeds, and cleared otherwise.
-        boolean superBool = super.updateSchema();
+        boolean superBool = super.performFinish();
         schema = superBool ? this.createSchema() : null;
         return superBool;
     }
@@ -88,13 +88,13 @@ public class SchemaPanel extends BasePanel {
     }
 
     @Override
-    protected void selectItem(Object item) {
+    protected void onTargetSelected(Object item) {
         // Items passed here must be QueryExecution objects.
         showTable((QueryExecution) item);
     }
 
     @Override
-    public DocumentSource getModel() {
+    public DocumentSource createView() {
         return getSchema();
     }
 }

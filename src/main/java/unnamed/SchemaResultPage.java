@@ -59,7 +59,7 @@ public class SchemaResultPage extends Composite {
 	protected Label summaryLabel;
 	private Composite queryBar;
 	ResultView detailPane;
-	AnalysisTaskOwner owner;
+	ResultsPanel owner;
 
 	Menu popup;
 
@@ -72,11 +72,11 @@ public class SchemaResultPage extends Composite {
 	 * Child order matters, because the layout has one column: query bar on top, then the sash,
 	 * then the toolbar at the bottom.
 	 */
-	SchemaResultPage(AnalysisTaskOwner owner) {
-		super(owner.tabArea, SWT.NONE);
+	SchemaResultPage(ResultsPanel owner) {
+		super(owner.contentArea, SWT.NONE);
 		this.owner = owner;
 
-	    addFocusListener(this.owner.activateControllerWhenFocused);
+	    addFocusListener(this.owner.focusListener);
 		setLayout(GridLayoutBuilder.empty().setColumns(1).setEqualWidth(false)
 				.setSpacing(0, 0).setMargins(0, 0).setMarginsAll(0, 0, 0, 0).create());
 
@@ -91,7 +91,7 @@ public class SchemaResultPage extends Composite {
 		resultTree = new Tree(resultPane, SWT.BORDER | SWT.FULL_SELECTION);
 		resultTree.setHeaderVisible(true);
 		resultTree.setLinesVisible(true);
-		resultTree.addFocusListener(owner.activateControllerWhenFocused);
+		resultTree.addFocusListener(owner.focusListener);
 
 		TreeColumn fieldColumn = new TreeColumn(resultTree, SWT.NONE);
 		fieldColumn.setText("Fields");
@@ -348,7 +348,7 @@ public class SchemaResultPage extends Composite {
 			sortText.setText("{}");
 		}
 
-		SampleMode samplerMode = r.getDocSelection();
+		DocumentSelection samplerMode = r.getDocSelection();
 		String summary = "";
 		if (r.isError()) {
 			summary = "An error occurred";
@@ -357,18 +357,18 @@ public class SchemaResultPage extends Composite {
 		if (r.isAborted()) {
 			summary = "Partial results";
 		}
-		else if (samplerMode == SampleMode.ALL_DOCS) {
+		else if (samplerMode == DocumentSelection.ALL_DOCS) {
 			summary = "Analyzed all " + r.getRootCount() + " documents";
 		}
-		else if (samplerMode == SampleMode.FIRST_DOCS) {
+		else if (samplerMode == DocumentSelection.FIRST_DOCS) {
 			// The count gives the plural: 5 reads "Analyzed first 5 documents", while 1 or 0 reads
 			// "Analyzed first document".
 			summary = "Analyzed first " + (r.getRootCount() > 1 ? (r.getRootCount() + " documents") : "document");
 		}
-		else if (samplerMode == SampleMode.LAST_DOCS) {
+		else if (samplerMode == DocumentSelection.LAST_DOCS) {
 			summary = "Analyzed last " + (r.getRootCount() > 1 ? (r.getRootCount() + " documents") : "document");
 		}
-		else if (samplerMode == SampleMode.RANDOM_DOCS) {
+		else if (samplerMode == DocumentSelection.RANDOM_DOCS) {
 			summary = "Analyzed " + (r.getRootCount() > 1 ? (r.getRootCount() + " randomly sampled documents") : "document");
 		}
 		// The array suffix is appended in every case, including errors and partial results.

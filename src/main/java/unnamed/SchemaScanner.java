@@ -70,6 +70,8 @@ public abstract class SchemaScanner {
         }
         existing = replacement;
       }
+      // counted per document, for the type distribution of the SQL export columns
+      existing.computeAttribute(NodeCounter.class, NodeCounter::new).add(field.getType());
       if (keepNested && existing instanceof ContainerNode && field instanceof ContainerNode
           && (existing instanceof ArrayNode) == (field instanceof ArrayNode)) {
         mergeChildren((ContainerNode) existing, field, keepNested);

@@ -50,7 +50,7 @@ public class SchemaTree extends AbstractFilterTree {
     protected TreeNodeWrapper[] buildTree(List tables) {
         // m is given a factory that builds one root per QueryExecution, labelled with the
         // connection name.
-        Map m = new DefaultValueMap<>((QueryExecution server) -> new TreeNodeWrapper<>(server, null, server.getConnection().getName()));
+        Map m = new DefaultValueMap<>((QueryExecution server) -> new TreeNodeWrapper(server, null, server.getConnection().getName()));
 
         tables.forEach(groupTables((Function<TableInfo2, TreeNodeWrapper>) t -> (TreeNodeWrapper) m.get(t.getQuery()),
                 (Function<TableInfo2, String>) this::getDisplayName,
@@ -124,13 +124,13 @@ public class SchemaTree extends AbstractFilterTree {
                 getDisplay().syncExec(() -> {
                     if (!tree.isDisposed()) {
                         if (tables != null) {
-                            setElements(tables);
+                            setItems((List) tables);
                         } else if (!(ex instanceof CancellationException)) {
                             Logger.warn(ex);
                             Dialogs.showErrorWithException(getShell(), "SQL Server",
-                                    "Error getting tables from SQL Server", ex);
+                                    "Error getting tables from SQL Server", (Throwable) ex);
                         } else {
-                            setElements(Collections.emptyList());
+                            setItems(Collections.emptyList());
                         }
                     }
                 }));

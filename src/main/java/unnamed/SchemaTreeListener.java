@@ -36,13 +36,13 @@ class SchemaTreeListener extends SelectionAdapter {
                 owner.table = table;
                 // Loads asynchronously; failures are only logged, and the result is used only for
                 // debug logging.
-                owner.schemaTree.loadSchema(table).whenComplete((tableSchema, err) -> {
+                owner.schemaTree.loadColumns(table).whenComplete((tableSchema, err) -> {
                     if (err != null) {
                         Logger.warn(err);
                         return;
                     }
 
-                    Logger.debug("SQL Table Schema:\n{0}", String.join("\t\n", tableSchema.getColumns()
+                    Logger.debug("SQL Table Schema:\n{0}", String.join("\t\n", ((TableSchema) tableSchema).getColumns()
                             .stream()
                             .map(ColumnDefinition::toString)
                             .collect(Collectors.toList())));

@@ -16,7 +16,7 @@ implements ModifyListener {
     public void modifyText(ModifyEvent modifyEvent) {
         this.editor.resetSearchStart();
         String string = this.editor.findText.getText();
-        if (this.editor.findAndSelect(string, SWT.DOWN, this.editor.matchCaseButton.getSelection()) < 0) {
+        if (this.editor.findAndSelect2(string, SWT.DOWN, this.editor.matchCaseButton.getSelection()) < 0) {
             this.editor.viewer.getTextWidget().setSelection(this.editor.viewer.getTextWidget().getSelection().x);
         }
     }

@@ -93,7 +93,7 @@ public class ServerStatusView extends Composite implements ConnectionSource {
      * later rebuilds.
      */
     final AtomicBoolean paused = new AtomicBoolean(false);
-    private final ChartHost chartHost;
+    private final OffscreenComposite chartHost;
     private final Menu graphLinesMenu = new Menu(getShell());
     /**
      * Daemon timer, so a pending poll does not keep the JVM alive; replaced on every interval
@@ -113,7 +113,7 @@ public class ServerStatusView extends Composite implements ConnectionSource {
         setLayout(GridLayoutBuilder.defaultSpacing().setSpacing(0, 0).create());
         setLayoutData(GridDataBuilder.fillAll().setGrab(true, true).create());
         buildControls(this);
-        chartHost = new ChartHost(this, SWT.NONE);
+        chartHost = new OffscreenComposite(this, SWT.NONE);
         chartHost.setLayoutData(GridDataBuilder.fillAll().setGrab(true, true).create());
 
         charts = Lists.newArrayList(new MetricChart(0, "Operation Counts",
@@ -351,7 +351,7 @@ public class ServerStatusView extends Composite implements ConnectionSource {
             graphLinesMenu.setVisible(true);
         };
         charts.stream().filter(chart -> selectedChartIds.contains(chart.id)).forEach(chart -> {
-            ChartPanel panel = new LineChartPanel().setAnimated(false)
+            ChartPanel panel = new StyledLineChart().setAnimated(false)
                     .setTooltipFormatter((TooltipFormatter) (c, s, s1) -> {
                         // The x value is seconds since the chart's start time, turned back into a
                         // wall-clock date for the tooltip.

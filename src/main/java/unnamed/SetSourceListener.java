@@ -27,9 +27,9 @@ class SetSourceListener extends SelectionAdapter {
     if (connection != null) {
       // The old left connection is unregistered before replacing it, which keeps the listener
       // registry in step with the comparison.
-      owner.context.getListenerRegistry().unregister(owner.comparison.getLeft());
+      owner.context.getListenerRegistry().release(owner.comparison.getLeft());
       owner.comparison.setLeft(connection);
-      owner.context.getListenerRegistry().register(connection);
+      owner.context.getListenerRegistry().acquire(connection);
       owner.showConnection(true, connection, owner.sourceTree);
     }
   }

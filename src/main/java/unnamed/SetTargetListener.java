@@ -27,9 +27,9 @@ class SetTargetListener extends SelectionAdapter {
     if (connection != null) {
       // The old right connection is unregistered before replacing it, which keeps the listener
       // registry in step with the comparison.
-      owner.context.getListenerRegistry().unregister(owner.comparison.getRight());
+      owner.context.getListenerRegistry().release(owner.comparison.getRight());
       owner.comparison.setRight(connection);
-      owner.context.getListenerRegistry().register(connection);
+      owner.context.getListenerRegistry().acquire(connection);
       owner.showConnection(true, connection, owner.targetTree);
     }
   }

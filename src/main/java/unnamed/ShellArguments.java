@@ -30,7 +30,7 @@ public class ShellArguments {
                 NetConnection tunnel = null;
 
                 try {
-                    tunnel = SshTunnel.openTunnel(config, item.getHost(), item.getPort());
+                    tunnel = SshTunnelFactory.openTunnel(config, item.getHost(), item.getPort());
                 } catch (SettingsException sex) {
                     Logger.warn(sex, "failed to open tunnel to {0}:{1}", item.getHost(), item.getPort());
                 }

@@ -74,6 +74,18 @@ public final class ShellCommandBuilder {
     }
 
 
+    /**
+     * Sets the dump folder or file a restore reads: with --dir where the tool has it, else as the
+     * trailing positional argument.
+     */
+    public ShellCommandBuilder setInputPath( String path ) {
+        if( shell.isOptionSupported( "--dir" )) {
+            return addOption( new CommandOption( "--dir", path )) ;
+        }
+        return addRawOption( path ) ;
+    }
+
+
     public ShellCommandBuilder addRawOption( String option ) {
         // Bypasses the support check, so the raw option reaches the command as given.
         options.add( new CommandOption( option )) ;

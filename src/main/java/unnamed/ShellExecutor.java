@@ -32,12 +32,12 @@ public class ShellExecutor {
 
     private final ServerConnection dbContext;
     private final CommandExecutor commandExecutor;
-    private final CommandInterpreter interpreter = new CommandInterpreter();
+    private final InvalidatingCallListener interpreter = new InvalidatingCallListener();
     private final ShellCommandProcessor splitter;
     private boolean interpreted;
     private String processText;
 
-    public ShellExecutor(final ServerConnection dbContext, final String executorId, final Consumer<String> outputProcessor, final Runnable onRemove, String mongoShellRelease, final ShellOutputSupplier mongoShellSupplier) {
+    public ShellExecutor(final ServerConnection dbContext, final String executorId, final Consumer<ShellOutput> outputProcessor, final Runnable onRemove, String mongoShellRelease, final ShellOutputSupplier mongoShellSupplier) {
         this.dbContext = dbContext;
         this.commandExecutor = new CommandExecutor(dbContext, executorId, outputProcessor, onRemove, mongoShellRelease, mongoShellSupplier);
         this.splitter = new ShellCommandProcessor(commandExecutor, interpreter);
@@ -139,7 +139,7 @@ public class ShellExecutor {
             throw new IllegalArgumentException("Aggregate command cannot be null.");
         }
 
-        List<MethodCallParams> callChain = shellCommand.getCollectionMethodCall().getCallChain();
+        List<MethodCallParams> callChain = shellCommand.getCollectionMethodCall().getMethodCallChain();
         if (callChain == null) {
             throw new IllegalArgumentException("Method call chain cannot be null.");
         } else if(callChain.isEmpty()) {

@@ -10,8 +10,8 @@ class ShowDetailsListener extends SelectionAdapter {
     final DetailsButtonDecorator owner;
     
     ShowDetailsListener(final DetailsButtonDecorator owner) {
-        this.owner = owner;
         super();
+        this.owner = owner;
     }
     
     public void widgetSelected(final SelectionEvent selectionEvent) {

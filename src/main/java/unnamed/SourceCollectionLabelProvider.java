@@ -15,6 +15,6 @@ class SourceCollectionLabelProvider extends ColumnLabelProvider {
   @Override
   public String getText(final Object element) {
     // Assumes every row element is a ColoredTreeItemPair and shows its source collection.
-    return ((ColoredTreeItemPair) element).getSourceNamespace().getCollectionName();
+    return ((ColoredTreeItemPair) element).getSourceConfig().getCollectionName();
   }
 }

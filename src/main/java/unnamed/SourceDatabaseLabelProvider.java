@@ -15,6 +15,6 @@ class SourceDatabaseLabelProvider extends ColumnLabelProvider {
   @Override
   public String getText(final Object element) {
     // Assumes every row element is a ColoredTreeItemPair, since any other type fails the cast.
-    return ((ColoredTreeItemPair) element).getSourceNamespace().getDatabaseName();
+    return ((ColoredTreeItemPair) element).getSourceConfig().getDatabaseName();
   }
 }

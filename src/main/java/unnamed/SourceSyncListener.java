@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Menu action that syncs the selected items, passing SOURCE as the side argument.
+ * Menu action that copies the selected items, passing SOURCE as the side argument.
  */
 class SourceSyncListener extends SelectionAdapter {
     final SyncMenuListener menu;
@@ -15,6 +15,6 @@ class SourceSyncListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        this.menu.controller.syncSelected(FieldSide.SOURCE);
+        this.menu.controller.copySelectedItems(FieldSide.SOURCE);
     }
 }

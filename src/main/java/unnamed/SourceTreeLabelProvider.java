@@ -47,7 +47,7 @@ public class SourceTreeLabelProvider extends TypeLabelProvider {
 			Field2 st = (Field2)element;
 			// Throws if ignoredFields is null; ignored fields get no side colour, so they fall
 			// back to the inherited background.
-			if(! this.ignoredFields.matches(st) && st.getDiffSide() != null)	{
+			if(! this.ignoredFields.containsNamespace(st) && st.getDiffSide() != null)	{
 				color = ((Field2)element).getDiffSide().getColor();
 			}
 		}

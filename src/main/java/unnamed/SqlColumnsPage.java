@@ -2,7 +2,7 @@ package unnamed;
 
 import org.eclipse.jface.wizard.IWizardPage;
 
-public class SqlColumnsPage extends SqlPageBase {
+public class SqlColumnsPage extends DatabaseRegistry {
   final MongoImportWizard wizard;
 
   /**
@@ -22,20 +22,20 @@ public class SqlColumnsPage extends SqlPageBase {
   }
 
   @Override
-  protected SqlTableTarget getTableTarget() {
-    return wizard.sqlTableSourcePage.getTarget();
+  protected SqlTableTarget getSourceTable() {
+    return wizard.sqlTableSourcePage.getSchema();
   }
 
-  public SqlImportOptions createImportOptions() {
+  public SqlImportSource createImportOptions() {
     // Combines the target and authentication method from the table page with the columns selected
     // on this page.
-    return new SqlImportOptions(wizard,
+    return new SqlImportSource(wizard,
     wizard.sqlTableSourcePage.targetDatabase,
     wizard.sqlTableSourcePage.targetCollection,
-    wizard.sqlTableSourcePage.getAuthMethod(),
-    getTableTarget(),
-    getSelectedColumns(),
-    getColumnTypes()
+    wizard.sqlTableSourcePage.getExportMode(),
+    getSourceTable(),
+    generateDocument(),
+    copySettings()
   );
 }
 }

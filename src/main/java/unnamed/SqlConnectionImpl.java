@@ -51,7 +51,7 @@ class SqlConnectionImpl implements QueryExecution {
             m = null;
         }
         metaData = m;
-        executor = Executors.newFixedThreadPool(2, NamedThread.threadFactory("SqlConnection_" + info.getHost2().getName()));
+        executor = Executors.newFixedThreadPool(2, NamedThread.threadFactory("SqlConnection_" + info.getName()));
     }
 
     protected String identifierName(TableInfo2 tableInfo2) {
@@ -59,7 +59,7 @@ class SqlConnectionImpl implements QueryExecution {
     }
 
     protected CompletableFuture runAsync(Supplier asyncTask) {
-        return Futures.supplyAsync(asyncTask, executor);
+        return CompletableFuture.supplyAsync(asyncTask, executor);
     }
 
     @Override
@@ -125,7 +125,7 @@ class SqlConnectionImpl implements QueryExecution {
                                           List values) {
 
         return new MappedRowIterator(this, executeQuery(preparedQuery.bind(values)),
-                preparedQuery.getParameters(), preparedQuery::getParameter);
+                preparedQuery.getParameters(), (Function<Integer, ColumnDefinition>) preparedQuery::getParameter);
     }
 
     @Override

@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.mongodb.MongoClient;
-
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -24,10 +22,10 @@ public class SqlDocumentImporter implements Cancellable, Runnable {
     protected final AtomicBoolean running = new AtomicBoolean(true);
     protected DocumentImporter importer = null;
     protected final ServerConnection connection;
-    protected final ExportItem item;
+    protected final SqlImportSource item;
     protected final ImportProgressListener listener;
     
-    public SqlDocumentImporter(ServerConnection connection, ExportItem item, ImportProgressListener listener) {
+    public SqlDocumentImporter(ServerConnection connection, SqlImportSource item, ImportProgressListener listener) {
         this.connection = connection;
         this.item = item;
         this.listener = listener;
@@ -37,15 +35,15 @@ public class SqlDocumentImporter implements Cancellable, Runnable {
     public void run() {
         try {
             started.set(true);
-            TableInfo2 info = (TableInfo2)item.getDataHolder().getData();
+            TableInfo2 info = (TableInfo2)item.getSource().getData();
             QueryExecution currentQuery = info.getQuery();
             SqlDialect dialect = currentQuery.getDialect();
-            TableSchema targetSchema = item.getTableSchema();
+            TableSchema targetSchema = item.getColumnMapping();
             dialect.createTable(targetSchema);
 
-            (new FieldNameValidator(item.getConnectionInfo())).validate(targetSchema.getColumns().stream().map(ColumnDefinition::getLabel));
+            (new FieldNameValidator(item.getOptions())).validate(targetSchema.getColumns().stream().map(ColumnDefinition::getLabel));
 
-            listener.reportStatus("Performing SQL query...");
+            listener.onMessage("Performing SQL query...");
             ParameterizedQuery query = dialect.buildPagedQuery(targetSchema.getName(), Collections.emptyList(), 
                     (List) targetSchema.getColumns().stream().map(ColumnDefinition::getName).collect(Collectors.toList()), -1);
             // Under the lock, a cancel either happens before the importer exists and stops here,
@@ -54,12 +52,12 @@ public class SqlDocumentImporter implements Cancellable, Runnable {
                 if (!running.get()) {
                     return;
                 }
-                importer = new DocumentImporter((MongoClient)connection.getClient(), item.getDatabaseName(), item.getCollectionName(), 
-                        item.getImportOptions(), new ResultCursor(currentQuery.executePrepared(query, Collections.emptyList()), item.getConnectionInfo()), listener);
+                importer = new DocumentImporter(connection, item.getDatabaseName(), item.getCollectionName(), 
+                        item.getInsertionMode(), new ResultCursor(currentQuery.executePrepared(query, Collections.emptyList()), item.getOptions()), listener);
             }
             importer.run();
         } catch (Exception e) {
-            listener.reportError(e);
+            listener.onError(e);
         } finally {
             finished.set(true);
         }
@@ -86,13 +84,13 @@ public class SqlDocumentImporter implements Cancellable, Runnable {
     }
 
     @Override
-    public long getTotal() {
+    public long getTotalCount() {
         // Before the importer exists, total reports -2 and processed -1.
         return (importer != null) ? importer.getTotal() : -2L;
     }
 
     @Override
-    public long getProcessed() {
+    public long getProcessedCount() {
         return (importer != null) ? importer.getProcessed() : -1L;
     }
     

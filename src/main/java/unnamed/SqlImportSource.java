@@ -35,11 +35,11 @@ public class SqlImportSource implements Exportable2, DumpItem, ImportSource {
     @Override
     public void describeTo(StringBuilder sb) {
         sb.append("From SQL:\n\t");
-        sb.append(((SqlTable) this.source.getData()).getSchema());
+        sb.append(((TableInfo2) this.source.getData()).getSchema());
         sb.append(" . ");
-        sb.append(((SqlTable) this.source.getData()).getName());
+        sb.append(((TableInfo2) this.source.getData()).getName());
         sb.append(" @ ");
-        sb.append(((SqlTable) this.source.getData()).getQuery().getConnection().toDisplayString(true));
+        sb.append(((TableInfo2) this.source.getData()).getQuery().getConnection().describe(true));
         sb.append("\n\nInto Collection: ");
         sb.append(this.database);
         sb.append(".");
@@ -48,7 +48,7 @@ public class SqlImportSource implements Exportable2, DumpItem, ImportSource {
         this.columns.getColumns().forEach((column) -> {
             sb.append("\t");
             String field = column.getName();
-            String name = column.getTargetName();
+            String name = column.getLabel();
             sb.append(field);
             if (!field.equals(name)) {
                 sb.append("  as  ");
@@ -62,9 +62,9 @@ public class SqlImportSource implements Exportable2, DumpItem, ImportSource {
         sb.append("\n\tOn bad fields: ");
         sb.append(this.options.getDefaultResultPolicy().getLabel());
         sb.append("\n\tNested sub-document detection: ");
-        sb.append(this.options.isNestedDocumentDetection() ? "enabled" : "disabled");
+        sb.append(this.options.allowsNesting() ? "enabled" : "disabled");
         sb.append("\n\tArray detection: ");
-        sb.append(this.options.getArrayDetection().getLabel());
+        sb.append(this.options.getMode().getLabel());
         sb.append("\n\n");
     }
 

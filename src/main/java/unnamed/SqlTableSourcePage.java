@@ -32,7 +32,7 @@ public class SqlTableSourcePage extends SchemaPanel {
 
     /**
      * The target fields are laid out before the base mode controls. The Text fields stay null
-     * until this runs, and both validation and updateSchema read them.
+     * until this runs, and both validation and performFinish read them.
      */
     @Override
     protected void createModeControls(Composite parent) {
@@ -98,9 +98,9 @@ public class SqlTableSourcePage extends SchemaPanel {
      * the current target.
      */
     @Override
-    public boolean updateSchema() {
+    public boolean performFinish() {
         this.targetDatabase = this.databaseText.getText();
         this.targetCollection = this.collectionText.getText();
-        return super.updateSchema();
+        return super.performFinish();
     }
 }

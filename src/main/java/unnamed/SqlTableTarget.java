@@ -42,15 +42,15 @@ public final class SqlTableTarget extends DocumentSource {
 		sb.append(" . ");
 		sb.append(((TableInfo2) data).getName());
 		sb.append(" @ ");
-		sb.append(((TableInfo2) data).getQuery().getConnectionSettings().describe(true));
+		sb.append(((TableInfo2) data).getQuery().getConnection().describe(true));
 		sb.append("\n");
 
 	}
 
 	@Override
 	public String toString() {
-		final ConnectionSettings settings = ((TableInfo2) getData()).getQuery().getConnectionSettings();
-		return String.format("%s from %s (%s)", ((TableInfo2) getData()).getName(), settings.getHost2().getHostName(), settings.getName());
+		final ConnectionSettings settings = ((TableInfo2) getData()).getQuery().getConnection();
+		return String.format("%s from %s (%s)", ((TableInfo2) getData()).getName(), settings.getFirstHost().getHost(), settings.getName());
 	}
 
 }

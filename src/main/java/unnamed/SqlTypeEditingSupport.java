@@ -17,16 +17,16 @@ public class SqlTypeEditingSupport extends ComboEditingSupport {
         // The choices follow the declaration order of SqlType, so a type's ordinal is its index in
         // this array.
         return Arrays.stream(SqlType.values())
-                .map(x -> x.getSqlType(context.sourceModel.getDatabaseType()))
+                .map(x -> x.getSqlType(context.sourceModel.getDialect()))
                 .collect(Collectors.toList())
                 .toArray(new String[0]);
     }
 
     @Override
     protected Integer toIndex(Object element) {
-        Model2 column = (Model2) element;
+        Field2 column = (Field2) element;
         // Relies on the order of getValues to turn the ordinal into the combo index.
-        return context.sourceModel.getMapping(column).sqlType
+        return context.sourceModel.getColumn(column).typeHint
                 .ordinal();
     }
 
@@ -43,12 +43,12 @@ public class SqlTypeEditingSupport extends ComboEditingSupport {
 
     protected void setSqlType(Object element, String value) {
         // Get the column we are referencing and set the new type
-        Model2 column = (Model2) element;
+        Field2 column = (Field2) element;
         // Maps the chosen name back to the first SqlType with that spelling for the current
         // database. An unmatched name falls back to JSON.
-        context.sourceModel.getMapping(column).sqlType = Arrays.stream(SqlType.values())
+        context.sourceModel.getColumn(column).typeHint = Arrays.stream(SqlType.values())
                 .filter(x -> value.equals(
-                        x.getSqlType(context.sourceModel.getDatabaseType())))
+                        x.getSqlType(context.sourceModel.getDialect())))
                 .findFirst()
                 .orElse(SqlType.JSON);
 

@@ -72,7 +72,7 @@ public class StatisticsChart extends Histogram {
     }
 
     @Override
-    public void accept(Object value) {
+    public void addValue(Object value) {
         // Throws ClassCastException if the value function yields something other than a Number.
         Number extractedValue = (Number) valueFunction.apply(value);
         this.values.add(extractedValue);
@@ -86,15 +86,15 @@ public class StatisticsChart extends Histogram {
     }
 
     @Override
-    public Snapshot createSnapshot() {
+    public AggregatorState snapshot() {
         NumericStats s = new NumericStats();
         this.saveToSnapshot(s);
         return s;
     }
 
     @Override
-    public boolean restoreSnapshot(Snapshot value) {
-        if (!this.isSnapshotOf(value, NumericStats.class)) {
+    public boolean merge(AggregatorState value) {
+        if (!this.matches(value, NumericStats.class)) {
             return false;
         }
 
@@ -114,7 +114,7 @@ public class StatisticsChart extends Histogram {
     }
 
     protected final void saveToSnapshot(NumericStats s) {
-        super.fillSnapshot(s);
+        super.copyIdTo(s);
         // Missing bins are saved as an empty sample list rather than null.
         s.samples = ((List<Bin>) getBins().orElse(new ArrayList<>()))
                 .stream()
@@ -127,7 +127,7 @@ public class StatisticsChart extends Histogram {
                     return bucket;
                 }).collect(Collectors.toList());
         // The snapshot field names do not match their contents; keep this mapping in step with
-        // restoreSnapshot.
+        // merge.
         s.sum = this.getMinValue();
         s.min = this.getMaxValue();
         s.max = this.getAverage();
@@ -159,7 +159,7 @@ public class StatisticsChart extends Histogram {
     }
 
     @Override
-    public void acceptVisitor(ResultListener visitor) {
+    public void acceptVisitor(ChartKindVisitor visitor) {
         visitor.visit(this);
     }
 

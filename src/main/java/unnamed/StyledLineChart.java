@@ -15,7 +15,7 @@ import javafx.scene.input.MouseEvent;
 /**
  * Represents a JavaFX 2D line chart with customized styles.
  */
-public final class StyledLineChart extends ChartBase {
+public final class StyledLineChart extends ChartPanel {
 
     // region CONSTRUCTORS
 
@@ -94,7 +94,7 @@ public final class StyledLineChart extends ChartBase {
         for (int i = 0; i < series.size(); ++i) {
 
             // Wraps around the palette, e.g. with 8 colors series 9 reuses color 1.
-            String colorText = ChartSettings.defaultColors.get(colorIndex++ % ChartSettings.defaultColors.size());
+            String colorText = ChartPanel.defaultColors.get(colorIndex++ % ChartPanel.defaultColors.size());
 
             // Append the line and symbol styles for this hex code.
             sb.append("." + "default-color" + i + ".chart-series-line { -fx-stroke: " + colorText + "99" + "; }");

@@ -941,4 +941,35 @@ public final class SwtUtils {
   public static String toCssString(RGB rgb) {
     return rgb == null ? "transparent" : String.format("#%02x%02x%02x", rgb.red, rgb.green, rgb.blue);
   }
+
+  /**
+   * A white column of JavaFX charts in a scrolled area of the parent; h and v choose the
+   * scrollbars. The area grows with the charts and never gets narrower than one chart.
+   */
+  public static ChartBox createChartBox(final Composite parent, final boolean h, final boolean v) {
+    final org.eclipse.swt.custom.ScrolledComposite content = new SizeReportingComposite(parent,
+        (h ? SWT.H_SCROLL : SWT.NONE) | (v ? SWT.V_SCROLL : SWT.NONE),
+        new java.util.concurrent.atomic.AtomicReference<>());
+    content.setLayoutData(GridDataBuilder.fillAll().setGrab(true, true).create());
+    final OffscreenComposite innerScene = new OffscreenComposite(content, SWT.NONE);
+
+    final ChartBox chartBox = new ChartBox();
+    chartBox.setFillWidth(true);
+    chartBox.setBackground(new javafx.scene.layout.Background(new javafx.scene.layout.BackgroundFill(
+        javafx.scene.paint.Color.WHITE, javafx.scene.layout.CornerRadii.EMPTY, javafx.geometry.Insets.EMPTY)));
+    chartBox.setAlignment(javafx.geometry.Pos.TOP_CENTER);
+    // keep the scroll area tall enough for the whole chart box, with some room below it
+    chartBox.heightProperty().addListener((observable, oldValue, newValue) -> {
+      if (!content.isDisposed()) {
+        content.setMinHeight((int) newValue.doubleValue() + scaleY(20));
+      }
+    });
+
+    innerScene.setScene(new javafx.scene.Scene(chartBox.getContentPane()));
+    content.setMinWidth((int) ResultView.chartWidth);
+    content.setExpandHorizontal(true);
+    content.setExpandVertical(true);
+    content.setContent(innerScene);
+    return chartBox;
+  }
 }

@@ -87,7 +87,7 @@ public class SyncMenuListener extends MenuAdapter {
 				mi = new ActionMenuItem(menu, SWT.NONE, true);
 				mi.setText("Refre&sh Difference");
 				mi.setAccelerator(SWT.MOD1 + SWT.SHIFT + 'R');
-				mi.addSelectionListener(new CommandCEListener(this));
+				mi.addSelectionListener(new RefreshAllListener3(this));
 			}
 			
 			// - - - S E C T I O N . 2 - - - 
@@ -148,7 +148,7 @@ public class SyncMenuListener extends MenuAdapter {
 				mi = new ActionMenuItem(menu, SWT.NONE, true);
 				mi.setText("&Remove Field");
 				mi.setAccelerator(SWT.DEL);
-				mi.addSelectionListener(new RemoveFieldListener(this));
+				mi.addSelectionListener(new RemoveSelectedListener4(this));
 		
 			} else if (p.getAllowRefresh()) {
 				if (needSep || pendingSep) {
@@ -159,7 +159,7 @@ public class SyncMenuListener extends MenuAdapter {
 				mi = new ActionMenuItem(menu, SWT.NONE, true);
 				mi.setText("&Remove Element");
 				mi.setAccelerator(SWT.DEL);
-				mi.addSelectionListener(new RemoveElementListener(this));
+				mi.addSelectionListener(new RemoveSelectedMenuListener(this));
 			}
 
 			if (p.getAllowSelect()) {

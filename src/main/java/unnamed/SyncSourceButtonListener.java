@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Button handler that calls syncSelected with SOURCE on the match panel.
+ * Button handler that calls copySelectedItems with SOURCE on the match panel.
  */
 class SyncSourceButtonListener extends SelectionAdapter {
     final MatchPanel panel;
@@ -15,6 +15,6 @@ class SyncSourceButtonListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        this.panel.syncSelected(FieldSide.SOURCE);
+        this.panel.copySelectedItems(FieldSide.SOURCE);
     }
 }

@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Button handler that calls syncSelected with TARGET on the match panel.
+ * Button handler that calls copySelectedItems with TARGET on the match panel.
  */
 class SyncTargetButtonListener extends SelectionAdapter {
     final MatchPanel panel;
@@ -15,6 +15,6 @@ class SyncTargetButtonListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        this.panel.syncSelected(FieldSide.TARGET);
+        this.panel.copySelectedItems(FieldSide.TARGET);
     }
 }

@@ -112,7 +112,7 @@ public class SyncViewContainer extends Composite implements MappingView
 	public SyncViewContainer(Composite parent, boolean readOnly)
 	{
 		super(parent, SWT.NULL);
-		cancelImage = Images.getImage("/t3/utils/fc/16x16/cancel.png");
+		cancelImage = ImageLoader2.getImage("/t3/utils/fc/16x16/cancel.png");
 
 		setLayout(GridLayoutBuilder.empty().setColumns(3).setEqualWidth(false).setSpacing(0, 0).setMargins(0, 0).setMarginsAll(5, 5, 5, 5).create());
 
@@ -227,8 +227,8 @@ public class SyncViewContainer extends Composite implements MappingView
 		// with sync-specific permissions.
 		sourceView.getTreeView().getTree().removeKeyListener(sourceView.getTreeView().getKeyListener());
 		sourceView.getTreeView().getTree().addKeyListener(new SourceKeyPress(this));
-		sourceView.getTreeView().setSyncMode(true);
-		sourceView.getTreeView().setTableMode(false);
+		sourceView.getTreeView().setAutoExpand(false);
+		sourceView.getTreeView().setSortKeys(false);
 		currentView = sourceView;
 
 		diffCanvas = new Composite(this, SWT.NULL);
@@ -244,8 +244,8 @@ public class SyncViewContainer extends Composite implements MappingView
 		targetView.getTreeView().getTree().addSelectionListener(new TargetTreeSelect(this));
 		targetView.getTreeView().getTree().removeKeyListener(targetView.getTreeView().getKeyListener());
 		targetView.getTreeView().getTree().addKeyListener(new TargetKeyPress(this));
-		targetView.getTreeView().setSyncMode(true);
-		targetView.getTreeView().setTableMode(false);
+		targetView.getTreeView().setAutoExpand(false);
+		targetView.getTreeView().setSortKeys(false);
 
 		// Link the views to enable automatic scrolling synchronization
 		linkScrolling(sourceView, targetView);
@@ -306,7 +306,7 @@ public class SyncViewContainer extends Composite implements MappingView
 
 	private void setFieldButtons(Field2 node, DocumentPermissions permissions)
 	{
-		if (sourceView.filterValue.excludes(node)) {
+		if (sourceView.filterValue.containsNamespace(node)) {
 			return;
 		}
 		if (DiffSide.SOURCE_ONLY_SOURCE_SIDE.equals(node.getDiffSide())) {
@@ -368,7 +368,7 @@ public class SyncViewContainer extends Composite implements MappingView
 
 	private void setDocumentButtons(Field2 node, DocumentPermissions permissions)
 	{
-		if (sourceView.filterValue.excludes(node)) {
+		if (sourceView.filterValue.containsNamespace(node)) {
 			return;
 		}
 		if (DiffSide.SOURCE_ONLY_SOURCE_SIDE.equals(node.getDiffSide())) {
@@ -573,22 +573,22 @@ public class SyncViewContainer extends Composite implements MappingView
 		leftToolBar.setLayoutData(GridDataBuilder.defaults().setAlignment(SWT.FILL, SWT.CENTER).setGrab(false, false).create());
 
 		rewindItem = new ToolItem(leftToolBar, SWT.PUSH);
-		rewindItem.setImage(Images.getImage("/t3/utils/fc/docsview/16x16/rewind_tz.png"));
+		rewindItem.setImage(ImageLoader2.getImage("/t3/utils/fc/docsview/16x16/rewind_tz.png"));
 		rewindItem.setToolTipText("Show first page of results");
 		rewindItem.addSelectionListener(new FirstPageListener2(this));
 
 		previousItem = new ToolItem(leftToolBar, SWT.PUSH);
-		previousItem.setImage(Images.getImage("/t3/utils/fc/docsview/16x16/arrow_left_tz.png"));
+		previousItem.setImage(ImageLoader2.getImage("/t3/utils/fc/docsview/16x16/arrow_left_tz.png"));
 		previousItem.setToolTipText("Show previous page of results");
 		previousItem.addSelectionListener(new PreviousPageListener2(this));
 
 		nextItem = new ToolItem(leftToolBar, SWT.PUSH);
-		nextItem.setImage(Images.getImage("/t3/utils/fc/docsview/16x16/arrow_right_tz.png"));
+		nextItem.setImage(ImageLoader2.getImage("/t3/utils/fc/docsview/16x16/arrow_right_tz.png"));
 		nextItem.setToolTipText("Show next page of results");
 		nextItem.addSelectionListener(new NextPageListener2(this));
 
 		refreshItem = new ToolItem(leftToolBar, SWT.PUSH);
-		refreshItem.setImage(Images.getImage("/t3/utils/fc/16x16/arrow_refresh.png"));
+		refreshItem.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/arrow_refresh.png"));
 		refreshItem.setToolTipText("Refresh current page of results");
 		refreshItem.addSelectionListener(new RefreshListener2(this));
 
@@ -1062,7 +1062,7 @@ public class SyncViewContainer extends Composite implements MappingView
 	}
 
 	@Override
-	public void removeField(Field2 field)
+	public void onStart(Field2 field)
 	{
 		if (isDisposed()) {
 			return;
@@ -1243,7 +1243,6 @@ public class SyncViewContainer extends Composite implements MappingView
 		throw new UnsupportedOperationException("Add document not supported in SyncViewContainer.");
 	}
 
-	@Override
 	public void deleteSelection()
 	{
 	if (busy) {
@@ -1997,7 +1996,7 @@ public class SyncViewContainer extends Composite implements MappingView
 			oldVal = row.getSourceValue();
 			row.setSourceValue(newId);
 		}
-		row.setSourceTypeInfo(DiffSide.IDENTICAL);
+		row.setTypeInfo(DiffSide.IDENTICAL);
 		if (oldVal != null) {
 			counterpartIdMap.remove(oldVal);
 		}
@@ -2244,7 +2243,6 @@ public class SyncViewContainer extends Composite implements MappingView
 		Dialogs.openInformation(getShell(), title, message);
 	}
 
-	@Override
 	public void refreshSelection()
 	{
 	}
@@ -2276,17 +2274,14 @@ public class SyncViewContainer extends Composite implements MappingView
 		}
 	}
 
-	@Override
 	public void clearSelection()
 	{
 	}
 
-	@Override
 	public void resetFocus()
 	{
 	}
 
-	@Override
 	public void editSelection()
 	{
 		if (busy) {
@@ -2389,7 +2384,7 @@ public class SyncViewContainer extends Composite implements MappingView
 		updatePageRangeLabel(pageOffset);
 	}
 
-	private DocumentDiffPair loadRowDocuments(DiffEntry rowNode)
+	DocumentDiffPair loadRowDocuments(DiffEntry rowNode)
 	{
 		DBObject sourceDocument = findDocumentById(rowNode.getSourceValue(),
 			rowNode.getSourceNamespace(), sourceConnection);
@@ -2398,7 +2393,7 @@ public class SyncViewContainer extends Composite implements MappingView
 		return new DocumentDiffPair(sourceDocument, targetDocument);
 	}
 
-	private SourceTargetFieldPair2 diffRow(DocumentDiffPair documentPair, DiffEntry diffRow)
+	SourceTargetFieldPair2 diffRow(DocumentDiffPair documentPair, DiffEntry diffRow)
 	{
 		SourceTargetFieldPair2 currentDiff = null;
 		if (documentPair.hasBoth()) {
@@ -2406,24 +2401,24 @@ public class SyncViewContainer extends Composite implements MappingView
 			// A missing source tree is treated as a difference. Otherwise the root's computed
 			// state decides between identical and differing.
 			if (currentDiff.getSourceTree() == null) {
-				diffRow.setSourceTypeInfo(DiffSide.DIFFERING);
+				diffRow.setTypeInfo(DiffSide.DIFFERING);
 			} else {
 				if (currentDiff.getSourceTree().getDiffSide() == DiffSide.IDENTICAL) {
-					diffRow.setSourceTypeInfo(DiffSide.IDENTICAL);
+					diffRow.setTypeInfo(DiffSide.IDENTICAL);
 				} else {
-					diffRow.setSourceTypeInfo(DiffSide.DIFFERING);
+					diffRow.setTypeInfo(DiffSide.DIFFERING);
 				}
 			}
 		} else if (documentPair.hasLeftOnly()) {
 			currentDiff = makeMissingDocument(diffRow.getSourceValue(), documentPair.getLeft(),
 				DiffSide.SOURCE_ONLY_SOURCE_SIDE, DiffSide.SOURCE_ONLY_TARGET_SIDE,
 				"No target matched");
-			diffRow.setSourceTypeInfo(DiffSide.SOURCE_ONLY);
+			diffRow.setTypeInfo(DiffSide.SOURCE_ONLY);
 		} else if (documentPair.hasRightOnly()) {
 			currentDiff = makeMissingDocument(diffRow.getTargetValue(), documentPair.getRight(),
 				DiffSide.TARGET_ONLY_TARGET_SIDE, DiffSide.TARGET_ONLY_SOURCE_SIDE,
 				"No source matched");
-			diffRow.setSourceTypeInfo(DiffSide.TARGET_ONLY);
+			diffRow.setTypeInfo(DiffSide.TARGET_ONLY);
 		}
 		if (currentDiff != null) {
 			// Sides are marked and linked only when a diff was built. With neither document found,

@@ -36,7 +36,7 @@ public class TableInfo implements TableInfo2 {
         schema.addColumn("SELF_REFERENCING_COL_NAME", SqlType.TEXT);
         schema.addColumn("REF_GENERATION", SqlType.TEXT);
 
-        row = database.mapRow(schema, values, schema::getColumn).toMap();
+        row = database.mapRow(schema, values, (java.util.function.Function<Integer, ColumnDefinition>) schema::getColumn).toMap();
     }
 
     protected String getKey(String key)

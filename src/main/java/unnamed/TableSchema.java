@@ -16,7 +16,7 @@ import java.util.stream.Collectors;
 public class TableSchema {
 
     private final String name;
-    private final TableLocation catalog;
+    private final TableInfo2 catalog;
     private final Map<String,ColumnDefinition> columnMap;
     /**
      * Cached ordered view of columnMap; null means stale and it is rebuilt on the next read.
@@ -33,7 +33,7 @@ public class TableSchema {
         this(name, null);
     }
 
-    public TableSchema(String name, TableLocation catalog) {
+    public TableSchema(String name, TableInfo2 catalog) {
         this.columnMap = new LinkedHashMap<>();
         this.name = name;
         this.catalog = catalog;
@@ -78,7 +78,7 @@ public class TableSchema {
         return name;
     }
 
-    public final TableLocation getCatalog() {
+    public final TableInfo2 getCatalog() {
         return catalog;
     }
 

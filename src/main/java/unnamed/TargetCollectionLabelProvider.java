@@ -15,6 +15,6 @@ class TargetCollectionLabelProvider extends ColumnLabelProvider {
   @Override
   public String getText(final Object element) {
     // Assumes every row element is a ColoredTreeItemPair and shows its target collection.
-    return ((ColoredTreeItemPair) element).getTargetNamespace().getCollectionName();
+    return ((ColoredTreeItemPair) element).getTargetConfig().getCollectionName();
   }
 }

@@ -36,7 +36,7 @@ public class TargetTreeLabelProvider extends ValueLabelProvider {
 			Field2 st = (Field2)element;
 			// Needs a non-null ignoredFields; a null side or an ignored field keeps the default
 			// background.
-			if(! this.ignoredFields.matches(st) && st.getDiffSide() != null)	{
+			if(! this.ignoredFields.containsNamespace(st) && st.getDiffSide() != null)	{
 				color = ((Field2)element).getDiffSide().getColor();
 			}
 		}

@@ -405,16 +405,16 @@ public enum TelemetryReporter {
         // ClassCastException here, and nothing is logged for the run.
         for (ComparisonConfig config : (List<ComparisonConfig>) configs.getComparisons()) {
             String matchOn = config.isMatchOnId() ? "ID" : "SELECTED_FIELDS";
-            int numSelectedFields =  config.getSelectedFields().size();
+            int numSelectedFields =  config.getMatchFields().size();
             String compare = config.getCompareMode().toString();
-            int numSpecifiedFields = config.getSpecifiedFields().size();
+            int numSpecifiedFields = config.getComparisonFields().size();
             int numIgnoredFields = config.getIgnoredFields().size();
             int batchSize = config.getBatchSize();
-            boolean isSourceFilter = !StringHelper.isEmpty(config.getSource().getFilter());
-            boolean isTargetFilter = !StringHelper.isEmpty(config.getTarget().getFilter());
+            boolean isSourceFilter = !com.google.common.base.Strings.isNullOrEmpty(config.getSourceConfig().getFilterQuery());
+            boolean isTargetFilter = !com.google.common.base.Strings.isNullOrEmpty(config.getTargetConfig().getFilterQuery());
             // Two null filters count as the same filter, because Objects.equals treats null as
             // equal to null.
-            boolean isSameFilter = Objects.equals(config.getSource().getFilter(), config.getTarget().getFilter());
+            boolean isSameFilter = Objects.equals(config.getSourceConfig().getFilterQuery(), config.getTargetConfig().getFilterQuery());
 
             comparisons.add(new Document()
                 .append("matchOn", matchOn)
@@ -426,7 +426,7 @@ public enum TelemetryReporter {
                 .append("isSourceFilter", isSourceFilter)
                 .append("isTargetFilter", isTargetFilter)
                 .append("isSameFilter", isSameFilter)
-                .append("treatNumbersEqually", config.isTreatNumbersEqually())
+                .append("treatNumbersEqually", config.isNumbersEqual())
             );
         }
 

@@ -9,7 +9,7 @@ import java.util.Map;
  * Buckets keyed by day of week, hour, month and week, plus a list of totals. All of them start out
  * empty rather than null.
  */
-public class TimeBuckets extends EntityBase
+public class TimeBuckets extends AggregatorState
 {
 	public Map dayOfWeekBuckets = new HashMap();
 	public Map hourOfDayBuckets = new HashMap();

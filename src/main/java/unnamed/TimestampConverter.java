@@ -10,7 +10,7 @@ import java.util.TimeZone;
 class TimestampConverter extends AbstractValueConverter
 {
     @Override
-    protected Optional toInstant2(Object value)
+    protected Optional parseInstant(Object value)
     {
         // Created on each call because SimpleDateFormat cannot be shared between threads. Strings
         // are read as UTC, with milliseconds required.

@@ -50,7 +50,7 @@ public class TitledDataSet extends Histogram {
     }
 
     @Override
-    public void accept(Object value) {
+    public void addValue(Object value) {
         Object extractedValue = this.valueFunction.apply(value);
         this.values.add(extractedValue);
     }
@@ -70,21 +70,21 @@ public class TitledDataSet extends Histogram {
     }
 
     @Override
-    public Snapshot createSnapshot() {
-        TopValuesSnapshot t = new TopValuesSnapshot();
-        super.fillSnapshot(t);
+    public AggregatorState snapshot() {
+        TopValuesState t = new TopValuesState();
+        super.copyIdTo(t);
         t.topValues.addAll(this.getTopValues());
         t.count = this.getCount();
         return t;
     }
 
     @Override
-    public boolean restoreSnapshot(Snapshot value) {
-        if (!this.isSnapshotOf(value, TopValuesSnapshot.class)) {
+    public boolean merge(AggregatorState value) {
+        if (!this.matches(value, TopValuesState.class)) {
             return false;
         }
 
-        TopValuesSnapshot snapshot = (TopValuesSnapshot) value;
+        TopValuesState snapshot = (TopValuesState) value;
         // Clear first so the restored list replaces the cache rather than adding to it.
         this.topValues.clear();
         this.topValues.addAll(snapshot.topValues);
@@ -94,7 +94,7 @@ public class TitledDataSet extends Histogram {
     }
 
     @Override
-    public void acceptVisitor(ResultListener visitor) {
+    public void acceptVisitor(ChartKindVisitor visitor) {
         visitor.visit(this);
     }
 }

@@ -133,6 +133,12 @@ public class ToolProcess
         return command;
     }
 
+    /** Waits for the process to end and returns its exit code. */
+    public int waitFor() throws InterruptedException
+    {
+        return process.waitFor();
+    }
+
     public void killForcibly()
     {
         process.destroyForcibly();
@@ -140,7 +146,7 @@ public class ToolProcess
 
     public Path getInstallationPath()
     {
-        return installation.getPath();
+        return installation.getExecutablePath();
     }
 
 }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TreeEntry {
-    public AnalysisNode item;
+    public SchemaNode item;
 
     public final List children = new ArrayList<>();
     /**
@@ -13,7 +13,7 @@ public class TreeEntry {
      */
     public final List indexPath = new ArrayList<>();  // 1-based position of the node at each tree level
 
-    public TreeEntry(AnalysisNode item, List indexPath) {
+    public TreeEntry(SchemaNode item, List indexPath) {
         this.item = item;
         this.indexPath.addAll(indexPath);
     }

@@ -5,6 +5,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 
 import net.schmizz.sshj.connection.channel.direct.LocalPortForwarder;
+import net.schmizz.sshj.connection.channel.direct.Parameters;
 
 import org.pmw.tinylog.Logger;
 
@@ -15,7 +16,7 @@ import org.pmw.tinylog.Logger;
 public class TunnelForwarder implements NetConnection {
 
     protected final NamedThread listenerThread;
-    protected final LocalPortForwarder.Parameters parameters;
+    protected final Parameters parameters;
     protected final ServerSocket serverSocket;
     protected LocalPortForwarder portForwarder;
     protected final InetSocketAddress localAddress;
@@ -34,7 +35,7 @@ public class TunnelForwarder implements NetConnection {
             // number.
             serverSocket = new ServerSocket(0);
             serverSocket.setReuseAddress(true);
-            parameters = new LocalPortForwarder.Parameters(locHost, serverSocket.getLocalPort(), host, port);
+            parameters = new Parameters(locHost, serverSocket.getLocalPort(), host, port);
             portForwarder = session.client.newLocalPortForwarder(parameters, serverSocket);
             // set addresses
             localAddress = new InetSocketAddress(locHost, serverSocket.getLocalPort());

@@ -75,7 +75,7 @@ public class TypeNode extends SchemaNode {
         s.type = (String)Optional.ofNullable(this.type).map(Enum::toString).orElse(null);
         s.ratio = this.ratio;
         // Each child histogram is saved as its own snapshot, in child order.
-        s.children.addAll((Collection)this.children.stream().map(o -> o.createSnapshot()).collect(Collectors.toList()));
+        s.children.addAll((Collection)this.children.stream().map(o -> o.snapshot()).collect(Collectors.toList()));
     }
 
     @Override
@@ -83,7 +83,7 @@ public class TypeNode extends SchemaNode {
         ValueRecord v = (ValueRecord)value;
         super.restoreState(v);
         // Each child takes the first snapshot it accepts.
-        this.children.forEach(c -> v.children.stream().anyMatch(s -> c.restoreSnapshot((Snapshot) s)));
+        this.children.forEach(c -> v.children.stream().anyMatch(s -> c.merge((AggregatorState) s)));
         this.ratio = v.ratio;
         // A missing type name comes back as UNKNOWN instead of null.
         this.type = (BsonType) Optional.ofNullable(v.type).map(BsonType::fromJsonName).orElse(BsonType.UNKNOWN);
@@ -115,6 +115,13 @@ public class TypeNode extends SchemaNode {
         return p != null && p.kind == NodeKind.ARRAY_ELEMENT;
     }
 
+    /**
+     * The field this type belongs to, e.g. the element field of an array element's type.
+     */
+    public FieldNode getContainer() {
+        return this.getParentNamed();
+    }
+
     public FieldNode getParentNamed() {
         SchemaNode p = this.parent;
 
@@ -143,7 +150,7 @@ public class TypeNode extends SchemaNode {
         });
     }
 
-    public final void acceptVisitor(ResultListener visitor) {
+    public final void acceptVisitor(ChartKindVisitor visitor) {
         this.childStream().forEach((c) -> {
             c.acceptVisitor(visitor);
         });
@@ -166,7 +173,7 @@ public class TypeNode extends SchemaNode {
      */
     protected void collect2(Object val) {
         this.children.forEach((c) -> {
-            c.accept(val);
+            c.addValue(val);
         });
     }
 

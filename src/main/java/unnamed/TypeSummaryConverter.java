@@ -14,13 +14,13 @@ public class TypeSummaryConverter extends SummaryConverter {
 		super.marshal(object, writer, context);
 		ValueRecord value = (ValueRecord) object;
 		writer.startNode("summaries");
-		context.convertAnother(value.summaries);
+		context.convertAnother(value.children);
 		writer.endNode();
 		writer.startNode("type");
 		writer.setValue(value.type);
 		writer.endNode();
 		writer.startNode("typeProbability");
-		context.convertAnother(value.typeProbability);
+		context.convertAnother(value.ratio);
 		writer.endNode();
 	}
 
@@ -30,13 +30,13 @@ public class TypeSummaryConverter extends SummaryConverter {
 		ValueRecord value = new ValueRecord();
 		state.copyInto(value);
 		reader.moveDown();
-		value.summaries = (List) context.convertAnother(context, List.class);
+		value.children = (List) context.convertAnother(context, List.class);
 		reader.moveUp();
 		reader.moveDown();
 		value.type = reader.getValue();
 		reader.moveUp();
 		reader.moveDown();
-		value.typeProbability = (Double) context.convertAnother(context, Double.class);
+		value.ratio = (Double) context.convertAnother(context, Double.class);
 		reader.moveUp();
 		return value;
 	}

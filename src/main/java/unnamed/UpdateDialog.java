@@ -183,12 +183,12 @@ public class UpdateDialog
                                         .setGrab( false, false )
                                         .create() );
 
-        valueComp.setLayout( GridLayoutHelper.createGridLayout( 7 ) );
+        valueComp.setLayout( PopupHelper.createGridLayout( 7 ) );
 
         upsertButton = new Button( valueComp, SWT.CHECK );
         upsertButton.setText( "Upsert" ); //$NON-NLS-1$
 
-        GridLayoutHelper.createInfoButton(
+        PopupHelper.createInfoButton(
                         valueComp,
                         "If set to true, this will create a new document when no document matches the query criteria.\nIf set to false, no new document will be inserted when no match is found.",  //$NON-NLS-1$
                         400 );
@@ -202,7 +202,7 @@ public class UpdateDialog
         // Multi starts checked and Upsert unchecked.
         multiButton.setSelection( true );
 
-        GridLayoutHelper.createInfoButton(
+        PopupHelper.createInfoButton(
                         valueComp,
                         "If set to true, this will update multiple documents that meet the query criteria.\nIf set to false, this will update only one document.",  //$NON-NLS-1$
                         400 );
@@ -226,7 +226,7 @@ public class UpdateDialog
                             .setGrab(true, true)
                             .create());
 
-        queryComp.setLayout( GridLayoutHelper.createGridLayout( 1 ) );
+        queryComp.setLayout( PopupHelper.createGridLayout( 1 ) );
 
         Label label = new Label( queryComp, SWT.WRAP );
         label.setLayoutData(
@@ -262,7 +262,7 @@ public class UpdateDialog
                                             .create() );
 
         queryBottomComp.setLayout(
-                        GridLayoutHelper.createGridLayout( 2 ) );
+                        PopupHelper.createGridLayout( 2 ) );
 
         new Label( queryBottomComp, SWT.NONE ).setText(
                         "Apply predefined query:" ); //$NON-NLS-1$
@@ -326,7 +326,7 @@ public class UpdateDialog
                             .setGrab(true, true)
                             .create());
 
-        updateComp.setLayout( GridLayoutHelper.createGridLayout( 1 ) );
+        updateComp.setLayout( PopupHelper.createGridLayout( 1 ) );
         Label label = new Label( updateComp, SWT.WRAP );
         label.setLayoutData(
                         GridDataBuilder.defaults()
@@ -356,7 +356,7 @@ public class UpdateDialog
         switch ( predefinedQueryCombo.getSelectionIndex() ) {
         case 0:
             // The empty query goes through the same formatting as the other predefined texts.
-            queryText.setText( TextCodec.formatJson( "{}" ) ); //$NON-NLS-1$
+            queryText.setText( TextEscaper.formatJson( "{}" ) ); //$NON-NLS-1$
             break;
 
         case 1:
@@ -386,7 +386,7 @@ public class UpdateDialog
                     final String originalText )
     {
         // The text is stored formatted and shown in the Update editor by onDialogCreated.
-        update = TextCodec.formatJson( originalText );
+        update = TextEscaper.formatJson( originalText );
     }
 
     public boolean isUpsert()
@@ -405,7 +405,7 @@ public class UpdateDialog
             // The query is checked first. On failure the Query tab is shown with the caret at the
             // error, and the update is not checked.
             jsonValidator.validateJson( queryText.getText() );
-        } catch ( final JsParseException jse ) {
+        } catch ( final JsonParseException jse ) {
             Dialogs.openInformation(       getShell(),
                                         "JSON Validation", //$NON-NLS-1$
                                         "Query JSON is not valid:\n\n" + //$NON-NLS-1$
@@ -420,7 +420,7 @@ public class UpdateDialog
 
         try {
             jsonValidator.validateJson( updateText.getText() );
-        } catch ( final JsParseException jse ) {
+        } catch ( final JsonParseException jse ) {
             Dialogs.openInformation(       getShell(),
                                         "JSON Validation", //$NON-NLS-1$
                                         "Update JSON is not valid:\n\n" + //$NON-NLS-1$
@@ -460,13 +460,13 @@ public class UpdateDialog
     {
         // Must be called before the dialog area is created for the "Selected Document(s)" entry to
         // appear.
-        selectedDocumentText = TextCodec.formatJson( text );
+        selectedDocumentText = TextEscaper.formatJson( text );
     }
 
     public void setCollectionQueryText( String text )
     {
         // Shown when the search query entry is applied.
-        collectionQueryText = TextCodec.formatJson( text );
+        collectionQueryText = TextEscaper.formatJson( text );
     }
 
     public void setScope( UpdateScope scope )

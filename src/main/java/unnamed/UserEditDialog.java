@@ -271,7 +271,7 @@ public class UserEditDialog extends BaseDialog {
          if (showValidAsWell) {
             Dialogs.openInformation(this.getShell(), "JSON Validation", "JSON ok");
          }
-      } catch (JsParseException e) {
+      } catch (JsonParseException e) {
          Dialogs.openInformation(this.getShell(), "JSON Validation", "Custom data contains invalid JSON:\n" + e.getMessage() + " at line " + e.getLine() + ", col " + e.getColumn());
          this.tabFolder.setSelection(this.customDataTab);
          this.customDataText.setSelection(e.getPosition(), e.getPosition());

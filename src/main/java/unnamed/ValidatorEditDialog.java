@@ -22,7 +22,7 @@ public class ValidatorEditDialog extends BaseDialog {
      */
     protected String summary = "";
     /**
-     * Null until set; updateControls then shows an empty document.
+     * Null until set; refresh then shows an empty document.
      */
     protected ValidatorConfig validator = null;
     private CodeEditor editor;
@@ -155,7 +155,7 @@ public class ValidatorEditDialog extends BaseDialog {
      * Fills the labels and controls from the connection, summary and validator.
      */
     @Override
-    protected void updateControls() {
+    protected void refresh() {
         // Server and database names are cut to 25 characters to keep the header narrow.
         this.serverLabel.setText(TextUtils.abbreviate(this.connection.getConnectionInfo().getName(), 25));
         this.databaseLabel.setText(TextUtils.abbreviate(this.database, 25));

@@ -5,9 +5,9 @@ package unnamed;
  */
 interface ValueCodec {
 
-	SqlValue encode( SqlType sqlType, JdbcType type, Object value, boolean nullable);
+	ColumnValue2 encode( SqlType sqlType, JdbcType type, Object value, boolean nullable);
 
-	Object decode(SqlValue source);
+	Object decode(ColumnValue2 source);
 
 
 }

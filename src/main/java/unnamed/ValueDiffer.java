@@ -101,7 +101,7 @@ public class ValueDiffer
         // though isIgnored above allows null.
         for (Field2 v : (List<Field2>) lhs.getFields())
         {
-            if (ignoredFields.isIgnored(v)) continue;
+            if (ignoredFields.containsNamespace(v)) continue;
 
             Field2 mv = rhs.getField(v.getName());
 
@@ -117,7 +117,7 @@ public class ValueDiffer
         // in the first pass.
         for (Field2 v : (List<Field2>) rhs.getFields())
         {
-            if (ignoredFields.isIgnored(v)) continue;
+            if (ignoredFields.containsNamespace(v)) continue;
 
             Field2 mv = lhs.getField(v.getName());
 
@@ -143,25 +143,25 @@ public class ValueDiffer
         for (int i = rhs.getElementCount(); i < lhs.getElementCount(); i++)
         {
             Field2 v = lhs.getElement(i);
-            if (ignoredFields.isIgnored(v)) continue;
+            if (ignoredFields.containsNamespace(v)) continue;
             v.markOnlySide(DiffSide.SOURCE_ONLY_SOURCE_SIDE);
         }
 
         for (int i = lhs.getElementCount(); i < rhs.getElementCount(); i++)
         {
             Field2 v = rhs.getElement(i);
-            if (ignoredFields.isIgnored(v)) continue;
+            if (ignoredFields.containsNamespace(v)) continue;
             v.markOnlySide(DiffSide.TARGET_ONLY_TARGET_SIDE);
         }
 
         for (int i = 0; i < Math.min(lhs.getElementCount(), rhs.getElementCount()); i++)
         {
             Field2 v = lhs.getElement(i);
-            if (ignoredFields.isIgnored(v)) continue;
+            if (ignoredFields.containsNamespace(v)) continue;
             Field2 jv = rhs.getElement(i);
             // If either side at a position is ignored, that position is skipped and its elements
             // are not linked as counterparts.
-            if (ignoredFields.isIgnored(jv)) continue;
+            if (ignoredFields.containsNamespace(jv)) continue;
 
             if (compareMembers(v, jv, ignoredFields)) result = true;
         }

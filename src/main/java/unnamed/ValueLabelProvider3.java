@@ -17,7 +17,7 @@ class ValueLabelProvider3 extends ColumnLabelProvider {
     if (element instanceof FieldSpec) {
       FieldSpec fieldSpec = (FieldSpec) element;
       // Shows the value's toString. Elements that are not FieldSpec show as empty.
-      return fieldSpec.value.toString();
+      return fieldSpec.matchType.toString();
     } else {
       return "";
     }

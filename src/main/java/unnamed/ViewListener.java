@@ -4,9 +4,9 @@ package unnamed;
  * Callbacks from the view to its host about selection, chart filters and edits to comments.
  */
 public interface ViewListener {
-	void onItemSelected( AnalysisNode selected);
+	void onItemSelected( SchemaNode selected);
 
-	void onChartChanged( Node2 node, QueryCondition cond);
+	void onChartChanged( TypeNode node, QueryCondition cond);
 
-	void onCommentChanged( AnalysisNode selected);
+	void onCommentChanged( SchemaNode selected);
 }

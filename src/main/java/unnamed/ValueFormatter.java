@@ -1,0 +1,22 @@
+package unnamed;
+
+import org.eclipse.jface.viewers.IStructuredContentProvider;
+
+/**
+ * Supplies the rows of the compare fields table from its FieldList.
+ */
+class ValueFormatter implements IStructuredContentProvider {
+  final ComparisonConfigDialog owner;
+
+  ValueFormatter(final ComparisonConfigDialog owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public Object[] getElements(final Object input) {
+    if (input instanceof FieldList) {
+      return ((FieldList) input).toList().toArray();
+    }
+    return new Object[0];
+  }
+}
