@@ -6,12 +6,14 @@ set -eu
 cd "$(dirname "$0")/.."
 work=$(mktemp -d)
 mvn -q -B dependency:build-classpath -Dmdep.includeScope=compile -Dmdep.outputFile="$work/cp.txt" >/dev/null
+mvn -q -B generate-sources >/dev/null
 find src/main/java -name '*.java' | sort > "$work/cur"
+find target/generated-sources -name '*.java' > "$work/generated" 2>/dev/null || true
 : > "$work/bad"
 while :; do
   rm -rf "$work/out"; mkdir "$work/out"
   javac -d "$work/out" -cp "$(cat "$work/cp.txt")" -Xmaxerrs 200000 -nowarn -encoding UTF-8 \
-    @"$work/cur" > "$work/err" 2>&1 || true
+    @"$work/cur" @"$work/generated" > "$work/err" 2>&1 || true
   grep -oE '^src/main/java/[^:]+\.java' "$work/err" | sort -u > "$work/errfiles" || true
   if [ ! -s "$work/errfiles" ]; then
     grep -q 'error' "$work/err" && { cat "$work/err"; exit 1; }

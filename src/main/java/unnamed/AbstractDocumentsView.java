@@ -1880,6 +1880,12 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		return resultController.getResults();
 	}
 
+	/** True when the view shows at least one document. */
+	public boolean hasResults() {
+		DocumentList results = getCurrentResult();
+		return results != null && results.size() > 0;
+	}
+
 	@Override
 	public MappingView getDocumentModel() {
 		return null;
@@ -2981,7 +2987,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		documentOps.exportNodeFile(field, file, new ExportErrorConsumer(this, shell), new ExportFileRunnable(this, shell, file));
 	}
 
-	private static void showExportError(final Shell shell, final String title, final String reportBody, final Throwable throwable) {
+	static void showExportError(final Shell shell, final String title, final String reportBody, final Throwable throwable) {
 		if (shell.isDisposed()) return;
 		shell.getDisplay().asyncExec(new ErrorReportRunnable(shell, title, reportBody, throwable));
 	}

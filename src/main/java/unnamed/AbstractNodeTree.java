@@ -16,7 +16,7 @@ public abstract class AbstractNodeTree {
     protected static final int HEIGHT_LIMIT = 500;
 
     protected final AnalysisReport model;
-    protected List nodes = new ArrayList<>();
+    protected List<TreeEntry> nodes = new ArrayList<>();
 
     protected AbstractNodeTree(AnalysisReport model) {
         this.model = model;
@@ -27,7 +27,7 @@ public abstract class AbstractNodeTree {
         AtomicInteger indexCounter = new AtomicInteger();
 
         model.root.getObjectNode().getFieldNodes().forEach(
-                y -> collectNodes(y, Lists.newArrayList(indexCounter.incrementAndGet()), nodes));
+                y -> collectNodes((SchemaNode) y, Lists.newArrayList(indexCounter.incrementAndGet()), nodes));
     }
 
     /**
@@ -53,13 +53,13 @@ public abstract class AbstractNodeTree {
                 collectNodes(child, indexPathWithCounter, collection);
             });
         } else {
-            Node node = (Node)item;
+            TypeNode node = (TypeNode)item;
             collection.add(new TreeEntry(node, indexPath));
 
-            if (node instanceof ObjectNode) {
-                ((ObjectNode)node).getFieldNodes().forEach(x -> {
+            if (node instanceof ObjectNodeVisitor) {
+                ((ObjectNodeVisitor)node).getFieldNodes().forEach(x -> {
                     indexPathWithCounter.set(indexPathWithCounter.size() - 1, indexCounter.incrementAndGet());
-                    collectNodes(x, indexPathWithCounter, collection);
+                    collectNodes((SchemaNode) x, indexPathWithCounter, collection);
                 });
             }
 
@@ -72,8 +72,8 @@ public abstract class AbstractNodeTree {
                 });
             }
 
-            if (node instanceof ArrayNode) {
-                ((ArrayNode)node).getElements().forEach(x -> {
+            if (node instanceof ArrayFieldNode) {
+                ((ArrayFieldNode)node).getElements().forEach(x -> {
                     indexPathWithCounter.set(indexPathWithCounter.size() - 1, indexCounter.incrementAndGet());
                     collectNodes(x, indexPathWithCounter, collection);
                 });

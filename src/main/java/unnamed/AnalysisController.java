@@ -55,16 +55,16 @@ public abstract class AnalysisController {
 
     public abstract void exportResults(AnalysisReport analysisResults, FieldNode field);
 
-    public CompletableFuture analyzeFile(AnalysisReport analysisResults, String file, ProgressListener reporter) {
-        AnalysisLoader analysisLoader = new AnalysisLoader(analysisResults);
-        return analysisLoader.load(new File(file), reporter);
+    public CompletableFuture analyzeFile(AnalysisReport analysisResults, String file, TextSink2 reporter) {
+        CsvDocumentWriter analysisLoader = new CsvDocumentWriter(analysisResults);
+        return analysisLoader.generate(new File(file), reporter);
     }
 
-    public CompletableFuture analyzeFileInView(Composite composite, AnalysisReport analysisResults, String file, ProgressListener reporter) {
+    public CompletableFuture analyzeFileInView(Composite composite, AnalysisReport analysisResults, String file, TextSink2 reporter) {
 
-        ExportTaskFactory taskFactory = new ExportTaskFactory(analysisResults);
+        DocumentationWriter taskFactory = new DocumentationWriter(analysisResults);
         ProgressReporter2 p2 =new ProgressReporter2();
- return taskFactory.exportAsync(composite, p2, new File(file), reporter);
+ return taskFactory.generate(composite, p2, new File(file), reporter);
     }
 
 

@@ -132,7 +132,7 @@ public class AnalysisLauncher extends AnalysisController
 	 * @param panel
 	 *            the panel showing the task's progress
 	 */
-	private void updateProgress(AnalysisTask task, ResultsPanel panel)
+	void updateProgress(AnalysisTask task, ResultsPanel panel)
 	{
 		// The counts are read on the calling thread and captured for the UI thread.
 		final int processed = task.getProcessedCount();

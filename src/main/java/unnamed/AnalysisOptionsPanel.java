@@ -170,7 +170,7 @@ public class AnalysisOptionsPanel extends Composite {
 		sourceCombo.add("Last");
 		Optional node = options.getNode();
 		// Random sampling is only offered when the node supports it
-		if ((boolean) (node.map(n -> ((MongoNode) n).matches(3, 2))
+		if ((boolean) (node.map(n -> ((ServerConnection) n).isVersionAtLeast(3, 2))
 											 .orElse(false))) {
 			sourceCombo.add("Random");
 			// Index 3 exists only because Random was just added; random mode disables the sort

@@ -4838,7 +4838,7 @@ public class AppWindow
 		MongoImportWizard wiz = new MongoImportWizard(client, backend.createExportAction(
 				getShell(), backend.getDocsViewController()::alternateDelegate,
 				"mongorestore", PreferenceSection.MONGORESTORE,
-				this::refreshAfterLicenseChange), backend.getConnectionListController(),
+				(Consumer<Boolean>) this::refreshAfterLicenseChange), backend.getConnectionListController(),
 				backend.getConnectionManager(), backend.getValueCodec(), database,
 				collection);
 
@@ -4871,9 +4871,8 @@ public class AppWindow
 							&& ((CsvSource)res)
 									.getCsvSource().getPath() instanceof FileTarget),
 					res instanceof SqlImportSource
-							? ((SqlImportSource)res).getSource()
-									.getSqlTarget().getLicense()
-									.getVersion().getType().name()
+							? ((TableInfo2)((SqlImportSource)res).getSource().getData())
+									.getQuery().getConnection().getDriver().name()
 							: "");
 		}
 		catch( Throwable t1 )
@@ -4991,9 +4990,9 @@ public class AppWindow
 		TelemetryReporter.INSTANCE.logExecutedExport(
 				settingsList.get(0).getScope().name(),
 				wiz.createExporter().getFormat().name(),
-				settingsList.get(0).getDescription() instanceof Session
-						? ((Session)settingsList.get(0).getDescription())
-								.getType().name()
+				settingsList.get(0).getDescription() instanceof SqlFormat
+						? ((SqlFormat)settingsList.get(0).getDescription())
+								.getDialect().name()
 						: "");
 
 		settingsList.forEach(vu ->

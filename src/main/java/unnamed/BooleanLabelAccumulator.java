@@ -22,11 +22,11 @@ class BooleanLabelAccumulator implements IConfigLabelAccumulator {
 		// A true flag marks the row disabled; flags must hold a non-null entry for every row
 		// position, or unboxing fails.
 		final boolean isEnabled = !flags[rowPosition];
-		final String cellLabel = isEnabled ? DataGridPanel.DEFAULT_LABEL : DataGridPanel.GRAY_LABEL;
+		final String cellLabel = isEnabled ? DataGridPanel.INCLUDED_LABEL : DataGridPanel.EXCLUDED_LABEL;
 		configLabels.addLabel(cellLabel);
 		// Only column 1 of disabled rows becomes read-only; other columns are just grayed.
 		if (columnPosition == 1 && !isEnabled) {
-			configLabels.addLabel(DataGridPanel.READ_ONLY_LABEL);
+			configLabels.addLabel(DataGridPanel.NOT_EDITABLE_LABEL);
 		}
 	}
 

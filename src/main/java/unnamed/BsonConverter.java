@@ -178,8 +178,8 @@ public final class BsonConverter {
             } else if (value instanceof MinKey) {
                 builder.append("[object MinKey]");
             } else if (value instanceof Pattern) {
-                builder.append(new BsonValueFormatter().getTypeMapperFor(ExportFormat.JSON_MONGO_SHELL)
-                        .format(value).text);
+                builder.append(new BsonValueFormatter().getTypeMapperFor(ImportFormat.JSON_MONGO_SHELL)
+                        .mapType(value).text);
             } else if (value instanceof BasicBSONObject || value instanceof ObjectNode) {
                 // Embedded documents render as an empty string, not as "null".
                 builder.append("");

@@ -21,7 +21,7 @@ final class BsonValueAdapter2 implements TypeValueMapper {
     }
 
     @Override
-    public String asString() {
+    public String textValue() {
         return BsonConverter.toText(value);
     }
 
@@ -30,7 +30,7 @@ final class BsonValueAdapter2 implements TypeValueMapper {
      * and any other non-null value are true.
      */
     @Override
-    public Boolean asBoolean() {
+    public Boolean boolValue() {
         if (value instanceof Boolean) {
             return (Boolean) value;
         } else if (value instanceof BsonUndefined) {
@@ -55,7 +55,7 @@ final class BsonValueAdapter2 implements TypeValueMapper {
     }
 
     @Override
-    public byte[] asBinary() {
+    public byte[] binaryValue() {
         if (value instanceof Binary) {
             return ((Binary) value).getData();
         } else if (value instanceof BsonBinary) {
@@ -72,7 +72,7 @@ final class BsonValueAdapter2 implements TypeValueMapper {
      * are used.
      */
     @Override
-    public byte[] asBytes() {
+    public byte[] objectIdValue() {
         if (value instanceof byte[]) {
             return BsonConverter.padTo12Bytes((byte[]) value);
         } else if (value instanceof Binary) {
@@ -91,12 +91,12 @@ final class BsonValueAdapter2 implements TypeValueMapper {
     }
 
     @Override
-    public Date asDate() {
+    public Date timestampValue() {
         return (Date) BsonConverter.toDate(value).orElse(null);
     }
 
     @Override
-    public Double asDouble() {
+    public Double doubleValue2() {
         return NumberDetector.asNumber(value).map(number -> NumberDetector.convertTo(Double.class, number))
                 .orElseGet(() -> {
                     if (value instanceof Boolean) {
@@ -108,7 +108,7 @@ final class BsonValueAdapter2 implements TypeValueMapper {
     }
 
     @Override
-    public Integer asInteger() {
+    public Integer int32Value() {
         return NumberDetector.asNumber(value).map(number -> NumberDetector.convertTo(Integer.class, number))
                 .orElseGet(() -> {
                     if (value instanceof Boolean) {
@@ -123,7 +123,7 @@ final class BsonValueAdapter2 implements TypeValueMapper {
      * NaN and infinite numbers return null, presumably because JSON has no literal for them.
      */
     @Override
-    public String asJsonString() {
+    public String jsonValue() {
         if (value instanceof Number) {
             Number number = ((Number) value);
             if (Double.isInfinite(number.doubleValue())) {
@@ -144,7 +144,7 @@ final class BsonValueAdapter2 implements TypeValueMapper {
     }
 
     @Override
-    public Long asLong() {
+    public Long int64Value() {
         return NumberDetector.asNumber(value).map(number -> NumberDetector.convertTo(Long.class, number))
                 .orElseGet(() -> {
                     if (value instanceof Boolean) {

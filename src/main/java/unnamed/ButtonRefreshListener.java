@@ -19,7 +19,7 @@ class ButtonRefreshListener extends SelectionAdapter {
 
 	public void widgetSelected(SelectionEvent event) {
 		// Must precede refresh, which reads the updated option.
-		owner.settings.buttonRefreshOption = refreshBox.getSelection();
+		owner.settings.trimTrailingSpaces = refreshBox.getSelection();
 		owner.refresh();
 	}
 }

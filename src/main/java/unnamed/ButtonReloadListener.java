@@ -19,7 +19,7 @@ class ButtonReloadListener extends SelectionAdapter {
 
 	public void widgetSelected(SelectionEvent event) {
 		// Must precede reload, which reads the updated option.
-		owner.settings.buttonReloadOption = reloadButton.getSelection();
+		owner.settings.noArrays = reloadButton.getSelection();
 		owner.reload(owner.currentInput);
 	}
 }

@@ -32,7 +32,7 @@ class CancelButtonListener2 extends SelectionAdapter
 		panel.appendText("\nCancelling ...");
 
 		// Cancellation goes through the controller, which holds the running task for this owner.
-		panel.owner.controller.cancelAnalysis(panel.owner);
+		panel.owner.controller.cancelTask(panel.owner);
 	}
 
 }

@@ -1,15 +1,15 @@
 package unnamed;
 
 class ChartResultHandler implements ChartKindVisitor {
-    final ExportTaskFactory taskFactory;
+    final DocumentationWriter taskFactory;
 
-    final ChartPublisher chartSink;
+    final ChartFactory chartSink;
 
     final DocumentWriter docWriter;
 
-    final ResultQueue queue;
+    final TreeEntry queue;
 
-    ChartResultHandler(ExportTaskFactory taskFactory, ChartPublisher chartSink, DocumentWriter docWriter, ResultQueue queue) {
+    ChartResultHandler(DocumentationWriter taskFactory, ChartFactory chartSink, DocumentWriter docWriter, TreeEntry queue) {
         this.taskFactory = taskFactory;
         this.chartSink = chartSink;
         this.docWriter = docWriter;
@@ -18,23 +18,23 @@ class ChartResultHandler implements ChartKindVisitor {
 
     @Override
     public void visit(TitledDataSet sampledSubset) {
-        PendingTask task = new PendingTask();
-        ChartPublisher sink = chartSink;
+        CallbackSet task = new CallbackSet();
+        ChartFactory sink = chartSink;
         task.supplier = () -> sink.render(sampledSubset);
         DocumentWriter docWriter = this.docWriter;
-        task.function = x -> taskFactory.createTask(docWriter, sampledSubset.getTitle(), x);
+        task.function = x -> taskFactory.addChart(docWriter, sampledSubset.getTitle(), (byte[]) x);
         queue.children.add(task);
     }
 
     @Override
     public void visit(StatisticsChart summary) {
-        PendingTask task = new PendingTask();
-        ChartPublisher sink = chartSink;
+        CallbackSet task = new CallbackSet();
+        ChartFactory sink = chartSink;
         task.supplier = () -> sink.render(summary);
         DocumentWriter docWriter = this.docWriter;
         task.function = x -> {
-            String uuid = docWriter.saveChart("chart", x);
-            return () -> {
+            String uuid = docWriter.saveChart("chart", (byte[]) x);
+            return (Runnable) () -> {
                 docWriter.addImage(summary.getTitle(), uuid);
 
                 DocumentBuilder db = docWriter.newBuilder()
@@ -60,31 +60,31 @@ class ChartResultHandler implements ChartKindVisitor {
 
     @Override
     public void visit(PercentChart sampledSubset) {
-        PendingTask task = new PendingTask();
-        ChartPublisher sink = chartSink;
+        CallbackSet task = new CallbackSet();
+        ChartFactory sink = chartSink;
         task.supplier = () -> sink.render(sampledSubset);
         DocumentWriter docWriter = this.docWriter;
-        task.function = x -> taskFactory.createTask(docWriter, sampledSubset.getTitle(), x);
+        task.function = x -> taskFactory.addChart(docWriter, sampledSubset.getTitle(), (byte[]) x);
         queue.children.add(task);
     }
 
     @Override
     public void visit(ValueDistributionChart valueDistribution) {
-        PendingTask task = new PendingTask();
-        ChartPublisher sink = chartSink;
+        CallbackSet task = new CallbackSet();
+        ChartFactory sink = chartSink;
         task.supplier = () -> sink.render(valueDistribution);
         DocumentWriter docWriter = this.docWriter;
-        task.function = x -> taskFactory.createTask(docWriter, "Value Distribution", x);
+        task.function = x -> taskFactory.addChart(docWriter, "Value Distribution", (byte[]) x);
         queue.children.add(task);
     }
 
     @Override
     public void visit(HistogramChart summary) {
-        PendingTask task = new PendingTask();
-        ChartPublisher sink = chartSink;
+        CallbackSet task = new CallbackSet();
+        ChartFactory sink = chartSink;
         task.supplier = () -> sink.render(summary);
         DocumentWriter docWriter = this.docWriter;
-        task.function = x -> taskFactory.createTask(docWriter, summary.getTitle(), x);
+        task.function = x -> taskFactory.addChart(docWriter, summary.getTitle(), (byte[]) x);
         queue.children.add(task);
     }
 }

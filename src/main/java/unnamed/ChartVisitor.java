@@ -3,6 +3,7 @@ package unnamed;
 import java.util.function.Consumer;
 
 import javafx.geometry.Insets;
+import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.Region;
 
 /**
@@ -24,7 +25,7 @@ class ChartVisitor implements ChartKindVisitor {
 	@Override
 	public void visit( TitledDataSet topValues) {
 		owner.chartFactory.buildChart( topValues).ifPresent( region -> 
-			consumer.accept( ResultView.wrapWithWarning(topValues.getTitle(), node, region))
+			consumer.accept( ResultView.wrapWithWarning(topValues.getTitle(), node, isValueType() ? explorable( region) : region))
 		);
 	}
 	
@@ -36,7 +37,8 @@ class ChartVisitor implements ChartKindVisitor {
 				// Histograms get a numeric detail grid below the chart, with 20px of space above
 				// it.
 				consumer.accept( ResultView.stackVertically(							
-								ResultView.wrapWithWarning(valueHistogram.getTitle(), node, region),
+								ResultView.wrapWithWarning(valueHistogram.getTitle(), node,
+										valueHistogram.getClass() == StatisticsChart.class && isValueType() ? explorable( region) : region),
 								ResultView.padNode( new Insets(20,0,0,0),
 										((GridDetailBuilder) new GridDetailBuilder().describeNumeric( node,valueHistogram)).build())
 								));		
@@ -54,8 +56,33 @@ class ChartVisitor implements ChartKindVisitor {
 	@Override
 	public void visit( ValueDistributionChart valueDistribution) {
 		owner.chartFactory.buildChart( valueDistribution).ifPresent( pc -> 
-			consumer.accept( ResultView.wrapWithWarning("Value distribution", node, pc))
+			consumer.accept( ResultView.wrapWithWarning("Value distribution", node, explorable( pc)))
 		);
+	}
+
+	/**
+	 * True when the charts count the field's own values (strings and numbers), so a picked value
+	 * can be matched against the field.
+	 */
+	private boolean isValueType() {
+		switch (node.getType()) {
+			case STRING:
+			case NUMBER:
+			case NUMBER_INT:
+			case NUMBER_LONG:
+			case NUMBER_DECIMAL:
+			case MULTIPLE:
+				return true;
+			default:
+				return false;
+		}
+	}
+
+	/** A click on a bar or slice explores the documents whose value meets its condition. */
+	private Region explorable( Region region) {
+		region.addEventHandler( MouseEvent.MOUSE_CLICKED, e ->
+			ChartFactory.conditionAt( e.getTarget()).ifPresent( c -> owner.chartValueSelected( node, c)));
+		return region;
 	}
 
 	@Override

@@ -19,7 +19,7 @@ class CheckBoxRefreshListener extends SelectionAdapter {
 
 	public void widgetSelected(SelectionEvent event) {
 		// The setting must be written before refresh so the refresh sees the new value.
-		owner.settings.checkBoxRefreshOption = checkBox.getSelection();
+		owner.settings.trimLeadingSpaces = checkBox.getSelection();
 		owner.refresh();
 	}
 }

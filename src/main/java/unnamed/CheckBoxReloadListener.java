@@ -19,7 +19,7 @@ class CheckBoxReloadListener extends SelectionAdapter {
 
 	public void widgetSelected(SelectionEvent event) {
 		// Written first so reload runs with the updated option.
-		owner.settings.checkBoxReloadOption = reloadBox.getSelection();
+		owner.settings.noNestedFields = reloadBox.getSelection();
 		owner.reload(owner.currentInput);
 	}
 }

@@ -28,7 +28,7 @@ public class ColumnValue2 {
 
 	private static void validate(SqlType type, Object value) {
 		if (value != null)
-			type.map(new ValueValidator(value, type));
+			type.valueFrom(new ValueValidator(value, type));
 	}
 	public SqlType getType() {
 		return type;
@@ -40,7 +40,7 @@ public class ColumnValue2 {
 		return value;
 	}
 	public Object accept(ValueVisitor visitor) {
-		return getType().map(new ValueDispatcher(this, visitor));
+		return getType().valueFrom(new ValueDispatcher(this, visitor));
 	}
 	public Object getDefaultValue() {
 		return accept(new DefaultValueVisitor(this));

@@ -50,6 +50,8 @@ public class CommandFileContext {
   private int p;
   private int syntaxErrors;
   private boolean parsed;
+  /** Set when a statement lacked its semicolon; the statement list records the error after it. */
+  private Token missingSemicolon;
   private ProgramContext program;
   private ExpressionNode expression;
 
@@ -128,6 +130,7 @@ public class CommandFileContext {
     newline = lexer.getNewlineFlags();
     p = 0;
     syntaxErrors = 0;
+    missingSemicolon = null;
   }
 
   private Token cur() {
@@ -240,6 +243,7 @@ public class CommandFileContext {
         close(statement);
       }
       close(element);
+      reportMissingSemicolon(parent);
     }
   }
 
@@ -360,8 +364,21 @@ public class CommandFileContext {
   private void eos(ParserRuleContext ctx) {
     if (is(";")) {
       take(ctx);
-    } else if (!is("}") && !eof() && !newlineBefore()) {
-      missing(ctx, "';'");
+    } else if (!is("}") && !eof() && !newlineBefore() && missingSemicolon == null) {
+      // Kept out of the statement, so that its text stays as written (e.g. "show" of "show dbs").
+      missingSemicolon = cur();
+    }
+  }
+
+  /** Adds the error of a statement that lacked its semicolon to the statement list. */
+  private void reportMissingSemicolon(ParserRuleContext list) {
+    if (missingSemicolon != null) {
+      syntaxErrors++;
+      CommonToken m = new CommonToken(missingSemicolon);
+      m.setText("<missing ';'>");
+      m.setTokenIndex(-1);
+      list.addErrorNode(new ErrorNodeImpl(m));
+      missingSemicolon = null;
     }
   }
 
@@ -381,6 +398,7 @@ public class CommandFileContext {
         unexpected(st);
         close(st);
       }
+      reportMissingSemicolon(b);
     }
     expect(b, "}");
     close(b);
@@ -404,6 +422,7 @@ public class CommandFileContext {
           unexpected(st);
           close(st);
         }
+        reportMissingSemicolon(b);
       }
     }
     expect(b, "}");
@@ -932,6 +951,7 @@ public class CommandFileContext {
         eos(member);
       }
       close(member);
+      reportMissingSemicolon(c);
       if (p == before) {
         unexpected(c);
       }

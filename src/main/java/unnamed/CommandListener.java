@@ -40,12 +40,6 @@ public class CommandListener implements ParseTreeListener {
   public void exitTerminatedExpr(TerminatedExpr ctx) {}
   public void enterWrapperExpr(WrapperExpr ctx) {}
   public void exitWrapperExpr(WrapperExpr ctx) {}
-  public void enterWrappedExpression(WrappedExpressionContext ctx) {}
-  public void exitWrappedExpression(WrappedExpressionContext ctx) {}
-  public void enterParameter(ParameterContext ctx) {}
-  public void exitParameter(ParameterContext ctx) {}
-  public void enterPathRule(PathRuleContext ctx) {}
-  public void exitPathRule(PathRuleContext ctx) {}
 
   @Override
   public void visitTerminal(TerminalNode node) {}

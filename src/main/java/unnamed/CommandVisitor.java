@@ -11,7 +11,4 @@ public interface CommandVisitor<T> extends ParseTreeVisitor<T> {
   T visitSequenceCommand(SequenceCommandContext ctx);
   T visitTerminatedExpr(TerminatedExpr ctx);
   T visitWrapperExpr(WrapperExpr ctx);
-  T visitWrappedExpression(WrappedExpressionContext ctx);
-  T visitParameter(ParameterContext ctx);
-  T visitPathRule(PathRuleContext ctx);
 }

@@ -30,11 +30,11 @@ public class CsvDocumentWriter extends AbstractNodeTree {
         new NamedThread(() -> {
             try {
                 writeCsv(outputFile);
-                FutureUtil.complete(done, outputFile);
+                SwtUtils.complete(done, outputFile);
             }
             catch (Exception e) {
                 Logger.error(e, "Unexpected exception while generating documentation.");
-                FutureUtil.complete(done, e);
+                SwtUtils.complete(done, e);
             }
         }, "Documentation writer").start();
 
@@ -61,7 +61,7 @@ public class CsvDocumentWriter extends AbstractNodeTree {
             b.append(StringEscapeUtils.escapeCsv(String.valueOf(fieldNode.getCount()))).append(',');
             b.append(StringEscapeUtils.escapeCsv(fieldNode.isArrayElement() ? "array element" : "field")).append(',');
             b.append(StringEscapeUtils.escapeCsv(formatFieldTypes(fieldNode))).append(',');
-            b.append(StringEscapeUtils.escapeCsv(fieldNode.getComments())).append(ls);
+            b.append(StringEscapeUtils.escapeCsv(fieldNode.getDescription())).append(ls);
         }
 
         // The previous file is removed first, and a failed write deletes the partial file before
@@ -85,7 +85,7 @@ public class CsvDocumentWriter extends AbstractNodeTree {
         StringBuilder b = new StringBuilder();
         boolean first = true;
 
-        for (Node child : (Collection<Node>) n.getChildren()) {
+        for (TypeNode child : n.getChildren()) {
             if (!first)
                 b.append(',');
             b.append(child.getType().toString());

@@ -179,7 +179,7 @@ public class CsvFilePage extends BaseFilePage {
     // A valid file is passed on to both the format page and the options page; an IOException's
     // message becomes the validation message.
     try {
-      wizard.csvFormatPage.setCsvSource2(getSource());
+      wizard.csvFormatPage.setCsvSource(getSource());
       wizard.csvOptionsPage.setCsvSource2(getSource());
     } catch (IOException e) {
       Logger.debug(e);

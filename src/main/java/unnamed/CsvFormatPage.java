@@ -2,12 +2,12 @@ package unnamed;
 
 import org.eclipse.jface.wizard.IWizardPage;
 
-public class CsvFormatPage extends CsvImportPage {
+public class CsvFormatPage extends DataGridPanel {
   final MongoImportWizard wizard;
 
   public CsvFormatPage(MongoImportWizard wizard) {
     // Shares the source view of the CSV file page, so both pages work on the same options object.
-    super(wizard.csvFilePage.getSourceView(), "CSV Options", wizard.getWizardSettings());
+    super(wizard.csvFilePage.getSourceView(), "CSV Options", wizard.valueCodec, wizard.getWizardSettings());
     this.wizard = wizard;
   }
 
@@ -16,6 +16,6 @@ public class CsvFormatPage extends CsvImportPage {
   }
 
   public IWizardPage getPreviousPage() {
-    return wizard.csvFilePage;
+    return wizard.csvOptionsPage;
   }
 }

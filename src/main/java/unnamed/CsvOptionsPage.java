@@ -11,7 +11,8 @@ public class CsvOptionsPage extends CsvImportPage {
   }
 
   public IWizardPage getNextPage() {
-    return wizard.importPreviewPage;
+    // The field page (names, types, included columns) follows the delimiter options.
+    return wizard.csvFormatPage;
   }
 
   public IWizardPage getPreviousPage() {

@@ -550,7 +550,7 @@ public class DataGridPanel extends AbstractWizardPage {
         csvImporter
             .readDocuments(maxEntries)
             .forEach(
-            sp -> jsonPreviews.add(typeConverters.getTypeMapper().toJson(sp).text)
+            sp -> jsonPreviews.add(typeConverters.getTypeMapper().mapType(sp).text)
         );
         showCurrentDocument();
     }

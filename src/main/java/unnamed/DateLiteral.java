@@ -101,7 +101,7 @@ public class DateLiteral extends SqlValue
         // The raw value is turned into a string, so a numeric literal such as 20200102 can match
         // "yyyyMMdd".
         if (arguments.size() == 1)
-            return parseDate(arguments.getExpression(0).getRawValue().toString(), formats);
+            return parseDate(arguments.get2(0).rawValue().toString(), formats);
 
         throw new IllegalArgumentException("Invalid arguments: zero or one expected");
     }

@@ -46,7 +46,8 @@ public class DecoratingVisitor extends CommandListener {
         super.enterFunction(ctx);
         ++depth;
 
-        if (ParseTreeUtils.getRuleIndex(ctx) == targetRuleIndex) {
+        // only the outermost such function is the target; functions nested in it stay as they are
+        if (targetDepth < 0 && ParseTreeUtils.getRuleIndex(ctx) == targetRuleIndex) {
             targetDepth = depth;
             // Token offsets are inclusive, so the body text is source[bodyStart..bodyStop].
             bodyStart = ctx.functionBody().getStart().getStartIndex();

@@ -488,7 +488,7 @@ public class DefaultDispatcher extends DocsViewController{
 		if( format == ImportFormat.CSV ){
 			task = new CollectionExportTask(documents, cursor, path, (CsvOptions) options, null);
 		} else if( format == ImportFormat.SQL ){
-			task = new TitleExportJob(documents, cursor, path, (Session) options, null);
+			task = new TitleExportJob(documents, cursor, path, (SqlFormat) options, null);
 		} else {
 			task = new CheckedExportTask(documents, cursor, path, format, (CopyOptions) options, null);
 		}
@@ -596,7 +596,7 @@ public class DefaultDispatcher extends DocsViewController{
 			handles.add(handle);
 			Future future = pooledExecutor.submit(task);
 			registerTask(handle, future, task);
-			startProgressMonitor(mainView, task, future, handle);
+			startProgressMonitor(view, task, future, handle);
 		});
 		// Callers get one handle per restore entry and cannot change the list.
 		return Collections.unmodifiableList(handles);
@@ -783,7 +783,7 @@ public class DefaultDispatcher extends DocsViewController{
 			// Document formats are handled above, so only CSV and SQL may reach this branch.
 			if( format != ImportFormat.SQL )
 				throw new UnsupportedOperationException("export format " + format);
-			task = new SqlFileExporter(connection, cursorQuery, (Session) options, path, null);
+			task = new SqlFileExporter(connection, cursorQuery, (SqlFormat) options, path, null);
 		}
 		task.setListener(exportListener(client, handle));
 		Future future = pooledExecutor.submit(task);
@@ -815,7 +815,7 @@ public class DefaultDispatcher extends DocsViewController{
 		if( format == ImportFormat.CSV ){
 			task = new CsvFileExporter(connection, cursorQuery, (CsvOptions) options, path, null);
 		} else if( format == ImportFormat.SQL ){
-			task = new SqlFileExporter(connection, cursorQuery, (Session) options, path, null);
+			task = new SqlFileExporter(connection, cursorQuery, (SqlFormat) options, path, null);
 		} else {
 			task = new ExportTaskBase(connection, cursorQuery, path, format, (CopyOptions) options, null);
 		}
@@ -947,7 +947,7 @@ public class DefaultDispatcher extends DocsViewController{
 		if( format == ImportFormat.CSV ){
 			task = new ClipboardCopier(documents, cursor, (CsvOptions) options, shell, null);
 		} else if( format == ImportFormat.SQL ){
-			task = new ShellExportJob(documents, cursor, (Session) options, shell, null);
+			task = new ShellExportJob(documents, cursor, (SqlFormat) options, shell, null);
 		} else {
 			task = new ShellExportTask(documents, cursor, format, (CopyOptions) options, shell, null);
 		}
@@ -971,7 +971,7 @@ public class DefaultDispatcher extends DocsViewController{
 		if( format == ImportFormat.CSV ){
 			task = new ClipboardCsvExporter(connection, cursorQuery, (CsvOptions) options, shell, null);
 		} else if( format == ImportFormat.SQL ){
-			task = new ClipboardExporter(connection, cursorQuery, (Session) options, shell, null);
+			task = new ClipboardExporter(connection, cursorQuery, (SqlFormat) options, shell, null);
 		} else {
 			task = new ClipboardTextExporter(connection, cursorQuery, format, (CopyOptions) options, shell, null);
 		}
@@ -993,7 +993,7 @@ public class DefaultDispatcher extends DocsViewController{
 		if( format == ImportFormat.CSV ){
 			task = new ClipboardCsvExporter(connection, cursorQuery, (CsvOptions) options, shell, null);
 		} else if( format == ImportFormat.SQL ){
-			task = new ClipboardExporter(connection, cursorQuery, (Session) options, shell, null);
+			task = new ClipboardExporter(connection, cursorQuery, (SqlFormat) options, shell, null);
 		} else {
 			task = new ClipboardTextExporter(connection, cursorQuery, format, (CopyOptions) options, shell, null);
 		}

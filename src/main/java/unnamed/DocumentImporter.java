@@ -26,7 +26,8 @@ public class DocumentImporter extends MongoCollectionExporter {
     started = true;
     cancelled = false;
     retrievedCount = 0;
-    totalCount = -1;
+    // the number of rows is not known in advance
+    totalCount = -2L;
     boolean interrupted = false;
     try {
       if (!connect()) {

@@ -8,7 +8,7 @@ public interface DocumentWriter {
 
     void addImage(String title, String uuid);
 
-    void writeFile(File tempFile, ProgressListener reporter);
+    void writeFile(File tempFile, TextSink2 reporter);
 
     void addParagraph(String str);
 

@@ -49,7 +49,7 @@ public class DocumentationWriter extends AbstractNodeTree {
 			// A failed chart conversion fails the whole document; the body thread is never
 			// started.
 			if (ex != null) {
-				future2.completeExceptionally(ex);
+				future2.completeExceptionally((Throwable) ex);
 			}
 			else {
 				updater.setText("Generating document body...");

@@ -23,6 +23,8 @@ class DragDataProvider extends DragSourceAdapter {
   public void dragStart(DragSourceEvent event) {
     List list = items.get();
     event.doit = list != null && !list.isEmpty();
+    // The text carries no field paths: the query builder's drop targets take the items from here.
+    ConsumerDropAdapter.setDraggedItems(event.doit ? list : null);
   }
 
   @Override

@@ -56,7 +56,7 @@ class EditorRegistryConfig extends AbstractRegistryConfiguration {
 	 */
 	private void registerReadOnlyRules(IConfigRegistry configRegistry) {
 		configRegistry.registerConfigAttribute(EditConfigAttributes.CELL_EDITABLE_RULE, IEditableRule.NEVER_EDITABLE,
-				DisplayMode.NORMAL, DataGridPanel.NON_EDITABLE);
+				DisplayMode.NORMAL, DataGridPanel.NOT_EDITABLE_LABEL);
 	}
 
 	/**
@@ -67,21 +67,21 @@ class EditorRegistryConfig extends AbstractRegistryConfiguration {
 		ICellEditor booleanCellEditor = new CheckBoxCellEditor();
 		// The editor is registered for EDIT mode, since that is when NatTable looks it up.
 		configRegistry.registerConfigAttribute(EditConfigAttributes.CELL_EDITOR, booleanCellEditor, DisplayMode.EDIT,
-				DataGridPanel.BOOLEAN);
+				DataGridPanel.COLUMN_THREE_LABEL);
 
 		ICellPainter checkBoxPainter = new CheckBoxPainter();
 		configRegistry.registerConfigAttribute(CellConfigAttributes.CELL_PAINTER, checkBoxPainter, DisplayMode.NORMAL,
-				DataGridPanel.BOOLEAN);
+				DataGridPanel.COLUMN_THREE_LABEL);
 
 		// Converts between the stored boolean and its displayed form.
 		IDisplayConverter booleanDisplayConverter = new DefaultBooleanDisplayConverter();
 		configRegistry.registerConfigAttribute(CellConfigAttributes.DISPLAY_CONVERTER, booleanDisplayConverter,
-				DisplayMode.NORMAL, DataGridPanel.BOOLEAN);
+				DisplayMode.NORMAL, DataGridPanel.COLUMN_THREE_LABEL);
 
 		// Centers the check box horizontally in the cell.
 		Style cellStyle = new Style();
 		cellStyle.setAttributeValue(CellStyleAttributes.HORIZONTAL_ALIGNMENT, HorizontalAlignmentEnum.CENTER);
-		configRegistry.registerConfigAttribute(CellConfigAttributes.CELL_STYLE, cellStyle, DisplayMode.NORMAL, DataGridPanel.BOOLEAN);
+		configRegistry.registerConfigAttribute(CellConfigAttributes.CELL_STYLE, cellStyle, DisplayMode.NORMAL, DataGridPanel.COLUMN_THREE_LABEL);
 
 	}
 
@@ -97,10 +97,10 @@ class EditorRegistryConfig extends AbstractRegistryConfiguration {
 		// The list is filled before the editor is built, so the editor sees all labels.
 		ICellEditor comboBoxCellEditor = new ComboBoxCellEditor(values);
 		configRegistry.registerConfigAttribute(EditConfigAttributes.CELL_EDITOR, comboBoxCellEditor, DisplayMode.EDIT,
-				DataGridPanel.VALUE_TYPE);
+				DataGridPanel.COLUMN_TWO_LABEL);
 		ICellPainter comboBoxPainter = new ComboBoxPainter();
 		configRegistry.registerConfigAttribute(CellConfigAttributes.CELL_PAINTER, comboBoxPainter, DisplayMode.NORMAL,
-				DataGridPanel.VALUE_TYPE);
+				DataGridPanel.COLUMN_TWO_LABEL);
 	}
 
 }

@@ -40,10 +40,6 @@ public final class ErrorDialogs {
     return open(shell, title, message, options);
   }
 
-  public static int showError(Shell shell, String title, String message, Throwable error) {
-    return show(shell, title, ErrorDetails.describe(message, error), options().severity(DialogSeverity.ERROR));
-  }
-
   /**
    * Opens the dialog and returns the index of the pressed button, or -1 when it was closed without
    * one (or the shell is gone).

@@ -194,7 +194,7 @@ public class ExportAction {
 			return false;
 		}
 		TelemetryReporter.INSTANCE.logExecutedExport(exportMode.name(), exportOptions.name(),
-				dataSource instanceof Session ? ((Session)dataSource).getType().name() : "N/A");
+				dataSource instanceof SqlFormat ? ((SqlFormat)dataSource).getDialect().name() : "N/A");
 		try {
 			final DocumentSource target = exportUnit.getTarget();
 			if (target instanceof FileTarget) {

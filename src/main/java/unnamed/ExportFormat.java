@@ -19,7 +19,7 @@ enum ExportFormat
 	/**
 	 * Package-visible and also returned by getExtensions. Both give the same map.
 	 */
-	ImmutableMap extensions;
+	ImmutableMap<String, String> extensions;
 
 	/**
 	 * Constructs an ExportFormat.
@@ -29,7 +29,7 @@ enum ExportFormat
 	 * @param extensions
 	 *             the valid extensions for files using the format
 	 */
-	ExportFormat(String label, ImmutableMap extensions)
+	ExportFormat(String label, ImmutableMap<String, String> extensions)
 	{
 		this.label = label;
 		this.extensions = extensions;
@@ -50,7 +50,7 @@ enum ExportFormat
 	 *
 	 * @return an immutable map with the available extensions
 	 */
-	public ImmutableMap getExtensions()
+	public ImmutableMap<String, String> getExtensions()
 	{
 		return extensions;
 	}

@@ -18,6 +18,11 @@ public abstract class Expression {
         return value;
     }
 
+    public Object rawValue() {
+
+        return value;
+    }
+
     public abstract Object toValue();
 
     public boolean isInstance(Class clz) {

@@ -7,6 +7,31 @@ import java.util.stream.Collectors;
 import org.antlr.v4.runtime.ParserRuleContext;
 import org.antlr.v4.runtime.tree.ParseTree;
 
+import unnamed.SqlGrammarParser.AndContext;
+import unnamed.SqlGrammarParser.BetweenContext;
+import unnamed.SqlGrammarParser.BindParamContext;
+import unnamed.SqlGrammarParser.CaseContext;
+import unnamed.SqlGrammarParser.CollateContext;
+import unnamed.SqlGrammarParser.ColumnExprContext;
+import unnamed.SqlGrammarParser.ColumnNameContext;
+import unnamed.SqlGrammarParser.ComparisonContext;
+import unnamed.SqlGrammarParser.EqualityContext;
+import unnamed.SqlGrammarParser.ExprListContext;
+import unnamed.SqlGrammarParser.FunctionCallContext;
+import unnamed.SqlGrammarParser.FunctionNameContext;
+import unnamed.SqlGrammarParser.GroupContext;
+import unnamed.SqlGrammarParser.InContext;
+import unnamed.SqlGrammarParser.IsContext;
+import unnamed.SqlGrammarParser.LikeContext;
+import unnamed.SqlGrammarParser.LiteralContext;
+import unnamed.SqlGrammarParser.LiteralTokenContext;
+import unnamed.SqlGrammarParser.OperationContext;
+import unnamed.SqlGrammarParser.OrContext;
+import unnamed.SqlGrammarParser.QualifiedColumnContext;
+import unnamed.SqlGrammarParser.RaiseContext;
+import unnamed.SqlGrammarParser.SubqueryContext;
+import unnamed.SqlGrammarParser.UnaryContext;
+
 /**
  * Turns the expression parts of a parsed SQL statement into filter operators such as $eq, $and and
  * $not; any construct it cannot express throws an ExpressionException tied to the offending node.
@@ -45,7 +70,7 @@ public class ExpressionVisitor extends SqlVisitor<Expression> {
     }
 
     protected Expression combineExpressions(Expression a, Expression b) {
-        return ExpressionFactory.combine(a, b);
+        return SqlFunctions.call(a, b);
     }
 
     /**
@@ -57,7 +82,7 @@ public class ExpressionVisitor extends SqlVisitor<Expression> {
         if (e instanceof LiteralValue) {
             return !((LiteralValue) e).isIdentifier();
         }
-        return e.isOfType(String.class);
+        return e.isInstance(String.class);
     }
 
     /**
@@ -85,10 +110,29 @@ public class ExpressionVisitor extends SqlVisitor<Expression> {
             op = (String)REVERSED_OPERATORS.get(op);
         }
         try {
-            return OperationExpression.binary(l, op, r);
+            return QueryDocument.comparison(l, op, r);
         } catch (Exception e) {
             throw wrapException(ctx, e);
         }
+    }
+
+    /**
+     * An error that already carries its position is passed on unchanged; any other error is tied
+     * to ctx.
+     */
+    protected GrammarException wrapException(ParserRuleContext ctx, Exception e) {
+        if (e instanceof GrammarException) {
+            return (GrammarException) e;
+        }
+        return new ExpressionException(this, ctx, e);
+    }
+
+    /**
+     * The name of a called function, looked up by SqlFunctions.
+     */
+    @Override
+    public Expression visitFunctionName(FunctionNameContext ctx) {
+        return SqlValue.fromObject(ctx.getText());
     }
 
     @Override
@@ -116,10 +160,12 @@ public class ExpressionVisitor extends SqlVisitor<Expression> {
     @Override
     public Expression visitQualifiedColumn(QualifiedColumnContext ctx) {
         try {
-            Identifier table = ctx.table() != null
-                    ? (Identifier) visitColumnName(ctx.table())
+            // The column is the head of the dotted name and columnName the rest, so "a.b.c" is
+            // "a" + "." + "b.c".
+            Identifier table = ctx.columnName() != null
+                    ? (Identifier) visitColumnName(ctx.columnName())
                     : null;
-            // [table.]column
+            // column[.rest]
             if (table != null && ctx.column() != null) {
                 return new Identifier(ctx.column().getText(), table);
             }
@@ -152,12 +198,12 @@ public class ExpressionVisitor extends SqlVisitor<Expression> {
 
     @Override
     public Expression visitIs(IsContext ctx) {
-        // Both NOT and the null token select $ne; only an IS with neither one maps to $eq. The
-        // right operand is always null.
-        if (ctx.not() != null || ctx.null_() != null) {
-            return buildBinary(ctx, ctx.left(), "$ne", null);
+        // Both NOT NULL and NOTNULL select $ne; only ISNULL maps to $eq. The right operand is
+        // always null.
+        if (ctx.not() != null || ctx.K_NOTNULL() != null) {
+            return buildBinary(ctx, ctx.expr(), "$ne", null);
         }
-        return buildBinary(ctx, ctx.left(), "$eq", null);
+        return buildBinary(ctx, ctx.expr(), "$eq", null);
     }
 
     @Override
@@ -171,10 +217,10 @@ public class ExpressionVisitor extends SqlVisitor<Expression> {
      */
     @Override
     public Expression visitUnary(UnaryContext ctx) {
-        Expression operand = visit(ctx.operand());
+        Expression operand = visit(ctx.expr());
         if (ctx.op() != null) {
             String op = ctx.op().getText();
-            if (operand.isOfType(Number.class)) {
+            if (operand.isInstance(Number.class)) {
                 if ("+".equals(op)) {
                     return operand;
                 }
@@ -187,7 +233,7 @@ public class ExpressionVisitor extends SqlVisitor<Expression> {
                     "operator '" + op + "' is not supported in this context");
         }
         if (ctx.not() != null) {
-            return OperationExpression.of("$not", operand);
+            return QueryDocument.create("$not", operand);
         }
 
         throw new ExpressionException(this, ctx, "Unknown unary operator");
@@ -205,7 +251,7 @@ public class ExpressionVisitor extends SqlVisitor<Expression> {
 
     @Override
     public Expression visitAnd(AndContext ctx) {
-        return OperationExpression.of("$and", ctx.expr().stream()
+        return QueryDocument.create("$and", ctx.expr().stream()
                 .map(this::visit)
                 .collect(Collectors.toList()));
     }
@@ -228,7 +274,7 @@ public class ExpressionVisitor extends SqlVisitor<Expression> {
         if (!isStringLiteral(pattern)) {
             throw new ExpressionException(this, ctx.expr(1), "Only string literals supported for LIKE/REGEXP/MATCH clauses");
         }
-        Expression escape = ctx.escape() != null
+        Expression escape = ctx.K_ESCAPE() != null
                 ? visit(ctx.expr(2))
                 : null;
         if (escape != null && !isStringLiteral(escape)) {
@@ -241,13 +287,13 @@ public class ExpressionVisitor extends SqlVisitor<Expression> {
                     : null;
 
             PatternValue pv;
-            if (ctx.like() != null) {
+            if (ctx.K_LIKE() != null) {
                 pv = PatternValue.likePattern(pat, esc);
-            } else if (ctx.match() != null) {
+            } else if (ctx.K_MATCH() != null) {
                 throw new ExpressionException(this, ctx, "MATCH clause is not supported");
-            } else if (ctx.regexp() != null) {
+            } else if (ctx.K_REGEXP() != null) {
                 pv = PatternValue.regexpPattern(pat, esc);
-            } else if (ctx.glob() != null) {
+            } else if (ctx.K_GLOB() != null) {
                 // The glob branch builds a SIMILAR TO style pattern.
                 pv = PatternValue.similarToPattern(pat, esc);
             } else {
@@ -256,11 +302,11 @@ public class ExpressionVisitor extends SqlVisitor<Expression> {
             // NOT wraps only the pattern, so the field stays the outer operand of the combined
             // expression.
             if (ctx.not() != null) {
-                return OperationExpression.combine(
+                return QueryDocument.forKey(
                         visit(ctx.expr(0)),
-                        OperationExpression.of("$not", pv));
+                        QueryDocument.create("$not", pv));
             }
-            return OperationExpression.combine(
+            return QueryDocument.forKey(
                     visit(ctx.expr(0)),
                     pv);
 
@@ -279,7 +325,7 @@ public class ExpressionVisitor extends SqlVisitor<Expression> {
 
     @Override
     public Expression visitOr(OrContext ctx) {
-        return OperationExpression.of("$or", ctx.expr().stream()
+        return QueryDocument.create("$or", ctx.expr().stream()
                 .map(this::visit)
                 .collect(Collectors.toList()));
     }
@@ -301,12 +347,12 @@ public class ExpressionVisitor extends SqlVisitor<Expression> {
                 throw new ExpressionException(this, ctx.expr(2),
                         "field references in BETWEEN expressions are not yet supported");
             }
-            BetweenExpression e = new BetweenExpression(visit(ctx.expr(0)), left, right);
+            RangeExpression e = new RangeExpression(visit(ctx.expr(0)), left, right);
 
             if (ctx.not() == null) {
                 return e;
             }
-            return e.negate();
+            return e.getParent();
 
         } catch (Exception e) {
             throw wrapException(ctx, e);
@@ -330,11 +376,11 @@ public class ExpressionVisitor extends SqlVisitor<Expression> {
         }
         // With no arguments, four children are taken to mean a "*" between the parentheses, as in
         // COUNT(*).
-        if (ctx.args() == null && ctx.getChildCount() == 4) {
+        if (ctx.exprList() == null && ctx.getChildCount() == 4) {
             throw new ExpressionException(this, ctx, "'*' operator not allowed in function calls");
         }
-        Expression args = ctx.args() != null
-                ? visit(ctx.args())
+        Expression args = ctx.exprList() != null
+                ? visit(ctx.exprList())
                 : null;
         // The function name and its arguments are merged; args is null when the call has no
         // arguments.
@@ -353,15 +399,15 @@ public class ExpressionVisitor extends SqlVisitor<Expression> {
 
     @Override
     public Expression visitIn(InContext ctx) {
-        if (ctx.values() == null) {
+        if (ctx.exprList() == null) {
             throw new ExpressionException(this, ctx, "expected expression list (alternatives not supported)");
         }
         try {
-            InExpression in = new InExpression(visit(ctx.expr()), visit(ctx.values()));
+            InExpression in = new InExpression(visit(ctx.expr()), visit(ctx.exprList()));
             if (ctx.not() == null) {
                 return in;
             }
-            return OperationExpression.of("$not", in);
+            return QueryDocument.create("$not", in);
 
         } catch (Exception e) {
             throw wrapException(ctx, e);
@@ -370,7 +416,10 @@ public class ExpressionVisitor extends SqlVisitor<Expression> {
 
     @Override
     public Expression visitLiteral(LiteralContext ctx) {
-        LiteralTokenContext value = ctx.value();
+        LiteralTokenContext value = ctx.literalToken();
+        if (value.number() != null) {
+            return SqlValue.fromObject(NumberParser.parse(value.getText()));
+        }
         if (value.string() != null) {
             // String tokens are unescaped before wrapping, so the stored value has no quote
             // characters.

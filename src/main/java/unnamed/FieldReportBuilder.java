@@ -307,8 +307,8 @@ public abstract class FieldReportBuilder
 		List<ChartEntry> probabilities = new ArrayList<ChartEntry>();
 		// This must be read before collecting, so the heading row can be added ahead of the
 		// entries.
-		Optional<String> notSetKey = ChartPublisher.notSetProbability(parent);
-		ChartPublisher.collectProbabilities(parent, probabilities);
+		Optional<String> notSetKey = ChartFactory.notSetProbability(parent);
+		ChartFactory.collectProbabilities(parent, probabilities);
 
 		// When there are no entries, no heading is written either, which avoids an empty section.
 		if (probabilities.isEmpty()) {

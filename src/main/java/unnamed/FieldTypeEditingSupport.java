@@ -31,10 +31,10 @@ public class FieldTypeEditingSupport extends ComboEditingSupport {
 	}
 
 	@Override
-	protected void applyValue(Object element, BsonType value) {
+	protected void applyValue(Object element, Object value) {
 		// A null value leaves the stored type unchanged.
 		if(value != null) {
-			((MappedColumn)element).setFieldType(value);
+			((MappedColumn)element).setFieldType((BsonType) value);
         	getViewer().update(element, null);
 			if(onChange != null) onChange.run();
 		}

@@ -73,7 +73,7 @@ public class FinalizePanel extends MapReduceTab2 implements JobInputOutputAction
 	protected List buildParameters(Map map) {
 		List ret = new ArrayList(1);
 		
-		String error = owner.jobRunner.validateFinalize(scriptEditor.getText());
+		String error = owner.jobRunner.validateFinalizeFunction(scriptEditor.getText());
 		
 		if (error == null){
 			map.put("finalize", scriptEditor.getText());

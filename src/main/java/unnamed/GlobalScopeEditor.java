@@ -67,7 +67,7 @@ public class GlobalScopeEditor extends MapReduceTab2 {
     @Override
     protected List buildParameters(final Map params) {
         List errors=new ArrayList<>(1);
-        String err = pipeline.jobRunner.validateScope(scopeEditor.getText());
+        String err = pipeline.jobRunner.checkSyntax(scopeEditor.getText());
         if( err==null )
             params.put("scope", scopeEditor.getText());
         else

@@ -28,12 +28,12 @@ class GrayTextTheme implements IThemeExtension {
 		final Color colorGray = GUIHelper.COLOR_GRAY;
 		cellStyle.setAttributeValue(CellStyleAttributes.FOREGROUND_COLOR, colorGray);
 		// Registered only for NORMAL mode, so edit mode keeps its default foreground.
-		configRegistry.registerConfigAttribute(CellConfigAttributes.CELL_STYLE, cellStyle, DisplayMode.NORMAL, DataGridPanel.GRAY_LABEL);
+		configRegistry.registerConfigAttribute(CellConfigAttributes.CELL_STYLE, cellStyle, DisplayMode.NORMAL, DataGridPanel.EXCLUDED_LABEL);
 	}
 
 	@Override
 	public void unregisterStyles(IConfigRegistry configRegistry) {
 		// Must use the same mode and label as registration, or the style stays registered.
-		configRegistry.unregisterConfigAttribute(CellConfigAttributes.CELL_STYLE, DisplayMode.NORMAL, DataGridPanel.GRAY_LABEL);
+		configRegistry.unregisterConfigAttribute(CellConfigAttributes.CELL_STYLE, DisplayMode.NORMAL, DataGridPanel.EXCLUDED_LABEL);
 	}
 }

@@ -14,7 +14,7 @@ public class Identifier extends LiteralValue {
 		// Only the table part is stripped here; the identifier text is assumed to be stripped
 		// already, for example `t` and x give t.x.
 		super(String.format("%s.%s", stripIdentifierQuotes(tableName),
-				id.text), "NESTED IDENTIFIER");
+				id.getValue()), "NESTED IDENTIFIER");
 	}
 	
 	@Override

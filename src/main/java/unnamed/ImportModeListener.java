@@ -7,10 +7,10 @@ import org.eclipse.swt.events.SelectionEvent;
  * Stores this button's empty-field policy and rebuilds the JSON preview with it.
  */
 class ImportModeListener extends SelectionAdapter {
-    private final EmptyFieldPolicy mode;
+    private final EmptyValuePolicy mode;
     final DataGridPanel parent;
 
-    ImportModeListener(DataGridPanel parent, EmptyFieldPolicy mode) {
+    ImportModeListener(DataGridPanel parent, EmptyValuePolicy mode) {
         this.parent = parent;
         this.mode = mode;
     }

@@ -125,7 +125,7 @@ public class ImportPreviewPage extends AbstractWizardPage {
             // check below.
             case BSON_ARCHIVE: Logger.warn("Unexpected import category: {0}", this.wizard.format);
             case BSON_FOLDER: break;
-            case CSV: return this.wizard.csvOptionsPage;
+            case CSV: return this.wizard.csvFormatPage;
             case COLLECTION: return this.wizard.collectionSourcePage;
             case SQL_LIVE_TABLE: return this.wizard.sqlColumnsPage;
         }

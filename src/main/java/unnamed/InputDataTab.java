@@ -68,7 +68,7 @@ public class InputDataTab extends MapReduceTab2 implements JobInputOutputActions
         // A limit of 0 means no limit; buildParameters only stores positive limits.
         int limit = arguments.containsKey("limit") ?
                 ((Integer) arguments.get("limit")).intValue() : 0;
-        return this.tab.jobRunner.readInput(query, sort, limit);
+        return this.tab.jobRunner.buildQuery(query, sort, limit);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class InputDataTab extends MapReduceTab2 implements JobInputOutputActions
         try {
             // The raw collection is read with empty query and sort and no limit, ignoring the
             // editor fields.
-            documentsView.setSource(this.tab.serverInfo, this.tab.database, this.tab.script, this.tab.jobRunner.readInput("{}", "{}", 0));
+            documentsView.setSource(this.tab.serverInfo, this.tab.database, this.tab.script, this.tab.jobRunner.buildQuery("{}", "{}", 0));
 
         } catch (Exception e) {
             Logger.debug(e);
@@ -251,7 +251,7 @@ public class InputDataTab extends MapReduceTab2 implements JobInputOutputActions
         List errors = new ArrayList(3);
         String query = queryText.getText().trim();
         if (!query.isEmpty()) {
-            String firstError = this.tab.jobRunner.validateJson(query);
+            String firstError = this.tab.jobRunner.checkSyntax(query);
             if (firstError == null) {
                 parameters.put("query", query);
             } else {
@@ -261,7 +261,7 @@ public class InputDataTab extends MapReduceTab2 implements JobInputOutputActions
 
         String sort = sortText.getText().trim();
         if (!sort.isEmpty()) {
-            String firstError = this.tab.jobRunner.validateJson(sort);
+            String firstError = this.tab.jobRunner.checkSyntax(sort);
             if (firstError == null) {
                 parameters.put("sort", sort);
             } else {

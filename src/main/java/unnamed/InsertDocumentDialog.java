@@ -243,6 +243,12 @@ public class InsertDocumentDialog extends BaseDialog {
     Dialogs.openInformation(getShell(), "JSON Validation", "Document contains valid JSON.");
   }
 
+  /** Reachable for TabSelectionListener, which shows the validate button on the JSON tab only. */
+  @Override
+  protected Button getButton(int id) {
+    return super.getButton(id);
+  }
+
   private void addAndContinue() {
     if (!validateInput())
       return;

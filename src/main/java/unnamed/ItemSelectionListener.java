@@ -20,6 +20,6 @@ class ItemSelectionListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected( SelectionEvent e ) {
-		owner.page.navigateTo(item, Optional.empty());
+		owner.page.exploreNode(item, Optional.empty());
 	}
 }

@@ -101,7 +101,8 @@ class ItemTreeModel implements ToolbarModel {
 				}
 				item = new ToolbarItem();
 				
-				Resources2.getTypeIcon( valueNode.getType()).ifPresent( image -> item.setImage( image));
+				final ToolbarItem typeItem = item;
+				((Optional<javafx.scene.image.Image>) Resources2.findImage( valueNode.getType())).ifPresent( typeItem::setImage);
 				tooltip = "Path: '" + ResultView.truncate( field.getFullPath()) + "' (" + valueNode.getTypeName() + ")\n" + "Probability for '"
 						+ ResultView.truncate( field.getName()) + "' being of type '" + valueNode.getTypeName() + "': "
 						+ nf.format( valueNode.getRatio()) + "\n" + "Global Probability: " + nf.format( valueNode.getRatio() * field.getGlobalRatio());
@@ -121,7 +122,7 @@ class ItemTreeModel implements ToolbarModel {
 		}
 
 		this.items = Collections.unmodifiableList( newItems);
-		notifyListeners( ToolbarObserver::onItemsChanged);
+		notifyListeners( ToolbarObserver::onItemAdded);
 	}
 
 	/**

@@ -209,7 +209,7 @@ public class JobTab extends MapReduceTabPage implements Exportable, MapReduceLis
                 try {
                     // The tree query is only issued once the job has ended successfully; output
                     // written to another database is read from outputDatabase.
-                    this.getTreeView(true).setSource(this.host.serverInfo, (this.outputDatabase == null) ? this.host.database : this.outputDatabase, this.outputCollection, this.host.jobRunner.createQuery("{}", "{}", 0));
+                    this.getTreeView(true).setSource(this.host.serverInfo, (this.outputDatabase == null) ? this.host.database : this.outputDatabase, this.outputCollection, this.host.jobRunner.buildQuery("{}", "{}", 0));
                 }
                 catch (Exception ex) {
                     Logger.error(ex);
@@ -255,7 +255,6 @@ public class JobTab extends MapReduceTabPage implements Exportable, MapReduceLis
         return false;
     }
 
-    @Override
     public boolean hasResults() {
         // Without a successful finish there are no results; the table is checked before the output
         // collection.

@@ -2,6 +2,8 @@ package unnamed;
 
 import org.apache.commons.math3.util.Pair;
 
+import unnamed.SqlGrammarParser.LimitContext;
+
 /**
  * Listens to LIMIT and OFFSET clauses 
  */
@@ -15,9 +17,9 @@ public class LimitVisitor extends BaseVisitor {
 	
 	public Pair limitAndOffset(LimitContext ctx) {
 		// The first expression is always the limit; a second one, if present, is the offset.
-		final Expression limit = (Expression) this.visitor.visit(ctx.expression(0));
-		final Expression offset =  ctx.expressions().size() > 1 
-				? (Expression) this.visitor.visit(ctx.expression(1))
+		final Expression limit = (Expression) this.visitor.visit(ctx.expr(0));
+		final Expression offset =  ctx.expr().size() > 1 
+				? (Expression) this.visitor.visit(ctx.expr(1))
 					: null; 
 		return new Pair(limit, offset);		
 	}
@@ -28,12 +30,12 @@ public class LimitVisitor extends BaseVisitor {
 		
 		// Only Integer and Long values are accepted; a Double such as 10.0 is rejected even when
 		// it is whole.
-		if(limit.hasValueType(Number.class)) {
+		if(limit.isInstance(Number.class)) {
 			Number value = (Number) limit.rawValue();
 			if(value instanceof Long || value instanceof Integer) {
 				if(offset == null)
 					return new Pair(((Number) limit.rawValue()).longValue(), null);
-				else if(offset.hasValueType(Number.class)) {
+				else if(offset.isInstance(Number.class)) {
 					Number offsetValue = (Number) offset.rawValue();
 					if(offsetValue instanceof Long || offsetValue instanceof Integer) {
 						return new Pair(((Number) limit.rawValue()).longValue(), ((Number) offset.rawValue()).longValue());

@@ -42,7 +42,7 @@ public class ListExpression extends QueryDocument {
         if (expression instanceof ListExpression && ((ListExpression) expression).operator.equals(operator)) {
             items.append(((ListExpression) expression).items);
         } else {
-            items.addExpression(expression);
+            items.add2(expression);
         }
 
         return this;

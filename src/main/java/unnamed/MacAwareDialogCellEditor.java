@@ -116,6 +116,12 @@ public abstract class MacAwareDialogCellEditor extends DialogCellEditor {
     super.focusLost();
   }
 
+  /** Made reachable for MacTextKeyListener (Escape in the text). */
+  @Override
+  protected void fireCancelEditor() {
+    super.fireCancelEditor();
+  }
+
   private FocusListener getFocusListener() {
     if (null == focusListener) {
       focusListener = new DialogFocusListener(this);

@@ -59,7 +59,7 @@ public class MapPanel extends MapReduceTab2 implements JobInputOutputActions {
 	protected List buildParameters(Map map) {
 		List ret = new ArrayList(1);
 		
-		String error = owner.jobRunner.validateMap(mapText.getText());
+		String error = owner.jobRunner.validateMapFunction(mapText.getText());
 		
 		if (error == null){
 			map.put("map", mapText.getText());

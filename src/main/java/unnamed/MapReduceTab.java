@@ -446,7 +446,7 @@ public class MapReduceTab extends Composite implements ConnectionSource, ScriptE
             }
 
             options.put("limit", getLimit());
-            jobRunner.runMapPreview(serverInfo, database, script,
+            jobRunner.previewMapReduce(serverInfo, database, script,
                     (String) options.get("map"), options, new JobTab(this, options, title), sampleOnly);
 
             return true;
@@ -554,11 +554,11 @@ public class MapReduceTab extends Composite implements ConnectionSource, ScriptE
             originalMap.remove(key);
         });
 
-        return jobRunner.serializeState(parameters, originalMap);
+        return jobRunner.toJavaScript(parameters, originalMap);
     }
 
     protected boolean loadState(String stateString) {
-        Map s = jobRunner.parseState(stateString);
+        Map s = jobRunner.parseOptions(stateString);
 
         StringBuilder builder = new StringBuilder("Loading state:\n");
         s.forEach((key, value) -> builder.append("\tkey=" + key + "   value=(" + value.getClass() + ") " + value.toString() + "\n"));
@@ -726,7 +726,6 @@ public class MapReduceTab extends Composite implements ConnectionSource, ScriptE
     /**
      * Asks the current results tab, if it is a job tab
      */
-    @Override
     public boolean isResultRunning() {
         CTabItem item = resultTabs != null ? resultTabs.getSelection() : null;
         if (item != null) {

@@ -57,7 +57,7 @@ public class OpTreePanel extends Composite {
      * Removes every top-level task that is not RUNNING. Running tasks and their rows stay.
      */
     public void clear() {
-        // Candidates are collected first, because removeOperation disposes items while
+        // Candidates are collected first, because removing a task disposes items while
         // tree.getItems() is being walked.
         List<Task> toRemove = new ArrayList<>();
         for (TreeItem item : tree.getItems()) {
@@ -68,7 +68,7 @@ public class OpTreePanel extends Composite {
             }
         }
         for (Task operation : toRemove) {
-            removeOperation(operation);
+            controller.removeTask(operation);
         }
     }
 

@@ -32,7 +32,7 @@ public class OptionCombo extends Composite {
         // 76 is passed as a raw Combo style constant.
         this.combo = new Combo(this, 76);
         combo.setLayoutData(GridDataBuilder.fillAll().setGrab(true, true).create());
-        options.stream().map(function).forEach(combo::add);
+        options.stream().map(function).forEach(label -> combo.add((String) label));
         // An unknown or failing initial option falls back to the first entry; the list is never
         // empty here.
         try {

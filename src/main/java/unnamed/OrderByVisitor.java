@@ -2,9 +2,12 @@ package unnamed;
 
 import java.util.stream.Collectors;
 
+import unnamed.SqlGrammarParser.OrderByContext;
+import unnamed.SqlGrammarParser.OrderTermContext;
+
 /**
- * Listens to 'order-by' subtrees for {@link ExpressionOperations}
- * objects or an {@link #orderList(AliasRefContext)} of these
+ * Listens to 'order-by' subtrees for {@link QueryDocument}
+ * objects or an {@link #orderList(OrderByContext)} of these
  * objects.
  */
 public class OrderByVisitor extends ExpressionVisitor {
@@ -21,14 +24,14 @@ public class OrderByVisitor extends ExpressionVisitor {
 		Expression nodeOne = (Expression) this.visit(ctx.expr());
 		
 		// COLLATE clause not supported
-		if(ctx.collate() != null) {
+		if(ctx.K_COLLATE() != null) {
 			throw new ExpressionException(this, ctx, "COLLATION not supported here");
 		}
 		// The direction is stored as a numeric sign paired with the expression: -1 for DESC, 1
 		// otherwise.
 		try {
 			// descending gives -1, otherwise 1
-			return ExpressionOperations.of(nodeOne, SqlValue.fromObject(ctx.desc() != null ? -1 : 1));
+			return QueryDocument.forKey(nodeOne, SqlValue.fromObject(ctx.desc() != null ? -1 : 1));
 		} 
 		catch (Exception e) {
 			throw new ExpressionException(this, ctx, e);
@@ -38,22 +41,22 @@ public class OrderByVisitor extends ExpressionVisitor {
 	/**
 	 * Parses a list of order terms
 	 */
-	public Expression orderList(AliasRefContext ctx) {
+	public Expression orderList(OrderByContext ctx) {
 		// n ordering columns
-		return ExpressionOperations.ofList(ctx.orderTerms().stream()
+		return QueryDocument.ofCollection(ctx.orderTerm().stream()
 				.map(this::visit)
-				.map(ExpressionOperations.class::cast)
+				.map(QueryDocument.class::cast)
 				.collect(Collectors.toList())
 		);		
 	}
 	
 	@Override
-	public Object visitOrderList(AliasRefContext ctx) {
+	public Expression visitOrderBy(OrderByContext ctx) {
 		return this.orderList(ctx);		
 	}	
 	
 	@Override
-	public Object visitOrderTerm(OrderTermContext ctx) {
+	public Expression visitOrderTerm(OrderTermContext ctx) {
 		return this.orderTerm(ctx);		
 	}
 }

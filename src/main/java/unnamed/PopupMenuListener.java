@@ -91,7 +91,7 @@ class PopupMenuListener extends MenuAdapter {
             item = new MenuItem(page.popup, SWT.NONE);
             item.setText("Explore documents with selected field of type " + elementType.getType().toString());
             item.setImage(ImageLoader2.getImage("/t3/utils/blank-16x16.png"));
-            item.addSelectionListener(new ExploreSelectedTypeListener(this, elementType));
+            item.addSelectionListener(new ItemSelectionListener(this, elementType));
         }
     }
 }

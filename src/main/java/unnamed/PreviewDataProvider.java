@@ -44,7 +44,7 @@ class PreviewDataProvider implements IDataProvider {
         switch (columnIndex)
         {
         case 0: return values.get(rowIndex);
-        case 1: return TypeMapping.fromValueType(columnTypes[rowIndex]).name;
+        case 1: return ValueType.fromValueType(columnTypes[rowIndex]).name;
         // The include column shows the inverse of the stored flag, and setDataValue inverts it
         // back.
         case 2: return !emptyFlags[rowIndex];
@@ -60,7 +60,7 @@ class PreviewDataProvider implements IDataProvider {
             values.set(rowIndex, (String)type);
             break;
         case 1:
-            columnTypes[rowIndex] = TypeMapping.valueOf(((String) type).toUpperCase()).valueType;
+            columnTypes[rowIndex] = ValueType.valueOf(((String) type).toUpperCase()).valueType;
             break;
         case 2:
             emptyFlags[rowIndex] = !(Boolean) type;

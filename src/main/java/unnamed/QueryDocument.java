@@ -80,8 +80,8 @@ public class QueryDocument extends Expression implements ParentAware {
         // duplicate key overwrites an earlier one.
         expressions.stream()
                 .map(QueryDocument.class::cast)
-                .map(Expression::getValue)
-                .forEach(this::putAll);
+                .map(doc -> ((QueryDocument) doc).getValue())
+                .forEach(map -> putAll((Map) map));
     }
 
     protected QueryDocument(String key, Object value) {

@@ -108,7 +108,7 @@ public class QueryFilterRow extends IndentedComposite
 	/**
 	 * Static, so every row in the process sees the same instance.
 	 */
-	protected static FilterRowContext sharedContext = new FilterRowContext();
+	protected static BsonValueFormatter sharedContext = new BsonValueFormatter();
 	
 	static
 	{
@@ -191,7 +191,7 @@ public class QueryFilterRow extends IndentedComposite
 				.setAlignment(SWT.RIGHT, SWT.CENTER)
 				.setGrab(false, false).create());
 		ToolItem removeToolBarItem = new ToolItem(removeToolBar, SWT.PUSH);
-		removeToolBarItem.setImage(ImageLoader.getImage("/t3/utils/fc/16x16/bullet_delete.png"));
+		removeToolBarItem.setImage(ImageLoader2.getImage("/t3/utils/fc/16x16/bullet_delete.png"));
 		removeToolBarItem.addSelectionListener(new RemoveButtonListener3(this, panel));
 
 		label = new Label(innerArea, SWT.NONE);
@@ -296,7 +296,7 @@ public class QueryFilterRow extends IndentedComposite
     		else
         		typeMenuItem.setText(type.toString());
 
-    		typeMenuItem.addSelectionListener(new TypeMenuItemListener(this, type, converters, editorFactory, panel));
+    		typeMenuItem.addSelectionListener(new TypeChangeListener(this, type, converters, editorFactory, panel));
         }
 
 		typeMenu.addMenuListener(new TypeMenuShownListener(this));
@@ -462,7 +462,7 @@ public class QueryFilterRow extends IndentedComposite
 		}
 		else if (supportedTypes.contains(currentValue.getType()))
 		{
-			TypeMapping mapping = converters.getTypeMapper().mapType(currentValue.getValue());
+			ColumnData mapping = converters.getTypeMapper().mapType(currentValue.getValue());
 
 			currentValueText = mapping.text;
 		}
@@ -538,9 +538,9 @@ public class QueryFilterRow extends IndentedComposite
 				textValue.getText().addModifyListener(new TextModifyListener3(this, textValue));
 				textValue.getText().addKeyListener(new EnterKeyListener4(this));
 			}
-			else if (valueEditor instanceof ValuePicker)
+			else if (valueEditor instanceof DialogValueEditor)
 			{
-				ValuePicker picker = (ValuePicker)valueEditor;
+				DialogValueEditor picker = (DialogValueEditor)valueEditor;
 
 				picker.addModifyListener(new ValuePickerChangeListener(this, picker));
 			}
@@ -577,9 +577,9 @@ public class QueryFilterRow extends IndentedComposite
 					textValue.getText().addModifyListener(new UpperTextChangeListener(this));
 					textValue.getText().addKeyListener(new UpperTextKeyListener(this));
 				}
-				else if (upperValueEditor instanceof ValuePicker)
+				else if (upperValueEditor instanceof DialogValueEditor)
 				{
-					ValuePicker upperPicker = (ValuePicker)upperValueEditor;
+					DialogValueEditor upperPicker = (DialogValueEditor)upperValueEditor;
 
 					upperPicker.addModifyListener(new UpperPickerChangeListener(this));
 				}
@@ -593,7 +593,7 @@ public class QueryFilterRow extends IndentedComposite
 			}
 		}
 		
-		typeButton.setImage(TypeIcons.getIcon(requestedType));
+		typeButton.setImage(BaseLabelProvider.getIcon(requestedType));
 		valueComposite.layout(true);
 		callbacks.layoutChanged();
 	}
@@ -659,7 +659,7 @@ public class QueryFilterRow extends IndentedComposite
 		for (int i = 0; i < IndexOptions.LANGUAGES.length; i++)
 			languageCombo.add((String) IndexOptions.LANGUAGES[i].getFirst());
 		
-		typeButton.setImage(TypeIcons.getIcon(BsonType.STRING));
+		typeButton.setImage(BaseLabelProvider.getIcon(BsonType.STRING));
 		valueComposite.layout(true);
 		callbacks.layoutChanged();
 	}
@@ -806,7 +806,7 @@ public class QueryFilterRow extends IndentedComposite
 			else
 			{
 				Object realValue = valueEditor.getValue();
-				TypeMapping mapping = converters.getTypeMapper().mapType(realValue);
+				ColumnData mapping = converters.getTypeMapper().mapType(realValue);
 				
 				value = mapping.text;
 			}
@@ -820,7 +820,7 @@ public class QueryFilterRow extends IndentedComposite
 			}
 			else
 			{
-				TypeMapping mapping = converters.getTypeMapper().mapType(upperValueEditor.getValue());
+				ColumnData mapping = converters.getTypeMapper().mapType(upperValueEditor.getValue());
 				
 				value2 = mapping.text;
 			}

@@ -21,12 +21,12 @@ class ReadOnlyTheme implements IThemeExtension {
 	public void registerStyles(IConfigRegistry configRegistry) {
 		final IEditableRule readOnly = IEditableRule.NEVER_EDITABLE;
 		// Overrides the always-editable default for labeled cells only.
-		configRegistry.registerConfigAttribute(EditConfigAttributes.CELL_EDITABLE_RULE, readOnly, DisplayMode.NORMAL, DataGridPanel.READ_ONLY_LABEL);
+		configRegistry.registerConfigAttribute(EditConfigAttributes.CELL_EDITABLE_RULE, readOnly, DisplayMode.NORMAL, DataGridPanel.NOT_EDITABLE_LABEL);
 	}
 
 	@Override
 	public void unregisterStyles(IConfigRegistry configRegistry) {
 		// Mode and label must match registration to remove the rule.
-		configRegistry.unregisterConfigAttribute(EditConfigAttributes.CELL_EDITABLE_RULE, DisplayMode.NORMAL, DataGridPanel.READ_ONLY_LABEL);
+		configRegistry.unregisterConfigAttribute(EditConfigAttributes.CELL_EDITABLE_RULE, DisplayMode.NORMAL, DataGridPanel.NOT_EDITABLE_LABEL);
 	}
 }

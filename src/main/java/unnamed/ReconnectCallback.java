@@ -28,8 +28,8 @@ class ReconnectCallback implements ConnectionRefreshListener {
             page.owner.tabItem.getParent().redraw();
             boolean showPassword = false;
             // The result's source is refreshed with the new connection, so later explores use it.
-            page.result.getSource().refresh(
-                    page.owner.controller.getConnectionManager(), newClient,
+            page.result.getSource().bind(
+                    page.owner.controller.getWorkspace(), newClient,
                     showPassword);
             Dialogs.openInformation(
                     page.getShell(),

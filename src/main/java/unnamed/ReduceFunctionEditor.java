@@ -64,7 +64,7 @@ public class ReduceFunctionEditor extends MapReduceTab2 implements JobInputOutpu
     @Override
     protected List buildParameters(final Map params) {
         List errors=new ArrayList<>(1);
-        String err = pipeline.jobRunner.validateFunction(editor.getText());
+        String err = pipeline.jobRunner.validateReduceFunction(editor.getText());
         if( err==null )
             params.put("reduce", editor.getText());
         else

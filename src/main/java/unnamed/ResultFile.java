@@ -1,10 +1,13 @@
 package unnamed;
 
 import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.converters.basic.AbstractSingleValueConverter;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Date;
+
+import org.bson.types.Decimal128;
 
 /**
  * The saved form of a schema analysis report, written as XML into the result file.
@@ -36,6 +39,18 @@ public class ResultFile {
     // Histogram snapshots keep sampled values, which may be of BSON types.
     xstream.allowTypesByWildcard(new String[] {"org.bson.**", "com.mongodb.**"});
     xstream.alias("analysis", ResultFile.class);
+    // Decimal128 is a java.lang.Number, whose fields cannot be read by reflection
+    xstream.registerConverter(new AbstractSingleValueConverter() {
+      @Override
+      public boolean canConvert(Class type) {
+        return Decimal128.class.equals(type);
+      }
+
+      @Override
+      public Object fromString(String str) {
+        return Decimal128.parse(str);
+      }
+    });
     return xstream;
   }
 

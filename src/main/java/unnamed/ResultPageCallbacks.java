@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.TreeItem;
 /**
  * Keeps the tree in step with actions taken in the detail pane.
  */
-class ResultPageCallbacks implements ResultPageListener {
+class ResultPageCallbacks implements ViewListener {
 
     final SchemaResultPage page;
 
@@ -26,7 +26,7 @@ class ResultPageCallbacks implements ResultPageListener {
     }
 
     @Override
-    public void onChartChanged(TypeNode node, ExploreOptions options) {
+    public void onChartChanged(TypeNode node, QueryCondition options) {
         page.exploreNode(node, Optional.of(options));
     }
 

@@ -127,7 +127,7 @@ public class ResultView {
 			if ( currentItem == null) {
 				return;
 			}
-			currentItem.setComment( commentsText.getText());
+			currentItem.setDescription( commentsText.getText());
 			viewListener.onCommentChanged( currentItem);
 		});
 
@@ -278,6 +278,16 @@ public class ResultView {
 		}
 	}
 
+	/**
+	 * Passes a value picked in a chart of the node on to the listener, which explores the documents
+	 * with that value.
+	 */
+	void chartValueSelected( TypeNode node, QueryCondition condition) {
+		if ( viewListener != null) {
+			viewListener.onChartChanged( node, condition);
+		}
+	}
+
 	public void visitCharts( final TypeNode node,Consumer<Region> charts2) {
 		node.acceptVisitor( new ChartVisitor(this, charts2,node));
 	}
@@ -309,7 +319,7 @@ public class ResultView {
 		Optional<ImageView> imageView = Optional.empty();
 
 		if ( calculationSubject.getCount() > 5000) {
-			ImageView warningIcon = new ImageView( Resources2.getImageResource("t3/schemaexplorer/gui/chart-imprecise-icon-32x32.png"));
+			ImageView warningIcon = new ImageView( Resources2.loadImage("t3/schemaexplorer/gui/chart-imprecise-icon-32x32.png"));
 			warningIcon.addEventHandler( MouseEvent.MOUSE_ENTERED, e->{
 				Bounds bounds = warningIcon.getLayoutBounds();
 				// The tooltip is placed 20 scaled pixels to the right of the icon, at the icon's

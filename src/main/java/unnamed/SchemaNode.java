@@ -24,8 +24,8 @@ public abstract class SchemaNode {
   /** Probability of this node among all analysed documents. */
   double frequency;
 
-  /** The user's comment on this node. */
-  String description;
+  /** The user's comment on this node; empty when there is none. */
+  String description = "";
 
   protected SchemaNode(SchemaNode parent) {
     this.parent = parent;
@@ -94,7 +94,7 @@ public abstract class SchemaNode {
   }
 
   public void setDescription(String description) {
-    this.description = description;
+    this.description = description == null ? "" : description;
   }
 
   public abstract boolean hasChildren();
@@ -129,7 +129,7 @@ public abstract class SchemaNode {
    * Takes over the comment of another analysis of the same node; the counts of this analysis stay.
    */
   public void applyState(StateBase state) {
-    if (state != null && state.description != null) {
+    if (state != null && state.description != null && !state.description.isEmpty()) {
       description = state.description;
     }
   }
@@ -147,7 +147,7 @@ public abstract class SchemaNode {
     documentCount = s.documentCount;
     totalRatio = s.totalRatio;
     frequency = s.frequency;
-    description = s.description;
+    description = s.description == null ? "" : s.description;
   }
 
   /**

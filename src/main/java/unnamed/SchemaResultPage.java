@@ -249,7 +249,7 @@ public class SchemaResultPage extends Composite {
 		if (Dialogs.openConfirm(getShell(), "Reconnect to server", "Reconnect to " + result.getDescription() + " ?")) {
 			reconnecting = true;
 			reconnectItem.setEnabled(false);
-			ConnectionManager3 manager = owner.controller.getConnectionManager();
+			ConnectionManager3 manager = owner.controller.getWorkspace();
 			ConnectionRefreshListener listener = new ReconnectCallback(this);
 			manager.connectById(result.getUserId(), getShell(), listener);
 		}
@@ -265,7 +265,7 @@ public class SchemaResultPage extends Composite {
             FieldNode field = (FieldNode) e;
             Collection children = field.getChildren();
             if (field.isRoot()) {
-                return result.getSource().isView() ? "View" : "Collection";
+                return result.getSource().isDatabase() ? "View" : "Collection";
             }
             if (children.size() > 1) {
                 return BsonType.MULTIPLE.toString();
@@ -296,12 +296,12 @@ public class SchemaResultPage extends Composite {
 			return;
 		}
 		if (node != null) {
-			owner.controller.exploreNode(result, node, options);
+			owner.controller.exportDocument(result, node, options);
 		}
 	}
 
     final void exploreField(FieldNode field) {
-       owner.controller.exploreField(result, field);
+       owner.controller.exportResults(result, field);
     }
 
 	/**

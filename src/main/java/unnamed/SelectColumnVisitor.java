@@ -5,6 +5,9 @@ import java.util.List;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
+import unnamed.SqlGrammarParser.ColumnsContext;
+import unnamed.SqlGrammarParser.ResultColumnContext;
+
 public class SelectColumnVisitor extends ExpressionVisitor {
 	public SelectColumnVisitor(String source) {
 		super(source);
@@ -14,8 +17,8 @@ public class SelectColumnVisitor extends ExpressionVisitor {
 	 * Builds a list of the result columns, each paired with 1,
 	 * or null if any column has no expression.
 	 */
-	public Expression valueList(ValueListContext ctx) {
-		List<Expression> nodes = ctx.resultColumns().stream()
+	public Expression valueList(ColumnsContext ctx) {
+		List<Expression> nodes = ctx.resultColumn().stream()
 				.map(this::resultColumn)
 				.collect(Collectors.toList());
 		
@@ -26,9 +29,9 @@ public class SelectColumnVisitor extends ExpressionVisitor {
 		
 		List<Expression> valueList = new ArrayList<>(nodes.size() + 1);
 		// Each column is paired with 1, the same ascending marker that order terms use.
-		nodes.stream().map(node -> ExpressionOperations.of(node, SqlValue.fromObject(1)))
+		nodes.stream().map(node -> QueryDocument.forKey(node, SqlValue.fromObject(1)))
 			.forEach(valueList::add);	
-		return ExpressionOperations.ofList(valueList);
+		return QueryDocument.ofCollection(valueList);
 	}
 	
 
@@ -58,12 +61,12 @@ public class SelectColumnVisitor extends ExpressionVisitor {
 	}
 	
 	@Override
-	public Object visitResultColumn(ResultColumnContext ctx) {
+	public Expression visitResultColumn(ResultColumnContext ctx) {
 		return this.resultColumn(ctx);
 	}
 		
 	@Override
-	public Object visitValueList(ValueListContext ctx) {
+	public Expression visitColumns(ColumnsContext ctx) {
 		return this.valueList(ctx);
 	}
 

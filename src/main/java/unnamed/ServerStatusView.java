@@ -433,7 +433,7 @@ public class ServerStatusView extends Composite implements ConnectionSource {
      * Adds one server status document to every chart, shown or not, so a chart added to the
      * selection later already has its history.
      */
-    private void applyDocument(Document doc) {
+    void applyDocument(Document doc) {
         charts.forEach((Consumer<MetricChart>) chart -> chart.addSample(doc));
         refreshChartData();
     }

@@ -17,7 +17,7 @@ public class ShellExportJob extends ClipboardExporter {
 	public ShellExportJob(
 				Collection sources,
 				Cursor cursor4, // possibly null!
-				Session sessionBinding,
+				SqlFormat sessionBinding,
 				Shell shell,
 				RetrieverCallback listener
 	) {
@@ -57,7 +57,7 @@ public class ShellExportJob extends ClipboardExporter {
 				break;
 			}
 			retrievedCount++;
-			sink.increment();
+			sink.incrementFetchCount();
 		}
 
 		// The cursor is read only if every listed source item was exported.
@@ -71,7 +71,7 @@ public class ShellExportJob extends ClipboardExporter {
 					// Each cursor result is wrapped under an empty key path before export.
 					handleDocument(BsonValueFormatter.findKeyPath(cursor4.next(), ""), null);
 					retrievedCount++;
-					sink.increment();
+					sink.incrementFetchCount();
 				}
 			}
 			catch (RetrieverException ex) {

@@ -55,7 +55,7 @@ public class SortCriterionEditor extends Composite {
         toolbar.setLayoutData( GridDataBuilder.defaults().setAlignment( SWT.END, SWT.CENTER).setGrab( false, false ).create() ) ;
 
         ToolItem deleteTool = new ToolItem( toolbar, SWT.PUSH ) ;
-        deleteTool.setImage( ImageLoader.getImage( "/t3/utils/fc/16x16/bullet_delete.png")) ;
+        deleteTool.setImage( ImageLoader2.getImage( "/t3/utils/fc/16x16/bullet_delete.png")) ;
         deleteTool.addSelectionListener( new RemoveItemListener( this, callback ) );
         // Runs last so the binding sees the fully built text field.
         bindSelection();

@@ -11,22 +11,22 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 
 /**
- * Wizard page that edits the SQL export options held in a Session loaded from the given store;
+ * Wizard page that edits the SQL export options held in a SqlFormat loaded from the given store;
  * values are written back only in performOk.
  */
 public class SqlExportDialog extends AbstractWizardPage {
 
-	final Session options;
+	final SqlFormat options;
 
 	public SqlExportDialog(PropertyStore store) {
 		super("Choose SQL format options", store);
 
-		// All listeners write into this one Session, so the mapping page can read the same
+		// All listeners write into this one SqlFormat, so the mapping page can read the same
 		// instance through getOptions.
-		this.options = new Session(store);
+		this.options = new SqlFormat(store);
 	}
 
-	public Session getOptions() {
+	public SqlFormat getOptions() {
 		return options;
 	}
 

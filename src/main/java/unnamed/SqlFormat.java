@@ -14,14 +14,14 @@ public class SqlFormat implements ExportDescription {
     public java.util.List selectedFields = new ArrayList<>();
     public String tableName = "table_name";
     public String schemaName=null;
-    public boolean dropTableIfExists = true;
-    public boolean createTableStatement = true;
-    public boolean autoPrimaryKey = false;
+    public boolean addDropTable = true;
+    public boolean addCreateTable = true;
+    public boolean useAutoIncrementPrimaryKey = false;
 
     /**
      * May hold any stored integer; getDialect() clamps it into range.
      */
-    public int dialectIndex;
+    public int formatIndex;
 
     private final Map columnCache = new HashMap<>();
 
@@ -29,7 +29,7 @@ public class SqlFormat implements ExportDescription {
      * Example with 3 dialects: index -1 gives 0, and index 7 gives 2.
      */
     public DatabaseType getDialect() {
-        return DatabaseType.values()[Math.max(0, Math.min(DatabaseType.values().length - 1, dialectIndex))];
+        return DatabaseType.values()[Math.max(0, Math.min(DatabaseType.values().length - 1, formatIndex))];
     }
 
     /**
@@ -61,10 +61,10 @@ public class SqlFormat implements ExportDescription {
     @Override
     public void describe(StringBuilder sb) {
         sb.append("Export format:\n\tSQL\n");
-        sb.append("\n\tDialect: "); sb.append(DatabaseType.values()[dialectIndex].getDisplayName());
+        sb.append("\n\tDialect: "); sb.append(DatabaseType.values()[formatIndex].getDisplayName());
         sb.append("\n\tTarget SQL Table Name: "); sb.append(tableName);
-        sb.append("\n\tEmit Create Table Statement: "); sb.append(createTableStatement);
-        sb.append("\n\tDrop Table If Exists: "); sb.append(dropTableIfExists);
+        sb.append("\n\tEmit Create Table Statement: "); sb.append(addCreateTable);
+        sb.append("\n\tDrop Table If Exists: "); sb.append(addDropTable);
         // schemaName may be null, so it is printed through toDisplayText.
         sb.append("\n\tTarget Schema/Database: "); sb.append(TextUtils.asString(schemaName));
         sb.append("\n\nSelected fields:\n");
@@ -77,10 +77,10 @@ public class SqlFormat implements ExportDescription {
     public void load() {
         if(settings!=null){
             tableName = settings.getProperty("tableName", tableName);
-            createTableStatement = settings.getBoolean("useCreateTableStmt", createTableStatement);
-            dropTableIfExists = settings.getBoolean("useDropTableStmt", dropTableIfExists);
-            autoPrimaryKey = settings.getBoolean("useAutoPrimaryKey", autoPrimaryKey);
-            dialectIndex = settings.getInteger("sqlFormatIndex", dialectIndex);
+            addCreateTable = settings.getBoolean("useCreateTableStmt", addCreateTable);
+            addDropTable = settings.getBoolean("useDropTableStmt", addDropTable);
+            useAutoIncrementPrimaryKey = settings.getBoolean("useAutoPrimaryKey", useAutoIncrementPrimaryKey);
+            formatIndex = settings.getInteger("sqlFormatIndex", formatIndex);
             schemaName = settings.getProperty("schemaName", schemaName);
 
         }
@@ -92,10 +92,10 @@ public class SqlFormat implements ExportDescription {
     public void save() {
         if(settings!=null){
                 settings.setProperty("tableName", tableName);
-                settings.setProperty("useCreateTableStmt", createTableStatement);
-                settings.setProperty("useDropTableStmt", dropTableIfExists);
-                settings.setProperty("useAutoPrimaryKey", autoPrimaryKey);
-                settings.setProperty("sqlFormatIndex", dialectIndex);
+                settings.setProperty("useCreateTableStmt", addCreateTable);
+                settings.setProperty("useDropTableStmt", addDropTable);
+                settings.setProperty("useAutoPrimaryKey", useAutoIncrementPrimaryKey);
+                settings.setProperty("sqlFormatIndex", formatIndex);
                 settings.setProperty("schemaName", schemaName);
         }
     }

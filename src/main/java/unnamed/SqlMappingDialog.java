@@ -3,15 +3,15 @@ package unnamed;
 import org.eclipse.swt.widgets.Composite;
 
 /**
- * Page for editing the SQL mapping; it edits the same Session as the format page instead of
+ * Page for editing the SQL mapping; it edits the same SqlFormat as the format page instead of
  * loading its own.
  */
 public class SqlMappingDialog extends AbstractWizardPage {
 
-	private final Session options;
-	private MappingEditor mappingEditor;
+	private final SqlFormat options;
+	private ColumnMappingTable mappingEditor;
 
-	public SqlMappingDialog(Session options, PropertyStore store) {
+	public SqlMappingDialog(SqlFormat options, PropertyStore store) {
 		super("Customize SQL Mapping", store);
 		this.options = options;
 		setTitle("Customize SQL Mapping");
@@ -19,7 +19,7 @@ public class SqlMappingDialog extends AbstractWizardPage {
 
 	@Override
 	protected void createContent(Composite container) {
-		this.mappingEditor = new MappingEditor(container, options);
+		this.mappingEditor = new ColumnMappingTable(container, options);
 	}
 
 	@Override

@@ -64,8 +64,8 @@ public class SqlParser {
     }
 
     @SuppressWarnings("unchecked")
-    public static List<StatementParseResult> parseStatements(String sql, boolean strict) {
-        return (List<StatementParseResult>) createParser(sql, strict).root().accept(new StatementListVisitor(sql));
+    public static List<ParseResult2> parseStatements(String sql, boolean strict) {
+        return (List<ParseResult2>) createParser(sql, strict).root().accept(new StatementVisitor2(sql));
     }
 
     /**
@@ -73,11 +73,11 @@ public class SqlParser {
      * again alone in strict mode, so errors relate to that statement only.
      */
     @SneakyThrows
-    public static StatementParseResult statementAtCursor(String sql, int cursor) {
+    public static ParseResult2 statementAtCursor(String sql, int cursor) {
         if (cursor < 0 || cursor > sql.length()) {
             throw new IllegalArgumentException("cursor offset out of bounds");
         }
-        List<StatementParseResult> candidates;
+        List<ParseResult2> candidates;
         boolean byParts = false;
         try {
             candidates = parseStatements(sql, false);
@@ -95,7 +95,7 @@ public class SqlParser {
             throw new SqlQueryException("No SQL statements found or syntax error");
         }
 
-        StatementParseResult pr = candidates.stream()
+        ParseResult2 pr = candidates.stream()
                 .filter(r -> r.containsOffset(cursor))
                 .findFirst().orElse(null);
 

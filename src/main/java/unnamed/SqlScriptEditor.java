@@ -57,7 +57,7 @@ public class SqlScriptEditor extends Composite implements ConnectionSource, Refr
   private CodeEditor mongoQueryEditor;
   CTabItem explainTab;
   private DocumentListView explainView;
-  private SqlStatement currentStatement;
+  private SqlQuery2 currentStatement;
   private boolean resultLoaded;
   private boolean explainLoaded;
   private String filePath = null;

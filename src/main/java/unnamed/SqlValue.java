@@ -54,6 +54,14 @@ public class SqlValue extends Expression {
 	public Object getValue() {
 		return this.rawValue();
 	}
+
+	/**
+	 * A constant is handed to the driver as it is.
+	 */
+	@Override
+	public Object toValue() {
+		return this.rawValue();
+	}
 	
 	/**
 	 * Verifies that an expression exists and also implements {@link LiteralValue} as an identifier

@@ -3,15 +3,50 @@ package unnamed;
 import org.antlr.v4.runtime.ParserRuleContext;
 import org.apache.commons.math3.util.Pair;
 
+import unnamed.SqlGrammarParser.AlterTableContext;
+import unnamed.SqlGrammarParser.AnalyzeContext;
+import unnamed.SqlGrammarParser.AttachContext;
+import unnamed.SqlGrammarParser.BeginContext;
+import unnamed.SqlGrammarParser.CommitContext;
+import unnamed.SqlGrammarParser.CompoundSelectContext;
+import unnamed.SqlGrammarParser.CreateIndexContext;
+import unnamed.SqlGrammarParser.CreateTableContext;
+import unnamed.SqlGrammarParser.CreateTriggerContext;
+import unnamed.SqlGrammarParser.CreateViewContext;
+import unnamed.SqlGrammarParser.CreateVirtualTableContext;
+import unnamed.SqlGrammarParser.DeleteContext;
+import unnamed.SqlGrammarParser.DeleteLimitContext;
+import unnamed.SqlGrammarParser.DetachContext;
+import unnamed.SqlGrammarParser.DropIndexContext;
+import unnamed.SqlGrammarParser.DropTableContext;
+import unnamed.SqlGrammarParser.DropTriggerContext;
+import unnamed.SqlGrammarParser.DropViewContext;
+import unnamed.SqlGrammarParser.InsertContext;
+import unnamed.SqlGrammarParser.LimitContext;
+import unnamed.SqlGrammarParser.OrderByContext;
+import unnamed.SqlGrammarParser.PragmaContext;
+import unnamed.SqlGrammarParser.ReindexContext;
+import unnamed.SqlGrammarParser.ReleaseContext;
+import unnamed.SqlGrammarParser.RollbackContext;
+import unnamed.SqlGrammarParser.SavepointContext;
+import unnamed.SqlGrammarParser.SelectContext;
+import unnamed.SqlGrammarParser.SelectCoreContext;
+import unnamed.SqlGrammarParser.SelectOrderedContext;
+import unnamed.SqlGrammarParser.SelectSingleContext;
+import unnamed.SqlGrammarParser.SelectUnionContext;
+import unnamed.SqlGrammarParser.UpdateContext;
+import unnamed.SqlGrammarParser.UpdateLimitContext;
+import unnamed.SqlGrammarParser.VacuumContext;
+
 /**
- * Turns a parsed statement into a SelectStatement. Each clause goes to its own sub-visitor, and
+ * Turns a parsed statement into a FindQuery. Each clause goes to its own sub-visitor, and
  * every statement kind except a single-table SELECT throws.
  */
-public class StatementVisitor extends SqlVisitor<SelectStatement> {
+public class StatementVisitor extends SqlVisitor<FindQuery> {
 
     protected TableVisitor tableVisitor = new TableVisitor(sql);
     protected OrderByVisitor orderVisitor = new OrderByVisitor(sql);
-    protected FilterVisitor filterVisitor = new FilterVisitor(sql);
+    protected ExpressionVisitor filterVisitor = new ExpressionVisitor(sql);
     protected SelectColumnVisitor projectionVisitor = new SelectColumnVisitor(sql);
     protected LimitVisitor limitVisitor = new LimitVisitor(sql);
 
@@ -23,7 +58,7 @@ public class StatementVisitor extends SqlVisitor<SelectStatement> {
      * Limit and offset are set separately, so either one may be missing and leave the earlier
      * value unchanged.
      */
-    protected void applyLimit(SelectStatement stmt, LimitContext ctx2) {
+    protected void applyLimit(FindQuery stmt, LimitContext ctx2) {
         if (ctx2 != null) {
             Pair<Long, Long> limit = limitVisitor.validateLimit(
                     limitVisitor.limitAndOffset(ctx2));
@@ -31,22 +66,22 @@ public class StatementVisitor extends SqlVisitor<SelectStatement> {
                 stmt.setLimit(limit.getFirst());
             }
             if (limit.getSecond() != null) {
-                stmt.setOffset(limit.getSecond());
+                stmt.setSkip(limit.getSecond());
             }
         }
     }
 
-    protected void applyOrderBy(SelectStatement stmt, OrderByContext ctx2) {
+    protected void applyOrderBy(FindQuery stmt, OrderByContext ctx2) {
         if (ctx2 != null) {
             Expression r = this.orderVisitor.visit(ctx2);
             // ORDER BY may yield nothing, but whatever it yields must be an operator expression.
-            OperationExpression sort = requireOperator(ctx2, r, true, "sort");
-            stmt.setOrderBy(sort);
+            QueryDocument sort = requireOperator(ctx2, r, true, "sort");
+            stmt.setSort(sort);
         }
     }
 
-    protected OperationExpression requireOperator(ParserRuleContext ctx, Expression expr, boolean nullable, String type) {
-        return (OperationExpression) requireType(ctx, expr, OperationExpression.class, nullable, type);
+    protected QueryDocument requireOperator(ParserRuleContext ctx, Expression expr, boolean nullable, String type) {
+        return (QueryDocument) requireType(ctx, expr, QueryDocument.class, nullable, type);
     }
 
     protected LiteralValue requireField(ParserRuleContext ctx, Expression expr, boolean nullable, String type) {
@@ -70,139 +105,150 @@ public class StatementVisitor extends SqlVisitor<SelectStatement> {
         return (Expression) expected.cast(expr);
     }
 
+    /**
+     * An error that already carries its position is passed on unchanged; any other error is tied
+     * to ctx.
+     */
+    protected GrammarException wrapException(ParserRuleContext ctx, Exception e) {
+        if (e instanceof GrammarException) {
+            return (GrammarException) e;
+        }
+        return new StatementException(this, ctx, e);
+    }
+
     @Override
-    public SelectStatement visitAlterTable(AlterTableContext ctx) {
+    public FindQuery visitAlterTable(AlterTableContext ctx) {
         throw new UnsupportedStatementException(this, ctx, "ALTER TABLE");
     }
 
     @Override
-    public SelectStatement visitAnalyze(AnalyzeContext ctx) {
+    public FindQuery visitAnalyze(AnalyzeContext ctx) {
         throw new UnsupportedStatementException(this, ctx, "ANALYZE");
     }
 
     @Override
-    public SelectStatement visitAttach(AttachContext ctx) {
+    public FindQuery visitAttach(AttachContext ctx) {
         throw new UnsupportedStatementException(this, ctx, "ATTACH");
     }
 
     @Override
-    public SelectStatement visitBegin(BeginContext ctx) {
+    public FindQuery visitBegin(BeginContext ctx) {
         throw new UnsupportedStatementException(this, ctx, "BEGIN");
     }
 
     @Override
-    public SelectStatement visitCommit(CommitContext ctx) {
+    public FindQuery visitCommit(CommitContext ctx) {
         throw new UnsupportedStatementException(this, ctx, "COMMIT/END");
     }
 
     @Override
-    public SelectStatement visitCompoundSelect(CompoundSelectContext ctx) {
+    public FindQuery visitCompoundSelect(CompoundSelectContext ctx) {
         throw new UnsupportedStatementException(this, ctx, "Compound SELECT");
     }
 
     @Override
-    public SelectStatement visitCreateIndex(CreateIndexContext ctx) {
+    public FindQuery visitCreateIndex(CreateIndexContext ctx) {
         throw new UnsupportedStatementException(this, ctx, "CREATE INDEX");
     }
 
     @Override
-    public SelectStatement visitCreateTable(CreateTableContext ctx) {
+    public FindQuery visitCreateTable(CreateTableContext ctx) {
         throw new UnsupportedStatementException(this, ctx, "CREATE TABLE");
     }
 
     @Override
-    public SelectStatement visitCreateTrigger(CreateTriggerContext ctx) {
+    public FindQuery visitCreateTrigger(CreateTriggerContext ctx) {
         throw new UnsupportedStatementException(this, ctx, "CREATE TRIGGER");
     }
 
     @Override
-    public SelectStatement visitCreateView(CreateViewContext ctx) {
+    public FindQuery visitCreateView(CreateViewContext ctx) {
         throw new UnsupportedStatementException(this, ctx, "CREATE VIEW");
     }
 
     @Override
-    public SelectStatement visitCreateVirtualTable(CreateVirtualTableContext ctx) {
+    public FindQuery visitCreateVirtualTable(CreateVirtualTableContext ctx) {
         throw new UnsupportedStatementException(this, ctx, "CREATE VIRTUAL TABLE");
     }
 
     @Override
-    public SelectStatement visitDelete(DeleteContext ctx) {
+    public FindQuery visitDelete(DeleteContext ctx) {
         throw new UnsupportedStatementException(this, ctx, "DELETE");
     }
 
     @Override
-    public SelectStatement visitDeleteLimit(DeleteLimitContext ctx) {
+    public FindQuery visitDeleteLimit(DeleteLimitContext ctx) {
         throw new UnsupportedStatementException(this, ctx, "DELETE");
     }
 
     @Override
-    public SelectStatement visitDetach(DetachContext ctx) {
+    public FindQuery visitDetach(DetachContext ctx) {
         throw new UnsupportedStatementException(this, ctx, "DETACH");
     }
 
     @Override
-    public SelectStatement visitDropIndex(DropIndexContext ctx) {
+    public FindQuery visitDropIndex(DropIndexContext ctx) {
         throw new UnsupportedStatementException(this, ctx, "DROP INDEX");
     }
 
     @Override
-    public SelectStatement visitDropTable(DropTableContext ctx) {
+    public FindQuery visitDropTable(DropTableContext ctx) {
         throw new UnsupportedStatementException(this, ctx, "DROP TABLE");
     }
 
     @Override
-    public SelectStatement visitDropTrigger(DropTriggerContext ctx) {
+    public FindQuery visitDropTrigger(DropTriggerContext ctx) {
         throw new UnsupportedStatementException(this, ctx, "DROP TRIGGER");
     }
 
     @Override
-    public SelectStatement visitDropView(DropViewContext ctx) {
+    public FindQuery visitDropView(DropViewContext ctx) {
         throw new UnsupportedStatementException(this, ctx, "DROP VIEW");
     }
 
     @Override
-    public SelectStatement visitInsert(InsertContext ctx) {
+    public FindQuery visitInsert(InsertContext ctx) {
         throw new UnsupportedStatementException(this, ctx, "INSERT/REPLACE");
     }
 
     @Override
-    public SelectStatement visitPragma(PragmaContext ctx) {
+    public FindQuery visitPragma(PragmaContext ctx) {
         throw new UnsupportedStatementException(this, ctx, "PRAGMA");
     }
 
     @Override
-    public SelectStatement visitReindex(ReindexContext ctx) {
+    public FindQuery visitReindex(ReindexContext ctx) {
         throw new UnsupportedStatementException(this, ctx, "REINDEX");
     }
 
     @Override
-    public SelectStatement visitRelease(ReleaseContext ctx) {
+    public FindQuery visitRelease(ReleaseContext ctx) {
         throw new UnsupportedStatementException(this, ctx, "RELEASE");
     }
 
     @Override
-    public SelectStatement visitRollback(RollbackContext ctx) {
+    public FindQuery visitRollback(RollbackContext ctx) {
         throw new UnsupportedStatementException(this, ctx, "ROLLBACK");
     }
 
     @Override
-    public SelectStatement visitSavepoint(SavepointContext ctx) {
+    public FindQuery visitSavepoint(SavepointContext ctx) {
         throw new UnsupportedStatementException(this, ctx, "SAVEPOINT");
     }
 
     @Override
-    public SelectStatement visitSelect(SelectContext ctx) {
+    public FindQuery visitSelect(SelectContext ctx) {
         if (ctx.with() != null) {
             throw new StatementException(this, ctx, "WITH clause not supported");
         }
         // Only one compound part is allowed, so UNION and similar forms are rejected here.
-        if (ctx.compounds().size() > 1) {
+        if (ctx.core().size() > 1) {
             throw new UnsupportedStatementException(this, ctx, "Compound SELECT");
         }
         try {
             // The inner core is visited first and wrapped, and the outer limit and order are then
             // applied to the wrapper.
-            SelectStatement select = new SelectStatement(visit(ctx.core(0)), columnsOf(ctx), ctx);
+            FindQuery select = new FindQuery(visit(ctx.core(0)), sourceText(ctx), ctx);
             applyLimit(select, ctx.limit());
             applyOrderBy(select, ctx.orderBy());
 
@@ -214,7 +260,7 @@ public class StatementVisitor extends SqlVisitor<SelectStatement> {
     }
 
     @Override
-    public SelectStatement visitSelectCore(SelectCoreContext ctx) {
+    public FindQuery visitSelectCore(SelectCoreContext ctx) {
         // The checks run before any visiting, so an unsupported clause throws without touching the
         // sub-visitors.
         if (ctx.join() != null) {
@@ -230,13 +276,13 @@ public class StatementVisitor extends SqlVisitor<SelectStatement> {
             throw new StatementException(this, ctx, "DISTINCT not supported");
         }
         try {
-            SelectStatement select = new SelectStatement(columnsOf(ctx), ctx);
+            FindQuery select = new FindQuery(sourceText(ctx), ctx);
 
             // The source collection is required and must be a field literal; the projection may be
             // absent.
-            select.setFrom(requireField(
-                    ctx.table(0),
-                    tableVisitor.visit(ctx.table(0)),
+            select.setCollection(requireField(
+                    ctx.table(),
+                    tableVisitor.visit(ctx.table()),
                     false,
                     "collection name"));
             select.setProjection(requireOperator(
@@ -246,7 +292,7 @@ public class StatementVisitor extends SqlVisitor<SelectStatement> {
 
             // A WHERE clause is optional, but when present it must produce an operator expression.
             if (ctx.where() != null) {
-                select.setWhere(
+                select.setFilter(
                         requireOperator(
                                 ctx.where(),
                                 filterVisitor.visit(ctx.where()),
@@ -261,9 +307,9 @@ public class StatementVisitor extends SqlVisitor<SelectStatement> {
     }
 
     @Override
-    public SelectStatement visitSelectOrdered(SelectOrderedContext ctx) {
+    public FindQuery visitSelectOrdered(SelectOrderedContext ctx) {
         try {
-            SelectStatement select = new SelectStatement(visit(ctx.select()), columnsOf(ctx), ctx);
+            FindQuery select = new FindQuery(visit(ctx.select()), sourceText(ctx), ctx);
 
             applyLimit(select, ctx.limit());
             applyOrderBy(select, ctx.orderBy());
@@ -276,7 +322,7 @@ public class StatementVisitor extends SqlVisitor<SelectStatement> {
     }
 
     @Override
-    public SelectStatement visitSelectSingle(SelectSingleContext ctx) {
+    public FindQuery visitSelectSingle(SelectSingleContext ctx) {
         if (ctx.join() != null) {
             throw new StatementException(this, ctx, "JOIN clause not supported");
         }
@@ -287,16 +333,16 @@ public class StatementVisitor extends SqlVisitor<SelectStatement> {
             throw new StatementException(this, ctx, "GROUP BY clause not supported");
         }
         // Unlike visitSelectCore, this form also rejects a FROM clause naming more than one table.
-        if (ctx.tables().size() != 1) {
+        if (ctx.table().size() != 1) {
             throw new StatementException(this, ctx, "Only SELECT from a single table is supported");
         }
         if (ctx.distinct() != null) {
             throw new StatementException(this, ctx, "DISTINCT not supported");
         }
         try {
-            SelectStatement select = new SelectStatement(columnsOf(ctx), ctx);
+            FindQuery select = new FindQuery(sourceText(ctx), ctx);
 
-            select.setFrom(requireField(
+            select.setCollection(requireField(
                     ctx.table(0),
                     tableVisitor.visit(ctx.table(0)),
                     false,
@@ -307,7 +353,7 @@ public class StatementVisitor extends SqlVisitor<SelectStatement> {
                     true, "projection"));
 
             if (ctx.where() != null) {
-                select.setWhere(
+                select.setFilter(
                         requireOperator(
                                 ctx.where(),
                                 filterVisitor.visit(ctx.where()),
@@ -322,12 +368,12 @@ public class StatementVisitor extends SqlVisitor<SelectStatement> {
     }
 
     @Override
-    public SelectStatement visitSelectUnion(SelectUnionContext ctx) {
-        if (ctx.compounds().size() > 1) {
+    public FindQuery visitSelectUnion(SelectUnionContext ctx) {
+        if (ctx.select().size() > 1) {
             throw new UnsupportedStatementException(this, ctx, "Compound SELECT");
         }
         try {
-            SelectStatement select = new SelectStatement(visit(ctx.select(0)), columnsOf(ctx), ctx);
+            FindQuery select = new FindQuery(visit(ctx.select(0)), sourceText(ctx), ctx);
 
             applyLimit(select, ctx.limit());
             applyOrderBy(select, ctx.orderBy());
@@ -340,17 +386,17 @@ public class StatementVisitor extends SqlVisitor<SelectStatement> {
     }
 
     @Override
-    public SelectStatement visitUpdate(UpdateContext ctx) {
+    public FindQuery visitUpdate(UpdateContext ctx) {
         throw new UnsupportedStatementException(this, ctx, "UPDATE");
     }
 
     @Override
-    public SelectStatement visitUpdateLimit(UpdateLimitContext ctx) {
+    public FindQuery visitUpdateLimit(UpdateLimitContext ctx) {
         throw new UnsupportedStatementException(this, ctx, "UPDATE");
     }
 
     @Override
-    public SelectStatement visitVacuum(VacuumContext ctx) {
+    public FindQuery visitVacuum(VacuumContext ctx) {
         throw new UnsupportedStatementException(this, ctx, "VACUUM");
     }
 }

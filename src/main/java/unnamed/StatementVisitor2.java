@@ -6,7 +6,14 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import org.antlr.v4.runtime.ParserRuleContext;
 import org.antlr.v4.runtime.tree.ParseTree;
+
+import unnamed.SqlGrammarParser.AliasContext;
+import unnamed.SqlGrammarParser.CompoundContext;
+import unnamed.SqlGrammarParser.StatementContext;
+import unnamed.SqlGrammarParser.StatementsContext;
+import unnamed.SqlGrammarParser.UnexpectedCharsContext;
 
 /**
  * Visits compound SQL input and produces one {@link ParseResult2} per statement,
@@ -30,8 +37,8 @@ public class StatementVisitor2 extends BaseVisitor {
 	public List<ParseResult2> compoundResults(CompoundContext ctx){
 		// Statements and aliases are mapped separately, so the merged stream must be re-sorted to
 		// restore source order.
-		Stream ucommands  = ctx.statements().stream().map(this::statementResult).flatMap(List::stream);
-		Stream aliases = ctx.aliases().stream().map(this::aliasResult).flatMap(List::stream);
+		Stream ucommands  = ctx.statement().stream().map(this::statementResult).flatMap(List::stream);
+		Stream aliases = ctx.alias().stream().map(this::aliasResult).flatMap(List::stream);
 		
 		// Concat statements and aliased statements
 		return (List<ParseResult2>)
@@ -46,8 +53,8 @@ public class StatementVisitor2 extends BaseVisitor {
 	public List<ParseResult2> statementsResults(StatementsContext ctx){		
 		// Each visited node yields a list of results, so visit must return a List here or the
 		// flatMap cast fails.
-		return (List<ParseResult2>) ctx.statementNodes().stream()
-			.map(this::visit) // each visited statement yields a list of results
+		return ctx.getRuleContexts(ParserRuleContext.class).stream()
+			.map(node -> (List<ParseResult2>) visit(node)) // each visited statement yields a list of results
 			.flatMap(List::stream)
 			.collect(Collectors.toList());
 	}
@@ -98,7 +105,7 @@ public class StatementVisitor2 extends BaseVisitor {
 		// "@#".
 		ParseErrorResult result = new ParseErrorResult(sourceText(ctx), ctx,
 				new RuntimeException("Unexpected character(s): "+
-						String.join("", ctx.characters().stream()
+						String.join("", ctx.UNEXPECTED_CHAR().stream()
 						.map(ParseTree::getText)
 						.collect(Collectors.toList()))));
 		
@@ -107,7 +114,7 @@ public class StatementVisitor2 extends BaseVisitor {
 	
 
 	@Override 
-	public Object visitErrorNode(UnexpectedCharsContext ctx) {
+	public Object visitUnexpectedChars(UnexpectedCharsContext ctx) {
 		return this.errorResult(ctx); 
 	}
 	

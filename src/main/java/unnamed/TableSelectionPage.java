@@ -9,7 +9,7 @@ public class TableSelectionPage extends SqlExportDialog {
 	public TableSelectionPage(final ExportWizard wizard) {
 		super(wizard.getWizardSettings().getNode("sql"));
 		this.wizard = wizard;
-		final Session session = getOptions();
+		final SqlFormat session = getOptions();
 		// With exactly one selected pair its second element is used as the initial table name.
 		if (wizard.collectionNames.size() == 1)
 			session.tableName = (String) ((ComparablePair) wizard.collectionNames.get(0)).getSecond();

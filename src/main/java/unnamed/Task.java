@@ -164,7 +164,8 @@ public class Task implements ResultClient {
 
   /** Status text: the last message, with the progress while the task runs. */
   public String getStatusLine() {
-    String line = statusMessage == null ? "" : statusMessage;
+    // Multi-line messages (title, blank line, detail) are shown on one row.
+    String line = statusMessage == null ? "" : statusMessage.trim().replaceAll("\\s*\\n+\\s*", ": ");
     if (state.isActive() && progressTotal > 0) {
       long percent = Math.min(100, Math.round(100d * progressDone / progressTotal));
       String progress = TextUtils.formatNumber(progressDone) + " of " + TextUtils.formatNumber(progressTotal)
@@ -241,14 +242,22 @@ public class Task implements ResultClient {
       parent.childFinished();
   }
 
-  /** A task without work of its own finishes once all its children have finished. */
+  /**
+   * A task without a job of its own finishes once all its children have finished. A context that
+   * one of the children shares is not a job of its own.
+   */
   private void childFinished() {
-    if (!state.isActive() || context != null)
+    if (!state.isActive())
       return;
+    boolean ownJob = context != null;
     for (Task child : children) {
       if (child.state.isActive())
         return;
+      if (child.context == context)
+        ownJob = false;
     }
+    if (ownJob)
+      return;
     finish(hasFailedDescendant() ? TaskState.ERROR : TaskState.DONE, null, null);
   }
 

@@ -93,9 +93,9 @@ public class TaskManager {
     taskChanged(task);
   }
 
-  /** Removes a finished top-level task and its rows from the panel. */
+  /** Removes a top-level task that is not running, with its rows, from the panel. */
   public void removeTask(Task task) {
-    if (task == null || task.getState().isActive())
+    if (task == null || task.getState() == TaskState.RUNNING)
       return;
     roots.remove(task);
     markRemoved(task);

@@ -18,7 +18,7 @@ public class TitleExportJob extends SqlFileExporter {
 				Collection sources,
 				Cursor cursor5, // possibly null!
 				String saveFilePath,
-				Session sessionBinding,
+				SqlFormat sessionBinding,
 				RetrieverCallback listener
 	) {
 		// The saveFilePath argument is passed to the parent constructor.
@@ -65,7 +65,7 @@ public class TitleExportJob extends SqlFileExporter {
 				break;
 			}
 			retrievedCount++;
-			sink.increment();
+			sink.incrementFetchCount();
 		}
 
 		// The cursor is read only if every listed source item was exported.
@@ -79,7 +79,7 @@ public class TitleExportJob extends SqlFileExporter {
 					DBObject bson = cursor5.next();
 					handleDocument(BsonValueFormatter.findKeyPath(bson, ""), null);
 					retrievedCount++;
-					sink.increment();
+					sink.incrementFetchCount();
 				}
 			}
 			catch (RetrieverException ex) {

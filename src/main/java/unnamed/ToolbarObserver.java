@@ -15,4 +15,8 @@ public interface ToolbarObserver {
 	public default void onItemRemoved() {
 		
 	}
+
+	public default void onSelectionChanged() {
+
+	}
 }

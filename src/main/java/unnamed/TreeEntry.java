@@ -6,7 +6,7 @@ import java.util.List;
 public class TreeEntry {
     public SchemaNode item;
 
-    public final List children = new ArrayList<>();
+    public final List<CallbackSet> children = new ArrayList<>();
     /**
      * The list is copied on construction, so later changes to the caller's list do not affect the
      * entry.

@@ -16,6 +16,6 @@ class TreeFocusListener2 extends FocusAdapter {
 
     @Override
     public void focusGained(FocusEvent e) {
-        page.owner.controller.activate();
+        page.owner.activate();
     }
 }

@@ -22,10 +22,10 @@ class TreeLabelProvider extends BaseLabelProvider {
     @Override
     public Image getImage(Object e) {
         if (e instanceof FieldNode) {
-            return ((FieldNode)e).isRoot() ? collectionImage : fieldImage;
+            return ((FieldNode)e).isRoot() ? collectionIcon : ImageLoader2.getImage("/t3/utils/fc/docsview/16x16/textfield.png");
         }
         if (e instanceof TypeNode) {
-            return getTypeImage(((TypeNode)e).getType());
+            return getIcon(((TypeNode)e).getType());
         }
         return null;
     }

@@ -68,7 +68,7 @@ public void widgetSelected(org.eclipse.swt.events.SelectionEvent e) {
 		owner.currentValue.setValue(convertedValue);
 		owner.currentValue.setType(owner.valueType);
 		owner.buildValueEditors(owner.valueType, convertedValue, owner.rangeMode);
-		owner.typeButton.setImage(BaseLabelProvider.getImage(owner.valueType));
+		owner.typeButton.setImage(BaseLabelProvider.getIcon(owner.valueType));
 		this.callbacks.refresh();
 }
 }

@@ -3,23 +3,23 @@ package unnamed;
 /**
  * One callback per SqlType kind, chosen by SqlType.valueFrom.
  */
-public interface TypeValueMapper {
+public interface TypeValueMapper<T> {
 
-    Object textValue();
+    T textValue();
 
-    Object boolValue();
+    T boolValue();
 
-    Object binaryValue();
+    T binaryValue();
 
-    Object objectIdValue();
+    T objectIdValue();
 
-    Object timestampValue();
+    T timestampValue();
 
-    Object doubleValue2();
+    T doubleValue2();
 
-    Object int32Value();
+    T int32Value();
 
-    Object jsonValue();
+    T jsonValue();
 
-    Object int64Value();
+    T int64Value();
 }

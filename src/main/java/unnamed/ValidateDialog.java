@@ -25,4 +25,10 @@ public class ValidateDialog extends JsonDocEditorDialog {
         // OK is added last and is the default button; its label comes from the parent.
         createButton(parent, 0, this.okLabel, true);
     }
+
+    /** Reachable for ClearButtonListener, which closes the dialog with the Clear code. */
+    @Override
+    protected void setReturnCode(int code) {
+        super.setReturnCode(code);
+    }
 }

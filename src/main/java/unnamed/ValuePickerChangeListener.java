@@ -9,9 +9,9 @@ import org.eclipse.swt.events.ModifyListener;
 class ValuePickerChangeListener implements ModifyListener
 {
 	final QueryFilterRow owner;
-	final ValuePicker picker;
+	final DialogValueEditor picker;
 	
-	ValuePickerChangeListener(QueryFilterRow owner, ValuePicker picker)
+	ValuePickerChangeListener(QueryFilterRow owner, DialogValueEditor picker)
 	{
 		this.owner = owner;
 		this.picker = picker;
@@ -20,7 +20,7 @@ class ValuePickerChangeListener implements ModifyListener
 	@Override
 	public void modifyText(ModifyEvent e)
 	{
-		owner.currentValue.setValue(picker.getCurrentValue());
+		owner.currentValue.setValue(picker.getValue());
 		owner.callbacks.refresh();
 	}
 }

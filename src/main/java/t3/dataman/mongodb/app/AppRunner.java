@@ -89,7 +89,7 @@ public class AppRunner {
 
     application = new AppController();
     application.attach(mainWindow);
-    application.initialize();
+    application.refreshIdentifiers();
 
     TelemetryReporter.INSTANCE.setConnectionStats(application);
 

@@ -118,11 +118,12 @@ public class Theme {
    * fields no rule matches, then commits. Elements no provider knows are left alone.
    */
   public synchronized void apply(final Object element) {
-    if (element == null) {
+    // Without rules there is nothing to set, so no styleable is made for the element.
+    if (element == null || rules.isEmpty()) {
       return;
     }
     final Optional<Styleable> styleable = styleableOf(element);
-    if (!styleable.isPresent() || rules.isEmpty()) {
+    if (!styleable.isPresent()) {
       return;
     }
 

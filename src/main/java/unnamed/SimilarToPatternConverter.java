@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * GLOB pattern to Java regex pattern converter: '*' matches any text, '?' one character, and
+ * [...] a set of characters, as in LIKE with brackets.
+ */
+public class SimilarToPatternConverter extends LikePatternConverter {
+
+    /**
+     * A null escape character disables escaping.
+     */
+    public SimilarToPatternConverter(String pattern, Character escapeChar) {
+        super(pattern, escapeChar, true);
+        anyStringChar = '*';
+        anySingleChar = '?';
+    }
+}
