@@ -388,7 +388,7 @@ public abstract class ConnectionDialogBase extends BaseDialog
         final ConfigProvider selected = (ConfigProvider)sel.getFirstElement();
         // After a confirmed edit, the navigation tree is refreshed and open editors are closed.
         if (this.getManager().editConnection(selected.getId())) {
-            AppWindow.getInstance().getNavigationTree().refresh();
+            AppWindow.getInstance().refreshNavigationTree();
             AppWindow.getInstance().closeEditors();
         }
     }

@@ -176,7 +176,7 @@ public class JsonToBsonParser extends ShellJsonParser {
         inBlockComment = false;
         skipIgnored = true;
         stack = new ArrayList();
-        this.preserveLongNumbers = preserveLongNumbers;
+        this.longNumbers = preserveLongNumbers;
 
         final int length = input.length();
 

@@ -19,7 +19,7 @@ import unnamed.ConnectionInfo;
 import unnamed.ImportFormatException;
 import unnamed.Platform2;
 import unnamed.StoredConnection;
-import unnamed.XStreamConfig;
+import unnamed.XmlCodecFactory;
 
 /**
  * Transforms connection info read from MongoVue's saved connection file.
@@ -44,7 +44,7 @@ public class MongoVueImportSource extends ConnectionImporter {
         Logger.debug("Parsing MongoVue connections.");
 
         try {
-            ArrayOfMConnection mvList = (ArrayOfMConnection) XStreamConfig.fromXML(xml);
+            ArrayOfMConnection mvList = (ArrayOfMConnection) XmlCodecFactory.fromXML(xml);
             return mvList.getConnections();
         } catch (XStreamException | ClassCastException ex) {
             throw new ImportFormatException(ex);
