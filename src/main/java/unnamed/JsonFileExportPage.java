@@ -6,15 +6,24 @@ import org.eclipse.swt.widgets.FileDialog;
 import org.pmw.tinylog.Logger;
 
 /**
- * Target of a JSON export of one collection or result set: a file, or the clipboard.
+ * Target of a JSON export of one collection or result set: a file, or the clipboard. The CSV
+ * export uses the same page with its own file type.
  */
 public class JsonFileExportPage extends BaseFilePage {
 
 	final ExportWizard wizard;
+	private final String typeName;
+	private final String extension;
 
 	public JsonFileExportPage(ExportWizard wizard) {
-		super("Select Target", true, wizard.getWizardSettings().getNode("jsonFile"));
+		this(wizard, "jsonFile", "JSON", "json");
+	}
+
+	protected JsonFileExportPage(ExportWizard wizard, String settingsNode, String typeName, String extension) {
+		super("Select Target", true, wizard.getWizardSettings().getNode(settingsNode));
 		this.wizard = wizard;
+		this.typeName = typeName;
+		this.extension = extension;
 	}
 
 	@Override
@@ -36,9 +45,9 @@ public class JsonFileExportPage extends BaseFilePage {
 	protected String browseFile() {
 		try {
 			FileDialog dialog = new FileDialog(getShell(), SWT.SAVE);
-			dialog.setText("Select JSON file to export to");
-			dialog.setFilterExtensions(new String[] { "*.json", "*" });
-			dialog.setFilterNames(new String[] { "JSON File (*.json)", "All Files (*.*)" });
+			dialog.setText("Select " + typeName + " file to export to");
+			dialog.setFilterExtensions(new String[] { "*." + extension, "*" });
+			dialog.setFilterNames(new String[] { typeName + " File (*." + extension + ")", "All Files (*.*)" });
 			dialog.setOverwrite(true);
 			return dialog.open();
 		} catch (Throwable t) {
