@@ -932,7 +932,7 @@ public class AppWindow
 		{
 			if( backend != null )
 			{
-				backend.refreshConnections();
+				backend.refreshIdentifiers();
 			}
 
 			refreshOpenCollections();
@@ -1598,7 +1598,7 @@ public class AppWindow
 
 		QueryTabsPanel view = openCollectionTab(database, collection, client);
 		view.setQueryText(""
-				+ backend.getUrlFormatter().getJsonWriter().format(id).text
+				+ JsonFactory.createShellSerializers().serialize(id)
 				+ "}");
 		view.onPageChanged(1, 0);
 		return view;
@@ -2426,19 +2426,19 @@ public class AppWindow
 	void copyCollectionsSelected()
 	{
 		List collections = navigationTree.getSelectedCollections();
-		backend.copyCollections(collections);
+		backend.clearCollections(collections);
 	}
 
 	void copyViewsSelected()
 	{
 		List views = navigationTree.getSelectedCollections();
-		backend.copyViews(views);
+		backend.dropCollections(views);
 	}
 
 	void copyBucketsSelected()
 	{
 		List buckets = navigationTree.getSelectedViews();
-		backend.copyViews(buckets);
+		backend.dropCollections(buckets);
 	}
 
 	void dropBuckets()
@@ -2532,7 +2532,7 @@ public class AppWindow
 				return;
 			}
 
-			backend.validateCollection((CollectionNode)a1);
+			backend.renameCollection((CollectionNode)a1);
 		}
 	}
 
@@ -2554,7 +2554,7 @@ public class AppWindow
 				return;
 			}
 
-			backend.openBucket((ViewNode)a1);
+			backend.renameView((ViewNode)a1);
 		}
 	}
 
@@ -3243,7 +3243,7 @@ public class AppWindow
 		if( obj instanceof ConnectionNode )
 		{
 			ConnectionNode node = (ConnectionNode)obj;
-			backend.loadFunctions(node);
+			backend.addDatabase(node);
 		}
 	}
 

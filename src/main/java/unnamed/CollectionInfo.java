@@ -17,5 +17,5 @@ public class CollectionInfo {
     /**
      * Null unless a filter is assigned.
      */
-    public ConnectionHandle filter = null;
+    public DocumentNode filter = null;
 }

@@ -791,7 +791,7 @@ public class ConnectionFactory implements ConnectionManager {
      */
     @Override
     @SneakyThrows
-    public ServerConnection connect(ConnectionInfo connectionInfo, ProgressListener listener, HostPort serverAddress) {
+    public ServerConnection connect(ConnectionInfo connectionInfo, ProgressListener listener, HostPort serverAddress) throws ConnectionException {
 
         // connect never returns null: a null result from doConnect becomes a ConnectionException,
         // and other exceptions are wrapped with a description.

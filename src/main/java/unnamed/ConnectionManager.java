@@ -10,19 +10,19 @@ import java.util.function.Function;
  * arguments.
  */
 public interface ConnectionManager {
-    ServerConnection connect(ConnectionInfo config, ProgressListener listener, HostPort hostPort);
+    ServerConnection connect(ConnectionInfo config, ProgressListener listener, HostPort hostPort) throws ConnectionException;
 
     /**
      * Connects with a listener and no host and port.
      */
-    default ServerConnection connectWithListener(ConnectionInfo config, ProgressListener listener) {
+    default ServerConnection connectWithListener(ConnectionInfo config, ProgressListener listener) throws ConnectionException {
         return connect(config, listener, null);
     }
 
     /**
      * Connects with neither listener nor host and port.
      */
-    default ServerConnection connectPlain(ConnectionInfo config) {
+    default ServerConnection connectPlain(ConnectionInfo config) throws ConnectionException {
         return connect(config, null, null);
     }
 

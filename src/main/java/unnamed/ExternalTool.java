@@ -137,7 +137,7 @@ public abstract class ExternalTool {
      * @return a fully qualified path or a path that's expected to be in PATH
      * @throws ToolException
      */
-    public abstract String getPath();
+    public abstract String getPath() throws ToolException;
 
     public static Optional findMacBundlePath() {
         // The result is empty off Mac, when either system property is set, or when no non-blank
