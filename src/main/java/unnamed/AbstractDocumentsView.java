@@ -1602,9 +1602,9 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 			ObjectNode ancestor = (ObjectNode) parent;
 			Field2 focusField;
 			if (resultController.isTreeView()) {
-				// In the tree view's alternate mode the focus moves to the following sibling; in
+				// With the tree view's auto-expand on, the focus moves to the following sibling; in
 				// every other case it moves to the preceding one.
-				if (resultController.getTreeController().isAlternateMode()) {
+				if (resultController.getTreeController().isAutoExpand()) {
 					focusField = ancestor.findNextAfter(removedField);
 				} else {
 					focusField = ancestor.findNextBefore(removedField);
@@ -1773,6 +1773,10 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	}
 
 	@Override
+	public void showError(final String title, final Throwable t) {
+		showError(title, ErrorDetails.getMessage(t), t);
+	}
+
 	public void showError(final String title, final String message, final Throwable t) {
 		if (isDisposed()) return;
 		Dialogs.openError(getShell(), title, message, t);

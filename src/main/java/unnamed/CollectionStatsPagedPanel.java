@@ -16,27 +16,21 @@ public class CollectionStatsPagedPanel extends ServerStatusBaseView {
         super(parent, app, connection);
         titleLabel.setText("Collection Statistics");
 
-        // Only the sort control is shown; filter, index and count controls stay hidden.
-        panel.getOptions().setFilterVisible(false);
-        panel.getOptions().setSortVisible(true);
-        panel.getOptions().setIndexVisible(false);
-        panel.getOptions().setCountVisible(false);
-
         // Tool items go into the title row, then the actions group is moved above the title label.
-        addToolItems(titleLabel.getParent());
-        actionsGroup.moveAbove(titleLabel);
+        createNavigation(titleLabel.getParent());
+        toolbarComposite.moveAbove(titleLabel);
     }
 
     /**
-     * Kept empty; the tool items are added by addToolItems from the constructor instead.
+     * Kept empty; the tool items are added by createNavigation from the constructor instead.
      */
     @Override
-    protected void createToolItems() {
+    protected void initExtraControls() {
     }
 
     @Override
-    protected void addToolItems(Composite panel) {
-        super.addToolItems(panel);
+    protected void createNavigation(Composite panel) {
+        super.createNavigation(panel);
 
         lastPageButton = new ToolItem(toolBar, SWT.PUSH);
         lastPageButton.setImage(ImageLoader2.getImage("/t3/utils/fc/docsview/16x16/ff_tz.png"));
@@ -47,13 +41,13 @@ public class CollectionStatsPagedPanel extends ServerStatusBaseView {
     protected void showLastPage() {
         // Starts so the page ends at the last index, clamped at 0. Last index 99 with page size 25
         // gives start 75; last index 10 gives 0.
-        int start = Math.max(0, pager.getLastIndex() - pageSize + 1);
+        int start = Math.max(0, documentBuffer.getLastIndex() - pageSize + 1);
         loadPage(start, pageSize);
     }
 
     @Override
-    public void setControlsEnabled(boolean on) {
-        super.setControlsEnabled(on);
+    public void setNavigationEnabled(boolean on) {
+        super.setNavigationEnabled(on);
         // The button may already be disposed. It is enabled only while controls are on and isEOF()
         // is false.
         if (!SwtUtils.isDisposed(lastPageButton)) {
@@ -62,8 +56,8 @@ public class CollectionStatsPagedPanel extends ServerStatusBaseView {
     }
 
     @Override
-    protected int fetchPage(int start, int count) {
-        int loaded = super.fetchPage(start, count);
+    protected int loadPage(int start, int count) {
+        int loaded = super.loadPage(start, count);
 
         if (!SwtUtils.isDisposed(lastPageButton)) {
             // Re-checked after every fetch because the end-of-results state can change.
@@ -102,12 +96,12 @@ public class CollectionStatsPagedPanel extends ServerStatusBaseView {
             }
 
             display.asyncExec(() -> {
-                showFailure("All Collection Statistics", ex);
+                showError("All Collection Statistics", ex);
             });
         });
         // Progress shows once the request is issued, and loaded is cleared.
-        showProgress("Reading statistics", true, false);
-        loaded = false;
+        setBusyStatus("Reading statistics", true, false);
+        needsRefresh = true;
     }
 
     @Override
@@ -119,6 +113,6 @@ public class CollectionStatsPagedPanel extends ServerStatusBaseView {
 
         super.onDocumentShown(documents, finished);
 
-        panel.updateControls();
+        setNavigationEnabled(true);
     }
 }

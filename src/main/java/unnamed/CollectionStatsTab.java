@@ -95,12 +95,12 @@ public class CollectionStatsTab extends ServerStatusBaseView {
                     }
 
                     display.asyncExec(() -> {
-                        showFailure("Collection Statistics", ex);
+                        showError("Collection Statistics", ex);
                     });
                 }
         );
-        showProgress("Reading statistics", true, false);
-        loaded = false;
+        setBusyStatus("Reading statistics", true, false);
+        needsRefresh = true;
     }
 
     private DocumentNode formatSizeStats(DocumentNode node) {
@@ -125,6 +125,6 @@ public class CollectionStatsTab extends ServerStatusBaseView {
         super.onDocumentShown(documents, finished);
 
         // The whole tree is expanded once results are shown.
-        panel.getTreePanel().getTreeViewer().expandAll();
+        resultController.getTreePanel().getTreeViewer().expandAll();
     }
 }

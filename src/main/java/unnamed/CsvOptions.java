@@ -48,6 +48,11 @@ public class CsvOptions implements ExportDescription,Exportable2 {
         return ImportFormat.CSV;
     }
 
+    @Override
+    public ImportFormat getRoot() {
+        return getFormat();
+    }
+
     public void setSelectedFields(Collection collection) {
         selectedFields.clear();
         for(Field2 f:(Collection<Field2>)collection)selectedFields.add(f.getFullName());

@@ -20,6 +20,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
@@ -569,7 +570,7 @@ public class CurrentOperationsView extends StatusComposite {
         this.createHeader(this);
 
         this.resultController = new ResultController(this, this, this.jsonFormatter, null,
-                this.owner.backend.getPreferences());
+                this.owner.backend.getMenuActions());
         this.resultController.init(false);
         this.resultController.setFocusAdapter(this.comboFocusAdapter);
 
@@ -583,6 +584,11 @@ public class CurrentOperationsView extends StatusComposite {
         this.attachTreeListeners();
 
         this.registerControl(this);
+    }
+
+    /** Reloads the operations whenever the control is shown again, e.g. when its tab is selected. */
+    private void registerControl(Control control) {
+        control.addListener(SWT.Show, e -> this.refresh());
     }
 
     @Override
@@ -625,7 +631,7 @@ public class CurrentOperationsView extends StatusComposite {
             return;
         }
 
-        runTask(this.documentOps.loadPage(
+        setContext(this.documentOps.loadPage(
                 this.connection, this.database, this, maxCount, this.firstRefresh, this.buildFilter(),
                 this.createSelectionRestorer(this.resultController.getFocusedField())
         ));
@@ -785,7 +791,7 @@ public class CurrentOperationsView extends StatusComposite {
             });
 
         })) {
-            showStatus("Editing value of '" + selectedField.getDisplayName() + "'");
+            showBusyStatus("Editing value of '" + selectedField.getDisplayName() + "'");
         }
 
     }

@@ -48,12 +48,12 @@ public class DatabaseStatsPanel extends ServerStatusBaseView {
                     }
 
                     display.asyncExec(() -> {
-                        showFailure("Database Statistics", ex);
+                        showError("Database Statistics", ex);
                     });
                 }
         );
-        showProgress("Reading statistics", true, false);
-        loaded = false;
+        setBusyStatus("Reading statistics", true, false);
+        needsRefresh = true;
     }
 
     @Override
@@ -65,6 +65,6 @@ public class DatabaseStatsPanel extends ServerStatusBaseView {
         super.onDocumentShown(documents, finished);
 
         // The whole tree is expanded once results are shown.
-        panel.getTreePanel().getTreeViewer().expandAll();
+        resultController.getTreePanel().getTreeViewer().expandAll();
     }
 }

@@ -467,7 +467,7 @@ public class DefaultDispatcher extends DocsViewController{
 	}
 
 	@Override
-	public boolean deleteNode(ServerConnection connection, String dbName, String collName, String command,
+	public boolean loadIndexProperties(ServerConnection connection, String dbName, String collName, String command,
 			ResultClient client) {
 		runAsync(new IndexPropertiesJob(this, connection, dbName, collName, command, client), client,
 				new IndexPropertiesCompletion(this, client));

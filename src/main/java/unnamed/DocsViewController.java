@@ -234,7 +234,7 @@ public abstract class DocsViewController implements Cloneable {
 	 * @param clientRef  The reference to the ResultClient instance
 	 * @return TRUE if node is successfully removed
 	 */
-	public abstract boolean deleteNode(ServerConnection connection, String database, String collection, String nodeName,
+	public abstract boolean loadIndexProperties(ServerConnection connection, String database, String collection, String nodeName,
 			final ResultClient clientRef);
 
 	public abstract boolean forEachNode(ServerConnection connection, String database, String collection, String path, BiConsumer consumer);

@@ -25,11 +25,11 @@ public class IndexPropertiesPanel extends ServerStatusBaseView implements ColorS
             return;
         }
 
-        // This view is passed to the loader along with the session, database, collection and index
-        // name.
-        indexLoader.loadIndexProperties(session, database, collection, indexName, this);
-        showProgress("Reading index properties", true, false);
-        loaded = false;
+        // This view is passed to the loader along with the connection, database, collection and
+        // index name.
+        documentOps.loadIndexProperties(connection, database, collection, indexName, this);
+        setBusyStatus("Reading index properties", true, false);
+        needsRefresh = true;
     }
 
     @Override
@@ -40,7 +40,7 @@ public class IndexPropertiesPanel extends ServerStatusBaseView implements ColorS
 
         super.onDocumentShown(documents, finished);
 
-        panel.getTreePanel().getTreeViewer().expandAll();
+        resultController.getTreePanel().getTreeViewer().expandAll();
     }
 
     @Override

@@ -23,7 +23,7 @@ public class ServerBuildInfoPanel extends ServerStatusBaseView {
 
         final Display display = getDisplay();
 
-        session.getQueryService().fetchServerInfo(session, result -> {
+        connection.getOperationService().loadServerBuildInfo(connection, result -> {
             // The callback can arrive after the display is gone; otherwise UI work is posted to
             // the UI thread.
             if (display.isDisposed()) {
@@ -45,8 +45,8 @@ public class ServerBuildInfoPanel extends ServerStatusBaseView {
                 clearResults();
             });
         });
-        showProgress("Reading server build info", true, false);
-        loaded = false;
+        setBusyStatus("Reading server build info", true, false);
+        needsRefresh = true;
     }
 
     @Override
@@ -58,6 +58,6 @@ public class ServerBuildInfoPanel extends ServerStatusBaseView {
 
         super.onDocumentShown(documents, finished);
 
-        panel.getTreePanel().getTreeViewer().expandAll();
+        resultController.getTreePanel().getTreeViewer().expandAll();
     }
 }

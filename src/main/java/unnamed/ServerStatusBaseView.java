@@ -44,7 +44,7 @@ public abstract class ServerStatusBaseView extends StatusComposite {
         // The result controller is created after the title label so it sits below the title in the
         // panel.
         this.resultController = new ResultController(this, this, this.jsonFormatter,
-                null, this.connection4.backend.getOptions());
+                null, this.connection4.backend.getMenuActions());
         resultController.init(true);
         resultController.addFocusAdapter(comboFocusAdapter);
         resultController.setLayoutData(GridDataBuilder.defaults()

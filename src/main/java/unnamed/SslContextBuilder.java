@@ -52,6 +52,16 @@ public class SslContextBuilder {
     return new SslContextBuilder();
   }
 
+  public static SslContextBuilder getInstance() {
+    return create();
+  }
+
+  /** Trusts only the certificates of the given class path resource, e.g. a pinned server's. */
+  public SslContextBuilder forCertificate(String resource) {
+    this.rootSource = new ResourceCertificateSource(resource);
+    return this;
+  }
+
   /** Sets the SSL protocol (e.g. "TLS"). */
   public SslContextBuilder getContext(String protocol) {
     this.protocol = protocol;
@@ -139,6 +149,10 @@ public class SslContextBuilder {
     SSLContext context = SSLContext.getInstance(protocol);
     context.init(keyManagers, trustManagers, null);
     return context.getSocketFactory();
+  }
+
+  public SSLSocketFactory getSocketFactory() throws Exception {
+    return build();
   }
 
   /** Wipes the client certificate password held for the key store. */

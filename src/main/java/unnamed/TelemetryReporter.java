@@ -593,8 +593,8 @@ public enum TelemetryReporter {
             }
 
             // If there are custom colours in use in that tree, count that too
-            Color defaultColour = dsrc.getAppearance().getDefaultColour();
-            Color nodeColour = dsrc.getAppearance().getColour();
+            Color defaultColour = dsrc.getColorStore().getDefaultColor();
+            Color nodeColour = dsrc.getColorStore().getColor();
             // Only colours that differ from the default are counted; a null colour paired with a
             // non-null default also counts and puts null in the set.
             if (!Objects.equals(nodeColour, defaultColour)) {
