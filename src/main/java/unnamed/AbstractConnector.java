@@ -124,6 +124,7 @@ public abstract class AbstractConnector implements SessionBuilder {
 	 * Without a tunnel the endpoint points at the configured server; with one, at the local end of
 	 * the tunnel.
 	 */
+	@SneakyThrows
 	protected Endpoint openEndpoint() {
 		NetConnection tunnel;
 		if( isTunnelEnabled() ) {

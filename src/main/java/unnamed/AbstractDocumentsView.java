@@ -1772,11 +1772,11 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		return rowKey.equals(currentFetch);
 	}
 
-	@Override
 	public void showError(final String title, final Throwable t) {
 		showError(title, ErrorDetails.getMessage(t), t);
 	}
 
+	@Override
 	public void showError(final String title, final String message, final Throwable t) {
 		if (isDisposed()) return;
 		Dialogs.openError(getShell(), title, message, t);

@@ -93,7 +93,7 @@ public class ClipboardCopier extends ClipboardCsvExporter {
         super.dispose();
     }
 
-    private void closeCursor() {
+    protected void closeCursor() {
         if (cursor != null) {
             try {
                 Logger.debug("Closing export cursor");

@@ -102,7 +102,7 @@ public class CollectionCopier extends MongoCollectionExporter {
         super.dispose();
     }
 
-    private void closeCursor() {
+    protected void closeCursor() {
         if (cursor != null) {
             try {
                 Logger.debug("Closing export cursor");

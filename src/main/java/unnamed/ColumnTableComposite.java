@@ -413,7 +413,7 @@ public final class ColumnTableComposite extends Composite implements GridView {
             // columns.
             columnLayout = new TableColumnLayout();
         }
-        columnSpecs.forEach(this::createColumn);
+        ((Collection<ColumnSpec>) columnSpecs).forEach(this::createColumn);
         // Stored sizes override the spec sizes only when a PropertyStore has been set.
         applyColumnWidths();
         viewer.setInput(rows);

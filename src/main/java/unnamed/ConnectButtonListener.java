@@ -16,7 +16,7 @@ class ConnectButtonListener extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent se) {
 
 		// Opens the connector's dialog on the page shell; the result is cast to ServerConnection.
-		ServerConnection conn = (ServerConnection) page.connector.addNewConnection(page.getShell());
+		ServerConnection conn = (ServerConnection) page.connector.showDialog(page.getShell());
 
 		// null when the connect dialog was cancelled
 		if (conn != null) {

@@ -31,7 +31,7 @@ public interface ConnectionManager {
     /**
      * The preload flag is passed through to the implementation.
      */
-    boolean refreshDatabases(ServerConnection connection, boolean preload);
+    boolean refreshDatabases(ServerConnection connection, boolean preload) throws ConnectionException;
 
     ConnectionInfo parseUri(String uri);
 

@@ -177,11 +177,11 @@ public class CsvFilePage extends BaseFilePage {
     if (insertionMode == null) return "Please select an insertion mode";
 
     // A valid file is passed on to both the format page and the options page; an IOException's
-    // message becomes the validation message.
+    // message (thrown undeclared by the file source) becomes the validation message.
     try {
       wizard.csvFormatPage.setCsvSource(getSource());
       wizard.csvOptionsPage.setCsvSource2(getSource());
-    } catch (IOException e) {
+    } catch (Exception e) {
       Logger.debug(e);
       return e.getMessage();
     }

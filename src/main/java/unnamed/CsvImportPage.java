@@ -208,7 +208,7 @@ public class CsvImportPage extends AbstractWizardPage {
             }
 
             previewComposite.setLayout(tableLayout);
-        } catch (IOException e) {
+        } catch (Exception e) { // the file source throws its IOException undeclared
             Logger.error(e);
         } finally {
             // The finally block turns redraw back on even after an error; otherwise the table

@@ -543,7 +543,7 @@ public class DataGridPanel extends AbstractWizardPage {
 
             jsonPreviews = new ArrayList<>();
             csvImporter.rewind();
-        } catch (IOException iae) {
+        } catch (Exception iae) { // the file source throws its IOException undeclared
             Logger.error(iae);
         }
         // One JSON string per record, up to maxEntries, produced by the current type mapper.

@@ -19,9 +19,10 @@ ExceptionReportingTask(AppController controller, List connections) {
 public void run() {
 	// Connections are added even when the task failed, so any that loaded before the error still
 	// show.
-	controller.window.addConnections(connections);
+	controller.connectionNodes.addAll(connections);
+	controller.window.refreshNavigationTree();
 	if (this.hasError()) {
-		controller.window.showError(this.getException());
+		Dialogs.showException(controller.window.getShell(), "Error", this.getException());
 	}
 }
 }

@@ -43,12 +43,12 @@ public class JsonValidationTask implements Cancellable, Runnable {
     }
 
     @Override
-    public long getTotal() {
+    public long getTotalCount() {
         return validator.total;
     }
 
     @Override
-    public long getProcessed() {
+    public long getProcessedCount() {
         return validator.processed;
     }
 
@@ -62,7 +62,7 @@ public class JsonValidationTask implements Cancellable, Runnable {
             // Sharing the flag lets cancel reach the running validator directly.
             validator.setCancelFlag(cancelled);
             started = true;
-            sink.setTimestamp(getTotal());
+            sink.setTimestamp(getTotalCount());
             validator.validate();
             if (cancelled.get()) {
                 if (listener != null) {

@@ -67,7 +67,7 @@ public class PrivilegeDialog extends BaseDialog {
     public void setPrivilege(Privilege newPrivilege) {
         try {
             this.privilege = (Privilege) newPrivilege.clone();
-        } catch (CloneNotSupportedException e) {
+        } catch (RuntimeException e) {
         }
         // assignedActions is the clone's own action list, so assigning and unassigning edit the
         // clone's actions in place.

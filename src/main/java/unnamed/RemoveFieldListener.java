@@ -17,7 +17,7 @@ class RemoveFieldListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected ( SelectionEvent e ) {
-		outer.dialog.removeSelected();
+		outer.dialog.removeSelectedField();
 	}
 
 }

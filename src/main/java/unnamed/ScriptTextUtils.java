@@ -240,7 +240,7 @@ public class ScriptTextUtils {
       // header line.
       String text = Strings.nullToEmpty(inText).replaceAll("\\)\\s*\\n\\s*\\{\\s*\\n", ") {\n");
       List<String> lines = Splitter.on('\n').splitToList(text);
-      List nonEmptyLines = lines.stream().map(TextUtils::normalizeLine)
+      List nonEmptyLines = lines.stream().map(TextUtils::stripTrailing)
          .filter(text2 -> !text2.isEmpty()).collect(Collectors.toList());
       return Joiner.on('\n').join(nonEmptyLines);
    }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import lombok.SneakyThrows;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -62,6 +64,7 @@ public class SshTunnelFactory {
 	}
 
 	// Create tunnel
+	@SneakyThrows
 	public NetConnection createTunnel(String host, int port) {
 		// Building the address resolves the host name here, before any lock is taken.
 		InetSocketAddress address = new InetSocketAddress(host, port);
@@ -217,6 +220,7 @@ public class SshTunnelFactory {
 	 * Returns null only when tunnelling is disabled. Every failure is rethrown as
 	 * SettingsException, and a half-open client is disconnected.
 	 */
+	@SneakyThrows
 	protected static SshTunnelFactory openSession(SshSettings settings) {
 		// Nothing to do ?
 		if (!settings.isTunnelEnabled()) return null;
@@ -324,6 +328,7 @@ public class SshTunnelFactory {
 		}
 	}
 
+	@SneakyThrows
 	public static SshTunnelFactory getSession(SshSettings settings) {
 		String label = settings.getLabel();
 		synchronized (sessionCache) {
@@ -352,7 +357,7 @@ public class SshTunnelFactory {
 	 */
 	public static final NetConnection NULL_FORWARDER = new NullPortForwarder();
 
-	public static NetConnection openTunnel(SshSettings settings, String host, int port) {
+	public static NetConnection openTunnel(SshSettings settings, String host, int port) throws SettingsException {
 		return getSession(settings).createTunnel(host, port);
 	}
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 @FunctionalInterface
 public interface StreamOpener {
-	InputStream openStream() throws FileNotFoundException;
+	InputStream openStream() throws IOException;
 }

@@ -742,7 +742,7 @@ public class TreeEditor extends Composite implements DocumentEditActions {
                 );
             columnViewers.add(column);
         }
-        cellViewer.setContentProvider(new TreeContentProvider(cellViewer));
+        cellViewer.setContentProvider(new TableRowContentProvider());
         cellViewer.setComparator(sorter);
         ColumnViewerToolTipSupport.enableFor(cellViewer);
         table.setLinesVisible(true);
@@ -980,7 +980,7 @@ public class TreeEditor extends Composite implements DocumentEditActions {
                 state.setAllowTag(true);
             }
             if (item != null && !item.isTerminal()) {
-                state.setAllowOpen(true);
+                state.setAllowRename(true);
             }
             state.setAllowUpload(model.isNullable(item));
             state.setAllowExport(! isTopArray());

@@ -1,5 +1,7 @@
 package unnamed;
 
+import lombok.SneakyThrows;
+
 class TunnelEndpoint implements Endpoint {
 	final NetConnection tunnel;
 	final AbstractConnector connector;
@@ -21,6 +23,7 @@ class TunnelEndpoint implements Endpoint {
 	}
 
 	@Override
+	@SneakyThrows
 	public void close() {
 		// Without a tunnel there is nothing to close.
 		if(tunnel != null) {

@@ -73,7 +73,11 @@ public class TunnelSocketFactory extends SocketFactory {
     @Override
     public void connect(SocketAddress endpoint, int timeout) throws IOException {
       InetSocketAddress target = (InetSocketAddress) endpoint;
-      forward = SshTunnelFactory.openTunnel(connectionInfo, target.getHostString(), target.getPort());
+      try {
+        forward = SshTunnelFactory.openTunnel(connectionInfo, target.getHostString(), target.getPort());
+      } catch (SettingsException e) {
+        throw new IOException("SSH tunnel: " + e.getMessage(), e);
+      }
       super.connect(new InetSocketAddress("localhost", forward.getLocalPort()), timeout);
       SSLSocketFactory ssl = delegate;
       if (ssl != null) {

@@ -14,7 +14,7 @@ import unnamed.StoredConnection;
  */
 class ArrayOfMConnection implements Persistable, Serializable {
 
-  public List connections;
+  public List<StoredConnection> connections;
 
   /**
    * Only XStream creates instances.
