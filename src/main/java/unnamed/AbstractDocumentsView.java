@@ -493,7 +493,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	protected void attachTreeListeners() {
 		resultController.getTreeController().addMenuListener(new TreeChangeListener(this));
 		resultController.getTableController().setMenuListener(new TableChangeListener(this));
-		resultController.getTreeEditor().getMenu().addMenuListener(new TreeContextMenuListener(this));
+		resultController.getJsonView().getContextMenu().addMenuListener(new TreeContextMenuListener(this));
 	}
 
 	protected Composite createHeader(Composite container) {

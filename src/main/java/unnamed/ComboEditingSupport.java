@@ -29,9 +29,9 @@ public abstract class ComboEditingSupport extends EditingSupport {
 	 */
 	public ComboEditingSupport(ColumnViewer viewer, Composite parent) {
 		super(viewer);
-		// getItems() calls subclass methods from the super constructor, so they must not rely on
-		// subclass fields set later.
-		editor = new ComboBoxCellEditor(parent, getItems(), SWT.READ_ONLY);
+		// The items come from getValues() when an edit starts: subclass fields are not set yet
+		// while this constructor runs.
+		editor = new ComboBoxCellEditor(parent, new String[0], SWT.READ_ONLY);
 	}
 
 	public ComboEditingSupport(TableViewer parent) {
@@ -43,6 +43,7 @@ public abstract class ComboEditingSupport extends EditingSupport {
 	}
 
 	protected ComboBoxCellEditor getComboEditor(Object element) {
+		editor.setItems(getItems());
 		return editor;
 	}
 

@@ -100,8 +100,8 @@ class ValueLabelProvider4 extends ImageLoader{
 		if (element instanceof Field2) {
 			Field2 e = (Field2) element;
 			// Bold only at the top frame, in the column matching the parent's field name; Mac
-			// keeps the default font.
-			if (this.table.frames.size() == 1 &&
+			// keeps the default font. Documents of a list have no parent.
+			if (this.table.frames.size() == 1 && e.getParent() != null &&
 				this.path.equals(e.getParent().getFieldName())) {
 				if (Platform2.isMac()) {
 					return super.getFont(element);
