@@ -900,7 +900,9 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 			 */
 			boolean any = false;
 			Pair<Menu, ActionMenuItem> filebased = createSubMenu(menu, "Field", ImageLoader2.getImage("/t3/utils/fc/docsview/16x16/textfield.png"));
-			if (permissions.getAllowEdit()) {
+			// A selected field (not a bare row or document) is edited; an empty table cell gets a
+			// new value, as in the Document menu.
+			if (permissions.getAllowExpand()) {
 				MenuItem menuItem = new ActionMenuItem(filebased.getFirst(), SWT.PUSH);
 				menuItem.setText("Edit Value / Type...");
 				menuItem.setEnabled(ok);

@@ -1597,9 +1597,9 @@ public class AppWindow
 		TelemetryReporter.INSTANCE.logOpenedReferenceView();
 
 		QueryTabsPanel view = openCollectionTab(database, collection, client);
-		view.setQueryText(""
+		view.setQueryText("{ \"_id\" : "
 				+ JsonFactory.createShellSerializers().serialize(id)
-				+ "}");
+				+ " }");
 		view.onPageChanged(1, 0);
 		return view;
 	}
@@ -4491,6 +4491,9 @@ public class AppWindow
 
 		try
 		{
+			// A shell that is not configured or cannot be found throws ShellConfigException here.
+			settings.getPath();
+
 			if( ConnectionMode2.BUNDLED.equals(shometype) )
 			{
 				// The bundled shell does not support every authentication mode.

@@ -49,7 +49,20 @@ public enum Brand {
     }
 
     public String getUrl() {
-        return url;
+        return onWebHost(url);
+    }
+
+    /**
+     * A web address on the host named by the system property 3t.webHost (such as
+     * "http://127.0.0.1:8080"), keeping its path and query, so that a test run calls this machine;
+     * unchanged when the property is not set or the text is no web address.
+     */
+    public static String onWebHost(String url) {
+        String host = System.getProperty("3t.webHost");
+        if (host == null || host.isEmpty() || !url.matches("(?s)https?://.*")) {
+            return url;
+        }
+        return host.replaceAll("/+$", "") + url.replaceFirst("^https?://[^/?#]*", "");
     }
 
     @Override

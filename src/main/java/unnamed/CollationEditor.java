@@ -37,6 +37,8 @@ public class CollationEditor extends Composite {
   private final Combo normalization;
   private Consumer<Optional<BasicDBObject>> changeListener;
   private boolean updating;
+  /** The collation as last entered, kept so that worker threads can read it without the widgets. */
+  private volatile Optional<BasicDBObject> current = Optional.empty();
 
   public CollationEditor(Composite parent, int style) {
     super(parent, style);
@@ -84,11 +86,16 @@ public class CollationEditor extends Composite {
   }
 
   private void fireChange() {
+    current = read();
     if (!updating && changeListener != null) changeListener.accept(getCollation());
   }
 
-  /** The collation as entered, or empty when no locale is given. */
+  /** The collation as entered, or empty when no locale is given; may be called from any thread. */
   public Optional<BasicDBObject> getCollation() {
+    return current;
+  }
+
+  private Optional<BasicDBObject> read() {
     String loc = locale.getText().trim();
     if (loc.isEmpty()) return Optional.empty();
     BasicDBObject doc = new BasicDBObject("locale", loc);
@@ -125,6 +132,7 @@ public class CollationEditor extends Composite {
     } finally {
       updating = false;
     }
+    current = read();
   }
 
   private static void select(Combo combo, Object value) {

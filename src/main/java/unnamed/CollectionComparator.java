@@ -99,7 +99,7 @@ public class CollectionComparator extends CancellableTask {
 			setStatus("(1/2) Scanning target collection for target-only documents and multiple matches");
 			// first, fetch the target documents in batches and look up
 			// the source documents with the same match field values
-			DBCursor td = tc1.find(q2, buildProjection(config.getMatchFields(), true));
+			DBCursor td = tc1.find(q2, buildProjection(config.getEffectiveMatchFields(), true));
 			// Scans can outlast the server's idle cursor timeout while batch lookups run between
 			// reads.
 			td.addOption(Bytes.QUERYOPTION_NOTIMEOUT);
@@ -116,7 +116,7 @@ public class CollectionComparator extends CancellableTask {
 						DBObject targetValues = td.next();
 						// A null key means some match field is missing or null; such documents are
 						// counted as invalid but never matched.
-						key = buildKey(targetValues, config.getMatchFields());
+						key = buildKey(targetValues, config.getEffectiveMatchFields());
 						Collection v = key;
 						if (v == null) {
 							targetInvalid++;
@@ -138,12 +138,12 @@ public class CollectionComparator extends CancellableTask {
 				Map lc = new HashMap();
 				// The source query repeats the source filter, so target documents matching only
 				// filtered-out source documents count as extra.
-				DBCursor bcd = c.find(buildMatchQuery(batch, q, config.getMatchFields()), new BasicDBObject());
+				DBCursor bcd = c.find(buildMatchQuery(batch, q, config.getEffectiveMatchFields()), new BasicDBObject());
 				while (bcd.hasNext()) {
 					if (cancelled)
 						break outer;
 					DBObject dbo = bcd.next();
-					key = buildKey(dbo, config.getMatchFields());
+					key = buildKey(dbo, config.getEffectiveMatchFields());
 					Collection list = (Collection) lc.get(key);
 					if (list == null) {
 						list = new ArrayList();
@@ -158,8 +158,8 @@ public class CollectionComparator extends CancellableTask {
 				for (DBObject dbo : (List<DBObject>) batch) {
 					if (cancelled)
 						break outer;
-					key = buildKey(dbo, config.getMatchFields());
-					Map fieldNamesToValues = buildKeyMap(dbo, config.getMatchFields());
+					key = buildKey(dbo, config.getEffectiveMatchFields());
+					Map fieldNamesToValues = buildKeyMap(dbo, config.getEffectiveMatchFields());
 					Collection list = (Collection) lc.get(key);
 					if (list == null) {
 						// target document does not exist in source collection
@@ -207,7 +207,7 @@ public class CollectionComparator extends CancellableTask {
 						break outer;
 					if (cursor.hasNext()) {
 						DBObject dbo = cursor.next();
-						Collection v = buildKey(dbo, config.getMatchFields());
+						Collection v = buildKey(dbo, config.getEffectiveMatchFields());
 						if (v == null) {
 							sourceInvalid++;
 						} else {
@@ -225,12 +225,12 @@ public class CollectionComparator extends CancellableTask {
 
 				// find the target documents matching this batch
 				Map lc1 = new HashMap();
-				DBCursor bcd = tc1.find(buildMatchQuery(batch, q2, config.getMatchFields()), new BasicDBObject());
+				DBCursor bcd = tc1.find(buildMatchQuery(batch, q2, config.getEffectiveMatchFields()), new BasicDBObject());
 				while (bcd.hasNext()) {
 					if (cancelled)
 						break outer;
 					DBObject dbo = bcd.next();
-					key1 = buildKey(dbo, config.getMatchFields());
+					key1 = buildKey(dbo, config.getEffectiveMatchFields());
 					List list = (List) lc1.get(key1);
 					if (list == null) {
 						list = new ArrayList();
@@ -243,8 +243,8 @@ public class CollectionComparator extends CancellableTask {
 				for (DBObject dbo : (List<DBObject>) batch) {
 					if (cancelled)
 						break outer;
-					key1 = buildKey(dbo, config.getMatchFields());
-					Map fieldNamesToValues = buildKeyMap(dbo, config.getMatchFields());
+					key1 = buildKey(dbo, config.getEffectiveMatchFields());
+					Map fieldNamesToValues = buildKeyMap(dbo, config.getEffectiveMatchFields());
 					List list = (List) lc1.get(key1);
 					// Keys found in the batch query but absent from lc1 mean no target document
 					// with those values.

@@ -85,6 +85,8 @@ public class CollectionStatsPagedPanel extends ServerStatusBaseView {
             }
 
             display.asyncExec(() -> {
+                // The read is over: the busy state ends before the result is shown.
+                onChanged();
                 clearResults();
                 onDocumentShown(result, false);
             });
@@ -97,6 +99,7 @@ public class CollectionStatsPagedPanel extends ServerStatusBaseView {
 
             display.asyncExec(() -> {
                 showError("All Collection Statistics", ex);
+                onChanged();
             });
         });
         // Progress shows once the request is issued, and loaded is cleared.

@@ -75,6 +75,8 @@ public class CollectionStatsTab extends ServerStatusBaseView {
                     }
 
                     display.asyncExec(() -> {
+                        // The read is over: the busy state ends before the result is shown.
+                        onChanged();
                         clearResults();
 
                         // Byte-valued children get a readable formatter before the node becomes
@@ -96,6 +98,7 @@ public class CollectionStatsTab extends ServerStatusBaseView {
 
                     display.asyncExec(() -> {
                         showError("Collection Statistics", ex);
+                        onChanged();
                     });
                 }
         );

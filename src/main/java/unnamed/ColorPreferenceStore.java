@@ -325,6 +325,8 @@ public class ColorPreferenceStore implements Serializable, Cloneable {
 	public static void registerAlias(XStream x) {
 		x.aliasType("CPS", ColorPreferenceStore.class);
 		x.registerConverter(new ColorPreferenceConverter());
+		// the stored colours are SWT RGB values, outside the packages the default security allows
+		x.allowTypes(new Class[] {RGB.class});
 	}
 
 	public Color getDefaultColor(){

@@ -51,7 +51,8 @@ public class CommandPartitionScanner extends RuleBasedPartitionScanner implement
         // json objects in curly braces
         rules.add(new NestedMultiLineRule("{", "}", json, (char) 0, true));
 
-        rules.add(new EndOfLineRule(new String(new char[]{}), command));
+        // a command line starts with the zero-width space that CodeEditor skips over
+        rules.add(new EndOfLineRule(new String(new char[]{'\u200b'}), command));
         rules.add(new EndOfLineRule("//", singleline_comment));
 
         IPredicateRule[] result = new IPredicateRule[rules.size()];

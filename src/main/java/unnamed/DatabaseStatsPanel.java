@@ -31,6 +31,8 @@ public class DatabaseStatsPanel extends ServerStatusBaseView {
                     }
 
                     display.asyncExec(() -> {
+                        // The read is over: the busy state ends before the result is shown.
+                        onChanged();
                         clearResults();
 
                         final QueryDetails details = new QueryDetails(database, collection);
@@ -49,6 +51,7 @@ public class DatabaseStatsPanel extends ServerStatusBaseView {
 
                     display.asyncExec(() -> {
                         showError("Database Statistics", ex);
+                        onChanged();
                     });
                 }
         );

@@ -35,8 +35,8 @@ public class DecoratingVisitor extends CommandListener {
     }
 
     protected String wrapStatement(String statement) {
-        // Each statement becomes a block that runs suffix first. For example, suffix "S;" and
-        // statement "x();" give "{ S; x(); }".
+        // Each return statement becomes a block that runs suffix first. For example, suffix "S;"
+        // and statement "return x;" give "{ S; return x; }".
         return "{ " + suffix + " " + statement + " }";
     }
 
@@ -85,6 +85,12 @@ public class DecoratingVisitor extends CommandListener {
         if (depth == targetDepth) {
             int start = ctx.getStart().getStartIndex();
             int stop = ctx.getStop().getStopIndex();
+
+            // Only return statements are wrapped, so that suffix also runs when the body leaves
+            // early; wrapping the others would run suffix before they do.
+            if (!source.substring(start, stop + 1).matches("(?s)return\\b.*")) {
+                return;
+            }
 
             // Both offsets are inclusive character positions in source.
             statements.add(new Pair(start, stop));

@@ -352,7 +352,7 @@ public class DocumentOps {
 
 		Display display = view.getDisplay();
 
-		if (!targetDirectory.endsWith(File.pathSeparator)) {
+		if (!targetDirectory.endsWith(File.separator)) {
 			targetDirectory += System.getProperty("file.separator");
 		}
 		// Captured after the separator is appended, so the worker gets the same directory string.

@@ -258,7 +258,11 @@ public class DocumentationDialog extends BaseDialog {
             this.generationFuture = this.controller.analyzeFile(this.analysisResult, outputFile, progressSetter);
         }
         if (this.generationFuture != null) {
-            this.generationFuture.whenComplete((BiConsumer)this.createCompletionHandler());
+            // Generation ends on a worker thread; the handler updates widgets, so it runs on the UI
+            // thread.
+            final BiConsumer handler = this.createCompletionHandler();
+            final org.eclipse.swt.widgets.Display display = this.getShell().getDisplay();
+            this.generationFuture.whenComplete((result, error) -> display.asyncExec(() -> handler.accept(result, error)));
         }
     }
 

@@ -111,8 +111,9 @@ public class Field2 {
     return value != null && !"".equals(value);
   }
 
+  /** Array elements are written without their index as a name, as are fields so marked. */
   public boolean isNameHidden() {
-    return nameHidden;
+    return nameHidden || parent instanceof ArrayNode;
   }
 
   // ---- tree structure

@@ -63,9 +63,10 @@ public abstract class JsonFactory {
         adapter.registerSerializer( Pattern.class, new PatternSerializer() );
         adapter.registerSerializer( Date.class, new ISODateShellWriter() );
         adapter.registerSerializer( BSONTimestamp.class, new TimestampSerializer() );
-        // EmptyHelper values are written by the same serializer as Binary.
+        // Bare byte arrays (binary subtype 0 as the driver returns it) are written by the same
+        // serializer as Binary.
         adapter.registerSerializer( Binary.class, new BinaryLegacyWriter() );
-        adapter.registerSerializer( EmptyHelper.class, new BinaryLegacyWriter() );
+        adapter.registerSerializer( byte[].class, new BinaryLegacyWriter() );
         adapter.registerSerializer( MaxKey.class, new MaxKeySerializer() );
         adapter.registerSerializer( MinKey.class, new MinKeySerializer() );
         adapter.registerSerializer( Symbol.class, new SymbolSerializer() );
@@ -119,7 +120,7 @@ public abstract class JsonFactory {
         adapter.registerSerializer( Date.class, new DateJsonWriter() );
         adapter.registerSerializer( BSONTimestamp.class, new TimestampJsonSerializer() );
         adapter.registerSerializer( Binary.class, new BinaryJsonWriter() );
-        adapter.registerSerializer( EmptyHelper.class, new BinaryJsonWriter() );
+        adapter.registerSerializer( byte[].class, new BinaryJsonWriter() );
         adapter.registerSerializer( MaxKey.class, new MaxKeyJsonSerializer() );
         adapter.registerSerializer( MinKey.class, new MinKeyJsonSerializer() );
         adapter.registerSerializer( Symbol.class, new SymbolJsonSerializer() );
@@ -180,7 +181,7 @@ public abstract class JsonFactory {
         adapter.registerSerializer( Date.class, new ISODateShellWriter() );
         adapter.registerSerializer( BSONTimestamp.class, new TimestampSerializer() );
         adapter.registerSerializer( Binary.class, new BinaryLegacyWriter() );
-        adapter.registerSerializer( EmptyHelper.class, new BinaryLegacyWriter() );
+        adapter.registerSerializer( byte[].class, new BinaryLegacyWriter() );
         adapter.registerSerializer( MaxKey.class, new MaxKeySerializer() );
         adapter.registerSerializer( MinKey.class, new MinKeySerializer() );
         adapter.registerSerializer( Symbol.class, new SymbolSerializer() );
@@ -231,7 +232,7 @@ public abstract class JsonFactory {
         adapter.registerSerializer( Date.class, new ISODateShellWriter() );
         adapter.registerSerializer( BSONTimestamp.class, new TimestampSerializer() );
         adapter.registerSerializer( Binary.class, new BinaryLegacyWriter() );
-        adapter.registerSerializer( EmptyHelper.class, new BinaryLegacyWriter() );
+        adapter.registerSerializer( byte[].class, new BinaryLegacyWriter() );
         adapter.registerSerializer( MaxKey.class, new MaxKeySerializer() );
         adapter.registerSerializer( MinKey.class, new MinKeySerializer() );
         adapter.registerSerializer( Symbol.class, new SymbolSerializer() );

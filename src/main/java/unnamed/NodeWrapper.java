@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -22,8 +23,8 @@ class NodeWrapper {
     this.node = node;
   }
 
-  /** The object's fields, the rows of the frame. */
+  /** The rows of the frame: the one object it shows, whose fields become the columns. */
   List<Field2> getFields() {
-    return node.getFields();
+    return Collections.singletonList(node);
   }
 }

@@ -23,7 +23,8 @@ class PreviewListener extends DelegatingListener {
     public void setResults(List results) {
         List modifiedResults = new ArrayList();
         for (DocumentNode result : (List<DocumentNode>) results) {
-            DBObject obj = BsonValueFormatter.toDBObject((ObjectNode) result.getValue());
+            // Each preview row is keyed by the document the decorated emit built: its _id.
+            DBObject obj = (DBObject) result.getDocumentValue().get("_id");
             obj.removeField("uuid");
             if (!keepIds) {
                 obj.removeField("_id");

@@ -388,7 +388,8 @@ public class QueryTabsPanel extends AbstractQueryPanel implements ColorSupplier,
 	final boolean applyLanguage() {
 		final String text = languageCombo.getText();
 		QueryExporter exporter = ExporterRegistry.findExporter(text);
-		if (exporter.showInShell(getShell(), false)) {
+		// No language is chosen while no exporter is licensed; then there is nothing to show.
+		if (exporter != null && exporter.showInShell(getShell(), false)) {
 			showLanguageText(exporter);
 			int flags = exporter instanceof PythonCodeGenerator ? 64 : 1;
 			codeEditor.setFlags(new int[]{flags, 32, 8});

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.mongodb.BasicDBObject;
 import com.mongodb.CommandResult;
 import com.mongodb.DB;
 import com.mongodb.DBCollection;
@@ -17,9 +18,10 @@ class RecreateCollectionJob extends DbTask {
 		DBCollection coll = db.getCollection(collectionItem.getName());
 		// The drop comes first; if create fails afterwards, the collection is gone.
 		coll.drop();
-		DBObject createCommand = BsonValueFormatter.toDBObject(collectionItem.getViewData().getOptions());
-		// create is added to the options document, which holds the other fields of the command.
-		createCommand.put("create", newName);
+		// create comes first, since the server takes the first key as the command name; the
+		// options document holds the other fields of the command.
+		DBObject createCommand = new BasicDBObject("create", newName);
+		createCommand.putAll(BsonValueFormatter.toDBObject(collectionItem.getViewData().getOptions()));
 		CommandResult result = db.command(createCommand);
 
 		if (!result.ok()) {

@@ -103,10 +103,16 @@ import org.pmw.tinylog.Logger;
         // "result" describes the collection written by non-inline output. "results" holds inline
         // output documents, each turned into a node labelled by its _id.
         if (result.containsField("result")) {
-            DBObject resultCollection = (DBObject) result.get("result");
+            // The server sends a plain collection name when the output stays in the input db.
+            if (result.get("result") instanceof DBObject) {
+                DBObject resultCollection = (DBObject) result.get("result");
 
-            listener.setResultCollection(resultCollection.get("collection").toString());
-            listener.setResultDb(resultCollection.get("db").toString());
+                listener.setResultCollection(resultCollection.get("collection").toString());
+                listener.setResultDb(resultCollection.get("db").toString());
+            } else {
+                listener.setResultCollection(result.get("result").toString());
+                listener.setResultDb(db);
+            }
         }
 
         if (result.containsField("results")) {

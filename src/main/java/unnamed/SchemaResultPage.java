@@ -66,7 +66,7 @@ public class SchemaResultPage extends Composite {
 	Tree resultTree;
 	TreeViewer treeViewer;
 
-    private TreeContentProvider contentProvider;
+    private ResultTreeContentProvider contentProvider;
 
 	/**
 	 * Child order matters, because the layout has one column: query bar on top, then the sash,
@@ -127,7 +127,7 @@ public class SchemaResultPage extends Composite {
 		TreeViewerColumn column1 = new TreeViewerColumn(treeViewer, fieldColumn);
 		TreeViewerColumn column2 = new TreeViewerColumn(treeViewer, probColumn);
 		TreeViewerColumn column3 = new TreeViewerColumn(treeViewer, typeColumn);
-	    contentProvider = new TreeContentProvider();
+	    contentProvider = new ResultTreeContentProvider();
 	    treeViewer.setContentProvider(contentProvider);
 	    column1.setLabelProvider(new TreeLabelProvider(this));
 	    column2.setLabelProvider(new ProbabilityLabelProvider(this));

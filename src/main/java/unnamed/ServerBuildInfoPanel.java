@@ -31,6 +31,8 @@ public class ServerBuildInfoPanel extends ServerStatusBaseView {
             }
 
             display.asyncExec(() -> {
+                // The read is over: the busy state ends before the result is shown.
+                onChanged();
                 clearResults();
                 onDocumentShown(result, false);
             });
@@ -42,6 +44,7 @@ public class ServerBuildInfoPanel extends ServerStatusBaseView {
             display.asyncExec(() -> {
                 // On failure the error is shown first, then the old results are cleared.
                 showError("Server Build Info", ex);
+                onChanged();
                 clearResults();
             });
         });

@@ -438,7 +438,7 @@ public class ShellJsonParser {
 
     protected Date readIsoDate() {
         try {
-            offset += "".length();
+            offset += "ISODate".length();
             if (isEOF() || input.charAt(offset) != '(')
                 throw new JsonParseException("Missing opening '(')",
                         offset, lineNumber + 1, offset - lineStart + 1);
@@ -632,7 +632,7 @@ public class ShellJsonParser {
         String val = input.substring(oldOffset, offset);
 
         try {
-            if (val.contains(""))
+            if (val.contains("e") || val.contains("E"))
                 return Double.parseDouble(val);
 
             if (longNumbers) {
@@ -692,7 +692,8 @@ public class ShellJsonParser {
 
                 advance();
             } else {
-                end = "";
+                // an unquoted key ends at the colon, a blank or the closing brace
+                end = ": \t\r\n}";
             }
 
             Pair<String, Character> ret = readStringUntil(end);
@@ -887,7 +888,7 @@ public class ShellJsonParser {
     }
 
     protected static boolean isNumeric(char c) {
-        return ("".indexOf(c) >= 0);
+        return ("0123456789+-.eE".indexOf(c) >= 0);
     }
 
     protected static boolean isHexDigit(char c) {

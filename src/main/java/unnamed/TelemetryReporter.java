@@ -797,7 +797,7 @@ public enum TelemetryReporter {
                     String parameters = "td=" + URLEncoder.encode(telemetryDataJson, "UTF-8");
 
                     // Create connection
-                    URL obj = new URL(TELEMETRY_URL);
+                    URL obj = new URL(Brand.onWebHost(TELEMETRY_URL));
                     HttpURLConnection c = (HttpURLConnection) obj.openConnection();
                     if (c instanceof HttpsURLConnection) {
                         // For HTTPS, the connection uses a socket factory built for the named

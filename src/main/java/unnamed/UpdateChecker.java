@@ -148,7 +148,7 @@ public class UpdateChecker {
                                            ),
                                            "");
                     query = null;
-                    queryURL = checkURI.toURL();
+                    queryURL = new URL(Brand.onWebHost(checkURI.toString()));
                 } catch (URISyntaxException | MalformedURLException ex) {
                     Logger.error("UpdateManager: Failed to generate query string for updates {0}. UpdateManager aborts.", ex);
                     // A URL that cannot be built will not succeed on a retry, so the thread stops

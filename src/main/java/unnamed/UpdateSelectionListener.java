@@ -4,7 +4,8 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Selection handler that drops the collection through the owning tree panel whenever it fires.
+ * Selection handler of "Open Collection With Custom Page Size...": the tree panel's dropCollection
+ * asks for the page size and opens the selected collection.
  */
 class UpdateSelectionListener extends SelectionAdapter {
   final ConnectionTreePanel2 owner;

@@ -17,6 +17,15 @@ public class MongoStubServer {
     return server;
   }
 
+  /** As start, for a server that answers as the primary of a one-member replica set of the given name. */
+  public static MongoServer startReplicaSet(int port, String replicaSetName) {
+    StubBackend backend = new StubBackend();
+    backend.replicaSetName = replicaSetName;
+    MongoServer server = new MongoServer(backend);
+    server.bind("127.0.0.1", port);
+    return server;
+  }
+
   public static void main(String[] args) throws InterruptedException {
     int port = args.length > 0 ? Integer.parseInt(args[0]) : 27017;
     MongoServer server = start(port);

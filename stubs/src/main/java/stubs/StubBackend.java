@@ -2,12 +2,14 @@ package stubs;
 
 import de.bwaldvogel.mongo.MongoCollection;
 import de.bwaldvogel.mongo.MongoDatabase;
+import de.bwaldvogel.mongo.backend.ArrayFilters;
 import de.bwaldvogel.mongo.backend.DefaultQueryMatcher;
 import de.bwaldvogel.mongo.backend.Index;
 import de.bwaldvogel.mongo.backend.QueryResult;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 import de.bwaldvogel.mongo.bson.Document;
 import de.bwaldvogel.mongo.exception.MongoServerError;
+import de.bwaldvogel.mongo.oplog.NoopOplog;
 import de.bwaldvogel.mongo.wire.message.MongoQuery;
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.Channel;
@@ -167,10 +169,33 @@ public class StubBackend extends MemoryBackend {
     return list instanceof List ? ((List<?>) list).size() : 0;
   }
 
+  /** Name of the one-member replica set this server is the primary of; null for a standalone server. */
+  volatile String replicaSetName;
+
+  /** Adds the replica set fields to an isMaster answer ("me" is left out, so any seed name is taken). */
+  Document replicaSet(Conn conn, Document isMaster) {
+    if (replicaSetName != null) {
+      isMaster.append("setName", replicaSetName).append("setVersion", 1).append("hosts", List.of(address(conn)))
+          .append("primary", address(conn)).append("secondary", false);
+    }
+    return isMaster;
+  }
+
+  static String address(Conn conn) {
+    InetSocketAddress local = (InetSocketAddress) conn.channel.localAddress();
+    return local.getAddress().getHostAddress() + ":" + local.getPort();
+  }
+
   Document dispatch(Conn conn, Op op, String db, String command, Document query) {
     switch (command.toLowerCase()) {
       case "ismaster":
-        return users.isMaster(conn, query, super.handleCommand(conn.channel, db, command, query));
+        return replicaSet(conn, users.isMaster(conn, query, super.handleCommand(conn.channel, db, command, query)));
+      case "replsetgetstatus":
+        if (replicaSetName != null) {
+          return ok(new Document("set", replicaSetName).append("myState", 1).append("members", List.of(
+              new Document("_id", 0).append("name", address(conn)).append("health", 1).append("state", 1).append("stateStr", "PRIMARY"))));
+        }
+        break;
       case "usersinfo": return users.usersInfo(db, query);
       case "createuser": return users.createUser(db, query);
       case "updateuser": return users.updateUser(db, query);
@@ -196,6 +221,22 @@ public class StubBackend extends MemoryBackend {
         break;
       case "dropdatabase":
         collectionOptions.keySet().removeIf(ns -> ns.startsWith(db + "."));
+        break;
+      case "insert":
+      case "update":
+      case "delete":
+        if ("system.js".equals(query.get(command))) {
+          return writeSystemJs(db, command.toLowerCase(), query);
+        }
+        break;
+      case "find":
+        // the feature compatibility version, which clients read from admin.system.version
+        if ("admin".equals(db) && "system.version".equals(query.get("find"))) {
+          String version = (String) super.handleCommand(conn.channel, db, "buildinfo", new Document("buildinfo", 1)).get("version");
+          Document fcv = new Document("_id", "featureCompatibilityVersion").append("version", version.replaceAll("^(\\d+\\.\\d+).*", "$1"));
+          return ok(new Document("cursor", new Document("id", 0L).append("ns", "admin.system.version")
+              .append("firstBatch", List.of(fcv))));
+        }
         break;
       default:
     }
@@ -362,7 +403,10 @@ public class StubBackend extends MemoryBackend {
         if (view != null) {
           throw new MongoServerError(48, "NamespaceExists", "a view called '" + db + "." + name + "' already exists");
         }
-        Document result = super.handleCommand(conn.channel, db, command, query);
+        // the library refuses capped collections: create a plain one and list the options as given
+        Document plain = new Document(query);
+        plain.remove("capped");
+        Document result = super.handleCommand(conn.channel, db, command, plain);
         storeOptions(db, name, query);
         return result;
       case "drop":
@@ -451,7 +495,7 @@ public class StubBackend extends MemoryBackend {
 
   void storeOptions(String db, String name, Document query) {
     Document options = collectionOptions.computeIfAbsent(db + "." + name, k -> new Document());
-    for (String key : List.of("validator", "validationLevel", "validationAction")) {
+    for (String key : List.of("validator", "validationLevel", "validationAction", "capped", "size", "max", "storageEngine", "collation")) {
       if (query.containsKey(key)) {
         options.put(key, query.get(key));
       }
@@ -528,6 +572,51 @@ public class StubBackend extends MemoryBackend {
       batch.removeIf(entry -> !matcher.matches(entry, filter));
     }
     return response;
+  }
+
+  /**
+   * Writes to db.system.js, where a server keeps stored JavaScript functions; the memory backend
+   * refuses writes to every system collection, so they are made on the collection itself.
+   */
+  Document writeSystemJs(String db, String command, Document query) {
+    MongoCollection<?> functions = collection(db, "system.js", true);
+    List<?> items = (List<?>) query.get("insert".equals(command) ? "documents" : "update".equals(command) ? "updates" : "deletes");
+    int n = 0;
+    int modified = 0;
+    List<Document> upserted = new ArrayList<>();
+    List<Document> writeErrors = new ArrayList<>();
+    for (int i = 0; i < items.size(); i++) {
+      Document item = (Document) items.get(i);
+      try {
+        if ("insert".equals(command)) {
+          functions.insertDocuments(List.of(item), true);
+          n++;
+        } else if ("update".equals(command)) {
+          Document result = functions.updateDocuments((Document) item.get("q"), (Document) item.get("u"), ArrayFilters.empty(),
+              Boolean.TRUE.equals(item.get("multi")), Boolean.TRUE.equals(item.get("upsert")), NoopOplog.get());
+          n += ((Number) result.get("n")).intValue();
+          modified += result.get("nModified") instanceof Number ? ((Number) result.get("nModified")).intValue() : 0;
+          if (result.get("upserted") != null) {
+            upserted.add(new Document("index", i).append("_id", result.get("upserted")));
+          }
+        } else {
+          n += functions.deleteDocuments((Document) item.get("q"), ((Number) item.get("limit")).intValue());
+        }
+      } catch (MongoServerError e) {
+        writeErrors.add(new Document("index", i).append("code", e.getCode()).append("errmsg", e.getMessageWithoutErrorCode()));
+      }
+    }
+    Document response = new Document("n", n);
+    if ("update".equals(command)) {
+      response.append("nModified", modified);
+      if (!upserted.isEmpty()) {
+        response.append("upserted", upserted);
+      }
+    }
+    if (!writeErrors.isEmpty()) {
+      response.append("writeErrors", writeErrors);
+    }
+    return ok(response);
   }
 
   static Document cursorResponse(String ns, List<Document> batch) {

@@ -1,0 +1,501 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.Statement;
+import java.sql.Types;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BiFunction;
+import java.util.function.BooleanSupplier;
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetMetaDataImpl;
+import javax.sql.rowset.RowSetProvider;
+
+import org.apache.commons.math3.util.Pair;
+import org.bson.Document;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.window.Window;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.mongodb.MongoClient;
+import com.mongodb.client.MongoCollection;
+
+import de.bwaldvogel.mongo.MongoServer;
+
+/** Jobs 35-41: export, import, mongodump/mongorestore, SQL import and collection copies. */
+class ImportExportJobsTest {
+
+  static MongoServer server;
+  static ServerConnection conn;
+  static DefaultDispatcher dispatcher;
+  static TaskManager tasks;
+  static Display display;
+
+  @TempDir
+  Path dir;
+
+  @BeforeAll
+  static void start() throws Exception {
+    display = Display.getDefault();
+    server = stubs.MongoStubServer.start(0);
+    InetSocketAddress a = server.getLocalAddress();
+    ConnectionFactory factory = new ConnectionFactory();
+    conn = factory.connect(factory.parseUri("mongodb://127.0.0.1:" + a.getPort()), null, null);
+    dispatcher = new DefaultDispatcher(new ServerStore());
+    tasks = new TaskManager(t -> dispatcher.cancelTask(t.getContext()));
+  }
+
+  @AfterAll
+  static void stop() {
+    conn.close();
+    server.shutdownNow();
+  }
+
+  static MongoCollection<Document> coll(String db, String name) {
+    return ((MongoClient) conn.getClient()).getDatabase(db).getCollection(name);
+  }
+
+  static void seed(String db, String name, Document... docs) {
+    coll(db, name).drop();
+    coll(db, name).insertMany(List.of(docs));
+  }
+
+  static List<Document> sorted(String db, String name) {
+    return coll(db, name).find().sort(new Document("_id", 1)).into(new ArrayList<>());
+  }
+
+  static Task task(String title) {
+    return tasks.createTask(null, null, null, null, title, 0).pin();
+  }
+
+  /** Pumps the UI thread until the task (which the job reports to) has ended. */
+  static Task await(Task task) throws InterruptedException {
+    long end = System.currentTimeMillis() + 20000;
+    while (task.getState().isActive() && System.currentTimeMillis() < end) {
+      if (!display.readAndDispatch())
+        Thread.sleep(10);
+    }
+    assertFalse(task.getState().isActive(), "job did not end: " + task);
+    return task;
+  }
+
+  // Job 35: the export wizard's JSON export of two collections writes one file per collection
+  // (as AppWindow.exportCollections runs it); CSV and SQL file targets write the documents too.
+  @Test
+  void exportCollectionsToJsonCsvAndSqlFiles() throws Exception {
+    seed("shop", "orders", new Document("_id", 1).append("item", "pen").append("qty", 3),
+        new Document("_id", 2).append("item", "ink").append("qty", 5));
+    seed("shop", "items", new Document("_id", 7).append("n", "a"));
+    Shell shell = new Shell(display);
+    ExportWizard wiz = new ExportWizard(conn, () -> null, null, null, null,
+        List.of(new Pair<>("shop", "orders"), new Pair<>("shop", "items")));
+    WizardDialog dialog = wiz.createDialog(shell);
+    dialog.create();
+    press(dialog, IDialogConstants.NEXT_ID); // JSON
+    press(dialog, IDialogConstants.NEXT_ID); // mongo shell format
+    wiz.fileOptionsPage.pathText.setText(dir.toString());
+    press(dialog, IDialogConstants.NEXT_ID);
+    press(dialog, IDialogConstants.FINISH_ID);
+    assertEquals(Window.OK, dialog.getReturnCode());
+    List<ExportSettings> targets = wiz.listExportTargets();
+    shell.dispose();
+    assertEquals(2, targets.size());
+    for (ExportSettings target : targets) {
+      Task t = task(target.getCollection());
+      dispatcher.runWithOptions(conn, target.getDatabase(), target.getCollection(), t,
+          ((FileTarget) target.getTarget()).getPath().toString(), target.getFormat(), target.getDescription(), "", "", "", 0, 0);
+      assertEquals(TaskState.DONE, await(t).getState(), t.getLog().toString());
+    }
+    String text = Files.readString(dir.resolve("orders.json"));
+    assertTrue(text.contains("\"pen\"") && text.contains("\"ink\""), text);
+    assertTrue(Files.readString(dir.resolve("items.json")).contains("\"a\""));
+
+    // "Export Documents" of the documents shown in a result view (ExportAction with a list source)
+    Path shown = dir.resolve("shown.json");
+    Task t = task("documents");
+    t.setContext(dispatcher.runCursorJob(List.of(BsonValueFormatter.findKeyPath(new com.mongodb.BasicDBObject("_id", 5).append("x", "shown"), "")),
+        t, ImportFormat.JSON_MONGO_SHELL, shown.toString(), null, new CopyOptions(ImportFormat.JSON_MONGO_SHELL)));
+    assertEquals(TaskState.DONE, await(t).getState(), t.getLog().toString());
+    assertTrue(Files.readString(shown).contains("\"shown\""));
+
+    CsvOptions csv = new CsvOptions();
+    csv.selectedFields.addAll(List.of("_id", "item", "qty"));
+    Path csvFile = dir.resolve("orders.csv");
+    t = task("csv");
+    dispatcher.runWithOptions(conn, "shop", "orders", t, csvFile.toString(), ImportFormat.CSV, csv,
+        "{qty: {$gt: 4}}", "", "", 0, 0);
+    assertEquals(TaskState.DONE, await(t).getState(), t.getLog().toString());
+    assertEquals(List.of("_id,item,qty", "2,ink,5"), Files.readAllLines(csvFile));
+
+    SqlFormat sql = new SqlFormat(null);
+    sql.tableName = "orders";
+    Path sqlFile = dir.resolve("orders.sql");
+    t = task("sql");
+    dispatcher.runWithOptions(conn, "shop", "orders", t, sqlFile.toString(), ImportFormat.SQL, sql, "", "", "", 0, 0);
+    assertEquals(TaskState.DONE, await(t).getState(), t.getLog().toString());
+    String script = Files.readString(sqlFile);
+    assertTrue(script.contains("CREATE TABLE") && script.contains("INSERT INTO") && script.contains("'ink'"), script);
+  }
+
+  // Job 35: "To Another Collection" copies the query result into a collection of the target server.
+  @Test
+  void exportToAnotherCollection() throws Exception {
+    seed("shop", "items", new Document("_id", 1).append("n", "a"), new Document("_id", 2).append("n", "b"));
+    seed("backup", "items", new Document("_id", 2).append("n", "old"), new Document("_id", 9));
+    Task t = task("copy");
+    // as ExportAction.exportQueryResultToDb: the view tracks the fetch
+    t.setContext(dispatcher.runFullJob(conn, "shop", "items", t, "{_id: 2}", "", "", 0, 0, conn, "backup", "items",
+        true, new ExportOptions(ImportClashPolicy.OVERWRITE_EXISTING), null, false));
+    assertEquals(TaskState.DONE, await(t).getState(), t.getLog().toString());
+    assertEquals(List.of(new Document("_id", 2).append("n", "b"), new Document("_id", 9)), sorted("backup", "items"));
+  }
+
+  // Job 37: import from a JSON file (mongo shell format; SKIP keeps documents whose _id exists),
+  // from the clipboard and from a CSV file.
+  @Test
+  void importJsonFileAndClipboardAndCsv() throws Exception {
+    seed("shop", "in", new Document("_id", 1).append("v", "kept"));
+    Path json = Files.writeString(dir.resolve("in.json"),
+        "{ \"_id\" : 1, \"v\" : \"new\" }\n{ \"_id\" : 2, \"v\" : NumberLong(7), \"d\" : ISODate(\"2020-01-02T00:00:00Z\") }\n");
+    Task t = task("json");
+    t.setContext(dispatcher.runSourceJob(conn, "shop", "in", t, FileTarget.of(json), ImportClashPolicy.SKIP));
+    assertEquals(TaskState.DONE, await(t).getState(), t.getLog().toString());
+    List<Document> docs = sorted("shop", "in");
+    assertEquals("kept", docs.get(0).get("v"));
+    assertEquals(7L, docs.get(1).get("v"));
+    assertEquals(Instant.parse("2020-01-02T00:00:00Z"), docs.get(1).getDate("d").toInstant());
+
+    // an appended JSON file is validated before the import starts (AppWindow.importJson)
+    t = task("validate");
+    t.setContext(dispatcher.runNamedJob(json.toString(), t));
+    assertEquals(TaskState.DONE, await(t).getState(), t.getLog().toString());
+    t = task("validate bad");
+    t.setContext(dispatcher.runNamedJob(Files.writeString(dir.resolve("bad.json"), "{ \"_id\" : 5, \"v\" : }").toString(), t));
+    assertEquals(TaskState.ERROR, await(t).getState());
+
+    // from the clipboard, as the wizard's "clipboard" source does
+    Clipboard cb = new Clipboard(display);
+    cb.setContents(new Object[] { "[{_id: 3, v: 'clip'}]" },
+        new Transfer[] { TextTransfer.getInstance() });
+    t = task("clipboard");
+    t.setContext(dispatcher.runSourceJob(conn, "shop", "in", t, ClipboardTarget.create(display), ImportClashPolicy.ABORT));
+    assertEquals(TaskState.DONE, await(t).getState(), t.getLog().toString());
+    cb.dispose();
+    assertEquals("clip", sorted("shop", "in").get(2).get("v"));
+
+    // CSV: the header names the fields, each row becomes a document
+    Path csv = Files.writeString(dir.resolve("in.csv"), "name,qty\npen,3\nink,5\n");
+    coll("shop", "csv").drop();
+    t = task("csv");
+    CsvOptions csvOptions = new CsvOptions();
+    // the column types as the wizard's preview grid detects them
+    csvOptions.fieldSpecs = new BsonType[] { CsvDocumentReader.detectType(new String[] { "pen", "ink" }),
+        CsvDocumentReader.detectType(new String[] { "3", "5" }) };
+    t.setContext(dispatcher.runRefJob(FileTarget.of(csv), csvOptions, conn, "shop", "csv", t,
+        ImportClashPolicy.INSERT_WITH_NEW_ID_ON_CLASH));
+    assertEquals(TaskState.DONE, await(t).getState(), t.getLog().toString());
+    List<Document> rows = coll("shop", "csv").find().sort(new Document("qty", 1)).into(new ArrayList<>());
+    assertEquals(List.of("pen", "ink"), rows.stream().map(d -> d.get("name")).toList());
+    assertEquals(5, rows.get(1).get("qty"));
+  }
+
+  // Job 40: collection-to-collection import; a clashing _id follows the chosen duplicate policy.
+  @Test
+  void importCollectionWithDuplicatePolicy() throws Exception {
+    seed("shop", "src", new Document("_id", 1).append("n", "a"), new Document("_id", 2).append("n", "b"));
+    seed("backup", "dst", new Document("_id", 1).append("n", "old"));
+    Task t = task("abort");
+    t.setContext(dispatcher.runEndJob(conn, "shop", "src", t, conn, "backup", "dst", ImportClashPolicy.ABORT, null));
+    assertEquals(TaskState.ERROR, await(t).getState());
+    assertTrue(t.getLog().toString().contains("already contains object with _id"), t.getLog().toString());
+
+    t = task("new id");
+    t.setContext(dispatcher.runEndJob(conn, "shop", "src", t, conn, "backup", "dst",
+        ImportClashPolicy.INSERT_WITH_NEW_ID_ON_CLASH, null));
+    assertEquals(TaskState.DONE, await(t).getState(), t.getLog().toString());
+    List<Object> names = coll("backup", "dst").find().map(d -> d.get("n")).into(new ArrayList<>());
+    assertEquals(4, names.size(), names.toString()); // old, b (inserted before the abort), a and b again
+    assertTrue(names.containsAll(List.of("old", "a", "b")), names.toString());
+  }
+
+  /** Clicks a button of the wizard dialog, as the user does. */
+  static void press(WizardDialog dialog, int id) {
+    List<Control> controls = new ArrayList<>(List.of(dialog.getShell().getChildren()));
+    while (!controls.isEmpty()) {
+      Control c = controls.remove(0);
+      if (c instanceof Button && Integer.valueOf(id).equals(c.getData())) {
+        c.notifyListeners(SWT.Selection, new Event());
+        return;
+      }
+      if (c instanceof Composite)
+        controls.addAll(List.of(((Composite) c).getChildren()));
+    }
+    fail("no button " + id);
+  }
+
+  /** A stand-in tool (no mongodump/mongorestore here): lists its options, prints a version, records its arguments. */
+  Path fakeTool(String name, String options) throws Exception {
+    Path tool = dir.resolve(name);
+    Files.writeString(tool, "#!/bin/sh\ncase \"$1\" in\n --help) printf '  %s\\n' " + options + " --version; exit 0;;\n"
+        + " --version) echo '" + name + " version: 100.9.4'; exit 0;;\nesac\n"
+        + "for a in \"$@\"; do echo \"$a\"; done > \"" + dir.resolve(name + ".args") + "\"\n");
+    tool.toFile().setExecutable(true);
+    return tool;
+  }
+
+  // Job 36: the wizard's mongodump folder export of a database builds the mongodump command line.
+  @Test
+  void exportDatabaseWithMongodump() throws Exception {
+    // without a configured mongodump the lookup fails, which makes the program ask to configure it
+    assertThrows(ShellException.class, dispatcher::defaultDelegate);
+    assertThrows(ShellException.class, () -> MongoDump.fromPath(dir.resolve("missing").toString()));
+
+    seed("shop", "orders", new Document("_id", 1));
+    MongoDump dump = MongoDump.fromPath(fakeTool("mongodump",
+        "--host --port --db --collection --out --archive --gzip --query --queryFile").toString());
+    Shell shell = new Shell(display);
+    ExportWizard wiz = new ExportWizard(conn, () -> dump, null, null, List.of("shop"), null);
+    WizardDialog dialog = wiz.createDialog(shell);
+    dialog.create();
+    wiz.formatPage.selectValue(ImportFormat.BSON_FOLDER); // "mongodump"
+    press(dialog, IDialogConstants.NEXT_ID); // mongodump options (--gzip ticked)
+    press(dialog, IDialogConstants.NEXT_ID);
+    assertSame(wiz.fileOptionsPage, dialog.getCurrentPage());
+    Path out = dir.resolve("dump");
+    wiz.fileOptionsPage.pathText.setText(out.toString());
+    press(dialog, IDialogConstants.NEXT_ID);
+    press(dialog, IDialogConstants.FINISH_ID); // "Start Export"
+    assertEquals(Window.OK, dialog.getReturnCode());
+    List<ExportSettings> targets = wiz.listExportTargets();
+    shell.dispose();
+    assertEquals(1, targets.size());
+
+    // as AppWindow.exportCollections runs a binary export
+    Task root = task("Export");
+    Map<Object, Task> dbRoots = new DefaultValueMap<>(k -> tasks.createTask(root, null, null, null, (String) k, 0));
+    Map<Object, Task> collRoots = new DefaultValueMap<>(
+        ns -> tasks.createTask(dbRoots.get(((Pair) ns).getFirst()), null, null, null, (String) ((Pair) ns).getSecond(), 0));
+    dispatcher.fetchWithMaps(conn, targets.get(0), root, dbRoots, collRoots);
+    Task db = await(dbRoots.get("shop"));
+    assertEquals(TaskState.DONE, db.getState(), db.getLog().toString());
+    String args = String.join(" ", Files.readAllLines(dir.resolve("mongodump.args")));
+    assertEquals("--host=127.0.0.1 --port=" + server.getLocalAddress().getPort() + " --gzip --db=shop --out=" + out, args);
+  }
+
+  // Job 38: the import wizard's mongodump-archive source restores through mongorestore.
+  @Test
+  void restoreArchiveWithMongorestore() throws Exception {
+    assertThrows(ShellException.class, dispatcher::alternateDelegate); // no mongorestore configured
+    MongoRestore restore = MongoRestore.fromPath(fakeTool("mongorestore",
+        "--host --port --archive --db --collection --gzip --drop --dir --stopOnError").toString());
+    Shell shell = new Shell(display);
+    MongoImportWizard wiz = new MongoImportWizard(conn, () -> restore, new ConnectionListController(),
+        new ConnectionManager3(new ConnectionFactory()), null, "shop", "");
+    WizardDialog dialog = wiz.createDialog(shell);
+    dialog.create();
+    wiz.importFormatPage.setFormat(ImportFormat.BSON_ARCHIVE);
+    press(dialog, IDialogConstants.NEXT_ID);
+    Path archive = Files.writeString(dir.resolve("shop.archive"), "");
+    wiz.archiveFilePage.pathText.setText(archive.toString());
+    for (int i = 0; i < 5 && dialog.getCurrentPage() != wiz.importSummaryPage; i++)
+      press(dialog, IDialogConstants.NEXT_ID);
+    press(dialog, IDialogConstants.FINISH_ID);
+    assertEquals(Window.OK, dialog.getReturnCode());
+    WorkUnitList source = (WorkUnitList) wiz.createImportSource();
+    shell.dispose();
+
+    Task root = task("Import");
+    dispatcher.fetchList(conn, tasks, root, source);
+    assertEquals(TaskState.DONE, await(root).getState(), root.getLog().toString());
+    String args = String.join(" ", Files.readAllLines(dir.resolve("mongorestore.args")));
+    assertEquals("--host=127.0.0.1 --port=" + server.getLocalAddress().getPort() + " --archive=" + archive + " --db=shop", args);
+  }
+  // Job 38: a mongodump folder is restored in one mongorestore run over the folder.
+  @Test
+  void restoreFolderWithMongorestore() throws Exception {
+    MongoRestore restore = MongoRestore.fromPath(fakeTool("mongorestore",
+        "--host --port --dir --db --collection --nsInclude --gzip --drop --stopOnError").toString());
+    Path dump = Files.createDirectories(dir.resolve("dump/shop"));
+    Files.write(dump.resolve("orders.bson"), new byte[0]);
+    Files.writeString(dump.resolve("orders.metadata.json"), "{\"options\":{},\"indexes\":[]}");
+    Shell shell = new Shell(display);
+    MongoImportWizard wiz = new MongoImportWizard(conn, () -> restore, new ConnectionListController(),
+        new ConnectionManager3(new ConnectionFactory()), null, null, null);
+    WizardDialog dialog = wiz.createDialog(shell);
+    dialog.create();
+    wiz.importFormatPage.setFormat(ImportFormat.BSON_FOLDER);
+    press(dialog, IDialogConstants.NEXT_ID);
+    wiz.dumpFolderPage.pathText.setText(dump.getParent().toString());
+    for (int i = 0; i < 5 && dialog.getCurrentPage() != wiz.importSummaryPage; i++)
+      press(dialog, IDialogConstants.NEXT_ID);
+    press(dialog, IDialogConstants.FINISH_ID);
+    assertEquals(Window.OK, dialog.getReturnCode());
+    WorkUnitList source = (WorkUnitList) wiz.createImportSource();
+    shell.dispose();
+
+    Task root = task("Import");
+    dispatcher.fetchList(conn, tasks, root, source);
+    assertEquals(TaskState.DONE, await(root).getState(), root.getLog().toString());
+    String args = String.join(" ", Files.readAllLines(dir.resolve("mongorestore.args")));
+    assertEquals("--host=127.0.0.1 --port=" + server.getLocalAddress().getPort() + " --dir=" + dump.getParent(), args);
+  }
+
+
+  static void pump(BooleanSupplier done) throws InterruptedException {
+    long end = System.currentTimeMillis() + 20000;
+    while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+      if (!display.readAndDispatch())
+        Thread.sleep(10);
+    }
+  }
+
+  // Job 41: pasting copied collections and views into a database, and a whole database onto
+  // another (what ConnectionTreePanel2.paste calls on the window).
+  @Test
+  void pasteCollectionsViewsAndDatabase() throws Exception {
+    seed("src41", "a", new Document("_id", 1), new Document("_id", 2));
+    seed("src41", "b", new Document("_id", 3));
+    ((MongoClient) conn.getClient()).getDatabase("src41")
+        .runCommand(new Document("create", "v").append("viewOn", "a").append("pipeline", List.of()));
+    seed("dst41", "other", new Document("_id", 9));
+    seed("dst41b", "other", new Document("_id", 9));
+    AppWindow window = AppWindow.getInstance() != null ? AppWindow.getInstance() : AppWindow.createInstance(display);
+    AppController controller = new AppController();
+    controller.attach(window);
+    conn.getOperationService().refreshDatabases(conn, false);
+    ConnectionNode serverNode = new ConnectionNode(conn);
+    controller.connectionNodes.add(serverNode);
+    try {
+      window.refreshNavigationTree();
+      DatabaseNode src = serverNode.getDatabaseNamed("src41");
+      conn.listCollectionNames("src41", true);
+      conn.listViews("src41");
+      src.getCollectionsNode().reload();
+      src.getViewsNode().reload();
+      DatabaseNode dst = serverNode.getDatabaseNamed("dst41");
+
+      // collection "a" and view "v" copied, then pasted into dst41
+      assertTrue(window.copyCollectionsAndViews(List.of(src.findCollection("a")), List.of(src.findView("v")), dst));
+      pump(() -> coll("dst41", "a").countDocuments() == 2 && conn.listViews("dst41").size() == 1);
+      assertEquals(2, coll("dst41", "a").countDocuments());
+      assertEquals("a", conn.findView("dst41", "v").viewOn);
+
+      // the whole database pasted onto another
+      window.copyCollectionsBetween(src, serverNode.getDatabaseNamed("dst41b"));
+      pump(() -> coll("dst41b", "b").countDocuments() == 1 && conn.listViews("dst41b").size() == 1);
+      assertEquals(List.of(new Document("_id", 3)), sorted("dst41b", "b"));
+      assertEquals(2, coll("dst41b", "a").countDocuments());
+    } finally {
+      controller.connectionNodes.remove(serverNode);
+    }
+  }
+
+  @SuppressWarnings("unchecked")
+  static <T> T jdbc(Class<T> type, BiFunction<String, Object[], Object> answer) {
+    return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (p, m, a) -> {
+      Object r = answer.apply(m.getName(), a);
+      if (r != null || !m.getReturnType().isPrimitive())
+        return r;
+      return m.getReturnType() == boolean.class ? (Object) false : (Object) 0;
+    });
+  }
+
+  // Job 39: a SQL table is imported as documents (column aliases name the fields, a dotted alias
+  // nests). No SQL server runs here, so the JDBC connection is an in-process one serving the rows.
+  @Test
+  void importSqlTable() throws Exception {
+    CachedRowSet rows = RowSetProvider.newFactory().createCachedRowSet();
+    RowSetMetaDataImpl meta = new RowSetMetaDataImpl();
+    meta.setColumnCount(3);
+    String[] names = { "id", "name", "city" };
+    for (int i = 1; i <= 3; i++) {
+      meta.setColumnName(i, names[i - 1]);
+      meta.setColumnLabel(i, names[i - 1]);
+      meta.setColumnType(i, i == 1 ? Types.INTEGER : Types.VARCHAR);
+    }
+    rows.setMetaData(meta);
+    for (Object[] row : new Object[][] { { 1, "Ann", "Rome" }, { 2, "Bob", "Oslo" } }) {
+      rows.moveToInsertRow();
+      rows.updateInt(1, (Integer) row[0]);
+      rows.updateString(2, (String) row[1]);
+      rows.updateString(3, (String) row[2]);
+      rows.insertRow();
+      rows.moveToCurrentRow();
+    }
+    rows.beforeFirst();
+    List<String> queries = new ArrayList<>();
+    Statement statement = jdbc(Statement.class, (m, a) -> {
+      if (m.equals("executeQuery")) {
+        queries.add((String) a[0]);
+        return rows;
+      }
+      return null;
+    });
+    DatabaseMetaData dbMeta = jdbc(DatabaseMetaData.class, (m, a) -> m.startsWith("getDatabaseProduct") ? "in-process" : null);
+    Connection jdbc = jdbc(Connection.class,
+        (m, a) -> m.equals("getMetaData") ? dbMeta : m.equals("createStatement") ? statement : null);
+    SqlConnectionImpl sql = new SqlConnectionImpl(new ConnectionSettings("pg", DatabaseType.POSTGRE, "u", "hr"), jdbc,
+        () -> new PostgresDialect(DatabaseType.POSTGRE), new PostgresInstantConverter());
+
+    TableSchema columns = new TableSchema("people");
+    columns.addColumn("id", SqlType.INT32).setAlias("_id");
+    columns.addColumn("name", SqlType.TEXT);
+    columns.addColumn("city", SqlType.TEXT).setAlias("address.city");
+    TableInfo2 table = new TableInfo2() {
+      public QueryExecution getQuery() { return sql; }
+      public String getSchema() { return "public"; }
+      public String getCatalog() { return null; }
+      public String getRemarks() { return null; }
+      public String getName() { return "people"; }
+      public String getType() { return "TABLE"; }
+      public TableSchema getColumnsInfo() { return columns; }
+    };
+    // as SqlColumnsPage.createImportOptions builds it
+    SqlImportSource source = new SqlImportSource(null, "shop", "people", ImportClashPolicy.OVERWRITE_EXISTING,
+        SqlTableTarget.create(table), columns, new QueryOptions() {});
+    coll("shop", "people").drop();
+    Task t = task("sql");
+    dispatcher.fetchOne(conn, t, source);
+    assertEquals(TaskState.DONE, await(t).getState(), t.getLog().toString());
+    assertEquals(List.of("SELECT \"id\", \"name\", \"city\" FROM \"people\""), queries);
+    assertEquals(List.of(new Document("_id", 1).append("name", "Ann").append("address", new Document("city", "Rome")),
+        new Document("_id", 2).append("name", "Bob").append("address", new Document("city", "Oslo"))),
+        sorted("shop", "people"));
+  }
+
+  // Job 39: connecting to a PostgreSQL source that is not running reports the refused connection
+  // (what the SQL connection dialog's "Test Connection" shows).
+  @Test
+  void sqlSourceNotRunning() throws Exception {
+    int port;
+    try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+      port = socket.getLocalPort();
+    }
+    ConnectionSettings pg = new ConnectionSettings("pg", DatabaseType.POSTGRE, "u", "hr");
+    pg.addHost(new HostPort("127.0.0.1", port));
+    Exception e = assertThrows(Exception.class, () -> pg.openConnection(null).getExecution());
+    assertTrue(String.valueOf(e.getMessage()).contains("refused"), e.toString());
+  }
+}
