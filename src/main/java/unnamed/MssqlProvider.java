@@ -39,7 +39,7 @@ public class MssqlProvider extends AbstractConnector {
             final Properties properties = new Properties();
             properties.put("user", getConnection().getUserName());
             // The password is revealed only to go into the driver properties.
-            properties.put("password", getConnection().getPassword().reveal());
+            properties.put("password", getConnection().getSecret().reveal());
 
             Endpoint endpoint = openEndpoint();
 

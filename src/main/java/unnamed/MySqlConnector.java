@@ -31,7 +31,7 @@ public class MySqlConnector extends AbstractConnector {
 	protected QueryExecution openConnection( ) {
         Properties props = new Properties(  );
         props.put( "user", getConnection().getUserName() );
-        props.put( "password", getConnection().getPassword().getValue() );
+        props.put( "password", getConnection().getSecret().getValue() );
         
         // Datetime values are read in UTC, matching MySqlInstantConverter, which treats timestamps
         // as UTC local times.

@@ -31,7 +31,7 @@ public class OracleConnector extends AbstractConnector {
         Properties props = new Properties(  );
         // The user property is filled from the database setting.
         props.put( "user", getConnection().getDatabase() );
-        props.put( "password", getConnection().getPassword().getValue() );
+        props.put( "password", getConnection().getSecret().getValue() );
         
 		Endpoint endpoint = openEndpoint();
 		try {

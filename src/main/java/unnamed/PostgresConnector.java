@@ -25,7 +25,7 @@ public class PostgresConnector extends AbstractConnector {
 	protected QueryExecution openConnection( ) {
         Properties props = new Properties(  );
         props.put( "user", getConnection().getUserName() );
-        props.put( "password", getConnection().getPassword().getValue() );
+        props.put( "password", getConnection().getSecret().getValue() );
         
         // The database is given both as a property and in the URL path.
         props.put("database", getConnection().getDatabase() );
