@@ -621,10 +621,10 @@ public class AddCollectionDialog extends BaseDialog {
 	}
 
 	/**
-	 * Empty when the server is below 3.4 or the editor has already been disposed.
+	 * Empty when the server is below 3.4; the editor keeps its value after the dialog has closed.
 	 */
 	public Optional getCollation() {
-		if (SwtUtils.isNullOrDisposed(collationEditor))
+		if (collationEditor == null)
 			return Optional.empty();
 
 		return collationEditor.getCollation();

@@ -1032,6 +1032,8 @@ public class AggregationComposite extends Composite
         ViewInfo io = new ViewInfo();
         io.name = viewName;
         io.sourceName = srcColName;
+        io.viewOn = srcColName;
+        io.sourceCollection = srcColName;
         io.pipeline = BsonValueFormatter.findKeyPath( new BasicDBObject( "pipeline", views ), "" ).getField( "pipeline" );
 
         Runnable worker = () -> {

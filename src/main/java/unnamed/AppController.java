@@ -265,6 +265,11 @@ public class AppController implements ConnectionView {
       if (node instanceof IndexNode) {
          node = ((IndexNode) node).getCollection();
       }
+      // The import jobs pass the name of the database they wrote to: its collection names are
+      // read again.
+      if (node instanceof String) {
+         connection.refreshDatabase((String) node);
+      }
 
       Object target = node;
       TreePath[] expandedPaths = this.window.getNavigationTree().getTreeViewer().getExpandedTreePaths();

@@ -186,7 +186,7 @@ public final class ColumnTableComposite extends Composite implements GridView {
             addDragSupport(dragConfig.operations, dragConfig.transfers, dragConfig.adapter);
         if (comparator != null)
             setComparator(comparator);
-        listeners.forEach(this::removeGridListener);
+        listeners.forEach(this::addGridListener);
 
         // Register listeners
         popupMenu.addMenuListener(new PopupMenuAdapter(this));
@@ -215,12 +215,12 @@ public final class ColumnTableComposite extends Composite implements GridView {
 
     @Override
     public void addGridListener(TableListener listener) {
-        this.listeners.remove(listener);
+        this.listeners.add(listener);
     }
 
     @Override
     public void removeGridListener(TableListener listener) {
-        this.listeners.add(listener);
+        this.listeners.remove(listener);
     }
 
     @Override

@@ -2252,7 +2252,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
             menuItem.applyPlatformImage();
             menuItem.setText("&Copy Views");
             menuItem.setAccelerator(SWT.MOD1 + 67);
-            menuItem.addSelectionListener(new CopyViewsListener(this));
+            menuItem.addSelectionListener(new PanelCopyViewsListener(this));
         }
         if (state.canPaste) {
             ActionMenuItem menuItem = new ActionMenuItem(menu, 0);

@@ -567,6 +567,9 @@ public class CurrentOperationsView extends StatusComposite {
 
         this.createInfoPanel();
 
+        // The paging bar carries the refresh button and the update frequency (buildPagingBar).
+        this.createNavigation(this);
+
         this.createHeader(this);
 
         this.resultController = new ResultController(this, this, this.jsonFormatter, null,

@@ -81,7 +81,7 @@ public class DatabaseTarget {
         this.node = Optional.of(node);
         this.borrowed = borrowed;
         setIdentifiers(node.getConnectionInfo().getId(),
-                collectionName.orElse(null), Optional.
+                node.getDisplayName(), Optional.
                 ofNullable(node.getUser())
                 .map(k -> k.getName())
                 .orElse(null));
@@ -109,11 +109,10 @@ public class DatabaseTarget {
     public boolean isDatabase() { return databaseScope.isPresent(); }
 
     /**
-     * The target's own collection name takes priority, then the one saved by the last bind or
-     * setIdentifiers.
+     * The name of the bound connection, else the one saved by the last bind or setIdentifiers.
      */
     public Optional<String> getCollectionName() {
-        return Optionals.firstPresent(collectionName, collectionFallback);
+        return Optionals.firstPresent(getNode().map(node -> node.getDisplayName()), collectionFallback);
     }
 
     public Optional<String> getParentName() {

@@ -916,8 +916,10 @@ public class DefaultDispatcher extends DocsViewController{
 				return;
 			if( e != null )
 				client.reportError("Copy Views", e);
-			else
+			else {
 				client.showMessageDialog("Copy View", message);
+				client.onChanged();
+			}
 		}));
 		Future future = pooledExecutor.submit(task);
 		registerTask(handle, future, task);
@@ -1734,7 +1736,7 @@ public class DefaultDispatcher extends DocsViewController{
 		BasicDBObject selector = new BasicDBObject("_id", docId);
 		// For $pop, 1 removes the last element and -1 the first.
 		BasicDBObject update = new BasicDBObject("$pop", new BasicDBObject(array.getPath(), removeLast ? 1 : -1));
-		RemoveElementTask callback = new RemoveElementTask(this, client, removeLast, array);
+		RemoveElementTask callback = new RemoveElementTask(this, client, !removeLast, array);
 		runAsync(newUpdateOp(connection, dbName, collName, selector, update, false, true), client, callback);
 		return true;
 	}

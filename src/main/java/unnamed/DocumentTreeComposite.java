@@ -438,7 +438,7 @@ public class DocumentTreeComposite extends Composite implements DocumentEditActi
                     return permissions;
                 }
 
-                if (selectedNode.isChild()) {
+                if (selectedNode.isArrayElement()) {
                     Field2 parentNode = selectedNode.getParent();
 
                     if (parentNode != null && (parentNode instanceof ArrayNode)) {

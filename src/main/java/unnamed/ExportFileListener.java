@@ -22,7 +22,7 @@ class ExportFileListener extends SelectionAdapter {
         try {
             FileDialog importDialog = new FileDialog(panel.getShell(), SWT.SAVE);
             importDialog.setText("Select target");
-            importDialog.setFilterExtensions(new String[]{"*"});
+            importDialog.setFilterExtensions(new String[]{"*.*"});
             // The dialog asks the user before overwriting an existing file, and exportFile then
             // truncates that file.
             importDialog.setOverwrite(true);

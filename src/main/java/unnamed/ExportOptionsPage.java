@@ -37,7 +37,7 @@ public class ExportOptionsPage extends SqlMappingDialog {
 
 	private DocumentNode sampleSchema() {
 		List<DocumentNode> sample = new ArrayList<>();
-		if (wizard.selectedDocuments != null) {
+		if (wizard.selectedDocuments != null && !wizard.selectedDocuments.isEmpty()) {
 			sample.addAll(wizard.selectedDocuments);
 		} else if (wizard.connection != null && !wizard.collectionNames.isEmpty()) {
 			ComparablePair pair = (ComparablePair) wizard.collectionNames.get(0);

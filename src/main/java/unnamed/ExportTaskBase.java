@@ -39,6 +39,11 @@ public class ExportTaskBase extends DocumentRetriever implements TextOutput {
       return true;
     }
     try {
+      // a database or server export writes to database/collection.json below the target folder
+      java.io.File dirs = new java.io.File(filePath).getAbsoluteFile().getParentFile();
+      if (dirs != null) {
+        dirs.mkdirs();
+      }
       writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(filePath), StandardCharsets.UTF_8));
       return true;
     } catch (IOException e) {

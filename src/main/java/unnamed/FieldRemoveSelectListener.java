@@ -4,7 +4,8 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * Database menu "Collection Statistics": opens the statistics of the selected collection.
+ * Database menu "Collection Statistics": opens the statistics of all collections of the selected
+ * database.
  */
 class FieldRemoveSelectListener extends SelectionAdapter
 {
@@ -16,7 +17,7 @@ class FieldRemoveSelectListener extends SelectionAdapter
     @Override
     public void widgetSelected(SelectionEvent e)
     {
-        owner.mainWindow.openStatsCollection();
+        owner.mainWindow.openAllStats();
     }
     final MainForm owner;
 }

@@ -74,10 +74,10 @@ public interface GridView {
 	int indexOfColumn(ColumnSpec column);
 
 	/**
-	 * This calls removeGridListener with a new adapter, so the focus listener is never registered.
+	 * Registers the focus listener through a new adapter.
 	 */
 	default void addFocusListener(FocusListener focusListener) {
-		removeGridListener(new GridFocusAdapter(this, focusListener));
+		addGridListener(new GridFocusAdapter(this, focusListener));
 	}
 
 	void addGridListener(TableListener gridFocusAdapter);

@@ -60,16 +60,16 @@ public class ObjectNode extends ContainerNode {
     return field != null && removeChild(field);
   }
 
-  /** The field that follows the given one, or null. */
+  /** The field that follows the given one, else the one before it, else this object. */
   public Field2 findNextAfter(Field2 field) {
     int index = children.indexOf(field);
-    return index >= 0 && index + 1 < children.size() ? children.get(index + 1) : null;
+    return index >= 0 && index + 1 < children.size() ? children.get(index + 1) : findNextBefore(field);
   }
 
-  /** The field that precedes the given one, or null. */
+  /** The field that precedes the given one, else this object. */
   public Field2 findNextBefore(Field2 field) {
     int index = children.indexOf(field);
-    return index > 0 ? children.get(index - 1) : null;
+    return index > 0 ? children.get(index - 1) : this;
   }
 
   @Override

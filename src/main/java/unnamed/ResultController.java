@@ -576,7 +576,8 @@ public class ResultController extends Composite {
     }
 
     public Field2 getSelectedField() {
-        return getSelectedNode();
+        // In the table view the selected field is the focused cell, not the row's document.
+        return isTableViewShown() ? tableView.getSelectedValue() : getSelectedNode();
     }
 
     public Field2 getFocusedField() {

@@ -201,7 +201,7 @@ public class RoleDialog extends BaseDialog {
 		}
 
 		if (null != this.rolesViewer) {
-			this.rolesViewer.setInput(this.role.getInheritedRoles());
+			this.rolesViewer.setInput(this.role.getRoles());
 			this.rolesViewer.refresh();
 		}
 	}

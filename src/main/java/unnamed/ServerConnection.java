@@ -663,11 +663,12 @@ public class ServerConnection {
   // ---- indexes
 
   /**
-   * Cached index names of the collection; collections that cannot hold indexes (views) give an
-   * empty list.
+   * Cached index names of the collection, or null when they are not loaded yet. The flag is the
+   * tree node's isExpandable, which is false for every plain collection, so it does not limit the
+   * names.
    */
   public List<String> getIndexNames(String database, String collection, boolean indexable) {
-    return indexable ? indexNames.get(database + "." + collection) : new ArrayList<>();
+    return indexNames.get(database + "." + collection);
   }
 
   /**

@@ -1125,12 +1125,13 @@ public class SyncViewContainer extends Composite implements MappingView
 		// busy is cleared before the next queued action runs. Otherwise that action's own busy
 		// check would reject it.
 		busy = false;
+		// The finished operation is cleared before the next queued action starts its own.
+		currentOperation = null;
 		// Queued actions are chained. Each run starts an operation whose completion calls back
 		// here, and that pops the next action. Only one action runs per completion.
 		if (pendingActions.size() > 0) {
 			((Runnable) pendingActions.remove(0)).run();
 		}
-		currentOperation = null;
 	}
 
 	@Override

@@ -814,7 +814,7 @@ public class TabManager
 	public static void disposeAll() {
 		try {
 			// A failing shell is logged and skipped; any other failure ends the loop.
-			for (TabManager tabManager : (Collection<TabManager>) HOSTS.values()) {
+			for (TabManager tabManager : (Collection<TabManager>) getAllInstances()) {
 				if (tabManager != null) {
 					Shell shell = tabManager.getShell();
 					if (!SwtUtils.isGone(shell)) {

@@ -22,10 +22,6 @@ class TreeArrowKeyListener extends KeyAdapter {
         }
 
         view.handleKeyPressed(e, false);
-        // A text key resets the search even when handleKeyPressed has already consumed it.
-        if (KeyHelper.isTextKey(e.keyCode)) {
-            view.resetSearch();
-        }
         if (!e.doit) {
             return;
         }

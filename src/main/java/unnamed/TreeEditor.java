@@ -982,17 +982,17 @@ public class TreeEditor extends Composite implements DocumentEditActions {
             if (item != null && !item.isTerminal()) {
                 state.setAllowRename(true);
             }
-            state.setAllowUpload(model.isNullable(item));
+            state.setAllowComment(model.isNullable(item));
             state.setAllowExport(! isTopArray());
             state.setAllowPrint(! state.getAllowExport());
             state.setAllowLock(isExpandable());
             state.setAllowPin(canAddColumn());
             state.setAllowArchive(canGoBack());
             if (item != null) {
-                // A field named like the default column leaves refresh, share and comment
+                // A field named like the default column leaves refresh, share and upload
                 // disabled.
                 if (item.getName().equals(defaultColumn)) return state;
-                if (item.isTerminal()) {
+                if (item.isArrayElement()) {
                     state.setAllowRefresh(true);
                 } else {
                     state.setAllowShare(true);
@@ -1001,9 +1001,9 @@ public class TreeEditor extends Composite implements DocumentEditActions {
                     item.getType() == BsonType.OBJECT_ID ||
                         item.getType() == BsonType.DBREF
                 ) {
-                    state.setAllowComment(true);
+                    state.setAllowUpload(true);
                 } else {
-                    state.setAllowComment(false);
+                    state.setAllowUpload(false);
                 }
             }
         }

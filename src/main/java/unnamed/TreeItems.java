@@ -83,26 +83,33 @@ public final class TreeItems {
     return null;
   }
 
-  /** All expanded items among the given items and their descendants, parents before children. */
-  public static List<TreeItem> collectExpanded(TreeItem[] items) {
-    List<TreeItem> expanded = new ArrayList<>();
+  /**
+   * The nodes (item data) of all expanded items among the given items and their descendants,
+   * parents before children.
+   */
+  public static List<Object> collectExpanded(TreeItem[] items) {
+    List<Object> expanded = new ArrayList<>();
     collectExpanded(items, expanded);
     return expanded;
   }
 
-  private static void collectExpanded(TreeItem[] items, List<TreeItem> expanded) {
+  private static void collectExpanded(TreeItem[] items, List<Object> expanded) {
     for (TreeItem item : items) {
       if (!item.isDisposed() && item.getExpanded()) {
-        expanded.add(item);
+        expanded.add(item.getData());
         collectExpanded(item.getItems(), expanded);
       }
     }
   }
 
-  /** All created items below and including the given ones, depth first. */
+  /**
+   * All created items below and including the given ones, depth first; the placeholder rows of
+   * collapsed parents (items without data) are left out.
+   */
   public static List<TreeItem> toList(TreeItem[] items) {
     List<TreeItem> list = new ArrayList<>();
     addAll(items, list);
+    list.removeIf(item -> item.getData() == null);
     return list;
   }
 

@@ -148,6 +148,38 @@ class AdminJobsTest {
     pump(() -> shop.findCollection("capped1") != null);
   }
 
+  static <T> T find(org.eclipse.swt.widgets.Composite parent, Class<T> type) {
+    for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
+      if (type.isInstance(child)) {
+        return type.cast(child);
+      }
+      if (child instanceof org.eclipse.swt.widgets.Composite) {
+        T found = find((org.eclipse.swt.widgets.Composite) child, type);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
+  // Job 44: the add-collection dialog hands on its collation after it has closed, as AW.createCollectionSelected reads it.
+  @Test
+  void addCollectionDialogCollationReachesServer() throws Exception {
+    DatabaseNode shop = db("shop");
+    AddCollectionDialog dialog = new AddCollectionDialog(window.getShell(), connection, "shop");
+    dialog.create();
+    dialog.collectionNameText.setText("sorted");
+    find(dialog.getShell(), CollationEditor.class).setCollation(new BasicDBObject("locale", "de"));
+    dialog.okPressed();
+    assertNull(dialog.getShell());
+    controller.createCollection(shop, dialog.getCollectionName(), dialog.isCapped(), dialog.getSize(), dialog.getMax(), dialog.isAutoIndexId(),
+        dialog.isPowerOf2Sizes(), dialog.isNoPadding(), dialog.getStorageEngineConfig(), dialog.getResult(), dialog.getCollation());
+    pump(() -> names("shop").contains("sorted"));
+    org.bson.Document info = client().getDatabase("shop").listCollections().filter(new org.bson.Document("name", "sorted")).first();
+    assertEquals("de", ((org.bson.Document) ((org.bson.Document) info.get("options")).get("collation")).get("locale"));
+  }
+
   // Job 45: Rename, clear and drop a collection - server and tree follow.
   @Test
   void renameClearDropCollection() throws Exception {
@@ -255,6 +287,16 @@ class AdminJobsTest {
     CommandRunner.startThread(new DropIndexesTask(controller, List.of(index), dropped), null, new IndexesRemovalTask(controller, dropped));
     pump(() -> items.getChildNamed("sku_1") == null);
     assertFalse(indexNames("shop", "items").contains("sku_1"));
+  }
+
+  // Job 47: expanding a collection in the tree lists its indexes, the nodes that carry the index menus.
+  @Test
+  void treeListsCollectionIndexes() throws Exception {
+    client().getDatabase("shop").getCollection("people").createIndex(new org.bson.Document("age", 1));
+    CollectionNode people = db("shop").findCollection("people");
+    select(people);
+    window.getNavigationTree().getTreeViewer().expandToLevel(people, 1);
+    pump(() -> people.getChildNamed("age_1") != null);
   }
 
   static List<org.bson.Document> gridFiles() {
@@ -418,6 +460,22 @@ class AdminJobsTest {
     assertTrue(serverRoles().isEmpty());
   }
 
+  // Job 50: the role dialog's inherited-roles table lists the roles that OK sends to the server.
+  @Test
+  void roleDialogListsInheritedRolesItSends() throws Exception {
+    RoleManagementPanel panel = window.openRolesPanel(connection, "shop");
+    RoleDialog dialog = new RoleDialog(window.getShell(), panel.serviceCallbacks, PanelMode.ADD_NEW_2_6);
+    dialog.setConnection(connection);
+    Role fresh = new Role("", "shop");
+    fresh.setType(RoleType.USER);
+    fresh.getRoles().add(new Role("read", "shop"));
+    dialog.setRole(fresh);
+    dialog.create();
+    assertEquals(1, dialog.rolesTable.getItemCount());
+    assertEquals("read", dialog.rolesTable.getItem(0).getText(0));
+    dialog.close();
+  }
+
   static void select(Object node) {
     window.getNavigationTree().getTreeViewer().refresh();
     window.getNavigationTree().getTreeViewer().setSelection(new org.eclipse.jface.viewers.StructuredSelection(node), true);
@@ -526,6 +584,34 @@ class AdminJobsTest {
     assertTrue(String.valueOf(outcome[0].getMessage()).contains("interrupted"), String.valueOf(outcome[0]));
   }
 
+  // Job 51: the current operations view shows its update frequency; choosing one refreshes the list on a timer.
+  @Test
+  void currentOperationsUpdateFrequency() throws Exception {
+    select(db("shop"));
+    window.getNavigationTree().updateSelectionState();
+    CurrentOperationsView view = window.findCurrentOpsTab(window.editorTabs);
+    List<org.eclipse.swt.widgets.Combo> combos = new ArrayList<>();
+    collectCombos(view, combos);
+    org.eclipse.swt.widgets.Combo frequency = combos.stream().filter(c -> c.indexOf("1 sec") >= 0).findFirst().get();
+    pump(() -> !view.busy);
+    frequency.setText("1 sec");
+    assertNotNull(view.refreshTimer);
+    QueryResult before = view.queryResult;
+    pump(() -> view.queryResult != before);
+    frequency.setText("Don't refresh");
+    assertNull(view.refreshTimer);
+  }
+
+  static void collectCombos(org.eclipse.swt.widgets.Composite parent, List<org.eclipse.swt.widgets.Combo> combos) {
+    for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
+      if (child instanceof org.eclipse.swt.widgets.Combo) {
+        combos.add((org.eclipse.swt.widgets.Combo) child);
+      } else if (child instanceof org.eclipse.swt.widgets.Composite) {
+        collectCombos((org.eclipse.swt.widgets.Composite) child, combos);
+      }
+    }
+  }
+
   /** Fires the main menu item with this label, as a click does. */
   static void clickMenu(String label) {
     for (org.eclipse.swt.widgets.MenuItem top : window.getShell().getMenuBar().getItems()) {
@@ -559,8 +645,11 @@ class AdminJobsTest {
     assertTrue(window.editorTabs.getActiveControl() instanceof ServerBuildInfoPanel);
     clickMenu("Server Stat&us");
     assertTrue(window.editorTabs.getActiveControl() instanceof ServerStatusView2);
-    select(shop.findCollection("items"));
+    select(shop);
     clickMenu("Collection S&tatistics");
+    assertTrue(window.editorTabs.getActiveControl() instanceof CollectionStatsPagedPanel);
+    select(shop.findCollection("items"));
+    clickMenu("S&how Collection Statistics");
     assertTrue(window.editorTabs.getActiveControl() instanceof CollectionStatsTab);
     clickMenu("Add &Index...");
     assertTrue(window.editorTabs.getActiveControl() instanceof FilterPanel);

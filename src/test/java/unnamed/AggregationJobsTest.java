@@ -295,6 +295,8 @@ class AggregationJobsTest {
     pump(() -> viewDef("bob_orders") != null && "View: bob_orders".equals(SwtUtils.findTabItem(comp).getText()));
     Document options = (Document) viewDef("bob_orders").get("options");
     assertEquals("orders", options.get("viewOn"));
+    // the tree's new view node names its source, as "bob_orders (on: orders)"
+    assertEquals("orders", shopNode.findView("bob_orders").getViewData().viewOn);
     assertEquals(List.of(new Document("$match", new Document("cust", "bob"))), options.get("pipeline"));
     assertEquals(List.of(new Document("_id", 2).append("cust", "bob").append("qty", 5)),
         db().getDatabase("shop").getCollection("bob_orders").find().into(new ArrayList<>()));
@@ -312,8 +314,11 @@ class AggregationJobsTest {
 
     comp.createOrUpdateView(true);
 
-    pump(() -> viewDef("big_orders") != null && ((List<?>) ((Document) viewDef("big_orders").get("options"))
-        .get("pipeline")).toString().contains("$lt"));
+    // read once: the update drops the view and creates it again while this waits
+    pump(() -> {
+      Document def = viewDef("big_orders");
+      return def != null && ((List<?>) ((Document) def.get("options")).get("pipeline")).toString().contains("$lt");
+    });
     assertEquals(List.of(1), db().getDatabase("shop").getCollection("big_orders").find()
         .map(d -> d.get("_id")).into(new ArrayList<>()));
   }

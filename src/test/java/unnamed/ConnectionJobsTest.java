@@ -356,6 +356,44 @@ class ConnectionJobsTest {
     assertEquals(List.of("orders", "returns"), names(dbNode(node(), "shop").getCollections()));
   }
 
+  // Job 8: Keys typed into the search box filter the tree; clicking a result selects its node.
+  @Test
+  void typedSearchListsMatchesAndResultRowSelectsTreeNode() throws Exception {
+    ConnectionNode node = connectStub("stub typed");
+    MongoClient client = (MongoClient) node.getConnection().getClient();
+    client.getDatabase("shop").getCollection("orders").insertOne(new Document("n", 1));
+    client.getDatabase("shop").getCollection("order_items").insertOne(new Document("n", 2));
+    ConnectionTreePanel2 panel = window.getNavigationTree();
+    node.getConnection().refreshDatabase("shop");
+    controller.refreshNode(node.getConnection(), node);
+    pump(() -> dbNode(node(), "shop") != null, 10000);
+    DatabaseNode shop = dbNode(node(), "shop");
+    panel.activateItem(shop);
+    pump(() -> shop.getCollections().size() == 2, 10000);
+
+    // Each key reaches the search box's key listeners before the character is inserted.
+    FilterTextBox search = find(panel.tree.getParent().getParent(), FilterTextBox.class, null);
+    search.applyFilterText(java.util.Optional.of(""));
+    for (char c : "order".toCharArray()) {
+      Event key = new Event();
+      key.keyCode = c;
+      key.character = c;
+      search.text.notifyListeners(SWT.KeyDown, key);
+      search.text.insert(String.valueOf(c));
+    }
+    assertEquals("order", search.text.getText());
+    pump(() -> panel.searchTable.getRowCount() == 2, 10000);
+    assertEquals(2, panel.searchTable.getRowCount());
+
+    // Selecting the second result row selects that collection in the tree.
+    org.eclipse.swt.widgets.Table results = ((ColumnTableComposite) panel.searchTable).table;
+    results.setSelection(1);
+    results.notifyListeners(SWT.Selection, new Event());
+    Object second = panel.searchTable.getRow(1).getData();
+    assertEquals(second, ((org.eclipse.jface.viewers.IStructuredSelection) panel.getTreeViewer().getSelection()).getFirstElement());
+    search.reset();
+  }
+
   static ConnectionNode node() {
     return (ConnectionNode) controller.connectionNodes.get(0);
   }

@@ -571,6 +571,71 @@ class DataJobsTest {
     assertEquals(List.of(), dialogs, "the loaded binary value is shown without errors");
   }
 
+  // Job 19: a top-level field selected in the tree gets "Rename Field..." and "Remove Field..." in
+  // the context menu, and both act on the server.
+  @Test
+  void renameAndRemoveFieldFromTreeMenu() throws Exception {
+    fill("tmenu", new Document("_id", 1).append("item", "pen").append("note", "x"));
+    QueryTabsPanel view = open("tmenu");
+    view.resultController.selectField(doc(view, 0), "item");
+    answer(RenameFieldDialog.class, d -> {
+      ((Text) get(d, "fieldNameText")).setText("thing");
+      call(d, "buttonPressed", IDialogConstants.OK_ID);
+    });
+    menuItem(view, "Field", "Rename Field...").notifyListeners(org.eclipse.swt.SWT.Selection,
+        new org.eclipse.swt.widgets.Event());
+    idle(view);
+    pump(() -> "pen".equals(coll("tmenu").find().first().get("thing")));
+
+    view.resultController.selectField(doc(view, 0), "note");
+    answer(org.eclipse.jface.dialogs.MessageDialog.class, press(0));
+    menuItem(view, "Field", "Remove Field...").notifyListeners(org.eclipse.swt.SWT.Selection,
+        new org.eclipse.swt.widgets.Event());
+    idle(view);
+    pump(() -> !coll("tmenu").find().first().containsKey("note"));
+  }
+
+  // Job 19: "Remove Element..." on the last array element removes it on the server and in the view.
+  @Test
+  void removeLastArrayElementFromTreeMenu() throws Exception {
+    fill("pop", new Document("_id", 1).append("tags", List.of("a", "b")));
+    QueryTabsPanel view = open("pop");
+    view.resultController.selectField(doc(view, 0), "tags.1");
+    answer(org.eclipse.jface.dialogs.MessageDialog.class, press(0));
+    menuItem(view, "Field", "Remove Element...").notifyListeners(org.eclipse.swt.SWT.Selection,
+        new org.eclipse.swt.widgets.Event());
+    idle(view);
+    pump(() -> List.of("a").equals(coll("pop").find().first().get("tags")));
+    pump(() -> ((ArrayNode) doc(view, 0).findNode("tags", 0)).getElementCount() == 1);
+    assertEquals("a", doc(view, 0).findNode("tags.0", 0).getValue());
+  }
+
+  // Job 18 (table view): the context menu acts on the selected cell: "Edit Value / Type..." stores
+  // the cell's new value, and a binary cell offers "Save to File...".
+  @Test
+  void tableCellMenuActsOnTheCell() throws Exception {
+    fill("tbin", new Document("_id", 1).append("item", "pen")
+        .append("data", new org.bson.types.Binary(new byte[] {1, 2})));
+    QueryTabsPanel view = open("tbin");
+    view.switchToTableView();
+    TreeEditor table = view.resultController.getTableController();
+    table.getTable().setSelection(0);
+    table.cellViewer.selectCell(0, table.getColumnIndex("item"));
+    answer(EditValueDialog.class, d -> {
+      ((ValueComposite) get(d, "valueEditor")).setValue("ink");
+      call(d, "buttonPressed", IDialogConstants.OK_ID);
+    });
+    menuItem(view, "Field", "Edit Value / Type...").notifyListeners(org.eclipse.swt.SWT.Selection,
+        new org.eclipse.swt.widgets.Event());
+    idle(view);
+    pump(() -> "ink".equals(coll("tbin").find().first().get("item")));
+
+    table.getTable().setSelection(0);
+    table.cellViewer.selectCell(0, table.getColumnIndex("data"));
+    assertEquals("Save to File...", menuItem(view, "Field", "Save to File...").getText());
+    view.switchToTreeView();
+  }
+
   /** The item of the view's context menu under the given submenu, as built for the selection. */
   static org.eclipse.swt.widgets.MenuItem menuItem(AbstractDocumentsView view, String sub, String label) {
     org.eclipse.swt.widgets.Menu menu = new org.eclipse.swt.widgets.Menu(window.getShell());

@@ -2,27 +2,19 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DatabaseMetaData;
-import java.sql.Statement;
-import java.sql.Types;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BiFunction;
 import java.util.function.BooleanSupplier;
-import javax.sql.rowset.CachedRowSet;
-import javax.sql.rowset.RowSetMetaDataImpl;
-import javax.sql.rowset.RowSetProvider;
 
 import org.apache.commons.math3.util.Pair;
 import org.bson.Document;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
@@ -33,6 +25,8 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -159,6 +153,52 @@ class ImportExportJobsTest {
     assertTrue(script.contains("CREATE TABLE") && script.contains("INSERT INTO") && script.contains("'ink'"), script);
   }
 
+  // Job 35: a database's JSON export writes collection.json into a target folder that does not
+  // exist yet (a server export: database/collection.json).
+  @Test
+  void exportDatabaseToJsonFolder() throws Exception {
+    seed("hr35", "staff", new Document("_id", 1).append("name", "Ann"));
+    Shell shell = new Shell(display);
+    ExportWizard wiz = new ExportWizard(conn, () -> null, null, null, List.of("hr35"), null);
+    WizardDialog dialog = wiz.createDialog(shell);
+    dialog.create();
+    press(dialog, IDialogConstants.NEXT_ID); // JSON
+    press(dialog, IDialogConstants.NEXT_ID); // mongo shell format
+    wiz.fileOptionsPage.pathText.setText(dir.resolve("out").toString());
+    press(dialog, IDialogConstants.NEXT_ID);
+    press(dialog, IDialogConstants.FINISH_ID);
+    List<ExportSettings> targets = wiz.listExportTargets();
+    shell.dispose();
+    assertEquals(1, targets.size());
+    ExportSettings target = targets.get(0);
+    Task t = task(target.getCollection());
+    // as AppWindow.exportCollections runs each file target
+    dispatcher.runWithOptions(conn, target.getDatabase(), target.getCollection(), t,
+        ((FileTarget) target.getTarget()).getPath().toString(), target.getFormat(), target.getDescription(), "", "", "", 0, 0);
+    assertEquals(TaskState.DONE, await(t).getState(), t.getLog().toString());
+    assertTrue(Files.readString(dir.resolve("out/staff.json")).contains("\"Ann\""));
+  }
+
+  // Job 35: the SQL mapping page of a collection export (ExportAction hands the wizard an empty
+  // document selection) lists the fields sampled from the collection.
+  @Test
+  void sqlMappingPageListsCollectionFields() throws Exception {
+    seed("shop", "orders", new Document("_id", 1).append("item", "pen").append("qty", 3));
+    Shell shell = new Shell(display);
+    ExportWizard wiz = new ExportWizard(conn, () -> null, new MongoSchemaScanner(), null, "shop", "orders", false, "");
+    wiz.setSelectedDocuments(List.of());
+    WizardDialog dialog = wiz.createDialog(shell);
+    dialog.create();
+    wiz.formatPage.selectValue(ImportFormat.SQL);
+    press(dialog, IDialogConstants.NEXT_ID); // SQL format options
+    press(dialog, IDialogConstants.NEXT_ID); // SQL mapping
+    assertSame(wiz.summaryPage, dialog.getCurrentPage());
+    List<Object> fields = new ArrayList<>();
+    wiz.sqlPage.getOptions().selectedFields.forEach(f -> fields.add(((Field2) f).getFullName()));
+    shell.dispose();
+    assertEquals(List.of("_id", "item", "qty"), fields);
+  }
+
   // Job 35: "To Another Collection" copies the query result into a collection of the target server.
   @Test
   void exportToAnotherCollection() throws Exception {
@@ -219,6 +259,25 @@ class ImportExportJobsTest {
     List<Document> rows = coll("shop", "csv").find().sort(new Document("qty", 1)).into(new ArrayList<>());
     assertEquals(List.of("pen", "ink"), rows.stream().map(d -> d.get("name")).toList());
     assertEquals(5, rows.get(1).get("qty"));
+  }
+
+  // Job 37: when an import ends, AppWindow.importJson's callback refreshes the target database by
+  // name: its collection names are read again, so the tree shows the new collection.
+  @Test
+  void importRefreshReadsTargetCollectionsAgain() throws Exception {
+    seed("ref37", "a", new Document("_id", 1));
+    conn.listCollectionNames("ref37", true);
+    seed("ref37", "b", new Document("_id", 2));
+    AppWindow window = AppWindow.getInstance() != null ? AppWindow.getInstance() : AppWindow.createInstance(display);
+    AppController controller = new AppController();
+    controller.attach(window);
+    controller.refreshNode(conn, "ref37");
+    BooleanSupplier listed = () -> {
+      List<String> names = conn.getCollectionNames("ref37", false);
+      return names != null && names.contains("b");
+    };
+    pump(listed);
+    assertTrue(listed.getAsBoolean());
   }
 
   // Job 40: collection-to-collection import; a clashing _id follows the chosen duplicate policy.
@@ -412,90 +471,62 @@ class ImportExportJobsTest {
     }
   }
 
-  @SuppressWarnings("unchecked")
-  static <T> T jdbc(Class<T> type, BiFunction<String, Object[], Object> answer) {
-    return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (p, m, a) -> {
-      Object r = answer.apply(m.getName(), a);
-      if (r != null || !m.getReturnType().isPrimitive())
-        return r;
-      return m.getReturnType() == boolean.class ? (Object) false : (Object) 0;
-    });
-  }
-
-  // Job 39: a SQL table is imported as documents (column aliases name the fields, a dotted alias
-  // nests). No SQL server runs here, so the JDBC connection is an in-process one serving the rows.
+  // Job 41: the copy task of a pasted view (AppWindow.copyViewsTo) ends once the view is created,
+  // so the "Copy Views" operation finishes.
   @Test
-  void importSqlTable() throws Exception {
-    CachedRowSet rows = RowSetProvider.newFactory().createCachedRowSet();
-    RowSetMetaDataImpl meta = new RowSetMetaDataImpl();
-    meta.setColumnCount(3);
-    String[] names = { "id", "name", "city" };
-    for (int i = 1; i <= 3; i++) {
-      meta.setColumnName(i, names[i - 1]);
-      meta.setColumnLabel(i, names[i - 1]);
-      meta.setColumnType(i, i == 1 ? Types.INTEGER : Types.VARCHAR);
-    }
-    rows.setMetaData(meta);
-    for (Object[] row : new Object[][] { { 1, "Ann", "Rome" }, { 2, "Bob", "Oslo" } }) {
-      rows.moveToInsertRow();
-      rows.updateInt(1, (Integer) row[0]);
-      rows.updateString(2, (String) row[1]);
-      rows.updateString(3, (String) row[2]);
-      rows.insertRow();
-      rows.moveToCurrentRow();
-    }
-    rows.beforeFirst();
-    List<String> queries = new ArrayList<>();
-    Statement statement = jdbc(Statement.class, (m, a) -> {
-      if (m.equals("executeQuery")) {
-        queries.add((String) a[0]);
-        return rows;
-      }
-      return null;
-    });
-    DatabaseMetaData dbMeta = jdbc(DatabaseMetaData.class, (m, a) -> m.startsWith("getDatabaseProduct") ? "in-process" : null);
-    Connection jdbc = jdbc(Connection.class,
-        (m, a) -> m.equals("getMetaData") ? dbMeta : m.equals("createStatement") ? statement : null);
-    SqlConnectionImpl sql = new SqlConnectionImpl(new ConnectionSettings("pg", DatabaseType.POSTGRE, "u", "hr"), jdbc,
-        () -> new PostgresDialect(DatabaseType.POSTGRE), new PostgresInstantConverter());
-
-    TableSchema columns = new TableSchema("people");
-    columns.addColumn("id", SqlType.INT32).setAlias("_id");
-    columns.addColumn("name", SqlType.TEXT);
-    columns.addColumn("city", SqlType.TEXT).setAlias("address.city");
-    TableInfo2 table = new TableInfo2() {
-      public QueryExecution getQuery() { return sql; }
-      public String getSchema() { return "public"; }
-      public String getCatalog() { return null; }
-      public String getRemarks() { return null; }
-      public String getName() { return "people"; }
-      public String getType() { return "TABLE"; }
-      public TableSchema getColumnsInfo() { return columns; }
-    };
-    // as SqlColumnsPage.createImportOptions builds it
-    SqlImportSource source = new SqlImportSource(null, "shop", "people", ImportClashPolicy.OVERWRITE_EXISTING,
-        SqlTableTarget.create(table), columns, new QueryOptions() {});
-    coll("shop", "people").drop();
-    Task t = task("sql");
-    dispatcher.fetchOne(conn, t, source);
+  void pastedViewCopyTaskEnds() throws Exception {
+    seed("src41v", "a", new Document("_id", 1));
+    ((MongoClient) conn.getClient()).getDatabase("src41v")
+        .runCommand(new Document("create", "v").append("viewOn", "a").append("pipeline", List.of()));
+    Task t = task("view");
+    t.setContext(dispatcher.runIoJob(conn.findView("src41v", "v"), t, conn, "dst41v", "v"));
     assertEquals(TaskState.DONE, await(t).getState(), t.getLog().toString());
-    assertEquals(List.of("SELECT \"id\", \"name\", \"city\" FROM \"people\""), queries);
-    assertEquals(List.of(new Document("_id", 1).append("name", "Ann").append("address", new Document("city", "Rome")),
-        new Document("_id", 2).append("name", "Bob").append("address", new Document("city", "Oslo"))),
-        sorted("shop", "people"));
+    assertEquals("a", conn.findView("dst41v", "v").viewOn);
   }
 
-  // Job 39: connecting to a PostgreSQL source that is not running reports the refused connection
-  // (what the SQL connection dialog's "Test Connection" shows).
-  @Test
-  void sqlSourceNotRunning() throws Exception {
-    int port;
-    try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
-      port = socket.getLocalPort();
+  static void click(Menu menu, String label) {
+    for (MenuItem item : menu.getItems()) {
+      if (item.getText().startsWith(label)) {
+        item.notifyListeners(SWT.Selection, new Event());
+        return;
+      }
     }
-    ConnectionSettings pg = new ConnectionSettings("pg", DatabaseType.POSTGRE, "u", "hr");
-    pg.addHost(new HostPort("127.0.0.1", port));
-    Exception e = assertThrows(Exception.class, () -> pg.openConnection(null).getExecution());
-    assertTrue(String.valueOf(e.getMessage()).contains("refused"), e.toString());
+    fail("no menu item " + label);
+  }
+
+  // Job 41: "Copy Views" on a Views folder copies all its views; "Paste" on a database creates them.
+  @Test
+  void copyViewsFolderAndPaste() throws Exception {
+    seed("src41f", "a", new Document("_id", 1));
+    ((MongoClient) conn.getClient()).getDatabase("src41f")
+        .runCommand(new Document("create", "v").append("viewOn", "a").append("pipeline", List.of()));
+    seed("dst41f", "other", new Document("_id", 9));
+    AppSettings.getInstance().getDialogSettings().put("copy_collections", 0); // the copy hint is not shown
+    AppWindow window = AppWindow.getInstance() != null ? AppWindow.getInstance() : AppWindow.createInstance(display);
+    AppController controller = new AppController();
+    controller.attach(window);
+    conn.getOperationService().refreshDatabases(conn, false);
+    ConnectionNode serverNode = new ConnectionNode(conn);
+    controller.connectionNodes.add(serverNode);
+    try {
+      window.refreshNavigationTree();
+      DatabaseNode src = serverNode.getDatabaseNamed("src41f");
+      conn.listViews("src41f");
+      src.getViewsNode().reload();
+      ConnectionTreePanel2 panel = window.getNavigationTree();
+      for (Object node : new Object[] { src.getViewsNode(), serverNode.getDatabaseNamed("dst41f") }) {
+        panel.getTreeViewer().setSelection(new StructuredSelection(node), true);
+        Menu menu = new Menu(window.getShell(), SWT.POP_UP);
+        panel.buildContextMenu(menu);
+        click(menu, node instanceof DatabaseNode ? "&Paste" : "&Copy Views");
+        menu.dispose();
+      }
+      BooleanSupplier copied = () -> ((MongoClient) conn.getClient()).getDatabase("dst41f").listCollectionNames()
+          .into(new ArrayList<>()).contains("v");
+      pump(copied);
+      assertTrue(copied.getAsBoolean());
+    } finally {
+      controller.connectionNodes.remove(serverNode);
+    }
   }
 }

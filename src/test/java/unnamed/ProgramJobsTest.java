@@ -22,11 +22,17 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /** Program-level jobs (59-67): first-run licence choice, preferences, licences, about, welcome, updates. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ProgramJobsTest {
   static Display display;
   static AppWindow window;
@@ -275,5 +281,65 @@ class ProgramJobsTest {
     synchronized (requests) {
       assertTrue(requests.stream().anyMatch(r -> r.startsWith("/check.php?softwareId=")), requests.toString());
     }
+  }
+
+  // Job 64: "Feedback" and the Help menu's links ask the system to open their pages on the web host
+  // (no browser here: the launch ends in running the address, which the watcher records).
+  @Test
+  void feedbackAndHelpLinksLaunchPages() {
+    List<String> launched = new ArrayList<>();
+    System.setSecurityManager(new SecurityManager() {
+      @Override
+      public void checkPermission(java.security.Permission permission) {
+      }
+
+      @Override
+      public void checkExec(String command) {
+        launched.add(command);
+      }
+    });
+    try {
+      for (ToolBar bar : controls(window.getShell(), ToolBar.class, new ArrayList<>())) {
+        for (ToolItem item : bar.getItems()) {
+          if ("Feedback".equals(item.getText())) {
+            item.notifyListeners(SWT.Selection, null);
+          }
+        }
+      }
+      menuItem(window.getShell().getMenuBar(), "How to Do Aggregation Queries").notifyListeners(SWT.Selection, null);
+      menuItem(window.getShell().getMenuBar(), "Getting Started with IntelliShell").notifyListeners(SWT.Selection, null);
+    } finally {
+      System.setSecurityManager(null);
+    }
+    assertTrue(launched.containsAll(List.of(Brand.ANALYTICS_GIVE_US_FEEDBACK.getUrl(),
+        Brand.ANALYTICS_HOWTO_AGGREGATION_QUERIES.getUrl(), Brand.ANALYTICS_HOWTO_USE_INTELLISHELL.getUrl())), launched.toString());
+  }
+
+  // Job 67: "E&xit" closes every window of the program, an undocked tab's window and the main window (runs last).
+  @Test
+  @Order(Integer.MAX_VALUE)
+  void exitClosesAllWindows() {
+    TabManager tabs = window.editorTabs;
+    PaintableTabFolder folder = tabs.getActiveFolder();
+    Composite page = null;
+    for (int i = 0; i < 2; i++) {
+      CustomTabItem item = tabs.addTab(folder, 0);
+      item.setShowClose(true);
+      item.setText("tab" + i);
+      page = new Composite(folder, SWT.NONE);
+      item.setControl(page);
+    }
+    new UndockTabAdapter(new TabContextMenuListener2(tabs, folder, false), tabs.findTab(page)).widgetSelected(null);
+    Shell undocked = page.getShell();
+    assertNotSame(window.getShell(), undocked);
+    MenuItem exit = null;
+    for (MenuItem item : window.getShell().getMenuBar().getItem(0).getMenu().getItems()) {
+      if (item.getText().startsWith("E&xit")) {
+        exit = item;
+      }
+    }
+    exit.notifyListeners(SWT.Selection, null);
+    assertTrue(undocked.isDisposed());
+    assertTrue(window.getShell().isDisposed());
   }
 }

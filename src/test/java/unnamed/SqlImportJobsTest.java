@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -56,6 +58,19 @@ class SqlImportJobsTest {
     importTable(DatabaseType.MYSQL, "jdbc:mariadb://127.0.0.1:3306/hr");
   }
 
+  // Connecting to a PostgreSQL source that is not running reports the refused connection
+  // (what the SQL connection dialog's "Test Connection" shows).
+  @Test
+  void sqlSourceNotRunning() throws Exception {
+    int port;
+    try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+      port = socket.getLocalPort();
+    }
+    ConnectionSettings pg = new ConnectionSettings("pg", DatabaseType.POSTGRE, "u", "hr");
+    pg.addHost(new HostPort("127.0.0.1", port));
+    Exception e = assertThrows(Exception.class, () -> pg.openConnection(null).getExecution());
+    assertTrue(String.valueOf(e.getMessage()).contains("refused"), e.toString());
+  }
   /**
    * The table is read as the import wizard's SQL pages read it (the connection's table list, the
    * table's columns, aliases naming the fields, a dotted alias nesting), then imported.

@@ -205,6 +205,8 @@ class ToolsJobsTest {
     }
     assertTrue(fields.containsAll(Arrays.asList("_id", "name", "age")), fields.toString());
     assertEquals(10, panel.resultsView.result.getRootCount());
+    // the info bar names the connection the results came from
+    assertEquals(connection.getDisplayName(), panel.serverLabel.getText());
     // saved results load back
     File file = new File(System.getProperty("java.io.tmpdir"), "tools-schema-" + System.nanoTime() + ".3tse");
     panel.resultsView.result.saveToFile(file.getPath());
@@ -250,12 +252,63 @@ class ToolsJobsTest {
   // Job 56: Compare and sync: a comparison of two collections is run and "Sync all" makes the target equal the source.
   @Test
   void compareAndSyncAll() throws Exception {
-    startTrial();
     DBCollection target = client().getDB("shop2").getCollection("people");
     target.insert(new BasicDBObject("_id", 0).append("name", "changed").append("age", 0));
     target.insert(new BasicDBObject("_id", 99).append("name", "extra"));
+    ComparisonResultView view = compare("shop2");
+    SyncViewContainer differences = syncView(view);
+    pump(() -> !differences.busy);
+    answer("Synchronize Documents", "&Synchronize", 500);
+    button(view, "Sync all \u27f6").notifyListeners(SWT.Selection, null);
+    pump(() -> target.count() == 10 && target.findOne(new BasicDBObject("_id", 99)) == null
+        && "p0".equals(target.findOne(new BasicDBObject("_id", 0)).get("name")));
+  }
+
+  // Job 56: "Sync Selected" copies the selected document and the view refreshes; the tree menu's
+  // "Refresh Difference" re-reads the shown documents with their expanded rows.
+  @Test
+  void compareSyncSelectedAndRefreshDifference() throws Exception {
+    DBCollection target = client().getDB("shop3").getCollection("people");
+    target.insert(new BasicDBObject("_id", 0).append("name", "changed").append("age", 0));
+    ComparisonResultView view = compare("shop3");
+    SyncViewContainer differences = syncView(view);
+    pump(() -> !differences.busy);
+    org.eclipse.swt.widgets.Tree tree = differences.sourceView.getTreeViewer().getTree();
+    Runnable selectP0 = () -> {
+      for (TreeItem item : tree.getItems()) {
+        if (item.getData() instanceof DocumentNode && "p0".equals(((DocumentNode) item.getData()).findNode("name", 0).getValue())) {
+          tree.setSelection(item);
+          item.setExpanded(true);
+        }
+      }
+    };
+    selectP0.run();
+    // the links between the trees are drawn while collapsed rows hold their placeholder items
+    org.eclipse.swt.widgets.Event paint = new org.eclipse.swt.widgets.Event();
+    paint.gc = new org.eclipse.swt.graphics.GC(differences.diffCanvas);
+    differences.diffCanvas.notifyListeners(SWT.Paint, paint);
+    paint.gc.dispose();
+    answer("Copy Document", "Copy", 500);
+    button(view, "Sync Selected \u27f6").notifyListeners(SWT.Selection, null);
+    pump(() -> "p0".equals(target.findOne(new BasicDBObject("_id", 0)).get("name")) && !differences.busy);
+    target.update(new BasicDBObject("_id", 0), new BasicDBObject("$set", new BasicDBObject("name", "again")));
+    selectP0.run();
+    org.eclipse.swt.widgets.Menu menu = differences.sourceView.getMenuOwner().getMenu();
+    menu.notifyListeners(SWT.Show, null);
+    menuItem(menu, "Refre&sh Difference").notifyListeners(SWT.Selection, null);
+    boolean shown = false;
+    for (TreeItem item : differences.targetView.getTreeViewer().getTree().getItems()) {
+      Field2 name = item.getData() instanceof DocumentNode ? ((DocumentNode) item.getData()).findNode("name", 0) : null;
+      shown |= name != null && "again".equals(name.getValue());
+    }
+    assertTrue(shown);
+  }
+
+  /** Opens a comparison of shop.people with targetDb.people, runs it and returns the result tab. */
+  static ComparisonResultView compare(String targetDb) throws Exception {
+    startTrial();
     connection.createDatabase("shop");
-    connection.createDatabase("shop2");
+    connection.createDatabase(targetDb);
     ComparisonEditor editor = window.openComparison("Compare/Sync", connection, "shop", "people");
     // as "Connect to server" of the target side does once the connection is chosen
     editor.comparison.setRight(connection);
@@ -263,24 +316,28 @@ class ToolsJobsTest {
     editor.showConnection(true, connection, editor.targetTree);
     DatabaseTreeContentProvider sources = (DatabaseTreeContentProvider) editor.sourceTree.getContentProvider();
     DatabaseTreeContentProvider targets = (DatabaseTreeContentProvider) editor.targetTree.getContentProvider();
-    pump(() -> sources.findDatabase(connection, "shop") != null && targets.findDatabase(connection, "shop2") != null);
+    pump(() -> sources.findDatabase(connection, "shop") != null && targets.findDatabase(connection, targetDb) != null);
     sources.selectItem(connection, "shop", "people");
-    targets.selectItem(connection, "shop2", "people");
+    targets.selectItem(connection, targetDb, "people");
     pump(() -> !sources.findDatabase(connection, "shop").getCollections().isEmpty()
-        && !targets.findDatabase(connection, "shop2").getCollections().isEmpty());
+        && !targets.findDatabase(connection, targetDb).getCollections().isEmpty());
     sources.selectItem(connection, "shop", "people");
-    targets.selectItem(connection, "shop2", "people");
+    targets.selectItem(connection, targetDb, "people");
     assertEquals(2, editor.sourceTree.getTree().getSelectionCount() + editor.targetTree.getTree().getSelectionCount());
     // as the drop of the source collection onto the target collection does
     editor.comparison.addComparison(editor.sourceTree.getTree().getSelection()[0], "{}",
         editor.targetTree.getTree().getSelection()[0], "{}", true, null, ComparisonMode.ALL_FIELDS, null, null);
     editor.comparison.refreshTable(editor.comparisonViewer);
     int tabs = window.editorTabs.countTabs();
+    List<Object> before = new ArrayList<>();
+    for (CustomTabItem tab : window.editorTabs.getAllTabs()) {
+      before.add(tab.getControl());
+    }
     editor.runItem.notifyListeners(SWT.Selection, null);
     assertEquals(tabs + 1, window.editorTabs.countTabs());
     ComparisonResultView result = null;
     for (CustomTabItem tab : window.editorTabs.getAllTabs()) {
-      if (tab.getControl() instanceof ComparisonResultView) {
+      if (tab.getControl() instanceof ComparisonResultView && !before.contains(tab.getControl())) {
         result = (ComparisonResultView) tab.getControl();
       }
     }
@@ -292,12 +349,7 @@ class ToolsJobsTest {
       return top instanceof org.eclipse.swt.widgets.TabFolder
           && "Overview".equals(((org.eclipse.swt.widgets.TabFolder) top).getItem(0).getText());
     });
-    SyncViewContainer differences = syncView(view);
-    pump(() -> !differences.busy);
-    answer("Synchronize Documents", "&Synchronize", 500);
-    button(view, "Sync all \u27f6").notifyListeners(SWT.Selection, null);
-    pump(() -> target.count() == 10 && target.findOne(new BasicDBObject("_id", 99)) == null
-        && "p0".equals(target.findOne(new BasicDBObject("_id", 0)).get("name")));
+    return view;
   }
 
   // Job 57: Background operations panel: cancel a running operation, copy a row, clear the finished ones.
