@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Instant;
@@ -10,9 +12,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.zip.GZIPInputStream;
 
 import org.apache.commons.math3.util.Pair;
 import org.bson.Document;
+import org.bson.RawBsonDocument;
+import org.bson.codecs.DocumentCodec;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.window.Window;
@@ -314,28 +319,47 @@ class ImportExportJobsTest {
     fail("no button " + id);
   }
 
-  /** A stand-in tool (no mongodump/mongorestore here): lists its options, prints a version, records its arguments. */
-  Path fakeTool(String name, String options) throws Exception {
-    Path tool = dir.resolve(name);
-    Files.writeString(tool, "#!/bin/sh\ncase \"$1\" in\n --help) printf '  %s\\n' " + options + " --version; exit 0;;\n"
-        + " --version) echo '" + name + " version: 100.9.4'; exit 0;;\nesac\n"
-        + "for a in \"$@\"; do echo \"$a\"; done > \"" + dir.resolve(name + ".args") + "\"\n");
-    tool.toFile().setExecutable(true);
-    return tool;
+  /** Points the tool path setting (Preferences) at the stand-in stubs/bin/NAME, as a user does. */
+  static void useStandIn(String name) {
+    ExternalTool.createUserSpecified(name, Path.of("stubs/bin", name).toAbsolutePath().toString(), MongoVersion.AUTO)
+        .setDefault(true);
   }
 
-  // Job 36: the wizard's mongodump folder export of a database builds the mongodump command line.
+  /** Runs the stand-in mongodump on the test server (to make a dump a restore reads). */
+  static void mongodump(String... args) throws Exception {
+    List<String> command = new ArrayList<>(List.of(Path.of("stubs/bin/mongodump").toAbsolutePath().toString(),
+        "--host=127.0.0.1", "--port=" + server.getLocalAddress().getPort()));
+    command.addAll(List.of(args));
+    Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
+    String out = new String(p.getInputStream().readAllBytes());
+    assertEquals(0, p.waitFor(), out);
+  }
+
+  /** The documents of a gzipped .bson file. */
+  static List<Document> readBsonGz(Path file) throws Exception {
+    ByteBuffer buf = ByteBuffer.wrap(new GZIPInputStream(Files.newInputStream(file)).readAllBytes()).order(ByteOrder.LITTLE_ENDIAN);
+    List<Document> docs = new ArrayList<>();
+    while (buf.hasRemaining()) {
+      byte[] doc = new byte[buf.getInt(buf.position())];
+      buf.get(doc);
+      docs.add(new RawBsonDocument(doc).decode(new DocumentCodec()));
+    }
+    return docs;
+  }
+
+  // Job 36: the wizard's mongodump folder export of a database runs mongodump (the stand-in set in
+  // the tool path setting), which writes shop/orders.bson.gz and its metadata.
   @Test
   void exportDatabaseWithMongodump() throws Exception {
     // without a configured mongodump the lookup fails, which makes the program ask to configure it
     assertThrows(ShellException.class, dispatcher::defaultDelegate);
     assertThrows(ShellException.class, () -> MongoDump.fromPath(dir.resolve("missing").toString()));
 
-    seed("shop", "orders", new Document("_id", 1));
-    MongoDump dump = MongoDump.fromPath(fakeTool("mongodump",
-        "--host --port --db --collection --out --archive --gzip --query --queryFile").toString());
+    seed("shop", "orders", new Document("_id", 1).append("item", "pen"), new Document("_id", 2).append("item", "ink"));
+    coll("shop", "orders").createIndex(new Document("item", 1));
+    useStandIn("mongodump");
     Shell shell = new Shell(display);
-    ExportWizard wiz = new ExportWizard(conn, () -> dump, null, null, List.of("shop"), null);
+    ExportWizard wiz = new ExportWizard(conn, dispatcher::defaultDelegate, null, null, List.of("shop"), null);
     WizardDialog dialog = wiz.createDialog(shell);
     dialog.create();
     wiz.formatPage.selectValue(ImportFormat.BSON_FOLDER); // "mongodump"
@@ -359,25 +383,32 @@ class ImportExportJobsTest {
     dispatcher.fetchWithMaps(conn, targets.get(0), root, dbRoots, collRoots);
     Task db = await(dbRoots.get("shop"));
     assertEquals(TaskState.DONE, db.getState(), db.getLog().toString());
-    String args = String.join(" ", Files.readAllLines(dir.resolve("mongodump.args")));
-    assertEquals("--host=127.0.0.1 --port=" + server.getLocalAddress().getPort() + " --gzip --db=shop --out=" + out, args);
+    assertEquals(sorted("shop", "orders"), readBsonGz(out.resolve("shop/orders.bson.gz")));
+    String metadata = new String(new GZIPInputStream(Files.newInputStream(out.resolve("shop/orders.metadata.json.gz"))).readAllBytes());
+    assertTrue(metadata.contains("item_1"), metadata);
   }
 
-  // Job 38: the import wizard's mongodump-archive source restores through mongorestore.
+  // Job 38: the import wizard's mongodump-archive source restores through mongorestore (the
+  // stand-in), here a gzipped archive of database shop with "Drop collection before import".
   @Test
   void restoreArchiveWithMongorestore() throws Exception {
-    assertThrows(ShellException.class, dispatcher::alternateDelegate); // no mongorestore configured
-    MongoRestore restore = MongoRestore.fromPath(fakeTool("mongorestore",
-        "--host --port --archive --db --collection --gzip --drop --dir --stopOnError").toString());
+    useStandIn("mongorestore");
+    seed("shop", "orders", new Document("_id", 1).append("item", "pen"), new Document("_id", 2).append("item", "ink"));
+    List<Document> dumped = sorted("shop", "orders");
+    Path archive = dir.resolve("shop.agz");
+    mongodump("--db=shop", "--gzip", "--archive=" + archive);
+    coll("shop", "orders").deleteOne(new Document("_id", 1));
+    coll("shop", "orders").insertOne(new Document("_id", 3).append("item", "added later"));
+
     Shell shell = new Shell(display);
-    MongoImportWizard wiz = new MongoImportWizard(conn, () -> restore, new ConnectionListController(),
+    MongoImportWizard wiz = new MongoImportWizard(conn, dispatcher::alternateDelegate, new ConnectionListController(),
         new ConnectionManager3(new ConnectionFactory()), null, "shop", "");
     WizardDialog dialog = wiz.createDialog(shell);
     dialog.create();
     wiz.importFormatPage.setFormat(ImportFormat.BSON_ARCHIVE);
     press(dialog, IDialogConstants.NEXT_ID);
-    Path archive = Files.writeString(dir.resolve("shop.archive"), "");
     wiz.archiveFilePage.pathText.setText(archive.toString());
+    wiz.generalOptions.get("--drop").setSelected(true);
     for (int i = 0; i < 5 && dialog.getCurrentPage() != wiz.importSummaryPage; i++)
       press(dialog, IDialogConstants.NEXT_ID);
     press(dialog, IDialogConstants.FINISH_ID);
@@ -388,25 +419,30 @@ class ImportExportJobsTest {
     Task root = task("Import");
     dispatcher.fetchList(conn, tasks, root, source);
     assertEquals(TaskState.DONE, await(root).getState(), root.getLog().toString());
-    String args = String.join(" ", Files.readAllLines(dir.resolve("mongorestore.args")));
-    assertEquals("--host=127.0.0.1 --port=" + server.getLocalAddress().getPort() + " --archive=" + archive + " --db=shop", args);
+    assertEquals(dumped, sorted("shop", "orders"));
   }
-  // Job 38: a mongodump folder is restored in one mongorestore run over the folder.
+
+  // Job 38: a mongodump folder is restored by mongorestore (the stand-in); the database renamed in
+  // the wizard's tree is restored from its folder into the new name, with its indexes.
   @Test
   void restoreFolderWithMongorestore() throws Exception {
-    MongoRestore restore = MongoRestore.fromPath(fakeTool("mongorestore",
-        "--host --port --dir --db --collection --nsInclude --gzip --drop --stopOnError").toString());
-    Path dump = Files.createDirectories(dir.resolve("dump/shop"));
-    Files.write(dump.resolve("orders.bson"), new byte[0]);
-    Files.writeString(dump.resolve("orders.metadata.json"), "{\"options\":{},\"indexes\":[]}");
+    useStandIn("mongorestore");
+    seed("shop", "orders", new Document("_id", 1).append("item", "pen"), new Document("_id", 2).append("item", "ink"));
+    coll("shop", "orders").createIndex(new Document("item", 1));
+    Path dump = dir.resolve("dump");
+    mongodump("--db=shop", "--gzip", "--out=" + dump);
+
     Shell shell = new Shell(display);
-    MongoImportWizard wiz = new MongoImportWizard(conn, () -> restore, new ConnectionListController(),
+    MongoImportWizard wiz = new MongoImportWizard(conn, dispatcher::alternateDelegate, new ConnectionListController(),
         new ConnectionManager3(new ConnectionFactory()), null, null, null);
     WizardDialog dialog = wiz.createDialog(shell);
     dialog.create();
     wiz.importFormatPage.setFormat(ImportFormat.BSON_FOLDER);
     press(dialog, IDialogConstants.NEXT_ID);
-    wiz.dumpFolderPage.pathText.setText(dump.getParent().toString());
+    wiz.dumpFolderPage.pathText.setText(dump.toString());
+    press(dialog, IDialogConstants.NEXT_ID);
+    assertSame(wiz.databaseSelectionPage, dialog.getCurrentPage());
+    wiz.databaseSelectionPage.items.get(0).setName("shop_copy");
     for (int i = 0; i < 5 && dialog.getCurrentPage() != wiz.importSummaryPage; i++)
       press(dialog, IDialogConstants.NEXT_ID);
     press(dialog, IDialogConstants.FINISH_ID);
@@ -417,10 +453,9 @@ class ImportExportJobsTest {
     Task root = task("Import");
     dispatcher.fetchList(conn, tasks, root, source);
     assertEquals(TaskState.DONE, await(root).getState(), root.getLog().toString());
-    String args = String.join(" ", Files.readAllLines(dir.resolve("mongorestore.args")));
-    assertEquals("--host=127.0.0.1 --port=" + server.getLocalAddress().getPort() + " --dir=" + dump.getParent(), args);
+    assertEquals(sorted("shop", "orders"), sorted("shop_copy", "orders"));
+    assertTrue(coll("shop_copy", "orders").listIndexes().map(i -> i.getString("name")).into(new ArrayList<>()).contains("item_1"));
   }
-
 
   static void pump(BooleanSupplier done) throws InterruptedException {
     long end = System.currentTimeMillis() + 20000;

@@ -254,25 +254,42 @@ class QueryJobsTest {
     return into;
   }
 
-  // Job 28: IntelliShell without a 'mongo' program: the settings check that openIntelliShell makes
-  // refuses, a tab opened anyway says the shell could not start; shell commands are turned into
-  // helper calls, and the script is saved to its file.
+  // Job 28: IntelliShell: without a 'mongo' program the settings check refuses; with the tool
+  // path set (as Preferences does) to the stand-in stubs/bin/mongo, "IntelliShell" opens a tab
+  // whose shell connects, runs a script (use, insert, count through the shell; a find through the
+  // driver with its arguments evaluated by the shell) and shows the results; the script is saved.
   @Test
-  void intelliShellWithoutMongoShell() throws Exception {
+  void intelliShellRunsScript() throws Exception {
     assertThrows(ShellConfigException.class, () -> ShellSettings.getInstance().getPath());
-    window.createIntelliShellTab(window.editorTabs, conn, "q", null, null, null);
+    ExternalTool.createUserSpecified("mongo", Path.of("stubs/bin/mongo").toAbsolutePath().toString(), MongoVersion.AUTO).setDefault(true);
+    window.openIntelliShell(window.editorTabs, conn, "q", null, null, null);
     IndexPanel shell = (IndexPanel) window.editorTabs.getActiveFolder().getSelection().getControl();
-    pump(() -> texts(shell, new ArrayList<>()).stream().anyMatch(t -> t.getText().contains("Unable to start the mongo shell")));
+    pump(() -> shell.toolBar.isEnabled());
 
-    assertEquals("shellHelper(\"use\", \"q\");\ndb.people.find({ city: 'Rome' })",
-        ScriptTextUtils.toShellHelperCalls("use q\ndb.people.find({ city: 'Rome' })"));
+    String script = "use q\ndb.shell.insert({ _id: 1, name: 'from the shell' })\n"
+        + "db.people.count({ city: 'Rome' })\ndb.people.find({ age: { $gt: 24 } })";
+    texts(shell, new ArrayList<>()).get(0).setText(script);
+    shell.executeScript();
+    pump(() -> !shell.executing && results(shell, new ArrayList<>()).stream().anyMatch(v -> !v.busy && v.getCurrentResult() != null && v.getCurrentResult().size() == 2));
+    assertEquals("from the shell", coll("shell").find().first().get("name"));
+    List<String> shown = texts(shell, new ArrayList<>()).stream().map(t -> t.getText().trim()).collect(Collectors.toList());
+    assertTrue(shown.contains("switched to db q") && shown.contains("3") && shown.stream().anyMatch(t -> t.startsWith("WriteResult(")), shown.toString());
+    AbstractDocumentsView found = results(shell, new ArrayList<>()).get(0);
+    assertEquals(List.of(5, 6), found.getCurrentResult().getDocuments().stream().map(DocumentNode::getId).collect(Collectors.toList()));
 
     Path file = Files.createTempFile("shell", ".js");
-    texts(shell, new ArrayList<>()).get(0).setText("db.people.count()");
     shell.setScriptPath(file.toString());
     shell.setSaved(true);
     window.saveScriptFor(window.editorTabs);
-    pump(() -> "db.people.count()".equals(TextUtils.readFile(file)));
+    pump(() -> script.equals(TextUtils.readFile(file)));
+  }
+
+  static List<AbstractDocumentsView> results(Composite parent, List<AbstractDocumentsView> into) {
+    for (Control c : parent.getChildren()) {
+      if (c instanceof AbstractDocumentsView) into.add((AbstractDocumentsView) c);
+      else if (c instanceof Composite) results((Composite) c, into);
+    }
+    return into;
   }
 
   // Job 29: the SQL tab translates the statement at the cursor into a MongoDB query and shows its
