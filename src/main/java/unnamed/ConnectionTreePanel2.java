@@ -2724,7 +2724,10 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         }
         Object data = selection[0].getData();
         if (data instanceof TreeNode) {
-            presenter.backend.refreshNode(((TreeNode) data).getConnection(), data);
+            ServerConnection connection = ((TreeNode) data).getConnection();
+            // The collection names cached for each database are read again too.
+            connection.getDatabaseNames().forEach(connection::refreshDatabase);
+            presenter.backend.refreshNode(connection, data);
         }
     }
 

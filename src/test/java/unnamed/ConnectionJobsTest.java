@@ -356,6 +356,29 @@ class ConnectionJobsTest {
     assertEquals(List.of("orders", "returns"), names(dbNode(node(), "shop").getCollections()));
   }
 
+  // Job 8: "Refresh All" on the server shows a collection created meanwhile in a loaded database.
+  @Test
+  void refreshAllOnServerReadsLoadedDatabaseAgain() throws Exception {
+    ConnectionNode node = connectStub("stub refresh all");
+    MongoClient client = (MongoClient) node.getConnection().getClient();
+    client.getDatabase("depot").getCollection("bins").insertOne(new Document("n", 1));
+    controller.refreshNode(node.getConnection(), node);
+    pump(() -> dbNode(node(), "depot") != null, 10000);
+    DatabaseNode depot = dbNode(node(), "depot");
+    window.getNavigationTree().activateItem(depot);
+    pump(() -> depot.getCollections().size() == 1, 10000);
+
+    client.getDatabase("depot").getCollection("crates").insertOne(new Document("n", 2));
+    Menu menu = contextMenuFor(node());
+    try {
+      menuItem(menu, "&Refresh All").notifyListeners(SWT.Selection, new Event());
+    } finally {
+      menu.dispose();
+    }
+    pump(() -> names(dbNode(node(), "depot").getCollections()).contains("crates"), 10000);
+    assertEquals(List.of("bins", "crates"), names(dbNode(node(), "depot").getCollections()));
+  }
+
   // Job 8: Keys typed into the search box filter the tree; clicking a result selects its node.
   @Test
   void typedSearchListsMatchesAndResultRowSelectsTreeNode() throws Exception {
