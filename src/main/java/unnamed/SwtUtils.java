@@ -611,7 +611,15 @@ public final class SwtUtils {
    * Restores the saved size, location and maximized state of the shell, and saves them again when
    * the shell closes.
    */
+  /** The main window's bounds as saved; on a first start most of the screen, centred. */
   public static void restoreShellBounds(Shell shell, String key) {
+    Rectangle area = getMonitor(shell).getClientArea();
+    shell.setSize(area.width * 4 / 5, area.height * 4 / 5);
+    centerShell(shell);
+    restoreBounds(shell, key);
+  }
+
+  public static void restoreBounds(Shell shell, String key) {
     ShellLayoutStore store = getSettings(shell);
     Point size = store.getSize(key, null);
     Point location = store.getLocation(key, null);
@@ -630,10 +638,6 @@ public final class SwtUtils {
     boolean[] saved = { false };
     shell.addListener(SWT.Close, new ShellActionListener(shell, key, saved));
     shell.addDisposeListener(new ShellDisposeHandler(saved, shell, key));
-  }
-
-  public static void restoreBounds(Shell shell, String key) {
-    restoreShellBounds(shell, key);
   }
 
   /** Stores the maximized state, and the size and location of a normal window. */

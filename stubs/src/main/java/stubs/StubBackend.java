@@ -566,6 +566,10 @@ public class StubBackend extends MemoryBackend {
             .append("options", options).append("info", new Document("readOnly", true)));
       }
     }
+    // a server lists db.system.js (stored functions) with the collections once it exists
+    if (collection(db, "system.js", false) != null) {
+      batch.add(new Document("name", "system.js").append("type", "collection").append("options", new Document()));
+    }
     Document filter = (Document) query.get("filter");
     if (filter != null && !filter.isEmpty()) {
       DefaultQueryMatcher matcher = new DefaultQueryMatcher();
