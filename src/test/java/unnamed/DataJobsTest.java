@@ -256,13 +256,13 @@ class DataJobsTest {
     assertTrue(view.switchToTableView());
     assertEquals(1, view.resultController.getTableController().getTable().getItemCount());
     assertTrue(view.switchToJsonView());
-    view.mongoShellItem.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+    select(view.mongoShellItem);
     String json = view.resultController.getJsonView().getEditor().getDocument().get();
     assertTrue(json.contains("\"c\""), json);
-    view.mongoexportItem.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+    select(view.mongoexportItem);
     String exported = view.resultController.getJsonView().getEditor().getDocument().get();
     assertTrue(json.contains("NumberLong(5)") && exported.contains("$numberLong"), json + exported);
-    view.mongoShellItem.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+    select(view.mongoShellItem);
     view.switchToTreeView();
   }
 
@@ -271,13 +271,13 @@ class DataJobsTest {
   void alphabeticalKeyOrder() throws Exception {
     fill("keys", new Document("_id", 1).append("zeta", 1).append("alpha", 2));
     QueryTabsPanel view = open("keys");
-    view.alphaKeyOrderItem.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+    select(view.alphaKeyOrderItem);
     view.resultController.selectField(doc(view, 0), "");
     view.resultController.getTreeController().expandOrCollapseSelected(true, false);
     org.eclipse.swt.widgets.TreeItem item = view.resultController.getTreeController().getTree().getItem(0);
     List<String> names = new ArrayList<>();
     for (org.eclipse.swt.widgets.TreeItem child : item.getItems()) names.add(child.getText());
-    view.naturalKeyOrderItem.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+    select(view.naturalKeyOrderItem);
     assertTrue(names.indexOf("alpha") < names.indexOf("zeta") && names.indexOf("alpha") >= 0, names.toString());
   }
 
@@ -287,7 +287,7 @@ class DataJobsTest {
     fill("locked", new Document("_id", 1));
     QueryTabsPanel view = open("locked");
     view.readOnlyItem.setSelection(true);
-    view.readOnlyItem.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+    select(view.readOnlyItem);
     assertTrue(view.isReadOnly());
     view.insertDocument();
     idle(view);
@@ -450,8 +450,7 @@ class DataJobsTest {
       ((ValueComposite) get(d, "valueEditor")).setValue("ink");
       call(d, "buttonPressed", IDialogConstants.OK_ID);
     });
-    menuItem(view, "Field", "Edit Value / Type...").notifyListeners(org.eclipse.swt.SWT.Selection,
-        new org.eclipse.swt.widgets.Event());
+    select(menuItem(view, "Field", "Edit Value / Type..."));
     idle(view);
     pump(() -> "ink".equals(coll("val").find().first().get("item")));
   }
@@ -534,8 +533,7 @@ class DataJobsTest {
       ((ValueComposite) get(d, "valueEditor")).setValue("hi");
       call(d, "buttonPressed", IDialogConstants.OK_ID);
     });
-    menuItem(view, "Field", "Edit Value / Type...").notifyListeners(org.eclipse.swt.SWT.Selection,
-        new org.eclipse.swt.widgets.Event());
+    select(menuItem(view, "Field", "Edit Value / Type..."));
     idle(view);
     pump(() -> "hi".equals(coll("col").find().first().get("note")));
     view.switchToTreeView();
@@ -582,15 +580,13 @@ class DataJobsTest {
       ((Text) get(d, "fieldNameText")).setText("thing");
       call(d, "buttonPressed", IDialogConstants.OK_ID);
     });
-    menuItem(view, "Field", "Rename Field...").notifyListeners(org.eclipse.swt.SWT.Selection,
-        new org.eclipse.swt.widgets.Event());
+    select(menuItem(view, "Field", "Rename Field..."));
     idle(view);
     pump(() -> "pen".equals(coll("tmenu").find().first().get("thing")));
 
     view.resultController.selectField(doc(view, 0), "note");
     answer(org.eclipse.jface.dialogs.MessageDialog.class, press(0));
-    menuItem(view, "Field", "Remove Field...").notifyListeners(org.eclipse.swt.SWT.Selection,
-        new org.eclipse.swt.widgets.Event());
+    select(menuItem(view, "Field", "Remove Field..."));
     idle(view);
     pump(() -> !coll("tmenu").find().first().containsKey("note"));
   }
@@ -602,8 +598,7 @@ class DataJobsTest {
     QueryTabsPanel view = open("pop");
     view.resultController.selectField(doc(view, 0), "tags.1");
     answer(org.eclipse.jface.dialogs.MessageDialog.class, press(0));
-    menuItem(view, "Field", "Remove Element...").notifyListeners(org.eclipse.swt.SWT.Selection,
-        new org.eclipse.swt.widgets.Event());
+    select(menuItem(view, "Field", "Remove Element..."));
     idle(view);
     pump(() -> List.of("a").equals(coll("pop").find().first().get("tags")));
     pump(() -> ((ArrayNode) doc(view, 0).findNode("tags", 0)).getElementCount() == 1);
@@ -625,8 +620,7 @@ class DataJobsTest {
       ((ValueComposite) get(d, "valueEditor")).setValue("ink");
       call(d, "buttonPressed", IDialogConstants.OK_ID);
     });
-    menuItem(view, "Field", "Edit Value / Type...").notifyListeners(org.eclipse.swt.SWT.Selection,
-        new org.eclipse.swt.widgets.Event());
+    select(menuItem(view, "Field", "Edit Value / Type..."));
     idle(view);
     pump(() -> "ink".equals(coll("tbin").find().first().get("item")));
 
@@ -637,6 +631,11 @@ class DataJobsTest {
   }
 
   /** The item of the view's context menu under the given submenu, as built for the selection. */
+  /** A click on a menu or tool item. */
+  static void select(org.eclipse.swt.widgets.Item item) {
+    item.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+  }
+
   static org.eclipse.swt.widgets.MenuItem menuItem(AbstractDocumentsView view, String sub, String label) {
     org.eclipse.swt.widgets.Menu menu = new org.eclipse.swt.widgets.Menu(window.getShell());
     view.buildMenuItems(menu, view.getSelectionState());

@@ -409,16 +409,8 @@ class ImportExportJobsTest {
     press(dialog, IDialogConstants.NEXT_ID);
     wiz.archiveFilePage.pathText.setText(archive.toString());
     wiz.generalOptions.get("--drop").setSelected(true);
-    for (int i = 0; i < 5 && dialog.getCurrentPage() != wiz.importSummaryPage; i++)
-      press(dialog, IDialogConstants.NEXT_ID);
-    press(dialog, IDialogConstants.FINISH_ID);
-    assertEquals(Window.OK, dialog.getReturnCode());
-    WorkUnitList source = (WorkUnitList) wiz.createImportSource();
-    shell.dispose();
-
-    Task root = task("Import");
-    dispatcher.fetchList(conn, tasks, root, source);
-    assertEquals(TaskState.DONE, await(root).getState(), root.getLog().toString());
+    Task root = finishAndImport(shell, wiz, dialog);
+    assertEquals(TaskState.DONE, root.getState(), root.getLog().toString());
     assertEquals(dumped, sorted("shop", "orders"));
   }
 
@@ -443,18 +435,85 @@ class ImportExportJobsTest {
     press(dialog, IDialogConstants.NEXT_ID);
     assertSame(wiz.databaseSelectionPage, dialog.getCurrentPage());
     wiz.databaseSelectionPage.items.get(0).setName("shop_copy");
+    Task root = finishAndImport(shell, wiz, dialog);
+    assertEquals(TaskState.DONE, root.getState(), root.getLog().toString());
+    assertEquals(sorted("shop", "orders"), sorted("shop_copy", "orders"));
+    assertTrue(coll("shop_copy", "orders").listIndexes().map(i -> i.getString("name")).into(new ArrayList<>()).contains("item_1"));
+  }
+
+  // Job 39: a table of PostgreSQL and of MariaDB on this machine (default ports, user and password
+  // "studio", database "hr": .ci/sql-servers sets them up) is imported into a collection.
+  @Test
+  void importPostgresTable() throws Exception {
+    importTable(DatabaseType.POSTGRE, "jdbc:postgresql://127.0.0.1:5432/hr");
+  }
+
+  @Test
+  void importMariaDbTable() throws Exception {
+    importTable(DatabaseType.MYSQL, "jdbc:mariadb://127.0.0.1:3306/hr");
+  }
+
+  // Job 39: connecting to a PostgreSQL source that is not running reports the refused connection
+  // (what the SQL connection dialog's "Test Connection" shows).
+  @Test
+  void sqlSourceNotRunning() throws Exception {
+    int port;
+    try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+      port = socket.getLocalPort();
+    }
+    ConnectionSettings pg = new ConnectionSettings("pg", DatabaseType.POSTGRE, "u", "hr");
+    pg.addHost(new HostPort("127.0.0.1", port));
+    Exception e = assertThrows(Exception.class, () -> pg.openConnection(null).getExecution());
+    assertTrue(String.valueOf(e.getMessage()).contains("refused"), e.toString());
+  }
+
+  /**
+   * The table is read as the import wizard's SQL pages read it (the connection's table list, the
+   * table's columns, aliases naming the fields, a dotted alias nesting), then imported.
+   */
+  @SuppressWarnings("unchecked")
+  void importTable(DatabaseType type, String url) throws Exception {
+    try (java.sql.Connection jdbc = java.sql.DriverManager.getConnection(url, "studio", "studio");
+        java.sql.Statement st = jdbc.createStatement()) {
+      st.execute("DROP TABLE IF EXISTS people");
+      st.execute("CREATE TABLE people (id INT PRIMARY KEY, name VARCHAR(20), city VARCHAR(20))");
+      st.execute("INSERT INTO people VALUES (1, 'Ann', 'Rome'), (2, 'Bob', 'Oslo')");
+    }
+    ConnectionSettings settings = new ConnectionSettings("source", type, "studio", "hr");
+    settings.addHost(new HostPort("127.0.0.1", type.getDefaultPort()));
+    settings.setSecret("studio".toCharArray());
+    QueryExecution sql = settings.openConnection(null).getExecution();
+    try {
+      TableInfo2 table = ((List<TableInfo2>) sql.getRows()).stream()
+          .filter(t -> t.getName().equals("people")).findFirst().orElseThrow();
+      TableSchema columns = table.getColumnsInfo();
+      columns.findColumn("id").orElseThrow().setAlias("_id");
+      columns.findColumn("city").orElseThrow().setAlias("address.city");
+      SqlImportSource source = new SqlImportSource(null, "shop", "people", ImportClashPolicy.OVERWRITE_EXISTING,
+          SqlTableTarget.create(table), columns, new QueryOptions() {});
+      coll("shop", "people").drop();
+      Task t = task("sql");
+      dispatcher.fetchOne(conn, t, source);
+      assertEquals(TaskState.DONE, await(t).getState(), t.getLog().toString());
+      assertEquals(List.of(new Document("_id", 1).append("name", "Ann").append("address", new Document("city", "Rome")),
+          new Document("_id", 2).append("name", "Bob").append("address", new Document("city", "Oslo"))),
+          sorted("shop", "people"));
+    } finally {
+      sql.close();
+    }
+  }
+
+  /** Pages on to the summary, finishes the restore wizard and runs its import to the end. */
+  static Task finishAndImport(Shell shell, MongoImportWizard wiz, WizardDialog dialog) throws InterruptedException {
     for (int i = 0; i < 5 && dialog.getCurrentPage() != wiz.importSummaryPage; i++)
       press(dialog, IDialogConstants.NEXT_ID);
     press(dialog, IDialogConstants.FINISH_ID);
     assertEquals(Window.OK, dialog.getReturnCode());
     WorkUnitList source = (WorkUnitList) wiz.createImportSource();
     shell.dispose();
-
     Task root = task("Import");
     dispatcher.fetchList(conn, tasks, root, source);
-    assertEquals(TaskState.DONE, await(root).getState(), root.getLog().toString());
-    assertEquals(sorted("shop", "orders"), sorted("shop_copy", "orders"));
-    assertTrue(coll("shop_copy", "orders").listIndexes().map(i -> i.getString("name")).into(new ArrayList<>()).contains("item_1"));
+    return await(root);
   }
 
   static void pump(BooleanSupplier done) throws InterruptedException {
