@@ -34,10 +34,10 @@ public class NumberNode extends TypeNode {
 
     @Override
     public void computeFrequency() {
-        // The frequency is the sum of the sub-type frequencies, and each sub-node's frequency is
-        // computed on the way.
+        // The frequency is the sum of the sub-type frequencies, and each sub-node's frequency and
+        // total ratio are computed on the way.
         this.frequency = this.stream().mapToDouble((n) -> {
-            n.computeFrequency();
+            n.computeTotals();
             return n.getFrequency();
         }).sum();
     }

@@ -245,6 +245,14 @@ class ToolsJobsTest {
       if (format.equals("csv")) {
         String csv = new String(Files.readAllBytes(out.toPath()));
         assertTrue(csv.contains("name") && csv.contains("age"), csv);
+      } else {
+        // age is an Int32 (a numeric sub-type) in 5 of the 10 documents
+        String xml;
+        try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(out)) {
+          xml = new String(zip.getInputStream(zip.getEntry("word/document.xml")).readAllBytes(), "UTF-8");
+        }
+        String text = xml.replaceAll("<[^>]+>", "");
+        assertTrue(text.contains("there is a 50% chance to encounter a Int32 value at path age"), text);
       }
     }
   }
