@@ -246,6 +246,14 @@ public class SyncViewContainer extends Composite implements MappingView
 		targetView.getTreeView().getTree().addKeyListener(new TargetKeyPress(this));
 		targetView.getTreeView().setAutoExpand(false);
 		targetView.getTreeView().setSortKeys(false);
+		// Both trees label rows by their diff side: placeholders of fields missing on a side are
+		// blank, and rows are shown in the diff colours.
+		DiffSide.initialize(getDisplay());
+		for (SearchOptionsPanel view : new SearchOptionsPanel[] { sourceView, targetView }) {
+			view.getTreeView().getKeyColumn().setLabelProvider(new FieldTreeLabelProvider(getDisplay(), new FieldList(), null, null, new FieldList()));
+			view.getTreeView().getValueColumn().setLabelProvider(new TargetTreeLabelProvider(getDisplay(), idResolver, new FieldList(), null, null, new FieldList()));
+			view.getTreeView().getTypeColumn().setLabelProvider(new SourceTreeLabelProvider(getDisplay(), idResolver, new FieldList(), null, null, new FieldList()));
+		}
 
 		// Link the views to enable automatic scrolling synchronization
 		linkScrolling(sourceView, targetView);

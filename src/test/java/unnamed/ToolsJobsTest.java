@@ -249,15 +249,32 @@ class ToolsJobsTest {
     }
   }
 
-  // Job 56: Compare and sync: a comparison of two collections is run and "Sync all" makes the target equal the source.
+  // Job 56: Compare and sync: a comparison of two collections is run, a field on one side only shows on the other as a
+  // placeholder, and "Sync all" makes the target equal the source.
   @Test
   void compareAndSyncAll() throws Exception {
     DBCollection target = client().getDB("shop2").getCollection("people");
-    target.insert(new BasicDBObject("_id", 0).append("name", "changed").append("age", 0));
+    target.insert(new BasicDBObject("_id", 0).append("name", "changed").append("color", "red"));
     target.insert(new BasicDBObject("_id", 99).append("name", "extra"));
     ComparisonResultView view = compare("shop2");
     SyncViewContainer differences = syncView(view);
     pump(() -> !differences.busy);
+    // the field only the target has (color) shows on the source side as a blank row in the
+    // missing-source colour, the field only the source has (age) likewise on the target side
+    Object[][] placeholders = {{differences.sourceView, "color", DiffSide.MISSING_SOURCE_BACKGROUND},
+        {differences.targetView, "age", DiffSide.MISSING_TARGET_BACKGROUND}};
+    for (Object[] placeholder : placeholders) {
+      org.eclipse.jface.viewers.TreeViewer viewer = ((SearchOptionsPanel) placeholder[0]).getTreeViewer();
+      DocumentNode document = null;
+      for (TreeItem item : viewer.getTree().getItems()) {
+        Field2 id = ((DocumentNode) item.getData()).getChild("_id");
+        document = id != null && Integer.valueOf(0).equals(id.getValue()) ? (DocumentNode) item.getData() : document;
+      }
+      viewer.expandToLevel(document, 1);
+      TreeItem row = (TreeItem) viewer.testFindItem(document.getChild((String) placeholder[1]));
+      assertEquals("", row.getText(0) + row.getText(1) + row.getText(2));
+      assertEquals(placeholder[2], row.getBackground(1));
+    }
     answer("Synchronize Documents", "&Synchronize", 500);
     button(view, "Sync all \u27f6").notifyListeners(SWT.Selection, null);
     pump(() -> target.count() == 10 && target.findOne(new BasicDBObject("_id", 99)) == null
