@@ -511,6 +511,8 @@ class AdminJobsTest {
     ServerStatusBaseView collStats = window.openStatsCollection();
     awaitShown(collStats, "count");
     assertTrue(shown(collStats).contains("shop.orders"), shown(collStats));
+    // a server's collStats holds the index sizes as totalIndexSize and indexSizes (a number per index)
+    assertTrue(shown(collStats).contains("totalIndexSize") && shown(collStats).contains("indexSizes"), shown(collStats));
   }
 
   // Job 53: Server status, status charts and build info from a server node.

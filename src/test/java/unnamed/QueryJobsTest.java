@@ -340,6 +340,25 @@ class QueryJobsTest {
     pump(() -> !panel.commandInProgress && panel.functionNames.equals(List.of("sum")));
     assertEquals(List.of("sum"), coll("system.js").find().map(d -> d.get("_id")).into(new ArrayList<>()));
 
+    // saving or renaming onto a name that system.js holds asks first: Cancel keeps both, Overwrite stores the new code
+    List<Boolean> answers = new ArrayList<>(List.of(false, true, false, true));
+    java.util.function.Supplier<Boolean> overwrite = () -> answers.remove(0);
+    java.util.function.Function<String, String> code = id -> ((org.bson.types.Code) coll("system.js").find(new Document("_id", id)).first().get("value")).getCode();
+    assertFalse(panel.functionStore.saveFunction(conn, "q", "sum", "function (x, y) { return x * y; }", overwrite));
+    assertEquals("function (x, y) { return x + y; }", code.apply("sum"));
+    assertTrue(panel.functionStore.saveFunction(conn, "q", "sum", "function (x, y) { return x * y; }", overwrite));
+    assertEquals("function (x, y) { return x * y; }", code.apply("sum"));
+    panel.functionStore.saveFunction(conn, "q", "add", "function (x, y) { return x + y; }", null);
+    for (boolean confirm : List.of(false, true)) {
+      Object[] renamed = { null };
+      panel.functionStore.renameFunction(conn, "q", "add", "sum", overwrite, r -> renamed[0] = r, e -> renamed[0] = e);
+      pump(() -> renamed[0] != null);
+      assertEquals(confirm, renamed[0]);
+    }
+    assertEquals(List.of(), answers);
+    assertEquals(List.of("sum"), coll("system.js").find().map(d -> d.get("_id")).into(new ArrayList<>()));
+    assertEquals("function (x, y) { return x + y; }", code.apply("sum"));
+
     panel.editFunctions(List.of("sum"));
     pump(() -> !panel.commandInProgress && panel.getOpenFunctionTabs().stream().anyMatch(e -> "sum".equals(e.savedName)));
 

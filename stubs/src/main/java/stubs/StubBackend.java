@@ -219,6 +219,16 @@ public class StubBackend extends MemoryBackend {
           return explain(db, query);
         }
         break;
+      case "collstats":
+        // a server holds the index sizes as totalIndexSize and indexSizes (index name -> size)
+        Document stats = super.handleCommand(conn.channel, db, command, query);
+        if (stats.get("indexSize") instanceof Document) {
+          Document sizes = (Document) stats.remove("indexSize");
+          stats.put("totalIndexSize", sizes.values().stream().mapToLong(size -> ((Number) size).longValue()).sum());
+          stats.put("indexSizes", sizes);
+          stats.put("ok", stats.remove("ok"));
+        }
+        return stats;
       case "dropdatabase":
         collectionOptions.keySet().removeIf(ns -> ns.startsWith(db + "."));
         break;
@@ -593,8 +603,12 @@ public class StubBackend extends MemoryBackend {
       Document item = (Document) items.get(i);
       try {
         if ("insert".equals(command)) {
-          functions.insertDocuments(List.of(item), true);
-          n++;
+          List<Document> errors = functions.insertDocuments(List.of(item), true);
+          if (errors.isEmpty()) {
+            n++;
+          } else {
+            writeErrors.add(errors.get(0).append("index", i));
+          }
         } else if ("update".equals(command)) {
           Document result = functions.updateDocuments((Document) item.get("q"), (Document) item.get("u"), ArrayFilters.empty(),
               Boolean.TRUE.equals(item.get("multi")), Boolean.TRUE.equals(item.get("upsert")), NoopOplog.get());
