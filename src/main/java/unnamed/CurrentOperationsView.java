@@ -666,6 +666,10 @@ public class CurrentOperationsView extends StatusComposite {
         super.onDocumentShown(queryResult, hasMoreResults);
     }
 
+    /** Keeps the labels CurrentOperationsJob gives the operations, "(1) {opid desc}", in place of "{_id : }". */
+    @Override
+    protected void renumberDocuments(DocumentList params) {
+    }
 
     private void processDocuments(QueryResult queryResult) {
 

@@ -17,7 +17,7 @@ public class DocumentNode extends ObjectNode {
   public boolean isNew = false;
   /** The collection the document was read from, when known. */
   String collection;
-  private final String idFieldName;
+  private String idFieldName;
 
   public DocumentNode() {
     this("", "_id");
@@ -81,14 +81,10 @@ public class DocumentNode extends ObjectNode {
     return findNode(path, 0);
   }
 
-  /** Returns the named field, adding it with a null value when it is missing. */
+  /** Makes the named field the id of this document (e.g. a current operation's opid) and returns it. */
   public Field2 ensureField(String name) {
-    Field2 field = getField(name);
-    if (field == null) {
-      field = new Field2(name, BsonType.NULL, null);
-      addField(field);
-    }
-    return field;
+    idFieldName = name;
+    return getField(name);
   }
 
   public boolean hasFields() {

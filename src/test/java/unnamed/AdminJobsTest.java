@@ -64,7 +64,11 @@ class AdminJobsTest {
         StringBuilder text = new StringBuilder(s.getText());
         collectText(s, text);
         popups.add(text.toString());
-        s.close();
+        if (s.getText().equals("Kill Operation")) {
+          s.getDefaultButton().notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+        } else {
+          s.close();
+        }
       }
     }
     display.timerExec(200, AdminJobsTest::watchdog);
@@ -576,11 +580,17 @@ class AdminJobsTest {
     running = listedOps(view, "shop.ops");
     assertEquals(1, running.size());
 
-    Object[] killed = new Object[1];
-    assertTrue(connection.getOperationService().killOperation(connection, "shop", running.get(0), e -> killed[0] = e == null ? "ok" : e));
-    pump(() -> killed[0] != null);
-    slow.join(10000);
-    assertEquals("ok", killed[0]);
+    // the row's context menu item, confirmed (watchdog), kills it; the confirmation names the row by its opid
+    view.switchToTreeView();
+    view.resultController.selectField(running.get(0), "");
+    org.eclipse.swt.widgets.Menu menu = new org.eclipse.swt.widgets.Menu(window.getShell());
+    view.buildMenuItems(menu, view.getSelectionState());
+    org.eclipse.swt.widgets.MenuItem kill = java.util.Arrays.stream(menu.getItems()).filter(i -> i.getText().startsWith("Kill Operation...")).findFirst().get();
+    assertTrue(kill.isEnabled());
+    kill.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+    pump(() -> !slow.isAlive());
+    String opid = String.valueOf(running.get(0).getFieldValue("opid"));
+    assertTrue(popups.stream().anyMatch(p -> p.matches("(?s).*Kill operation \\(\\d+\\) \\{" + opid + " conn.*")), String.valueOf(popups));
     assertTrue(String.valueOf(outcome[0].getMessage()).contains("interrupted"), String.valueOf(outcome[0]));
   }
 
