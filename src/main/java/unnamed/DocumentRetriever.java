@@ -203,6 +203,7 @@ public class DocumentRetriever implements Cancellable, Runnable {
 				
 		} catch(RetrieverException e) {
 			e.reportTo(listener, sink);
+			return;
 		} 
 		catch (MongoSocketException e) {
 			String def = "[" + describeSource() + "] Connection error!";

@@ -293,12 +293,15 @@ class ImportExportJobsTest {
     Task t = task("abort");
     t.setContext(dispatcher.runEndJob(conn, "shop", "src", t, conn, "backup", "dst", ImportClashPolicy.ABORT, null));
     assertEquals(TaskState.ERROR, await(t).getState());
-    assertTrue(t.getLog().toString().contains("already contains object with _id"), t.getLog().toString());
 
+    Task abort = t;
     t = task("new id");
     t.setContext(dispatcher.runEndJob(conn, "shop", "src", t, conn, "backup", "dst",
         ImportClashPolicy.INSERT_WITH_NEW_ID_ON_CLASH, null));
     assertEquals(TaskState.DONE, await(t).getState(), t.getLog().toString());
+    // all the aborted job reported has arrived by now: the operations panel shows the clash and
+    // its _id, not a count of imported documents
+    assertTrue(abort.getStatusLine().matches(".*already contains object with _id\\W+1"), abort.getStatusLine());
     List<Object> names = coll("backup", "dst").find().map(d -> d.get("n")).into(new ArrayList<>());
     assertEquals(4, names.size(), names.toString()); // old, b (inserted before the abort), a and b again
     assertTrue(names.containsAll(List.of("old", "a", "b")), names.toString());
