@@ -8,8 +8,8 @@ import org.eclipse.swt.widgets.Composite;
 
 /**
  * One side (source or target) of the compare-and-sync view: a result view that also keeps the
- * comparison settings of that side: the fields excluded from the comparison, the document filter
- * and sort, the comparison mode, and the ids of rows whose links are not drawn.
+ * comparison settings that colour its rows: the match fields, the compared and the ignored fields,
+ * the comparison mode, and the ids of rows whose links are not drawn.
  */
 public class SearchOptionsPanel extends ResultController {
 
@@ -30,17 +30,17 @@ public class SearchOptionsPanel extends ResultController {
     return getTreeView().getTreeViewer();
   }
 
-  /** The filter that selects the compared documents. */
+  /** The match fields, which pair the documents of both sides. */
   public void setStartValue(FieldList filter) {
     this.startValue = filter == null ? new FieldList() : filter;
   }
 
-  /** The fields the compared documents are sorted by. */
+  /** The fields compared in the specific-fields mode. */
   public void setEndValue(FieldList sorter) {
     this.endValue = sorter == null ? new FieldList() : sorter;
   }
 
-  /** The fields excluded from the comparison. */
+  /** The fields the ignore-fields mode leaves out of the comparison. */
   public void setFilterValue(FieldList columns) {
     this.filterValue = columns == null ? new FieldList() : columns;
   }

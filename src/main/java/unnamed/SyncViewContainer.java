@@ -249,11 +249,7 @@ public class SyncViewContainer extends Composite implements MappingView
 		// Both trees label rows by their diff side: placeholders of fields missing on a side are
 		// blank, and rows are shown in the diff colours.
 		DiffSide.initialize(getDisplay());
-		for (SearchOptionsPanel view : new SearchOptionsPanel[] { sourceView, targetView }) {
-			view.getTreeView().getKeyColumn().setLabelProvider(new FieldTreeLabelProvider(getDisplay(), new FieldList(), null, null, new FieldList()));
-			view.getTreeView().getValueColumn().setLabelProvider(new TargetTreeLabelProvider(getDisplay(), idResolver, new FieldList(), null, null, new FieldList()));
-			view.getTreeView().getTypeColumn().setLabelProvider(new SourceTreeLabelProvider(getDisplay(), idResolver, new FieldList(), null, null, new FieldList()));
-		}
+		installLabelProviders();
 
 		// Link the views to enable automatic scrolling synchronization
 		linkScrolling(sourceView, targetView);
@@ -848,28 +844,45 @@ public class SyncViewContainer extends Composite implements MappingView
 		targetHeader.setToolTipText(targetHeader.getText());
 	}
 
+	/**
+	 * Labels both trees' rows by the comparison the setters below store: match fields blue, the
+	 * mode's fields left out or ignored grey.
+	 */
+	private void installLabelProviders()
+	{
+		for (SearchOptionsPanel view : new SearchOptionsPanel[] { sourceView, targetView }) {
+			view.getTreeView().getKeyColumn().setLabelProvider(new FieldTreeLabelProvider(getDisplay(), view.startValue, view.fieldScope, view.endValue, view.filterValue));
+			view.getTreeView().getValueColumn().setLabelProvider(new TargetTreeLabelProvider(getDisplay(), idResolver, view.startValue, view.fieldScope, view.endValue, view.filterValue));
+			view.getTreeView().getTypeColumn().setLabelProvider(new SourceTreeLabelProvider(getDisplay(), idResolver, view.startValue, view.fieldScope, view.endValue, view.filterValue));
+		}
+	}
+
 	public void setDocumentFilter(FieldList filter)
 	{
 		sourceView.setStartValue(filter);
 		targetView.setStartValue(filter);
+		installLabelProviders();
 	}
 
 	public void setDocumentSorter(FieldList sorter)
 	{
 		sourceView.setEndValue(sorter);
 		targetView.setEndValue(sorter);
+		installLabelProviders();
 	}
 
 	public void setDocumentColumns(FieldList columns)
 	{
 		sourceView.setFilterValue(columns);
 		targetView.setFilterValue(columns);
+		installLabelProviders();
 	}
 
 	public void setDocumentSelection(ComparisonMode selection)
 	{
 		sourceView.setFieldScope(selection);
 		targetView.setFieldScope(selection);
+		installLabelProviders();
 	}
 
 	@Override

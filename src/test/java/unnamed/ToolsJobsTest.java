@@ -264,7 +264,9 @@ class ToolsJobsTest {
     DBCollection target = client().getDB("shop2").getCollection("people");
     target.insert(new BasicDBObject("_id", 0).append("name", "changed").append("color", "red"));
     target.insert(new BasicDBObject("_id", 99).append("name", "extra"));
-    ComparisonResultView view = compare("shop2");
+    FieldList ignored = new FieldList();
+    ignored.addRule(new FieldSpec("name", PathMatchType.ABSOLUTE_PATH));
+    ComparisonResultView view = compare("shop2", ComparisonMode.IGNORE_FIELDS, ignored);
     SyncViewContainer differences = syncView(view);
     pump(() -> !differences.busy);
     // the field only the target has (color) shows on the source side as a blank row in the
@@ -282,6 +284,11 @@ class ToolsJobsTest {
       TreeItem row = (TreeItem) viewer.testFindItem(document.getChild((String) placeholder[1]));
       assertEquals("", row.getText(0) + row.getText(1) + row.getText(2));
       assertEquals(placeholder[2], row.getBackground(1));
+      // the ignored field is grey, the match field blue
+      TreeItem name = (TreeItem) viewer.testFindItem(document.getChild("name"));
+      assertEquals(display.getSystemColor(SWT.COLOR_DARK_GRAY), name.getForeground(1));
+      TreeItem id = (TreeItem) viewer.testFindItem(document.getChild("_id"));
+      assertEquals(display.getSystemColor(SWT.COLOR_BLUE), id.getForeground(0));
     }
     answer("Synchronize Documents", "&Synchronize", 500);
     button(view, "Sync all \u27f6").notifyListeners(SWT.Selection, null);
@@ -331,6 +338,10 @@ class ToolsJobsTest {
 
   /** Opens a comparison of shop.people with targetDb.people, runs it and returns the result tab. */
   static ComparisonResultView compare(String targetDb) throws Exception {
+    return compare(targetDb, ComparisonMode.ALL_FIELDS, null);
+  }
+
+  static ComparisonResultView compare(String targetDb, ComparisonMode mode, FieldList ignored) throws Exception {
     startTrial();
     connection.createDatabase("shop");
     connection.createDatabase(targetDb);
@@ -351,7 +362,7 @@ class ToolsJobsTest {
     assertEquals(2, editor.sourceTree.getTree().getSelectionCount() + editor.targetTree.getTree().getSelectionCount());
     // as the drop of the source collection onto the target collection does
     editor.comparison.addComparison(editor.sourceTree.getTree().getSelection()[0], "{}",
-        editor.targetTree.getTree().getSelection()[0], "{}", true, null, ComparisonMode.ALL_FIELDS, null, null);
+        editor.targetTree.getTree().getSelection()[0], "{}", true, null, mode, null, ignored);
     editor.comparison.refreshTable(editor.comparisonViewer);
     int tabs = window.editorTabs.countTabs();
     List<Object> before = new ArrayList<>();
