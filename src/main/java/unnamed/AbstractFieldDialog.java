@@ -249,7 +249,6 @@ public abstract class AbstractFieldDialog extends BaseDialog {
 
         if ((fieldNameText != null) && (fieldNameText.getText().isEmpty() == false)) {
             fieldName = fieldNameText.getText();
-            fieldNameText.setText("");
         }
 
         if (parentText != null) {
