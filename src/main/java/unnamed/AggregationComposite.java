@@ -1020,9 +1020,9 @@ public class AggregationComposite extends Composite
         Display display = getDisplay();
         Shell shell = getShell();
 
-        // Incrementing runId here also cancels any pending aggregate run, since its results then
-        // fail the id check.
-        final int runIdValue = ++runId;
+        // The current runId is captured here; an error is reported only if no later aggregate
+        // run has started meanwhile.
+        final int runIdValue = runId;
         List pipeline = buildStageDocuments( stages.size(), false, null );
         if( pipeline == null ) {
             return;
@@ -1047,7 +1047,7 @@ public class AggregationComposite extends Composite
 
                 // Updating an existing view drops it and creates it again. If creation then fails,
                 // the old view is already gone.
-                if( !newView ) {
+                if( viewMode && !newView ) {
                     db.getCollection( viewName ).drop();
                 }
                 BasicDBObject commandArgs = new BasicDBObject();

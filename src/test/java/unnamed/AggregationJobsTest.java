@@ -300,6 +300,20 @@ class AggregationJobsTest {
     assertEquals(List.of(new Document("$match", new Document("cust", "bob"))), options.get("pipeline"));
     assertEquals(List.of(new Document("_id", 2).append("cust", "bob").append("qty", 5)),
         db().getDatabase("shop").getCollection("bob_orders").find().into(new ArrayList<>()));
+
+    // "Create View" from a normal editor, named after an existing collection: the create fails, the data stays
+    db().getDatabase("shop").getCollection("archive").insertOne(new Document("_id", 9));
+    window.openAggregation(window.editorTabs, conn, "shop", "orders");
+    AggregationComposite plain = lastAggregation();
+    assertFalse(plain.isViewMode());
+    plain.addStage();
+    editStage(plain, 1, "$match", "{ cust: 'ann' }");
+    answers.add(answer("archive", "OK"));
+    answers.add(answer(null, "OK")); // "Could not create view: ..."
+    plain.createOrUpdateView(true);
+    pump(() -> answers.isEmpty() || db().getDatabase("shop").getCollection("archive").countDocuments() != 1);
+    assertEquals(List.of(new Document("_id", 9)),
+        db().getDatabase("shop").getCollection("archive").find().into(new ArrayList<>()));
   }
 
   // Job 33: "Edit View" opens the view's pipeline; "Update View" replaces it on the server.
