@@ -32,9 +32,9 @@ public class ArrayUtils
             boundary = source.length - 1;
         }
 
-        // Swaps size/2 pairs counted from the clamped end. When the range runs past the end, the
-        // swaps still use the full size, so the result is not a clean reversal of a shorter range.
-        for (int i = 0; i < size / 2; ++i)
+        // Swaps pairs counted from the clamped end. When the range runs past the end, only the
+        // elements up to the clamped end are reversed.
+        for (int i = 0; i < (boundary - index + 1) / 2; ++i)
         {
             byte temp = source[boundary - i];
             source[boundary - i] = source[index + i];
