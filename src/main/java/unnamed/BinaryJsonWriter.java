@@ -27,8 +27,8 @@ class BinaryJsonWriter extends ScalarEncoder {
 
         append(builder, "\", \"$type\" : \"");
         // The hex is padded to two digits, so type 5 gives "0x 5", then "0x05", then "05". A
-        // negative byte sign-extends to eight hex digits.
-        String typeStr = String.format("0x%2s", Integer.toHexString(type));
+        // negative byte is masked to its unsigned value first.
+        String typeStr = String.format("0x%2s", Integer.toHexString(type & 0xFF));
         append(builder, typeStr.replace(' ', '0').substring(2));
         append(builder, "\" }");
     }
