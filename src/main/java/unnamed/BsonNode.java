@@ -50,7 +50,7 @@ public class BsonNode extends AbstractCollection implements BsonVisitor {
 
   @Override
   public Iterator iterator() {
-    // Leaf nodes, and sized nodes without children, iterate as empty even when size() is nonzero.
+    // Leaf nodes have no children and iterate as empty.
     return children != null ? wrapIterator(children.iterator()) : emptyIterator();
   }
 
@@ -93,7 +93,7 @@ public class BsonNode extends AbstractCollection implements BsonVisitor {
   @Override
   public Object visitSized(WrapperValue sized) {
     size = sized.getSize();
-    children = null;
+    children = sized.getChildren(false);
 
     return null;
   }
@@ -101,7 +101,7 @@ public class BsonNode extends AbstractCollection implements BsonVisitor {
   @Override
   public Object visitDocumentNode(DocumentNode book) {
     size = book.getSize();
-    children = null;
+    children = book.getChildren(false);
 
     return null;
   }
