@@ -59,6 +59,7 @@ public class CheckedExportTask extends ExportTaskBase {
       } catch (RetrieverException e) {
         e.reportTo(listener, sink);
         cancelled = true;
+        exitedEarly = 2;
         break;
       }
 
@@ -85,12 +86,14 @@ public class CheckedExportTask extends ExportTaskBase {
         }
       } catch (RetrieverException e) {
         e.reportTo(listener, sink);
+        exitedEarly = 2;
       } catch (Throwable t) {
         Logger.debug(t);
         listener.onError(sink, t, false);
-        // Any other error while draining is logged only at debug level; onCompleted is still
-        // called afterwards because exitedEarly stays 0.
+        // Any other error while draining is logged only at debug level; onCompleted is not
+        // called afterwards because exitedEarly is set.
         cancelled = true;
+        exitedEarly = 2;
       }
     }
 
@@ -103,9 +106,9 @@ public class CheckedExportTask extends ExportTaskBase {
       return;
     }
 
-    if (exitedEarly != 0) {
+    if (exitedEarly == 1) {
       listener.onInterrupted(sink);
-    } else {
+    } else if (exitedEarly == 0) {
       // Unlike the other export tasks, this one calls the listener directly rather than
       // completed().
       listener.onCompleted(sink);
