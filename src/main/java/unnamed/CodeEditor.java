@@ -425,10 +425,10 @@ public class CodeEditor extends Composite {
 		if (isZeroWidthSkipEnabled()) {
 			if (event.keyCode == SWT.ARROW_LEFT) {
 				int caretOffset = textWidget.getCaretOffset();
-				// Reads the character at the caret before the widget moves it, so the extra step
+				// Reads the character at the caret after the widget has moved it, so the extra step
 				// is added on top of the normal arrow movement and skips a zero-width space in one
 				// keypress.
-				String textRange = textWidget.getTextRange(caretOffset, 1);
+				String textRange = caretOffset < textWidget.getCharCount() ? textWidget.getTextRange(caretOffset, 1) : "";
 				if (zeroWidthSpace.equals(textRange)) {
 					textWidget.setCaretOffset(Math.max(caretOffset - 1, 0));
 				}
@@ -436,7 +436,7 @@ public class CodeEditor extends Composite {
 
 			if (event.keyCode == SWT.ARROW_RIGHT) {
 				int caretOffset = textWidget.getCaretOffset();
-				String textRange = textWidget.getTextRange(caretOffset, 1);
+				String textRange = caretOffset < textWidget.getCharCount() ? textWidget.getTextRange(caretOffset, 1) : "";
 				if (zeroWidthSpace.equals(textRange)) {
 					// Clamped to charCount - 1 (0 for empty text), so the caret is never placed
 					// past the last character by this jump.
