@@ -88,6 +88,9 @@ public class CollectionExportTask extends CsvFileExporter {
       } catch (Throwable t) {
         Logger.warn(t);
         listener.onError(sink, t, false);
+        cancelled = true;
+        disposeQuietly();
+        return;
       }
     }
 
