@@ -224,6 +224,11 @@ public class CollectionTreeView extends BasePanel {
 			MenuItem addCollectionItem = new MenuItem(menu, SWT.NONE);
 			addCollectionItem.setText("&New Collection");
 			addCollectionItem.addSelectionListener(new NewCollectionMenuListener(this, tree, viewer));
+			if (databases.contains(data)) {
+				MenuItem removeDatabaseItem = new MenuItem(menu, SWT.NONE);
+				removeDatabaseItem.setText("&Remove Database");
+				removeDatabaseItem.addSelectionListener(new RemoveDatabaseMenuListener(this, tree, viewer));
+			}
 		} else if (data instanceof CollectionNode) {
 			CollectionNode collectionNode = (CollectionNode) data;
 			if (collections.contains(collectionNode)) {
