@@ -127,7 +127,7 @@ public final class ColumnTableComposite extends Composite implements GridView {
                 if (weighted)
                     cw.spec.setWeight(cw.column.getWidth());
                 else
-                    cw.spec.setWidth(cw.column.getWidth());
+                    cw.spec.setWidth(SwtUtils.unscaleX(cw.column.getWidth()));
                 saveColumnWidth(cw.spec);
             });
             // Disposing the table also disposes its columns, so all four lookup maps are cleared
