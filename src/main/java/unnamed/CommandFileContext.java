@@ -629,11 +629,23 @@ public class CommandFileContext {
   }
 
   private ExpressionNode parseCallMember() {
+    return parseCallMember(false);
+  }
+
+  /** With newCallee set, stops before an argument list, which then belongs to the "new". */
+  private ExpressionNode parseCallMember(boolean newCallee) {
     ExpressionNode e;
     if (is("new") && !isText(la(2), ".")) {
       ExpressionNode n = open(new ExpressionNode());
       take(n);
-      attach(n, parseCallMember());
+      ExpressionNode callee = parseCallMember(true);
+      if (is("(")) {
+        // A call node, as InvalidatingCallListener looks for new Mongo(...) as a call.
+        MethodCallExpressionContext c = wrap(new MethodCallExpressionContext(null, 0), callee);
+        arguments(c);
+        callee = close(c);
+      }
+      attach(n, callee);
       e = close(n);
     } else {
       e = parsePrimary();
@@ -671,7 +683,7 @@ public class CommandFileContext {
         expressionSequence(ix, false);
         expect(ix, "]");
         e = close(ix);
-      } else if (is("(")) {
+      } else if (is("(") && !newCallee) {
         MethodCallExpressionContext c = wrap(new MethodCallExpressionContext(null, 0), e);
         arguments(c);
         e = close(c);
