@@ -325,6 +325,10 @@ public class ComparisonConfig
      */
     public void setMatchFields(FieldList matchFields)
     {
+        if (matchFields == this.matchFields)
+        {
+            return;
+        }
         this.matchFields.clear();
         for (FieldSpec field : matchFields)
         {
@@ -466,6 +470,10 @@ public class ComparisonConfig
             return false;
         }
         if (compareMode != that.compareMode)
+        {
+            return false;
+        }
+        if (matchOnId != that.matchOnId)
         {
             return false;
         }
