@@ -674,7 +674,7 @@ public class ComparisonConfigDialog extends BaseDialog {
 
     ignoredFieldsViewer = new ActionTableViewer(ignoredFieldsTable);
     TableViewerColumn tableViewerColumn1 = new TableViewerColumn(ignoredFieldsViewer, col);
-    TableViewerColumn tableViewerColumn2 = new TableViewerColumn(compareFieldsViewer, col2);
+    TableViewerColumn tableViewerColumn2 = new TableViewerColumn(ignoredFieldsViewer, col2);
     tableViewerColumn1.setLabelProvider(new FieldNameLabel(this));
     tableViewerColumn2.setLabelProvider(new OperatorLabel(this));
     ignoredFieldsEditingSupport = new FieldEditingSupport2(ignoredFieldsViewer);
