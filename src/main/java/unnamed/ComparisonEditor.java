@@ -705,7 +705,11 @@ public class ComparisonEditor extends Composite
                 return;
             }
 
-            writeComparisonFile();
+            if (!writeComparisonFile())
+            {
+                return;
+            }
+
             editorTab.setText(comparison.getName());
         }
         catch (Exception ex)
@@ -732,6 +736,8 @@ public class ComparisonEditor extends Composite
         catch (Exception ex)
         {
             Logger.error(ex, "Unable to save file '" + comparison.getFile() + "'.");
+            Dialogs.showError(getShell(), "Unable to save comparison",
+                    "Unable to save file '" + comparison.getFile() + "'", ex);
         }
 
         return false;
