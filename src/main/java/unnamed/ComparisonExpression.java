@@ -25,7 +25,7 @@ public class ComparisonExpression extends QueryDocument implements ParentAware {
         if (parent != null) {
             this.attachTo(parent);
 
-        } else if ("$ne".equals(this.key)) {
+        } else if ("$ne".equals(this.operator)) {
             QueryDocument isNe = forKey(key, value);
             this.attachTo(isNe.attachTo(this));
 
