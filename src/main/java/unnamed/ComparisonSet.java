@@ -164,7 +164,7 @@ public class ComparisonSet {
             // Only the left side of each pair is matched, so a collection used solely as a right
             // side does not count here.
             for (final ColoredTreeItemPair comp : (List<ColoredTreeItemPair>) comparisons) {
-                if (col.equals(comp.getFirstTreeItem().getData())) {
+                if (comp.getFirstTreeItem() != null && col.equals(comp.getFirstTreeItem().getData())) {
                     colExists = true;
                     break;
                 }
@@ -185,7 +185,7 @@ public class ComparisonSet {
      */
     public boolean isLeftCompared(CollectionNode col) {
         for (final ColoredTreeItemPair comp : (List<ColoredTreeItemPair>) comparisons) {
-            if (col.equals(comp.getFirstTreeItem().getData())) {
+            if (comp.getFirstTreeItem() != null && col.equals(comp.getFirstTreeItem().getData())) {
                 return true;
             }
         }
@@ -202,8 +202,11 @@ public class ComparisonSet {
         final String colPath = col.getAbsolutePath();
         for (final ColoredTreeItemPair comp : (List<ColoredTreeItemPair>) comparisons) {
             // Matching is by absolute path rather than by node identity, so an equal path from
-            // another node instance still counts. The casts assume both tree items are present and
-            // hold CollectionNode data.
+            // another node instance still counts. Pairs restored without tree items are skipped; the
+            // casts assume tree items hold CollectionNode data.
+            if (comp.getFirstTreeItem() == null) {
+                continue;
+            }
             if (colPath.equals(((CollectionNode) comp.getFirstTreeItem().getData()).getAbsolutePath())) {
                 return true;
             }
@@ -239,7 +242,7 @@ public class ComparisonSet {
             boolean colExists = false;
             for (final ColoredTreeItemPair comp : (List<ColoredTreeItemPair>) comparisons) {
                 // If no names match, the list is empty and the method returns true.
-                if (col.equals(comp.getSecondTreeItem().getData())) {
+                if (comp.getSecondTreeItem() != null && col.equals(comp.getSecondTreeItem().getData())) {
                     colExists = true;
                     break;
                 }
@@ -261,7 +264,7 @@ public class ComparisonSet {
      */
     public boolean isRightCompared(CollectionNode col) {
         for (final ColoredTreeItemPair comp : (List<ColoredTreeItemPair>) comparisons) {
-            if (col.equals(comp.getSecondTreeItem().getData())) {
+            if (comp.getSecondTreeItem() != null && col.equals(comp.getSecondTreeItem().getData())) {
                 return true;
             }
         }
@@ -292,7 +295,8 @@ public class ComparisonSet {
         // Duplicates are rejected only when both tree items match; the same left item may still be
         // paired with a different right item.
         for (final ColoredTreeItemPair pair : (List<ColoredTreeItemPair>) comparisons) {
-            if (pair.getFirstTreeItem().equals(aLeft) && pair.getSecondTreeItem().equals(aRight)) {
+            if (pair.getFirstTreeItem() != null && pair.getSecondTreeItem() != null
+                    && pair.getFirstTreeItem().equals(aLeft) && pair.getSecondTreeItem().equals(aRight)) {
                 return;
             }
         }
@@ -337,10 +341,11 @@ public class ComparisonSet {
                                             FieldList ignoredFields,
                                             int batchSize,
                                             boolean ordered) {
-        // Same duplicate rule as addComparison; pairs restored with null tree items compare
-        // against null here.
+        // Same duplicate rule as addComparison; pairs restored with null tree items are skipped
+        // here.
         for (final ColoredTreeItemPair pair : (List<ColoredTreeItemPair>) comparisons) {
-            if (pair.getFirstTreeItem().equals(aLeft) && pair.getSecondTreeItem().equals(aRight)) {
+            if (pair.getFirstTreeItem() != null && pair.getSecondTreeItem() != null
+                    && pair.getFirstTreeItem().equals(aLeft) && pair.getSecondTreeItem().equals(aRight)) {
                 return;
             }
         }
@@ -402,7 +407,7 @@ public class ComparisonSet {
         }
 
         for (final ColoredTreeItemPair pair : (List<ColoredTreeItemPair>) comparisons) {
-            if (col.equals(pair.getFirstTreeItem().getData())) {
+            if (pair.getFirstTreeItem() != null && col.equals(pair.getFirstTreeItem().getData())) {
                 return pair;
             }
         }
@@ -421,7 +426,7 @@ public class ComparisonSet {
         }
 
         for (final ColoredTreeItemPair pair : (List<ColoredTreeItemPair>) comparisons) {
-            if (col.equals(pair.getSecondTreeItem().getData())) {
+            if (pair.getSecondTreeItem() != null && col.equals(pair.getSecondTreeItem().getData())) {
                 return pair;
             }
         }
