@@ -1561,7 +1561,16 @@ public class ConnectionFactory implements ConnectionManager {
         final Map<String, List<String>> results = new HashMap<>();
 
         final QueryString qs = new QueryString(uri);
+        String lastKey = null;
         for (String pair : qs.parameters()) {
+            // An "&amp;" inside a value may be split off as an "amp;" piece; it is joined back
+            // to the value of the preceding extension key.
+            if (lastKey != null && pair.startsWith("amp;")) {
+                final List<String> values = results.get(lastKey);
+                values.set(values.size() - 1, values.get(values.size() - 1) + "&" + pair.substring(4));
+                continue;
+            }
+            lastKey = null;
             final int pos = pair.indexOf("=");
             if (pos >= 0) {
                 final String key = pair.substring(0, pos).toLowerCase();
@@ -1571,7 +1580,7 @@ public class ConnectionFactory implements ConnectionManager {
                     continue;
                 }
 
-                final String value = pair.substring(pos + 1);
+                final String value = pair.substring(pos + 1).replace("&amp;", "&");
 
                 // Repeated keys collect every value in order. getFirstValue later picks the first
                 // non-empty one.
@@ -1582,6 +1591,7 @@ public class ConnectionFactory implements ConnectionManager {
                 values.add(value);
 
                 results.put(key, values);
+                lastKey = key;
             }
         }
 
@@ -1612,12 +1622,14 @@ public class ConnectionFactory implements ConnectionManager {
     private String stripExtensions(String uri) {
         final QueryString qs = new QueryString(uri);
         final Iterator<String> iter = qs.parameters().iterator();
+        boolean inExtension = false;
         while (iter.hasNext()) {
             String pair = iter.next();
             // Keys are matched here in their original case, while parseExtensions lowercases them.
             // A "3T" key is therefore read as an extension but left in the URI handed to
             // MongoClientURI.
-            if (pair.startsWith("3t")) {
+            inExtension = pair.startsWith("3t") || (inExtension && pair.startsWith("amp;"));
+            if (inExtension) {
                 if (iter.hasNext()) {
                     pair = pair + "&";
                 }
@@ -1758,8 +1770,8 @@ public class ConnectionFactory implements ConnectionManager {
                 if (!connectionInfo.getUserName2().isEmpty()) {
                     uriOptions.add(SSH_USER_KEY + "=" + connectionInfo.getUserName2());
                     if (saveSecrets && connectionInfo.getPassword().hasValue()) {
-                        // Only "&" is escaped, as "&amp;". parseExtensions does not unescape it,
-                        // so such a value returns with "&amp;" in it.
+                        // Only "&" is escaped, as "&amp;". parseExtensions joins any split pieces
+                        // and unescapes it, so such a value returns with "&" in it.
                         uriOptions.add(SSH_PASSWORD_KEY + "=" + connectionInfo.getPassword().getValue().replaceAll("&", "&amp;"));
                     }
                 }

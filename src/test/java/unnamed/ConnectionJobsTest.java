@@ -294,6 +294,17 @@ class ConnectionJobsTest {
       assertEquals(address.getPort(), back.getServerAddresses().get(0).getPort());
 
       assertTrue(uri.uriText.getText().startsWith("mongodb://127.0.0.1:" + address.getPort()), uri.uriText.getText());
+
+      // A tunnelled connection whose SSH password holds "&", exported with passwords, parses back intact.
+      ci.setUseSsh(true);
+      ci.setSshAddress("sshhost");
+      ci.setSshUserName("tunnel");
+      ci.setSshPassword("pa&ss".toCharArray(), true);
+      Button passwords = find(uri.getShell(), Button.class, "Include &passwords");
+      passwords.setSelection(true);
+      passwords.notifyListeners(SWT.Selection, new Event());
+      ConnectionInfo parsed = manager.findConnectionByName(uri.uriText.getText());
+      assertEquals("pa&ss", parsed.getPassword().getValue(), uri.uriText.getText());
     } finally {
       export.close();
       uri.close();
