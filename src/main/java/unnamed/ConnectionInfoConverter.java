@@ -123,6 +123,7 @@ public class ConnectionInfoConverter extends ConnectionConverter {
 			{
 				info.setVisibleDBs((String[]) visibleDBsObject);
 			}
+			break;
 		case "CIauthenticationMode":
 			info.setAuthenticationMode(AuthMethod.fromString((String)reader.getValue()));  
 			break;	        	
