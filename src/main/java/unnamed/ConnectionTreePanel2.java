@@ -689,11 +689,7 @@ public class ConnectionTreePanel2 extends ConnectionTreePanel {
         for (ViewNode view : (List<ViewNode>) database.getViewsNode().getChildren()) {
             list.add(view.getName());
         }
-        // Buckets are added under their own name here, not as the .files/.chunks pair used in
-        // export().
-        for (GridFSBucketNode bucket : (List<GridFSBucketNode>) database.getBucketsNode().getChildren()) {
-            list.add(bucket.getName());
-        }
+        // Buckets add nothing: their .chunks/.files collections are among the collections above.
         for (SystemJsNode systemCollection : (List<SystemJsNode>) database.getSystemCollectionsNode().getChildren()) {
             list.add(systemCollection.getName());
         }
