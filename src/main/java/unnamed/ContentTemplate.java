@@ -15,7 +15,7 @@ class ContentTemplate extends Template {
         if (!source.contains("{{{CONTENT}}}"))
             throw new IllegalArgumentException("Template source does not contain a CONTENT placeholder.");
         int contentStart = source.indexOf("{{{CONTENT}}}");
-        int runStart = source.lastIndexOf("<w:r>", contentStart);
+        int runStart = Math.max(source.lastIndexOf("<w:r>", contentStart), source.lastIndexOf("<w:r ", contentStart));
         int runEnd = source.indexOf("</w:r>", contentStart);
         // Six is the length of the closing run tag.
         return source.substring(0, runStart) + "{{{CONTENT}}}" + source.substring(runEnd + 6);
