@@ -186,7 +186,7 @@ public class CopyCollectionDialog extends BaseDialog {
 				setAlignment(SWT.FILL, SWT.FILL).setGrab(true, false).create());
 
 		// REPLACE_ONLY and CREATE_DIFFERENT override any mode passed to setTargetMode. NO_REPLACE
-		// and DEFAULT keep it.
+		// keeps it unless it is replace, which becomes append. DEFAULT keeps it.
 		switch (existingTargetState) {
 			case REPLACE_ONLY:
 				this.copyModeCombo.add("Replace existing target collection");
@@ -208,6 +208,9 @@ public class CopyCollectionDialog extends BaseDialog {
 				this.appendIndex = 0;
 				this.replaceIndex = 100;
 				this.createIndex = 1;
+				if (this.targetMode == TargetMode.REPLACE_TARGET) {
+					this.targetMode = TargetMode.APPEND;
+				}
 				break;
 			default:
 				this.copyModeCombo.add("Append to existing target collection");
