@@ -52,7 +52,9 @@ class CopyFunctionTask extends DbTask {
             }
         }
         // The source is removed only after the target holds the value.
-        col.remove(fun);
+        if (!sourceId.equals(targetId)) {
+            col.remove(fun);
+        }
         callback.setResult(true);
     }
 }
