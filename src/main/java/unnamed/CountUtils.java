@@ -40,6 +40,7 @@ public class CountUtils
             // Only values strictly above max cause the box to be rewritten.
             if (value > max)
             {
+                value = max;
                 textBox.setText(String.valueOf(max));
             }
         }
@@ -64,10 +65,12 @@ public class CountUtils
             // box.
             if (value > max)
             {
+                value = max;
                 textBox.setText(String.valueOf(max));
             }
             else if (value < min)
             {
+                value = min;
                 textBox.setText(String.valueOf(min));
             }
         }
