@@ -669,6 +669,7 @@ public class CsvDocumentReader {
     			break;
 		}
 		pendingRecords.clear();
+		if (i != count)
 		for (CSVRecord rec : parser) {
 			docs.add(parseRecordSafe(rec));
 			if (++i == count)
