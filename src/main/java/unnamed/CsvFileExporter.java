@@ -47,9 +47,10 @@ public class CsvFileExporter extends DocumentRetriever {
         try {
             File file = Paths.get(filePath).toFile();
             Path dirs = file.toPath().getParent();
-            // getParent returns null for a bare file name, and the NullPointerException is then
-            // reported as a failure to open the file.
-            dirs.toFile().mkdirs();
+            // getParent returns null for a bare file name, which needs no directories created.
+            if (dirs != null) {
+                dirs.toFile().mkdirs();
+            }
             fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
         } catch (Throwable ex) {
             // Setting cancelled stops the run. The caller returns before super.run, so no
