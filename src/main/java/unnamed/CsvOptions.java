@@ -78,7 +78,7 @@ public class CsvOptions implements ExportDescription,Exportable2 {
         try{
             // An out-of-range stored ordinal throws; the catch leaves the default strategy in
             // place.
-            emptyFieldStrategy = EmptyValuePolicy.values()[settings.getInteger("emptyFieldImportStrategy", emptyFieldStrategy.ordinal())];
+            emptyFieldStrategy = EmptyValuePolicy.values()[this.settings.getInteger("emptyFieldImportStrategy", emptyFieldStrategy.ordinal())];
         }catch(Exception e){}
         delimiter = this.settings.getChar("delimiter", delimiter);
         encapsulator = this.settings.getChar("encapsulator", encapsulator);
