@@ -49,7 +49,7 @@ public class DBObjectEquality {
   }
 
   public static boolean equalsIgnoringNumberType(DBObject expected, DBObject actual) {
-    return DBObjectEquality.equalsNormalized(expected, actual, false);
+    return DBObjectEquality.equalsNormalized(expected, actual, true);
   }
 
   private static BasicBSONObject normalizeObject(BSONObject in) {
