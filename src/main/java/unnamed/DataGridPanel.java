@@ -133,7 +133,7 @@ public class DataGridPanel extends AbstractWizardPage {
 
         Button skipEscape = new Button(cp, SWT.CHECK);
         skipEscape.setText("Escape control characters in strings (with \\)");
-        skipEscape.setSelection(!settings.escapeControlChars);
+        skipEscape.setSelection(settings.escapeControlChars);
         skipEscape.addSelectionListener(new EscapeToggleListener(this, skipEscape));
         skipEscape.setLayoutData(GridDataBuilder.fillAll().setGrab(true, true).create());
         // The delimiter is read once, when the hint is built. The hint text does not follow later

@@ -5,7 +5,7 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Button;
 
 /**
- * Sets escapeControlChars to the inverse of the button's selection and refreshes the preview
+ * Sets escapeControlChars to the button's selection and refreshes the preview
  */
 class EscapeToggleListener extends SelectionAdapter {
     final Button button;
@@ -19,10 +19,9 @@ class EscapeToggleListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // A checked box clears escapeControlChars. Only the JSON preview is rebuilt, not the field
+        // A checked box sets escapeControlChars. Only the JSON preview is rebuilt, not the field
         // grid.
-        boolean skipEscape = button.getSelection();
-        parent.settings.escapeControlChars = !skipEscape;
+        parent.settings.escapeControlChars = button.getSelection();
         parent.updatePreview(parent.previewRowCount);
     }
 }
