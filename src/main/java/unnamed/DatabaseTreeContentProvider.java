@@ -3,7 +3,9 @@ package unnamed;
 import com.google.common.base.Strings;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -36,6 +38,11 @@ public class DatabaseTreeContentProvider implements ITreeContentProvider
      */
     private String pendingSelectionPath = "";
     private int viewFlags;
+    /**
+     * Latest multi-server node per connection; a connection is given an update listener only
+     * when it is first added here.
+     */
+    private final Map<Object, ReplicaSetMembersNode> multiNodes = new HashMap<>();
 
 
     public DatabaseTreeContentProvider(TreeViewer viewer, Display display)
@@ -79,7 +86,8 @@ public class DatabaseTreeContentProvider implements ITreeContentProvider
             if (multiServerNode != null)
             {
                 // then add a listener that will refresh us when an update is available
-                server.getConnection().addUpdateListener(() -> Display.getDefault().asyncExec(() -> viewer.refresh(multiServerNode, true)));
+                if (multiNodes.put(server.getConnection(), multiServerNode) == null)
+                    server.getConnection().addUpdateListener(() -> Display.getDefault().asyncExec(() -> viewer.refresh(multiNodes.get(server.getConnection()), true)));
                 // Index 0 keeps the replica-set node above every database.
                 databases.add(0, multiServerNode);
             }
