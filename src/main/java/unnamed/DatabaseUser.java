@@ -191,9 +191,10 @@ public class DatabaseUser
 	
 	public void copyFrom(DatabaseUser otherUser)
 	{
-		// The database is not copied, so copy() leaves it "". Role copies keep the user of the
+		// The database is copied. Role copies keep the user of the
 		// role they came from, and credentials are shared.
 		this.name = otherUser.name;
+		this.database = otherUser.database;
 		this.password = otherUser.password;
 		this.roles.clear();
 		for (Object o : otherUser.getRoles())
