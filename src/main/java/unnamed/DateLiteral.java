@@ -16,8 +16,8 @@ public class DateLiteral extends SqlValue
      */
     public static final SimpleDateFormat ISO_DATE_TIME_ZONE = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
     /**
-     * Shared static SimpleDateFormat instances are not thread-safe, so concurrent parses through
-     * these fields can interfere with each other.
+     * Shared static SimpleDateFormat instances are not thread-safe, so parseDate locks each
+     * instance while parsing with it.
      */
     public static final SimpleDateFormat ISO_DATE_TIME_MILLIS = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
     // @formatter:off
@@ -74,7 +74,11 @@ public class DateLiteral extends SqlValue
                 // DateFormat.parse with a ParsePosition returns null on failure, which the
                 // non-null check in the constructor turns into an exception that the catch
                 // swallows.
-                DateLiteral result = new DateLiteral(df.parse(date, pp));
+                DateLiteral result;
+                synchronized (df)
+                {
+                    result = new DateLiteral(df.parse(date, pp));
+                }
                 // A prefix match is rejected: "2020-01-02T10:00" parsed by "yyyy-MM-dd" stops at
                 // index 10 of 16, so the loop moves on to a longer format.
                 if (pp.getIndex() == date.length()) return result;
