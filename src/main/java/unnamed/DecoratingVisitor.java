@@ -61,7 +61,9 @@ public class DecoratingVisitor extends CommandListener {
 
     @Override
     public void exitFunction(FunctionExpressionNode ctx) {
-        super.enterFunction(ctx);
+        super.exitFunction(ctx);
+        if (depth == targetDepth)
+            targetDepth = Integer.MAX_VALUE;
         --depth;
     }
 
