@@ -1522,7 +1522,7 @@ public class DefaultDispatcher extends DocsViewController{
 			}
 			BasicDBObject update = new BasicDBObject("$unset", new BasicDBObject(field.getPath(), ""));
 			RemoveFieldCallback callback = new RemoveFieldCallback(this, client, multi, field);
-			runAsync(newUpdateOp(connection, dbName, collName, query, update, multi, true), client, callback);
+			runAsync(newUpdateOp(connection, dbName, collName, query, update, multi, !multi), client, callback);
 			return true;
 		}
 		client.reportError(details, new Exception("Removed field has no object parent"));
