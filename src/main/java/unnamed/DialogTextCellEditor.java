@@ -58,11 +58,13 @@ public class DialogTextCellEditor extends ConvertingTextCellEditor {
       dialogOpened = true;
       ValueEditorDialog dialog = editorFactory.createDialog(valueType, parent.getShell());
       if (dialog == null) {
+        dialogOpened = false;
         return;
       }
       // The dialog starts from the converted current value, and OK applies its content at once.
       dialog.setContent(getValue());
       int result = dialog.open();
+      dialogOpened = false;
       if (Window.OK == result) {
         setValue(dialog.getContent());
         fireApplyEditorValue();
