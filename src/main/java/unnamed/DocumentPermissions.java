@@ -17,7 +17,7 @@ public class DocumentPermissions implements ReadOnlyAware {
 	}
 
 	/**
-	 * Every flag starts false except preview, save, close and reload.
+	 * Every flag starts false except duplicate (read by download), preview, save, close and reload.
 	 */
 	private boolean allowCopy = false;
 	private boolean allowPaste = false;
@@ -40,7 +40,7 @@ public class DocumentPermissions implements ReadOnlyAware {
 	private boolean allowArchive = false;
 	private boolean allowTag = false;
 	private boolean allowMove = false;
-	private boolean allowDuplicate = false;
+	private boolean allowDuplicate = true;
 	private boolean allowPreview = true;
 	private boolean allowDownload = false;
 	private boolean allowUpload = false;
@@ -264,19 +264,19 @@ public class DocumentPermissions implements ReadOnlyAware {
 	}
 
 	public boolean getAllowPreview() {
-		return allowDuplicate;
+		return allowPreview;
 	}
 
 	public void setAllowPreview(boolean allowPublish) {
-		this.allowDuplicate = allowPublish;
+		this.allowPreview = allowPublish;
 	}
 
 	public boolean getAllowDownload() {
-		return canWrite() && allowPreview;
+		return canWrite() && allowDuplicate;
 	}
 
 	public void setAllowDownload(boolean allowDownload) {
-		this.allowPreview = allowDownload;
+		this.allowDuplicate = allowDownload;
 	}
 
 	public boolean getAllowUpload() {
