@@ -273,7 +273,7 @@ public class DocumentationDialog extends BaseDialog {
     BiConsumer createCompletionHandler() {
         return (outputFile, throwable) -> {
             // The dialog may already be closed when the future ends.
-            if (this.getShell().isDisposed()) {
+            if (this.getShell() == null || this.getShell().isDisposed()) {
                 return;
             }
             else {
