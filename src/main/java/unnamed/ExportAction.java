@@ -198,10 +198,13 @@ public class ExportAction {
 		try {
 			final DocumentSource target = exportUnit.getTarget();
 			if (target instanceof FileTarget) {
+				final Task previousJob = currentJob;
 				final boolean result = dispatchFile((FileTarget)target);
 				// currentJob was set by createJob inside dispatchFile; if dispatch returned before
 				// creating a task, currentJob is null or still refers to an earlier run.
-				currentJob.addRevealItem(((FileTarget)target).getPath());
+				if (currentJob != null && currentJob != previousJob) {
+					currentJob.addRevealItem(((FileTarget)target).getPath());
+				}
 				return result;
 			}
 			if (target instanceof CollectionTarget) {
@@ -490,11 +493,12 @@ public class ExportAction {
 		if (importOrRestore) {
 			type |= 0x100000;
 		}
+		final Function onDone = completionHandler;
 		final Function msgHandler =  (msg) -> {
 			if (onMessage != null) {
 				onMessage.apply(msg);
 			}
-			completionHandler.apply(msg);
+			onDone.apply(msg);
 			return null;
 		};
 		final Consumer excHandler =  (e) -> {
@@ -503,7 +507,7 @@ public class ExportAction {
 			}
 			// Errors reach completionHandler as a described message, so cleanup happens on failure
 			// as well.
-			completionHandler.apply(ErrorDetails.describe("", (Throwable) e));
+			onDone.apply(ErrorDetails.describe("", (Throwable) e));
 			return;
 		};
 		return currentJob = registerJob(runner.createTask(ui, msgHandler, excHandler, title, type, details));
