@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -74,6 +75,9 @@ public class ExportConnectionsDialog extends BaseDialog
 		NamedThread nt = new NamedThread(() -> {
 			try (PrintStream stream = new PrintStream(new FileOutputStream(filePath))) {
 				stream.print(uricontent);
+				if (stream.checkError()) {
+					throw new IOException("Could not write the file completely");
+				}
 
 				Display.getDefault().asyncExec(() -> {
 					Shell shell = getParentShell();
