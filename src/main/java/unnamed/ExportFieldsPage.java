@@ -493,7 +493,7 @@ public class ExportFieldsPage extends AbstractWizardPage implements SchemaScanLi
 		scanAvailable = isCompleted;
 		// Blocks the caller until the tool item is updated.
 		Display.getDefault().syncExec(() -> {
-			if (!scanToolItem.isDisposed()) {
+			if (scanToolItem != null && !scanToolItem.isDisposed()) {
 				scanToolItem.setEnabled(isCompleted);
 			}
 		});
@@ -518,7 +518,9 @@ public class ExportFieldsPage extends AbstractWizardPage implements SchemaScanLi
 		}
 		// wait until a scan is started or the page is disposed
 		synchronized (scanIdle) {
-			scanIdle.wait();
+			while (!disposed && scanIdle.get()) {
+				scanIdle.wait();
+			}
 		}
 		return disposed;
 	}
