@@ -52,9 +52,15 @@ public class FieldKeyProvider {
 
 		final ShellStatus currentShellStatus = shell.getRunner();
 		// A change in shell status empties the cache, because the keys may belong to a different
-		// server. This clear happens outside cacheLock.
+		// server. Pending queries are also forgotten, so they can be started again.
 		if (lastShellStatus != null && !lastShellStatus.equals(currentShellStatus)) {
-			fieldCache.clear();
+			cacheLock.lock();
+			try {
+				fieldCache.clear();
+				pendingQueries.clear();
+			} finally {
+				cacheLock.unlock();
+			}
 
 			Logger.debug("Shell status changed from previous status '" + lastShellStatus + "' to " +
 					"current status '" + currentShellStatus + "', so flushed field key cache.");
@@ -161,7 +167,7 @@ public class FieldKeyProvider {
 					// Only subdocuments are descended into. Arrays count as BSONObject but are
 					// skipped, so their element indices never become keys.
 					if (value instanceof BSONObject && !(value instanceof BasicBSONList)) {
-						stack.push(new PrefixedDocument(this, (BSONObject) value, key + "."));
+						stack.push(new PrefixedDocument(this, (BSONObject) value, document.prefix + key + "."));
 					}
 				}
 			}
