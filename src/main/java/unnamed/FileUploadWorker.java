@@ -1,8 +1,10 @@
 package unnamed;
 
+import com.mongodb.BasicDBObject;
 import com.mongodb.DB;
 import com.mongodb.MongoClient;
 import com.mongodb.gridfs.GridFS;
+import com.mongodb.gridfs.GridFSDBFile;
 import com.mongodb.gridfs.GridFSInputFile;
 
 import java.io.File;
@@ -72,11 +74,9 @@ class FileUploadWorker implements Runnable {
 				// the same name.
 				String nameOnDb = useAbsolutePath ? fileToUpload
 						.getAbsolutePath() : fileToUpload.getName();
-				// Every stored file with this name is removed before the new one is saved. If the
-				// upload then fails, the old copies are already gone.
-				if (overwrite) {
-					dbFiles.remove(nameOnDb);
-				}
+				// Stored files with this name are noted here and removed only after the new one
+				// is saved, so a failed upload keeps the old copies.
+				List oldFiles = overwrite ? dbFiles.find(nameOnDb) : null;
 				// Null when the name gives no known type; the content type is then set to null.
 				String type = URLConnection
 						.guessContentTypeFromName(fileToUpload.getName());
@@ -85,6 +85,11 @@ class FileUploadWorker implements Runnable {
 				inf.setFilename(nameOnDb);
 				inf.setContentType(type);
 				inf.save();
+				if (oldFiles != null) {
+					for (Iterator itOld = oldFiles.iterator(); itOld.hasNext();) {
+						dbFiles.remove(new BasicDBObject("_id", ((GridFSDBFile) itOld.next()).getId()));
+					}
+				}
 				// A file is added only after save returns, so FileUploadDone sees only stored
 				// files.
 				uploadedFiles.add(inf);
