@@ -201,6 +201,8 @@ public class FilterBuilder
                 }
             }
         }
+        if(res == null)
+            return null;
         // res goes first, ahead of the array-structure constraints collected along the path.
         if(andList.size() > 0)
         {
