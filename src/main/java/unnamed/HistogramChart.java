@@ -119,10 +119,10 @@ public class HistogramChart extends Histogram {
 			return false;
 		}
 		TimeBuckets myState = (TimeBuckets) state;
-		this.weekdayCounts.putAll(myState.dayOfWeekBuckets);
-		this.hourCounts.putAll(myState.hourOfDayBuckets);
-		this.monthCounts.putAll(myState.monthBuckets);
-		this.weekCounts.putAll(myState.weekBuckets);
+		myState.dayOfWeekBuckets.forEach((k, v) -> this.weekdayCounts.merge(k, v, (BiFunction<Integer, Integer, Integer>) Integer::sum));
+		myState.hourOfDayBuckets.forEach((k, v) -> this.hourCounts.merge(k, v, (BiFunction<Integer, Integer, Integer>) Integer::sum));
+		myState.monthBuckets.forEach((k, v) -> this.monthCounts.merge(k, v, (BiFunction<Integer, Integer, Integer>) Integer::sum));
+		myState.weekBuckets.forEach((k, v) -> this.weekCounts.merge(k, v, (BiFunction<Integer, Integer, Integer>) Integer::sum));
 		this.samples.addAll(myState.totalBuckets);
 		return true;
 	}
