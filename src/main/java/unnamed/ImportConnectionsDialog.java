@@ -263,7 +263,7 @@ public class ImportConnectionsDialog extends BaseDialog
 		} else {
 			connectionStore.setConnections(selectedConnections);
 			// mark the sources of all listed connections as imported
-			displayedConnections.stream().map(ConnectionInfo::getSslMode).map(ConnectionSource2::getSourceName).forEach(AppSettings.getInstance()::markImported);
+			displayedConnections.stream().map(ConnectionInfo::getSslMode).filter(source -> source != null).map(ConnectionSource2::getSourceName).forEach(AppSettings.getInstance()::markImported);
 			AppSettings.getInstance().save();
 			super.okPressed();
 		}
