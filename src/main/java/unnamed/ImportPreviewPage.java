@@ -50,6 +50,7 @@ public class ImportPreviewPage extends AbstractWizardPage {
         // These are the databases this plan creates. Later items into them must stay FALSE rather
         // than turn MIDDLE.
         Set importedDbs = new HashSet();
+        Set importedColls = new HashSet();
         ((List<DumpItem>) wizard.createImportSource().asList()).forEach((item) -> {
             String databaseName = item.getDatabaseName();
             String collectionName = item.getCollectionName();
@@ -69,7 +70,8 @@ public class ImportPreviewPage extends AbstractWizardPage {
             if (collNode == null) {
                 collNode = new CollectionNode2(collectionName, dbNode);
                 collNode.setCheckState(TriState.FALSE);
-            } else {
+                importedColls.add(databaseName + "." + collectionName);
+            } else if (!importedColls.contains(databaseName + "." + collectionName)) {
                 collNode.setCheckState(TriState.MIDDLE);
             }
 
