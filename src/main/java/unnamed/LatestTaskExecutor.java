@@ -57,16 +57,14 @@ public class LatestTaskExecutor {
 		
 		// A replaced task that has not started yet is cancelled and never runs. Every submit
 		// schedules a drain, and drains that find nothing to do return at once.
-		synchronized(lock) {
-			TaskHandle replaced = pending.getAndSet(task);
-			if(replaced != null) {
-				replaced.future.cancel(false);
-			}
-			
-			executor.submit(() -> {
-				process();
-			});
+		TaskHandle replaced = pending.getAndSet(task);
+		if(replaced != null) {
+			replaced.future.cancel(false);
 		}
+		
+		executor.submit(() -> {
+			process();
+		});
 		
 		return task.future;
 	}
