@@ -53,9 +53,9 @@ public class LocaleOverride implements AutoCloseable {
 
     @Override
     public void close() {
-        // Caches are not cleared here, so detection cached under the overridden locale may
-        // persist.
+        // Cached number detection depends on the locale, so it is reset after restoring it.
         Locale.setDefault(originalLocale);
+        clearCaches();
     }
 
 }
