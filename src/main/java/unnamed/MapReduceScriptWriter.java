@@ -131,7 +131,7 @@ public class MapReduceScriptWriter {
 
 		if (_mrOptions.containsKey("db")) {
 			bo.put("db", mrOptions.get("db").toString());
-			bo.removeField("db");
+			_mrOptions.remove("db");
 		}
 
 		// sharded and nonAtomic are only carried for merge and reduce outputs.
