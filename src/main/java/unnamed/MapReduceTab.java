@@ -732,8 +732,8 @@ public class MapReduceTab extends Composite implements ConnectionSource, ScriptE
             Control c = item.getControl();
             if (c instanceof JobTab) {
                 JobTab jtab = (JobTab) c;
-                // This returns the job tab's hasResults value, not its running flag.
-                return jtab.hasResults();
+                // This returns the job tab's running flag.
+                return jtab.running;
             }
         }
         return false;
