@@ -52,9 +52,8 @@ public abstract class MappedStyleable extends AbstractStyleable {
 
     final Integer defaultValue = (Integer)((Optional)cache.get(field)).orElse(null);
     final Integer value = (Integer)set.orElse(defaultValue);
-    // If both the new and original values are empty, Optional.of(null) throws
-    // NullPointerException.
-    themeProperty.setValue(wrapped, Optional.of(value));
+    // If both the new and original values are empty, the property is left unset.
+    themeProperty.setValue(wrapped, Optional.ofNullable(value));
   }
 
   @Override
