@@ -299,6 +299,7 @@ public class MongoCollectionExporter extends DocumentRetriever {
         @Override
         protected void dispose() {
             closeCursor();
+            executor.shutdown();
             // Be sure to close the connection to the TARGET database
             if (ownsConnection && connectionManager != null) {
                 Logger.debug("DocumentExporterToCollection: closing target connection");
