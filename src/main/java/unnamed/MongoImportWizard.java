@@ -592,7 +592,7 @@ public class MongoImportWizard extends WizardBase {
 
     /**
      * For an archive, replay needs the whole archive, with no database or collection filter. For a
-     * folder, some found file must be skipped and every database must be included.
+     * folder, an oplog must be among the found files and every database must be included.
      */
     protected boolean canReplayOplog() {
         
@@ -603,7 +603,7 @@ public class MongoImportWizard extends WizardBase {
                         && Strings.isNullOrEmpty(archiveOptions.getCollectionName());
 
             case BSON_FOLDER:  
-                return dumpFolderPage.foundFiles.stream().filter(DumpEntryBase::isSkipped).findAny().isPresent()
+                return dumpFolderPage.foundFiles.stream().filter(DumpEntry::isOplog).findAny().isPresent()
                         && databaseSelectionPage.allIncluded();
         }
         Logger.error("Unexpected import category: {0}", format);
