@@ -157,6 +157,7 @@ public class MultiDocumentEditor extends Composite implements DocumentEditAction
         for (DocumentNode node: (List<DocumentNode>) list.getDocuments()) {
             if (node.isNew) {
                 content.append("// Newly added document\n");
+                startIndex += "// Newly added document\n".length();
             }
 
             ColumnData data = this.rendererFactory.getTypeMapperFor(this.format).mapType(node);
