@@ -13,9 +13,14 @@ import org.bson.types.Decimal128;
 public class NumberParser implements Comparable<NumberParser> {
 
   private final BigDecimal value;
+  /** NaN or an infinity when value is null, else 0. */
+  private final double special;
 
   public NumberParser(Number number) {
-    this.value = toBigDecimal(number);
+    double d = number.doubleValue();
+    boolean finite = !((number instanceof Double || number instanceof Float) && (Double.isNaN(d) || Double.isInfinite(d)));
+    this.value = finite ? toBigDecimal(number) : null;
+    this.special = finite ? 0 : d;
   }
 
   static BigDecimal toBigDecimal(Number number) {
@@ -28,6 +33,7 @@ public class NumberParser implements Comparable<NumberParser> {
 
   @Override
   public int compareTo(NumberParser other) {
+    if (value == null || other.value == null) return Double.compare(special, other.special);
     return value.compareTo(other.value);
   }
 
