@@ -247,8 +247,9 @@ public class OptionsPanel extends MapReduceTab2 {
 	}
 	
 	public String getSelectedDatabase(){
-		// Assumes a database is selected. With no selection the index is -1 and getItem fails.
-		return outDbCombo.getItem(outDbCombo.getSelectionIndex());
+		// Returns null when no database is selected.
+		int index = outDbCombo.getSelectionIndex();
+		return index < 0 ? null : outDbCombo.getItem(index);
 	}
 	
 	@Override
@@ -296,7 +297,11 @@ public class OptionsPanel extends MapReduceTab2 {
 		}
 		
 		
-		map.put("db", getSelectedDatabase());	
+		String outDb = getSelectedDatabase();
+		if (outDb == null)
+			ret.add("[" + getName() + "] Output database missing");
+		else
+			map.put("db", outDb);	
 		
 		// The flags are sent only while their checkboxes are enabled, which is what ties them to
 		// the current output action.
