@@ -111,12 +111,13 @@ public class OracleDialect extends TableRegistry {
 
         int suffix = 1;
 
-        // The first retry uses suffix 2, so "a", "a", "a" become "a", "a_2", "a_3". The suffix is
-        // added before escaping, so a name already at 30 characters loses the suffix to truncation
-        // and the loop never ends.
+        // The first retry uses suffix 2, so "a", "a", "a" become "a", "a_2", "a_3". The escaped
+        // name is shortened to leave room for the suffix, so the result stays within 30 characters.
+        String baseName = mangledName.substring(1, mangledName.length() - 1);
         while (uniqueNames.contains(mangledName)) {
             ++suffix;
-            mangledName = escapeIdentifier(naturalName + "_" + suffix);
+            String tail = "_" + suffix;
+            mangledName = "\"" + baseName.substring(0, Math.min(baseName.length(), 30 - tail.length())) + tail + "\"";
         }
 
         uniqueNames.add(mangledName);
@@ -133,20 +134,25 @@ public class OracleDialect extends TableRegistry {
 
         // The query must start with a 'declare section' where the parameters are declared.
         builder.append("DECLARE\n");
+        Set<String> uniqueVarNames = new HashSet<>();
+        List<String> varNames = new ArrayList<>();
         for (String columnName : (List<String>) columnNames) {
             // Unknown columns are rejected here, in the first pass. The later passes can therefore
             // call get() without the risk of an empty Optional.
             ColumnDefinition column = table.findColumn(columnName).orElseThrow(() -> new IllegalArgumentException("Table "+escapeIdentifier(tableName)+" does not have a column named "+escapeIdentifier(columnName)+"!"));
             // Variable names are "#value_" plus the column name, escaped. Long column names are
-            // cut at 30 characters, so two columns sharing a prefix can map to the same variable.
-            builder.append("    "+escapeIdentifier("#value_"+columnName)+" "+typeName(column.getType())+";\n");
+            // cut at 30 characters, and colliding variable names get a numbered suffix.
+            String varName = uniqueIdentifier(uniqueVarNames, "#value_"+columnName);
+            varNames.add(varName);
+            builder.append("    "+varName+" "+typeName(column.getType())+";\n");
         }
 
         // The query continues with a 'begin section' where the query is executed.
         builder.append("BEGIN\n");
+        int varIndex = 0;
         for (String columnName : (List<String>) columnNames) {
             ColumnDefinition column = table.findColumn(columnName).get();
-            builder.append("    "+escapeIdentifier("#value_"+columnName)+" := ");
+            builder.append("    "+varNames.get(varIndex++)+" := ");
             // Placeholders are added in columnNames order, and parameters must be bound in that
             // same order.
             builder.addPlaceholder(column);
@@ -168,12 +174,13 @@ public class OracleDialect extends TableRegistry {
         builder.append(")\n");
         builder.append("\tVALUES(\n");
         first = false;
+        varIndex = 0;
         for (String columnName : (List<String>) columnNames) {
             if (first) {
                 builder.append(",\n");
             }
             builder.append("\t\t");
-            builder.append(escapeIdentifier("#value_"+columnName));
+            builder.append(varNames.get(varIndex++));
             first = true;
         }
         builder.append("\n);\n");
