@@ -76,10 +76,10 @@ public final class PagedTable extends AbstractColumnList {
   }
   
   final void expandVisibleRows() {
-    // Grows by half each time: 10 becomes 15, then 22; Math.max keeps the result at least 1 and
-    // Math.min caps it at the row count.
+    // Grows by half each time: 10 becomes 15, then 22; Math.max makes it grow by at least one row
+    // and Math.min caps it at the row count.
     double experimentalIncrement = visibleRowCount * 1.5;
-    visibleRowCount = (int) Math.min(rows.size(), Math.max(1, experimentalIncrement));
+    visibleRowCount = (int) Math.min(rows.size(), Math.max(visibleRowCount + 1, experimentalIncrement));
     refreshVisibleRows();
     refreshListeners.forEach((Consumer<Updatable>) Updatable::update);
   }
@@ -192,7 +192,8 @@ public final class PagedTable extends AbstractColumnList {
   
   @Override
   public void addColumn(ColumnSpec item) {
-    delegate.addColumn(toWrapped(item));
+    delegate.addColumn(item != null
+        ? (ForwardingColumnSpec) columnMap.computeIfAbsent(item, k -> wrapColumn(item)) : null);
   }
   
   @Override
