@@ -69,7 +69,7 @@ public class PercentChart extends Histogram {
 			return false;
 		}
 		BinarySubtypeAggregatorState myState = (BinarySubtypeAggregatorState) state;
-		this.counts.putAll(myState.counts);
+		myState.counts.forEach((key, count) -> this.counts.merge(key, count, (BiFunction<Long, Long, Long>) Long::sum));
 		return true;
 	}
 
