@@ -37,6 +37,7 @@ public class PinnedCertTrustManager implements X509TrustManager {
 				try {
 					cert.checkValidity();
 					cert.verify(pinned.getPublicKey());
+					verifyChain(serverCerts, cert);
 					matchedCertificate = pinned;
 					if (callback != null)
 						callback.accept(matchedCertificate);
@@ -47,6 +48,13 @@ public class PinnedCertTrustManager implements X509TrustManager {
 			}
 		}
 		throw new CertificateException("No valid certificate found");
+	}
+
+	private static void verifyChain(X509Certificate[] chain, X509Certificate end) throws SignatureException, CertificateException, NoSuchAlgorithmException, InvalidKeyException, NoSuchProviderException {
+		for (int i = 0; chain[i] != end; i++) {
+			chain[i].checkValidity();
+			chain[i].verify(chain[i + 1].getPublicKey());
+		}
 	}
 
 	@Override
