@@ -106,9 +106,14 @@ public class PostgresDialect extends TableRegistry {
 
         while (uniqueNames.contains(mangledName)) {
             ++suffix;
-            // As in the Oracle dialect, a name already at the length limit loses its suffix to
-            // truncation, and the loop never ends.
-            mangledName = escapeIdentifier(naturalName + "_" + suffix);
+            // A name already at the length limit is shortened until its suffix survives
+            // truncation.
+            String base = naturalName;
+            mangledName = escapeIdentifier(base + "_" + suffix);
+            while (!mangledName.endsWith("_" + suffix + "\"") && base.length() > 0) {
+                base = base.substring(0, base.length() - 1);
+                mangledName = escapeIdentifier(base + "_" + suffix);
+            }
         }
 
         uniqueNames.add(mangledName);
@@ -278,9 +283,15 @@ public class PostgresDialect extends TableRegistry {
 
         // Limit identifiers to 63 characters.
         if (escapedName.length() > 63) {
-            // Truncation happens after doubling, so it can leave an odd number of quotes at the
-            // end.
+            // Truncation happens after doubling, so a doubled quote split at the end is dropped.
             escapedName = escapedName.substring(0, 63);
+            int quotes = 0;
+            while (quotes < escapedName.length() && escapedName.charAt(escapedName.length() - 1 - quotes) == '"') {
+                ++quotes;
+            }
+            if (quotes % 2 != 0) {
+                escapedName = escapedName.substring(0, escapedName.length() - 1);
+            }
         }
 
         return "\"" + escapedName + "\"";
