@@ -386,7 +386,7 @@ public class PreferencesDialog extends BaseDialog {
         darkThemeButton.setText("Enable dark editor theme");
         darkThemeButton.setLayoutData(GridDataBuilder.fillAll().create());
         // The checkbox is ticked whenever any dark theme color is stored. On save, a ticked box
-        // writes back a fixed gray.
+        // keeps the stored color, or writes a fixed gray when none is stored.
         darkThemeButton.setSelection(AppSettings.getInstance().getDarkThemeColor().isPresent());
         darkThemeButton.addSelectionListener(new DarkThemeToggleListener(this));
 
@@ -572,9 +572,11 @@ public class PreferencesDialog extends BaseDialog {
             AppSettings.getInstance().setEditorFontSize(editorFontData.getHeight());
         }
 
-        // When the box is ticked this overwrites the color that okPressed stored from ColorPicker
-        // just before. When it is unticked it stores null, which later reads as "no dark theme".
-        AppSettings.getInstance().setDarkThemeColor(darkThemeButton.getSelection() ? new RGB(64, 64, 64) : null);
+        // When the box is ticked this keeps the color that okPressed stored from ColorPicker just
+        // before, or a fixed gray when none is stored. When it is unticked it stores null, which
+        // later reads as "no dark theme".
+        AppSettings.getInstance().setDarkThemeColor(darkThemeButton.getSelection()
+                ? AppSettings.getInstance().getDarkThemeColor().orElse(new RGB(64, 64, 64)) : null);
         // The null check keeps the save from failing if the checkbox was never built. In that case
         // the value saved is false.
         AppSettings.getInstance().setReadOnlyTabs(readOnlyTabsButton != null && readOnlyTabsButton.getSelection());
