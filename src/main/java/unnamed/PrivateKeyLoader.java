@@ -4,11 +4,22 @@ import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.PrivateKey;
+import java.security.PublicKey;
 
 import net.schmizz.sshj.SSHClient;
 import net.schmizz.sshj.userauth.keyprovider.KeyProvider;
 
 import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
+import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
+import org.bouncycastle.crypto.params.DSAPrivateKeyParameters;
+import org.bouncycastle.crypto.params.DSAPublicKeyParameters;
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.crypto.params.Ed25519PrivateKeyParameters;
+import org.bouncycastle.crypto.params.RSAKeyParameters;
+import org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
+import org.bouncycastle.crypto.util.PrivateKeyFactory;
+import org.bouncycastle.crypto.util.SubjectPublicKeyInfoFactory;
 import org.bouncycastle.openssl.PEMEncryptedKeyPair;
 import org.bouncycastle.openssl.PEMKeyPair;
 import org.bouncycastle.openssl.PEMParser;
@@ -70,8 +81,29 @@ public final class PrivateKeyLoader {
     }
     if (object instanceof PrivateKeyInfo) {
       PrivateKey key = converter.getPrivateKey((PrivateKeyInfo) object);
-      return new KeyPair(null, key);
+      return new KeyPair(derivePublicKey(converter, (PrivateKeyInfo) object), key);
     }
     return null;
+  }
+
+  private static PublicKey derivePublicKey(JcaPEMKeyConverter converter, PrivateKeyInfo info) throws Exception {
+    AsymmetricKeyParameter priv = PrivateKeyFactory.createKey(info);
+    AsymmetricKeyParameter pub;
+    if (priv instanceof RSAPrivateCrtKeyParameters) {
+      RSAPrivateCrtKeyParameters rsa = (RSAPrivateCrtKeyParameters) priv;
+      pub = new RSAKeyParameters(false, rsa.getModulus(), rsa.getPublicExponent());
+    } else if (priv instanceof ECPrivateKeyParameters) {
+      ECPrivateKeyParameters ec = (ECPrivateKeyParameters) priv;
+      pub = new ECPublicKeyParameters(ec.getParameters().getG().multiply(ec.getD()).normalize(), ec.getParameters());
+    } else if (priv instanceof DSAPrivateKeyParameters) {
+      DSAPrivateKeyParameters dsa = (DSAPrivateKeyParameters) priv;
+      pub = new DSAPublicKeyParameters(
+          dsa.getParameters().getG().modPow(dsa.getX(), dsa.getParameters().getP()), dsa.getParameters());
+    } else if (priv instanceof Ed25519PrivateKeyParameters) {
+      pub = ((Ed25519PrivateKeyParameters) priv).generatePublicKey();
+    } else {
+      return null;
+    }
+    return converter.getPublicKey(SubjectPublicKeyInfoFactory.createSubjectPublicKeyInfo(pub));
   }
 }
