@@ -49,7 +49,7 @@ public interface ProgressListener {
 
     default void finishWithMessage(String finalMessage) {
         updateMessage(finalMessage);
-        reportFailure();
+        reportMessage(finalMessage, false, false);
         done();
     }
 
