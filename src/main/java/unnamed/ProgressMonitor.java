@@ -179,6 +179,15 @@ public class ProgressMonitor extends BaseDialog implements ProgressListener {
   }
 
   @Override
+  protected void handleShellCloseEvent() {
+    if (!finished && cancellable) {
+      cancelPressed();
+    } else {
+      super.handleShellCloseEvent();
+    }
+  }
+
+  @Override
   public boolean close() {
     boolean closed = super.close();
     if (closed && !closeNotified) {
