@@ -537,7 +537,7 @@ return this.callbacks;
 	
 
 	/**
-	 * Builds the filter from the where rows in order. Each drop in indent closes one group with "
+	 * Builds the filter from the where rows in order. Each level the indent drops closes one group with "
 	 * ]", plus " }" when the level left was above 1, and groups still open at the end are closed
 	 * from innermost to outermost.
 	 */
@@ -555,12 +555,12 @@ return this.callbacks;
 				openGroup++;
 			}
 			if (t > 0) {
-				if (row.getIndentLevel() < lastIndent) {
+				for (int level = lastIndent; level > row.getIndentLevel(); level--) {
 					newQuery.append(" ]");
-					if (lastIndent > 1) {
+					if (level > 1) {
 						newQuery.append(" }"); 
 					}
-					// Only one group is closed even when the indent drops by more than one level.
+					// One group is closed for each level the indent drops.
 					openGroup--;  
 				}
 				// A separator is added only when the row is not deeper than the previous one, so a

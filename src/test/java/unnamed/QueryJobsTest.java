@@ -16,11 +16,13 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import org.bson.Document;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -134,6 +136,20 @@ class QueryJobsTest {
     assertTrue(view.getSortText().contains("age"), view.getSortText());
     builder.clear();
     assertEquals("{}", view.getFilterText());
+
+    // $or: [ city, { $and: [ age ] } ], then outdent twice: name must follow the $or, not sit in it.
+    builder.addWhereGroup(false);
+    builder.addWhereItem(first.findField("city"), false);
+    builder.addWhereGroup(true);
+    builder.addWhereItem(first.findField("age"), false);
+    builder.closeGroupButton.notifyListeners(SWT.Selection, new Event());
+    builder.closeGroupButton.notifyListeners(SWT.Selection, new Event());
+    builder.addWhereItem(first.findField("name"), false);
+    assertEquals("{ $or: [ { \"city\": \"Oslo\" }, { $and: [ { \"age\": NumberInt(21) } ] } ], \"name\": \"p1\" }",
+        view.getFilterText());
+    builder.runQuery();
+    pump(() -> !view.busy && view.getCurrentResult().size() == 1);
+    assertEquals(List.of(1), ids(view));
   }
 
   // Job 25: a run query goes into the history file; a bookmark is saved, chosen in the Bookmark
