@@ -12,6 +12,7 @@ public class QueryCondition {
 	private double lowerBound = Double.MIN_VALUE;
 	private double upperBound = Double.MAX_VALUE;
 	private Object value;
+	private boolean isExact;
 
 	private QueryCondition() {
 
@@ -38,6 +39,7 @@ public class QueryCondition {
 		
 		QueryCondition condition = new QueryCondition();
 		condition.value = value;
+		condition.isExact = true;
 		return condition;
 	}
 
@@ -45,8 +47,8 @@ public class QueryCondition {
 	 * Creates a document for this condition on the given field
 	 */
 	public BasicDBObject toQuery( String fieldName ) {
-		// A null value means a range condition, so exact(null) also yields a range query.
-		if (value != null) {
+		// An exact condition matches its value, including null; otherwise it is a range condition.
+		if (isExact) {
 			return new BasicDBObject(fieldName, value);
 		}
 		else {
