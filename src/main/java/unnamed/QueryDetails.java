@@ -88,7 +88,7 @@ public class QueryDetails extends QueryDescriptor {
 	private DBCursor openCursor(ServerConnection conn) {
 		MongoClient mc = (MongoClient)conn.getClient();
 
-		cursor = mc.getDB(getDatabase())
+		DBCursor cursor = mc.getDB(getDatabase())
 			.getCollection(getCollection())
 			.find(getFilter(), getSort());
 
