@@ -348,7 +348,7 @@ public class QueryFilterRow extends IndentedComposite
 		// The !textSearchMode guard means reselecting a single-value comparison while already in
 		// that mode leaves the editor untouched; the flag is set true here, not for the text
 		// search operator.
-		if (((operatorText.equals(OP_EQ)) || (operatorText.equals(OP_GT)) || (operatorText.equals(OP_GTE)) || (operatorText.equals(OP_LT)) || (operatorText.equals(OP_LTE))) && !textSearchMode)
+		if (((operatorText.equals(OP_EQ)) || (operatorText.equals(OP_NE)) || (operatorText.equals(OP_GT)) || (operatorText.equals(OP_GTE)) || (operatorText.equals(OP_LT)) || (operatorText.equals(OP_LTE))) && !textSearchMode)
 		{
 			rangeMode = false;
 			textSearchMode = true;
@@ -964,7 +964,7 @@ public class QueryFilterRow extends IndentedComposite
 		else if (operatorText.equals(OP_TEXT_SEARCH))
 		{
 			filter.append("{ $search: \"");
-			filter.append(value);
+			filter.append(value.replace("\\", "\\\\").replace("\"", "\\\""));
 			filter.append('"');
 
 			int selected;
