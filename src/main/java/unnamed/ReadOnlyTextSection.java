@@ -24,7 +24,7 @@ public abstract class ReadOnlyTextSection extends AbstractWizardPage
   @Override
   protected void createContent(Composite main)
   {
-    text = new Text(main, SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL);
+    text = new Text(main, SWT.MULTI | SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL);
     text.setLayoutData(GridDataBuilder.fillAll().setGrab(true, true).create());
     text.setEditable(false);
   }
