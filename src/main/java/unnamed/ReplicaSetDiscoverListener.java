@@ -31,13 +31,15 @@ class ReplicaSetDiscoverListener extends SelectionAdapter {
             return;
         }
         // Controls stay disabled until discovery finishes; every exit after this point must
-        // re-enable them, except a readFields failure, which returns early without doing so.
+        // re-enable them, including a readFields failure, which returns early.
         dialog.setControlsEnabled(false);
         ConnectionDialog.setBusy(dialog, false);
         try {
             dialog.readFields();
         } catch (Exception e1) {
             dialog.showError(e1);
+            dialog.setControlsEnabled(true);
+            ConnectionDialog.setBusy(dialog, true);
             return;
         }
         final ProgressMonitor monitor = dialog.createTester();
