@@ -40,6 +40,15 @@ public class RetainIdDialog extends MessageDialog	{
 	}
 
 	@Override
+	protected void buttonPressed(int buttonId)	{
+		if (buttonId == 0) {
+			this.retainOriginalId = this.retainIdButton.getSelection();
+			SyncViewContainer.overwriteExisting = retainOriginalId;
+		}
+		super.buttonPressed(buttonId);
+	}
+
+	@Override
 	protected Control createCustomArea(Composite parent) {
 		Composite composite = new Composite(parent, SWT.NULL);
 		composite.setLayoutData(GridDataBuilder.fillAll().setGrab(true,false).create());
