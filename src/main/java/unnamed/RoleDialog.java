@@ -970,6 +970,8 @@ public class RoleDialog extends BaseDialog {
 		this.roleService.loadListPairWithCallback(
 			this.connection, selectedUsers, roleList,
 			(List<DatabaseUser> addedUsers) -> {
+				if (this.grantedToTab.isDisposed()) return;  // Otherwise disposed exception
+
 				for(DatabaseUser user : addedUsers) {
 					// Skips users already listed, using isSameAs rather than equals, so adding an
 					// existing grantee does not duplicate a row.
@@ -980,6 +982,8 @@ public class RoleDialog extends BaseDialog {
 				}
 			},
 			(List<DatabaseUser> addedUsers, DatabaseUser failedUser, Throwable error) -> {
+				if (this.grantedToTab.isDisposed()) return;  // Otherwise disposed exception
+
 				// If there was an error, the list still holds the users
 				// that were successfully added
 				for(DatabaseUser user : addedUsers) {
