@@ -735,7 +735,7 @@ public class ConnectionDialog extends BaseDialog {
     setSslOnlyItemsEnabled(c.isUseSSL());
 
     SavedStateXStreamConverters ssh = new SavedStateXStreamConverters(c.getSshTunnel());
-    // The copy shares the address object; a new one keeps edits away from the original.
+    // A new address object keeps edits away from the original.
     ssh.setServer(new HostPort(c.getSshTunnel().getHost3(), c.getSshTunnel().getPort2()));
     sshPanel.setSettings(ssh);
 

@@ -51,9 +51,9 @@ public class SavedStateXStreamConverters implements SshSettings {
 		}
 		savePassword = s.savePassword;
 		enabled = s.enabled;
-		// The server object is shared with the source, not copied, so setHost and setPort on
-		// either instance affect both.
-		server = s.server;
+		// The server object is copied, not shared with the source, so setHost and setPort on
+		// either instance do not affect the other.
+		server = s.server == null ? null : new HostPort(s.server.getHost(), s.server.getPort());
 		authMode = s.authMode;
 		userName = s.userName;
 		password = new Password(s.getPassword());			// NB Encode-decode
