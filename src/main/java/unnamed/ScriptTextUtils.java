@@ -37,10 +37,10 @@ public class ScriptTextUtils {
       for (int j = 0; j < charLength; j++) {
          char prevC = j > 0 ? text.charAt(j - 1) : 0;
          char currC = text.charAt(j);
-         // The j++ skips the character after "//", so a third slash is not examined as a new
-         // token.
+         // The j++ skips the character after "//" unless it is a line break, so a third slash is
+         // not examined as a new token.
          if (currC == '/' && !inLineComment && !inBigComment && !inSingleQuote && !inDoubleQuote && j > 0 && prevC == '/') {
-            inLineComment = true; j++;
+            inLineComment = true; if (j + 1 < charLength && text.charAt(j + 1) != '\n') j++;
          } else if (currC == '\n' && inLineComment) {
             inLineComment = false;
          } else if (currC == '*' && !inLineComment && !inBigComment && !inSingleQuote && !inDoubleQuote && j > 0 && prevC == '/') {
@@ -100,7 +100,7 @@ public class ScriptTextUtils {
          boolean skipAppend = false;
 
          if (currC == '/' && !inLineComment && !inBigComment && !inSingleQuote && !inDoubleQuote && j > 0 && prevC == '/') {
-            inLineComment = true; j++;
+            inLineComment = true; if (j + 1 < len && text.charAt(j + 1) != '\n') j++;
             // The previous '/' was already appended before the comment was detected, so it is
             // taken back out.
             builder.deleteCharAt(builder.length() - 1);
@@ -280,7 +280,7 @@ public class ScriptTextUtils {
          char prevC = j > 0 ? text.charAt(j - 1) : 0;
          char currC = text.charAt(j);
          if (currC == '/' && !inLineComment && !inBigComment && !inSingleQuote && !inDoubleQuote && j > 0 && prevC == '/') {
-            inLineComment = true; j++;
+            inLineComment = true; if (j + 1 < len && text.charAt(j + 1) != '\n') j++;
          } else if (currC == '\n' && inLineComment) {
             inLineComment = false;
          } else if (currC == '*' && !inLineComment && !inBigComment && !inSingleQuote && !inDoubleQuote && j > 0 && prevC == '/') {
