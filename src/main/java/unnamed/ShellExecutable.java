@@ -181,7 +181,7 @@ public abstract class ShellExecutable implements Delegate {
                    .map( arg -> {
                        // escape double quotes (and the backslashes before them)
                        // before the argument is wrapped in quotes
-                       return ((String)arg).replaceAll( "((\\\\)*)[\"]", "$1$1\\\\\"") ;
+                       return ((String)arg).replaceAll( "((\\\\)*)[\"]", "$1$1\\\\\"").replaceAll( "(\\\\+)$", "$1$1" ) ;
                    })
                    .map( arg -> "\"" + arg + "\"" )
                    .collect( Collectors.toList()) ;
