@@ -61,7 +61,7 @@ public class SqlFormat implements ExportDescription {
     @Override
     public void describe(StringBuilder sb) {
         sb.append("Export format:\n\tSQL\n");
-        sb.append("\n\tDialect: "); sb.append(DatabaseType.values()[formatIndex].getDisplayName());
+        sb.append("\n\tDialect: "); sb.append(getDialect().getDisplayName());
         sb.append("\n\tTarget SQL Table Name: "); sb.append(tableName);
         sb.append("\n\tEmit Create Table Statement: "); sb.append(addCreateTable);
         sb.append("\n\tDrop Table If Exists: "); sb.append(addDropTable);
