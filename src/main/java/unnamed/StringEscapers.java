@@ -68,12 +68,12 @@ public class StringEscapers
     DOUBLE_QUOTE_ESCAPER = new DoubleQuoteCharEscaper(doubleQuoteReplacements, MIN_SAFE_CHAR, Character.MAX_VALUE);
 
     Map<Character, String> singleQuoteReplacements = new HashMap<Character, String>();
-    // The backslash in these escapes is doubled, so '\n' comes out as \\n rather than \n.
-    singleQuoteReplacements.put('\b', "\\\\b");
-    singleQuoteReplacements.put('\t', "\\\\t");
-    singleQuoteReplacements.put('\n', "\\\\n");
-    singleQuoteReplacements.put('\f', "\\\\f");
-    singleQuoteReplacements.put('\r', "\\\\r");
+    // The backslash in these escapes is single, so '\n' comes out as \n.
+    singleQuoteReplacements.put('\b', "\\b");
+    singleQuoteReplacements.put('\t', "\\t");
+    singleQuoteReplacements.put('\n', "\\n");
+    singleQuoteReplacements.put('\f', "\\f");
+    singleQuoteReplacements.put('\r', "\\r");
     singleQuoteReplacements.put('\\', "\\\\");
     singleQuoteReplacements.put('"', "\\\"");
     singleQuoteReplacements.put('\'', "\\'");
