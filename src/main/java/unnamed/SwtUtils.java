@@ -748,8 +748,16 @@ public final class SwtUtils {
     if (text == null) {
       return "";
     }
-    Matcher matcher = URL.matcher(text.replace("&", "&&"));
-    return matcher.replaceAll("<a href=\"$1\">$1</a>");
+    Matcher matcher = URL.matcher(text);
+    StringBuilder out = new StringBuilder();
+    int last = 0;
+    while (matcher.find()) {
+      out.append(text.substring(last, matcher.start()).replace("&", "&&"));
+      out.append("<a href=\"").append(matcher.group(1)).append("\">")
+          .append(matcher.group(1).replace("&", "&&")).append("</a>");
+      last = matcher.end();
+    }
+    return out.append(text.substring(last).replace("&", "&&")).toString();
   }
 
   /** Breaks long tooltip text into lines of at most 80 characters. */
