@@ -526,7 +526,7 @@ public class SyncViewContainer extends Composite implements MappingView
 		filterComposite.setLayoutData(GridDataBuilder.defaults().setAlignment(SWT.FILL, SWT.CENTER).setHints(-1, 30).setSpan(3, 1).setGrab(true, false).create());
 
 		createPagingBar();
-		new Label(filterComposite, SWT.NONE);
+		infoLabel = new Label(filterComposite, SWT.NONE);
 		Label label = new Label(filterComposite, SWT.NULL);
 		label.setText("Show:");
 		label.setLayoutData(GridDataBuilder.fillAll().setAlignment(SWT.LEFT, SWT.CENTER).create());
@@ -1149,9 +1149,13 @@ public class SyncViewContainer extends Composite implements MappingView
 		// The finished operation is cleared before the next queued action starts its own.
 		currentOperation = null;
 		// Queued actions are chained. Each run starts an operation whose completion calls back
-		// here, and that pops the next action. Only one action runs per completion.
-		if (pendingActions.size() > 0) {
+		// here, and that pops the next action. An action that starts no operation is passed over
+		// at once, so at most one operation is started per completion.
+		while (pendingActions.size() > 0) {
 			((Runnable) pendingActions.remove(0)).run();
+			if (busy) {
+				break;
+			}
 		}
 	}
 
@@ -1226,6 +1230,7 @@ public class SyncViewContainer extends Composite implements MappingView
 		Dialogs.showErrorWithException(getShell(), "Rename error", "Couldn't rename field to '" + field.getPath() + "'", e);
 		field.setName(oldName);
 		currentView.refreshField(field);
+		onChanged();
 	}
 
 	@Override
@@ -2533,13 +2538,14 @@ public class SyncViewContainer extends Composite implements MappingView
 		// Checked before the queue is cleared. Only a cancelled queued batch is reported as an
 		// error and followed by a reload, since its earlier items may already have been written.
 		final boolean cancelUpdate = pendingActions.size() > 0;
+		final QueryFetch operation = currentOperation;
+		pendingActions.clear();
 		if (fetchTask != null) {
 			fetchTask.interrupt();
 			fetchTask = null;
 			onChanged();
 		}
-		pendingActions.clear();
-		syncManager.cancelTask(currentOperation);
+		syncManager.cancelTask(operation);
 		if (cancelUpdate) {
 			logError("Operation cancelled", new Exception("Operation cancelled"));
 			refresh();
