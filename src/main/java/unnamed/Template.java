@@ -66,9 +66,9 @@ class Template {
         this.applyDefaults();
         Set<String> placeholders = new HashSet<>();
 
-        int nextPlaceholderIndex = 0;
+        int nextPlaceholderIndex = -1;
         do {
-            // Searching from index plus one skips a placeholder at position 0 of the source.
+            // Searching from index plus one, starting at -1 so a placeholder at position 0 is found.
             nextPlaceholderIndex = this.source.indexOf("{{{", nextPlaceholderIndex + 1);
             if (nextPlaceholderIndex >= 0) {
                 String placeholder = this.source.substring(nextPlaceholderIndex + 3, this.source.indexOf("}}}", nextPlaceholderIndex));
