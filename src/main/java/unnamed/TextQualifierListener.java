@@ -5,8 +5,7 @@ import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.widgets.Text;
 
 /**
- * Clearing the field sets the local variable to a double quote but never stores it, so the
- * previous qualifier stays in effect.
+ * Clearing the field stores a double quote as the qualifier.
  */
 class TextQualifierListener implements ModifyListener {
 	final Text text;
@@ -24,13 +23,12 @@ class TextQualifierListener implements ModifyListener {
 
 		if (text.getText().length() == 0)
 			qualifier = '\"';
-		else {
+		else
 			qualifier = text.getText().charAt(0);
 
-			if (qualifier != page.csvSettings.encapsulator) {
-				page.csvSettings.encapsulator = qualifier;
-				page.refresh();
-			}
+		if (qualifier != page.csvSettings.encapsulator) {
+			page.csvSettings.encapsulator = qualifier;
+			page.refresh();
 		}
 	}
 }

@@ -30,9 +30,11 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -264,6 +266,45 @@ class ImportExportJobsTest {
     List<Document> rows = coll("shop", "csv").find().sort(new Document("qty", 1)).into(new ArrayList<>());
     assertEquals(List.of("pen", "ink"), rows.stream().map(d -> d.get("name")).toList());
     assertEquals(5, rows.get(1).get("qty"));
+
+    // the wizard's CSV text qualifier typed as ' and then cleared is " again: "a,b" is one value
+    // (the wizard's CsvSource run as AppWindow.importCsv runs it)
+    Shell shell = new Shell(display);
+    MongoImportWizard wiz = new MongoImportWizard(conn, dispatcher::alternateDelegate, new ConnectionListController(),
+        new ConnectionManager3(new ConnectionFactory()), new BsonValueFormatter(), "shop", "quoted");
+    WizardDialog dialog = wiz.createDialog(shell);
+    dialog.create();
+    wiz.importFormatPage.setFormat(ImportFormat.CSV);
+    press(dialog, IDialogConstants.NEXT_ID);
+    wiz.csvFilePage.pathText.setText(Files.writeString(dir.resolve("quoted.csv"), "n,s\n1,\"a,b\"\n").toString());
+    press(dialog, IDialogConstants.NEXT_ID);
+    assertSame(wiz.csvOptionsPage, dialog.getCurrentPage());
+    List<Control> controls = new ArrayList<>(List.of(wiz.csvOptionsPage.getControl()));
+    Text qualifier = null;
+    while (qualifier == null && !controls.isEmpty()) {
+      Control c = controls.remove(0);
+      if (c instanceof Group && ((Group) c).getText().equals("Options"))
+        qualifier = (Text) ((Group) c).getChildren()[1]; // after the "Text qualifier:" label
+      else if (c instanceof Composite)
+        controls.addAll(List.of(((Composite) c).getChildren()));
+    }
+    qualifier.setText("'");
+    qualifier.setText("");
+    for (int i = 0; i < 5 && dialog.getCurrentPage() != wiz.importSummaryPage; i++)
+      press(dialog, IDialogConstants.NEXT_ID);
+    while (display.readAndDispatch()) // the previews' deferred layouts
+      ;
+    press(dialog, IDialogConstants.FINISH_ID);
+    assertEquals(Window.OK, dialog.getReturnCode());
+    CsvSource source = (CsvSource) wiz.createImportSource();
+    shell.dispose();
+    coll("shop", "quoted").drop();
+    t = task("quoted");
+    t.setContext(dispatcher.runRefJob(source.getCsvSource().getPath(), source, conn, "shop", "quoted", t,
+        source.getCsvSource().getWriteMode()));
+    assertEquals(TaskState.DONE, await(t).getState(), t.getLog().toString());
+    Document quoted = coll("shop", "quoted").find().projection(new Document("_id", 0)).first();
+    assertEquals(new Document("n", 1).append("s", "a,b"), quoted);
   }
 
   // Job 37: when an import ends, AppWindow.importJson's callback refreshes the target database by
