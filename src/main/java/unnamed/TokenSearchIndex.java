@@ -95,6 +95,8 @@ public class TokenSearchIndex implements SearchIndex {
                     .map(s -> s.split(delimiter))
                     .map(Arrays::asList)
                     .flatMap(Collection::stream)
+                    .map(String::toLowerCase)
+                    .map(String::trim)
                     .collect(Collectors.toSet());
         } else {
             tokens = Collections.emptySet();
