@@ -9,6 +9,7 @@ import java.net.Socket;
 import java.net.SocketAddress;
 
 import javax.net.SocketFactory;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -83,6 +84,11 @@ public class TunnelSocketFactory extends SocketFactory {
       if (ssl != null) {
         // Created while secure is null, so the SSL layer reads the plain streams of this socket.
         SSLSocket layered = (SSLSocket) ssl.createSocket(this, target.getHostString(), target.getPort(), true);
+        if (!connectionInfo.isSslInvalidHostNameAllowed()) {
+          SSLParameters params = layered.getSSLParameters();
+          params.setEndpointIdentificationAlgorithm("HTTPS");
+          layered.setSSLParameters(params);
+        }
         layered.startHandshake();
         secure = layered;
       }
