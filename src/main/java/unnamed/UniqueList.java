@@ -38,17 +38,16 @@ class UniqueList extends ArrayList {
 	}
 
 	public boolean moveUp(final int index) {
-		// Index 0 is refused only when there are several elements; a single element reaches swap
-		// with index -1 and throws.
-		if (index <= 0 && size() > 1)
+		// Index 0 is refused, since there is no element above it to swap with.
+		if (index <= 0)
 			return false;
 		swap(index, index - 1);
 		return true;
 	}
 
 	public boolean moveDown(final int index) {
-		// Likewise, the last index is refused only when the list holds more than one element.
-		if (index >= size() - 1 && size() > 1)
+		// Likewise, the last index is refused, since there is no element below it.
+		if (index >= size() - 1)
 			return false;
 		swap(index, index + 1);
 		return true;
