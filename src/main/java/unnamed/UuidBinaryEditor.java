@@ -63,6 +63,9 @@ public class UuidBinaryEditor extends BinaryEditorBase {
     }
 
     private void updateExampleLink() {
+        if (null == format) {
+            return;
+        }
         String example = format.randomUuid();
 
         // The example is both href and label, so the selection event's text equals the visible
