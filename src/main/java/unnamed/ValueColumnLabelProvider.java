@@ -25,8 +25,8 @@ class ValueColumnLabelProvider extends ColumnLabelProvider {
         		return "descending";
         	}
         }
-        // A null value would throw here.
-        return value.toString();
+        // A null value is shown as empty.
+        return value == null ? "" : value.toString();
     }
 
 }
