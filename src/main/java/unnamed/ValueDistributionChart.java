@@ -52,9 +52,9 @@ public class ValueDistributionChart extends Histogram {
 			return false;
 		}
 		BooleanAggregatorState myState = (BooleanAggregatorState) state;
-		this.trueCount = myState.trueCount;
-		this.falseCount = myState.falseCount;
-		this.count = myState.count;
+		this.trueCount += myState.trueCount;
+		this.falseCount += myState.falseCount;
+		this.count += myState.count;
 		return true;
 	}
 
