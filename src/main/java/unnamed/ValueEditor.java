@@ -42,6 +42,7 @@ public abstract class ValueEditor {
         // showDecimalMark keeps a trailing ".0" on whole numbers, e.g. 5 becomes "5.0".
         DecimalFormat formatter = new DecimalFormat("#.", decimalSymbols); //$NON-NLS-1$
         formatter.setMinimumFractionDigits(showDecimalMark ? 1 : 0);
+        formatter.setDecimalSeparatorAlwaysShown(false);
         formatter.setMaximumFractionDigits(340);
         return formatter.format(value);
     }
