@@ -60,7 +60,7 @@ public class ValueStore {
 	}
 
 	public double getAverage() {
-		return count == 0 ? 0 : sum / count;
+		return numbers.isEmpty() ? 0 : sum / numbers.size();
 	}
 
 	/** The number of values that were zero, e.g. empty strings in a length histogram. */
