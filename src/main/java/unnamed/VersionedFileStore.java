@@ -49,6 +49,8 @@ public abstract class VersionedFileStore {
 
     private final Pattern fileNamePattern;
     private final String fileNameFormat;
+    /** Set when the last call to loadConnections could not read the file. */
+    private boolean loadFailed = false;
 
     /** Creates a new Connection store utility.
      * @param shell a shell for error messages, e.g. when a file is correupted
@@ -160,6 +162,7 @@ public abstract class VersionedFileStore {
     * is read and its content saved in the current version.
     */
     public List loadConnections() {
+        loadFailed = false;
         try {
             showUpgradeWarning();
 
@@ -197,6 +200,7 @@ public abstract class VersionedFileStore {
         } catch (Exception e) {
             // Errors are reported in a dialog and an empty list is returned instead of throwing.
             Dialogs.showErrorWithException(getShell(), "Error", "Couldn't read connection list", e);
+            loadFailed = true;
             return new ArrayList();
         }
     }
@@ -244,7 +248,15 @@ public abstract class VersionedFileStore {
     public void editConnections(Consumer saver) {
         ConnectionMap connections = new ConnectionMap(this);
 
-        ((List<ConfigProvider>) loadConnections()).forEach(connection -> {
+        List loaded = loadConnections();
+        if (loadFailed)
+            return;                                  // Keep the unreadable file instead of overwriting it
+        if (loaded == null) {
+            MessageDialog.openError(getShell(), "Error", "Couldn't read connection list");
+            return;
+        }
+
+        ((List<ConfigProvider>) loaded).forEach(connection -> {
             // Keyed by id, so a later connection with a duplicate id replaces the earlier value.
             ConfigProvider previous = (ConfigProvider) connections.put(connection.getId(), connection);
         });
