@@ -110,13 +110,14 @@ public class ZebraStripePainter extends NatLayerPainter {
             }
             // An even index gets oddRowColor; beg then keeps the last parity so the filler stripes
             // continue the pattern.
+            final int fillHeight = rowHeight > 0 ? rowHeight : NatLayer.getRowHeightByPosition(row);
             if (beg % 2 == 0) {
                 gc.setBackground(oddRowColor);
-                gc.fillRectangle(rectangle.x, by, rectangle.width, rowHeight);
+                gc.fillRectangle(rectangle.x, by, rectangle.width, fillHeight);
                 beg = 0;
             } else {
                 gc.setBackground(evenRowColor);
-                gc.fillRectangle(rectangle.x, by, rectangle.width, rowHeight);
+                gc.fillRectangle(rectangle.x, by, rectangle.width, fillHeight);
                 beg = 1;
             }
             row++;
