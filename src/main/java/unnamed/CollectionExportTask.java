@@ -62,6 +62,7 @@ public class CollectionExportTask extends CsvFileExporter {
       } catch (RetrieverException e) {
         e.reportTo(listener, sink);
         cancelled = true;
+        exitedEarly = 2;
         break;
       }
       sink.incrementFetchCount();
@@ -85,6 +86,7 @@ public class CollectionExportTask extends CsvFileExporter {
         }
       } catch (RetrieverException e) {
         e.reportTo(listener, sink);
+        exitedEarly = 2;
       } catch (Throwable t) {
         Logger.warn(t);
         listener.onError(sink, t, false);
@@ -107,9 +109,9 @@ public class CollectionExportTask extends CsvFileExporter {
       return;
     }
 
-    if (exitedEarly != 0) {
+    if (exitedEarly == 1) {
       listener.onInterrupted(sink);
-    } else {
+    } else if (exitedEarly == 0) {
       completed();
     }
   }
