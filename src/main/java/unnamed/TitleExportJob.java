@@ -33,6 +33,7 @@ public class TitleExportJob extends SqlFileExporter {
 		// Resets cancelled here so an earlier run does not stop this run before it starts.
 		cancelled = false;
 		boolean interrupted = false;
+		boolean failed = false;
 
 		sink.reset();
 
@@ -62,6 +63,7 @@ public class TitleExportJob extends SqlFileExporter {
 			} catch (RetrieverException ex) {
 				ex.reportTo(listener, sink);
 				cancelled = true;
+				failed = true;
 				break;
 			}
 			retrievedCount++;
@@ -84,10 +86,12 @@ public class TitleExportJob extends SqlFileExporter {
 			}
 			catch (RetrieverException ex) {
 				ex.reportTo(listener, sink);
+				failed = true;
 			}
 			catch (Throwable t) {
 				Logger.warn(t);
 				listener.onError(sink, t, false);
+				failed = true;
 			}
 		}
 
@@ -106,7 +110,9 @@ public class TitleExportJob extends SqlFileExporter {
 			return;
 		}
 
-		completed();
+		if (!failed) {
+			completed();
+		}
 	}
 
 	@Override protected void dispose() {
