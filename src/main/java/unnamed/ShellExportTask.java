@@ -58,6 +58,7 @@ public class ShellExportTask extends ClipboardTextExporter {
       } catch (RetrieverException e) {
         e.reportTo(listener, sink);
         cancelled = true;
+        exitedEarly = 2;
         break;
       }
       sink.incrementFetchCount();
@@ -79,8 +80,9 @@ public class ShellExportTask extends ClipboardTextExporter {
             handleDocument(record, null);
           } catch (RetrieverException e) {
             e.reportTo(listener, sink);
-            // A failing cursor record stops the loop without setting cancelled or exitedEarly, so
-            // completion is still signalled.
+            // A failing cursor record stops the loop; exitedEarly keeps completion from being
+            // signalled.
+            exitedEarly = 2;
             break;
           }
 
@@ -90,6 +92,7 @@ public class ShellExportTask extends ClipboardTextExporter {
       } catch (Throwable t) {
         Logger.warn(t);
         listener.onError(sink, t, false);
+        exitedEarly = 2;
       }
     }
 
@@ -105,9 +108,9 @@ public class ShellExportTask extends ClipboardTextExporter {
       return;
     }
 
-    if (exitedEarly != 0) {
+    if (exitedEarly == 1) {
       listener.onInterrupted(sink);
-    } else {
+    } else if (exitedEarly == 0) {
       completed();
     }
   }
