@@ -31,6 +31,7 @@ public class ShellExportJob extends ClipboardExporter {
 		started = true;
 		cancelled = false;
 		boolean interrupted = false;
+		boolean failed = false;
 
 		sink.reset();
 
@@ -54,6 +55,7 @@ public class ShellExportJob extends ClipboardExporter {
 			} catch (RetrieverException ex) {
 				ex.reportTo(listener, sink);
 				cancelled = true;
+				failed = true;
 				break;
 			}
 			retrievedCount++;
@@ -76,10 +78,12 @@ public class ShellExportJob extends ClipboardExporter {
 			}
 			catch (RetrieverException ex) {
 				ex.reportTo(listener, sink);
+				failed = true;
 			}
 			catch (Throwable t) {
 				Logger.warn(t);
 				listener.onError(sink, t, false);
+				failed = true;
 			}
 		}
 
@@ -98,7 +102,9 @@ public class ShellExportJob extends ClipboardExporter {
 			return;
 		}
 
-		completed();
+		if (!failed) {
+			completed();
+		}
 	}
 
 	@Override protected void dispose() {
