@@ -27,6 +27,7 @@ public class ClipboardCopier extends ClipboardCsvExporter {
          started = true;
          cancelled = false;
          boolean interrupted = false;
+         boolean failed = false;
          sink.reset();
          // Set from the selection first, then replaced by -2 when a cursor makes the total
          // unknown.
@@ -47,6 +48,7 @@ public class ClipboardCopier extends ClipboardCsvExporter {
                 // A write error stops the selection loop and also skips the cursor, since
                 // cancelled is now set.
                 cancelled = true;
+                failed = true;
                 break;
             }
             retrievedCount++;
@@ -67,9 +69,11 @@ public class ClipboardCopier extends ClipboardCsvExporter {
                  }
              } catch (RetrieverException e) {
                  e.reportTo(listener, sink);
+                 failed = true;
              }  catch (Throwable e) {
                 Logger.warn(e);
                 listener.onError(sink, e, false);
+                failed = true;
              }
          }
          cancelled = true;
@@ -82,7 +86,7 @@ public class ClipboardCopier extends ClipboardCsvExporter {
          }
          if (interrupted) {
              listener.onInterrupted(sink);
-         } else {
+         } else if (!failed) {
             completed();
          }
     }
