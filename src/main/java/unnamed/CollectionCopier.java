@@ -74,6 +74,7 @@ public class CollectionCopier extends MongoCollectionExporter {
             afterDocument();
         } catch (RetrieverException e) {
             e.reportTo(listener, sink);
+            return;
         } catch (Throwable e) {
             Logger.info(e);
             listener.onError(sink, new Exception("Couldn't export selected documents to collection", e), false);
