@@ -404,8 +404,8 @@ public abstract class AbstractQueryPanel extends StatusComposite implements Expo
 
     @Override
     public void addTableColumn() {
-        // Adding a column is refused when the current result hasSort().
-        if (this.result != null && this.result.hasSort()) {
+        // Adding a column is refused when the current result hasProjection().
+        if (this.result != null && this.result.hasProjection()) {
             Dialogs.openInformation(this.getShell(), "Add Column", "You're currently viewing a result set with projection.\nAdding columns is currently not possible.");
             return;
         }
@@ -813,7 +813,7 @@ public abstract class AbstractQueryPanel extends StatusComposite implements Expo
                 .setBusySupplier(() -> this.busy)
                 .setSkipAndLimit(this::getSkip, this::getLimit)
                 .setExtraSupplier(() -> this.result)
-                .setQueryStrings(this.result::getFilterText, this.result::getSortText, this.result::getProjectionText)
+                .setQueryStrings(this.result::getFilterText, this.result::getProjectionText, this.result::getSortText)
                 .setItems(this.resultController::getItems, this.resultController::getSelectionCount)
                 .setOutputSupplier(this.viewContext::getSchemaScanner)
                 .setConnectionSupplier(this.documentOps::defaultDelegate)

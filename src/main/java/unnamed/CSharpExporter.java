@@ -29,12 +29,12 @@ public class CSharpExporter extends QueryExporter {
 	public String generate(QueryDescriptor desc) {
 		if(desc == null) return "";
 		
-		boolean hasSort = desc.hasSort();
-		boolean hasProjection = desc.getProjection() != null
-				&& desc.getProjection().size() > 0;
+		boolean hasProjection = desc.hasProjection();
+		boolean hasSort = desc.getSort() != null
+				&& desc.getSort().size() > 0;
 		boolean hasSkip = desc.getSkip() > 0;
 		boolean hasLimit = desc.getLimit() > 0;
-		boolean hasOptions = hasSort || hasProjection || hasSkip || hasLimit;
+		boolean hasOptions = hasProjection || hasSort || hasSkip || hasLimit;
 
 		writeBlock("namespace MongoDBQuery");
 		writeBlock("class Program");
@@ -58,13 +58,11 @@ public class CSharpExporter extends QueryExporter {
 		// Only the last document written decides whether an extra blank line is needed.
 		boolean wrote = writeFilter("filter", desc.getFilter());
 		
-		// The variable names "projection" and "sort" are swapped here and in the option lines
-		// below, so that they match each other.
-		if(hasSort)
-			wrote = writeFilter("projection", desc.getSort());
-		
 		if(hasProjection)
-			wrote = writeFilter("sort", desc.getProjection());
+			wrote = writeFilter("projection", desc.getProjection());
+		
+		if(hasSort)
+			wrote = writeFilter("sort", desc.getSort());
 		
 		if(!wrote)
 			blankLine();
@@ -74,10 +72,10 @@ public class CSharpExporter extends QueryExporter {
 			
 			List options = new ArrayList();
 
-			if (hasSort)
+			if (hasProjection)
 				options.add("Projection = projection");
 
-			if (hasProjection)
+			if (hasSort)
 				options.add("Sort = sort");
 
 			if (hasSkip)

@@ -35,8 +35,8 @@ public class Java2xQueryGenerator extends QueryExporter {
     if (queryDescriptor == null) {
       return "";
     }
-    boolean hasSort = queryDescriptor.hasSort();
-    boolean hasProjection = queryDescriptor.getProjection() != null && queryDescriptor.getProjection().size() > 0;
+    boolean hasProjection = queryDescriptor.hasProjection();
+    boolean hasSort = queryDescriptor.getSort() != null && queryDescriptor.getSort().size() > 0;
     // Skip and limit are emitted only when positive, so zero means no call in the chained find.
     boolean hasSkip = queryDescriptor.getSkip() > 0;
     boolean hasLimit = queryDescriptor.getLimit() > 0;
@@ -68,11 +68,11 @@ public class Java2xQueryGenerator extends QueryExporter {
           // Each document variable reports whether it already ended with a blank line, so only one
           // separator is printed before the cursor line.
           needsNewLine = writeDocumentVariable("query", queryDescriptor.getFilter());
-          if (hasSort) {
-            needsNewLine = writeDocumentVariable("projection", queryDescriptor.getSort());
-          }
           if (hasProjection) {
-            needsNewLine = writeDocumentVariable("sort", queryDescriptor.getProjection());
+            needsNewLine = writeDocumentVariable("projection", queryDescriptor.getProjection());
+          }
+          if (hasSort) {
+            needsNewLine = writeDocumentVariable("sort", queryDescriptor.getSort());
           }
           // Scalar declarations end without a blank line, so they reset the flag and force one
           // newline before the find call.
@@ -91,7 +91,7 @@ public class Java2xQueryGenerator extends QueryExporter {
           addImport("com.mongodb.DBCursor");
           // The find chain names only the variables declared above, so every flag here must match
           // the one used for the declarations.
-          write("DBCursor cursor = collection.find(query" + (hasSort ? ", projection" : "") + ")" + (hasProjection ? ".sort(sort)" : "") + (hasSkip ? ".skip(skip)" : "") + (hasLimit ? ".limit(limit)" : "") + ";\n");
+          write("DBCursor cursor = collection.find(query" + (hasProjection ? ", projection" : "") + ")" + (hasSort ? ".sort(sort)" : "") + (hasSkip ? ".skip(skip)" : "") + (hasLimit ? ".limit(limit)" : "") + ";\n");
 
           writeBlock("try");
           {

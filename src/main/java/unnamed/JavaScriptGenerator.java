@@ -29,13 +29,13 @@ public class JavaScriptGenerator extends QueryExporter  {
         if (desc == null)
             return "";
 
-        boolean wantSort = desc.hasSort();
-        boolean wantProjection = desc.getProjection() != null && desc.getProjection().size() > 0;
+        boolean wantProjection = desc.hasProjection();
+        boolean wantSort = desc.getSort() != null && desc.getSort().size() > 0;
         // A skip or limit of zero or less is treated as unset and left out.
         boolean wantSkip = desc.getSkip() > 0;
         boolean wantLimit = desc.getLimit() > 0;
 
-        boolean hasModifiers = wantSort || wantProjection || wantSkip || wantLimit;
+        boolean hasModifiers = wantProjection || wantSort || wantSkip || wantLimit;
         // The quotes mark this as a module for wrapRequires, which turns it into a require() line.
         addImport("\"mongodb\"");
 
@@ -51,10 +51,10 @@ public class JavaScriptGenerator extends QueryExporter  {
         // hadEmptyLines holds the value from the last variable written. A blank line is added
         // before the cursor only if that variable did not already end with one.
         boolean hadEmptyLines = writeVar("query", desc.getFilter(), ProjectionStyle.NONE);
-        if (wantSort)
-            hadEmptyLines = writeVar("projection", desc.getSort(), ProjectionStyle.NONE);
         if (wantProjection)
-            hadEmptyLines = writeVar("sort", desc.getProjection(), ProjectionStyle.SORT_CLAUSE);
+            hadEmptyLines = writeVar("projection", desc.getProjection(), ProjectionStyle.NONE);
+        if (wantSort)
+            hadEmptyLines = writeVar("sort", desc.getSort(), ProjectionStyle.SORT_CLAUSE);
         if (wantSkip) {
             write(String.format("var skip = %d;\n", desc.getSkip()));
             hadEmptyLines = false;
@@ -67,9 +67,9 @@ public class JavaScriptGenerator extends QueryExporter  {
             writeBlankLine();
 
         write("var cursor = collection.find(query)");
-        if (wantSort)
-            write(".project(projection)");
         if (wantProjection)
+            write(".project(projection)");
+        if (wantSort)
             write(".sort(sort)");
         if (wantSkip)
             write(".skip(skip)");

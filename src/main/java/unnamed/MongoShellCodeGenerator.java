@@ -42,12 +42,12 @@ public class MongoShellCodeGenerator extends QueryExporter
 			query = "{}";
 
 		// ---- Projection ----
-		String projection = formatDocument( dj.getSort() );
+		String projection = formatDocument( dj.getProjection() );
 		if( !TextUtils.isBlank( projection ) )
 			projection = ", " + projection;
 
 		// ----- Sort ----
-		String sort = formatDocument( dj.getProjection() );
+		String sort = formatDocument( dj.getSort() );
 		if( !TextUtils.isBlank( sort ) )
 			sort = ".sort(" + sort + ")";
 

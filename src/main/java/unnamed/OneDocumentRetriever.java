@@ -20,7 +20,7 @@ public class OneDocumentRetriever extends DocumentRetriever {
 	public OneDocumentRetriever(ServerConnection connection, SingleResultQueryDetails query, RetrieverCallback callback) {
 		super(connection, query, callback);
 
-		Logger.debug("q=" + query.getFilter() + " k=" + query.getSort());
+		Logger.debug("q=" + query.getFilter() + " k=" + query.getProjection());
 
 		//// tune the query sink for one document...
 		sink.setBatchSize(0);
@@ -48,7 +48,7 @@ public class OneDocumentRetriever extends DocumentRetriever {
 
 			DBObject doc = getClient().getDB(query.getDatabase())
 				.getCollection(query.getCollection())
-				.findOne(query.getFilter(), query.getSort());
+				.findOne(query.getFilter(), query.getProjection());
 			
 			//// no results...
 			if (doc == null) {

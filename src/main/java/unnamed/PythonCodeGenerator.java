@@ -39,8 +39,8 @@ public class PythonCodeGenerator extends QueryExporter
 		if( dj == null )
 			return "";
 
-		boolean hasProjection = dj.hasSort();
-		boolean hasSort = dj.getProjection() != null && dj.getProjection().size() > 0 ? true : false;
+		boolean hasProjection = dj.hasProjection();
+		boolean hasSort = dj.getSort() != null && dj.getSort().size() > 0 ? true : false;
 		boolean hasSkip = dj.getSkip() > 0 ? true : false;
 		boolean hasLimit = dj.getLimit() > 0 ? true : false;
 
@@ -67,13 +67,13 @@ public class PythonCodeGenerator extends QueryExporter
 
 		// ---- projection ----
 		if( hasProjection )
-			emptyLine = writeDocumentAssignment( "projection", dj.getSort() );
+			emptyLine = writeDocumentAssignment( "projection", dj.getProjection() );
 
 		// ---- sort ----
 		if( hasSort )
 		{
 			write( "sort = " );
-			writeValueWith( dj.getProjection(), ProjectionStyle.SORT_CLAUSE );
+			writeValueWith( dj.getSort(), ProjectionStyle.SORT_CLAUSE );
 			write( "\n" );
 			emptyLine = false;
 		}

@@ -11,8 +11,8 @@ public class QueryDescriptor {
 	private final String database;
 	private final String collection;
 	private final BasicDBObject filter;
-	private final BasicDBObject sort;
 	private final BasicDBObject projection;
+	private final BasicDBObject sort;
 	private final int skip;
 	private final int limit;
 	
@@ -22,27 +22,27 @@ public class QueryDescriptor {
 	 */
 	public QueryDescriptor(
 			final String db, final String col,
-			final BasicDBObject filter, final BasicDBObject sort, final BasicDBObject projection,
+			final BasicDBObject filter, final BasicDBObject projection, final BasicDBObject sort,
 			final int skip, final int limit) {
 		this.database = db;
 		this.collection = col;
 		this.filter = filter;
-		this.sort = sort;
 		this.projection = projection;
+		this.sort = sort;
 		this.skip = skip;
 		this.limit = limit;
 	}
 	
 	public QueryDescriptor(
 			final String db, final String col,
-			final String filter, final String sort, final String projection,
+			final String filter, final String projection, final String sort,
 			final int skip, final int limit) {
-		// The filter is parsed strictly while sort and projection use lenient and relaxed parsing,
+		// The filter is parsed strictly while projection and sort use lenient and relaxed parsing,
 		// so a malformed filter is the likeliest input to be rejected here.
 		this(db, col,
 				JsonParseException.parseStrict(filter),
-				JsonParseException.parseLenient(sort),
-				JsonParseException.parseRelaxed(projection),
+				JsonParseException.parseLenient(projection),
+				JsonParseException.parseRelaxed(sort),
 				skip, limit);
 	}
 	
@@ -66,17 +66,17 @@ public class QueryDescriptor {
 		return this.filter;
 	}
 	
-	public BasicDBObject getSort() {
-		return this.sort;
-	}
-	
-	public boolean hasSort() {
-		// A present but empty sort object counts as no sort.
-		return (this.sort != null && this.sort.size() > 0);
-	}
-	
 	public BasicDBObject getProjection() {
 		return this.projection;
+	}
+	
+	public boolean hasProjection() {
+		// A present but empty projection object counts as no projection.
+		return (this.projection != null && this.projection.size() > 0);
+	}
+	
+	public BasicDBObject getSort() {
+		return this.sort;
 	}
 	
 	public int getSkip() {

@@ -90,12 +90,11 @@ public class QueryDetails extends QueryDescriptor {
 
 		DBCursor cursor = mc.getDB(getDatabase())
 			.getCollection(getCollection())
-			.find(getFilter(), getSort());
+			.find(getFilter(), getProjection());
 
-		BasicDBObject proj = getProjection();
-		// The projection is applied as the cursor's sort order here, not as a projection.
-		if (proj != null && proj.size() > 0)
-			cursor = cursor.sort(proj);
+		BasicDBObject sort = getSort();
+		if (sort != null && sort.size() > 0)
+			cursor = cursor.sort(sort);
 
 		int skip = getSkip();
 		// Zero or negative skip and limit mean none.

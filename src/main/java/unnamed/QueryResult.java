@@ -29,8 +29,8 @@ public class QueryResult {
 
 	// text forms of the query filter, sort and projection
 	private String filterText = "";
-	private String sortText = "";
 	private String projectionText = "";
+	private String sortText = "";
 
 	// info for pagination
 	protected int batchSize = 0;
@@ -98,28 +98,28 @@ public class QueryResult {
 		return this.query != null ? this.query.getFilter() : null;
 	}
 
-	public BasicDBObject getSort() {
-		return this.query != null ? this.query.getSort() : null;
-	}
-
 	public BasicDBObject getProjection() {
 		return this.query != null ? this.query.getProjection() : null;
+	}
+
+	public BasicDBObject getSort() {
+		return this.query != null ? this.query.getSort() : null;
 	}
 
 	public String getFilterText() {
 		return this.filterText;
 	}
 
-	public String getSortText() {
-		return this.sortText;
-	}
-
 	public String getProjectionText() {
 		return this.projectionText;
 	}
+
+	public String getSortText() {
+		return this.sortText;
+	}
 	
-	public boolean hasSort() {
-		return (this.query != null && this.query.hasSort());
+	public boolean hasProjection() {
+		return (this.query != null && this.query.hasProjection());
 	}
 	
 	public void addResult(final DocumentNode node) {
@@ -285,15 +285,15 @@ public class QueryResult {
 			ColumnData ret = cmap.mapType(obj);
 			this.filterText = ret.text;
 		}
-		obj = desc.getSort();
-		if (obj != null) {
-			ColumnData ret = cmap.mapType(obj);
-			this.sortText = ret.text;
-		}
 		obj = desc.getProjection();
 		if (obj != null) {
 			ColumnData ret = cmap.mapType(obj);
 			this.projectionText = ret.text;
+		}
+		obj = desc.getSort();
+		if (obj != null) {
+			ColumnData ret = cmap.mapType(obj);
+			this.sortText = ret.text;
 		}
 	}
 	

@@ -264,8 +264,8 @@ public class QueryTabsPanel extends AbstractQueryPanel implements ColorSupplier,
 	@Override
 	protected void buildMenuItems(Menu menu, DocumentPermissions permissions) {
 		permissions.setAllowDuplicate(true);
-		// Export is turned off whenever the current result has a sort.
-		if (result != null && result.hasSort()) {
+		// Export is turned off whenever the current result has a projection.
+		if (result != null && result.hasProjection()) {
 			permissions.setAllowExport(false);
 		}
 		super.buildMenuItems(menu, permissions);
