@@ -37,7 +37,7 @@ public class CsvImportTask extends MongoCollectionExporter {
 				throw new IllegalArgumentException("Empty target collection name");
 			}
 			totalCount = source.getSize();
-			sink.setTimestamp(totalCount);
+			sink.setDocumentCount(totalCount);
 			RewindableCsvReader reader = new RewindableCsvReader(source, options) {
 				@Override
 				protected void onDocument(DocumentNode document) {

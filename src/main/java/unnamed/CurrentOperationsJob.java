@@ -83,9 +83,9 @@ class CurrentOperationsJob extends DbTask {
 			}
 		}
 
-		// The timestamp field carries the count of inprog entries, taken before the nodes are
+		// The document count field carries the count of inprog entries, taken before the nodes are
 		// added.
-		outputView.setTimestamp(count);
+		outputView.setDocumentCount(count);
 		if (result.containsField("inprog")) {
 			final Object value = result.get("inprog");
 			if (value instanceof BasicBSONList) {

@@ -96,10 +96,10 @@ public class DocumentListView extends AbstractDocumentsView implements Exportabl
         QueryResult result = new QueryResult();
         result.setCollection(this.collection);
         // Batch and initial counts are zero because nothing is fetched; the list size goes into
-        // the timestamp field.
+        // the document count field.
         result.setBatchSize(0);
         result.setInitialCount(0);
-        result.setTimestamp(docs.size());
+        result.setDocumentCount(docs.size());
         // The time the query took (set by the caller before the documents) is shown as elapsed.
         result.setTimeout(this.queryDuration);
         result.getResults().setAll(docs);

@@ -232,7 +232,7 @@ public class DocumentRetriever implements Cancellable, Runnable {
 			return;
 		} finally {
 			// The retrieved count is narrowed to int.
-			sink.setTimestamp((int) retrievedCount);
+			sink.setDocumentCount((int) retrievedCount);
 			Logger.debug("DocumentRetriever finished");
 			// Setting this marks the retriever as done, not only cancelled.
 			this.cancelled = true;

@@ -56,8 +56,9 @@ public class JsonDocumentImporter extends MongoCollectionExporter {
         Logger.debug("Json import started: " + this);
         try {
             init();
-            // The timestamp carries the source size so progress can be shown against the total.
-            sink.setTimestamp(totalCount);
+            // The document count carries the source size so progress can be shown against the
+            // total.
+            sink.setDocumentCount(totalCount);
             int pos = 0;
             data = readChunk();
             JsonParseException error = null;

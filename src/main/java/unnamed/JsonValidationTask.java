@@ -62,7 +62,7 @@ public class JsonValidationTask implements Cancellable, Runnable {
             // Sharing the flag lets cancel reach the running validator directly.
             validator.setCancelFlag(cancelled);
             started = true;
-            sink.setTimestamp(getTotalCount());
+            sink.setDocumentCount(getTotalCount());
             validator.validate();
             if (cancelled.get()) {
                 if (listener != null) {

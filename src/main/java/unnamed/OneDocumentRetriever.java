@@ -52,12 +52,13 @@ public class OneDocumentRetriever extends DocumentRetriever {
 			
 			//// no results...
 			if (doc == null) {
-				// The timestamp records the outcome: 0 when no document matched, 1 when one did.
-				sink.setTimestamp(0);
+				// The document count records the outcome: 0 when no document matched, 1 when one
+				// did.
+				sink.setDocumentCount(0);
 			} 
 			//// got results...
 			else {
-				sink.setTimestamp(1);
+				sink.setDocumentCount(1);
 				processedCount += 1;
 				DocumentNode node = BsonValueFormatter.findKeyPath(doc, "");
 				sink.addResult(node);

@@ -23,7 +23,7 @@ public class QueryResult {
 	protected Duration timeout = null;
 	protected Object context = null;
 	protected String status = "";
-	protected long timestamp = 0;
+	protected long documentCount = 0;
 	protected int fetchCount;
 	protected int updateCount;
 
@@ -64,11 +64,11 @@ public class QueryResult {
 	}
 
 	/**
-	 * Clears only timestamp and the fetch and update counts; pagination state and results are left
-	 * as they are.
+	 * Clears only the document count and the fetch and update counts; pagination state and results
+	 * are left as they are.
 	 */
 	public synchronized void reset() {
-		this.timestamp = 0;
+		this.documentCount = 0;
 		this.fetchCount = 0;
 		this.updateCount = 0;
 	}
@@ -168,12 +168,12 @@ public class QueryResult {
 		this.context = context;
 	}
 	
-	public long getTimestamp() {
-		return this.timestamp;
+	public long getDocumentCount() {
+		return this.documentCount;
 	}
 	
-	public void setTimestamp(final long t) {
-		this.timestamp = t;
+	public void setDocumentCount(final long count) {
+		this.documentCount = count;
 	}
 
 	public String getStatus() {

@@ -77,8 +77,8 @@ public class ResultsView extends AbstractDocumentsView implements Exportable {
 		exportSource = new WrapperValue(arrayValue);
 		QueryResult result = new QueryResult();
 		result.setTimeout(queryDuration);
-		// A fixed timestamp is used because this result comes from no query.
-		result.setTimestamp(1);
+		// A fixed document count is used because this result comes from no query.
+		result.setDocumentCount(1);
 		result.addResult(exportSource);
 		onDocumentShown(result, false);
 		if (arrayValue.isEmpty()) {
