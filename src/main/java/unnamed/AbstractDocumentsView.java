@@ -481,7 +481,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 		loadPage(startOffset, offsetStep);
 	}
 
-	public void onPageChanged(int startOffset, int offsetStep) {
+	public void onPageChanged(int pageSize, int startOffset) {
 	}
 
 	protected void clearResults() {

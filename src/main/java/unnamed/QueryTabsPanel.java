@@ -196,11 +196,11 @@ public class QueryTabsPanel extends AbstractQueryPanel implements ColorSupplier,
 	}
 
 	@Override
-	public void onPageChanged(int pageIndex, int pageCount) {
+	public void onPageChanged(int limit, int offset) {
 		// The busy flag is read before the super call, which may change it; explain only runs if
 		// no load was already in progress.
 		boolean busy = this.busy;
-		super.onPageChanged(pageIndex, pageCount);
+		super.onPageChanged(limit, offset);
 		// The shell text is regenerated on every page change, so runExplainQuery sees a new string
 		// reference each time.
 		currentShellText = ExporterRegistry.findExporter("mongo shell").generate(getLastQueryStats());
