@@ -30,7 +30,7 @@ public class MySqlDialect extends TableRegistry {
 
   /** The CREATE TABLE statement of a registered table. */
   @Override
-  public SqlStatement quoteLiteral(String tableName) {
+  public SqlStatement createTableStatement(String tableName) {
     Preconditions.checkNotNull(tableName);
     TableSchema table = getTable(tableName);
 
@@ -201,10 +201,10 @@ public class MySqlDialect extends TableRegistry {
 
   /** A string literal: quotes, backslashes and control characters are escaped. */
   @Override
-  public String quoteName(String name) {
+  public String quoteLiteral(String text) {
     StringBuilder builder = new StringBuilder("'");
-    for (int i = 0; i < name.length(); ++i) {
-      char ch = name.charAt(i);
+    for (int i = 0; i < text.length(); ++i) {
+      char ch = text.charAt(i);
       switch (ch) {
         case '\'': builder.append("\\'"); break;
         case '\\': builder.append("\\\\"); break;
@@ -261,7 +261,7 @@ public class MySqlDialect extends TableRegistry {
   }
 
   protected String stringLiteral(String text) {
-    return quoteName(text);
+    return quoteLiteral(text);
   }
 
   /** Statement written before the exported SQL: the character set of the file. */

@@ -14,7 +14,7 @@ class OracleValueVisitor implements ValueVisitor {
     }
 
     public String quoteString(String value) {
-        return dialect.quoteName(value);
+        return dialect.quoteLiteral(value);
     }
 
     public String booleanLiteral(Boolean value) {
@@ -45,7 +45,7 @@ class OracleValueVisitor implements ValueVisitor {
     }
 
     public String stringLiteral(String value) {
-        return dialect.quoteName(value);
+        return dialect.quoteLiteral(value);
     }
 
     public String longLiteral(Long value) {

@@ -23,7 +23,7 @@ public class PostgresDialect extends TableRegistry {
     }
 
     @Override
-    public SqlStatement quoteLiteral(String tableName) {
+    public SqlStatement createTableStatement(String tableName) {
         Preconditions.checkNotNull(tableName);
         TableSchema table = getTable(tableName);
 
@@ -245,15 +245,15 @@ public class PostgresDialect extends TableRegistry {
 
     /**
      * Quotes a string as an SQL string literal.
-     * @param name The string to quote.
+     * @param text The string to quote.
      * @return The quoted literal.
      */
     @Override
-    public String quoteName(String name) {
+    public String quoteLiteral(String text) {
         StringBuilder builder = new StringBuilder();
         builder.append('\'');
-        for (int i = 0; i < name.length(); ++i) {
-            char ch = name.charAt(i);
+        for (int i = 0; i < text.length(); ++i) {
+            char ch = text.charAt(i);
             switch(ch) {
                 case '\'': builder.append("''"); break;
                 // NUL is written as backslash and 0. Single quotes are doubled.

@@ -18,9 +18,9 @@ public interface SqlDialect {
     void createTable(TableSchema schema);
 
     /**
-     * Format the value as SQL string literal.
+     * Build the CREATE TABLE statement of a table registered by createTable.
      */
-    SqlStatement quoteLiteral(String text);
+    SqlStatement createTableStatement(String tableName);
 
     /**
      * Create a query with parameter bindings.
@@ -45,7 +45,10 @@ public interface SqlDialect {
      */
     SqlStatement buildDropStatement(String name, boolean cascade);
 
-    String quoteName(String name);
+    /**
+     * Format the value as SQL string literal.
+     */
+    String quoteLiteral(String text);
 
     String escapeIdentifier(String text);
 

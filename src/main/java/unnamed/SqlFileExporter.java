@@ -143,7 +143,7 @@ public class SqlFileExporter extends DocumentRetriever {
       if (settings.addDropTable) {
         write(dialect.buildDropStatement(table.getName(), false).toSqlString());
       }
-      write(dialect.quoteLiteral(table.getName()).toSqlString());
+      write(dialect.createTableStatement(table.getName()).toSqlString());
     }
   }
 

@@ -15,7 +15,7 @@ class SqlLiteralFormatter implements ValueVisitor {
     }
 
     public String quoteString(String string) {
-        return dialect.quoteName(string);
+        return dialect.quoteLiteral(string);
     }
 
     public String formatBoolean(Boolean bool) {
@@ -59,7 +59,7 @@ class SqlLiteralFormatter implements ValueVisitor {
     }
 
     public String quoteText(String text) {
-        return dialect.quoteName(text);
+        return dialect.quoteLiteral(text);
     }
 
     public String formatLong(Long l) {

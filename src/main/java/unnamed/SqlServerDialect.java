@@ -57,13 +57,13 @@ public class SqlServerDialect extends MySqlDialect {
 
   /** A string literal: single quotes are doubled. */
   @Override
-  public String quoteName(String name) {
-    return "'" + name.replace("'", "''") + "'";
+  public String quoteLiteral(String text) {
+    return "'" + text.replace("'", "''") + "'";
   }
 
   @Override
   protected String stringLiteral(String text) {
-    return "N" + quoteName(text);
+    return "N" + quoteLiteral(text);
   }
 
   @Override
