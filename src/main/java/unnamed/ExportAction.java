@@ -151,7 +151,7 @@ public class ExportAction {
 		}
 		// Replaced on each run so that task completion or failure releases this run's wizard.
 		completionHandler = (obj) -> {wizard.cleanUp(); return null;};
-		wizard.addEnabledFormats(selectedFields);
+		wizard.addDisabledFormats(selectedFields);
 		wizard.setProgressEnabled(streaming);
 		wizard.setCancellable(includeHeader);
 		wizard.setSelectionSuppliers(itemsSupplier, itemCountSupplier);

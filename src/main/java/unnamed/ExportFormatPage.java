@@ -22,10 +22,10 @@ public class ExportFormatPage extends BaseWizardPage {
 	protected void createContent(Composite parent) {
 		super.createContent(parent);
 		((List<RadioOption>) wizard.fileFormats).stream()
-				.filter(option -> wizard.enabledFormats.contains(option.getValue()))
+				.filter(option -> wizard.disabledFormats.contains(option.getValue()))
 				.forEach(option -> option.getButton().setEnabled(false));
 		// A remembered choice that is now excluded falls back to JSON.
-		if (selectedValue != null && wizard.enabledFormats.contains(selectedValue)) {
+		if (selectedValue != null && wizard.disabledFormats.contains(selectedValue)) {
 			onValueChanged(selectValue(getDefaultValue()));
 		}
 	}

@@ -49,7 +49,7 @@ public class ExportWizard extends WizardBase {
 	Collection selectedDocuments = null;
 	Supplier selectedDocumentsSupplier;
 	Supplier selectedItemsSupplier = Collections::emptyList;
-	final Set enabledFormats = new HashSet<>();
+	final Set disabledFormats = new HashSet<>();
 	private boolean showStartPage = false;
 	private boolean hasSelectedDocuments = false;
 	boolean entireCollectionDisabled = false;
@@ -196,8 +196,8 @@ public class ExportWizard extends WizardBase {
 		this.connectionManager = connectionManager;
 		exportMode = ExportSource.CURRENT_QUERY_RESULT;
 		connectionSupplier = null;
-		enabledFormats.add(ImportFormat.BSON_ARCHIVE);
-		enabledFormats.add(ImportFormat.BSON_FOLDER);
+		disabledFormats.add(ImportFormat.BSON_ARCHIVE);
+		disabledFormats.add(ImportFormat.BSON_FOLDER);
 		archiveTargetValid = false;
 		setWindowTitle("Export static content");
 		this.initialize();
@@ -414,8 +414,8 @@ public class ExportWizard extends WizardBase {
 		this.entireCollectionDisabled = entireCollectionDisabled;
 	}
 
-	public void addEnabledFormats(Collection collection) {
-		this.enabledFormats.addAll(collection);
+	public void addDisabledFormats(Collection collection) {
+		this.disabledFormats.addAll(collection);
 	}
 
 	public void setProgressEnabled(boolean progressEnabled) {

@@ -30,7 +30,7 @@ public class JsonExportOptionsPage extends BaseWizardPage {
 		super.createContent(composite);
 		// Excluded options are disabled before the extra checkboxes are added, so only the bound
 		// options are affected.
-		((List<RadioOption>) wizard.jsonFormats).stream().filter(it -> wizard.enabledFormats.contains(it.getValue())).map(RadioOption::getButton).forEach(button -> button.setEnabled(false));
+		((List<RadioOption>) wizard.jsonFormats).stream().filter(it -> wizard.disabledFormats.contains(it.getValue())).map(RadioOption::getButton).forEach(button -> button.setEnabled(false));
 
 		final Label separator = new Label(composite, SWT.SEPARATOR | SWT.HORIZONTAL);
 		separator.setLayoutData(GridDataBuilder.fillAll().setGrab(true, false).create());

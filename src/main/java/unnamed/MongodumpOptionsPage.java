@@ -46,7 +46,7 @@ public class MongodumpOptionsPage extends BaseWizardPage {
 		optionStream().forEach(ob -> ob.addSelectionListener(new EnableAllOnSelectListener(this)));
 
 		// Options the wizard excludes stay visible but disabled, so they cannot be ticked.
-		((List<RadioOption>) wizard.bsonFormats).stream().filter(it -> wizard.enabledFormats.contains(it.getValue())).map(RadioOption::getButton).forEach(button -> button.setEnabled(false));
+		((List<RadioOption>) wizard.bsonFormats).stream().filter(it -> wizard.disabledFormats.contains(it.getValue())).map(RadioOption::getButton).forEach(button -> button.setEnabled(false));
 
 	}
 
