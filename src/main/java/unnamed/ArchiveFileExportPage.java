@@ -45,7 +45,7 @@ public class ArchiveFileExportPage extends FilePathPage {
 
 	@Override
 	public IWizardPage getPreviousPage() {
-		return wizard.jsonFormatPage;
+		return wizard.bsonFormatPage;
 	}
 
 	@Override

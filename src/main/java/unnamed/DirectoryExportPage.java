@@ -74,7 +74,7 @@ public class DirectoryExportPage extends FilePathPage {
 
 	@Override
 	public IWizardPage getPreviousPage() {
-		return wizard.formatPage.getSelection().binary ? wizard.jsonFormatPage : wizard.bsonFormatPage;
+		return wizard.formatPage.getSelection().binary ? wizard.bsonFormatPage : wizard.jsonFormatPage;
 	}
 
 	@Override

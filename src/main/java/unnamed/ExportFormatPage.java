@@ -64,9 +64,9 @@ public class ExportFormatPage extends BaseWizardPage {
 		if (format == null) {
 			return null;
 		} else if (format.json) {
-			return wizard.bsonFormatPage;
-		} else if (format.binary) {
 			return wizard.jsonFormatPage;
+		} else if (format.binary) {
+			return wizard.bsonFormatPage;
 		}
 		switch (format) {
 		case CSV:

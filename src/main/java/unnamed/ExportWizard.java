@@ -30,8 +30,8 @@ public class ExportWizard extends WizardBase {
 	protected ExportSourcePage startPage = null;
 	protected TargetCollectionPage collectionTargetPage = null;
 	protected ExportFormatPage formatPage;
-	protected JsonExportOptionsPage bsonFormatPage;
-	protected MongodumpOptionsPage jsonFormatPage;
+	protected JsonExportOptionsPage jsonFormatPage;
+	protected MongodumpOptionsPage bsonFormatPage;
 	protected JsonFileExportPage jsonFilePage;
 	protected ArchiveFileExportPage databasePage;
 	protected DirectoryExportPage fileOptionsPage;
@@ -272,7 +272,7 @@ public class ExportWizard extends WizardBase {
 		this.jsonFormats.add(new RadioOption(ImportFormat.JSON_MONGO_SHELL, "JSON - mongo shell / Studio 3T", (Supplier) function.apply("\n\nThis produces the rich, type-conserving JSON format that the MongoDB shell uses. You can paste this format directly into the shell.\n\nNote: the shell currently cannot insert code-with-scope values. Until this changes, we mark such values with a place-holder CodeWScope() function.\n\nThis format is lossless for imports into Studio 3T.")));
 		this.jsonFormats.add(new RadioOption(ImportFormat.JSON_MONGOEXPORT, "JSON - mongoexport", (Supplier) function.apply("\n\nThis produces the JSON format that the mongoexport tool generates.\n\nNote that this format is not completely type-preserving e.g. complex types like code or symbols will be converted to simple string values.")));
 		// Stands for the JSON family. getSelectedFormat replaces it with the choice on
-		// bsonFormatPage.
+		// jsonFormatPage.
 		this.fileFormats.add(new RadioOption(ImportFormat.JSON_MONGO_SHELL, "JSON", (Supplier) function.apply("\n\nYou can configure the specifics of the JSON format in the next page.")));
 		// CSV and SQL are offered only with a schema scanner.
 		if (this.schemaScanner != null) {
@@ -281,7 +281,7 @@ public class ExportWizard extends WizardBase {
 		}
 
 		// Stands for the binary family. getSelectedFormat replaces it with the choice on
-		// jsonFormatPage.
+		// bsonFormatPage.
 		this.fileFormats.add(new RadioOption(ImportFormat.BSON_FOLDER, "mongodump", "This is a binary format what will perform a full export, including indexes and other collection metadata. It is lossless and supports full restoration of a server, database or collection.\n\nThe export is performed using MongoDB's 'mongodump' and can be restored by both Studio 3T and MongoDB's 'mongorestore' command line tool.\n\nNote: In case of a view (MongoDB 3.4), only the view's definition is exported (unless data is explicitly included in the export)."));
 		this.bsonFormats.add(new RadioOption(ImportFormat.BSON_FOLDER, "BSON - mongodump folder", "Each collection will be exported to a database/collection.bson file in the target folder.\n\nThis is a binary format what will perform a full export, including indexes and other collection metadata. It is lossless and supports full restoration of a server, database or collection.\n\nThe export is performed using MongoDB's 'mongodump' and can be restored by both Studio 3T and MongoDB's 'mongorestore' command line tool.\n\nNote: In case of a view (MongoDB 3.4), only the view's definition is exported (unless data is explicitly included in the export)."));
 		this.bsonFormats.add(new RadioOption(ImportFormat.BSON_ARCHIVE, "BSON - mongodump archive", "Produces a single file containing all databases && collections.\n\nThis is a binary format what will perform a full export, including indexes and other collection metadata. It is lossless and supports full restoration of a server, database or collection.\n\nThe export is performed using MongoDB's 'mongodump --archive' and can be restored by both Studio 3T and MongoDB's 'mongorestore' command line tool.\n\nNote #1: This format *only* supports exporting either a whole server, a single database or a single collection.\n\nNote #2: In case of a view (MongoDB 3.4), only the view's definition is exported (unless data is explicitly included in the export)."));
@@ -356,8 +356,8 @@ public class ExportWizard extends WizardBase {
 		}
 
 		this.addConfigPage(this.formatPage = new ExportFormatPage(this));
-		this.addConfigPage(this.bsonFormatPage = new JsonExportOptionsPage(this));
-		this.addConfigPage(this.jsonFormatPage = new MongodumpOptionsPage(this));
+		this.addConfigPage(this.jsonFormatPage = new JsonExportOptionsPage(this));
+		this.addConfigPage(this.bsonFormatPage = new MongodumpOptionsPage(this));
 		this.addConfigPage(this.databasePage = new ArchiveFileExportPage(this));
 		this.addConfigPage(this.jsonFilePage = new JsonFileExportPage(this));
 		this.addConfigPage(this.fileOptionsPage = new DirectoryExportPage(this));
@@ -468,9 +468,9 @@ public class ExportWizard extends WizardBase {
 	public ExportDescription createExporter() {
 		ImportFormat format = this.getSelectedFormat();
 		if (format.binary) {
-			return this.jsonFormatPage.getSelectedOptions();
+			return this.bsonFormatPage.getSelectedOptions();
 		} else if (format.json) {
-			return this.bsonFormatPage.getOptions();
+			return this.jsonFormatPage.getOptions();
 		} else if (format == ImportFormat.CSV) {
 			return this.csvPage.getCsvOptions();
 		} else if (format == ImportFormat.SQL) {
@@ -543,15 +543,15 @@ public class ExportWizard extends WizardBase {
 	}
 
 	/**
-	 * formatPage holds only the family. A JSON choice resolves to bsonFormatPage's selection and a
-	 * binary one to jsonFormatPage's. Requires the pages to exist.
+	 * formatPage holds only the family. A JSON choice resolves to jsonFormatPage's selection and a
+	 * binary one to bsonFormatPage's. Requires the pages to exist.
 	 */
 	final ImportFormat getSelectedFormat() {
 		ImportFormat format = (ImportFormat)this.formatPage.getSelection();
 		if (format.json) {
-			return (ImportFormat)this.bsonFormatPage.getSelection();
+			return (ImportFormat)this.jsonFormatPage.getSelection();
 		} else {
-			return format.binary ? (ImportFormat)this.jsonFormatPage.getSelection() : format;
+			return format.binary ? (ImportFormat)this.bsonFormatPage.getSelection() : format;
 		}
 	}
 

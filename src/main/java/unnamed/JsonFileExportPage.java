@@ -59,7 +59,7 @@ public class JsonFileExportPage extends BaseFilePage {
 
 	@Override
 	public IWizardPage getPreviousPage() {
-		return wizard.bsonFormatPage;
+		return wizard.jsonFormatPage;
 	}
 
 	@Override
