@@ -19,7 +19,7 @@ class UpdateOperation extends ReadOnlyGuardedOperation {
 	 * When throwOnNotUpdated is false, a zero-match update is logged as an error but still counts
 	 * as success.
 	 */
-	UpdateOperation(DefaultDispatcher view, ServerConnection server, String db, String collectionName, BasicDBObject lookup, BasicDBObject updater, boolean upsert, boolean throwOnNotUpdated) {
+	UpdateOperation(DefaultDispatcher view, ServerConnection server, String db, String collectionName, BasicDBObject lookup, BasicDBObject updater, boolean multi, boolean throwOnNotUpdated) {
 		super(view);
 		this.view = view;
 		this.connector = server;
@@ -27,7 +27,7 @@ class UpdateOperation extends ReadOnlyGuardedOperation {
 		this.collectionName = collectionName;
 		this.query = lookup;
 		this.update = updater;
-		this.upsert = upsert;
+		this.multi = multi;
 		this.failIfNotUpdated = throwOnNotUpdated;
 	}
 	
@@ -36,16 +36,16 @@ class UpdateOperation extends ReadOnlyGuardedOperation {
 	final String collectionName;
 	final BasicDBObject query;
 	final BasicDBObject update;
-	final boolean upsert;
+	final boolean multi;
 	final boolean failIfNotUpdated;
 	
 	@Override
 	public void execute() {
 		DB db = ((MongoClient) connector.getClient()).getDB(this.databaseName);
 		DBCollection col = db.getCollection(this.collectionName);
-		// Upsert may insert a new document when nothing matches; multi is off, so at most one
+		// Never upserts; with multi every matching document is updated, otherwise at most one
 		// document is affected.
-		WriteResult result = col.update(query, update, false, upsert, WriteConcern.ACKNOWLEDGED);
+		WriteResult result = col.update(query, update, false, multi, WriteConcern.ACKNOWLEDGED);
 		affectedCount = result.getN();
 		// affectedCount is kept in the base task, so callers can inspect it even when no exception
 		// is thrown.
