@@ -55,7 +55,7 @@ class SqlConnectionImpl implements QueryExecution {
     }
 
     protected String identifierName(TableInfo2 tableInfo2) {
-        return tableInfo2.getRemarks();
+        return tableInfo2.getSchemaName();
     }
 
     protected CompletableFuture runAsync(Supplier asyncTask) {

@@ -57,9 +57,8 @@ public class TableInfo implements TableInfo2 {
     }
 
     @Override
-    public String getRemarks()
+    public String getSchemaName()
     {
-        // Returns the TABLE_SCHEM value.
         return getKey("TABLE_SCHEM");
     }
 

@@ -24,9 +24,9 @@ public interface TableInfo2 extends CollectionSupplier {
     String getCatalog();
 
     /**
-     * Get the remarks (comments) of the table.
+     * Get the JDBC schema (TABLE_SCHEM) of the table.
      */
-    String getRemarks();
+    String getSchemaName();
 
     /**
      * Get the table name.
