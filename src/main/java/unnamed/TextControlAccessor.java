@@ -25,7 +25,7 @@ public class TextControlAccessor implements ControlAccessor {
 	}
 
 	@Override
-	public void setSelection2(Control control, int start, int length) {
-		((Text) control).setSelection(new Point(start, length));
+	public void setSelection2(Control control, int start, int end) {
+		((Text) control).setSelection(new Point(start, end));
 	}
 }
