@@ -901,12 +901,12 @@ public class AggregationComposite extends Composite
             Logger.debug( "Aggregate script parsing finished:\n"
                     + "Syntax errors: {0}\n"
                     + "Aggr errors: {1}\n"
-                    + "Aggrs: {2}", parser.getParsedQueries(), aggregationErrors, aggregations );
+                    + "Aggrs: {2}", parser.getSyntaxErrors(), aggregationErrors, aggregations );
 
-            // Despite the name, this list holds syntax error messages; any entry aborts parsing.
-            if( parser.getParsedQueries().size() > 0 ) {
+            // Any syntax error message aborts parsing.
+            if( parser.getSyntaxErrors().size() > 0 ) {
                 throw new Exception(
-                        "Syntax errors on script:\n" + String.join( "\n", parser.getParsedQueries() ) );
+                        "Syntax errors on script:\n" + String.join( "\n", parser.getSyntaxErrors() ) );
             }
             if( aggregationErrors.size() > 0 ) {
                 if( aggregationErrors.size() == 1 ) {

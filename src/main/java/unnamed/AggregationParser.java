@@ -44,10 +44,10 @@ public abstract class AggregationParser {
     }
 
     /**
-     * Get the current list of parsed aggregate queries.
+     * Get the syntax error messages met while parsing; empty when the text parsed cleanly.
      */
-    public List getParsedQueries() {
-        return walker.getQueries();
+    public List getSyntaxErrors() {
+        return walker.getSyntaxErrors();
     }
 
     protected abstract void handleAggregate(String collName, List stages, Map parsedOptions);

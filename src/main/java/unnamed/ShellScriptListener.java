@@ -10,7 +10,7 @@ import org.antlr.v4.runtime.tree.ErrorNode;
 
 /**
  * Base listener for reading shell scripts: hands every call to onMethodCall, keeps the syntax
- * error messages met on the way (getQueries) and offers helpers to read collection names,
+ * error messages met on the way (getSyntaxErrors) and offers helpers to read collection names,
  * object literals and values assigned to names anywhere in the walked tree.
  */
 public abstract class ShellScriptListener extends CommandListener {
@@ -30,7 +30,7 @@ public abstract class ShellScriptListener extends CommandListener {
   protected abstract void onMethodCall(MethodCallExpressionContext call);
 
   /** The syntax error messages of the walked script; empty when it parsed cleanly. */
-  public List<String> getQueries() {
+  public List<String> getSyntaxErrors() {
     return errors;
   }
 
