@@ -20,15 +20,15 @@ public abstract class AggregationParser {
 
     protected String source;
     protected AggregationWalker walker;
-    protected final boolean requiresStages;
+    protected final boolean allowsEmptyPipeline;
 
     public AggregationParser(String str) {
         this(str, false);
     }
 
-    public AggregationParser(String str, boolean requiresStages) {
+    public AggregationParser(String str, boolean allowsEmptyPipeline) {
         this.source = str;
-        this.requiresStages = requiresStages;
+        this.allowsEmptyPipeline = allowsEmptyPipeline;
         this.walker = new AggregationWalker(this);
     }
 

@@ -62,8 +62,8 @@ public class AggregationWalker extends ShellScriptListener {
                 List stages2 = (List) ParseTreeUtils.getElements((ArrayLiteralExpressionContext) args.get(0)).stream()
                         .map(this::unwrap).collect(Collectors.toList());
 
-                // Rejects an empty array only when requiresStages is false.
-                if (!this.parser.requiresStages && stages2.isEmpty()) {
+                // Rejects an empty array unless the parser allows an empty pipeline.
+                if (!this.parser.allowsEmptyPipeline && stages2.isEmpty()) {
                     throw new IllegalArgumentException("query has no stages");
                 }
                 try {

@@ -12,8 +12,8 @@ class TreeBuilder extends AggregationParser {
     final List groups;
     final AggregationComposite comp;
     
-    TreeBuilder(AggregationComposite comp2, String source, boolean isInserted, List nodes, List groups) {
-        super(source, isInserted);
+    TreeBuilder(AggregationComposite comp2, String source, boolean allowsEmptyPipeline, List nodes, List groups) {
+        super(source, allowsEmptyPipeline);
         this.comp = comp2;
         this.nodes = nodes;
         this.groups = groups;
