@@ -162,7 +162,7 @@ public class DocumentRetriever implements Cancellable, Runnable {
 					break;
 				}
 				
-				else if(!shouldSkip()) {				
+				else if(!shouldStop()) {				
 					DBObject obj = cursor.next();					
 					
 					// count the processed document
@@ -258,7 +258,7 @@ public class DocumentRetriever implements Cancellable, Runnable {
 	/**
 	 * Indicates if retrieval should stop before the next document
 	 */
-	protected boolean shouldSkip() {
+	protected boolean shouldStop() {
 		// Subclasses override this to end the loop early without closing an unfinished cursor.
 		return false;
 	}

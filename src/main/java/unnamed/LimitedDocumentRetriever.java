@@ -22,7 +22,7 @@ public class LimitedDocumentRetriever extends DocumentRetriever {
 	}
 	
 	@Override
-	protected boolean shouldSkip() {
+	protected boolean shouldStop() {
 		// The stop check counts only this run's documents, not startAt.
 		return this.retrievedCount >= limit;
 	}	

@@ -70,18 +70,18 @@ class LiveDocumentRetriever extends DocumentRetriever {
 	 * an aborted scan also stops retrieval.
 	 */
 	@Override
-	protected boolean shouldSkip() {
+	protected boolean shouldStop() {
 		
 		// Each check while rescans remain uses one up, and during that time an aborted listener
 		// does not stop retrieval.
 		if (pendingRescans > 0) {
 			
 			--pendingRescans;
-			return super.shouldSkip();
+			return super.shouldStop();
 			
 		} else {
 		
-			return super.shouldSkip() || listener2.isAborted();
+			return super.shouldStop() || listener2.isAborted();
 		}
 	}
 	
@@ -117,7 +117,7 @@ class LiveDocumentRetriever extends DocumentRetriever {
 			
 			if (!schema.hasFields()) {
 				// An empty schema after the up-front merge arms rescanLimit rescans, which
-				// shouldSkip counts down.
+				// shouldStop counts down.
 				pendingRescans = rescanLimit;
 			}
 			

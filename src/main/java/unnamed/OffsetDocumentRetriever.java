@@ -1,20 +1,18 @@
 package unnamed;
 
 public class OffsetDocumentRetriever extends DocumentRetriever {
-	protected int skip;	
+	protected int limit;	
 	
 	public OffsetDocumentRetriever(ServerConnection connection, QueryDetails query, int batchSize,
-			int batchOffset, int skip, RetrieverCallback resultHandler) {
+			int batchOffset, int limit, RetrieverCallback resultHandler) {
 		super(connection, query, resultHandler);
-		this.skip = skip;
+		this.limit = limit;
 		this.sink.setBatchSize(batchSize);
 		this.sink.setInitialCount(batchOffset);
 	}
 	
 	@Override
-	protected boolean shouldSkip() {
-		// Despite the name, this stops after skip documents have been retrieved; it does not skip
-		// them.
-		return this.retrievedCount >= skip;
+	protected boolean shouldStop() {
+		return this.retrievedCount >= limit;
 	}	
 }
