@@ -96,9 +96,7 @@ class SslCertificateField {
 
         final String[] finalSubjects = subjects;
         final String finalErrorMessage = errorMessage;
-        // Despite its name, this is true when there was no error; the branches below rely on that
-        // meaning.
-        final boolean error = Strings.isNullOrEmpty(finalErrorMessage);
+        final boolean succeeded = Strings.isNullOrEmpty(finalErrorMessage);
         // Widgets may only be touched on the UI thread, so results are posted there and this
         // worker waits.
         Display.getDefault().syncExec(() -> {
@@ -108,8 +106,8 @@ class SslCertificateField {
             };
             pathText.setText(path);
             pathText.setEnabled(true);
-            pathText.setForeground(error ? null : ColorCache.getColor(200, 0, 0));
-            if (error) {
+            pathText.setForeground(succeeded ? null : ColorCache.getColor(200, 0, 0));
+            if (succeeded) {
                 pathText.setToolTipText(String.format("Found %d certificate(s):\n\n%s",
                     finalSubjects.length,
                     Stream.of(finalSubjects).collect(Collectors.joining("\n\n"))));
@@ -117,7 +115,7 @@ class SslCertificateField {
                 pathText.setToolTipText(finalErrorMessage);
             }
             if (!SwtUtils.isDisposed(subjectCombo)) {
-                if (error) {
+                if (succeeded) {
                     subjectCombo.setItems(finalSubjects);
                     subjectCombo.setEnabled(true);
                     // A preselected subject is set as text even if it is not in the list;
