@@ -404,10 +404,10 @@ public class JsonToBsonParser extends ShellJsonParser {
                 }
                 c = input.charAt(offset);
             }
-            // Despite its name this token is lower-cased, so true, false, null, NaN and Infinity
+            // The token is lower-cased, so true, false, null, NaN and Infinity
             // match in any case; the other keywords are matched case-sensitively against the
             // input.
-            final String upcaseToken = input.substring(offset, Math.min(input.length(), offset + 20)).toLowerCase();
+            final String lowerCaseToken = input.substring(offset, Math.min(input.length(), offset + 20)).toLowerCase();
             if (c == '"' || c == '\'') { // string
                 value = readString();
             } else if (input.startsWith("NumberInt", offset)) { // shell style
@@ -433,26 +433,26 @@ public class JsonToBsonParser extends ShellJsonParser {
                 value = readPYUuid();
             } else if (input.startsWith("UUID", offset)) { // shell style
                 value = readUuid();
-            } else if (upcaseToken.startsWith("true")) {
+            } else if (lowerCaseToken.startsWith("true")) {
                 offset += "true".length();
                 value = true;
-            } else if (upcaseToken.startsWith("false")) {
+            } else if (lowerCaseToken.startsWith("false")) {
                 offset += "false".length();
                 value = false;
-            } else if (upcaseToken.startsWith("null")) {
+            } else if (lowerCaseToken.startsWith("null")) {
                 offset += "null".length();
                 isNull = true;
                 value = null;
-            } else if (upcaseToken.startsWith("nan")) {
+            } else if (lowerCaseToken.startsWith("nan")) {
                 offset += "nan".length();
                 value = Double.NaN;
-            } else if (upcaseToken.startsWith("infinity")) {
+            } else if (lowerCaseToken.startsWith("infinity")) {
                 offset += "infinity".length();
                 value = Double.POSITIVE_INFINITY;
-            } else if (upcaseToken.startsWith("+infinity")) {
+            } else if (lowerCaseToken.startsWith("+infinity")) {
                 offset += "+infinity".length();
                 value = Double.POSITIVE_INFINITY;
-            } else if (upcaseToken.startsWith("-infinity")) {
+            } else if (lowerCaseToken.startsWith("-infinity")) {
                 offset += "-infinity".length();
                 value = Double.NEGATIVE_INFINITY;
             } else if (input.startsWith("MinKey", offset)) {
