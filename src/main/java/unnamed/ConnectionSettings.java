@@ -24,7 +24,7 @@ public class ConnectionSettings extends ConfigProvider {
         super();
         setName(name);
         setUserName(userName);
-        addHost(new HostPort("localhost", driver.getDefaultPort()));
+        setHost(new HostPort("localhost", driver.getDefaultPort()));
 
         this.driver = driver;
         this.database = database;
@@ -59,9 +59,9 @@ public class ConnectionSettings extends ConfigProvider {
     }
 
     /**
-     * Replaces the server list instead of adding to it, despite the name.
+     * Replaces the server list with this one host.
      */
-    public void addHost(HostPort host) {
+    public void setHost(HostPort host) {
         super.setServers(host);
     }
 

@@ -31,12 +31,12 @@ public class SqlConnectionDialog extends BaseDialog {
             "Enter a name for this connection");
 
     /**
-     * The editor writes through addHost, which replaces the server list with this one entry. It
+     * The editor writes through setHost, which replaces the server list with this one entry. It
      * reads back the first entry only, which is null when the list is empty.
      */
     static final FieldDescriptor HOST_FIELD = new FieldDescriptor(
             HostPort.class,
-            (BiConsumer<ConnectionSettings, HostPort>) ConnectionSettings::addHost,
+            (BiConsumer<ConnectionSettings, HostPort>) ConnectionSettings::setHost,
             (Function<ConnectionSettings, HostPort>) ConnectionSettings::getFirstHost,
             "Host:");
 

@@ -506,7 +506,7 @@ class ImportExportJobsTest {
       port = socket.getLocalPort();
     }
     ConnectionSettings pg = new ConnectionSettings("pg", DatabaseType.POSTGRE, "u", "hr");
-    pg.addHost(new HostPort("127.0.0.1", port));
+    pg.setHost(new HostPort("127.0.0.1", port));
     Exception e = assertThrows(Exception.class, () -> pg.openConnection(null).getExecution());
     assertTrue(String.valueOf(e.getMessage()).contains("refused"), e.toString());
   }
@@ -524,7 +524,7 @@ class ImportExportJobsTest {
       st.execute("INSERT INTO people VALUES (1, 'Ann', 'Rome'), (2, 'Bob', 'Oslo')");
     }
     ConnectionSettings settings = new ConnectionSettings("source", type, "studio", "hr");
-    settings.addHost(new HostPort("127.0.0.1", type.getDefaultPort()));
+    settings.setHost(new HostPort("127.0.0.1", type.getDefaultPort()));
     settings.setSecret("studio".toCharArray());
     QueryExecution sql = settings.openConnection(null).getExecution();
     try {
