@@ -667,32 +667,32 @@ public final class BsonValueFormatter implements ValueCodec2 {
     }
 
     public static DBObject toDBList(ArrayNode node) {
-        ArrayDeque stack = new ArrayDeque();
+        ArrayDeque queue = new ArrayDeque();
         BasicDBList bsonObj = new BasicDBList();
-        // Each stack entry is {target BSON container, source node}. drainQueue relies on this
+        // Each queue entry is {target BSON container, source node}. drainQueue relies on this
         // element order.
         Object[] current = new Object[] { bsonObj, node };
-        stack.add(current);
-        drainQueue(stack);
+        queue.add(current);
+        drainQueue(queue);
         return bsonObj;
     }
 
     public static DBObject toDBObject(ObjectNode node) {
-        ArrayDeque stack = new ArrayDeque();
+        ArrayDeque queue = new ArrayDeque();
         BasicDBObject bsonObj = new BasicDBObject();
         Object[] current = new Object[] { bsonObj, node };
-        stack.add(current);
-        drainQueue(stack);
+        queue.add(current);
+        drainQueue(queue);
         return bsonObj;
     }
 
     /**
-     * Processes entries first in, first out, so it works breadth-first despite the name "stack". A
+     * Processes entries first in, first out, so it works breadth-first. A
      * child container is attached to its parent before it is filled.
      */
-    private static void drainQueue(ArrayDeque stack) {
-        while(stack.size() > 0) {
-            Object[] current = (Object[])stack.pollFirst();
+    private static void drainQueue(ArrayDeque queue) {
+        while(queue.size() > 0) {
+            Object[] current = (Object[])queue.pollFirst();
 
             if(current[1] instanceof ArrayNode) {
                 ArrayNode node = (ArrayNode)current[1];
@@ -703,11 +703,11 @@ public final class BsonValueFormatter implements ValueCodec2 {
                     if(field.getType() == BsonType.OBJECT || field.getType() == BsonType.DOCUMENT) {
                         BasicDBObject bsonObj = new BasicDBObject();
                         arrayObj.add(bsonObj);
-                        stack.add(new Object[] { bsonObj, field });
+                        queue.add(new Object[] { bsonObj, field });
                     } else if(field.getType() == BsonType.ARRAY) {
                         BasicDBList list = new BasicDBList();
                         arrayObj.add(list);
-                        stack.add(new Object[] { list, field });
+                        queue.add(new Object[] { list, field });
                     } else {
                         arrayObj.add(field.getValue());
                     }
@@ -720,11 +720,11 @@ public final class BsonValueFormatter implements ValueCodec2 {
                     if(field.getType() == BsonType.OBJECT || field.getType() == BsonType.DOCUMENT) {
                         BasicDBObject bsonObj = new BasicDBObject();
                         bsFields.put(field.getName(), bsonObj);
-                        stack.add(new Object[] { bsonObj, field });
+                        queue.add(new Object[] { bsonObj, field });
                     } else if(field.getType() == BsonType.ARRAY) {
                         BasicDBList list = new BasicDBList();
                         bsFields.put(field.getName(), list);
-                        stack.add(new Object[] { list, field });
+                        queue.add(new Object[] { list, field });
                     } else {
                         bsFields.put(field.getName(), field.getValue());
                     }
@@ -944,7 +944,7 @@ public final class BsonValueFormatter implements ValueCodec2 {
      */
     public static Object toDocumentValue(Object value) {
         if(value instanceof DBObject) {
-            ArrayDeque stack = new ArrayDeque();
+            ArrayDeque queue = new ArrayDeque();
             ContainerNode containerNode;
             if(value instanceof BasicBSONList) {
                 containerNode = new ArrayNode("");
@@ -953,19 +953,19 @@ public final class BsonValueFormatter implements ValueCodec2 {
             } else {
                 return value;
             }
-            stack.add(new Pair<>((DBObject)value, containerNode));
+            queue.add(new Pair<>((DBObject)value, containerNode));
 
-            while(stack.size() > 0) {
+            while(queue.size() > 0) {
                 Pair<DBObject, ContainerNode> current =
-                        (Pair<DBObject, ContainerNode>)stack.pollFirst();
+                        (Pair<DBObject, ContainerNode>)queue.pollFirst();
                 if(current.getSecond() instanceof ArrayNode) {
                     fillArrayField((BasicBSONList) current.getFirst(),
                             (ArrayNode) current.getSecond(),
-                            stack);
+                            queue);
                 } else {
                     fillDocumentField((BasicBSONObject) current.getFirst(),
                             (ObjectNode) current.getSecond(),
-                            stack);
+                            queue);
                 }
             }
             return containerNode;
