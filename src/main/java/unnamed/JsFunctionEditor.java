@@ -174,8 +174,8 @@ public class JsFunctionEditor extends Composite implements Validatable {
                     owner.refreshFunctionList();
                     Dialogs.openRememberedMessage(getShell(), "Success", String.format("The following function has been successfully removed from the database:%n%n%s", savedName), SWT.ICON_INFORMATION, getClass() + "success_delete", "OK", true);
                     tabItem.dispose();
-                    // Other tabs open on the same name are closed too.
-                    owner.closeTabsFor(Arrays.asList(new String[]{savedName}));
+                    // Other tabs open on the same name stay open and are marked unsaved.
+                    owner.markEditorsUnsaved(Arrays.asList(new String[]{savedName}));
                 }, owner::handleError);
             }
         }

@@ -284,15 +284,15 @@ public class StoredFunctionsPanel extends Composite implements ConnectionSource,
             Dialogs.openRememberedMessage(getShell(), "Remove function",
                     String.format("The following function has been removed from the database:%n%n%s", name),
                     MessageDialog.INFORMATION, "StoredJSManager_single_func_remove_success", "OK", true);
-            closeTabsFor(Arrays.asList(name));
+            markEditorsUnsaved(Arrays.asList(name));
         }, (Consumer<Throwable>) this::handleError);
     }
 
     /**
-     * Despite the name, tabs are not closed: matching editors are marked unsaved so their content
-     * can be saved again.
+     * Marks the open editors of the given names unsaved so their content can be saved again; their
+     * tabs stay open.
      */
-    protected void closeTabsFor(List names) {
+    protected void markEditorsUnsaved(List names) {
         for (CTabItem tab : tabFolder.getItems()) {
             Control control = tab.getControl();
             if (control instanceof JsFunctionEditor) {
@@ -317,7 +317,7 @@ public class StoredFunctionsPanel extends Composite implements ConnectionSource,
         functionStore.removeFunctions(connection, database, names, () -> {
             endCommand();
             refreshFunctionList();
-            closeTabsFor(names);
+            markEditorsUnsaved(names);
             Dialogs.openRememberedMessage(getShell(), "Remove functions",
                     "The following functions were successfully removed from the database:\n\n" + builder,
                     MessageDialog.INFORMATION, "StoredJSManager_multi_func_remove_info", "OK", true);
