@@ -17,7 +17,7 @@ public class DocumentPermissions implements ReadOnlyAware {
 	}
 
 	/**
-	 * Every flag starts false except duplicate (read by download), preview, save, close and reload.
+	 * Every flag starts false except download, preview, save, close and reload.
 	 */
 	private boolean allowCopy = false;
 	private boolean allowPaste = false;
@@ -31,7 +31,6 @@ public class DocumentPermissions implements ReadOnlyAware {
 	private boolean allowShare = false;
 	private boolean allowRefresh = false;
 	private boolean allowSort = false;
-	private boolean allowFilter = false;
 	private boolean allowSelect = false;
 	private boolean allowExpand = false;
 	private boolean allowCollapse = false;
@@ -40,9 +39,9 @@ public class DocumentPermissions implements ReadOnlyAware {
 	private boolean allowArchive = false;
 	private boolean allowTag = false;
 	private boolean allowMove = false;
-	private boolean allowDuplicate = true;
+	private boolean allowDuplicate = false;
+	private boolean allowDownload = true;
 	private boolean allowPreview = true;
-	private boolean allowDownload = false;
 	private boolean allowUpload = false;
 	private boolean allowComment = false;
 	private boolean allowSearch = false;
@@ -56,6 +55,7 @@ public class DocumentPermissions implements ReadOnlyAware {
 	private boolean allowNotify = false;
 	private boolean allowApprove = false;
 	private boolean allowReject = false;
+	private boolean allowFilter = false;
 	private boolean allowPublish = false;
 	private boolean allowRevert = false;
 	private boolean allowRestore = false;
@@ -182,205 +182,203 @@ public class DocumentPermissions implements ReadOnlyAware {
 	}
 
 	public boolean getAllowFilter() {
-		// Several getter and setter pairs from here on read and write a field under a different
-		// name. Check which field each pair touches before relying on it.
-		return allowReject;
+		return allowFilter;
 	}
 
 	public void setAllowFilter(boolean allowFilter) {
-		this.allowReject = allowFilter;
+		this.allowFilter = allowFilter;
 	}
 
 	public boolean getAllowSelect() {
-		return canWrite() && allowFilter;
-	}
-
-	public void setAllowSelect(boolean allowSelect) {
-		this.allowFilter = allowSelect;
-	}
-
-	public boolean getAllowExpand() {
 		return canWrite() && allowSelect;
 	}
 
-	public void setAllowExpand(boolean allowExpand) {
-		this.allowSelect = allowExpand;
+	public void setAllowSelect(boolean allowSelect) {
+		this.allowSelect = allowSelect;
 	}
 
-	public boolean getAllowCollapse() {
+	public boolean getAllowExpand() {
 		return canWrite() && allowExpand;
 	}
 
+	public void setAllowExpand(boolean allowExpand) {
+		this.allowExpand = allowExpand;
+	}
+
+	public boolean getAllowCollapse() {
+		return canWrite() && allowCollapse;
+	}
+
 	public void setAllowCollapse(boolean allowCollapse) {
-		this.allowExpand = allowCollapse;
+		this.allowCollapse = allowCollapse;
 	}
 
 	public boolean getAllowPin() {
-		return allowCollapse;
-	}
-
-	public void setAllowPin(boolean allowPin) {
-		this.allowCollapse = allowPin;
-	}
-
-	public boolean getAllowLock() {
 		return allowPin;
 	}
 
-	public void setAllowLock(boolean allowLock) {
-		this.allowPin = allowLock;
+	public void setAllowPin(boolean allowPin) {
+		this.allowPin = allowPin;
 	}
 
-	public boolean getAllowArchive() {
+	public boolean getAllowLock() {
 		return allowLock;
 	}
 
-	public void setAllowArchive(boolean allowArchive) {
-		this.allowLock = allowArchive;
+	public void setAllowLock(boolean allowLock) {
+		this.allowLock = allowLock;
 	}
 
-	public boolean getAllowTag() {
+	public boolean getAllowArchive() {
 		return allowArchive;
 	}
 
-	public void setAllowTag(boolean allowTag) {
-		this.allowArchive = allowTag;
+	public void setAllowArchive(boolean allowArchive) {
+		this.allowArchive = allowArchive;
 	}
 
-	public boolean getAllowMove() {
+	public boolean getAllowTag() {
 		return allowTag;
 	}
 
-	public void setAllowMove(boolean allowMove) {
-		this.allowTag = allowMove;
+	public void setAllowTag(boolean allowTag) {
+		this.allowTag = allowTag;
 	}
 
-	public boolean getAllowDuplicate() {
+	public boolean getAllowMove() {
 		return allowMove;
 	}
 
+	public void setAllowMove(boolean allowMove) {
+		this.allowMove = allowMove;
+	}
+
+	public boolean getAllowDuplicate() {
+		return allowDuplicate;
+	}
+
 	public void setAllowDuplicate(boolean allowDuplicate) {
-		this.allowMove = allowDuplicate;
+		this.allowDuplicate = allowDuplicate;
 	}
 
 	public boolean getAllowPreview() {
 		return allowPreview;
 	}
 
-	public void setAllowPreview(boolean allowPublish) {
-		this.allowPreview = allowPublish;
+	public void setAllowPreview(boolean allowPreview) {
+		this.allowPreview = allowPreview;
 	}
 
 	public boolean getAllowDownload() {
-		return canWrite() && allowDuplicate;
+		return canWrite() && allowDownload;
 	}
 
 	public void setAllowDownload(boolean allowDownload) {
-		this.allowDuplicate = allowDownload;
+		this.allowDownload = allowDownload;
 	}
 
 	public boolean getAllowUpload() {
-		return allowDownload;
-	}
-
-	public void setAllowUpload(boolean allowUpload) {
-		this.allowDownload = allowUpload;
-	}
-
-	public boolean getAllowComment() {
 		return allowUpload;
 	}
 
-	public void setAllowComment(boolean allowComment) {
-		this.allowUpload = allowComment;
+	public void setAllowUpload(boolean allowUpload) {
+		this.allowUpload = allowUpload;
 	}
 
-	public boolean getAllowSearch() {
+	public boolean getAllowComment() {
 		return allowComment;
 	}
 
-	public void setAllowSearch(boolean allowSearch) {
-		this.allowComment = allowSearch;
+	public void setAllowComment(boolean allowComment) {
+		this.allowComment = allowComment;
 	}
 
-	public boolean getAllowGroup() {
+	public boolean getAllowSearch() {
 		return allowSearch;
 	}
 
-	public void setAllowGroup(boolean allowGroup) {
-		this.allowSearch = allowGroup;
+	public void setAllowSearch(boolean allowSearch) {
+		this.allowSearch = allowSearch;
 	}
 
-	public boolean getAllowHide() {
+	public boolean getAllowGroup() {
 		return allowGroup;
 	}
 
-	public void setAllowHide(boolean allowHide) {
-		this.allowGroup = allowHide;
+	public void setAllowGroup(boolean allowGroup) {
+		this.allowGroup = allowGroup;
 	}
 
-	public boolean getAllowShow() {
+	public boolean getAllowHide() {
 		return allowHide;
 	}
 
-	public void setAllowShow(boolean allowShow) {
-		this.allowHide = allowShow;
+	public void setAllowHide(boolean allowHide) {
+		this.allowHide = allowHide;
 	}
 
-	public boolean getAllowRate() {
+	public boolean getAllowShow() {
 		return allowShow;
 	}
 
-	public void setAllowRate(boolean allowRate) {
-		this.allowShow = allowRate;
+	public void setAllowShow(boolean allowShow) {
+		this.allowShow = allowShow;
 	}
 
-	public boolean getAllowFlag() {
+	public boolean getAllowRate() {
 		return allowRate;
 	}
 
-	public void setAllowFlag(boolean allowFlag) {
-		this.allowRate = allowFlag;
+	public void setAllowRate(boolean allowRate) {
+		this.allowRate = allowRate;
 	}
 
-	public boolean getAllowStar() {
+	public boolean getAllowFlag() {
 		return allowFlag;
 	}
 
-	public void setAllowStar(boolean allowStar) {
-		this.allowFlag = allowStar;
+	public void setAllowFlag(boolean allowFlag) {
+		this.allowFlag = allowFlag;
 	}
 
-	public boolean getAllowMark() {
+	public boolean getAllowStar() {
 		return allowStar;
 	}
 
-	public void setAllowMark(boolean allowMark) {
-		this.allowStar = allowMark;
+	public void setAllowStar(boolean allowStar) {
+		this.allowStar = allowStar;
 	}
 
-	public boolean getAllowNotify() {
+	public boolean getAllowMark() {
 		return allowMark;
 	}
 
-	public void setAllowNotify(boolean allowNotify) {
-		this.allowMark = allowNotify;
+	public void setAllowMark(boolean allowMark) {
+		this.allowMark = allowMark;
 	}
 
-	public boolean getAllowApprove() {
+	public boolean getAllowNotify() {
 		return allowNotify;
 	}
 
-	public void setAllowApprove(boolean allowApprove) {
-		this.allowNotify = allowApprove;
+	public void setAllowNotify(boolean allowNotify) {
+		this.allowNotify = allowNotify;
 	}
 
-	public boolean getAllowReject() {
+	public boolean getAllowApprove() {
 		return allowApprove;
 	}
 
+	public void setAllowApprove(boolean allowApprove) {
+		this.allowApprove = allowApprove;
+	}
+
+	public boolean getAllowReject() {
+		return allowReject;
+	}
+
 	public void setAllowReject(boolean allowReject) {
-		this.allowApprove = allowReject;
+		this.allowReject = allowReject;
 	}
 
 	public boolean getAllowPublish() {
