@@ -75,7 +75,7 @@ public class ExportAction {
 	private Supplier liveDocumentsSupplier = () -> null;
 	private Supplier sourceLabelSupplier = () -> "Source";
 
-	private Set<ImportFormat> selectedFields = new HashSet<>();
+	private Set<ImportFormat> disabledFormats = new HashSet<>();
 
 	private Predicate runFilter = (mode) -> true;
 	private Function completionHandler = (obj) -> null;
@@ -151,7 +151,7 @@ public class ExportAction {
 		}
 		// Replaced on each run so that task completion or failure releases this run's wizard.
 		completionHandler = (obj) -> {wizard.cleanUp(); return null;};
-		wizard.addDisabledFormats(selectedFields);
+		wizard.addDisabledFormats(disabledFormats);
 		wizard.setProgressEnabled(streaming);
 		wizard.setCancellable(includeHeader);
 		wizard.setSelectionSuppliers(itemsSupplier, itemCountSupplier);
@@ -622,12 +622,12 @@ public class ExportAction {
 	}
 
 	/**
-	 * Duplicates collapse because selectedFields is a set; the set accumulates across calls and is
+	 * Duplicates collapse because disabledFormats is a set; the set accumulates across calls and is
 	 * never cleared.
 	 */
-	public ExportAction addFields(ImportFormat first, ImportFormat...more) {
-		selectedFields.add(first);
-		Stream.of(more).forEach(selectedFields::add);
+	public ExportAction addDisabledFormats(ImportFormat first, ImportFormat...more) {
+		disabledFormats.add(first);
+		Stream.of(more).forEach(disabledFormats::add);
 		return this;
 	}
 

@@ -14,7 +14,7 @@ import org.pmw.tinylog.Logger;
 class RenameFieldOperation extends ReadOnlyGuardedOperation {
 
     RenameFieldOperation(DefaultDispatcher manager, ServerConnection connection, String databaseName, String collection,
-              BasicDBObject query, BasicDBObject update, boolean upsert) {
+              BasicDBObject query, BasicDBObject update, boolean multi) {
         super(manager);
         this.manager = manager;
         this.connection = connection;
@@ -22,7 +22,7 @@ class RenameFieldOperation extends ReadOnlyGuardedOperation {
         this.collection = collection;
         this.query = query;
         this.update = update;
-        this.upsert = upsert;
+        this.multi = multi;
     }
 
     final DefaultDispatcher manager;
@@ -32,7 +32,7 @@ class RenameFieldOperation extends ReadOnlyGuardedOperation {
     final String collection;
     final BasicDBObject query;
     final BasicDBObject update;
-    final boolean upsert;
+    final boolean multi;
 
     @Override
     public void execute() {
@@ -40,18 +40,17 @@ class RenameFieldOperation extends ReadOnlyGuardedOperation {
 
         Logger.debug("q=" + query);
         Logger.debug("u=" + update);
-        // The upsert flag is passed in the multi position, so when it is true every match changes;
-        // upsert itself stays off.
-        WriteResult wr = coll.update(query, update, false, upsert, WriteConcern.ACKNOWLEDGED);
+        // Never upserts; with multi every matching document changes.
+        WriteResult wr = coll.update(query, update, false, multi, WriteConcern.ACKNOWLEDGED);
 
         affectedCount = wr.getN();
 
 
         Logger.debug(wr.toString());
 
-        // When that flag is set, zero matches is accepted; otherwise at least one document must
+        // With multi set, zero matches is accepted; otherwise at least one document must
         // change.
-        if (affectedCount < 1 && !upsert) {
+        if (affectedCount < 1 && !multi) {
             throw new IllegalStateException("Field could not be renamed");
         }
     }
