@@ -1631,7 +1631,7 @@ public abstract class AbstractDocumentsView extends Composite implements Connect
 	@Override
 	public void addItem(final DocumentNode replacement) {
 		if (isDisposed()) return;
-		// The current sort is passed along when there is a query result, otherwise null.
+		// The current projection is passed along when there is a query result, otherwise null.
 		QueryFetch rowKey = documentOps.findDocuments(connection, database, collection, replacement, queryResult != null ? queryResult.getProjection() : null, this);
 		// A null key means no refresh was started, so the busy state is left untouched.
 		if (rowKey == null) {

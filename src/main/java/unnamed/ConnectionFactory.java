@@ -1563,7 +1563,7 @@ public class ConnectionFactory implements ConnectionManager {
         final QueryString qs = new QueryString(uri);
         String lastKey = null;
         for (String pair : qs.parameters()) {
-            // An "&amp;" inside a value may be split off as an "amp;" piece; it is joined back
+            // An "&amp;" inside a value is split off as an "amp;" piece; it is joined back
             // to the value of the preceding extension key.
             if (lastKey != null && pair.startsWith("amp;")) {
                 final List<String> values = results.get(lastKey);
@@ -1580,7 +1580,7 @@ public class ConnectionFactory implements ConnectionManager {
                     continue;
                 }
 
-                final String value = pair.substring(pos + 1).replace("&amp;", "&");
+                final String value = pair.substring(pos + 1);
 
                 // Repeated keys collect every value in order. getFirstValue later picks the first
                 // non-empty one.

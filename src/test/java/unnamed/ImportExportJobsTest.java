@@ -279,15 +279,9 @@ class ImportExportJobsTest {
     wiz.csvFilePage.pathText.setText(Files.writeString(dir.resolve("quoted.csv"), "n,s\n1,\"a,b\"\n").toString());
     press(dialog, IDialogConstants.NEXT_ID);
     assertSame(wiz.csvOptionsPage, dialog.getCurrentPage());
-    List<Control> controls = new ArrayList<>(List.of(wiz.csvOptionsPage.getControl()));
-    Text qualifier = null;
-    while (qualifier == null && !controls.isEmpty()) {
-      Control c = controls.remove(0);
-      if (c instanceof Group && ((Group) c).getText().equals("Options"))
-        qualifier = (Text) ((Group) c).getChildren()[1]; // after the "Text qualifier:" label
-      else if (c instanceof Composite)
-        controls.addAll(List.of(((Composite) c).getChildren()));
-    }
+    Group options = ProgramJobsTest.controls((Composite) wiz.csvOptionsPage.getControl(), Group.class, new ArrayList<>())
+        .stream().filter(g -> g.getText().equals("Options")).findFirst().get();
+    Text qualifier = (Text) options.getChildren()[1]; // after the "Text qualifier:" label
     qualifier.setText("'");
     qualifier.setText("");
     for (int i = 0; i < 5 && dialog.getCurrentPage() != wiz.importSummaryPage; i++)
