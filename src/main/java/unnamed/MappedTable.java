@@ -53,9 +53,9 @@ public class MappedTable {
 						nameMap.setProperty( name, "_id." + name) );
 				}
 			}
-			// map columns to same name 
+			// map the other columns to the same name 
 			schema.getColumns().stream().map( ColumnDefinition::getName ).forEach( it -> 
-				nameMap.setProperty(it, it) 
+				nameMap.setProperty(it, nameMap.getProperty(it, it)) 
 			);
 			propMap.setProperty("isInitialized", true );
 		}

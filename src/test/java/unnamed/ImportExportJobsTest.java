@@ -525,6 +525,9 @@ class ImportExportJobsTest {
       TableInfo2 table = ((List<TableInfo2>) sql.getRows()).stream()
           .filter(t -> t.getName().equals("people")).findFirst().orElseThrow();
       TableSchema columns = table.getColumnsInfo();
+      // the mapping page (DatabaseRegistry) maps the primary key column to _id
+      MappedTable mapping = new MappedTable(sql, columns, PropertyStores.inMemory());
+      assertEquals("_id", ((MappedColumn) mapping.getElements()[0]).getFieldName());
       columns.findColumn("id").orElseThrow().setAlias("_id");
       columns.findColumn("city").orElseThrow().setAlias("address.city");
       SqlImportSource source = new SqlImportSource(null, "shop", "people", ImportClashPolicy.OVERWRITE_EXISTING,
