@@ -31,8 +31,7 @@ public class SqlValue extends Expression {
 	 * @return the unwrapped value, or the original value if not wrapped
 	 */
 	protected static String unquote(String value) {
-		// Only a matching pair counts: "'a\"" is returned unchanged, and a lone quote character
-		// counts as wrapped at both ends.
+		// Only a matching pair counts: "'a\"" and a lone quote character are returned unchanged.
 		if(isWrappedWith(value, "\"") || isWrappedWith(value, "\'")) {
 			return value.substring(1, value.length() - 1);
 		}
@@ -46,8 +45,8 @@ public class SqlValue extends Expression {
 	 * @return true if the given string starts and ends with the wrapper
 	 */
 	protected static boolean isWrappedWith(String value, String wrapper) {
-		// A single-character string equal to the wrapper counts as wrapped.
-		return value.startsWith(wrapper) && value.endsWith(wrapper);
+		// A string no longer than the wrapper, such as a lone quote, is not wrapped.
+		return value.length() >= 2 * wrapper.length() && value.startsWith(wrapper) && value.endsWith(wrapper);
 	}
 	
 	@Override
