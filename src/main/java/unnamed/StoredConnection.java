@@ -73,6 +73,10 @@ public class StoredConnection implements Serializable {
         if (!username.isEmpty()) {
             c.setAuthenticationMode(AuthMethod.NORMAL);
         }
+        // An empty auth source keeps ConnectionInfo's default authentication database.
+        if (!authSource.isEmpty()) {
+            c.setUserDB(authSource);
+        }
         c.setReadPreference(ReadPreferenceMode.fromString(readPreference));
         // Only the text "true", ignoring case, enables SSH. Empty or other text disables it.
         c.setUseSsh(Boolean.parseBoolean(useSsh));
@@ -85,6 +89,9 @@ public class StoredConnection implements Serializable {
         if (!keyPath.isEmpty()) {
             c.setSshAuthMode(AuthMode.PRIVATE_KEY);
             c.setSshPrivateKeyPath(keyPath);
+            // The key's passphrase, used only when one is given.
+            c.setSshPrivateKey(sshPassphrase.toCharArray(), true);
+            c.setUseSshPrivateKey(!sshPassphrase.isEmpty());
         } else {
             c.setSshAuthMode(AuthMode.PASSWORD);
         }
