@@ -187,7 +187,7 @@ public class ComparisonEditor extends Composite
 
             this.context.getContext().connectAsync(ci2, parent.getShell(), (conn1, conn2) ->
             {
-                if (conn2.getClient() == null)
+                if (conn2 == null || conn2.getClient() == null)
                 {
                     runItem.setEnabled(false);
                     return;

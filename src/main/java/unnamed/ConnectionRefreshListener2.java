@@ -13,13 +13,13 @@ class ConnectionRefreshListener2 implements ConnectionRefreshListener {
   }
 
   /**
-   * When the new connection has no client, only the run item is disabled and the connection is not
-   * swapped.
+   * When there is no new connection, or it has no client, only the run item is disabled and the
+   * connection is not swapped.
    */
   @Override
   public void connectionRefreshed(final ServerConnection oldConnection,
                                   final ServerConnection newConnection) {
-    if (newConnection.getClient() == null) {
+    if (newConnection == null || newConnection.getClient() == null) {
       owner.runItem.setEnabled(false);
     } else {
       if (owner.isDisposed()) {
