@@ -15,7 +15,8 @@ class CodeWScopeJsonWriter extends NestedValueWriter {
         // The code is escaped so that embedded double quotes stay inside the "$code" string.
         append(builder, StringEscapers.DOUBLE_QUOTE_ESCAPER.escape(bValue.getCode()));
         append(builder, "\" , \"$scope\" : ");
-        // The scope is written by the context as a nested document.
+        increaseIndent();
+        // The scope is written by the context as a nested document, one level in.
         context.writeTo((BasicBSONObject) bValue.getScope(), builder, ds);
         newLine(builder);
         decreaseIndent();
