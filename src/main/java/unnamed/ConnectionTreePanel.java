@@ -249,8 +249,8 @@ public abstract class ConnectionTreePanel {
     private void selectItem(TreeNode node) {
         // A node that is not in the current results falls back to selecting the first result.
         if (node != null && this.filteredItems.contains(node)) {
-            // The table is reduced to the selected row, and the tree reveals and selects the same
-            // node.
+            // The node's row is selected in the results table, and the tree reveals and selects
+            // the same node.
             this.searchTable.setRows(Lists.<TreeNode>newArrayList(node));
             this.treeViewer.setSelection(new StructuredSelection(node), true);
             return;

@@ -606,7 +606,7 @@ public class CurrentOperationsView extends StatusComposite {
             return;
         }
 
-        // A refresh reloads from the first page using the current page size.
+        // A refresh reloads the operations and shows them from the current page offset again.
         this.onPageChanged(0, this.pageOffset);
     }
 
