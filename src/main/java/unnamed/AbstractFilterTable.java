@@ -3,6 +3,7 @@ package unnamed;
 import org.eclipse.jface.viewers.IStructuredContentProvider;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.TraverseListener;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Table;
@@ -42,15 +43,18 @@ extends Composite
         filterText.addFilterListener(() -> refreshTable());
 
         // ESC clears an active filter and returns focus to the table. doit = false stops the same
-        // ESC from also running the shell's escape traversal.
-        getShell().addTraverseListener(e -> {
+        // ESC from also running the shell's escape traversal. The listener leaves the shell when
+        // this table is disposed.
+        TraverseListener escListener = e -> {
             if (e.character == SWT.ESC && filterText.getFilterText().isPresent())
             {
                 filterText.reset();
                 table.setFocus();
                 e.doit = false;
             }
-        });
+        };
+        getShell().addTraverseListener(escListener);
+        addDisposeListener(e -> getShell().removeTraverseListener(escListener));
 
         this.table.addKeyListener(new TableFilterKeyListener(this));
     }

@@ -10,6 +10,7 @@ import java.util.stream.Stream;
 
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.TraverseListener;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Tree;
@@ -52,15 +53,18 @@ public abstract class AbstractFilterTree extends Composite
         filterText.addFilterListener(() -> refreshTree());
 
         // ESC clears an active filter and returns focus to the tree. doit = false stops the same
-        // ESC from also running the shell's escape traversal.
-        getShell().addTraverseListener(e -> {
+        // ESC from also running the shell's escape traversal. The listener leaves the shell when
+        // this tree is disposed.
+        TraverseListener escListener = e -> {
             if (e.character == SWT.ESC && filterText.getFilterText().isPresent())
             {
                 filterText.reset();
                 tree.setFocus();
                 e.doit = false;
             }
-        });
+        };
+        getShell().addTraverseListener(escListener);
+        addDisposeListener(e -> getShell().removeTraverseListener(escListener));
 
         this.tree.addKeyListener(new TreeFilterKeyListener(this));
         this.tree.addTreeListener(new TreeExpansionListener(this));
