@@ -187,13 +187,13 @@ public class ComparisonEditor extends Composite
 
             this.context.getContext().connectAsync(ci2, parent.getShell(), (conn1, conn2) ->
             {
-                if (conn2 == null || conn2.getClient() == null)
+                if (ComparisonEditor.this.isDisposed())
                 {
-                    runItem.setEnabled(false);
                     return;
                 }
-                else if (ComparisonEditor.this.isDisposed())
+                else if (conn2 == null || conn2.getClient() == null)
                 {
+                    runItem.setEnabled(false);
                     return;
                 }
 

@@ -13,19 +13,18 @@ class ConnectionRefreshListener2 implements ConnectionRefreshListener {
   }
 
   /**
-   * When there is no new connection, or it has no client, only the run item is disabled and the
-   * connection is not swapped.
+   * A closed editor is left alone. When there is no new connection, or it has no client, only the
+   * run item is disabled and the connection is not swapped.
    */
   @Override
   public void connectionRefreshed(final ServerConnection oldConnection,
                                   final ServerConnection newConnection) {
+    if (owner.isDisposed()) {
+      return;
+    }
     if (newConnection == null || newConnection.getClient() == null) {
       owner.runItem.setEnabled(false);
     } else {
-      if (owner.isDisposed()) {
-        return;
-      }
-
       // The old left connection is unregistered before the new one is registered, so the registry
       // never holds both.
       sourceState.getListenerRegistry().release(targetState.getLeft());
