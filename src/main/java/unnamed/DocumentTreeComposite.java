@@ -2,6 +2,7 @@ package unnamed;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -140,8 +141,10 @@ public class DocumentTreeComposite extends Composite implements DocumentEditActi
         italicFont = new Font(this.getDisplay(), fontData2);
 
         // Built from the same data as italicFont but kept as a separate Font, so each is disposed
-        // once in dispose().
+        // once in disposeFonts().
         secondItalicFont = new Font(this.getDisplay(), fontData2);
+        // A dispose listener also runs when a parent disposes this composite, which dispose() would not.
+        addDisposeListener(e -> disposeFonts());
 
         // Reflective access to read the current modifier keys while a node is expanded or collapsed
         if (Platform2.isWindows()) {
@@ -520,7 +523,8 @@ public class DocumentTreeComposite extends Composite implements DocumentEditActi
     public void refreshInput(boolean collectionChanged) {
         contentProvider.setCollectionChanged(collectionChanged);
         treeViewer.setInput(null);
-        treeViewer.setInput(rootNode);
+        // A visible root keeps the one-element wrapper list that setRootNode gives it.
+        treeViewer.setInput(rootNode.isVisible() ? Collections.singletonList(rootNode) : rootNode);
     }
 
     public boolean hasPendingContent() {
@@ -547,8 +551,7 @@ public class DocumentTreeComposite extends Composite implements DocumentEditActi
         }
     }
 
-    @Override
-    public void dispose() {
+    private void disposeFonts() {
         if (boldItalicFont != null) {
             boldItalicFont.dispose();
         }
@@ -561,7 +564,6 @@ public class DocumentTreeComposite extends Composite implements DocumentEditActi
         if (secondItalicFont != null) {
             secondItalicFont.dispose();
         }
-        super.dispose();
     }
 
     public void updateNode(Field2 node) {

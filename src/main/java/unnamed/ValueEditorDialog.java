@@ -19,11 +19,11 @@ public abstract class ValueEditorDialog extends Dialog {
 
 	@Override
 	public int open() {
-		// The parent shell is centred after super.open returns. For a blocking dialog, that is
-		// after it closes.
-		int ret = super.open();
-		SwtUtils.centerShell(this.parentShell);
-		return ret;
+		// The dialog is created and centred on its parent before super.open, which blocks until it
+		// closes.
+		create();
+		SwtUtils.centerShell(getShell());
+		return super.open();
 	}
 
 	public abstract void setContent(Object content);

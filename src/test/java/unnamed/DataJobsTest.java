@@ -214,6 +214,10 @@ class DataJobsTest {
     idle(view);
     assertEquals("trees", view.getNamespace());
     assertEquals(List.of(1), ids(view));
+    // closing the tab frees the fonts of the tree view it held
+    org.eclipse.swt.graphics.Font bold = (org.eclipse.swt.graphics.Font) get(view.resultController.getTreeController(), "boldFont");
+    assertTrue(((CustomTabItem) window.editorTabs.getActiveFolder().getSelection()).canClose());
+    assertTrue(bold.isDisposed());
     app.closeConnection(node.getConnection());
   }
 
@@ -453,6 +457,10 @@ class DataJobsTest {
     select(menuItem(view, "Field", "Edit Value / Type..."));
     idle(view);
     pump(() -> "ink".equals(coll("val").find().first().get("item")));
+    // the value's editor dialog leaves the window it opens over where it was
+    window.getShell().setLocation(7, 9);
+    new ServerStore().createDialog(BsonType.STRING, window.getShell()).open();
+    assertEquals(new org.eclipse.swt.graphics.Point(7, 9), window.getShell().getLocation());
   }
 
   // Job 19: add a field, rename it, then remove it, each through its menu action.
