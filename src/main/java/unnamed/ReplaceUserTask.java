@@ -41,10 +41,12 @@ class ReplaceUserTask extends DbTask
         BasicDBObject query = new BasicDBObject( "user", oldName );
         DBObject userObj = usersColl.findOne( query );
 
-        // The entry under the old name, if there is one, has its roles cleared before the new
-        // entry is written. When the name is unchanged, this is the same document that is updated
-        // below.
-        if ( userObj != null ) {
+        // The entry under the old name, if there is one, is removed when the user is renamed.
+        // Otherwise its roles are cleared before the new entry is written: this is the same
+        // document that is updated below.
+        if ( userObj != null && ! oldName.equals( user.getName() ) ) {
+            usersColl.remove( userObj, com.mongodb.WriteConcern.ACKNOWLEDGED );
+        } else if ( userObj != null ) {
             userObj.removeField("roles");
             usersColl.save(userObj, com.mongodb.WriteConcern.ACKNOWLEDGED);
         }

@@ -38,7 +38,7 @@ class UserUpdateTask extends DbTask
 				throw new IllegalArgumentException("You need to specify a password when changing the user name.");
 			}
 
-			// an existing user with the new name is dropped first
+			// the user under its old name, which the caller passes as newName, is dropped first
 			BasicDBObject nameQuery = new BasicDBObject();
 			nameQuery.put("user", newName);
 			nameQuery.put("db", dbName);
@@ -51,8 +51,8 @@ class UserUpdateTask extends DbTask
 			}
 
 			Object users = result.<Object>get("users");
-			// A missing or empty "users" list means no user holds the new name. Otherwise that
-			// user is dropped so createUser does not collide with it.
+			// A missing or empty "users" list means no user holds the old name. Otherwise that
+			// user is dropped, and createUser writes it again under the name that user now holds.
 			if (users instanceof BasicDBList && ((BasicDBList)users).size() > 0) {
 				manager.dropUser(db, newName);
 			}
