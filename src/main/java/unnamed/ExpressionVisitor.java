@@ -294,7 +294,7 @@ public class ExpressionVisitor extends SqlVisitor<Expression> {
             } else if (ctx.K_REGEXP() != null) {
                 pv = PatternValue.regexpPattern(pat, esc);
             } else if (ctx.K_GLOB() != null) {
-                // The glob branch builds a SIMILAR TO style pattern.
+                // GLOB: * any text, ? one character, [...] a set, matched case-sensitively.
                 pv = PatternValue.similarToPattern(pat, esc);
             } else {
                 throw new ExpressionException(this, ctx, "expression not supported");

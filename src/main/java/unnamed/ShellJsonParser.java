@@ -117,13 +117,18 @@ public class ShellJsonParser {
                 lineNumber++;
                 lineStart = offset + 1;
                 inLineComment = false;
-            } else if (c == '"') {
-                if (!inBlockComment && !inLineComment && p != '\\' && p != '\'') {
-                    quoteCounter++;
-
-                    if ((quoteCounter % 2) == 0)
+            } else if (c == '"' || c == '\'') {
+                // quoteCounter holds the quote that opened the current string, 0 outside strings
+                if (!inBlockComment && !inLineComment) {
+                    if (quoteCounter == 0)
+                        quoteCounter = c;
+                    else if (quoteCounter == c)
                         quoteCounter = 0;
                 }
+            } else if (c == '\\') {
+                // inside a string the backslash escapes the next character, e.g. '\\' or "\""
+                if (quoteCounter != 0)
+                    offset++;
             } else if (c == '/') {
                 if (quoteCounter == 0) {
                     if (p == '/' && !inBlockComment && !inBlockComment) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.regex.Pattern;
+
 /**
  * GLOB pattern to Java regex pattern converter: '*' matches any text, '?' one character, and
  * [...] a set of characters, as in LIKE with brackets.
@@ -13,5 +15,13 @@ public class SimilarToPatternConverter extends LikePatternConverter {
         super(pattern, escapeChar, true);
         anyStringChar = '*';
         anySingleChar = '?';
+    }
+
+    /**
+     * Unlike LIKE, GLOB matching is case-sensitive.
+     */
+    @Override
+    public Pattern toPattern() {
+        return Pattern.compile(buildRegex());
     }
 }

@@ -25,6 +25,7 @@ public class TextEscaper extends ContextBasedFormattingStrategy {
         boolean isInQuotation = false;
         boolean isInline = false;
         boolean isInEscape = false;
+        char quote = 0;
         int indentLevel = 0;
         int length = jsonString.length();
 
@@ -32,16 +33,17 @@ public class TextEscaper extends ContextBasedFormattingStrategy {
             char c = jsonString.charAt(i);
             if (isInQuotation && c == '\\') {
                 isInEscape = !isInEscape;
-            } else if (c != '\"') {
+            } else if (c != '\"' && c != '\'') {
                 // An escape only applies to the character right after the backslash.
                 isInEscape = false;
             }
-            if (c == '\"') {
-                // An escaped quotation mark does not end the string.
+            if (c == '\"' || c == '\'') {
+                // An escaped quotation mark, or one of the other kind, does not end the string.
                 if (isInEscape) {
                     isInEscape = false;
-                } else {
+                } else if (!isInQuotation || c == quote) {
                     isInQuotation = !isInQuotation;
+                    quote = c;
                 }
             }
             if ((c == '{' || c == '[') && !isInQuotation) {
@@ -99,8 +101,8 @@ public class TextEscaper extends ContextBasedFormattingStrategy {
                         jsonBuffer.append(tab);
                     }
                 }
-            } else if (Character.isWhitespace(c)) {
-                // Keep a single whitespace only inside a line,
+            } else if (Character.isWhitespace(c) && !isInQuotation) {
+                // Outside strings, keep a single whitespace only inside a line,
                 // and only if the next character is no whitespace.
                 char nxt = 'A';
                 if (i + 1 < length) {

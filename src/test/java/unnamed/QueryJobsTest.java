@@ -106,6 +106,9 @@ class QueryJobsTest {
     DocumentNode doc = view.getCurrentResult().getDocument(0);
     assertEquals("p4", doc.getDocumentValue().get("name"));
     assertEquals(null, doc.getDocumentValue().get("age"));
+    // the query handed on to "Update Dialog..." keeps the text of its strings
+    view.setQueryText("{ a: \"x  y\", b: 'x  y, z' }");
+    assertTrue(view.getCurrentQueryText().contains("a: \"x  y\",\r\n    b: 'x  y, z'"), view.getCurrentQueryText());
 
     view.setQueryText("{ city: 'Oslo' }");
     view.setSkipValue(0);
@@ -329,6 +332,14 @@ class QueryJobsTest {
     sql.setSaved(true);
     sql.save();
     pump(() -> TextUtils.readFile(file).startsWith("SELECT * FROM people WHERE age > 22"));
+
+    // GLOB: * any text, ? one character, [...] a set, matched case-sensitively
+    texts.get(0).setText("SELECT * FROM people WHERE name GLOB 'P*' OR name GLOB 'p[1-2]' OR name GLOB '?3';");
+    texts.get(0).setCaretOffset(5);
+    sql.executeStatementAtCursor();
+    AbstractDocumentsView glob = (AbstractDocumentsView) sql.resultTab.getControl();
+    pump(() -> !glob.busy && glob.getCurrentResult() != null && glob.getCurrentResult().size() == 3);
+    assertEquals(List.of(1, 2, 3), glob.getCurrentResult().getDocuments().stream().map(DocumentNode::getId).collect(Collectors.toList()));
   }
 
   // Job 30: stored functions: a new function is saved to system.js, renamed, loaded into an editor
@@ -347,6 +358,9 @@ class QueryJobsTest {
     JsFunctionEditor editor = new JsFunctionEditor(panel);
     editor.nameText.setText("add");
     editor.setCode("function (x, y) { return x + y; }");
+    // a brace or an escaped backslash inside a string does not end the function body
+    editor.refreshDetails("function (x, y) { return x + '{' + \"\\\\\"; }", false);
+    assertEquals(List.of("x", "y"), editor.parsedFunction.getArguments());
     editor.saveFunction();
     pump(() -> !panel.commandInProgress && panel.functionNames.contains("add"));
     Document stored = coll("system.js").find(new Document("_id", "add")).first();
