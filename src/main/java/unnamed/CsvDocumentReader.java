@@ -124,11 +124,15 @@ public class CsvDocumentReader {
 		options.skippedFields = headers;
 	}
 
+	@SneakyThrows
 	public void init() {
 		 pendingRecords.clear();
+		// The parser reads ahead, so the fallback rereads the input from the marked start.
+		reader.mark(1 << 20);
 		try {
 			openParser();
 		} catch (IOException e) {
+			reader.reset();
 			setFallbackHeaders();
 		}
 	}

@@ -141,7 +141,7 @@ public class ExportFieldsPage extends AbstractWizardPage implements SchemaScanLi
 		item.setImage(ImageLoader2.getImage("/t3/utils/fc/docsview/16x16/sort_tz.png"));
 		SortOrderMenu sortMenu = new SortOrderMenu(this, chosenSection.getShell());
 		sortMenu.addListener(order -> {
-			// The new order is only stored; reloadFields applies it on the next reload.
+			// The new order is stored for reloadFields; SortOrderSelectListener re-sorts the chosen list.
 			sortOrder = order;
 		});
 		item.addSelectionListener(sortMenu);
