@@ -41,6 +41,7 @@ public enum TelemetryReporter {
     private static final int HTTP_OK                       = 200;
     private static final int SEND_INTERVAL_MS              = 60 * 30 * 1000; // 30 minutes
     private static final int DEBUG_SEND_INTERVAL_MS        = 5000; // 5 seconds
+    private static final int TIMEOUT_MS                    = 10 * 1000; // 10 seconds
 
     private String                 appVersion;
     private String                 licenseType;
@@ -619,7 +620,7 @@ public enum TelemetryReporter {
         Document details = new Document("_id", new ObjectId())
             .append("event",                        TelemetryEvent.GENERAL.toString()                           )
             .append("app",                          AppSettings.getInstance().getAppId()                        )
-            .append("edition",                      AppLicenseManager.getCurrentLicense().getEdition()   )
+            .append("edition",                      AppLicenseManager.getCurrentLicense().getEdition().toString())
             .append("version",                      appVersion                                                  )
             .append("licenseType",                  licenseType                                                 )
             .append("firstInstalledVersion",        AppSettings.getInstance().getFirstInstalledVersion()        )
@@ -780,7 +781,8 @@ public enum TelemetryReporter {
     
     private void sendInBackground() {
         // A new thread for each send. It takes the same lock as the logging methods, so new events
-        // wait for the HTTP call to finish and can only land in the list after clear has run.
+        // wait for the HTTP call to finish (bounded by the connect and read timeouts) and can only
+        // land in the list after clear has run.
         new Thread(() -> {
             synchronized (this) {
                 try {
@@ -799,6 +801,8 @@ public enum TelemetryReporter {
                     // Create connection
                     URL obj = new URL(Brand.onWebHost(TELEMETRY_URL));
                     HttpURLConnection c = (HttpURLConnection) obj.openConnection();
+                    c.setConnectTimeout(TIMEOUT_MS);
+                    c.setReadTimeout(TIMEOUT_MS);
                     if (c instanceof HttpsURLConnection) {
                         // For HTTPS, the connection uses a socket factory built for the named
                         // certificate instead of the JVM default.

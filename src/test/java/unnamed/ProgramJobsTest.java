@@ -253,6 +253,25 @@ class ProgramJobsTest {
     dialog.okPressed();
     assertEquals(tool.getPath(), ExternalTool.mongodump().getPath());
     assertEquals(ConnectionMode2.USER_SPECIFIED, ExternalTool.mongodump().getLocation());
+
+    // ticking telemetry reports it; a telemetry host that accepts but never answers must not hold logging up for good
+    try (java.net.ServerSocket silent = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+      System.setProperty("3t.webHost", "http://127.0.0.1:" + silent.getLocalPort());
+      TelemetryReporter.INSTANCE.setConnectionStats(controller);
+      TelemetryReporter.INSTANCE.reportTelemetryEnabled();
+      silent.setSoTimeout(30000);
+      java.net.Socket held = silent.accept();
+      for (; !new java.util.Scanner(held.getInputStream()).nextLine().startsWith("POST"); held = silent.accept()) {
+        held.close(); // the update check's GET
+      }
+      try {
+        assertTimeoutPreemptively(java.time.Duration.ofSeconds(30), TelemetryReporter.INSTANCE::logOpenedSqlTab);
+      } finally {
+        held.close();
+      }
+    } finally {
+      System.setProperty("3t.webHost", "http://127.0.0.1:" + web.getAddress().getPort());
+    }
   }
 
   // Job 65: Welcome tab: the news feeds are read from the web host and the blog posts come out of them.
